@@ -1,0 +1,14 @@
+package com.dorvarex.callme
+
+import com.appsflyer.i
+import com.dorvarex.callme.framework.util.BasicConfig
+import tv.athena.annotation.ServiceRegister
+
+@ServiceRegister(serviceInterface = IAppFlyerService::class)
+class AppsFlyerServiceImpl : IAppFlyerService {
+
+    override fun updateServerUninstallToken(token: String?) {
+        // Forwards the token as given, null included, with the application context.
+        i.c().b(BasicConfig.requireAppContext(), token)
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorvarex.callme.commonresource.event;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Sly message with no payload; its type alone is the signal.
+ */
+public class ResetEvent implements SlyMessage {
+}

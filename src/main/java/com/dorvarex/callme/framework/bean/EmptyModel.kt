@@ -1,0 +1,6 @@
+package com.dorvarex.callme.framework.bean
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+class EmptyModel

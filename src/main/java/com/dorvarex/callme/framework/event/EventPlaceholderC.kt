@@ -1,0 +1,6 @@
+package com.dorvarex.callme.framework.event
+
+/**
+ * No members, so instances compare only by identity.
+ */
+class EventPlaceholderC

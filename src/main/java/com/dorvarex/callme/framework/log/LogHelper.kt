@@ -1,0 +1,87 @@
+package com.dorvarex.callme.framework.log
+
+import tv.athena.klog.api.b
+
+/**
+ * Each method hands its tag, format and args to b unchanged.
+ */
+object LogHelper {
+
+    /**
+     * 输出日志信息
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logInfo(tag: String, format: String, vararg args: Any) {
+        // args must be non-null here; logWarning and logError accept null args.
+        b.a(tag, format, *args)
+    }
+
+    /**
+     * 输出警告信息
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logWarning(tag: String, format: String, vararg args: Any?) {
+        b.c(tag, format, *args)
+    }
+
+
+    /**
+     * 输出系统错误信息
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logError(tag: String, format: String, vararg args: Any?) {
+        b.b(tag, format, *args)
+    }
+
+    /**
+     * 输出调试信息
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logDebug(tag: String, format: String, vararg args: Any) {
+        b.d(tag, format, *args)
+    }
+
+    /**
+     * 输出不含有错误对象的错误信息
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logWithoutThrowable(tag: String, format: String, vararg args: Any) {
+        // An explicit null fills the slot where logWithThrowable passes its error, so args follow
+        // it.
+        b.a(tag, format, null, *args)
+    }
+
+    /**
+     * 将异常对象作为参数连同日志信息一起输出
+     *
+     * @param tag    日志跟踪标签
+     * @param format 可能含有占位符的信息文本
+     * @param error  异常对象
+     * @param args   替换占位符使用的参数
+     */
+    @JvmStatic
+    fun logWithThrowable(tag: String, format: String, error: Throwable, vararg args: Any) {
+        // error goes ahead of the spread args, in the slot logWithoutThrowable fills with null.
+        b.a(tag, format, error, *args)
+    }
+}

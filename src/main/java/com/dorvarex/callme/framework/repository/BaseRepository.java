@@ -1,0 +1,70 @@
+package com.dorvarex.callme.framework.repository;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.g;
+
+public class BaseRepository {
+    protected <T> T getService(Class<T> serviceClazz) {
+        return tv.athena.core.axis.a_2.a.a(serviceClazz);
+    }
+
+
+    /**
+     * Every source the policy reads must be present; a missing one throws IllegalArgumentException
+     * before anything is subscribed.
+     */
+    protected <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, CacheSource<T> cacheSource, g<T> netFlow) {
+        g<T> cache = null;
+        g<T> net = null;
+        if (fetchPolicy != FetchPolicy.ONLY_NET) {
+            if (cacheSource == null) {
+                throw new IllegalArgumentException("policy为ONLY_CACHE或CACHE_NET时，cache不能为null");
+            }
+            cache = g.a(cacheSource).a(CacheSource::get);
+        }
+
+        if (fetchPolicy != FetchPolicy.ONLY_CACHE) {
+            if (netFlow == null) {
+                throw new IllegalArgumentException("policy为ONLY_NET或CACHE_NET时，netSource不能为null");
+            }
+            // Each network value is also stored in cacheSource when one is given, even under
+            // ONLY_NET.
+            net = netFlow.a(it -> {
+                if (cacheSource != null) {
+                    cacheSource.set(it);
+                }
+                return it;
+            });
+        }
+        return fetch(fetchPolicy, cache, net);
+    }
+
+    private <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, g<T> cache, g<T> net) {
+        if (fetchPolicy == FetchPolicy.ONLY_CACHE) {
+            return fetch(cache, DataFrom.Cache).b();
+        } else if (fetchPolicy == FetchPolicy.ONLY_NET) {
+            return fetch(net, DataFrom.NET).b();
+        } else {
+            g<DataResult<T>> cacheFlow = fetch(cache, DataFrom.Cache);
+            g<DataResult<T>> netFlow = fetch(net, DataFrom.NET);
+            return g.a(cacheFlow, netFlow).h();
+        }
+    }
+
+
+    /**
+     * An error becomes a DataResult holding null data and the throwable, tagged with the same
+     * source, so errors arrive as values.
+     */
+    private <T> g<DataResult<T>> fetch(g<T> data, DataFrom from) {
+        return data
+                .a(it -> new DataResult<>(from, it, null))
+                .b(new Function<Throwable, DataResult<T>>() {
+                    @Override
+                    public DataResult<T> apply(Throwable throwable) throws Exception {
+                        return new DataResult<>(from, null, throwable);
+                    }
+                });
+    }
+}

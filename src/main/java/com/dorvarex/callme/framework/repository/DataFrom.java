@@ -1,0 +1,9 @@
+package com.dorvarex.callme.framework.repository;
+
+/**
+ * Tells which source produced a DataResult.
+ */
+public enum DataFrom {
+    NET,
+    Cache,
+}

@@ -1,0 +1,81 @@
+package com.dorvarex.callme.framework.repository;
+
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.framework.util.DeviceInfo;
+import com.dorvarex.callme.framework.util.ScreenUtil;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import tv.athena.hiido.api.IHiidoService;
+import tv.athena.util.v;
+
+/**
+ * Adds fixed client and device headers to every request passing through this OkHttp interceptor.
+ */
+public class HeaderInterceptor implements Interceptor {
+
+    private String appVersion;
+    private String versionCode;
+
+    /**
+     * The version is read once per interceptor; if it is null or contains a character not allowed
+     * in a header, "0.0.0" is sent instead.
+     */
+    public HeaderInterceptor() {
+        appVersion = v.a(BasicConfig.INSTANCE.requireAppContext()).a();
+        if (!isValidHeaderValue(appVersion)) {
+            appVersion = "0.0.0";
+        }
+        versionCode = String.valueOf(v.d(BasicConfig.INSTANCE.requireAppContext()));
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        IHiidoService hiidoService = tv.athena.core.axis.a_2.a.a(IHiidoService.class);
+        // The hdid header is sent empty when no IHiidoService is available.
+        String hdid = "";
+        if (hiidoService != null) {
+            hdid = hiidoService.getHdid();
+        }
+        Request.Builder builder = originalRequest
+                .f()
+                .a(originalRequest.b(), originalRequest.d())
+                .b("compAppid", "luluchat")
+                .b("stype", "1")
+                .b("version", appVersion)
+                .b("hdid", hdid)
+                .b("machine", DeviceInfo.getMachine())
+                .b("osVersion", DeviceInfo.getOsVersion())
+                .b("country", DeviceInfo.getCountry())
+                .b("language", DeviceInfo.getLanguage())
+                .b("screen_width",String.valueOf(ScreenUtil.INSTANCE.getShortSide()))
+                .b("screen_height", String.valueOf(ScreenUtil.INSTANCE.getLongSide()));
+
+        return chain.proceed(builder.d());
+    }
+
+    // 头部值中不允许出现控制字符（制表符除外）和非ASCII字符
+    private boolean isValidHeaderValue(String v) {
+        if (v == null) {
+            return false;
+        } else {
+            int len = v.length();
+
+            for (int i = 0; i < len; ++i) {
+                char c = v.charAt(i);
+                if (c <= 31 && c != 9 || c >= 127) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
+    }
+
+
+}

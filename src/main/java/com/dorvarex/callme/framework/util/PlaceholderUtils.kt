@@ -1,0 +1,6 @@
+package com.dorvarex.callme.framework.util
+
+/**
+ * Declares no members or behaviour.
+ */
+class PlaceholderUtils

@@ -1,0 +1,10 @@
+package com.dorvarex.callme.framework.util
+
+object Singletons {
+
+    /**
+     * Nested holder object with no members or state.
+     */
+    object SingletonHolder
+
+}

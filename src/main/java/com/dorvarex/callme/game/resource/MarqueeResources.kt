@@ -1,0 +1,24 @@
+package com.dorvarex.callme.game.resource
+
+import com.dorvarex.callme.framework.util.AssetUnzipper
+import tv.athena.util.RuntimeInfo
+
+import java.io.File
+
+/**
+ * Marquee resource util
+ */
+object MarqueeResources{
+
+    val marqueeDir = RuntimeInfo.sAppContext.filesDir.path + "/marquee/"
+
+    /**
+     * Unpacks sound.zip from assets into marqueeDir under the app's files directory.
+     */
+    fun extractSound(){
+        val soundFile = File(marqueeDir)
+            AssetUnzipper.unzipFromAssets(RuntimeInfo.sAppContext, "sound.zip", marqueeDir)
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.dorvarex.callme.hostmatch;
+
+public final class HostMatchMarker {
+}

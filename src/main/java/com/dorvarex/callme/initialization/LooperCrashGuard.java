@@ -1,0 +1,111 @@
+package com.dorvarex.callme.initialization;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorvarex.callme.framework.log.FrameworkLog;
+import com.dorvarex.callme.framework.util.AppUtils2;
+import com.dorvarex.callme.framework.util.BasicConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the main thread running after some known crashes. It does this by running a nested
+ * Looper.loop() inside a posted message and catching what escapes.
+ */
+public class LooperCrashGuard {
+    private static Map<Class, ArrayList<String>> containsRules = new HashMap<>();
+    private static Map<Class, ArrayList<String>> prefixRules = new HashMap<>();
+    private static String crashVersion = "";
+
+    private static volatile boolean initialized;
+
+    static {
+        /*
+         * 某个类下, crash 发生时具体的错误信息中包含指定信息时, 忽略该次异常
+         */
+        ArrayList<String> forBugData8 = new ArrayList<>();
+        // This rule matches only an exact RuntimeException whose message contains this text
+        // anywhere.
+        forBugData8.add("java.lang.RuntimeException: android.os.DeadSystemException");
+        containsRules.put(RuntimeException.class, forBugData8);
+
+        /**
+         * 某个类下, crash 发生时具体的错误信息开头包含指定信息时, 忽略该次异常
+         */
+        ArrayList<String> forBugData1 = new ArrayList<>();
+        forBugData1.add("Attempt to invoke virtual method 'java.lang.Class java.lang.Object.getClass()' on a null object reference");
+        forBugData1.add("Attempt to invoke virtual method 'void android.widget.Editor$InsertionPointCursorController.hide()' on a null object reference");
+
+        ArrayList<String> forBugData2 = new ArrayList<>();
+        forBugData2.add("set display orientation failed");
+        forBugData2.add("setParameters failed");
+
+        prefixRules.put(NullPointerException.class, forBugData1);
+        prefixRules.put(RuntimeException.class, forBugData2);
+
+    }
+
+    static Map getContainsRules() {
+        return containsRules;
+    }
+
+    /**
+     * Only the first call has any effect; later calls return at once.
+     */
+    public static synchronized void install() {
+        if (initialized) return;
+        initialized = true;
+
+        // Read before the guard starts so every logged crash carries the version name.
+        crashVersion = AppUtils2.get(BasicConfig.instance.requireAppContext()).getVersionName();
+
+        startLooperGuard();
+    }
+
+    private static void startLooperGuard() {
+        // Posted rather than called directly, so the nested loop runs on the main thread from
+        // inside one of its own messages.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                while (initialized) {
+                    try {
+                        Looper.loop();
+                    } catch (Throwable e) {
+                        FrameworkLog.logWithThrowable("LooperCrashCatcher", "crash version = " + crashVersion + ", loop crash:", e, new Object[0]);
+                        // Rules are keyed by the exact class, so a subclass does not match its
+                        // parent's rules. A null message never matches.
+                        if (getContainsRules().containsKey(e.getClass())) {
+                            ArrayList<String> rules = (ArrayList<String>) getContainsRules().get(e.getClass());
+                            for (String rule : rules) {
+                                if (e.getMessage() != null && e.getMessage().contains(rule)) {
+                                    // Returning ends this runnable, and the outer main loop goes
+                                    // on dispatching messages.
+                                    return;
+                                }
+                            }
+                        }
+
+                        if (prefixRules.containsKey(e.getClass())) {
+                            ArrayList<String> rules = (ArrayList<String>) prefixRules.get(e.getClass());
+                            for (String rule : rules) {
+                                if (e.getMessage() != null && e.getMessage().startsWith(rule)) {
+                                    return;
+                                }
+                            }
+                        }
+
+                        // Anything no rule matches is rethrown and crashes the app as it would
+                        // without this guard.
+                        throw e;
+                    }
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.login.message
+
+import androidx.annotation.Keep
+
+@Keep
+class BindGoogleDialogEvent

@@ -1,0 +1,13 @@
+package com.dorvarex.callme.login.util;
+
+import android.content.SharedPreferences;
+
+import tv.athena.util.r;
+
+public class EulaPrefs  {
+    /**
+     * Opened once, when the class first loads; mode 0 is private to the app.
+     */
+    private static SharedPreferences prefs =
+            r.a().getSharedPreferences("eula", 0);
+}

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.login.util
+
+/**
+ * Stateless singleton that declares no members.
+ */
+object LoginUtils

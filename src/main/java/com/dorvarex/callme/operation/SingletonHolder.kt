@@ -1,0 +1,3 @@
+package com.dorvarex.callme.operation
+
+internal object SingletonHolder

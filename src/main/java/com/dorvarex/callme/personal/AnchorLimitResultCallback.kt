@@ -1,0 +1,45 @@
+package com.dorvarex.callme.personal
+
+import com.selnovel.service.callback.IMessageCallback3
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.framework.log.FrameworkLog
+import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.dorvarex.callme.personal.model.AnchorLimitBean
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceMessage
+
+/**
+ * Converts the reply's JSON data into an AnchorLimitBean for an optional IMessageCallback3;
+ * without a callback the result is only logged.
+ */
+class AnchorLimitResultCallback(private val callback: IMessageCallback3<AnchorLimitBean>?) : IMessageCallback2<CommonPbConfig.PbMessage> {
+
+    override fun get() = CommonPbConfig.PbMessage()
+
+    override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
+        // Only the numeric code of the failure is forwarded.
+        callback?.onMessageFail(errorCode.code, exception)
+    }
+
+    override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
+        val oriData: String = response.message.data
+        val type = AnchorLimitType().type
+        FrameworkLog.logError("ServiceWorker", "gsonConvert type R is " + AnchorLimitBean::class.java.simpleName)
+        // Bad JSON is logged and turned into null, so a null bean, together with code and msg,
+        // still reaches onMessageSuccess.
+        val r: AnchorLimitBean? = try {
+            Gson().fromJson<AnchorLimitBean>(oriData, type)
+        } catch (ex: JsonSyntaxException) {
+            FrameworkLog.logFailure("ServiceWorker", " gsonConvert  error, source json --> $oriData")
+            ex.printStackTrace()
+            null
+        }
+        FrameworkLog.logWarning(
+            "ServiceWorker",
+            "IMessageCallback2 resultJson to gson success,   resultData = $r origin =${response.message.data}"
+        )
+        callback?.onMessageSuccess(r, response.message.code, response.message.msg)
+    }
+}

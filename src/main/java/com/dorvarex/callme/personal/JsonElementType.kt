@@ -1,0 +1,9 @@
+package com.dorvarex.callme.personal
+
+import com.google.gson.h
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures h as a runtime Type for Gson deserialization.
+ */
+class JsonElementType : TypeToken<h>()

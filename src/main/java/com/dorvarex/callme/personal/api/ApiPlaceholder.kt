@@ -1,0 +1,7 @@
+package com.dorvarex.callme.personal.api
+
+/**
+ * place holder for api
+ */
+class ApiPlaceholder {
+}

@@ -1,0 +1,3 @@
+package com.dorvarex.callme.personal.api.bean
+
+class BeanStub

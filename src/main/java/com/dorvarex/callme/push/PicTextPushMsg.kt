@@ -1,0 +1,33 @@
+package com.dorvarex.callme.push
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * desc   : 纯图文
+ */
+@Keep
+data class PicTextPushMsg(
+    /**
+     * 标题
+     */
+    @SerializedName("title")
+    var title: String?,
+    /**
+     * 副标题
+     */
+    @SerializedName("subTitle")
+    var subTitle: String?,
+    /**
+     * 封面图
+     */
+    @SerializedName("coverPic")
+    var coverPic: String?,
+
+    /**
+     * 跳转域名
+     */
+    @SerializedName("action")
+    var action: String?
+) : Serializable

@@ -1,0 +1,6 @@
+package com.dorvarex.callme.push
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class PushPlaceholder

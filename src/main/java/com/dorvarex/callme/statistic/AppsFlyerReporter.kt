@@ -1,0 +1,29 @@
+package com.dorvarex.callme.statistic
+
+import android.content.Context
+import android.util.Log
+import androidx.annotation.RestrictTo
+import com.appsflyer.i
+import tv.athena.util.r
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class AppsFlyerReporter : IEventReporter {
+    private val mContext: Context by lazy { r.a() }
+
+    override fun reportEvent(eventId: String, label: String?, paramsMap: Map<String, Any?>?) {
+        // With a null or empty label the map is passed through as given, so a null map stays null.
+        var paramsMapCopy: Map<String, Any?>? = paramsMap
+        if (!label.isNullOrEmpty()) {
+            if (paramsMapCopy == null) {
+                // Created only so that a non-empty label has a map to go into.
+                paramsMapCopy = HashMap<String, Any>()
+            }
+            // the label is only added when the map can be written to
+            if (paramsMapCopy is HashMap) {
+                paramsMapCopy["af_content"] = label
+            }
+        }
+        i.c().a(mContext, eventId, paramsMapCopy)
+        Log.d("AppFlyerReporter", "AppFlyerReporter reportEvent")
+    }
+}

@@ -1,0 +1,40 @@
+package com.dorvarex.callme.statistic
+
+import android.util.Log
+import androidx.annotation.RestrictTo
+import com.dorvarex.callme.hiido.impl.HiidoServiceImpl
+import com.yy.hiidostatis.defs.obj.Property
+import tv.athena.auth.api.c
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class HiidoReporter : IEventReporter {
+    private val tag = "HiidoReporter"
+
+    override fun reportEvent(
+        eventId: String,
+        label: String?,
+        paramsMap: Map<String, Any?>?
+    ) {
+        // A zero from c.a() counts as absent, and c.d() supplies the uid instead.
+        val uid: Long = c.a().takeIf {
+            it != 0L
+        } ?: c.d()
+        val property = Property()
+        // Empty keys and null values are dropped. Other values are sent as their toString() text,
+        // so 3 becomes "3".
+        paramsMap?.entries?.forEach {
+            val key = it.key
+            val value = it.value
+            if (key.isNotEmpty() && value != null) {
+                property.putString(key, value.toString())
+            }
+        }
+        // Failures are logged and swallowed, so a reporting error never reaches the caller.
+        try {
+            HiidoServiceImpl.reportEvent(uid, eventId, label, property)
+        } catch (e: Throwable) {
+            Log.e(tag, " reprot data to hiido failed !!!!")
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.dorvarex.callme.videobeauty.utils
+
+import android.os.Environment
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.dorvarex.callme.framework.util.FileUtils
+import kotlinx.coroutines.CoroutineScope
+import tv.athena.klog.api.KLog
+import tv.athena.util.AppInfo
+
+/**
+ *  预加载视频美颜相关资源文件
+ */
+object DefaultBeautyFileHelper {
+
+    private const val TAG = "DefaultBeautyFileHelper"
+
+    /**
+     * Null until the preload task first runs; every run sets it again.
+     */
+    private var blurPath: String? = null//磨皮文件基础路径
+
+    /**
+     * 预加载磨皮资源文件完成
+     */
+    private val preloadResult = MutableLiveData<Boolean>()
+
+
+    init {
+        KLog.i(TAG, "DefaultBeautyFileHelper")
+    }
+
+    /**
+     * 将assets中的磨皮资源复制到外部存储目录
+     */
+    fun createPreloadTask(): (CoroutineScope) -> Boolean = {
+        val file = Environment.getExternalStorageDirectory()
+        blurPath = file.path + "/girgir/defaultBlur"
+        if (!FileUtils.exists(blurPath)) {
+            // The copy runs only when the target path is missing. Any exception is logged and
+            // swallowed, so the task still posts and returns true.
+            try {
+                KLog.i(TAG, "preloadDefault file task, begin copy: $blurPath")
+                PayListenerHolder.copyAssets(AppInfo.getContext(), "faceblur", blurPath)
+                // Reached only if the copy returned without throwing.
+                FileUtils.markReady(blurPath)
+            } catch (e: Exception) {
+                KLog.i(TAG, "preloadDefault file task error:\n ${Log.getStackTraceString(e)}")
+            }
+        }
+        preloadResult.postValue(true)
+
+        true
+    }
+
+}

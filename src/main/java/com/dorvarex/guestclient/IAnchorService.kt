@@ -1,0 +1,10 @@
+package com.dorvarex.guestclient
+
+import android.content.Context
+
+/**
+ * Registered implementation is AnchorServiceImpl via its Axis binder.
+ */
+interface IAnchorService {
+    fun startAnchorListActivity(context: Context)
+}

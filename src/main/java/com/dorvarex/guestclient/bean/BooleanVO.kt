@@ -1,0 +1,8 @@
+package com.dorvarex.guestclient.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class BooleanVO(
+        var boolVal: Boolean
+)

@@ -1,0 +1,19 @@
+package com.dorvarex.hostclient.base.deeplink
+
+import io.reactivex.e
+import tv.athena.http.api.annotations.Body
+import tv.athena.http.api.annotations.Header
+import tv.athena.http.api.annotations.Post
+
+/**
+ * Each caller supplies the Content-Type. The raw response body is emitted as a String.
+ */
+private interface API {
+
+    @Post(url = "http://google-conversion.stats.example/conversion/app/2.0")
+    fun getDeeplink(
+        @Header(key = "Content-Type") str: String,
+        @Body body: String
+    ): e<String>
+
+}

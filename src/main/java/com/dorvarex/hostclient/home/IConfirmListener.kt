@@ -1,0 +1,8 @@
+package com.dorvarex.hostclient.home
+
+/**
+ * Called after ContactGetDialog has been dismissed via its confirm button.
+ */
+interface IConfirmListener {
+    fun confirm()
+}

@@ -1,0 +1,4 @@
+package com.dorvarex.hostclient.home
+
+internal object LoginGate {
+}

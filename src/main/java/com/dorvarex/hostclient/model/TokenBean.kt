@@ -1,0 +1,6 @@
+package com.dorvarex.hostclient.model
+
+import tv.athena.annotation.ProguardKeepClass
+
+@ProguardKeepClass
+data class TokenBean(val token: String, val fileName: String)

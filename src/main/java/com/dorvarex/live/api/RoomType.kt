@@ -1,0 +1,7 @@
+package com.dorvarex.live.api
+
+/**
+ * SOURCE retention: dropped at compile time, so reflection cannot see it.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class RoomType

@@ -1,0 +1,48 @@
+package com.dorvarex.live2
+
+import com.selnovel.service.channel.DlThrowable
+import com.selnovel.service.channel.IMessageCallback3
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.framework.log.LogHelper
+import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.dorvarex.live2.api.bean.EmptyDTO
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceMessage
+import java.lang.reflect.Type
+
+/**
+ * Turns the JSON reply into EmptyDTO for callback. If callback is null, success and failure are
+ * both ignored.
+ */
+class EmptyDtoResultCallback(private val callback: IMessageCallback3<EmptyDTO>?, val tag: String,
+                             val extra: String) : IMessageCallback2<CommonPbConfig.PbMessage> {
+    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+        // The failure code is passed twice, as the argument and inside DlThrowable. The message
+        // text comes from a new PbMessage.
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg,
+                tag, extra, ex))
+    }
+
+    override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
+        val json = response.message.data
+        val type: Type = object : TypeToken<EmptyDTO>() {}.type
+        LogHelper.logError("ServiceWorker", "gsonConvert type R is " + EmptyDTO::class.java.simpleName)
+        // Malformed JSON is logged and becomes null, so callback can report success with a null
+        // result. Exceptions other than JsonSyntaxException propagate.
+        val resultJson: EmptyDTO? = try {
+            Gson().fromJson(json, type)
+        } catch (e: JsonSyntaxException) {
+            LogHelper.logWithoutThrowable("ServiceWorker", " gsonConvert  error, source json --> " + json)
+            e.printStackTrace()
+            null
+        }
+        LogHelper.logWarning("ServiceWorker",
+                "IMessageCallback2 resultJson to gson success,   resultData = " + resultJson + " origin =" + response.message.data)
+        callback?.onMessageSuccess(resultJson, response.message.code, response.message.msg)
+    }
+
+    override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
+}

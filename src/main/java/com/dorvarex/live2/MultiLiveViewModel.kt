@@ -1,0 +1,341 @@
+package com.dorvarex.live2
+
+import com.selnovel.service.channel.ChannelService
+import com.selnovel.service.channel.DlThrowable
+import com.selnovel.service.channel.IMessageCallback3
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.framework.basic.SingleLiveEvent
+import com.dorvarex.callme.framework.log.LogHelper
+import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.dorvarex.live.business.ILiveSdk
+import com.dorvarex.live2.api.bean.EmptyDTO
+import com.google.gson.h
+import com.yy.liveplatform.proto.nano.LpfLiveinfo
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2
+import com.yy.liveplatform.proto.nano.LpfUser
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+import org.json.JSONObject
+import tv.athena.live.api.IDataCallback
+import tv.athena.live.api.wath.LiveStatus
+import tv.athena.live.api.wath.MicInfoListener
+import tv.athena.live.api.wath.MicInfoV2
+import tv.athena.live.api.wath.bean.LineStreamInfo
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceMessage
+
+@Suppress("NON_EXHAUSTIVE_WHEN", "DEPRECATION", "UNUSED_PARAMETER")
+class MultiLiveViewModel : BaseViewModel() {
+
+    companion object {
+        private const val TAG = "MultiLiveViewModel"
+    }
+
+    class GsonBeanCallback(
+        val callback: IMessageCallback3<EmptyDTO>?,
+        val tag: String,
+        val extra: String
+    ) : IMessageCallback2<CommonPbConfig.PbMessage> {
+
+        override fun get() = CommonPbConfig.PbMessage()
+
+        override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
+            val source = response.message.data
+            // The data payload is converted with Gson; the result may be null, and it is passed on
+            // along with the response code and msg.
+            val resultData: EmptyDTO? = ChannelService.gsonConvert<EmptyDTO>(source)
+            LogHelper.w(
+                "ServiceWorker",
+                "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
+            )
+            callback?.onMessageSuccess(
+                resultData,
+                response.message.code,
+                response.message.msg
+            )
+        }
+
+        override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
+            // The failure keeps the service code and the original exception, and adds tag and
+            // extra so the request can be identified in the error.
+            callback?.onMessageFail(errorCode.code, DlThrowable(
+                errorCode.code,
+                get().msg,
+                tag,
+                extra,
+                exception
+            )
+            )
+        }
+
+    }
+
+    class GsonJsonCallback(
+        val callback: IMessageCallback3<h>?,
+        val tag: String,
+        val extra: String
+    ) : IMessageCallback2<CommonPbConfig.PbMessage> {
+
+        override fun get() = CommonPbConfig.PbMessage()
+
+        override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
+            val source = response.message.data
+            // Same flow as GsonBeanCallback, but the payload stays a generic Gson value instead of
+            // being bound to a bean.
+            val resultData: h? = ChannelService.gsonConvert<h>(source)
+            LogHelper.w(
+                "ServiceWorker",
+                "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}"
+            )
+            callback?.onMessageSuccess(
+                resultData,
+                response.message.code,
+                response.message.msg
+            )
+        }
+
+        override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
+            callback?.onMessageFail(errorCode.code, DlThrowable(
+                errorCode.code,
+                get().msg,
+                tag,
+                extra,
+                exception
+            )
+            )
+        }
+    }
+
+    /**
+     * Only logs the invite result; a failure is not reported to the caller.
+     */
+    class InviteResultCallback : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
+
+        override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
+            LogHelper.w(TAG, "sendInviteReq onDataLoaded")
+        }
+
+        override fun onDataNotAvailable(errorCode: Int, desc: String) {
+            LogHelper.e(TAG, "sendInviteReq onDataNotAvailable $errorCode  desc = $desc")
+        }
+    }
+
+    /**
+     * Reports the channel close state to the view model held by the parent block.
+     */
+    class ChannelCloseHandler(val parent: RoomInfoListenerBlock) : (Boolean) -> Unit {
+
+        override fun invoke(channelClose: Boolean) {
+            LogHelper.d(TAG, " onChannelCloseChange channelClose = $channelClose")
+            // Only a close clears roomFinishedEvent; a false value is just logged.
+            if (channelClose) {
+                parent.viewModel.roomFinishedEvent.clear()
+            }
+        }
+    }
+
+    class RoomTemplateHandler(val parent: RoomInfoListenerBlock) : (LpfLiveroomtemplateV2.LiveRoomInfoV2, Long) -> Unit {
+
+        override fun invoke(roomInfoV2: LpfLiveroomtemplateV2.LiveRoomInfoV2, channelId: Long) {
+            // A zero lastLiveTime means no template has arrived yet, so the store and the refresh
+            // happen only on the first callback; later callbacks change nothing.
+            if (parent.viewModel.lastLiveTime == 0L) {
+                parent.viewModel.lastLiveTime = channelId
+                // re-post the current values so observers refresh
+                parent.viewModel.seatStartTimeLiveDataMap.forEach {
+                    // Null entries are skipped so a refresh never pushes null to observers.
+                    val liveTime = it.value.value
+                    if (liveTime != null) {
+                        it.value.value = liveTime
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Accepts the value and does nothing with it.
+     */
+    object IntHandler : (Int) -> Unit {
+
+        override fun invoke(p1: Int) {
+
+        }
+    }
+
+    /**
+     * Accepts the user info and does nothing with it.
+     */
+    object UserInfoHandler : (LpfUser.UserInfo) -> Unit {
+
+        override fun invoke(it: LpfUser.UserInfo) {
+
+        }
+    }
+
+    class RoomInfoTextHandler(val parent: RoomInfoListenerBlock) : (String) -> Unit {
+
+        override fun invoke(it: String) {
+            LogHelper.w(
+                TAG,
+                " onRoomInfoV2ExtendChange it = $it"
+            )
+            // Invalid JSON or a missing "channelInfoExtend" key falls back to an empty string, and
+            // parseLiveRoomInfo is still called with it.
+            val channelInfo = try {
+                JSONObject(it).getString("channelInfoExtend")
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ""
+            }
+            LogHelper.i(
+                TAG,
+                " onRoomInfoV2ExtendChange channelInfo = $channelInfo"
+            )
+            parent.viewModel.parseLiveRoomInfo(channelInfo)
+        }
+
+    }
+
+    /**
+     * Only logs the channel info; view model state does not change.
+     */
+    object ChannelInfoHandler : (LpfLiveinfo.ChannelLiveInfo) -> Unit {
+        override fun invoke(it: LpfLiveinfo.ChannelLiveInfo) {
+            LogHelper.e(
+                TAG, " onChannelInfoChange it = $it"
+            )
+        }
+    }
+
+
+    class MicInfoHandler(val parent: MicInfoListenerBlock) : (Int, MicInfoV2) -> Unit {
+
+        override fun invoke(seat: Int, micInfoV2: MicInfoV2) {
+            parent.viewModel.onMicInfoChange(seat, micInfoV2)
+        }
+    }
+
+    /**
+     * Logs the change, then forwards everything except uid to the view model.
+     */
+    class MicLiveStatusHandler(val parent: MicInfoListenerBlock) :
+            (Int, Long, LiveStatus, Int, LineStreamInfo, LpfUser.UserInfo?) -> Unit {
+
+        override fun invoke(
+            position: Int,
+            uid: Long,
+            liveStatus: LiveStatus,
+            mediaType: Int,
+            lineStreamInfo: LineStreamInfo,
+            partySpeakerUserInfo: LpfUser.UserInfo?
+        ) {
+            LogHelper.i(
+                TAG,
+                " onMicLiveStatusChange position = $position liveStatus = $liveStatus  mediaType = $mediaType"
+            )
+            parent.viewModel.onMicLiveStatusChange(
+                position, liveStatus,
+                mediaType, lineStreamInfo,
+                partySpeakerUserInfo
+            )
+        }
+
+    }
+
+    /**
+     * Stream changes are accepted and ignored.
+     */
+    object StreamChangeHandler : (Int, LiveStatus, Int, LineStreamInfo, LpfUser.UserInfo?) -> Unit {
+
+        override fun invoke(
+            position: Int,
+            liveStatus: LiveStatus,
+            mediaType: Int,
+            lineStreamInfo: LineStreamInfo,
+            partySpeakerUserInfo: LpfUser.UserInfo?
+        ) {
+        }
+    }
+
+    /**
+     * Registers the stream, live-status and mic-info listeners, each holding this block so it can
+     * reach the view model.
+     */
+    class MicInfoListenerBlock(val viewModel: MultiLiveViewModel) : (MicInfoListener) -> Unit {
+
+        override fun invoke(lis: MicInfoListener) {
+            lis.onStreamChange(StreamChangeHandler)
+            lis.onMicLiveStatusChange(MicLiveStatusHandler(this))
+            lis.onMicInfoChange(MicInfoHandler(this))
+        }
+    }
+
+    class ObserveRoomMemberChange(model: MultiLiveViewModel) : MutablePropertyReference0(model) {
+
+        override fun get(): Any? {
+            return (receiver as MultiLiveViewModel).mLiveSdkImpl
+        }
+
+        /**
+         * The cast throws for null or for any value that is not an ILiveSdk, so mLiveSdkImpl is
+         * never set to either.
+         */
+        override fun set(value: Any?) {
+            (receiver as MultiLiveViewModel).mLiveSdkImpl = value as ILiveSdk
+        }
+
+        /**
+         * The name and signature must describe the mLiveSdkImpl getter, because reflection on this
+         * reference resolves the property through them.
+         */
+        override val name: String
+            get() = "mLiveSdkImpl"
+
+        override fun getOwner(): KDeclarationContainer {
+            return Reflection.getOrCreateKotlinClass(MultiLiveViewModel::class.java)
+        }
+
+        override fun getSignature(): String {
+            return "getMLiveSdkImpl()Lcom/dorvarex/live/business/ILiveSdk;"
+        }
+    }
+
+    /**
+     * Reads and writes the same mLiveSdkImpl property as ObserveRoomMemberChange.
+     */
+    class ObserveRoomMemberCountChange(model: MultiLiveViewModel) : MutablePropertyReference0(model) {
+
+        override fun get(): Any? {
+            return (receiver as MultiLiveViewModel).mLiveSdkImpl
+        }
+
+        override fun set(value: Any?) {
+            (receiver as MultiLiveViewModel).mLiveSdkImpl = value as ILiveSdk
+        }
+
+        override val name: String
+            get() = "mLiveSdkImpl"
+
+        override fun getOwner(): KDeclarationContainer {
+            return Reflection.getOrCreateKotlinClass(MultiLiveViewModel::class.java)
+        }
+
+        override fun getSignature(): String {
+            return "getMLiveSdkImpl()Lcom/dorvarex/live/business/ILiveSdk;"
+        }
+
+    }
+
+    /**
+     * Every call returns a new event, so no event instance is shared between callers.
+     */
+    object UserKickOutEventFactory : () -> SingleLiveEvent<Void> {
+
+        override fun invoke(): SingleLiveEvent<Void> {
+            return SingleLiveEvent()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.im.api.constants
+
+/**
+ * This object declares no members.
+ */
+object ConstHolder

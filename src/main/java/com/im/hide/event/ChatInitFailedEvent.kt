@@ -1,0 +1,6 @@
+package com.im.hide.event
+
+import androidx.annotation.Keep
+
+@Keep
+class ChatInitFailedEvent

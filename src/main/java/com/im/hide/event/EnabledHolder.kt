@@ -1,0 +1,9 @@
+package com.im.hide.event
+
+/**
+ * One shared flag for the whole process, false until a caller sets it.
+ */
+object EnabledHolder {
+    var enabled = false
+
+}

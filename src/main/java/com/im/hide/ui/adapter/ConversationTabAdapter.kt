@@ -1,0 +1,114 @@
+package com.im.hide.ui.adapter
+
+import android.text.SpannableString
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.framework.widget.flycotablayout.utils.UnreadMsgUtils
+import com.dorvarex.callme.framework.widget.flycotablayout.widget.MsgView
+import com.dorvarex.callme.framework.widget.recyclertablayout.BaseTabAdapter
+import com.im.hide.R
+import com.im.hide.model.ConversationTagBean
+
+class ConversationTabAdapter : BaseTabAdapter() {
+    var items: ArrayList<ConversationTagBean>? = null
+    private var listener: IListener? = null
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(viewGroup, i)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        bindTab(viewHolder as ViewHolder, i)
+    }
+
+    override fun getItemCount(): Int {
+        return if (items == null) 0 else items!!.size
+    }
+
+    fun setListener(listener: IListener?) {
+        this.listener = listener
+    }
+
+    fun incrementUnread(index: Int, num: Int) {
+        if (index < items?.size!!) {
+            if (items != null) {
+                if (num == 0) return
+                items!![index].unreadNum = items!![index].unreadNum + num
+            }
+            notifyItemChanged(index)
+        }
+    }
+
+    fun createItemViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_conversation_tab, viewGroup, false))
+    }
+
+    fun bindTab(viewHolder: ViewHolder, i: Int) {
+        val tab = items?.get(i)
+
+        var builder: SpannableString
+        builder = SpannableString(tab?.name)
+
+        if (i == getCurrentIndicatorPosition()) {
+            viewHolder.title.setTextColor(BasicConfig.getAppContext().getResources().getColor(R.color.im_tab_color_select));
+            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage2()){
+                //tab text 的字体大小为22
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
+            }else{
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
+            }
+        } else {
+            viewHolder.title.setTextColor(BasicConfig.getAppContext().getResources().getColor(R.color.im_tab_color));
+            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage2()){
+                //tab text 的字体大小为18
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
+            }else{
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
+            }
+
+        }
+        viewHolder.title.text = builder
+        var isOffline = BasicConfig.isOffline()
+        if (isOffline) {
+            if (tab != null && tab.unreadNum == 0) {
+                viewHolder.unreadPoint.visibility = View.GONE
+                viewHolder.unreadNumView.visibility = View.VISIBLE
+            } else {
+                viewHolder.unreadPoint.visibility = View.VISIBLE
+                viewHolder.unreadNumView.visibility = View.GONE
+            }
+        } else {
+            viewHolder.unreadPoint.visibility = View.GONE
+            viewHolder.unreadNumView.visibility = View.VISIBLE
+            UnreadMsgUtils.show(viewHolder.unreadNumView, if (tab == null) 0 else tab.unreadNum)
+        }
+
+        viewHolder.itemView.setOnClickListener {
+            if (listener != null) {
+                listener!!.onClick(tab, i)
+            }
+        }
+    }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var title: TextView
+        var unreadNumView: MsgView
+        var unreadPoint: View
+
+        init {
+
+            title = itemView.findViewById<View>(R.id.title) as TextView
+            unreadNumView = itemView.findViewById(R.id.unreadNumView)
+            unreadPoint = itemView.findViewById(R.id.unreadPoint)
+        }
+    }
+
+    interface IListener {
+        fun onClick(tagBean: ConversationTagBean?, pos: Int)
+    }
+}

@@ -1,0 +1,4 @@
+package com.im.hide.utils;
+
+public class PlaceholderUtils {
+}

@@ -1,0 +1,4 @@
+package com.im.hide.utils
+
+object UtilsHolder {
+}

@@ -1,0 +1,8 @@
+package com.selnovel.live.gift
+
+/**
+ * Has no members; Kotlin creates this single instance on first access.
+ */
+object ServiceSingleton {
+
+}

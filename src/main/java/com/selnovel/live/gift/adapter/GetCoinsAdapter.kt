@@ -1,0 +1,13 @@
+package com.selnovel.live.gift.adapter
+
+import com.selnovel.live.gift.bean.RechargeProductItem
+import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
+
+/**
+ * Passes a null context and list to MultiItemTypeAdapter and registers no delegate itself.
+ */
+class GetCoinsAdapter protected constructor() : MultiItemTypeAdapter<RechargeProductItem>(null, null) {
+
+    // Gives the item delegate access to the inherited protected click listener.
+    internal val itemClickListener get() = onItemClickListener
+}

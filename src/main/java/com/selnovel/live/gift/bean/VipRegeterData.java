@@ -1,0 +1,15 @@
+package com.selnovel.live.gift.bean;
+
+import tv.athena.annotation.ProguardKeepClass;
+
+/**
+ * boolVal is a primitive with no setter, so it reads false until assigned.
+ */
+@ProguardKeepClass
+public class VipRegeterData {
+    boolean boolVal;
+
+    public boolean isBoolVal() {
+        return boolVal;
+    }
+}

@@ -1,0 +1,6 @@
+package com.selnovel.live.gift.event
+
+import androidx.annotation.Keep
+
+@Keep
+class RefreshLargeCashBackEvent

@@ -1,0 +1,6 @@
+package com.selnovel.live.publicscreen.common
+
+/**
+ * Has no members; internal keeps it out of reach outside this module.
+ */
+internal class Placeholder

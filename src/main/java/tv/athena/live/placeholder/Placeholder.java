@@ -1,0 +1,7 @@
+package tv.athena.live.placeholder;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class Placeholder {
+}

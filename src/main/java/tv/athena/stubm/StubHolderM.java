@@ -1,0 +1,9 @@
+package tv.athena.stubm;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubHolderM {
+    private StubHolderM() {
+    }
+}

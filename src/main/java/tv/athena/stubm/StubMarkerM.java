@@ -1,0 +1,7 @@
+package tv.athena.stubm;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerM {
+}

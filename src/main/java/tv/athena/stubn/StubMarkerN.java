@@ -1,0 +1,7 @@
+package tv.athena.stubn;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerN {
+}

@@ -1,0 +1,9 @@
+package tv.athena.stubo;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubHolderO {
+    private StubHolderO() {
+    }
+}

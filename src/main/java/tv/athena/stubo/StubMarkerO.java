@@ -1,0 +1,7 @@
+package tv.athena.stubo;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerO {
+}

@@ -1,0 +1,7 @@
+package tv.athena.stubp;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerP {
+}

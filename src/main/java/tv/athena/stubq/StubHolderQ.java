@@ -1,0 +1,9 @@
+package tv.athena.stubq;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubHolderQ {
+    private StubHolderQ() {
+    }
+}

@@ -1,0 +1,7 @@
+package tv.athena.stubq;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerQ {
+}

@@ -1,0 +1,9 @@
+package tv.athena.stubr;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubHolderR {
+    private StubHolderR() {
+    }
+}

@@ -1,0 +1,7 @@
+package tv.athena.stubr;
+
+/**
+ * Empty placeholder class
+ */
+public final class StubMarkerR {
+}
