@@ -1,0 +1,43 @@
+package com.dorvarex.callme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: starts the app's launcher activity under Robolectric, prints the view tree and
+ * saves a screenshot. Its name doesn't match surefire's default includes, so plain `mvn test`
+ * skips it; run it with `mvn -q test -Prun` (or -Dtest=AppLauncher).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    @Test
+    public void launch() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String wanted = System.getProperty("launch.activity", "");
+        Intent intent = wanted.isEmpty()
+                ? ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())
+                : new Intent().setClassName(ctx, wanted);
+        if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Application: " + ctx.getClass().getName());
+        System.out.println("Launching:   " + cls.getName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        StringBuilder sb = new StringBuilder();
+        Screenshots.dump(decor, 0, sb);
+        System.out.print(sb);
+        System.out.println("Screenshot:  "
+                + Screenshots.save(decor, "launch-" + cls.getSimpleName() + ".png").getAbsolutePath());
+    }
+}
