@@ -1,0 +1,11 @@
+// Stand-in for the maker's tv.athena.util SDK (not served by any registry).
+package tv.athena.util.common
+
+import android.content.res.Resources
+
+/** dp to px with the screen density (`a` is the obfuscated dp2px). */
+object SizeUtils {
+    @JvmStatic fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    @JvmStatic fun a(dp: Float): Int = dp2px(dp)
+    @JvmStatic fun toPixel(dp: Float): Int = dp2px(dp)
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's tv.athena.util SDK (not served by any registry): obfuscated helpers.
+package tv.athena.util
+
+import android.content.Context
+
+/** `r.a()` is the application context, `r.a` the process name. */
+object r {
+    @JvmStatic fun a(): Context = AppInfo.getAppContext()
+    @JvmStatic val a: String? get() = AppEnvironment.getProcessName()
+}
+
+/** `l.b(ctx)` tells whether the network is available. */
+object l {
+    @JvmStatic fun b(context: Context?): Boolean = NetworkUtils.isNetworkAvailable(context)
+}
