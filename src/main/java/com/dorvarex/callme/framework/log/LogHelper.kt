@@ -84,4 +84,35 @@ object LogHelper {
         // error goes ahead of the spread args, in the slot logWithoutThrowable fills with null.
         b.a(tag, format, error, *args)
     }
+    /** The object itself, for callers that reach it as `LogHelper.instance` or `FrameworkLog.LogHelper`. */
+    @JvmStatic
+    val instance: LogHelper
+        get() = this
+
+    @JvmStatic
+    val LogHelper: LogHelper
+        get() = this
+
+    // Other spellings callers use for the same levels.
+    @JvmStatic fun log(tag: String, format: String, vararg args: Any?) = logInfo(tag, format, *args.map { it ?: "null" }.toTypedArray())
+    @JvmStatic fun info(tag: String, format: String, vararg args: Any?) = log(tag, format, *args)
+    @JvmStatic fun i(tag: String, format: String, vararg args: Any?) = log(tag, format, *args)
+    @JvmStatic fun debug(tag: String, format: String, vararg args: Any?) = logDebug(tag, format, *args.map { it ?: "null" }.toTypedArray())
+    @JvmStatic fun d(tag: String, format: String, vararg args: Any?) = debug(tag, format, *args)
+    @JvmStatic fun v(tag: String, format: String, vararg args: Any?) = debug(tag, format, *args)
+    @JvmStatic fun logVerbose(tag: String, format: String, vararg args: Any?) = debug(tag, format, *args)
+    @JvmStatic fun writeLogDebug(tag: String, format: String, vararg args: Any?) = debug(tag, format, *args)
+    @JvmStatic fun w(tag: String, format: String, vararg args: Any?) = logWarning(tag, format, *args)
+    @JvmStatic fun logWarn(tag: String, format: String, vararg args: Any?) = logWarning(tag, format, *args)
+    @JvmStatic fun writeLogWarning(tag: String, format: String, vararg args: Any?) = logWarning(tag, format, *args)
+    @JvmStatic fun error(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun e(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logE(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logFailure(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logSevere(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logFatal(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logCritical(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logException(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun logErrorWithoutThrowable(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
+    @JvmStatic fun writeLogError(tag: String, format: String, vararg args: Any?) = logError(tag, format, *args)
 }

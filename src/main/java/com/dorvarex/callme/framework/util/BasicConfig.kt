@@ -9,7 +9,26 @@ import java.io.File
 
 object BasicConfig {
 
-    private var appContext: Context? = null
+    private var context: Context? = null
+
+    /** Throws unless setAppContext ran first (same as requireAppContext). */
+    val appContext: Context
+        get() = requireAppContext()
+
+    @JvmName("appContextFn")
+    fun getAppContext(): Context = requireAppContext()
+
+    /** The object itself, for callers that reach it as `BasicConfig.instance` / `getInstance()`. */
+    @JvmStatic
+    val instance: BasicConfig
+        get() = this
+
+    @JvmName("instanceFn")
+    fun getInstance(): BasicConfig = this
+
+    /** Java callers reach the object as `BasicConfig.AppConfig2`. */
+    @JvmField
+    val AppConfig2: BasicConfig = this
     var rootDir: File? = null
         private set
 
@@ -24,7 +43,7 @@ object BasicConfig {
     /**
      * Throws unless setAppContext ran first.
      */
-    fun requireAppContext(): Context = appContext!!
+    fun requireAppContext(): Context = context!!
 
     /** 用于存放图片的文件夹路径, 以/结尾 */
     fun getImageDir(): String = "${rootDir!!.absolutePath}/image${File.separator}"
@@ -55,7 +74,7 @@ object BasicConfig {
     }
 
     fun setAppContext(context: Context) {
-        appContext = context
+        this.context = context
     }
 
     /**
@@ -91,10 +110,10 @@ object BasicConfig {
     /**
      * Lazy values are fixed on first read; read before setAppContext, they stay false.
      */
-    val isKimuGpPackage: Boolean by lazy { appContext?.packageName == "com.fofo.fofo" }
-    val isKimuDatingPackage: Boolean by lazy { appContext?.packageName == "com.ino.marku" }
-    val isLuluPackage: Boolean by lazy { appContext?.packageName == "com.dorvarex.luluchat" }
-    val isPandoraPackage: Boolean by lazy { appContext?.packageName == "com.dorvarex.pandora" }
+    val isKimuGpPackage: Boolean by lazy { context?.packageName == "com.fofo.fofo" }
+    val isKimuDatingPackage: Boolean by lazy { context?.packageName == "com.ino.marku" }
+    val isLuluPackage: Boolean by lazy { context?.packageName == "com.dorvarex.luluchat" }
+    val isPandoraPackage: Boolean by lazy { context?.packageName == "com.dorvarex.pandora" }
 
     var scheme: String = ""
     var verbose: Boolean = true
@@ -130,4 +149,222 @@ object BasicConfig {
     var channel: String = ""
     var offline: Boolean = false
     var appVersion: String = ""
+
+    // Callers read these flags under several spellings, as a property and as a call.
+    val isLoggingEnabled: Boolean
+        get() = loggingEnabled
+
+    @JvmName("isLoggingEnabledFn")
+    fun isLoggingEnabled(): Boolean = loggingEnabled
+
+    val isUser: Boolean
+        get() = loggingEnabled
+
+    @JvmName("isUserFn")
+    fun isUser(): Boolean = loggingEnabled
+
+    val isConnected: Boolean
+        get() = connected
+
+    @JvmName("isConnectedFn")
+    fun isConnected(): Boolean = connected
+
+    val isOffline: Boolean
+        get() = offline
+
+    @JvmName("isOfflineFn")
+    fun isOffline(): Boolean = offline
+
+    val isReady: Boolean
+        get() = ready
+
+    @JvmName("isReadyFn")
+    fun isReady(): Boolean = ready
+
+    val isVerbose: Boolean
+        get() = verbose
+
+    @JvmName("isVerboseFn")
+    fun isVerbose(): Boolean = verbose
+
+    val isDebuggable: Boolean
+        get() = debugMode
+
+    @JvmName("isDebuggableFn")
+    fun isDebuggable(): Boolean = debugMode
+
+    val isGpPackage: Boolean
+        get() = isKimuGpPackage
+
+    @JvmName("isGpPackageFn")
+    fun isGpPackage(): Boolean = isKimuGpPackage
+
+    val isGpPackage2: Boolean
+        get() = isKimuGpPackage
+
+    @JvmName("isGpPackage2Fn")
+    fun isGpPackage2(): Boolean = isKimuGpPackage
+
+    val isKimuGpPackage2: Boolean
+        get() = isKimuGpPackage
+
+    @JvmName("isKimuGpPackage2Fn")
+    fun isKimuGpPackage2(): Boolean = isKimuGpPackage
+
+    val isDatingPackage: Boolean
+        get() = isKimuDatingPackage
+
+    @JvmName("isDatingPackageFn")
+    fun isDatingPackage(): Boolean = isKimuDatingPackage
+
+    val isDatingPackage2: Boolean
+        get() = isKimuDatingPackage
+
+    @JvmName("isDatingPackage2Fn")
+    fun isDatingPackage2(): Boolean = isKimuDatingPackage
+
+    val isKimuDatingPackage2: Boolean
+        get() = isKimuDatingPackage
+
+    @JvmName("isKimuDatingPackage2Fn")
+    fun isKimuDatingPackage2(): Boolean = isKimuDatingPackage
+
+    val isPandoraPackage2: Boolean
+        get() = isPandoraPackage
+
+    @JvmName("isPandoraPackage2Fn")
+    fun isPandoraPackage2(): Boolean = isPandoraPackage
+
+    val isCoinHidden: Boolean
+        get() = coinHidden
+
+    @JvmName("isCoinHiddenFn")
+    fun isCoinHidden(): Boolean = coinHidden
+
+    val isVideoSnapshotEnabled: Boolean
+        get() = videoSnapshotEnabled
+
+    @JvmName("isVideoSnapshotEnabledFn")
+    fun isVideoSnapshotEnabled(): Boolean = videoSnapshotEnabled
+
+    val isUseThirdWebPay: Boolean
+        get() = useThirdWebPay
+
+    @JvmName("isUseThirdWebPayFn")
+    fun isUseThirdWebPay(): Boolean = useThirdWebPay
+
+    val isUseH5BankGpPay: Boolean
+        get() = useH5BankGpPay
+
+    @JvmName("isUseH5BankGpPayFn")
+    fun isUseH5BankGpPay(): Boolean = useH5BankGpPay
+
+    val isReportEnabled: Boolean
+        get() = reportEnabled
+
+    @JvmName("isReportEnabledFn")
+    fun isReportEnabled(): Boolean = reportEnabled
+
+    val isCloseCardEnabled: Boolean
+        get() = closeCardEnabled
+
+    @JvmName("isCloseCardEnabledFn")
+    fun isCloseCardEnabled(): Boolean = closeCardEnabled
+
+    val isNearbyHidden: Boolean
+        get() = nearbyHidden
+
+    @JvmName("isNearbyHiddenFn")
+    fun isNearbyHidden(): Boolean = nearbyHidden
+
+    val isNearbyDisabled: Boolean
+        get() = nearbyDisabled
+
+    @JvmName("isNearbyDisabledFn")
+    fun isNearbyDisabled(): Boolean = nearbyDisabled
+
+    val isRestrictedMode: Boolean
+        get() = restrictedMode
+
+    @JvmName("isRestrictedModeFn")
+    fun isRestrictedMode(): Boolean = restrictedMode
+
+    val isLikeFeatureEnabled: Boolean
+        get() = likeFeatureEnabled
+
+    @JvmName("isLikeFeatureEnabledFn")
+    fun isLikeFeatureEnabled(): Boolean = likeFeatureEnabled
+
+    val isBonusTipsDisabled: Boolean
+        get() = bonusTipsDisabled
+
+    @JvmName("isBonusTipsDisabledFn")
+    fun isBonusTipsDisabled(): Boolean = bonusTipsDisabled
+
+    @JvmName("isPandoraAppFn")
+    fun isPandoraApp(): Boolean = isPandoraPackage
+
+    /** The ImmersionBar dark-font option, the same flag as isVerbose. */
+    fun immersionBarOption(): Boolean = verbose
+
+    val isInitialized: Boolean
+        get() = initialized
+    val isActive: Boolean
+        get() = active
+    val isRunning: Boolean
+        get() = running
+    val isFeatureOn: Boolean
+        get() = featureFlag
+    val isDebugMode: Boolean
+        get() = debugMode
+    val devMode: Boolean
+        get() = debugMode
+    val isKimu: Boolean
+        get() = isKimuGpPackage || isKimuDatingPackage
+
+    @JvmName("isDisconnectedFn")
+    fun isDisconnected(): Boolean = !connected
+
+    /** The revenue channel id; callers name it priority, usedChannel and channelId. */
+    val usedChannel: Int
+        get() = priority
+
+    @JvmName("priorityFn")
+    fun getPriority(): Int = priority
+
+    @JvmName("channelIdFn")
+    fun getChannelId(): Int = priority
+
+    @JvmName("modeFn")
+    fun getMode(): Int = mode
+
+    @JvmName("levelFn")
+    fun getLevel(): Int = level
+
+    @JvmName("uploadLimitFn")
+    fun getUploadLimit(): Int = uploadLimit
+
+    @JvmName("deviceIdFn")
+    fun getDeviceId(): String = deviceId
+
+    @JvmName("deviceIdSetFn")
+    fun setDeviceId(id: String) {
+        deviceId = id
+    }
+
+    @JvmName("appVersionFn")
+    fun getAppVersion(): String = appVersion
+
+    // Flags the app's start sets; false until then.
+    var coinHidden: Boolean = false
+    var videoSnapshotEnabled: Boolean = false
+    var useThirdWebPay: Boolean = false
+    var useH5BankGpPay: Boolean = false
+    var reportEnabled: Boolean = false
+    var closeCardEnabled: Boolean = false
+    var nearbyHidden: Boolean = false
+    var nearbyDisabled: Boolean = false
+    var restrictedMode: Boolean = false
+    var likeFeatureEnabled: Boolean = false
+    var bonusTipsDisabled: Boolean = false
 }
