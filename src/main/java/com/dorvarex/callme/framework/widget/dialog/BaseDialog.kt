@@ -1,0 +1,48 @@
+package com.dorvarex.callme.framework.widget.dialog
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.dorvarex.callme.framework.log.LogHelper
+import com.dorvarex.callme.framework.platform.BaseDialogFragment
+
+/**
+ * DialogFragment base of the app's dialogs: shown by activity or fragment under its tag, a second
+ * show while one with the same tag is added is ignored. Subclasses name themselves through any
+ * of the tag/name hooks; all default to getDialogTag().
+ */
+open class BaseDialog : BaseDialogFragment() {
+
+    protected open fun getDialogTag(): String = javaClass.simpleName
+
+    protected open fun getDialogName(): String = getDialogTag()
+
+    protected open fun getLogTag(): String = getDialogTag()
+
+    protected open fun getTagName(): String = getDialogTag()
+
+    protected open fun getPageName(): String = getDialogTag()
+
+    open fun show(activity: FragmentActivity) {
+        show(activity.supportFragmentManager)
+    }
+
+    open fun show(fragment: Fragment) {
+        show(fragment.childFragmentManager)
+    }
+
+    open fun show(manager: FragmentManager) {
+        val tag = getDialogTag()
+        if (isAdded || manager.findFragmentByTag(tag) != null) {
+            LogHelper.logWarning(getLogTag(), "show ignored, already added")
+            return
+        }
+        if (manager.isStateSaved) {
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+        } else {
+            show(manager, tag)
+        }
+    }
+
+    fun isShowing(): Boolean = isDialogShowing()
+}
