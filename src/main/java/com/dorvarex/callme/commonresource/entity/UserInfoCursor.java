@@ -80,7 +80,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         // The first call passes flag 1 to open the record, and the last call passes 2 to close it.
         // Every call in between passes 0. Fields may move between calls only if the first and last
         // calls keep these flags.
-        collect400000(this.d, 0, 1, __id5, regIp, __id36, regLanguage, __id6, fromApp, __id10, nickname);
+        collect400000(cursor, 0, 1, __id5, regIp, __id36, regLanguage, __id6, fromApp, __id10, nickname);
         String signature = entity.getSignature();
         int __id11 = signature != null ? signatureId : 0;
         String country = entity.getCountry();
@@ -89,7 +89,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         int __id14 = region != null ? regionId : 0;
         String regionIcon = entity.getRegionIcon();
         int __id31 = regionIcon != null ? regionIconId : 0;
-        collect400000(this.d, 0, 0, __id11, signature, __id13, country, __id14, region, __id31, regionIcon);
+        collect400000(cursor, 0, 0, __id11, signature, __id13, country, __id14, region, __id31, regionIcon);
         String regionKey = entity.getRegionKey();
         int __id37 = regionKey != null ? regionKeyId : 0;
         String liveStartVideo = entity.getLiveStartVideo();
@@ -98,7 +98,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         int __id18 = liveStartVideoCover != null ? liveStartVideoCoverId : 0;
         String newestLiveStartVideo = entity.getNewestLiveStartVideo();
         int __id19 = newestLiveStartVideo != null ? newestLiveStartVideoId : 0;
-        collect400000(this.d, 0, 0, __id37, regionKey, __id17, liveStartVideo, __id18, liveStartVideoCover, __id19, newestLiveStartVideo);
+        collect400000(cursor, 0, 0, __id37, regionKey, __id17, liveStartVideo, __id18, liveStartVideoCover, __id19, newestLiveStartVideo);
         String newestLiveStartVideoCover = entity.getNewestLiveStartVideoCover();
         int __id20 = newestLiveStartVideoCover != null ? newestLiveStartVideoCoverId : 0;
         String avatar = entity.getAvatar();
@@ -107,7 +107,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         int __id40 = lastLanguage != null ? lastLanguageId : 0;
         String bindCode = entity.getBindCode();
         int __id42 = bindCode != null ? bindCodeId : 0;
-        collect400000(this.d, 0, 0, __id20, newestLiveStartVideoCover, __id23, avatar, __id40, lastLanguage, __id42, bindCode);
+        collect400000(cursor, 0, 0, __id20, newestLiveStartVideoCover, __id23, avatar, __id40, lastLanguage, __id42, bindCode);
         Long regTime = entity.getRegTime();
         int __id7 = regTime != null ? regTimeId : 0;
         Long lastUpdateTime = entity.getLastUpdateTime();
@@ -123,7 +123,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         // Only the three long slots and the three int slots carry values here. The string and byte
         // array pairs are left as 0 and null, and the float and double pairs as 0. A value is
         // unboxed only when its id is non-zero, so a null Long never reaches longValue().
-        collect313311(this.d, 0, 0, 0, null, 0, null, 0, null, 0, null, __id7, __id7 != 0 ? regTime.longValue() : 0L, __id8, __id8 != 0 ? lastUpdateTime.longValue() : 0L, __id12, __id12 != 0 ? birthday.longValue() : 0L, __id9, __id9 != 0 ? sex.intValue() : 0, __id15, __id15 != 0 ? supervisor.intValue() : 0, __id22, __id22 != 0 ? newestLiveStartVideoState.intValue() : 0, 0, 0, 0, 0);
+        collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __id7, __id7 != 0 ? regTime.longValue() : 0L, __id8, __id8 != 0 ? lastUpdateTime.longValue() : 0L, __id12, __id12 != 0 ? birthday.longValue() : 0L, __id9, __id9 != 0 ? sex.intValue() : 0, __id15, __id15 != 0 ? supervisor.intValue() : 0, __id22, __id22 != 0 ? newestLiveStartVideoState.intValue() : 0, 0, 0, 0, 0);
         Long parentSupervisor = entity.getParentSupervisor();
         int __id16 = parentSupervisor != null ? parentSupervisorId : 0;
         Long newestLiveStartVideoUploadDate = entity.getNewestLiveStartVideoUploadDate();
@@ -136,7 +136,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         int __id26 = likeMeCount != null ? likeMeCountId : 0;
         Integer vip = entity.getVip();
         int __id27 = vip != null ? vipId : 0;
-        collect313311(this.d, 0, 0, 0, null, 0, null, 0, null, 0, null, __id16, __id16 != 0 ? parentSupervisor.longValue() : 0L, __id21, __id21 != 0 ? newestLiveStartVideoUploadDate.longValue() : 0L, __id24, __id24 != 0 ? price.longValue() : 0L, __id25, __id25 != 0 ? age.intValue() : 0, __id26, __id26 != 0 ? likeMeCount.intValue() : 0, __id27, __id27 != 0 ? vip.intValue() : 0, 0, 0, 0, 0);
+        collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __id16, __id16 != 0 ? parentSupervisor.longValue() : 0L, __id21, __id21 != 0 ? newestLiveStartVideoUploadDate.longValue() : 0L, __id24, __id24 != 0 ? price.longValue() : 0L, __id25, __id25 != 0 ? age.intValue() : 0, __id26, __id26 != 0 ? likeMeCount.intValue() : 0, __id27, __id27 != 0 ? vip.intValue() : 0, 0, 0, 0, 0);
         Long vipEndTime = entity.getVipEndTime();
         int __id28 = vipEndTime != null ? vipEndTimeId : 0;
         Integer freeVip = entity.getFreeVip();
@@ -147,14 +147,14 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         long lastOnlineTime = entity.getLastOnlineTime();
         // avatarAuditStatus and chatType are plain ints and always take their ids, unlike the
         // nullable freeVip beside them.
-        collect313311(this.d, 0, 0, 0, null, 0, null, 0, null, 0, null, __id28, __id28 != 0 ? vipEndTime.longValue() : 0L, balanceId, balance, lastOnlineTimeId, lastOnlineTime, __id38, __id38 != 0 ? freeVip.intValue() : 0, avatarAuditStatusId, entity.getAvatarAuditStatus(), chatTypeId, entity.getChatType(), 0, 0, 0, 0);
+        collect313311(cursor, 0, 0, 0, null, 0, null, 0, null, 0, null, __id28, __id28 != 0 ? vipEndTime.longValue() : 0L, balanceId, balance, lastOnlineTimeId, lastOnlineTime, __id38, __id38 != 0 ? freeVip.intValue() : 0, avatarAuditStatusId, entity.getAvatarAuditStatus(), chatTypeId, entity.getChatType(), 0, 0, 0, 0);
         Integer coinLv = entity.getCoinLv();
         int __id44 = coinLv != null ? coinLvId : 0;
         Byte state = entity.getState();
         int __id2 = state != null ? stateId : 0;
         // rewardCoin and richLevel are ints widened to long to fit this call's long slots, and
         // both are always written. coinLv and state still drop to id 0 when null.
-        collect004000(this.d, 0, 0, rewardCoinId, (long) entity.getRewardCoin(), richLevelId, (long) entity.getRichLevel(), __id44, __id44 != 0 ? coinLv.intValue() : 0L, __id2, __id2 != 0 ? state.byteValue() : 0L);
+        collect004000(cursor, 0, 0, rewardCoinId, (long) entity.getRewardCoin(), richLevelId, (long) entity.getRichLevel(), __id44, __id44 != 0 ? coinLv.intValue() : 0L, __id2, __id2 != 0 ? state.byteValue() : 0L);
         Long uid = entity.getUid();
         Byte type = entity.getType();
         int __id3 = type != null ? typeId : 0;
@@ -168,13 +168,13 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         // is stored on the entity. For the Boolean fields, && stops before unboxing when the id is
         // 0, so a null flag goes out as 0 without a NullPointerException. A non-null true becomes
         // 1 and false becomes 0.
-        long __assignedId = collect004000(this.d, uid != null ? uid.longValue() : 0, 2, __id3, __id3 != 0 ? type : 0, __id4, __id4 != 0 && anchorApply ? 1 : 0, __id29, __id29 != 0 && useDefaultAvatar ? 1 : 0, __id41, __id41 != 0 && isLiked ? 1 : 0);
+        long __assignedId = collect004000(cursor, uid != null ? uid.longValue() : 0, 2, __id3, __id3 != 0 ? type : 0, __id4, __id4 != 0 && anchorApply ? 1 : 0, __id29, __id29 != 0 && useDefaultAvatar ? 1 : 0, __id41, __id41 != 0 && isLiked ? 1 : 0);
         entity.setUid(__assignedId);
         attachBoxStore(entity);
         // The two to-many lists are handled only after the returned id has been set on the entity
         // and __boxStore has been assigned.
-        this.a(entity.getSkills(), I18nVO.class);
-        this.a(entity.getRecvGifts(), GiftsDTO.class);
+        checkApplyToManyToDb(entity.getSkills(), I18nVO.class);
+        checkApplyToManyToDb(entity.getRecvGifts(), GiftsDTO.class);
         return __assignedId;
     }
 
@@ -182,7 +182,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
      * Sets the entity's __boxStore field from this cursor after every put.
      */
     private void attachBoxStore(UserInfo object) {
-        object.__boxStore = this.f;
+        object.__boxStore = boxStoreForEntities;
     }
 
     /**
