@@ -18,3 +18,12 @@ fun getDisplayMetrics(): DisplayMetrics {
     windowManager.defaultDisplay.getMetrics(metrics)
     return metrics
 }
+
+/** Callers reach the functions above as DisplayUtils members too. */
+object DisplayUtils {
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = com.dorvarex.callme.commonresource.util.dpToPx(dp)
+
+    @JvmStatic
+    fun getDisplayMetrics(): DisplayMetrics = com.dorvarex.callme.commonresource.util.getDisplayMetrics()
+}

@@ -1,0 +1,25 @@
+package com.dorvarex.callme.framework.util
+
+import com.google.gson.Gson
+
+/** Gson conversions; parse failures give null. */
+object JsonUtils {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun toJson(value: Any?): String = gson.toJson(value)
+
+    @JvmStatic
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? =
+        if (json.isNullOrEmpty()) null else try {
+            gson.fromJson(json, clazz)
+        } catch (e: Exception) {
+            null
+        }
+
+    @JvmStatic
+    fun <T> parseJson(json: String?, clazz: Class<T>): T? = fromJson(json, clazz)
+}
+
+/** Callers reach JsonUtils under this name too. */
+typealias JsonUtil = JsonUtils
