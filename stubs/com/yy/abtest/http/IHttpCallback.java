@@ -1,0 +1,8 @@
+// Stand-in for the maker's AB-test SDK (com.yy.abtest; only part of it is in the tree, not served by any registry).
+package com.yy.abtest.http;
+
+public interface IHttpCallback {
+    void onResponse(IResponse response);
+
+    void onFail(String msg);
+}
