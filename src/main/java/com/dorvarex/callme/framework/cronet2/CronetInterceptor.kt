@@ -55,7 +55,7 @@ class CronetInterceptor: Interceptor {
         var response : Response? = null
         // chain.proceed is never called, so later interceptors and OkHttp's own network code are
         // skipped. The chain only supplies timeout, call and request.
-        val connection = CronetHttpURLConnection(URL(url), CronetEngineHolder.engine() as CronetEngine)
+        val connection = CronetHttpURLConnection(URL(url), CronetManager.getEngine() as CronetEngine)
         connection.readTimeout = realChain.readTimeoutMillis()
         connection.instanceFollowRedirects = true
         // Runs after the request ends and reads the captured response. While that is still null,
