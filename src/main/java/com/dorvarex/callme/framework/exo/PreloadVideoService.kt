@@ -38,7 +38,7 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
          * @param listener 下载成功回调
          */
         fun startService(context: Context, listener: OnDownloadStateListener?) {
-            DownloadService.a(context, PreloadVideoService::class.java)
+            DownloadService.start(context, PreloadVideoService::class.java)
             downloadListener = listener
         }
 
@@ -65,7 +65,7 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
                 val request = DownloadRequest(videoUrl, "progressive",
                     Uri.parse(videoUrl),
                         emptyList(), null, null)
-                DownloadService.b(context, PreloadVideoService::class.java, request, false)
+                DownloadService.sendAddDownload(context, PreloadVideoService::class.java, request, false)
             }
         }
     }
@@ -84,9 +84,9 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
     override fun getDownloadManager(): DownloadManager {
         return VideoCache.getDownloadManager(this)
             .apply {
-                this.a(5)
-                b(1)
-                this.a(PreloadDownloadListener())
+                setMaxParallelDownloads(5)
+                setMinRetryCount(1)
+                addListener(PreloadDownloadListener())
             }
     }
 
@@ -105,15 +105,15 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
     class PreloadDownloadListener : DownloadManager.Listener {
 
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) {
-            // download.b is the download state
-            when (download.b) {
+            // download.state is the download state
+            when (download.state) {
                 0 -> LogHelper.logError("PreloadVideoService", "video preload state->add task to queue")
                 2 -> LogHelper.logError("PreloadVideoService", "video preload state->downloading")
                 3 -> {
                     // When d is 0, the current clock time is used in its place. With c = 1000 and
                     // d = 4500 the listener gets 3500.
-                    val completeTime = if(download.d != 0L) download.d else System.currentTimeMillis()
-                    downloadListener?.onDownCompleted(completeTime - download.c)
+                    val completeTime = if(download.updateTimeMs != 0L) download.updateTimeMs else System.currentTimeMillis()
+                    downloadListener?.onDownCompleted(completeTime - download.startTimeMs)
                     LogHelper.logError("PreloadVideoService", "video preload state->completed")
                 }
                 // Only the failure state goes through logWithoutThrowable. Every other state logs

@@ -121,8 +121,8 @@ public class VideoCache {
     public static void preload(final Context context, final String url) {
         Observable.create(emitter -> {
             removeFromCache(context, url, emitter);
-        }).b(Schedulers.b())
-                .o();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private static void removeFromCache(Context context, String url, ObservableEmitter emitter) throws Exception {
@@ -156,8 +156,8 @@ public class VideoCache {
         // The Disposable is never kept, so nothing here can stop the caching once it starts.
         Observable.create(emitter -> {
             cacheInBackground(url, context, emitter);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -269,7 +269,7 @@ public class VideoCache {
             DownloadIndex downloadIndex = downloadManager.getDownloadIndex();
             Download download = downloadIndex.getDownload(url);
             if (download != null) {
-                state = download.b;
+                state = download.state;
                 if (state == Download.STATE_COMPLETED) {
                     stateRes = false;
                 } else if (state == Download.STATE_DOWNLOADING) {

@@ -30,10 +30,10 @@ public class HttpClientProvider {
                     // The event listener factory attaches a separate CallTimingListener to each
                     // call made through this client.
                     client = new OkHttpClient.Builder()
-                            .a(new HeaderInterceptor())
-                            .a(new QuicInterceptor())
+                            .addInterceptor(new HeaderInterceptor())
+                            .addInterceptor(new QuicInterceptor())
                             .eventListenerFactory(new CallTimingListener.TimingListenerFactory())
-                            .a(GslbDns.Companion.getInstance())
+                            .dns(GslbDns.Companion.getInstance())
                             .build();
                 }
             }

@@ -43,20 +43,20 @@ public class HeaderInterceptor implements Interceptor {
             hdid = hiidoService.getHdid();
         }
         Request.Builder builder = originalRequest
-                .f()
-                .a(originalRequest.b(), originalRequest.d())
-                .b("compAppid", "luluchat")
-                .b("stype", "1")
-                .b("version", appVersion)
-                .b("hdid", hdid)
-                .b("machine", DeviceInfo.getMachine())
-                .b("osVersion", DeviceInfo.getOsVersion())
-                .b("country", DeviceInfo.getCountry())
-                .b("language", DeviceInfo.getLanguage())
-                .b("screen_width",String.valueOf(ScreenUtil.INSTANCE.getShortSide()))
-                .b("screen_height", String.valueOf(ScreenUtil.INSTANCE.getLongSide()));
+                .newBuilder()
+                .method(originalRequest.method(), originalRequest.body())
+                .header("compAppid", "luluchat")
+                .header("stype", "1")
+                .header("version", appVersion)
+                .header("hdid", hdid)
+                .header("machine", DeviceInfo.getMachine())
+                .header("osVersion", DeviceInfo.getOsVersion())
+                .header("country", DeviceInfo.getCountry())
+                .header("language", DeviceInfo.getLanguage())
+                .header("screen_width",String.valueOf(ScreenUtil.INSTANCE.getShortSide()))
+                .header("screen_height", String.valueOf(ScreenUtil.INSTANCE.getLongSide()));
 
-        return chain.proceed(builder.d());
+        return chain.proceed(builder.build());
     }
 
     // 头部值中不允许出现控制字符（制表符除外）和非ASCII字符

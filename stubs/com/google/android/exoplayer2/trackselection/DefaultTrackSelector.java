@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.11 (com.google.android.exoplayer2; not served by Maven Central).
+package com.google.android.exoplayer2.trackselection;
+
+import android.content.Context;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(Context context) {
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer 2.11 (com.google.android.exoplayer2; not served by Maven Central).
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
+
+    private Util() {
+    }
+
+    /** "appName/versionName (Linux;Android release) ExoPlayerLib/2.11.8", as ExoPlayer builds it. */
+    public static String getUserAgent(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.11.8";
+    }
+}
