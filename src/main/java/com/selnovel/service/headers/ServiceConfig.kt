@@ -16,17 +16,17 @@ object ServiceConfig {
      */
     fun init(appId: Long, isTestEnv: Boolean): Boolean {
         try {
-            val commonHeader = ServiceCommonHeaderHelper.getCommonHeader() as MutableMap<String, Any>
+            val commonHeader = ServiceHeaders.getCommonHeaders() as MutableMap<String, Any>
             // The version header is packageName + "_" + versionName, e.g. "com.example.app_1.2.3".
             commonHeader["version"] = BasicConfig.getInstance().appContext.packageName + "_" + StringUtil.getVersion(BasicConfig.getInstance().appContext).getVersionName()
-            val routerArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
+            val routerArgs: Map<String, String> = ServiceHeaders.getSelectorHeaders()
             val config = ServiceAxis.instance.getService(ISvcService::class.java)!!.config()
             config.setAppId(appId)
             config.setDefaultHeaders(commonHeader)
                     .setDefaultRouteArgs(routerArgs)
                     .apply()
             // Runs only after apply(), so it follows the default headers and route args.
-            ServiceCommonHeaderHelper.registerHeaders()
+            ServiceHeaders.registerHeaders()
             return true
         } catch (t: Throwable) {
             LogHelper.logError(TAG, "ServiceConfig init failed")

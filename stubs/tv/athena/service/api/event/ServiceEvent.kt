@@ -1,0 +1,7 @@
+// Stand-in for the maker's service SDK (tv.athena.service, not served by any registry).
+package tv.athena.service.api.event
+
+import tv.athena.core.sly.SlyMessage
+
+/** An app broadcast (e.g. appBroadcastAnchorStatusChange) to subscribers of the app's broadcast group. */
+class ServiceEvent(val serviceName: String, val eventName: String, val payload: ByteArray) : SlyMessage
