@@ -102,12 +102,12 @@ object ChannelService {
     }
 
     private fun <R> adapt(serverName: String, functionName: String, callback: IMessageCallback3<R>?) =
-        adapt(serverName, functionName, callback, { r, code, msg -> callback?.onMessageSuccess(r, code, msg) },
-            { fail, ex -> callback?.onMessageFail(fail.code, ex ?: Exception("$serverName/$functionName: $fail")) })
+        adapt<R>(serverName, functionName, callback, { r: R?, code: Int, msg: String -> callback?.onMessageSuccess(r, code, msg) },
+            { fail: ServiceFailResult, ex: Exception? -> callback?.onMessageFail(fail.code, ex ?: Exception("$serverName/$functionName: $fail")) })
 
     private fun <R> adapt(serverName: String, functionName: String, callback: ChannelCallback3<R>?) =
-        adapt(serverName, functionName, callback, { r, code, msg -> callback?.onMessageSuccess(r, code, msg) },
-            { fail, ex -> callback?.onMessageFail(fail.code, DlThrowable(fail.code, fail.message, serverName, functionName, ex)) })
+        adapt<R>(serverName, functionName, callback, { r: R?, code: Int, msg: String -> callback?.onMessageSuccess(r, code, msg) },
+            { fail: ServiceFailResult, ex: Exception? -> callback?.onMessageFail(fail.code, DlThrowable(fail.code, fail.message, serverName, functionName, ex)) })
 
     @Suppress("UNCHECKED_CAST")
     private fun <R> adapt(
