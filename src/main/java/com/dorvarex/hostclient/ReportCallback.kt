@@ -22,7 +22,7 @@ class ReportCallback(
     private val channel: String,
     private val method: String
 ) :
-    IMessageCallback2 {
+    IMessageCallback2<MessageNano> {
 
     override fun get(): MessageNano {
         return newRequest()
@@ -30,7 +30,7 @@ class ReportCallback(
 
     fun newRequest() = PbMessage()
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         // The response message must be a PbMessage, or this cast throws ClassCastException.
         val data = (response.message as PbMessage).data
         val type = object : TypeToken<h>() {}.type

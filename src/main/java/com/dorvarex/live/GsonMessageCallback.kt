@@ -13,7 +13,7 @@ import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage
 
-class GsonMessageCallback(private val callback: IMessageCallback3?) : IMessageCallback2 {
+class GsonMessageCallback(private val callback: IMessageCallback3?) : IMessageCallback2<MessageNano> {
 
     /**
      * Returns a new, empty PbMessage on every call.

@@ -548,7 +548,7 @@ object LoginBusiness {
     }
 
     class GuestLoginRequestCallback(private val callback: IMessageCallback3?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()
         }
@@ -571,7 +571,7 @@ object LoginBusiness {
          * result becomes null but the server code and msg are still passed on. So malformed data
          * with code 0 is treated like an empty response.
          */
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
@@ -929,7 +929,7 @@ object LoginBusiness {
     }
 
     class AppStartUpRequestCallback(private val callback: IMessageCallback3?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()
         }
@@ -947,7 +947,7 @@ object LoginBusiness {
             }
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal
 
+import com.google.protobuf.nano.MessageNano
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -28,8 +29,8 @@ class RichLevelViewModel(application: Application) : AndroidViewModel(applicatio
      * Turns the raw channel reply into a typed callback. The reply's data string is parsed as
      * RichLevelData JSON, and its code and msg are passed on unchanged.
      */
-    class RichLevelCallback(private val callback: IMessageCallback3<RichLevelData?>?) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ServiceMessage) {
+    class RichLevelCallback(private val callback: IMessageCallback3<RichLevelData?>?) : IMessageCallback2<MessageNano> {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // The reply must carry a PbMessage; any other message type throws ClassCastException
             // here.
             val json = ((response.message as CommonPbConfig.PbMessage).data)

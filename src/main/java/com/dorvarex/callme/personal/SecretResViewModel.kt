@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal
 
+import com.google.protobuf.nano.MessageNano
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selnovel.live.gift.ResHasPayCallback
@@ -74,8 +75,8 @@ class SecretResViewModel : ViewModel() {
      * Same adapter as in RichLevelViewModel, for UserPriceData. Unparsable JSON arrives as a null
      * success, not as a failure.
      */
-    class SecretPriceCallback(private val callback: IMessageCallback3<UserPriceData?>?) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ServiceMessage) {
+    class SecretPriceCallback(private val callback: IMessageCallback3<UserPriceData?>?) : IMessageCallback2<MessageNano> {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val json = ((response.message as CommonPbConfig.PbMessage).data)
             val dataType = object : TypeToken<UserPriceData?>() {}.type
 

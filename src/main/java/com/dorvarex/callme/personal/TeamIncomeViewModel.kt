@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal
 
+import com.google.protobuf.nano.MessageNano
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -25,8 +26,8 @@ class TeamIncomeViewModel(application: Application) : AndroidViewModel(applicati
      * through. The cast below requires a PbMessage. Malformed JSON gives null, reported as
      * success.
      */
-    class TeamIncomeCallback2(private val callback: IMessageCallback3<MyWithdrawInfoVO?>?) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ServiceMessage) {
+    class TeamIncomeCallback2(private val callback: IMessageCallback3<MyWithdrawInfoVO?>?) : IMessageCallback2<MessageNano> {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val json = ((response.message as CommonPbConfig.PbMessage).data)
             val dataType = object : TypeToken<MyWithdrawInfoVO?>() {}.type
             val type = MyWithdrawInfoVO::class.java

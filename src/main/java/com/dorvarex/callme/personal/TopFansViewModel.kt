@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal
 
+import com.google.protobuf.nano.MessageNano
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selnovel.service.channel.ChannelService
@@ -26,8 +27,8 @@ class TopFansViewModel: ViewModel() {
      * service and method are kept so a failure can be wrapped in a DlThrowable that names the call
      * that failed.
      */
-    class TopFansCallback(private val callback: IMessageCallback3<FansUserEntity?>?, private val service: String?, private val method: String?) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ServiceMessage) {
+    class TopFansCallback(private val callback: IMessageCallback3<FansUserEntity?>?, private val service: String?, private val method: String?) : IMessageCallback2<MessageNano> {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val json = ((response.message as CommonPbConfig.PbMessage).data)
             // Unparsable JSON becomes null below and is still delivered through onMessageSuccess.
             val dataType = object : TypeToken<FansUserEntity?>() {}.type

@@ -23,7 +23,7 @@ class AnnouncementViewModel : ViewModel(){
         ChannelService.send("callme_api", "incriViewPageTime", param, ReportCallback())
     }
 
-    class ReportCallback : IMessageCallback2 {
+    class ReportCallback : IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createRequest()
         }
@@ -41,7 +41,7 @@ class AnnouncementViewModel : ViewModel(){
             LogHelper.logInfo("MatchUserViewModel", "reportEnterMatch errorcode:${errorCode}")
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // Throws ClassCastException if the response message is not a PbMessage.
             val cb: PbMessage = response.message() as PbMessage
             LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $cb")

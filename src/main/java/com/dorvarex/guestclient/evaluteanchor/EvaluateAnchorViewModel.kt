@@ -27,14 +27,14 @@ class EvaluateAnchorViewModel : ViewModel() {
         val data = Gson().toJson(anchorEvaluateCommitBean)
 
         FrameworkLog.logWarning("EvaluateAnchorViewModel", "commitEvaluateAnchorMsg data:$data")
-        ChannelService.sendRequest("callme_common", "submitWardForm", data, object : IMessageCallback2 {
+        ChannelService.sendRequest("callme_common", "submitWardForm", data, object : IMessageCallback2<MessageNano> {
             override fun get(): MessageNano {
                 // Tells the channel which message type to parse the reply into. onMessageSuccess
                 // casts content() to this type.
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                 val res = response.content() as CommonPbConfig.PbMessage
 
                 FrameworkLog.logError("EvaluateAnchorViewModel", "commitEvaluateAnchorMsg onMessageSuccess,code=${res.code},response=${response}")

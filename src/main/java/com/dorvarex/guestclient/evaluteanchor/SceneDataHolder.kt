@@ -67,7 +67,7 @@ object SceneDataHolder {
         )
     }
 
-    class SceneMessageCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2 {
+    class SceneMessageCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2<MessageNano> {
 
         /**
          * 用于解析服务端返回数据的消息对象
@@ -84,7 +84,7 @@ object SceneDataHolder {
          * 协议消息发送成功时回调
          * @param responseMsg 外层封装消息对象
          */
-        override fun onMessageSuccess(responseMsg: ServiceMessage) {
+        override fun onMessageSuccess(responseMsg: ServiceMessage<MessageNano>) {
             // The cast assumes the reply was parsed into the PbMessage that get() supplies.
             val resultJson = (responseMsg.message as CommonPbConfig.PbMessage).data
             val listType = object : TypeToken<JsonObject>() {}.type

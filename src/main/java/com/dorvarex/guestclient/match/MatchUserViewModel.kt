@@ -202,7 +202,7 @@ class MatchUserViewModel(private val context: Application) :
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(msg: ServiceMessage) {
+            override fun onMessageSuccess(msg: ServiceMessage<MessageNano>) {
                 val type: Type = ChargeResultTypeToken().type
                 val resultData: BooleanVO? = gson(
                     type, BooleanVO::class.java,
@@ -289,7 +289,7 @@ class MatchUserViewModel(private val context: Application) :
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(msg: ServiceMessage) {
+            override fun onMessageSuccess(msg: ServiceMessage<MessageNano>) {
                 val type: Type = MatchTypeListTypeToken().type
                 // The type token carries the element type List<MatchTypeBean>; List::class.java is
                 // only used in the log line inside gson.
@@ -564,7 +564,7 @@ class MatchUserViewModel(private val context: Application) :
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(msg: ServiceMessage) {
+        override fun onMessageSuccess(msg: ServiceMessage<MessageNano>) {
             val type: Type = MatchResultTypeToken().type
             val resultData: MatchResultBean? = gson(
                 type, MatchResultBean::class.java,
@@ -605,7 +605,7 @@ class MatchUserViewModel(private val context: Application) :
                         return CommonPbConfig.PbMessage()
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         LogHelper.logError(
                             TAG,
                             "getUserInfo onMessageSuccess response = ${response.message as CommonPbConfig.PbMessage}"

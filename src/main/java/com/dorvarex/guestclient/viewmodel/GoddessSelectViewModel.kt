@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import androidx.lifecycle.ViewModel
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ChannelService
@@ -67,13 +68,13 @@ class GoddessSelectViewModel : ViewModel() {
         ChannelService.message("callme_user", "updateUserFavoritesAnswer", params, AnswerResponseCallback(callBack), "", HashMap<String, String>(), true)
     }
 
-    class AnswerResponseCallback(private val callback: IMessageCallback3<GoddessAnswerResp>?) : IMessageCallback2 {
+    class AnswerResponseCallback(private val callback: IMessageCallback3<GoddessAnswerResp>?) : IMessageCallback2<MessageNano> {
 
         override fun get(): PbMessage {
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = (response.get() as PbMessage).data
             val type = object : TypeToken<GoddessAnswerResp>() {}.type
             LogHelper.d("ServiceWorker", "gsonConvert type R is " + GoddessAnswerResp::class.java.simpleName)
@@ -110,13 +111,13 @@ class GoddessSelectViewModel : ViewModel() {
             ChannelService.message("callme_user", "userFavoriteAsks", "", QuestionResponseCallback(callBack), "", HashMap<String, String>(), true)
         }
 
-        class QuestionResponseCallback(private val callback: IMessageCallback3<GoddessQuestionResp>?) : IMessageCallback2 {
+        class QuestionResponseCallback(private val callback: IMessageCallback3<GoddessQuestionResp>?) : IMessageCallback2<MessageNano> {
 
             override fun get(): PbMessage {
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                 val data = (response.get() as PbMessage).data
                 val type = object : TypeToken<GoddessQuestionResp>() {}.type
                 LogHelper.d("ServiceWorker", "gsonConvert type R is " + GoddessQuestionResp::class.java.simpleName)

@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selnovel.service.channel.ChannelService
@@ -102,12 +103,12 @@ class GroupChatViewModel : ViewModel() {
         ChannelService.message("callme_multi_room", "getMultiRoomList", params, callBack, "", HashMap<String, String>(), true)
     }
 
-    private class MultiRoomResponseCallback(private val callback: com.selnovel.service.callback.IMessageCallback3<MultiRoomVo>?) : IMessageCallback2 {
+    private class MultiRoomResponseCallback(private val callback: com.selnovel.service.callback.IMessageCallback3<MultiRoomVo>?) : IMessageCallback2<MessageNano> {
         override fun get(): PbMessage {
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = (response.get() as PbMessage).data
             val type = object : TypeToken<MultiRoomVo>() {}.type
             LogHelper.d("ServiceWorker", "gsonConvert type R is " + MultiRoomVo::class.java.simpleName)

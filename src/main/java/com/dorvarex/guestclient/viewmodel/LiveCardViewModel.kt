@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
@@ -94,7 +95,7 @@ class LiveCardViewModel: ViewModel() {
         // No request body is sent. The server picks the anchor.
         ChannelService
             .request("callme_api", "assignAnchor", "",
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -103,7 +104,7 @@ class LiveCardViewModel: ViewModel() {
                         callback?.onMessageFail(errorCode.errCode(), ex)
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         val data = (response.message as CommonPbConfig.PbMessage).data
                         val typeR = object : TypeToken<AnchorBean>() {}.type
                         LogHelper.logError(
@@ -129,7 +130,7 @@ class LiveCardViewModel: ViewModel() {
                         logAndDeliver(callback, responseData, response)
                     }
 
-                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                         LogHelper.logWarning(
                             "ServiceWorker",
                             "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" + (response.message as CommonPbConfig.PbMessage).data
@@ -164,7 +165,7 @@ class LiveCardViewModel: ViewModel() {
             "illegalType" to illegalType)
         ChannelService
             .request("callme_report", "report", paras,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -174,7 +175,7 @@ class LiveCardViewModel: ViewModel() {
                         LogUtils.logDebug("LiveCardViewModel", "illegalReport onMessageFail => $errorCode")
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         // Code 0 is success and shows the fixed success text. Any other code shows
                         // the server's msg as the toast.
                         if((response.message as CommonPbConfig.PbMessage).code == 0) {
@@ -301,7 +302,7 @@ class LiveCardViewModel: ViewModel() {
         LogHelper.logError("LiveCardViewModel", "getAnchorRecommend paras $params")
         ChannelService
             .request("callme_api", "recommendAnchor", params,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -310,7 +311,7 @@ class LiveCardViewModel: ViewModel() {
                         callback?.onMessageFail(errorCode.errCode(), ex)
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         val data = (response.message as CommonPbConfig.PbMessage).data
                         val typeR = object : TypeToken<LivePageData>() {}.type
                         LogHelper.logError("ServiceWorker", "gsonConvert type R is " + LivePageData::class.java.simpleName)
@@ -327,7 +328,7 @@ class LiveCardViewModel: ViewModel() {
                         logAndDeliver(callback, responseData, response)
                     }
 
-                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                         LogHelper.logWarning("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                         callback?.onMessageSuccess(resultData,
                                 (response.message as CommonPbConfig.PbMessage).code,
@@ -352,7 +353,7 @@ class LiveCardViewModel: ViewModel() {
 
         ChannelService
             .request("callme_api", "queryTagCategory", params,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -361,7 +362,7 @@ class LiveCardViewModel: ViewModel() {
                         callback?.onMessageFail(errorCode.errCode(), ex)
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         val data = (response.message as CommonPbConfig.PbMessage).data
                         val typeR = object : TypeToken<AnchorTagEntity>() {}.type
                         LogHelper.logError("ServiceWorker",
@@ -380,7 +381,7 @@ class LiveCardViewModel: ViewModel() {
                         logAndDeliver(callback, responseData, response)
                     }
 
-                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                         LogHelper.logWarning("ServiceWorker",
                                 "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                         callback?.onMessageSuccess(resultData,
@@ -412,7 +413,7 @@ class LiveCardViewModel: ViewModel() {
 
         ChannelService
             .request("callme_api", "queryAnchorByCategory", params,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -421,7 +422,7 @@ class LiveCardViewModel: ViewModel() {
                         callback?.onMessageFail(errorCode.errCode(), ex)
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         val data = (response.message as CommonPbConfig.PbMessage).data
                         val typeR = object : TypeToken<LivePageData>() {}.type
                         LogHelper.logError("ServiceWorker",
@@ -440,7 +441,7 @@ class LiveCardViewModel: ViewModel() {
                         logAndDeliver(callback, responseData, response)
                     }
 
-                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                         LogHelper.logWarning("ServiceWorker",
                                 "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                         callback?.onMessageSuccess(resultData,
@@ -510,7 +511,7 @@ class LiveCardViewModel: ViewModel() {
 
         ChannelService
             .request("callme_user", "likeUser", params,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): CommonPbConfig.PbMessage {
                         return CommonPbConfig.PbMessage()
                     }
@@ -519,7 +520,7 @@ class LiveCardViewModel: ViewModel() {
                         callback?.onMessageFail(errorCode.errCode(), ex)
                     }
 
-                    override fun onMessageSuccess(response: ServiceMessage) {
+                    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                         val data = (response.message as CommonPbConfig.PbMessage).data
                         val typeR = object : TypeToken<Boolean>() {}.type
                         LogHelper.logError("ServiceWorker",
@@ -538,7 +539,7 @@ class LiveCardViewModel: ViewModel() {
                         logAndDeliver(callback, responseData, response)
                     }
 
-                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                    private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                         LogHelper.logWarning("ServiceWorker",
                                 "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                         callback?.onMessageSuccess(resultData,
@@ -605,7 +606,7 @@ class LiveCardViewModel: ViewModel() {
 
         ChannelService
                 .request("callme_common", "banners", params,
-                        object : IMessageCallback2 {
+                        object : IMessageCallback2<MessageNano> {
                             override fun get(): CommonPbConfig.PbMessage {
                                 return CommonPbConfig.PbMessage()
                             }
@@ -614,7 +615,7 @@ class LiveCardViewModel: ViewModel() {
                                 callback?.onMessageFail(errorCode.errCode(), ex)
                             }
 
-                            override fun onMessageSuccess(response: ServiceMessage) {
+                            override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                                 val data = (response.message as CommonPbConfig.PbMessage).data
                                 val typeR = object : TypeToken<PromotionData>() {}.type
                                 LogHelper.logError("ServiceWorker",
@@ -633,7 +634,7 @@ class LiveCardViewModel: ViewModel() {
                                 logAndDeliver(callback, responseData, response)
                             }
 
-                            private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                            private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                                 LogHelper.logWarning("ServiceWorker",
                                         "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                                 callback?.onMessageSuccess(resultData,
@@ -665,7 +666,7 @@ class LiveCardViewModel: ViewModel() {
         // Takes no parameters. The result reaches multiRoomEntrance, not a return value.
         ChannelService
                 .request("callme_multi_room", "getUserMultiRoomEntrance", "",
-                        object : IMessageCallback2 {
+                        object : IMessageCallback2<MessageNano> {
                             override fun get(): CommonPbConfig.PbMessage {
                                 return CommonPbConfig.PbMessage()
                             }
@@ -674,7 +675,7 @@ class LiveCardViewModel: ViewModel() {
                                 callback?.onMessageFail(errorCode.errCode(), ex)
                             }
 
-                            override fun onMessageSuccess(response: ServiceMessage) {
+                            override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                                 val data = (response.message as CommonPbConfig.PbMessage).data
                                 val typeR = object : TypeToken<MultiRoomEntrance>() {}.type
 
@@ -694,7 +695,7 @@ class LiveCardViewModel: ViewModel() {
                                 logAndDeliver(callback, responseData, response)
                             }
 
-                            private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage) {
+                            private fun <R> logAndDeliver(callback: IMessageCallback3<R>?, resultData: R?, response: ServiceMessage<MessageNano>) {
                                 LogHelper.logWarning("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =" + (response.message as CommonPbConfig.PbMessage).data)
                                 callback?.onMessageSuccess(resultData,
                                         (response.message as CommonPbConfig.PbMessage).code,
@@ -734,7 +735,7 @@ class LiveCardViewModel: ViewModel() {
      * Parses a GuideVideoBean response and forwards it to callback. If callback is unset, the
      * response is dropped.
      */
-    class GuideVideoCallback : IMessageCallback2{
+    class GuideVideoCallback : IMessageCallback2<MessageNano>{
         var callback: IMessageCallback3<GuideVideoBean>? = null
 
         override fun get(): CommonPbConfig.PbMessage {
@@ -749,7 +750,7 @@ class LiveCardViewModel: ViewModel() {
          * A body that cannot be parsed is still reported through onMessageSuccess, with null data
          * plus the server code and msg. Only a transport failure reaches onMessageFail.
          */
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = (response.message as CommonPbConfig.PbMessage).data
             val typeR = object : TypeToken<GuideVideoBean>() {}.type
             LogHelper.logError("ServiceWorker",

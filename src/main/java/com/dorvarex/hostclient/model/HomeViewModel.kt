@@ -202,7 +202,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * Adapts the channel reply to IMessageCallback3. It parses the JSON in PbMessage.data into
      * PromotionData and passes code and msg through unchanged.
      */
-    class PromotionMessageCallback(private val callback: IMessageCallback3<PromotionData>?): IMessageCallback2 {
+    class PromotionMessageCallback(private val callback: IMessageCallback3<PromotionData>?): IMessageCallback2<MessageNano> {
         /**
          * Returns a new empty PbMessage on every call.
          */
@@ -219,7 +219,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        override fun onMessageSuccess(resultMsg: ServiceMessage) {
+        override fun onMessageSuccess(resultMsg: ServiceMessage<MessageNano>) {
             // A reply of any other message type throws ClassCastException here.
             val msg = resultMsg.message as CommonPbConfig.PbMessage
             val resultJson = msg.data

@@ -45,7 +45,7 @@ class HostViewModel : ViewModel() {
     /**
      * Same decoding as PromotionMessageCallback, but the target type is AcceptInviteAuthDTO.
      */
-    class AcceptInviteMessageCallback(private val callback: IMessageCallback3<AcceptInviteAuthDTO>?): IMessageCallback2 {
+    class AcceptInviteMessageCallback(private val callback: IMessageCallback3<AcceptInviteAuthDTO>?): IMessageCallback2<MessageNano> {
         override fun get(): MessageNano = this.createMessage()
 
         fun createMessage(): CommonPbConfig.PbMessage {
@@ -59,7 +59,7 @@ class HostViewModel : ViewModel() {
             }
         }
 
-        override fun onMessageSuccess(resultMsg: ServiceMessage) {
+        override fun onMessageSuccess(resultMsg: ServiceMessage<MessageNano>) {
             val msg = resultMsg.message as CommonPbConfig.PbMessage
             val resultJson = msg.data
             val resultType = object : TypeToken<AcceptInviteAuthDTO>() {}.type

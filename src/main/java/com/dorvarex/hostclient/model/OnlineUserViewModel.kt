@@ -182,12 +182,12 @@ class OnlineUserViewModel : ViewModel() {
     val promotionLiveData: MutableLiveData<Pair<String, Promotion>> = MutableLiveData()
 
     // Parses the JSON payload of the response into OnlinePageData; a parse failure yields null
-    class OnlinePageCallback(private val callback: IMessageCallback3<OnlinePageData>?) : IMessageCallback2 {
+    class OnlinePageCallback(private val callback: IMessageCallback3<OnlinePageData>?) : IMessageCallback2<MessageNano> {
 
         // Response frames are decoded as PbMessage, which the casts below rely on.
         override fun get(): MessageNano = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(result: ServiceMessage) {
+        override fun onMessageSuccess(result: ServiceMessage<MessageNano>) {
             val jsonStr = (result.message as CommonPbConfig.PbMessage).data
 
             val onlinePageDataType: Type = OnlinePageDataType().type
@@ -233,11 +233,11 @@ class OnlineUserViewModel : ViewModel() {
     }
 
     // Parses the JSON payload of the response into PromotionData; a parse failure yields null
-    class PromotionCallback(private val callback: IMessageCallback3<PromotionData>?) : IMessageCallback2 {
+    class PromotionCallback(private val callback: IMessageCallback3<PromotionData>?) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(result: ServiceMessage) {
+        override fun onMessageSuccess(result: ServiceMessage<MessageNano>) {
             val jsonStr = (result.message as CommonPbConfig.PbMessage).data
 
             val searchUserDataType: Type = PromotionDataType().type

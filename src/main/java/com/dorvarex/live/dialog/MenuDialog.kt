@@ -205,7 +205,7 @@ internal class SetOnlineReminderListener : IMessageCallback3<JsonObject> {
  * 查询是否已经订阅通知;
  */
 class IsOnlineReminderCallback(private val callback: IMessageCallback3<JsonObject>?) :
-    IMessageCallback2 {
+    IMessageCallback2<MessageNano> {
 
     /**
      * Returns a new empty PbMessage on every call.
@@ -222,7 +222,7 @@ class IsOnlineReminderCallback(private val callback: IMessageCallback3<JsonObjec
         callback?.onMessageFail(errorCode.code, exception)
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         // Assumes the response message is a PbMessage. Any other type throws ClassCastException.
         val resultJson = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<JsonObject>() {}.type
@@ -261,7 +261,7 @@ class IsOnlineReminderCallback(private val callback: IMessageCallback3<JsonObjec
  * Same conversion as IsOnlineReminderCallback, used for block updates.
  */
 class UpdateBlackListCallback(private val callback: IMessageCallback3<JsonObject>?) :
-    IMessageCallback2 {
+    IMessageCallback2<MessageNano> {
 
     override fun get(): MessageNano {
         return createMessage()
@@ -275,7 +275,7 @@ class UpdateBlackListCallback(private val callback: IMessageCallback3<JsonObject
         callback?.onMessageFail(errorCode.code, exception)
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         val resultJson = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<JsonObject>() {}.type
         LogHelper.logError(
@@ -309,7 +309,7 @@ class UpdateBlackListCallback(private val callback: IMessageCallback3<JsonObject
  * Same conversion as IsOnlineReminderCallback, used for setting the online reminder.
  */
 class SetOnlineReminderCallback(private val callback: IMessageCallback3<JsonObject>?) :
-    IMessageCallback2 {
+    IMessageCallback2<MessageNano> {
 
     override fun get(): MessageNano {
         return createMessage()
@@ -323,7 +323,7 @@ class SetOnlineReminderCallback(private val callback: IMessageCallback3<JsonObje
         callback?.onMessageFail(errorCode.code, exception)
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         val resultJson = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<JsonObject>() {}.type
         LogHelper.logError(

@@ -126,7 +126,7 @@ object SwitchCameraObject {
      * and msg.
      */
     class ServiceCallback(callback: IMessageCallback3?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createMessage()
         }

@@ -97,7 +97,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         private val callback: IMessageCallback3<Any>?,
         private val service: String,
         private val method: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return createMessage()
@@ -112,7 +112,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
             callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createMessage().msg, service, method, ex))
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // This relies on response.message being the PbMessage type that get() supplies.
             val json = (response.message as CommonPbConfig.PbMessage).data
             val type = object : TypeToken<AssessResult>() {}.type
@@ -174,7 +174,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         private val callback: IMessageCallback3<Any>?,
         private val service: String,
         private val method: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return createMessage()
@@ -188,7 +188,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
             callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createMessage().msg, service, method, ex))
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val json = (response.message as CommonPbConfig.PbMessage).data
             val type = object : TypeToken<DissatisfiedData>() {}.type
             FrameworkLog.info("ServiceWorker", "gsonConvert type R is " + DissatisfiedData::class.java.simpleName)

@@ -462,7 +462,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         private val callback: IMessageCallback3<ApplyInterListVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         /**
          * Returns a new, empty PbMessage on every call.
@@ -477,7 +477,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
          * server's code and msg. A reply whose message is not a PbMessage throws
          * ClassCastException, which this method does not catch.
          */
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultData: ApplyInterListVO? = try {
                 val originData = (response.message as PbMessage).data
 
@@ -538,13 +538,13 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         private val callback: IMessageCallback3<CouldRequestGiftMembersVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultData: CouldRequestGiftMembersVO? = try {
                 val originData = (response.message as PbMessage).data
 
@@ -594,13 +594,13 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         private val callback: IMessageCallback3<RoomMembersForAdminVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultData: RoomMembersForAdminVO? = try {
                 val originData = (response.message as PbMessage).data
 
@@ -651,13 +651,13 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         private val callback: IMessageCallback3<OnlineUsersForAdminVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultData: OnlineUsersForAdminVO? = try {
                 val originData = (response.message as PbMessage).data
 
@@ -708,13 +708,13 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         private val callback: IMessageCallback3<OnlineUsersForAdminVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultData: OnlineUsersForAdminVO? = try {
                 val originData = (response.message as PbMessage).data
 

@@ -1,5 +1,6 @@
 package com.dorvarex.live2.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -118,14 +119,14 @@ class LoveGoddessViewModel : ViewModel() {
                     LikeResponseCallback(callback, "callme_multi_room", "multiRoomAnchorLike"), "", extraParams)
         }
 
-        private class LikeResponseCallback(val callback: IMessageCallback3<LoveGoddessResult>?, val service: String, val method: String) : IMessageCallback2 {
+        private class LikeResponseCallback(val callback: IMessageCallback3<LoveGoddessResult>?, val service: String, val method: String) : IMessageCallback2<MessageNano> {
             override fun get(): CommonPbConfig.PbMessage {
                 // Each call builds a new empty PbMessage, so get().msg in onMessageFail is that
                 // new message's default.
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(message: ServiceMessage) {
+            override fun onMessageSuccess(message: ServiceMessage<MessageNano>) {
                 // Assumes the payload is a PbMessage; any other type throws ClassCastException
                 // here.
                 val data: String = (message.message as CommonPbConfig.PbMessage).data

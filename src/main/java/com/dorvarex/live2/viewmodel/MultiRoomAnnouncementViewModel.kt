@@ -1,5 +1,6 @@
 package com.dorvarex.live2.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import androidx.annotation.Keep
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -67,12 +68,12 @@ class MultiRoomAnnouncementViewModel : ViewModel() {
                 AnnounceResponseCallback(callback), "", extraParams, true)
     }
 
-    private class AnnounceResponseCallback(val callback: IMessageCallback3<SaveAnnounceResult>?) : IMessageCallback2 {
+    private class AnnounceResponseCallback(val callback: IMessageCallback3<SaveAnnounceResult>?) : IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage {
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(message: ServiceMessage) {
+        override fun onMessageSuccess(message: ServiceMessage<MessageNano>) {
             val data: String = (message.message as CommonPbConfig.PbMessage).data
             val type: Type = object : TypeToken<SaveAnnounceResult>() {}.type
             LogHelper.logError("ServiceWorker", "gsonConvert type R is " + SaveAnnounceResult::class.java.simpleName)

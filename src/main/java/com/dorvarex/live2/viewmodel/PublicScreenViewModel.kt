@@ -153,7 +153,7 @@ class PublicScreenViewModel : ViewModel() {
                     "callme_report",
                     "report",
                     requestJson,
-                    object: IMessageCallback2 {
+                    object: IMessageCallback2<MessageNano> {
                         override fun get(): MessageNano {
                             return createMessage()
                         }
@@ -165,7 +165,7 @@ class PublicScreenViewModel : ViewModel() {
                                     createMessage().msg, "callme_report", "report", exception))
                         }
 
-                        override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+                        override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                             // The cast relies on get() supplying a PbMessage as the response
                             // prototype.
                             val resultJson = (serviceMessage.message as CommonPbConfig.PbMessage).data

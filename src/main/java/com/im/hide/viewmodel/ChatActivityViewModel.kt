@@ -1,5 +1,6 @@
 package com.im.hide.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
@@ -560,7 +561,7 @@ class ChatActivityViewModel : ViewModel(),
         // ignore the result.
         map["reportType"] = 3
         map["illegalType"] = illegalType
-        ChannelService.send("callme_report", "report", map, object : IMessageCallback2 {
+        ChannelService.send("callme_report", "report", map, object : IMessageCallback2<MessageNano> {
             override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
             }
 

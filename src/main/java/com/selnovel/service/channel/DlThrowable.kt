@@ -7,9 +7,9 @@ import android.util.Log
  */
 class DlThrowable(
     var code: Int,
-    var msg: String,
-    var serverName: String = "",
-    var functionName: String = "",
+    var msg: String?,
+    var serverName: String? = "",
+    var functionName: String? = "",
     var stack: Throwable? = null
 ) : Throwable() {
 

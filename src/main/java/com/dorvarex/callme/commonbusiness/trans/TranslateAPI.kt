@@ -1,5 +1,6 @@
 package com.dorvarex.callme.commonbusiness.trans
 
+import com.google.protobuf.nano.MessageNano
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.selnovel.service.callback.IMessageCallback3
@@ -166,7 +167,7 @@ class TranslateAPI {
         }
     }
 
-    class ServiceResponseCallback(private val callback : IMessageCallback3<TranslateResult>?) : IMessageCallback2{
+    class ServiceResponseCallback(private val callback : IMessageCallback3<TranslateResult>?) : IMessageCallback2<MessageNano>{
         override fun get(): CommonPbConfig.PbMessage {
             return CommonPbConfig.PbMessage()
         }

@@ -245,7 +245,7 @@ class ContactsViewModel : ViewModel() {
             }
         }
 
-        ChannelService.sendMessage("callme_user", "contractList", contactJson, object : IMessageCallback2 {
+        ChannelService.sendMessage("callme_user", "contractList", contactJson, object : IMessageCallback2<MessageNano> {
 
             override fun get(): MessageNano {
                 return CommonPbConfig.PbMessage()
@@ -255,7 +255,7 @@ class ContactsViewModel : ViewModel() {
                 messageCallback.onMessageFail(serviceFailResult.code, ex)
             }
 
-            override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+            override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                 // Assumes the payload is the PbMessage instance supplied by get().
                 val pbMessage = serviceMessage.message as CommonPbConfig.PbMessage
                 var r: ContactEntity? = null
@@ -335,7 +335,7 @@ class ContactsViewModel : ViewModel() {
             "callme_user",
             "getUserInfo",
             messageJson,
-            object : IMessageCallback2 {
+            object : IMessageCallback2<MessageNano> {
                 override fun get(): MessageNano {
                     return CommonPbConfig.PbMessage()
                 }
@@ -354,7 +354,7 @@ class ContactsViewModel : ViewModel() {
                     )
                 }
 
-                override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+                override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                     // Assumes the payload is the PbMessage instance supplied by get().
                     val pbMessage = serviceMessage.message as CommonPbConfig.PbMessage
                     var r: UserInfo? = null
@@ -442,7 +442,7 @@ class ContactsViewModel : ViewModel() {
             "callme_user",
             "likeUser",
             messageJson,
-            object : IMessageCallback2 {
+            object : IMessageCallback2<MessageNano> {
                 override fun get(): MessageNano {
                     return CommonPbConfig.PbMessage()
                 }
@@ -461,7 +461,7 @@ class ContactsViewModel : ViewModel() {
                     )
                 }
 
-                override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+                override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                     val pbMessage = serviceMessage.message as CommonPbConfig.PbMessage
                     var r: Boolean? = null
                     val type = object : TypeToken<Boolean?>() {
@@ -548,7 +548,7 @@ class ContactsViewModel : ViewModel() {
             "callme_user",
             "delLikeUser",
             messageJson,
-            object : IMessageCallback2 {
+            object : IMessageCallback2<MessageNano> {
                 override fun get(): MessageNano {
                     return CommonPbConfig.PbMessage()
                 }
@@ -567,7 +567,7 @@ class ContactsViewModel : ViewModel() {
                     )
                 }
 
-                override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+                override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                     val pbMessage = serviceMessage.message as CommonPbConfig.PbMessage
                     var r: Boolean? = null
                     val type = object : TypeToken<Boolean?>() {

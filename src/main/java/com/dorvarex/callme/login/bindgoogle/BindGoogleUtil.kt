@@ -234,7 +234,7 @@ object BindGoogleUtil {
     /**
      * 请求支付服务接口，是否弹窗回调
      */
-    private class PopRequestCallback(val callback: IMessageCallback3?) : IMessageCallback2 {
+    private class PopRequestCallback(val callback: IMessageCallback3?) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newRequest()
@@ -248,7 +248,7 @@ object BindGoogleUtil {
             callback?.onMessageFail(errorCode.code(), e)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as CommonPbConfig.PbMessage).data
             val listType = object : TypeToken<PopBindGoogleVO>() {}.type
             FrameworkLog.debug("ServiceWorker", "gsonConvert type R is ${PopBindGoogleVO::class.java.simpleName}")

@@ -15,7 +15,7 @@ import tv.athena.service.api.ServiceMessage
 /**
  * description ：接口回调, 基于Pb协议返回数据, 将data字段Json反序列化为JsonObject后回调给调用者
  */
-class UnBanPayCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2 {
+class UnBanPayCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2<MessageNano> {
     /**
      * onMessageSuccess casts response.message to PbMessage, so this must keep returning that type.
      */
@@ -34,7 +34,7 @@ class UnBanPayCallback(private val callback: IMessageCallback3<JsonObject>?) : I
         callback?.onMessageFail(errorCode.code, exception)
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         val data = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<JsonObject>() {}.type
         FrameworkLog.logError("ServiceWorker", "gsonConvert type R is ${JsonObject::class.java.simpleName}")

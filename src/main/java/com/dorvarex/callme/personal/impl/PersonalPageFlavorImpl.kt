@@ -149,7 +149,7 @@ object PersonalPageFlavorImpl {
          * Subclassing keeps UserPriceData as the runtime generic type that Gson reads.
          */
         class UserPriceTypeToken : TypeToken<UserPriceData>()
-        class PriceResponseCallback(private val callback: IMessageCallback3<UserPriceData>?) : IMessageCallback2 {
+        class PriceResponseCallback(private val callback: IMessageCallback3<UserPriceData>?) : IMessageCallback2<MessageNano> {
             /**
              * Supplies the message type for the reply. onMessageSuccess casts result.get() back to
              * PbMessage.
@@ -163,7 +163,7 @@ object PersonalPageFlavorImpl {
                 callback?.onMessageFail(errorCode.errorCode(), ex)
             }
 
-            override fun onMessageSuccess(result: ServiceMessage) {
+            override fun onMessageSuccess(result: ServiceMessage<MessageNano>) {
                 // data holds the JSON payload. code and msg are forwarded to the callback
                 // separately.
                 val resultJson = (result.get() as CommonPbConfig.PbMessage).data

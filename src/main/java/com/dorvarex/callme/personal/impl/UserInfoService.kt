@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal.impl
 
+import com.google.protobuf.nano.MessageNano
 import android.annotation.SuppressLint
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
@@ -241,11 +242,11 @@ class UserInfoService : IUserInfoService {
 
     class PatchUserInfoFromServerCallback(private val callback: ChannelMessageCallback3<PatchUserInfo>?,
                                           private val serviceName: String, private val functionName: String)
-        : IMessageCallback2 {
+        : IMessageCallback2<MessageNano> {
 
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<PatchUserInfo>(PatchUserInfoTypeToken().type, PatchUserInfo::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
             callback?.onMessageSuccess(data, message.code, message.msg)
@@ -341,11 +342,11 @@ class UserInfoService : IUserInfoService {
     @Keep
     private class SaveBillboardResult(var boolVal: Boolean)
     private class SaveBillboardResultCallback(private val callback: IMessageCallback3<SaveBillboardResult>?) :
-            IMessageCallback2 {
+            IMessageCallback2<MessageNano> {
 
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<SaveBillboardResult>(SaveBillboardResultTypeToken().type,
                     SaveBillboardResult::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
@@ -388,11 +389,11 @@ class UserInfoService : IUserInfoService {
     }
 
     class StringResultTypeToken : TypeToken<String>()
-    class StringResultCallback(private val internalCallback: IMessageCallback3<String>?) : IMessageCallback2 {
+    class StringResultCallback(private val internalCallback: IMessageCallback3<String>?) : IMessageCallback2<MessageNano> {
 
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<String>(StringResultTypeToken().type, String::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
             internalCallback?.onMessageSuccess(data, message.code, message.msg)
@@ -496,10 +497,10 @@ class UserInfoService : IUserInfoService {
         }
     }
 
-    class UserPrivilegeMapCallback(private val callback: IMessageCallback3<Map<Long, JsonElement>>?) : IMessageCallback2 {
+    class UserPrivilegeMapCallback(private val callback: IMessageCallback3<Map<Long, JsonElement>>?) : IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<Map<Long, JsonElement>>(UserPrivilegeMapTypeToken().type, Map::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
             callback?.onMessageSuccess(data, message.code, message.msg)
@@ -518,10 +519,10 @@ class UserInfoService : IUserInfoService {
     }
 
     class UserInfoTypeToken : TypeToken<UserInfo>()
-    class UserInfoResultCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2 {
+    class UserInfoResultCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<UserInfo>(UserInfoTypeToken().type, UserInfo::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
             callback?.onMessageSuccess(data, message.code, message.msg)
@@ -535,10 +536,10 @@ class UserInfoService : IUserInfoService {
     class PatchUserInfoTypeToken : TypeToken<PatchUserInfo>()
     class PatchUserInfoCallback(private val callback: ChannelMessageCallback3<PatchUserInfo>?,
                                 private val serviceName: String, private val functionName: String) :
-            IMessageCallback2 {
+            IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = response.parseData<PatchUserInfo>(PatchUserInfoTypeToken().type, PatchUserInfo::class.java.simpleName)
             val message = response.message as CommonPbConfig.PbMessage
             callback?.onMessageSuccess(data, message.code, message.msg)

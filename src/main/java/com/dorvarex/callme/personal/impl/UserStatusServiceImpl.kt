@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal.impl
 
+import com.google.protobuf.nano.MessageNano
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ChannelService
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -24,10 +25,10 @@ class UserStatusServiceImpl : IUserStatusService {
      * Turns the response's JSON data into a map of uid string to status. A null callback is
      * allowed, and results are then dropped.
      */
-    class QueryStatusCallbackAdapter(private val callback: IMessageCallback3<HashMap<String, Int>>?) : IMessageCallback2 {
+    class QueryStatusCallbackAdapter(private val callback: IMessageCallback3<HashMap<String, Int>>?) : IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage = CommonPbConfig.PbMessage()
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val data = (response.message as CommonPbConfig.PbMessage).data
             // A TypeToken keeps the generic map type, which erasure would lose. Keys stay strings
             // because JSON object keys are strings.

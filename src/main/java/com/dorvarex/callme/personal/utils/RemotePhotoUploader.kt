@@ -130,12 +130,12 @@ object RemotePhotoUploader {
                 "callme_user",
                 "genUserUploadToken",
                 json,
-                object : IMessageCallback2 {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): MessageNano {
                         return CommonPbConfig.PbMessage()
                     }
 
-                    override fun onMessageSuccess(serviceMessage: ServiceMessage) {
+                    override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {
                         val data = (serviceMessage.message as CommonPbConfig.PbMessage).data
                         val type = object : TypeToken<TokenBean>() {}.type
                         LogHelper.v("ServiceWorker", "gsonConvert type R is " + TokenBean::class.java.simpleName)

@@ -169,7 +169,7 @@ class ShareViewModel : BaseViewModel() {
         private val callback: IMessageCallback3<InviteInfoResult?>?,
         private val service: String,
         private val method: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
         /**
          * Each call returns a new empty PbMessage, not a shared instance.
          */
@@ -228,7 +228,7 @@ class ShareViewModel : BaseViewModel() {
         private val callback: IMessageCallback3<Any?>?,
         private val service: String,
         private val method: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createMessage()
         }
@@ -278,7 +278,7 @@ class ShareViewModel : BaseViewModel() {
         private val callback: IMessageCallback3<Any?>?,
         private val service: String,
         private val method: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createMessage()
         }

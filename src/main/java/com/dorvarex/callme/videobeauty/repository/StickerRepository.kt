@@ -123,7 +123,7 @@ object StickerRepository {
         private val callback: IMessageCallback3<CustomStickerList>?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createRequestMessage()
         }
@@ -142,7 +142,7 @@ object StickerRepository {
             )
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             var res: CustomStickerList? = null
 
             // The reply message is cast to PbMessage; any other type throws ClassCastException

@@ -187,7 +187,7 @@ class RecommendHostDialog(context:Context, private val anchorUid:Long, private v
      * Adapts the channel's IMessageCallback2 to an IMessageCallback3. Only the numeric failure
      * code is passed on.
      */
-    class ServiceMessageCallback(private var callback: IMessageCallback3<Any>?) : IMessageCallback2 {
+    class ServiceMessageCallback(private var callback: IMessageCallback3<Any>?) : IMessageCallback2<MessageNano> {
         /**
          * Each call returns a new, empty PbMessage.
          */

@@ -134,7 +134,7 @@ object DeepLinkUtils {
         private val callback: IMessageCallback3?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         /**
          * Supplies an empty PbMessage. The reply arrives as a CommonPbConfig.PbMessage whose data
@@ -144,7 +144,7 @@ object DeepLinkUtils {
             return createEmptyMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as CommonPbConfig.PbMessage).data
             val responseType = object : TypeToken<UploadDeeplinkResultBean>() {}.type
             LogHelper.logError(

@@ -21,7 +21,7 @@ class MultiRoomUserAddCallback(
     private val callback: IMessageCallback3<MultiRoomUserAddVO>?,
     private val channel: String,
     private val method: String
-) : IMessageCallback2 {
+) : IMessageCallback2<MessageNano> {
     /**
      * Each call returns a new, empty PbMessage.
      */
@@ -35,7 +35,7 @@ class MultiRoomUserAddCallback(
         )
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         // This cast throws if the reply message is not a PbMessage.
         val resultJson: String = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<MultiRoomUserAddVO>() {}.type

@@ -1,5 +1,6 @@
 package com.im.hide.ui.dialog
 
+import com.google.protobuf.nano.MessageNano
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -120,14 +121,14 @@ class SendCardDialog(context: Context, private val toUid: Long,
                }
            }
            ChannelService.sendMessage("callme_anchor", "sendBusinessCard",
-                   jsonString, object : IMessageCallback2 {
+                   jsonString, object : IMessageCallback2<MessageNano> {
                // The response is decoded into this PbMessage type, which onMessageSuccess relies
                // on when it casts data.message.
                override fun get(): CommonPbConfig.PbMessage {
                    return CommonPbConfig.PbMessage()
                }
 
-               override fun onMessageSuccess(data: ServiceMessage) {
+               override fun onMessageSuccess(data: ServiceMessage<MessageNano>) {
                    val source = (data.message as CommonPbConfig.PbMessage).data
                    val type = object : TypeToken<JsonObject>() {}.type
                    LogHelper.logDebug("ServiceWorker", "gsonConvert type R is " + JsonObject::class.java.simpleName)

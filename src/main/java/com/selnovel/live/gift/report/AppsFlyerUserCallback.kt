@@ -13,7 +13,7 @@ import tv.athena.service.api.ServiceMessage
  * Adapts IMessageCallback2 replies to an optional IMessageCallback3<Boolean>. With a null
  * callback, success is only logged and failure does nothing.
  */
-class AppsFlyerUserCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2 {
+class AppsFlyerUserCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2<MessageNano> {
     override fun get(): MessageNano {
         return createMessage()
     }
@@ -27,7 +27,7 @@ class AppsFlyerUserCallback(private val callback: IMessageCallback3<Boolean>?) :
         callback?.onMessageFail(errorCode.code, e)
     }
 
-    override fun onMessageSuccess(response: ServiceMessage) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
 
         // The reply must be a CommonPbConfig.PbMessage, or the cast throws. Its data field is
         // converted to Boolean.

@@ -1,5 +1,6 @@
 package com.selnovel.live.gift.viewmodel
 
+import com.google.protobuf.nano.MessageNano
 import android.app.Application
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,12 +58,12 @@ class AskGiftViewModel(application: Application) : AndroidViewModel(application)
         val gson = Gson()
         // Gson writes a null propsInfo as the text "null".
         val extend = gson.toJson(propsInfo)
-        ChannelService.sendRequest("callme_common", "unicastRequest", hashMapOf("targetUid" to toUser.uid, "type" to "ask_gift", "extend" to extend), object : IMessageCallback2 {
+        ChannelService.sendRequest("callme_common", "unicastRequest", hashMapOf("targetUid" to toUser.uid, "type" to "ask_gift", "extend" to extend), object : IMessageCallback2<MessageNano> {
             override fun get(): CommonPbConfig.PbMessage {
                 return CommonPbConfig.PbMessage()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
                 LogHelper.logError(TAG, "AskGift :: response = ${response.message as CommonPbConfig.PbMessage}")
                 showAskSuccessToast()
                 // The callback gets needLogin = false on success and true on any failure.
@@ -177,7 +178,7 @@ class AskGiftViewModel(application: Application) : AndroidViewModel(application)
         private val callback: IMessageCallback3<CouldRequestGiftMembersVO>?,
         private val channelName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
         override fun get(): CommonPbConfig.PbMessage {
             return CommonPbConfig.PbMessage()
         }
@@ -198,7 +199,7 @@ class AskGiftViewModel(application: Application) : AndroidViewModel(application)
             )
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val json = (response.message as CommonPbConfig.PbMessage).data
             val type = object : TypeToken<CouldRequestGiftMembersVO>() {}.type
             LogHelper.logError("ServiceWorker", "gsonConvert type R is ${CouldRequestGiftMembersVO::class.java.simpleName}")

@@ -68,7 +68,7 @@ class FreeCouponRepository {
         private val callback: IMessageCallback3<JsonObject>?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return createMessage()
@@ -89,7 +89,7 @@ class FreeCouponRepository {
             )
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as PbMessage).data
             val type = FreeCouponTypeToken().type
             LogHelper.logDebug(

@@ -161,7 +161,7 @@ class VipViewModel : ViewModel() {
      * PbMessage.data as JSON and decoding it with Gson.
      */
     class VipIntroduceCallback(private val callback: IMessageCallback3<VipIntroduceData>?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
 
         /**
          * Returns a new, empty PbMessage on every call; onMessageSuccess casts the reply to
@@ -179,7 +179,7 @@ class VipViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as PbMessage).data
             val type = VipIntroduceTypeToken().type
             LogHelper.logDebug(
@@ -217,7 +217,7 @@ class VipViewModel : ViewModel() {
      * Same decoding as VipIntroduceCallback, typed for VipOrderData.
      */
     class VipOrderCallback(private val callback: IMessageCallback3<VipOrderData>?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return createMessage()
@@ -231,7 +231,7 @@ class VipViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as PbMessage).data
             val type = VipOrderTypeToken().type
             LogHelper.logDebug(
@@ -264,7 +264,7 @@ class VipViewModel : ViewModel() {
      * Same decoding as VipIntroduceCallback, typed for VipRegeterData.
      */
     class VipRegisterCallback(private val callback: IMessageCallback3<VipRegeterData>?) :
-        IMessageCallback2 {
+        IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return createMessage()
@@ -278,7 +278,7 @@ class VipViewModel : ViewModel() {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as PbMessage).data
             val type = VipRegisterTypeToken().type
             LogHelper.logDebug(
