@@ -1,6 +1,6 @@
 package com.dorvarex.callme.login
 
-import com.dorvarex.callme.login.impl.LoginServiceImpl
+import com.dorvarex.callme.login.service.LoginServiceImpl
 import tv.athena.core.axis.AxisProvider
 
 class `ILoginService$$AxisBinder` : AxisProvider<ILoginService> {

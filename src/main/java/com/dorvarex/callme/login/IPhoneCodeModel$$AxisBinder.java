@@ -1,6 +1,6 @@
 package com.dorvarex.callme.login;
 
-import com.dorvarex.callme.login.model.PhoneCodeModelImpl;
+import com.dorvarex.callme.login.service.PhoneCodeModelImpl;
 
 import tv.athena.core.axis.AxisProvider;
 

@@ -1,6 +1,6 @@
 package com.dorvarex.callme.login
 
-import com.dorvarex.callme.login.impl.UdbCookieServiceImpl
+import com.dorvarex.callme.login.service.UdbCookieService
 import tv.athena.core.axis.AxisProvider
 
 class `IUdbCooieService$$AxisBinder` : AxisProvider<IUdbCooieService> {
@@ -9,7 +9,7 @@ class `IUdbCooieService$$AxisBinder` : AxisProvider<IUdbCooieService> {
      * Builds a new UdbCookieServiceImpl on every call.
      */
     override fun buildAxisPoint(serviceClass: Class<IUdbCooieService>): IUdbCooieService {
-        return UdbCookieServiceImpl()
+        return UdbCookieService()
     }
 
 }

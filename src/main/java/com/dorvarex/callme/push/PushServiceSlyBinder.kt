@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 import tv.athena.core.sly.SlyBridge
 import tv.athena.service.api.a.c
 
-class PushServiceSlyBinder(service: PushService, private val messageDispatcher: SlyBridge) :
+class `PushService$$SlyBinder`(service: PushService, private val messageDispatcher: SlyBridge) :
     SlyBridge.IMessageHandler {
 
     /**
@@ -14,9 +14,9 @@ class PushServiceSlyBinder(service: PushService, private val messageDispatcher: 
      */
     private val target: WeakReference<PushService> = WeakReference(service)
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        var messageList = ArrayList<SlyBridge.a_2>()
-        messageList.add(SlyBridge.a_2(c::class.java, true, false, 0));
+    override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
+        var messageList = ArrayList<SlyBridge.SlyMessageConfig>()
+        messageList.add(SlyBridge.SlyMessageConfig(c::class.java, true, false, 0));
         return messageList
     }
 
