@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import io.reactivex.e
+import io.reactivex.Observable
 
 interface ILoginService {
 
@@ -43,7 +43,7 @@ interface ILoginService {
     // 弹出绑定第三方
     fun showBindGoogleDialog(activity: FragmentActivity?)
     // 检查是否需要绑定第三方账号
-    fun checkShowBindGoogle(count: Int?): e<Boolean>
+    fun checkShowBindGoogle(count: Int?): Observable<Boolean>
 
     /**
      * KickOutHandler calls this with from = 2 and clearTask = true after a kick-out.

@@ -7,7 +7,7 @@ import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
 import io.reactivex.functions.Consumer
-import tv.athena.auth.api.a.a_2
+import tv.athena.auth.api.event.KickOutEvent
 import tv.athena.util.r
 
 object KickOutHandler {
@@ -19,7 +19,7 @@ object KickOutHandler {
     fun observeKickOut(context: Context) {
         // The subscription is never kept, hence the CheckResult suppression. It cannot be disposed
         // from here.
-        RxBus.getDefault().observe(a_2::class.java)
+        RxBus.getDefault().observe(KickOutEvent::class.java)
             .subscribe(KickOutSubscriber(context))
     }
 
@@ -48,13 +48,13 @@ object KickOutHandler {
     private class KickOutSubscriber(private val context: Context) : Consumer<Any> {
         override fun accept(o: Any) {
             // The cast assumes every item is an a_2. Any other type throws ClassCastException.
-            onKickOutEvent(o as a_2)
+            onKickOutEvent(o as KickOutEvent)
         }
 
         /**
          * 被踢下线
          */
-        internal fun onKickOutEvent(event: a_2) {
+        internal fun onKickOutEvent(event: KickOutEvent) {
             FrameworkLog.logError(TAG, "Receive the kick out event")
             // An empty tip is passed, so the localized login_kick_out_tip text is always the one
             // shown.

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.RestrictTo
 import com.dorvarex.callme.hiido.impl.HiidoServiceImpl
 import com.yy.hiidostatis.defs.obj.Property
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AccountProvider
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class HiidoReporter : IEventReporter {
@@ -16,9 +16,9 @@ class HiidoReporter : IEventReporter {
         paramsMap: Map<String, Any?>?
     ) {
         // A zero from c.a() counts as absent, and c.d() supplies the uid instead.
-        val uid: Long = c.a().takeIf {
+        val uid: Long = AccountProvider.uid.takeIf {
             it != 0L
-        } ?: c.d()
+        } ?: AccountProvider.lastLoginUid
         val property = Property()
         // Empty keys and null values are dropped. Other values are sent as their toString() text,
         // so 3 becomes "3".
@@ -31,7 +31,7 @@ class HiidoReporter : IEventReporter {
         }
         // Failures are logged and swallowed, so a reporting error never reaches the caller.
         try {
-            HiidoServiceImpl.reportEvent(uid, eventId, label, property)
+            HiidoServiceImpl.reportTimesEvent(uid, eventId, label, property)
         } catch (e: Throwable) {
             Log.e(tag, " reprot data to hiido failed !!!!")
         }

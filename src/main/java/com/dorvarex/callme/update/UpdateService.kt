@@ -137,7 +137,7 @@ class UpdateService : IUpdateService {
                 .b(c.content)
                 .c(true)
                 .e(Build.VERSION.RELEASE)
-                .i(tv.athena.auth.api.c.a().toString())
+                .i(tv.athena.auth.api.AccountProvider.uid.toString())
                 .a(UpdateLogger())
                 .j(c.apkName)
                 .d(ChannelUtil.getChannel())

@@ -22,7 +22,7 @@ object AccountProvider {
      */
     @JvmStatic
     val uid: Long
-        get() = model?.getUid() ?: 0
+        get() = model?.uid ?: 0
 
     /**
      * 是否已经登录
@@ -31,7 +31,7 @@ object AccountProvider {
      */
     @JvmStatic
     val isLogin: Boolean
-        get() = model?.isLogin() ?: false
+        get() = model?.isLogin ?: false
 
     /**
      * 获取当前登录
@@ -40,7 +40,7 @@ object AccountProvider {
      */
     @JvmStatic
     val currentAccount: Account
-        get() = model?.getCurrentAccount() ?: Account.AccountBuilder().build()
+        get() = model?.currentAccount ?: Account.AccountBuilder().build()
 
     /**
      * 更新当前登录账号
@@ -59,7 +59,7 @@ object AccountProvider {
      */
     @JvmStatic
     val lastLoginUid: Long
-        get() = model?.getLastLoginUid() ?: 0
+        get() = model?.lastLoginUid ?: 0
 
     /**
      * 获取最后一次登出的用户

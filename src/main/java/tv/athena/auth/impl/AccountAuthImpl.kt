@@ -18,7 +18,7 @@ import tv.athena.util.hiido.HiidoReporter
  * Overloads without a dynCode argument forward an empty dynCode, so both forms reach the same
  * request.
  */
-abstract class AccountAuthImpl : PayListenerHolder() {
+internal abstract class AccountAuthImpl : ThirdPartyAuth() {
 
     override fun requestEmailCode(email: String, useType: Int, emailCodeCallback: IAuthCallBack) {
         requestEmailCode(email, useType, "", emailCodeCallback)
@@ -27,7 +27,7 @@ abstract class AccountAuthImpl : PayListenerHolder() {
     override fun requestEmailCode(email: String, useType: Int, dynCode: String, emailCodeCallback: IAuthCallBack) {
         KLog.debug(TAG,"requestSmsCode email:$email")
         val otp = getOTP("")
-        authCore?.getEmailVerifyCode(email, getAppId(), useType, otp, dynCode, EmailCodeCallbackAdapter(emailCodeCallback))
+        authCore?.getEmailVerifyCode(email, useType.toString(), appId, dynCode, otp, EmailCodeCallbackAdapter(emailCodeCallback))
         // Reported after the call on every invocation, even when authCore is null and no request
         // was sent.
         HiidoReporter.report(channel, "requestEmailCode", "click", 1)
@@ -45,7 +45,7 @@ abstract class AccountAuthImpl : PayListenerHolder() {
         val otp = getOTP("")
         // Returns -1 when authCore is null. Otherwise the value comes from authCore, and the
         // outcome arrives later through the adapter.
-        ret = authCore?.verifyEmailCode(email, verifyCode, useType, otp, dynCode, VerifyEmailCodeCallbackAdapter(callback)) ?: -1
+        ret = authCore?.verifyEmailCode(email, useType.toString(), appId, verifyCode, dynCode, VerifyEmailCodeCallbackAdapter(callback)) ?: -1
 
         return ret
     }
@@ -77,7 +77,7 @@ abstract class AccountAuthImpl : PayListenerHolder() {
                                        dynCode: String, modifyPwdCallback: IAuthCallBack): Int {
         // An OTP is only attached while logged in. A logged-out password reset sends an empty OTP.
         var otp = ""
-        if (AccountProvider.isLogin()) {
+        if (AccountProvider.isLogin) {
             otp = getOTP("")
         }
         return authCore?.modifyPwdByVerifyCode(account, verifyCode, password, otp, dynCode,
@@ -109,7 +109,7 @@ abstract class AccountAuthImpl : PayListenerHolder() {
 
         override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
             this@AccountAuthImpl.onAuthFail(AuthFailResult(
-                AuthFailResult.AuthFailResultFactory.mapFailType(codeType),
+                AuthFailResult.fromCode(codeType),
                 resCode, resDesc ?: ""))
         }
 

@@ -99,7 +99,7 @@ object AuthConfigImpl : IAuthConfig {
             AuthCore.init(AppInfo.getAppContext(), appId, language, "", authConfig, AuthLogAdapter())
         }
         AuthImpl.initAuth(appId, authCore, smsLength, emailLength, sCode, autoLogoutWhenKickOut, autoLogin)
-        AccountProvider.instance.setModel(AccountModelImpl)
+        AccountProvider.setModel(AccountModelImpl)
         return authCore != null
     }
 

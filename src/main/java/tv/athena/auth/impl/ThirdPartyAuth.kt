@@ -84,7 +84,7 @@ internal abstract class ThirdPartyAuth : IAuth {
             // token. Otherwise the name can only come from the JSON fallback below.
             if (userInfo.token.isNotEmpty()) {
                 accountBuilder.name(userInfo.nickname)
-                    .setThirdInfo(userInfo.thirdInfo)
+                    .thirdInfo(userInfo.thirdInfo)
                     .thirdPartyAccessToken(userInfo.token)
             }
             // Values from the third-party SDK take priority. The JSON in mThirdInfo only fills a
@@ -145,7 +145,7 @@ internal abstract class ThirdPartyAuth : IAuth {
         }
 
         override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String) {
-            onAuthFail(AuthFailResult(AuthFailResult.fromCodeType(codeType), resCode, resDesc))
+            onAuthFail(AuthFailResult(AuthFailResult.fromCode(codeType), resCode, resDesc))
             currentProduct = ThirdPartyProduct.NONE//reset
             userInfo = ThirdPartyUserInfo("", "", "", -1, Uri.EMPTY, "")
         }
@@ -171,7 +171,7 @@ internal abstract class ThirdPartyAuth : IAuth {
             ThirdPartyApi.removeListener()
             onAuthFail(
                 AuthFailResult(
-                    ThirdPartyFailMapper.toFailType(result.type),
+                    ThirdPartyFailMapper.mapFailType(result.type),
                     result.code,
                     throwable.message.toString()
                 )

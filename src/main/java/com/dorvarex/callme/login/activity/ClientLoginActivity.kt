@@ -47,7 +47,7 @@ class ClientLoginActivity : BaseActivity() {
     private fun observeLoginState() {
         mViewModel.getGoogleBindSuccess().observe(this, Observer<Boolean> {
             if (it) {
-                FrameworkLog.logInfo(TAG, "uid:${tv.athena.auth.api.c.a()}")
+                FrameworkLog.logInfo(TAG, "uid:${tv.athena.auth.api.AccountProvider.uid}")
                 if (clearTask) {
                     // 跳转用户首页后，自动finish()当前的ClientLoginActivity
                     val service = tv.athena.core.axis.a_2.a.a(IHostClientService::class.java)

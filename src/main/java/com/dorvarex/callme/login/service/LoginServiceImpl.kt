@@ -18,7 +18,7 @@ import com.dorvarex.callme.login.util.LoginWatcher
 import com.dorvarex.callme.login.viewmodel.ApplyAnchorViewModel
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.callme.push.IPushService
-import io.reactivex.e
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 import tv.athena.thirdparty.api.ThirdPartyProduct
 
@@ -35,9 +35,9 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun isSmsLogin(): Boolean {
-        return if (tv.athena.auth.api.c.c().h()) {
-            (tv.athena.auth.api.c.c().e() == ThirdPartyProduct.NONE)
-        } else tv.athena.auth.api.c.c().i().equals("", true)
+        return if (tv.athena.auth.api.AccountProvider.currentAccount.isSupportProduct) {
+            (tv.athena.auth.api.AccountProvider.currentAccount.thirdPartyProduct == ThirdPartyProduct.NONE)
+        } else tv.athena.auth.api.AccountProvider.currentAccount.otherProduct.equals("", true)
     }
 
     override fun toClientSmsLoginActivity(context: Context, clearTask: Boolean, extraIntent: Intent?) {
@@ -75,15 +75,15 @@ class LoginServiceImpl : ILoginService {
     override fun logOut() {
         LoginBusiness.clearLoggedIn()
         val service = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
-        service?.unbindAccount(tv.athena.auth.api.c.a())
+        service?.unbindAccount(tv.athena.auth.api.AccountProvider.uid)
         val cookieService = tv.athena.core.axis.a_2.a.a(IUdbCooieService::class.java)
         cookieService?.logOut()
-        tv.athena.auth.api.b.a()
+        tv.athena.auth.api.AuthFacade.logout()
     }
 
     override fun init(appId: Long) {
         try {
-            tv.athena.auth.api.b.a(LoginBusiness.authListener, false)
+            tv.athena.auth.api.AuthFacade.setEventListener(LoginBusiness.authListener, false)
             LoginWatcher.runWatcher()
         } catch (error: UnsatisfiedLinkError) {
             tv.athena.klog.api.b.a("LoginService", "initLogin failed", error)
@@ -97,9 +97,9 @@ class LoginServiceImpl : ILoginService {
         if (!BasicConfig.isActive) {
             return false
         }
-        return if (tv.athena.auth.api.c.c().h()) {
-            tv.athena.auth.api.c.c().e() == ThirdPartyProduct.GOOGLE
-        } else tv.athena.auth.api.c.c().i().equals(ThirdPartyProduct.GOOGLE.key, true)
+        return if (tv.athena.auth.api.AccountProvider.currentAccount.isSupportProduct) {
+            tv.athena.auth.api.AccountProvider.currentAccount.thirdPartyProduct == ThirdPartyProduct.GOOGLE
+        } else tv.athena.auth.api.AccountProvider.currentAccount.otherProduct.equals(ThirdPartyProduct.GOOGLE.key, true)
     }
 
     override fun toSmsLoginActivity(context: Context) {
@@ -111,7 +111,7 @@ class LoginServiceImpl : ILoginService {
         anchorViewModel.checkAnchorStatus(callback)
     }
 
-    override fun checkShowBindGoogle(level: Int?): e<Boolean> {
+    override fun checkShowBindGoogle(level: Int?): Observable<Boolean> {
         return BindGoogleUtil.checkShouldShow(level)
     }
 

@@ -1,0 +1,9 @@
+// Stand-in for the maker's loginlite auth SDK (not served by any registry).
+package com.yy.platform.loginlite;
+
+public interface IQrScanCallback {
+    void onSuccess(int requestId, String info);
+
+    void onFail(int requestId, int codeType, int resCode, String resDesc);
+
+}

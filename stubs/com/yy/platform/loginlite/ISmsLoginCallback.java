@@ -1,0 +1,9 @@
+// Stand-in for the maker's loginlite auth SDK (not served by any registry).
+package com.yy.platform.loginlite;
+
+public interface ISmsLoginCallback {
+    void onSuccess(int requestId, YYInfo info);
+
+    void onFail(int requestId, int codeType, int resCode, String resDesc);
+    void onNext(int requestId, int authCode, String authDesc, NextVerify dynVerify);
+}

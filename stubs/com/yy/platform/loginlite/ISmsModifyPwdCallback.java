@@ -1,0 +1,8 @@
+// Stand-in for the maker's loginlite auth SDK (not served by any registry).
+package com.yy.platform.loginlite;
+
+public interface ISmsModifyPwdCallback {
+    void onSuccess(int requestId, int resCode, String resDesc);
+
+    void onFail(int requestId, int codeType, int resCode, String resDesc);
+}
