@@ -10,7 +10,7 @@ object InstanceIdCompleteListener : OnCompleteListener<InstanceIdResult> {
     override fun onComplete(task: Task<InstanceIdResult>) {
         // On failure only a log line is written; the !! requires an exception whenever b() is
         // false.
-        if (!task.b()) {
+        if (!task.isSuccessful) {
             LogHelper.logWithoutThrowable(
                 "CallMePushService",
                 "getInstanceId failed:${task.exception!!}"

@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder
 object NavigationIntentParser {
 
     private const val TAG = "NavigationIntentParser"
-    var gson = GsonBuilder().a().create()
+    var gson = GsonBuilder().disableHtmlEscaping().create()
     private const val PUSH_INTENT_PAYLOAD_EXTRA = "payload"
 
     private const val MODULE_VIDEO = "/video"

@@ -53,14 +53,14 @@ object PushNotificationHelper {
                     // off.
                     screenPushMsg.showType != 1 -> {
                         isShowOnScreen = true
-                        ScreenPushActivity.launch(context, pushId, screenPushMsg)
+                        ScreenPushActivity.start(context, pushId, screenPushMsg)
                     }
                     else -> {
                         val kgMgr = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                         val isLockScreen = kgMgr.isKeyguardLocked || !isScreenOn(context)
                         if (isLockScreen) {
                             isShowOnScreen = true
-                            ScreenPushActivity.launch(context, pushId, screenPushMsg)
+                            ScreenPushActivity.start(context, pushId, screenPushMsg)
                         }
                     }
                 }

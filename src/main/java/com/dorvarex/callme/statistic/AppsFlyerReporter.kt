@@ -3,7 +3,7 @@ package com.dorvarex.callme.statistic
 import android.content.Context
 import android.util.Log
 import androidx.annotation.RestrictTo
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import tv.athena.util.r
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -23,7 +23,7 @@ class AppsFlyerReporter : IEventReporter {
                 paramsMapCopy["af_content"] = label
             }
         }
-        i.c().a(mContext, eventId, paramsMapCopy)
+        AppsFlyerLib.getInstance().trackEvent(mContext, eventId, paramsMapCopy)
         Log.d("AppFlyerReporter", "AppFlyerReporter reportEvent")
     }
 }
