@@ -5,5 +5,6 @@ public interface ICreditLoginCallback {
     void onSuccess(int requestId, YYInfo info);
 
     void onFail(int requestId, int codeType, int resCode, String resDesc);
-    void onNext(int requestId, int authCode, String authDesc, NextVerify dynVerify);
+
+    void onNext(int requestId, NextVerify dynVerify);
 }

@@ -49,8 +49,8 @@ internal object AuthImpl : AccountAuthImpl() {
             onAuthFail(AuthFailResult(AuthFailResult.fromCode(codeType), resCode, resDesc ?: ""))
         }
 
-        override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
-            onNextVerify(authCode, authDesc, dynVerify)
+        override fun onNext(requestId: Int, dynVerify: NextVerify?) {
+            onNextVerify(0, "", dynVerify)
         }
     }
 

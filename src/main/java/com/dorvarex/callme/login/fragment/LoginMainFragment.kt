@@ -148,7 +148,7 @@ class LoginMainFragment : Fragment() {
      * Requires the host to be SmsLoginActivity; any other host throws ClassCastException.
      */
     private fun openPhoneLogin() {
-        (activity as SmsLoginActivity).switchFragment("login_phone_fragment")
+        (activity as SmsLoginActivity).showFragment("login_phone_fragment")
     }
 
     private fun openFeedback() {
