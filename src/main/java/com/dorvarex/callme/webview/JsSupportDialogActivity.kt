@@ -15,6 +15,8 @@ import android.view.Window
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import com.dorvarex.callme.R
 import com.selnovel.live.gift.PayEvent
 import com.dorvarex.callme.commonresource.util.KeyboardPaddingHelper
 import com.dorvarex.callme.framework.log.FrameworkLog

@@ -23,7 +23,7 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
      * alive, or nothing when none is.
      */
     private val jsSupportApi: IJsSupportWebApi?
-        get() = webViewService?.jsSupportApi
+        get() = webViewService?.getJsSupportApi()
 
     override fun hideBackBtn() {
         jsSupportApi?.hideBackBtn()
@@ -70,22 +70,22 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
     }
 
 
-    override val activity: Activity?
-        get() = jsSupportApi?.activity
+    override fun getActivity(): Activity? =
+        jsSupportApi?.activity
 
 
     /**
      * These properties read 0 or "" when no page is live, so callers can't tell "no page" from a
      * real zero or empty value.
      */
-    override val ownerUid: Long
-        get() = jsSupportApi?.ownerUid ?: 0L
+    override fun getOwnerUid(): Long =
+        jsSupportApi?.ownerUid ?: 0L
 
-    override val sid: Long
-        get() = jsSupportApi?.sid ?: 0
+    override fun getSid(): Long =
+        jsSupportApi?.sid ?: 0
 
-    override val ownerName: String
-        get() = jsSupportApi?.ownerName ?: ""
+    override fun getOwnerName(): String =
+        jsSupportApi?.ownerName ?: ""
 
     override fun showProgressDialog(label: String?, cancelable: Boolean, timeout: Int) {
         jsSupportApi?.showProgressDialog(label, cancelable, timeout)
@@ -103,34 +103,34 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
         jsSupportApi?.closePopupWebViewWindow()
     }
 
-    override val entryData: String
-        get() = jsSupportApi?.entryData ?: ""
+    override fun getEntryData(): String =
+        jsSupportApi?.entryData ?: ""
 
     override fun showPKRank(anchorJson: String?) {
         jsSupportApi?.showPKRank(anchorJson)
     }
 
-    override val pkData: String
-        get() = jsSupportApi?.pkData ?: ""
+    override fun getPKData(): String =
+        jsSupportApi?.pkData ?: ""
 
     override fun closePKWebView() {
         jsSupportApi?.closePKWebView()
     }
 
-    override val myRole: Int
-        get() = jsSupportApi?.myRole ?: 0
+    override fun getMyRole(): Int =
+        jsSupportApi?.myRole ?: 0
 
-    override val channelId: Long
-        get() = jsSupportApi?.channelId ?: 0L
+    override fun getChannelId(): Long =
+        jsSupportApi?.channelId ?: 0L
 
-    override val gameId: Int
-        get() = jsSupportApi?.gameId ?: 0
+    override fun getGameId(): Int =
+        jsSupportApi?.gameId ?: 0
 
-    override val extendInfo: String
-        get() = jsSupportApi?.extendInfo ?: ""
+    override fun getExtendInfo(): String =
+        jsSupportApi?.extendInfo ?: ""
 
-    override val broadcastData: String
-        get() = jsSupportApi?.broadcastData ?: ""
+    override fun getBroadcastData(): String =
+        jsSupportApi?.broadcastData ?: ""
 
     override fun loadJavaScript(javaScript: String, resultCallback: ValueCallback<String>) {
         // With no live web page the script is dropped and resultCallback is never called.

@@ -11,6 +11,7 @@ import com.dorvarex.callme.framework.util.HttpsParser
 import com.dorvarex.callme.webview.api.IJsApiModule
 import com.dorvarex.callme.webview.api.IJsSupportWebApi
 import com.dorvarex.callme.webview.api.IWebViewFragment
+import com.dorvarex.callme.webview.jsapi.UiJsApiModule
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.api.WebViewFlags
 import com.dorvarex.callme.webview.fragment.WebViewFragment
@@ -32,6 +33,7 @@ class WebViewServiceImpl : IWebViewService {
         // The context must be the Application itself; any other Context makes this cast throw.
         // Each call registers another callback.
         val application = context as Application
+        JsApiModuleRegistry.register(UiJsApiModule())
         application.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksAdapter() {
 
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
@@ -99,7 +101,7 @@ class WebViewServiceImpl : IWebViewService {
     }
 
     override fun getWebViewFragment(url: String, data: String, feature: WebViewFlags, isHalfDlgStyle: Boolean): IWebViewFragment {
-        return WebViewFragment.newInstance(url, data, feature, isHalfDlgStyle)
+        return WebViewFragment.createWithData(url, data, feature, isHalfDlgStyle)
     }
 
     override fun addJsApiModule(iApiModule: IJsApiModule) {
@@ -107,32 +109,32 @@ class WebViewServiceImpl : IWebViewService {
     }
 
     override fun toJSSupportedWebView(context: Activity, url: String) {
-        openWebViewWithFeature(context, url, WebViewFlags.defaultFlags, false, null, false)
+        openWebViewWithFeature(context, url, WebViewFlags.getDefaultFlags(), false, null, false)
     }
 
     override fun toJSPayWebView(context: Activity, url: String) {
         // This differs from the plain overload only by isJsPay = true, which adds "web_h5_pay".
-        openWebViewWithFeature(context, url, WebViewFlags.defaultFlags, false, null, true)
+        openWebViewWithFeature(context, url, WebViewFlags.getDefaultFlags(), false, null, true)
     }
 
     override fun tojSSupportedWebViewHomePage(context: Activity, url: String,
                                               homeBaseUrl: String?, isJsPay: Boolean?, isWebViewDialog: Boolean) {
         // Both branches send the same extras; only the target activity differs.
         if (isWebViewDialog) {
-            openJsDialogActivity(context, url,"", WebViewFlags.defaultFlags, false,
+            openJsDialogActivity(context, url,"", WebViewFlags.getDefaultFlags(), false,
                     false, false, homeBaseUrl, isJsPay)
         } else {
-            openWebViewWithFeature(context, url, WebViewFlags.defaultFlags, false, homeBaseUrl, isJsPay)
+            openWebViewWithFeature(context, url, WebViewFlags.getDefaultFlags(), false, homeBaseUrl, isJsPay)
         }
     }
 
     override fun toJSSupportedWebView(context: Activity, url: String, exit: Boolean) {
         // exit = true sets "web_page_back_style" to "exit".
-        openWebViewWithData(context, url, "", WebViewFlags.defaultFlags, false, false, exit, null, false)
+        openWebViewWithData(context, url, "", WebViewFlags.getDefaultFlags(), false, false, exit, null, false)
     }
 
     override fun toJSSupportedWebViewForResult(context: Activity, url: String, requestCode: Int) {
-        openWebViewForResult(context, url, WebViewFlags.defaultFlags, false, requestCode)
+        openWebViewForResult(context, url, WebViewFlags.getDefaultFlags(), false, requestCode)
     }
 
     override fun toJSSupportedWebView(context: Activity, url: String, title: String) {
@@ -153,8 +155,8 @@ class WebViewServiceImpl : IWebViewService {
         i.putExtra("yyweburl", url1)
         i.putExtra("yywebtitle", title)
         i.putExtra("usepagetitle", usePageTitle)
-        // This path ignores any feature value and always sends WebViewFlags.defaultFlags.
-        i.putExtra("webviewFeature", WebViewFlags.defaultFlags)
+        // This path ignores any feature value and always sends WebViewFlags.getDefaultFlags().
+        i.putExtra("webviewFeature", WebViewFlags.getDefaultFlags())
         i.putExtra("show_web_title", showWebTitle)
         i.putExtra("add_status_bar_hright", addStatusBarHeight)
         // This extra is added only when true, so its absence stands for false.

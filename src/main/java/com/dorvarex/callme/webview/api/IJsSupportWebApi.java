@@ -14,6 +14,8 @@ public interface IJsSupportWebApi {
      */
     Activity getActivity();
 
+    String getEntryData();
+
     void closePKWebView();
 
     long getChannelId();

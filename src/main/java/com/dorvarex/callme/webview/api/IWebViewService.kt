@@ -18,7 +18,7 @@ interface IWebViewService {
     fun toJSPayWebView(context: Activity, url: String)
     fun getJSSupportedActivity(): Class<*>
     fun toJSSupportedWebView(context: Activity, url: String, isForceUseTitle: Boolean, isFullScreen: Boolean, showTitle: Boolean, addStatusBarHeight: Boolean)
-    fun getWebViewFragment(url: String, html: String, params: WebViewParams, isShowNavigation: Boolean): IWebViewFragment
+    fun getWebViewFragment(url: String, html: String, params: WebViewFlags, isShowNavigation: Boolean): IWebViewFragment
 
     fun fetchStaticResource()
 
