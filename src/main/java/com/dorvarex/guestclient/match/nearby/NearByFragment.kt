@@ -111,11 +111,11 @@ class NearByFragment : BaseImmersionFragment(){
      * arrives second triggers the render.
      */
     private fun refreshViews() {
-        val user = mViewModel?.mInfo?.value
+        val user = mViewModel?.userInfo?.value
         if (user == null) {
             return
         }
-        val list = mViewModel?.mAnchorList?.value
+        val list = mViewModel?.anchorList?.value
         if (list == null) {
             return
         }
@@ -127,8 +127,8 @@ class NearByFragment : BaseImmersionFragment(){
 
     private fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(NearByAnchorViewModel::class.java).apply {
-            mAnchorList.observe(this@NearByFragment, Observer { refreshViews() })
-            mInfo.observe(this@NearByFragment, Observer { user ->
+            anchorList.observe(this@NearByFragment, Observer { refreshViews() })
+            userInfo.observe(this@NearByFragment, Observer { user ->
                 bindUserInfo(user)
             })
         }
