@@ -70,7 +70,7 @@ interface IGuestClientService {
     /**
      * Emits whether the announcement dialog should be shown for this activity.
      */
-    fun getAnnouncementDialogShouldShow(fragmentActivity: FragmentActivity): io.reactivex.e<Boolean>
+    fun getAnnouncementDialogShouldShow(fragmentActivity: FragmentActivity): io.reactivex.Observable<Boolean>
 
     fun showAnnouncement(activity: FragmentActivity, linkUrl: String, picUrl: String)
 }

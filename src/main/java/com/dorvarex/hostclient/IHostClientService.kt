@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.selnovel.service.channel.IMessageCallback3
 import com.dorvarex.callme.commonresource.entity.MultiRoomUserAddVO
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * The instance is obtained through IHostClientService$$AxisBinder, which builds a
@@ -20,7 +20,7 @@ interface IHostClientService {
      */
     fun switchTab(currTabTag: String)
 
-    fun getWheelDialogShouldShow(activity: FragmentActivity, type: Int): e<Boolean>
+    fun getWheelDialogShouldShow(activity: FragmentActivity, type: Int): Observable<Boolean>
 
     /**
      * The answer is delivered through listener instead of being returned.

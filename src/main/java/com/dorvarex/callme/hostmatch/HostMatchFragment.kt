@@ -279,7 +279,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             // Otherwise each emitted value re-checks the live room. Once the camera is free, it
             // sets cameraActive, resumes the recorder and disposes the chain. The chain is also
             // disposed once the fragment is no longer added.
-            cameraDisposable = io.reactivex.e.a(0L, 5L, 300L, 300L, TimeUnit.MILLISECONDS).a(Consumer<Long> {
+            cameraDisposable = io.reactivex.Observable.intervalRange(0L, 5L, 300L, 300L, TimeUnit.MILLISECONDS).subscribe(Consumer<Long> {
                 val isLiveReleased = isLiveRoomReleased()
                 FrameworkLog.LogHelper.logError(
                     TAG,

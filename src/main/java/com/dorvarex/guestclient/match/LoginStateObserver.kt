@@ -8,7 +8,7 @@ import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.login.message.UnbindGoogleEvent
 import com.dorvarex.guestclient.utils.DialogDelegateFactory
 import androidx.lifecycle.Lifecycle
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
@@ -21,10 +21,10 @@ object LoginStateObserver {
      * logged in. The subscription goes to addDisposable on the fragment.
      */
     fun MatchUserFragment.dispatchShowDialogIfAny() {
-        e.a(
-            tv.athena.core.axis.a.a.a(ILoginService::class.java)?.isBusLogin() ?: false
-        ).b(LoginEventMapper)
-            .a(DialogShowObserver(this), ErrorIgnorer)
+        Observable.just(
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.isBusLogin() ?: false
+        ).flatMap(LoginEventMapper)
+            .subscribe(DialogShowObserver(this), ErrorIgnorer)
             .also { addDisposable(it) }
     }
 
@@ -32,12 +32,12 @@ object LoginStateObserver {
      * A true login flag passes straight on as true. A false one is replaced by the
      * UnbindGoogleEvent stream from RxBus, with each event mapped to false.
      */
-    private object LoginEventMapper : Function<Boolean, e<Boolean>> {
-        override fun apply(isLogin: Boolean): e<Boolean> {
+    private object LoginEventMapper : Function<Boolean, Observable<Boolean>> {
+        override fun apply(isLogin: Boolean): Observable<Boolean> {
             return if (isLogin) {
-                e.a(true)
+                Observable.just(true)
             } else {
-                RxBus.getDefault().observe(UnbindGoogleEvent::class.java).d(LoginEventFilter)
+                RxBus.getDefault().observe(UnbindGoogleEvent::class.java).map(LoginEventFilter)
             }
         }
 

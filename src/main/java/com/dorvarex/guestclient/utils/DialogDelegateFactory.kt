@@ -13,7 +13,7 @@ object DialogDelegateFactory {
     }
 
     class AnnouncementDialogDelegate(private val activity: FragmentActivity) : IDialogDelegate {
-        override fun shouldShow(): io.reactivex.e<Boolean> {
+        override fun shouldShow(): io.reactivex.Observable<Boolean> {
             // The service is looked up on every call; the !! throws NullPointerException if
             // IGuestClientService resolves to null.
             return ServiceAxis.instance.getService(IGuestClientService::class.java)!!
@@ -27,7 +27,7 @@ object DialogDelegateFactory {
     }
 
     class WheelDialogDelegate(private val activity: FragmentActivity, private val fromPosition: Int) : IDialogDelegate {
-        override fun shouldShow(): io.reactivex.e<Boolean> {
+        override fun shouldShow(): io.reactivex.Observable<Boolean> {
             // fromPosition is passed through unchanged to the host service's wheel check.
             return ServiceAxis.instance.getService(IHostClientService::class.java)!!
                     .getWheelDialogShouldShow(activity, fromPosition)
@@ -46,7 +46,7 @@ object DialogDelegateFactory {
      * This delegate holds no state, and shouldShow always queries with the fixed argument 2.
      */
     class BindGoogleDialogDelegate() : IDialogDelegate {
-        override fun shouldShow(): io.reactivex.e<Boolean> {
+        override fun shouldShow(): io.reactivex.Observable<Boolean> {
             return ServiceAxis.instance.getService(ILoginService::class.java)!!
                     .checkShowBindGoogle(2)
         }

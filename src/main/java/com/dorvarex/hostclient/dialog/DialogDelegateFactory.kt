@@ -5,7 +5,7 @@ import com.dorvarex.callme.dialogdispatcher.IDialogDelegate
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.hostclient.IHostClientService
-import io.reactivex.e
+import io.reactivex.Observable
 import tv.athena.core.axis.ServiceAxis
 
 /**
@@ -35,7 +35,7 @@ object DialogDelegateFactory {
             return "AnnouncementDialog"
         }
 
-        override fun shouldShow(): e<Boolean> {
+        override fun shouldShow(): Observable<Boolean> {
             // The !! throws if no IGuestClientService is registered with ServiceAxis.
             return ServiceAxis.getService(IGuestClientService::class.java)!!.getAnnouncementDialogShouldShow(activity)
         }
@@ -50,7 +50,7 @@ object DialogDelegateFactory {
             return "WheelDialog"
         }
 
-        override fun shouldShow(): e<Boolean> {
+        override fun shouldShow(): Observable<Boolean> {
             // Throws the same way if IHostClientService is missing. type is passed through
             // unchanged.
             return ServiceAxis.getService(IHostClientService::class.java)!!.getWheelDialogShouldShow(activity, type)
@@ -67,7 +67,7 @@ object DialogDelegateFactory {
             return "BindGoogleDialog"
         }
 
-        override fun shouldShow(): e<Boolean> {
+        override fun shouldShow(): Observable<Boolean> {
             return ServiceAxis.getService(ILoginService::class.java)!!.checkShowBindGoogle(2)
         }
 

@@ -18,7 +18,7 @@ import com.thunder.livesdk.IThunderAudioFilePlayerEventCallback
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 import java.io.File
@@ -125,11 +125,11 @@ class MarqueeAnimView @JvmOverloads constructor(
         resetIndex()
         val round1Count = getRound1Count()
         LogHelper.logWarning("MarqueeAnimView", "round1Count:$round1Count")
-        round1Disposable = e.a(0, round1Interval, TimeUnit.MILLISECONDS)
-            .d(round1Count.toLong())
-            .a(AndroidSchedulers.mainThread())
-            .b(AndroidSchedulers.mainThread())
-            .a({
+        round1Disposable = Observable.interval(0, round1Interval, TimeUnit.MILLISECONDS)
+            .take(round1Count.toLong())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 advanceSelection()
             }, Round1ErrorHandler) {
                 //第一阶段播放完成
@@ -141,11 +141,11 @@ class MarqueeAnimView @JvmOverloads constructor(
     private fun startRound2() {
         val round2Count = getRound2Count()
         LogHelper.logWarning("MarqueeAnimView", "round2Count:$round2Count")
-        round2Disposable = e.a(0, round2Interval, TimeUnit.MILLISECONDS)
-            .d(round2Count.toLong())
-            .a(AndroidSchedulers.mainThread())
-            .b(AndroidSchedulers.mainThread())
-            .a({
+        round2Disposable = Observable.interval(0, round2Interval, TimeUnit.MILLISECONDS)
+            .take(round2Count.toLong())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 advanceSelection()
             }, Round2ErrorHandler) {
                 //第二阶段播放完成
@@ -161,11 +161,11 @@ class MarqueeAnimView @JvmOverloads constructor(
             "round3Count:$round3Count finalPosition:$finalPosition"
         )
         round3Disposable =
-            e.a(0, round3Interval, TimeUnit.MILLISECONDS)
-                .d(round3Count.toLong())
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a({
+            Observable.interval(0, round3Interval, TimeUnit.MILLISECONDS)
+                .take(round3Count.toLong())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     advanceSelection()
                 }, Round3ErrorHandler) {
                     LogHelper.logWarning(

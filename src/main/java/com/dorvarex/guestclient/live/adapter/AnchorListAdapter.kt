@@ -43,7 +43,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import tv.athena.auth.api.AccountProvider
@@ -628,9 +628,9 @@ class AnchorListAdapter(
             return
         }
         // auto-advance the banner every 5 seconds while it is visible
-        countdownDisposable = e.a(5L, 5L, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<Long> {
+        countdownDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> {
                 // Ticks while the banner is off screen are skipped without advancing the index, so
                 // rotation resumes from the same page.
                 if (bannerRecycler?.isShown != true) {

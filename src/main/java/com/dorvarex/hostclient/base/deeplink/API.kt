@@ -1,6 +1,6 @@
 package com.dorvarex.hostclient.base.deeplink
 
-import io.reactivex.e
+import io.reactivex.Observable
 import tv.athena.http.api.annotations.Body
 import tv.athena.http.api.annotations.Header
 import tv.athena.http.api.annotations.Post
@@ -14,6 +14,6 @@ private interface API {
     fun getDeeplink(
         @Header(key = "Content-Type") str: String,
         @Body body: String
-    ): e<String>
+    ): Observable<String>
 
 }

@@ -1,0 +1,6 @@
+package com.dorvarex.guestclient
+
+/** Told when a feedback message has been handed to the feedback service. */
+interface FeedbackListener {
+    fun onFeedbackSent()
+}
