@@ -15,6 +15,7 @@ import com.dorvarex.callme.feedback.IFeedbackLogService
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.personal.api.IMyPersonService
 import com.dorvarex.guestclient.announcement.AnnouncementDialog
+import com.dorvarex.live.api.ILiveService
 import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog
 import com.dorvarex.guestclient.evaluteanchor.SceneDataHolder
 import com.dorvarex.guestclient.live.AnchorListActivity
@@ -22,7 +23,6 @@ import com.dorvarex.guestclient.live.AnchorListFragment
 import com.dorvarex.guestclient.live.CallRecordActivity
 import com.dorvarex.guestclient.live.ContactUsActivity
 import com.dorvarex.guestclient.live.GoddessSelectFragment
-import com.dorvarex.guestclient.live.LiveRoomInviteActivity
 import com.dorvarex.guestclient.live.LiveRoomInviteFragment
 import com.dorvarex.guestclient.live.LoveLightenInviteFragment
 import com.dorvarex.guestclient.live.adapter.LivePageData
@@ -142,7 +142,9 @@ class GuestClientServiceImpl : IGuestClientService {
         LiveRoomInviteFragment.newInstance(invitedFrom, inviteUid, multiRoonSid)
 
     override fun startInviteLiveRoomActivity(context: Any, uid: Long, nickName: String?, from: Int, startForResult: Boolean, multiSid: Long) {
-        LiveRoomInviteActivity.start(context, uid, nickName, from, startForResult, multiSid)
+        // The live room shows the invite screen (createLiveRoomInviteFragment) for the invited uid.
+        val ctx = (context as? Fragment)?.activity ?: context as? Context ?: return
+        ServiceAxis.getService(ILiveService::class.java)?.enterLiveRoomWithUid(ctx, uid, from, 1, "", startForResult, multiSid)
     }
 
     override fun reportFeedBack(msg: String, feedbackListener: FeedbackListener?) {

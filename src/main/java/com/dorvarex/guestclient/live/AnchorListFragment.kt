@@ -686,7 +686,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
     override fun clickVideoCallBtn(position: Int, bean: AnchorBean) {
         activity?.let {
             ServiceAxis.getService(IGuestClientService::class.java)?.apply {
-                openPersonalPage(it, bean.uid, bean.nickname, 7, true)
+                startInviteLiveRoomActivity(it, bean.uid, bean.nickname, 7, true)
             }
             ServiceAxis.getService(IEventReporter::class.java)?.apply {
                 reportEvent("10441", "0001", mapOf("key2" to bean.uid))

@@ -130,14 +130,14 @@ class RecommendHostDialog(context:Context, private val anchorUid:Long, private v
         tvCall1.setOnClickListener {
             // Each call button invites its anchor, reports the click, and then dismisses the
             // dialog, so the dialog never stays open after a call.
-            ServiceAxis.getService(IGuestClientService::class.java)?.startInviteLiveRoom(context, anchorBean1.uid, anchorBean1.nickname, 6)
+            ServiceAxis.getService(IGuestClientService::class.java)?.startInviteLiveRoomActivity(context, anchorBean1.uid, anchorBean1.nickname, 6)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("12011","0001",mapOf("key1" to anchorBean1.uid))
             DialogUtils.dismissDialog(this@RecommendHostDialog)
         }
 
         val tvCall2 = findViewById<TextView>(R.id.recommend_host_tv_call2)
         tvCall2.setOnClickListener {
-            ServiceAxis.getService(IGuestClientService::class.java)?.startInviteLiveRoom(context, anchorBean2.uid, anchorBean2.nickname, 6)
+            ServiceAxis.getService(IGuestClientService::class.java)?.startInviteLiveRoomActivity(context, anchorBean2.uid, anchorBean2.nickname, 6)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("12011","0001",mapOf("key1" to anchorBean2.uid))
             DialogUtils.dismissDialog(this@RecommendHostDialog)
         }
