@@ -1,0 +1,6 @@
+package com.dorvarex.guestclient.live.dialog
+
+/** Confirmation of the busy-tip dialog. */
+interface IJumpListener {
+    fun jump()
+}
