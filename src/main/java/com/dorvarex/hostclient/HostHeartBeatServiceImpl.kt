@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
-import com.google.gson.h
+import com.google.gson.JsonElement
 import tv.athena.annotation.ServiceRegister
 import java.util.HashMap
 import java.util.Timer
@@ -47,7 +47,7 @@ class HostHeartBeatServiceImpl : IHostHeartBeatService {
         val cs = if (AppUtils.isAppInForeground(context)) 1 else 2
         val param: MutableMap<String, Any> = HashMap()
         param["cs"] = cs
-        val callback: IMessageCallback3<h?> = HeartBeatCallback(cs)
+        val callback: IMessageCallback3<JsonElement?> = HeartBeatCallback(cs)
         val headers: Map<String, Any> = HashMap()
         // Kept as an empty JSON object if serialisation fails.
         var jsonString = "{}"

@@ -7,7 +7,7 @@ import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.h
+import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ServiceFailResult
@@ -18,7 +18,7 @@ import tv.athena.service.api.ServiceMessage
  * msg.
  */
 class ReportCallback(
-    private val callback: IMessageCallback3<h?>?,
+    private val callback: IMessageCallback3<JsonElement?>?,
     private val channel: String,
     private val method: String
 ) :
@@ -33,11 +33,11 @@ class ReportCallback(
     override fun onMessageSuccess(response: ServiceMessage) {
         // The response message must be a PbMessage, or this cast throws ClassCastException.
         val data = (response.message as PbMessage).data
-        val type = object : TypeToken<h>() {}.type
-        FrameworkLog.logDebug("ServiceWorker", "gsonConvert type R is " + h::class.java.simpleName)
+        val type = object : TypeToken<JsonElement>() {}.type
+        FrameworkLog.logDebug("ServiceWorker", "gsonConvert type R is " + JsonElement::class.java.simpleName)
         // Malformed JSON yields null data, but success is still reported with the server code.
-        val resultData: h? = try {
-            Gson().fromJson<h>(data, type)
+        val resultData: JsonElement? = try {
+            Gson().fromJson<JsonElement>(data, type)
         } catch (e: JsonSyntaxException) {
             FrameworkLog.logWithoutThrowable("ServiceWorker", " gsonConvert  error, source json --> $data")
             e.printStackTrace()

@@ -134,10 +134,10 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        com.gyf.immersionbar.h.a(this)
-            .c(R.color.black)
-            .t()
-            .a()
+        com.gyf.immersionbar.ImmersionBar.with(this)
+            .navigationBarColor(R.color.black)
+            .transparentStatusBar()
+            .init()
     }
 
     override fun onCreateView(
@@ -162,7 +162,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
     private fun registerRxBusEvents() {
         //注册监听变更video流状态,liveroom相机占用的状态发生变更
-        val disposable = RxBus.getDefault().register(LiveRoomLifecycleEvent::class.java).a(Consumer<LiveRoomLifecycleEvent> {
+        val disposable = RxBus.getDefault().observe(LiveRoomLifecycleEvent::class.java).subscribe(Consumer<LiveRoomLifecycleEvent> {
             // ON_DESTROY from the live room means its SDK has let go of the camera, so this
             // preview can take it back.
             if (it.lifeEvent == Lifecycle.Event.ON_DESTROY) {//视频流、相机资源被释放(live_sdk)

@@ -9,18 +9,18 @@ import com.dorvarex.callme.commonresource.widget.ItemPopupMenu
 import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.DisplayUtils
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 
 object AnchorFlavorHelper {
 
     fun initFlavorImmersionBar(activity: AnchorListFragment) {
         val tabLayout = activity.rootView.findViewById<TextView>(R.id.tv_goddess)
-        h.a(activity)
-            .a(R.color.white)
-            .c(R.color.white)
-            .a(true)
-            .c(tabLayout)
-            .a()
+        ImmersionBar.with(activity)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .titleBar(tabLayout)
+            .init()
     }
 
     fun initRecyclerView(activity: AnchorListFragment) {

@@ -55,7 +55,7 @@ class CardGuideFragment : BaseImmersionFragment() {
 //将沉浸式视图id传入
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).c(view?.findViewById<ConstraintLayout>(ResourceIds.IdRes2.contentView)).a()
+        ImmersionBar.with(this).titleBar(view?.findViewById<ConstraintLayout>(ResourceIds.IdRes2.contentView)).init()
     }
 
 
@@ -100,7 +100,7 @@ class CardGuideFragment : BaseImmersionFragment() {
 
     private fun startIntroAnimations() {
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.lottie_view)
-            ?.d()
+            ?.cancelAnimation()
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.lottie_view)
             ?.setFrame(1)
 
@@ -215,20 +215,20 @@ class CardGuideFragment : BaseImmersionFragment() {
         // Uses view?. so a change after the view is destroyed does nothing.
         if (hidden) {
             view?.findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view)
-                ?.e()
+                ?.pauseAnimation()
             view?.findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1)
-                ?.e()
+                ?.pauseAnimation()
         } else {
             view?.findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view)
-                ?.b()
+                ?.resumeAnimation()
             view?.findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1)
-                ?.b()
+                ?.resumeAnimation()
         }
     }
 
     private fun startLoading() {
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.lottie_view)
-            ?.d()
+            ?.cancelAnimation()
 
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view).visibility =
             View.VISIBLE
@@ -238,7 +238,7 @@ class CardGuideFragment : BaseImmersionFragment() {
             .setAnimation("heartAnim/anim2/anim2.json")
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view).repeatCount =
             10000000
-        requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view).a()
+        requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view).playAnimation()
 
         // Start the second heart animation a little later so the two are offset
         loadingTimer = AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
@@ -254,7 +254,7 @@ class CardGuideFragment : BaseImmersionFragment() {
                     .setAnimation("heartAnim/anim2/anim2.json")
                 requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1).repeatCount =
                     10000000
-                requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1).a()
+                requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1).playAnimation()
             }
         }, 1500L, TimeUnit.MILLISECONDS)
     }
@@ -269,11 +269,11 @@ class CardGuideFragment : BaseImmersionFragment() {
         waitingAnimator?.cancel()
         matchAnimator?.cancel()
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.lottie_view)
-            ?.d()
+            ?.cancelAnimation()
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view)
-            ?.d()
+            ?.cancelAnimation()
         requireView().findViewById<LottieAnimationView>(ResourceIds.IdRes2.loading_lottie_view_1)
-            ?.d()
+            ?.cancelAnimation()
         loadingTimer?.dispose()
     }
 

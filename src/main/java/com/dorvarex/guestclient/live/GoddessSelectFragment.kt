@@ -53,7 +53,7 @@ class GoddessSelectFragment : BaseImmersionFragment() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).a(R.color.purple).a()
+        ImmersionBar.with(this).statusBarColor(R.color.purple).init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

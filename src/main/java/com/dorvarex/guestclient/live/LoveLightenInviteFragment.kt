@@ -127,18 +127,18 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 }
                 bindLiveAndInviteUser(this.sid, liveBzType)
                 requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).run {
-                    this.d()
+                    this.cancelAnimation()
                     visibility = View.GONE
                 }
                 showConnectingState()
             }
-            requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).a()
+            requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).playAnimation()
         }
     }
 
     private fun showConnectingState() {
-        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).d()
+        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
 
         arrayOf<View>(
                 requireView().findViewById<TextView>(R.id.likeEachOtherText),
@@ -170,7 +170,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     private fun showCenterPointAnimation(delay: Long) {
         val disposable = AndroidSchedulers.mainThread().scheduleDirect({
             requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).visibility = View.VISIBLE
-            requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).a()
+            requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).playAnimation()
         }, delay, TimeUnit.MILLISECONDS)
         addDisposable(disposable)
     }
@@ -272,10 +272,10 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     override fun onDestroyView() {
         // This runs before super.onDestroyView while the view still exists, because requireView
         // would throw once it is gone.
-        requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).d()
+        requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).cancelAnimation()
         super.onDestroyView()
     }
 

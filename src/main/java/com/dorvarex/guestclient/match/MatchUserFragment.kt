@@ -112,9 +112,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(R.color.black)
-                .t()
-                .a()
+                .navigationBarColor(R.color.black)
+                .transparentStatusBar()
+                .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -141,19 +141,19 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     private fun registerRxBusEvents() {
         //监听google解绑回调
         val disposable = RxBus.getDefault()
-                .register(UnbindGoogleEvent::class.java)
+                .observe(UnbindGoogleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { refreshMatchStatus() }
         addSubscription(disposable)
         //充值金币不足监听
-        val disposable2 = RxBus.getDefault().register(PayMatchCoinsNotEnoughEvent::class.java)
+        val disposable2 = RxBus.getDefault().observe(PayMatchCoinsNotEnoughEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showRechargeDialog()
                 }
         addSubscription(disposable2)
         //免费次数用完
-        val disposable3 = RxBus.getDefault().register(OutOfFreeMatchEvent::class.java)
+        val disposable3 = RxBus.getDefault().observe(OutOfFreeMatchEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only group B users see the dialog; other users get no notice here.
@@ -164,7 +164,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 }
         addSubscription(disposable3)
         //大转盘弹窗
-        val disposable4 = RxBus.getDefault().register(ShowWheelDialogEvent::class.java)
+        val disposable4 = RxBus.getDefault().observe(ShowWheelDialogEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Agent swipe is disabled while the wheel dialog shows and restored when it
@@ -419,16 +419,16 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
 
         // This handler runs on the publishing thread, alongside the main-thread UnbindGoogleEvent
         // handler in registerRxBusEvents.
-        val disposable = RxBus.getDefault().register(UnbindGoogleEvent::class.java).subscribe {
+        val disposable = RxBus.getDefault().observe(UnbindGoogleEvent::class.java).subscribe {
             matchUserViewModel.fetchUserInfo()
             matchUserViewModel.fetchRandomMatchAbInfo()
         }
 
-        val disposable2 = RxBus.getDefault().register(ServiceUnicastEvent::class.java).subscribe {
+        val disposable2 = RxBus.getDefault().observe(ServiceUnicastEvent::class.java).subscribe {
             if (it.serviceName == "svc_callme_cast" && it.funcName == "finishSecondRandomMatch") {
                 // 引导用户主动触发match操作
                 FrameworkLog.logWarning("MatchUserFragment", "收到第二次匹配成功单播，展示引导")
-                io.objectbox.android.b.a()
+                io.objectbox.android.AndroidScheduler.mainThread()
                 // The guide is shown on the next onResume, not here.
                 showSecondMatchGuide = true
             }

@@ -2,7 +2,7 @@ package com.dorvarex.hostclient.wheel;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.h;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
@@ -30,5 +30,5 @@ public class WheelDrawBean implements Serializable{
      * ext stays in type h instead of a fixed class; the sample above shows oldFreeCoin and
      * newFreeCoin inside it.
      */
-    public h ext;
+    public JsonElement ext;
 }

@@ -63,8 +63,8 @@ class PlayGamesMenuDialog: BaseDialog() {
         // Close the menu once a game has been selected
         addDisposable(RxBus.getDefault()
             .observe(SelectGameEvent::class.java)
-            .b(AndroidSchedulers.mainThread())
-            .a{
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe{
                 dismiss()
             })
     }

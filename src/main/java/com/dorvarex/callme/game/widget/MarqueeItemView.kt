@@ -37,12 +37,12 @@ class MarqueeItemView : ConstraintLayout {
         val parser = SVGAParser(context)
         // svgaPath must be set through setGameResultSvga before this call; if it is still null,
         // the !! throws a NullPointerException.
-        parser.a(svgaPath!!, object : SVGAParser.ParseCompletion {
+        parser.decodeFromAssets(svgaPath!!, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 FrameworkLog.logWarning(TAG,"svgaParser 加载完成，开始播放结果动画")
                 findViewById<SVGAImageView>(R.id.marquee_result_anim)?.visibility = View.VISIBLE
                 findViewById<SVGAImageView>(R.id.marquee_result_anim)?.setVideoItem(videoItem)
-                findViewById<SVGAImageView>(R.id.marquee_result_anim)?.c()
+                findViewById<SVGAImageView>(R.id.marquee_result_anim)?.startAnimation()
                 // 3 秒后在主线程收起结果动画
                 AndroidSchedulers.mainThread().scheduleDirect({
                     // Runs three seconds after parsing completes. It hides the result animation,

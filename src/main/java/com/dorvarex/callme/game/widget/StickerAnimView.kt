@@ -114,7 +114,7 @@ class StickerAnimView : ConstraintLayout {
         if (svgaImageView is SVGAImageView) {
             val stickerBean = mDataList[position]
             if (stickerBean == null) { // not play
-                svgaImageView.a(true)
+                svgaImageView.stopAnimation(true)
                 svgaImageView.setImageDrawable(null)
                 svgaImageView.visibility = INVISIBLE
 
@@ -178,10 +178,10 @@ class StickerAnimView : ConstraintLayout {
     private fun loadSvgaAnim(svgaView: SVGAImageView, stickerData: StickerSVGBean, position: Int) {
         val mSVGAParser = SVGAParser(svgaView.context)
         // The URL constructor throws MalformedURLException if gameAnimUrl is not a valid URL.
-        mSVGAParser.a(URL(stickerData.gameAnimUrl), object : SVGAParser.ParseCompletion {
+        mSVGAParser.decodeFromURL(URL(stickerData.gameAnimUrl), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 svgaView.setVideoItem(videoItem)
-                svgaView.c()
+                svgaView.startAnimation()
                 stickerCallbacks[position]?.onGameStart()
                 if ((stickerData.gameId ?: "").contains("sticker_dice")) {
                     playDiceSound()

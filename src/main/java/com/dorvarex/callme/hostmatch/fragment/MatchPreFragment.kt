@@ -220,14 +220,14 @@ class MatchPreFragment : BaseFragment() {
     }
 
     private fun startPreMatchAnimation() {
-        if (!requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).c()) {
-            requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).a()
+        if (!requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).isAnimating()) {
+            requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).playAnimation()
         }
     }
 
     private fun stopPreMatchAnimation() {
-        if (requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).c()) {
-            requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).e()
+        if (requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).isAnimating()) {
+            requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).pauseAnimation()
         }
     }
 
@@ -235,7 +235,7 @@ class MatchPreFragment : BaseFragment() {
      *  强制停止动画
      */
     private fun forceStopAnimation() {
-        requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).e()
+        requireView().findViewById<LottieAnimationView>(R.id.host_pre_match).pauseAnimation()
     }
 
     private fun restoreRewardState() {

@@ -239,9 +239,9 @@ class CardPageView<T> : FrameLayout {
         findViewById<LottieAnimationView>(R.id.right_point_lottie_view).frame = 0
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).frame = 0
         findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).frame = 0
-        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).a()
-        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).a()
-        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).a()
+        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).playAnimation()
+        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).playAnimation()
+        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).playAnimation()
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).setOnClickListener {
             FrameworkLog.logDebug("startCallingAndEnterLive", "hasUserClickedLove $userClickedLove")
             // The tap takes effect once per card. The flag is reset in bindData and onItemSwiped.
@@ -308,14 +308,14 @@ class CardPageView<T> : FrameLayout {
     private fun applyLightEffects(isHostInitiated: Boolean) {
         findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).let {
             it.frame = 0
-            if (!it.c()) {
-                findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).a()
+            if (!it.isAnimating()) {
+                findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).playAnimation()
             }
         }
 
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).let {
-            if (!it.findViewById<LottieAnimationView>(R.id.love_light_lottie_view).c()) {
-                it.a()
+            if (!it.findViewById<LottieAnimationView>(R.id.love_light_lottie_view).isAnimating()) {
+                it.playAnimation()
             }
         }
 
@@ -369,10 +369,10 @@ class CardPageView<T> : FrameLayout {
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).updateBitmap("image_0", null)
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).updateBitmap("image_1", null)
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).updateBitmap("image_2", null)
-        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).d()
+        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).cancelAnimation()
         resetState()
     }
 

@@ -21,7 +21,7 @@ import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.SoundPlayer
 import com.dorvarex.guestclient.viewmodel.NearByAnchorViewModel
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_nearby.*
 import tv.athena.core.axis.a_2
@@ -61,11 +61,11 @@ class NearByFragment : BaseImmersionFragment(){
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        h.a(this)
-            .c(R.color.black)
-            .c(contentView)
-            .a(BasicConfig.isVerbose())
-            .a()
+        ImmersionBar.with(this)
+            .navigationBarColor(R.color.black)
+            .titleBar(contentView)
+            .statusBarDarkFont(BasicConfig.isVerbose())
+            .init()
     }
 
     /**
@@ -151,8 +151,8 @@ class NearByFragment : BaseImmersionFragment(){
 
     private fun subscribeEvents() {
         addDisposable(RxBus.getDefault().observe(UnbindGoogleEvent::class.java)
-            .a(io.reactivex.a.b.a_2.a())
-            .a(Consumer {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 loadData()
             }))
     }

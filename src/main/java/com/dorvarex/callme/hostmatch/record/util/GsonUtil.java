@@ -11,7 +11,7 @@ public class GsonUtil {
     /**
      * Shared instance; the one-argument helpers below always use it.
      */
-    public final static Gson GSON = new GsonBuilder().a().create();
+    public final static Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String toJson(Object src) {
         return toJson(GSON, src);
