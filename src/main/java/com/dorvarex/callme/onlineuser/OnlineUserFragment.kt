@@ -1,5 +1,6 @@
 package com.dorvarex.callme.onlineuser
 
+import com.dorvarex.callme.personal.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

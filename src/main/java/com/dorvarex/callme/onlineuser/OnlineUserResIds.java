@@ -1,5 +1,7 @@
 package com.dorvarex.callme.onlineuser;
 
+import com.dorvarex.callme.personal.R;
+
 /** Resource ids of the online-user list, mirrored from R. */
 public final class OnlineUserResIds {
     public static final class drawable {

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.operation
 
+import com.dorvarex.callme.personal.R
 import android.app.Activity
 import android.content.Context
 import android.net.Uri

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.feedback.IFeedbackLogService
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.platform.BaseFragment
-import com.dorvarex.callme.personal.ApplyAnchorViewModel
+import com.dorvarex.callme.login.viewmodel.ApplyAnchorViewModel
 import com.dorvarex.callme.personal.R
 
 import tv.athena.core.axis.ServiceAxis
