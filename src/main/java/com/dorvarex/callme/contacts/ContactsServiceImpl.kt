@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.contacts.fragments.ContactsFragment
 import com.dorvarex.callme.contacts.viewmodel.ContactsViewModel
-import io.reactivex.e
+import io.reactivex.Observable
 import tv.athena.annotation.ServiceRegister
 
 /**
@@ -16,7 +16,7 @@ class ContactsServiceImpl: IContactsService {
         return ContactsFragment::class.java
     }
 
-    override fun getRecommendEntranceResult(fragment: Fragment): e<Boolean> {
+    override fun getRecommendEntranceResult(fragment: Fragment): Observable<Boolean> {
         // The ViewModel is scoped to this fragment, so calls with the same fragment share one
         // ContactsViewModel.
         val vm = ViewModelProviders.of(fragment).get(ContactsViewModel::class.java)

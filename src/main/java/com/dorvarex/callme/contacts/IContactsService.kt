@@ -1,7 +1,7 @@
 package com.dorvarex.callme.contacts
 
 import androidx.fragment.app.Fragment
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * ContactsServiceImpl implements this, and the Axis binder below returns it.
@@ -16,5 +16,5 @@ interface IContactsService {
     /**
      * 获取通讯录推荐入口
      */
-    fun getRecommendEntranceResult(fragment: Fragment): e<Boolean>
+    fun getRecommendEntranceResult(fragment: Fragment): Observable<Boolean>
 }

@@ -51,10 +51,10 @@ class OnlineUserFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(R.color.black)
-            .a(R.color.white)
-            .a(true)
-            .a()
+            .navigationBarColor(R.color.black)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .init()
     }
 
     override fun onCreateView(

@@ -7,14 +7,14 @@ import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.h
+import com.google.gson.JsonElement
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage
 
 /**
  * tag and extra are only carried into the DlThrowable on failure; success replies ignore them.
  */
-class JsonElementResultCallback(private val callback: IMessageCallback3<h>?, private val tag: String?, private val extra: String?) : IMessageCallback2<CommonPbConfig.PbMessage> {
+class JsonElementResultCallback(private val callback: IMessageCallback3<JsonElement>?, private val tag: String?, private val extra: String?) : IMessageCallback2<CommonPbConfig.PbMessage> {
 
     override fun get() = CommonPbConfig.PbMessage()
 
@@ -30,8 +30,8 @@ class JsonElementResultCallback(private val callback: IMessageCallback3<h>?, pri
         FrameworkLog.logError("ServiceWorker", "gsonConvert type R is " + h::class.java.simpleName)
         // Unparseable data gives null, and Gson also returns null for an empty body. The caller
         // still receives the reply code and msg.
-        val r: h? = try {
-            Gson().fromJson<h>(oriData, type)
+        val r: JsonElement? = try {
+            Gson().fromJson<JsonElement>(oriData, type)
         } catch (ex: JsonSyntaxException) {
             FrameworkLog.logFailure("ServiceWorker", " gsonConvert  error, source json --> $oriData")
             ex.printStackTrace()

@@ -53,11 +53,11 @@ class ContactsFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(R.color.color_theme)
-                .a(R.color.color_theme)
-                .b(true)
-                .a(BasicConfig.AppConfig2.immersionBarOption())
-                .a()
+                .navigationBarColor(R.color.color_theme)
+                .statusBarColor(R.color.color_theme)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(BasicConfig.AppConfig2.immersionBarOption())
+                .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -56,12 +56,12 @@ class PersonalPageActivity: BaseActivity() {
         if (editPage) {
             val immersionBar = ImmersionBar.with(this)
             ImmersionBar.with(this)
-                .c(R.color.white)
-                .a(R.color.white)
-                .b(true)
-                .a(true)
-                .a()
-            immersionBar.a()
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.white)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init()
+            immersionBar.init()
             supportFragmentManager
                 .beginTransaction()
                 .add(android.R.id.content, EditPageFragment.newInstance(), "EditPageFragment")

@@ -1,6 +1,6 @@
 package com.dorvarex.callme.personal.api
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Describe: 用户状态相关Api
@@ -10,11 +10,11 @@ interface IUserStatusService {
     /**
      * 单个用户，获取主播当前状态
      */
-    fun querySingleUserStatus(uid: Long): e<Int>
+    fun querySingleUserStatus(uid: Long): Observable<Int>
 
     /**
      * 多个用户，获取主播当前状态
      */
-    fun batchQueryUserStatus(uids: List<Long>): e<HashMap<String, Int>>
+    fun batchQueryUserStatus(uids: List<Long>): Observable<HashMap<String, Int>>
 
 }

@@ -57,7 +57,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).c(R.color.color_theme).a(R.color.color_theme).b(true).a(BasicConfig.instance.isVerbose).a()
+        ImmersionBar.with(this).navigationBarColor(R.color.color_theme).statusBarColor(R.color.color_theme).fitsSystemWindows(true).statusBarDarkFont(BasicConfig.instance.isVerbose).init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -121,11 +121,11 @@ class EditPageFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(ResourceIds.Color2.color_theme)
-                .a(ResourceIds.Color2.color_theme)
-                .b(true)
-                .a(BasicConfig.instance.isVerbose)
-                .a()
+                .navigationBarColor(ResourceIds.Color2.color_theme)
+                .statusBarColor(ResourceIds.Color2.color_theme)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(BasicConfig.instance.isVerbose)
+                .init()
     }
 
     override fun onCreateView(

@@ -62,11 +62,11 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(ResourceIds.Color2.color_theme)
-            .a(ResourceIds.Color2.color_theme)
-            .b(true)
-            .a(BasicConfig.isVerbose)
-            .a()
+            .navigationBarColor(ResourceIds.Color2.color_theme)
+            .statusBarColor(ResourceIds.Color2.color_theme)
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(BasicConfig.isVerbose)
+            .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -125,7 +125,7 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
                             LogHelper.logWithoutThrowable("EditSignatureFragment", "edit_signature_completed fail: $errorCode")
                             // -42: the signature was rejected for sensitive words
                             if (errorCode == -42) {
-                                io.reactivex.a.b.a_2.a()
+                                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                                 ToastUtil.showToast(ResourceIds.Str.container_sensitive_words)
                                 hideLoading()
                             }

@@ -49,10 +49,10 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEditF
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this).
-                c(R.color.color_theme).
-                a(R.color.color_theme).
-                b(true).
-                a(BasicConfig.isVerbose).a()
+                navigationBarColor(R.color.color_theme).
+                statusBarColor(R.color.color_theme).
+                fitsSystemWindows(true).
+                statusBarDarkFont(BasicConfig.isVerbose).init()
     }
 
     override fun onDataReady() {

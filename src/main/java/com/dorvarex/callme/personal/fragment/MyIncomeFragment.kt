@@ -47,9 +47,9 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(R.color.white)
-                .a(R.color.transparent)
-                .a()
+                .navigationBarColor(R.color.white)
+                .statusBarColor(R.color.transparent)
+                .init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

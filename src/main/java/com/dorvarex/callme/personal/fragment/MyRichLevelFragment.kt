@@ -53,11 +53,11 @@ class MyRichLevelFragment: BaseEditFragment(){
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this).
-                c(ResourceIds.Color2.color_theme).
-                a(ResourceIds.Color2.color_theme).
-                b(true).
-                a(BasicConfig.isVerbose).
-                a()
+                navigationBarColor(ResourceIds.Color2.color_theme).
+                statusBarColor(ResourceIds.Color2.color_theme).
+                fitsSystemWindows(true).
+                statusBarDarkFont(BasicConfig.isVerbose).
+                init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

@@ -33,11 +33,11 @@ class MyTransactionsFragment : BaseEditFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(R.color.color_theme)
-            .a(R.color.color_theme)
-            .b(true)
-            .a(BasicConfig.instance.isVerbose())
-            .a()
+            .navigationBarColor(R.color.color_theme)
+            .statusBarColor(R.color.color_theme)
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(BasicConfig.instance.isVerbose())
+            .init()
     }
 
     /**

@@ -184,14 +184,14 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
 
         // After a secret payment succeeds, the album is fetched again so newly paid items refresh.
         addDisposable(RxBus.getDefault().register(PaySecretSucEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<PaySecretSucEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<PaySecretSucEvent> {
                 showAboutMe()
             }))
 
         addDisposable(RxBus.getDefault().register(EmptyGiftMessage::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<EmptyGiftMessage> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<EmptyGiftMessage> {
                 // Events can arrive after the fragment is removed, and the adapter must not be
                 // touched then.
                 if (isDetached || !isAdded) {
@@ -666,8 +666,8 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         } else {
             0L
         }
-        intervalDisposable = io.reactivex.e.a(delay, period, TimeUnit.SECONDS)
-            .a(Consumer<Long> {
+        intervalDisposable = io.reactivex.Observable.interval(delay, period, TimeUnit.SECONDS)
+            .subscribe(Consumer<Long> {
                 // Ticks that arrive after the fragment is removed are ignored.
                 if (!isAdded || isDetached) {
                     return@Consumer

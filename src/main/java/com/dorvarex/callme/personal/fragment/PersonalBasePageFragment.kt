@@ -239,10 +239,10 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
      */
     override fun onViewCreated(view: View, icicle: Bundle?) {
         ImmersionBar.with(this).apply {
-            a(ResourceIds.Color2.transparent)
-            e(ResourceIds.Id2.status_bar).c(ResourceIds.Color2.white)
-            a()
-            a()
+            statusBarColor(ResourceIds.Color2.transparent)
+            statusBarView(ResourceIds.Id2.status_bar).navigationBarColor(ResourceIds.Color2.white)
+            init()
+            init()
         }
         readArguments()
         onPrepareData()
@@ -656,11 +656,11 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
         }
         ImmersionBar.with(this).apply {
             if (fraction == 0f) {
-                a(false)
+                statusBarDarkFont(false)
             } else {
-                a(true, fraction)
+                statusBarDarkFont(true, fraction)
             }
-            a()
+            init()
         }
     }
 

@@ -39,11 +39,11 @@ class ReviewAnchorFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(R.color.color_theme)
-            .a(R.color.color_theme)
-            .b(true)
-            .a(BasicConfig.instance.isVerbose)
-            .a()
+            .navigationBarColor(R.color.color_theme)
+            .statusBarColor(R.color.color_theme)
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(BasicConfig.instance.isVerbose)
+            .init()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Saved state is preferred over arguments. A missing key reads as false.

@@ -23,8 +23,8 @@ import tv.athena.util.common.SizeUtils
 object MyPageViewBinder {
 
     fun setImmersionBar(fragment: MyFragment) {
-        ImmersionBar.with(fragment).c(R.color.color_theme).b(View(fragment.context)).b(true)
-            .a(BasicConfig.isGpPackage).a()
+        ImmersionBar.with(fragment).navigationBarColor(R.color.color_theme).titleBar(View(fragment.context)).fitsSystemWindows(true)
+            .statusBarDarkFont(BasicConfig.isGpPackage).init()
     }
 
     /**

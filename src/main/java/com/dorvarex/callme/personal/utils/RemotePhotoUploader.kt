@@ -13,7 +13,7 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.google.protobuf.nano.MessageNano
 import com.tencent.cos.xml.CosXmlServiceConfig
-import com.tencent.cos.xml.b
+import com.tencent.cos.xml.CosXmlSimpleService
 import com.tencent.cos.xml.exception.CosXmlClientException
 import com.tencent.cos.xml.exception.CosXmlServiceException
 import com.tencent.cos.xml.model.`object`.PutObjectRequest
@@ -39,11 +39,11 @@ object RemotePhotoUploader {
         private val appId = "YOUR_COS_APP_ID"
     }
 
-    private val cosConfig = CosXmlServiceConfig.Builder().a(CosConfig.region).builder()
+    private val cosConfig = CosXmlServiceConfig.Builder().setRegion(CosConfig.region).builder()
     /**
      * This is built when the object is first used, so AppInfo must already hold a context by then.
      */
-    private val cosXmlService = b(AppInfo.getContext(), cosConfig)
+    private val cosXmlService = CosXmlSimpleService(AppInfo.getContext(), cosConfig)
 
     @SuppressLint("CheckResult")
     fun uploadPhoto(srcPath: String, callback: IMessageCallback3<String>, useCdn: Boolean = false) {
@@ -55,11 +55,11 @@ object RemotePhotoUploader {
         var tokenBean:TokenBean? = null
 
         Observable.just(fileName)
-                .b(AvatarTokenMapper)
-                .a(Schedulers.b())
-                .b { bean -> tokenBean = bean; putObject(bean.token, bean.fileName, srcPath) }
+                .flatMap(AvatarTokenMapper)
+                .observeOn(Schedulers.io())
+                .flatMap { bean -> tokenBean = bean; putObject(bean.token, bean.fileName, srcPath) }
                 .compose(applySchedulers())
-                .d(UploadResultMapper)
+                .map(UploadResultMapper)
                 .subscribe({ str ->
                     if (str.length > 4 && str.substring(0, 4) == "http") {
                         if (useCdn && tokenBean != null) {
@@ -171,7 +171,7 @@ object RemotePhotoUploader {
         return Observable.create<Any> { emitter ->
             val putObjectRequest = PutObjectRequest(CosConfig.bucket, fileName, srcPath)
             // The token from the server is sent as the Authorization header of the upload request.
-            putObjectRequest.a("Authorization", token, false)
+            putObjectRequest.setRequestHeaders("Authorization", token, false)
 
             try {
                 val putObjectResult = cosXmlService.putObject(putObjectRequest)
@@ -253,8 +253,8 @@ object RemotePhotoUploader {
          */
         fun <T> applySchedulers(observable: Observable<T>): Observable<T> {
             return observable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         override fun apply(p1: Observable<Any?>?): ObservableSource<Any> {
