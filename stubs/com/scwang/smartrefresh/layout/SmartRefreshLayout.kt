@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), RefreshLayout {
 
-    override var state: RefreshState = RefreshState.None
+    final override var state: RefreshState = RefreshState.None
         private set
     private var content: View? = null
     private var footer: RefreshFooter? = null
