@@ -41,7 +41,7 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
 
     private final Map<Long, Store> stores = new HashMap<>();
     private final List<ChatListener> chatListeners = new CopyOnWriteArrayList<>();
-    private final Map<Identifiable, List<MessageListener>> storeListeners = new HashMap<>();
+    private final Map<Identifiable, List<ChatStoreService.MessageListener>> storeListeners = new HashMap<>();
     private final Map<Identifiable, List<ChatService.MessageListener>> chatServiceListeners = new HashMap<>();
     private volatile Filter filter;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -76,8 +76,8 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
         if (c != null) INSTANCE.post(() -> c.onFailed(new Error(code, desc)));
     }
 
-    private synchronized List<MessageListener> storeListenersOf(Identifiable target) {
-        List<MessageListener> l = storeListeners.get(target);
+    private synchronized List<ChatStoreService.MessageListener> storeListenersOf(Identifiable target) {
+        List<ChatStoreService.MessageListener> l = storeListeners.get(target);
         return l == null ? Collections.emptyList() : new ArrayList<>(l);
     }
 
@@ -223,9 +223,9 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
             if (unread && added) chat.setUnreadNum(chat.getUnreadNum() + 1);
         }
         if (uid == owner()) {
-            List<MessageListener> ls = storeListenersOf(target);
+            List<ChatStoreService.MessageListener> ls = storeListenersOf(target);
             post(() -> {
-                for (MessageListener l : ls) {
+                for (ChatStoreService.MessageListener l : ls) {
                     if (added) l.afterAddingMessage(chat, message);
                     else l.afterUpdateMessage(chat, message);
                 }
@@ -264,9 +264,9 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
             }
         }
         boolean all = clauses == null || clauses.one == null;
-        List<MessageListener> ls = storeListenersOf(chat.getTarget());
+        List<ChatStoreService.MessageListener> ls = storeListenersOf(chat.getTarget());
         post(() -> {
-            for (MessageListener l : ls) {
+            for (ChatStoreService.MessageListener l : ls) {
                 if (all) l.afterClearMessages(chat);
                 else l.beforeRemovingMessages(chat, removed);
             }
@@ -285,16 +285,16 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
     }
 
     @Override
-    public synchronized void addMessageListener(Chat chat, MessageListener listener) {
+    public synchronized void addMessageListener(Chat chat, ChatStoreService.MessageListener listener) {
         if (chat == null || listener == null) return;
-        List<MessageListener> l = storeListeners.get(chat.getTarget());
+        List<ChatStoreService.MessageListener> l = storeListeners.get(chat.getTarget());
         if (l == null) storeListeners.put(chat.getTarget(), l = new ArrayList<>());
         if (!l.contains(listener)) l.add(listener);
     }
 
     @Override
-    public synchronized void removeMessageListener(Chat chat, MessageListener listener) {
-        List<MessageListener> l = chat == null ? null : storeListeners.get(chat.getTarget());
+    public synchronized void removeMessageListener(Chat chat, ChatStoreService.MessageListener listener) {
+        List<ChatStoreService.MessageListener> l = chat == null ? null : storeListeners.get(chat.getTarget());
         if (l != null) l.remove(listener);
     }
 
