@@ -204,7 +204,7 @@ class IMImpl : IIM {
         // three attempts, and after that LoginErrorConsumer gets the error.
         d = Observable.create(OpenImObservable(uid, region))
             .retry(RetryPredicate.Companion.instance)
-            .f(OpenImMapper)
+            .onErrorReturn(OpenImMapper)
             .subscribe(Consumer { event: IMLoginEvent ->
                 LogHelper.logWarning(TAG, "openWithRetry#accept event: $event")
                 // The flag is set before publishing, so subscribers read the updated state.

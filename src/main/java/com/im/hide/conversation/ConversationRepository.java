@@ -15,7 +15,7 @@ import com.im.hide.conversation.protocol.QueryLikeUsersProto;
 import com.im.hide.conversation.protocol.QueryVisitorsProto;
 import com.im.hide.conversation.protocol.UpdateLikeMeReadProto;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,18 +29,18 @@ import tv.athena.annotation.ServiceRegister;
 @ProguardKeepClass
 @ServiceRegister(serviceInterface = ConversationRepository.class)
 public class ConversationRepository extends BaseRepository {
-    public e<DataResponse<FavorMeUserRsp>> getFavorMeUserList(int pageNum) {
+    public Observable<DataResponse<FavorMeUserRsp>> getFavorMeUserList(int pageNum) {
         return newCall(new QueryLikeMeUsersProto(pageNum));
     }
 
-    public e<DataResponse<Integer>> getLikeMeUnreadNum() {
+    public Observable<DataResponse<Integer>> getLikeMeUnreadNum() {
         return newCall(new GetLikeMeUnReadProto());
     }
 
     /**
      * The caller's id list goes unchanged into the read-update proto.
      */
-    public e<DataResponse<Boolean>> updateFavorMeRead(List<Long> ids) {
+    public Observable<DataResponse<Boolean>> updateFavorMeRead(List<Long> ids) {
         return newCall(new UpdateLikeMeReadProto(ids));
     }
 
@@ -48,29 +48,29 @@ public class ConversationRepository extends BaseRepository {
      * This overload builds the proto with no ids. Which records it covers is decided by
      * UpdateLikeMeReadProto.
      */
-    public e<DataResponse<Boolean>> updateFavorMeRead() {
+    public Observable<DataResponse<Boolean>> updateFavorMeRead() {
         return newCall(new UpdateLikeMeReadProto());
     }
 
-    public e<DataResponse<ReplyFavorMeResponse>> getReplyFavorMeResult(long uid) {
+    public Observable<DataResponse<ReplyFavorMeResponse>> getReplyFavorMeResult(long uid) {
         return newCall(new HideToUidHeartProto(uid));
     }
 
     /**
      * Page numbers are passed through unchecked, with no lower bound enforced here.
      */
-    public e<DataResponse<MyFavorUserRsp>> getMyFavorUserList(int pageNum) {
+    public Observable<DataResponse<MyFavorUserRsp>> getMyFavorUserList(int pageNum) {
         return newCall(new QueryLikeUsersProto(pageNum));
     }
 
-    public e<DataResponse<List<RecentVisitorItem>>> getRecentVisitorList(int pageNum) {
+    public Observable<DataResponse<List<RecentVisitorItem>>> getRecentVisitorList(int pageNum) {
         return newCall(new QueryVisitorsProto(pageNum));
     }
 
     /**
      * This is the only place a ProtoAsyncCall becomes an observable stream.
      */
-    private <T> e<DataResponse<T>> newCall(ProtoAsyncCall<T> call) {
+    private <T> Observable<DataResponse<T>> newCall(ProtoAsyncCall<T> call) {
         return CallObservables.from(call);
     }
 }

@@ -79,30 +79,30 @@ object ChatMessageFilter : ChatStoreService.Filter {
         if (it is InviteDatingContent) {
             if (CustomMessageParser.validateJson(it.json)) {
                 FrameworkLog.logWarning(TagImFilter, "checkMsgOrderAndAdd 1 InviteDatingContent = ${it.json} ")
-                MessageUtils.addMessageToChat(CustomMessageParser.buildDatingMessage(message, it.json))
+                MessageUtils2.addMessageToChat(CustomMessageParser.buildDatingMessage(message, it.json))
                 return true
             }
         }
         if (it is InviteInGroupContent) {
             if (CustomMessageParser.validateJson(it.json)) {
                 FrameworkLog.logWarning(TagImFilter, "checkMsgOrderAndAdd 2 InviteDatingContent = ${it.json} ")
-                MessageUtils.addMessageToChat(CustomMessageParser.buildInviteInGroupMessage(message, it.json))
+                MessageUtils2.addMessageToChat(CustomMessageParser.buildInviteInGroupMessage(message, it.json))
                 return true
             }
         }
         if (it is AskGiftMessageContent) {
             if (CustomMessageParser.validateJson(it.data)) {
                 FrameworkLog.logWarning(TagImFilter, "checkMsgOrderAndAdd 3 InviteDatingContent = ${it.data} ")
-                MessageUtils.addMessageToChat(CustomMessageParser.buildAskGiftMessage(message, it.data))
+                MessageUtils2.addMessageToChat(CustomMessageParser.buildAskGiftMessage(message, it.data))
                 return true
             }
         }
         // A null extra leaves the message on the normal path. Only an explicit normalOrder ==
         // false makes it rebuilt as an order message.
-        val chatBean: ChatMsgExtraBean? = MessageUtils2.parseExtra(message)
+        val chatBean: ChatMsgExtraBean? = MessageUtils.parseExtra(message)
         if (chatBean?.normalOrder == false) {
             FrameworkLog.logWarning(TagImFilter, "checkMsgOrderAndAdd 4 getChatExtraBean = ${message.appExtra}")
-            MessageUtils.addMessageToChat(CustomMessageParser.buildOrderMessage(message))
+            MessageUtils2.addMessageToChat(CustomMessageParser.buildOrderMessage(message))
             return true
         }
         return false
@@ -116,7 +116,7 @@ object ChatMessageFilter : ChatStoreService.Filter {
 
     private fun isStorable(message: Message): Boolean {
         // AppContent is never stored, even when it is showable.
-        return MessageUtils.isShowable(message) && message.content !is AppContent
+        return MessageUtils2.isShowable(message) && message.content !is AppContent
     }
 
     private fun isBannedUserMessage(message: Message): Boolean {
@@ -140,13 +140,13 @@ object ChatMessageFilter : ChatStoreService.Filter {
                 val systemChat = HMR.getService(ChatStoreService::class.java).getChat(AppSession("dating-notify", 100001L))
 
                 systemChat?.let { it2 ->
-                    MessageUtils.removeMessageById(it2, it) {
+                    MessageUtils2.removeMessageById(it2, it) {
                         // Runs only after removal completes. Unread is reset, and a chat left with
                         // no latest message is deleted so no empty session remains.
-                        MessageUtils.updateChat(it2, {
-                            MessageUtils.resetUnread(it2)
+                        MessageUtils2.updateChat(it2, {
+                            MessageUtils2.resetUnread(it2)
                             if (it2.latestMsg == null) {
-                                MessageUtils.removeChat(it2)
+                                MessageUtils2.removeChat(it2)
                                 FrameworkLog.logError(TagImFilter, "systemChat.latestMsg == null remove systemChat")
                             }
                         })

@@ -520,10 +520,10 @@ class ChatActivityViewModel : ViewModel(),
             val sendUserInfo = when {
                 content is InviteDatingContent -> if (content.isMeSend(it)) myUserInfo else otherUserInfo
                 content is InviteInGroupResultContent -> myUserInfo
-                content is AskGiftMessageContent -> if (MessageUtils.isMeSend(it)) myUserInfo else otherUserInfo
-                content is Image -> if (MessageUtils.isMeSend(it)) myUserInfo else otherUserInfo
-                content is Video -> if ((MessageUtils.isMeSend(it))) myUserInfo else otherUserInfo
-                content is Text -> if (MessageUtils.isMeSend(it)) myUserInfo else otherUserInfo
+                content is AskGiftMessageContent -> if (MessageUtils.isSelfMessage(it)) myUserInfo else otherUserInfo
+                content is Image -> if (MessageUtils.isSelfMessage(it)) myUserInfo else otherUserInfo
+                content is Video -> if ((MessageUtils.isSelfMessage(it))) myUserInfo else otherUserInfo
+                content is Text -> if (MessageUtils.isSelfMessage(it)) myUserInfo else otherUserInfo
                 content is InviteInGroupContent -> if (content.isMeSend(it)) myUserInfo else otherUserInfo
                 HMR.isMe(it.sender) -> myUserInfo
                 else -> otherUserInfo
@@ -534,7 +534,7 @@ class ChatActivityViewModel : ViewModel(),
             if (it.content is Text && !HMR.isMe(it.sender)) {
                 val chatMsgExtraBean = gson.fromJson(it.appExtra, ChatMsgExtraBean::class.java)
                 if (chatMsgExtraBean != null) {
-                    val translation = MessageUtils.getTranslation(it)
+                    val translation = MessageUtils.findTranslation(it)
                     LogHelper.logError("messageList2ChatMessageList", "translate text from db uuid ${translation?.uuid}, ${translation?.translatedText}")
                     if (!TextUtils.isEmpty(translation?.translatedText)) {
                         chatMsgExtraBean.translateText = translation?.translatedText

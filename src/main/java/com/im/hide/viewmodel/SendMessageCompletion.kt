@@ -12,7 +12,7 @@ import com.im.hide.customcontent.GiftMessageContent
 import com.im.hide.event.MsgSendFailedEvent
 import com.im.hide.event.SendMsgLackCoinsEvent
 import com.im.hide.utils.EventStatistics
-import com.im.hide.utils.MessageUtils
+import com.im.hide.utils.MessageUtils2
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.toast.ToastUtil
 
@@ -54,7 +54,7 @@ class SendMessageCompletion(
             // 10005 不做提示
         } else if (err.code == 10006) {
             ToastUtil.show(R.string.cannot_send_msg_anchor_to_anchor)
-        } else if (!MessageUtils.isIgnorableError(err)) {
+        } else if (!MessageUtils2.isIgnorableError(err)) {
             ToastUtil.show(R.string.im_message_list_send_message_failed)
         }
         if (BasicConfig.instance.isLoggingEnabled) {
