@@ -7,7 +7,7 @@ import com.hummer.im.model.id.Identifiable;
 public class Chat {
     private final Identifiable target;
     private Message latestMsg;
-    private int unreadNum;
+    private long unreadNum;
     private long timestamp;
 
     public Chat(Identifiable target) {
@@ -18,8 +18,8 @@ public class Chat {
     public Identifiable getTarget() { return target; }
     public Message getLatestMsg() { return latestMsg; }
     public void setLatestMsg(Message latestMsg) { this.latestMsg = latestMsg; }
-    public int getUnreadNum() { return unreadNum; }
-    public void setUnreadNum(int unreadNum) { this.unreadNum = unreadNum; }
+    public long getUnreadNum() { return unreadNum; }
+    public void setUnreadNum(long unreadNum) { this.unreadNum = unreadNum; }
     public long getTimestamp() { return timestamp; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
 

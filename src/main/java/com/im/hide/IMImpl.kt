@@ -80,7 +80,7 @@ class IMImpl : IIM {
         ensureBatchModel()
         // The batch count is passed as uids, while the single-send variants pass the recipient as
         // ruid instead.
-        batchSendModel?.sendImageFile(photoPath, true, propsId, iMsgBatchSendCallback, uids = times)
+        batchSendModel?.sendImageFile(photoPath, true, propsId, iMsgBatchSendCallback, batchSendTag = times)
     }
 
     override fun singleSendPrivatePhoto(
@@ -90,7 +90,7 @@ class IMImpl : IIM {
         toUid: Long
     ) {
         ensureBatchModel()
-        batchSendModel?.sendImageFile(photoPath, true, propsId, iMsgBatchSendCallback, ruid = toUid)
+        batchSendModel?.sendImageFile(photoPath, true, propsId, iMsgBatchSendCallback, uid = toUid)
     }
 
     override fun batchSendPrivateVideo(
@@ -101,7 +101,7 @@ class IMImpl : IIM {
         times: Int
     ) {
         ensureBatchModel()
-        batchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, uids = times)
+        batchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, batchSendTag = times)
     }
 
     override fun singleSendPrivateVideo(
@@ -112,7 +112,7 @@ class IMImpl : IIM {
         toUid: Long
     ) {
         ensureBatchModel()
-        batchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, ruid = toUid)
+        batchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, uid = toUid)
     }
 
     private var batchSendModel: MsgBatchSendModel? = null

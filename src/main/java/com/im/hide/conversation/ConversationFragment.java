@@ -152,7 +152,7 @@ public class ConversationFragment extends BaseFragment {
         ILoginService loginService = ServiceAxis.INSTANCE.get(ILoginService.class);
         // The list loads only when bus login and the IM enabled flag are both true. Otherwise it
         // waits for the login events bound in bindListeners.
-        if (loginService != null && loginService.isBusLogin() && EnabledHolder.Companion.getEnabled()) {
+        if (loginService != null && loginService.isBusLogin() && EnabledHolder.INSTANCE.getEnabled()) {
             LogHelper.logError(TAG, "onViewCreated loadConversationData 1");
             stateLayout.showLoadingView(0);
             loadConversations(true);
@@ -181,12 +181,12 @@ public class ConversationFragment extends BaseFragment {
         callRecordModel.refresh(3);
 
         addDisposable(RxBus.getDefault().observe(UnbindGoogleEvent.class)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((Consumer<UnbindGoogleEvent>) (unbindGoogleEvent) -> onLoginSuccessBus(unbindGoogleEvent)));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UnbindGoogleEvent>) (unbindGoogleEvent) -> onLoginSuccessBus(unbindGoogleEvent)));
 
         addDisposable(RxBus.getDefault().observe(IMLoginEvent.class)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((Consumer<IMLoginEvent>) (imLoginEvent) -> onImLoginEvent(imLoginEvent)));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<IMLoginEvent>) (imLoginEvent) -> onImLoginEvent(imLoginEvent)));
     }
 
     private void refreshData(RefreshLayout refreshLayout) {
@@ -203,7 +203,7 @@ public class ConversationFragment extends BaseFragment {
     private void onLoginSuccessBus(UnbindGoogleEvent unbindGoogleEvent) throws Exception {
         LogHelper.logError(TAG, "receive LoginSuccess Bus"
                 + "loadConversationData 2");
-        if (EnabledHolder.Companion.getEnabled()) {
+        if (EnabledHolder.INSTANCE.getEnabled()) {
             stateLayout.showLoadingView(0);
             loadConversations(true);
         } else {
@@ -212,7 +212,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     private void onImLoginEvent(IMLoginEvent imLoginEvent) throws Exception {
-        boolean imLoginStatus = EnabledHolder.Companion.getEnabled();
+        boolean imLoginStatus = EnabledHolder.INSTANCE.getEnabled();
         LogHelper.logError(TAG, "receive IMLoginStatus.loginSuccess " + imLoginStatus);
         if (imLoginStatus) {
             stateLayout.showLoadingView(0);

@@ -32,7 +32,7 @@ import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -502,7 +502,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                         }
                         return
                     }
-                    e.b(object : Callable<String> {
+                    Observable.fromCallable(object : Callable<String> {
                         override fun call(): String {
                             var ret = ""
                             try {
@@ -523,9 +523,9 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                             return ret
                         }
                     })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(object : Consumer<String> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Consumer<String> {
                             // This runs on the Android main thread, so sending and button updates
                             // stay on the UI thread.
                             override fun accept(cover: String) {

@@ -14,13 +14,13 @@ object BadgeViewHelper : ChatStoreService.ChatListener {
     }
 
     private fun update() {
-        BasicConfig.retryCount = HMR.getService(ChatStoreService::class.java)?.chats?.sumOf { it.unreadNum } ?: 0
+        BasicConfig.retryCount = HMR.getService(ChatStoreService::class.java)?.chats?.sumOf { it.unreadNum }?.toInt() ?: 0
     }
 
     override fun afterCreatingChat(chat: Chat?) = update()
 
     override fun beforeRemovingChat(chat: Chat?) {
-        BasicConfig.retryCount = maxOf(0, BasicConfig.retryCount - (chat?.unreadNum ?: 0))
+        BasicConfig.retryCount = maxOf(0, BasicConfig.retryCount - (chat?.unreadNum ?: 0L).toInt())
     }
 
     override fun afterUpdateChat(chat: Chat?) = update()

@@ -11,7 +11,7 @@ import tv.athena.core.sly.ComponentRegistry
  */
 object GlobalChatObserver : ChatStoreService.ChatListener {
     @Volatile
-    var totalUnread = 0
+    var totalUnread = 0L
         private set
 
     fun init() {
@@ -19,20 +19,20 @@ object GlobalChatObserver : ChatStoreService.ChatListener {
     }
 
     private fun recount() {
-        val total = HMR.getService(ChatStoreService::class.java)?.chats?.sumOf { it.unreadNum } ?: 0
+        val total = HMR.getService(ChatStoreService::class.java)?.chats?.sumOf { it.unreadNum } ?: 0L
         if (total != totalUnread) {
             totalUnread = total
-            ComponentRegistry.postMessage(UnreadCountMessage(total))
+            ComponentRegistry.postMessage(UnreadCountMessage(total.toInt()))
         }
     }
 
     override fun afterCreatingChat(chat: Chat?) = recount()
 
     override fun beforeRemovingChat(chat: Chat?) {
-        val removed = chat?.unreadNum ?: 0
+        val removed = chat?.unreadNum ?: 0L
         if (removed > 0) {
             totalUnread -= removed
-            ComponentRegistry.postMessage(UnreadCountMessage(totalUnread))
+            ComponentRegistry.postMessage(UnreadCountMessage(totalUnread.toInt()))
         }
     }
 

@@ -94,7 +94,7 @@ public class VideoThumbUtils {
                     e.onNext(videoId);
                     e.onComplete();
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {

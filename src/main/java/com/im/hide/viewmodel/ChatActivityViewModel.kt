@@ -196,8 +196,8 @@ class ChatActivityViewModel : ViewModel(),
     private fun initForUser(uid: Long) {
         LogHelper.logWarning(TAG, "initForUser uid $uid, currentTime : ${System.currentTimeMillis()}")
         val disposable = ChatRepository.getChat(User(uid))
-                .a(RxSchedulers.threadPool())
-                .b { chat ->
+                .observeOn(RxSchedulers.threadPool())
+                .flatMap { chat ->
                     this.chat = chat
                     // Unread is cleared both on the object and in the store before listeners are
                     // attached.
@@ -211,7 +211,7 @@ class ChatActivityViewModel : ViewModel(),
                     ChatHelper.getInstance().setSession(HMR.getMe().id.toString(), chat.target.id.toString(), BasicConfig.getAppContext())
                     ChatRepository.getUserPair(chat.target.id)
                 }
-                .a(RxSchedulers.threadPool())
+                .observeOn(RxSchedulers.threadPool())
                 .subscribe(Consumer {
                     LogHelper.logWarning(TAG, "initForUser receive userInfoPair = $it, currentTime : ${System.currentTimeMillis()}")
                     // User info must be published before loading messages, because
@@ -227,10 +227,10 @@ class ChatActivityViewModel : ViewModel(),
 
     private fun initForAppSession() {
         val disposable = ChatRepository.getSystemNotifyTarget()
-                .f { User(100001L) }
-                .b { ChatRepository.getChat(it) }
-                .a(RxSchedulers.threadPool())
-                .d { chat ->
+                .onErrorReturn { User(100001L) }
+                .flatMap { ChatRepository.getChat(it) }
+                .observeOn(RxSchedulers.threadPool())
+                .map { chat ->
                     LogHelper.logWarning(TAG, "initForAppSession chat = $chat")
                     this.chat = chat
                     chat.unreadNum = 0L
@@ -254,13 +254,13 @@ class ChatActivityViewModel : ViewModel(),
                     // Returns the triple just set, so the next step receives it.
                     userInfoLiveData.value
                 }
-                .a(RxSchedulers.threadPool())
-                .b { userInfoPair ->
+                .observeOn(RxSchedulers.threadPool())
+                .flatMap { userInfoPair ->
                     LogHelper.logWarning(TAG, "initForAppSession receive userInfoPair = $userInfoPair")
                     ChatRepository.getMessages(chat!!.target)
-                            .d { messageList2ChatMessageList(it) }
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .map { messageList2ChatMessageList(it) }
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe(Consumer {
                     LogHelper.logWarning(TAG, "initForAppSession receive chatMessageList = $it")
@@ -317,7 +317,7 @@ class ChatActivityViewModel : ViewModel(),
             attachNicknameAndCheckBlock(message)
         } else {
             val disposable = TranslateAPI().translate(TranslateLanguage.defaultLanguage, translatedLanguage!!, text).a(AndroidSchedulers.mainThread())
-                    .a(Consumer<String> {
+                    .subscribe(Consumer<String> {
                         // A translation is attached only when it is non-empty and differs from the
                         // input. Either way, the message is sent only after the translate call
                         // emits.
@@ -451,10 +451,10 @@ class ChatActivityViewModel : ViewModel(),
      */
     private fun loadMessageList(beforeMessage: ChatMessage? = null) {
         val disposable = ChatRepository.getMessages(chat!!.target, beforeMessage?.message)
-                .d { messageList2ChatMessageList(it) }
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .a(RxSchedulers.main())
+                .map { messageList2ChatMessageList(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.main())
                 .subscribe(Consumer { messages ->
                     LogHelper.logWarning(TAG, "loadMessageList: success $messages")
                     // Hides messages that MessageUtils2 marks as not showable. An empty result
@@ -590,9 +590,9 @@ class ChatActivityViewModel : ViewModel(),
                 emitter.onNext(chatMessageList)
                 emitter.onComplete()
             })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer { list ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { list ->
                         if (list.isNotEmpty()) {
                             newMessageLiveData.value = list.last()
                         }
@@ -767,7 +767,7 @@ class ChatActivityViewModel : ViewModel(),
     fun fetchUserStatus(uid: Long) {
         // If IUserStatusService is not registered, no status is ever posted.
         ServiceAxis.getService(IUserStatusService::class.java)?.let {
-            disposables.add(it.querySingleUserStatus(uid).a(RxSchedulers.main()).a(Consumer { status ->
+            disposables.add(it.querySingleUserStatus(uid).observeOn(RxSchedulers.main()).subscribe(Consumer { status ->
                 userStatusLiveData.postValue(status)
             }))
         }

@@ -115,12 +115,12 @@ class MsgBatchSendModel : ViewModel() {
             // The order of this array matters: uploadPathsThenSend uses each entry's index to pick
             // which bean field receives its URL.
             val paths = arrayOf(cover, path)
-            Observable.b(Callable {
+            Observable.fromCallable(Callable {
                 Video.create(cover!!, path!!)
             })
-                .d(VideoToMsgMapper)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .map(VideoToMsgMapper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ videoMsgBean ->
                     // 上传所有文件
                     uploadPathsThenSend(
@@ -247,8 +247,8 @@ class MsgBatchSendModel : ViewModel() {
                 )
             }
         }
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Paths are uploaded one at a time, each step starting the next. With two entries,
                 // the first URL is stored as video_url and the recursion runs again with index 1.
@@ -295,14 +295,14 @@ class MsgBatchSendModel : ViewModel() {
         val msgInfoDTOs = ArrayList<MsgInfoDTO>()
 
         val videoMsg = MsgInfoDTO()
-        videoMsg.message = Gson().b(videoMsgBean)
+        videoMsg.message = Gson().toJson(videoMsgBean)
         // Type codes used in this class: 0 text, 1 image, 2 ask-gift, 3 video.
         videoMsg.type = 3
         if (withExtension) {
             // The system language is URL-encoded as UTF-8 before it is placed into the extension.
             val urlEncode =
                 HttpUtil.urlEncode(LanguageUtils.getSystemLanguage(), "UTF-8")
-            videoMsg.extension = Gson().b(
+            videoMsg.extension = Gson().toJson(
                 ChatMsgExtraBean(
                     "1",
                     1,
@@ -314,7 +314,7 @@ class MsgBatchSendModel : ViewModel() {
         val askMsg = MsgInfoDTO()
         // batchSize must be non-null for image and video sends; a null throws here.
         askMsg.message =
-            Gson().b(AskGiftData(UserIdUtils.getUserId(), batchSize!!))
+            Gson().toJson(AskGiftData(UserIdUtils.getUserId(), batchSize!!))
         askMsg.type = 2
         // uid is set on both messages only when given; otherwise each keeps the MsgInfoDTO
         // default.
@@ -356,10 +356,9 @@ class MsgBatchSendModel : ViewModel() {
             ChatMsgExtraBean(
                 "0", 0,
                 urlEncode,
-                "",
-                isText = true
+                ""
             )
-        textMsg.extension = Gson().b(chatMsgExtraBean)
+        textMsg.extension = Gson().toJson(chatMsgExtraBean)
         if (uid != null) {
             textMsg.uid = uid
         }
@@ -387,12 +386,12 @@ class MsgBatchSendModel : ViewModel() {
 
         val imgMsg = MsgInfoDTO()
         val (widthImg, heightImg) = readImageSize(path)
-        imgMsg.message = Gson().b(ImgMsgContentBean(widthImg, heightImg, path, path))
+        imgMsg.message = Gson().toJson(ImgMsgContentBean(widthImg, heightImg, path, path))
         imgMsg.type = 1
         if (withExtension) {
             val urlEncode =
                 HttpUtil.urlEncode(LanguageUtils.getSystemLanguage(), "UTF-8")
-            imgMsg.extension = Gson().b(
+            imgMsg.extension = Gson().toJson(
                 ChatMsgExtraBean(
                     "1",
                     1,
@@ -403,7 +402,7 @@ class MsgBatchSendModel : ViewModel() {
         }
         val askMsg = MsgInfoDTO()
         askMsg.message =
-            Gson().b(AskGiftData(UserIdUtils.getUserId(), batchSize!!))
+            Gson().toJson(AskGiftData(UserIdUtils.getUserId(), batchSize!!))
         askMsg.type = 2
         if (uid != null) {
             imgMsg.uid = uid
@@ -427,7 +426,7 @@ class MsgBatchSendModel : ViewModel() {
         msgInfoDTOs: ArrayList<MsgInfoDTO>,
         callback: IMsgBatchSendCallback
     ) {
-        val json = Gson().b(msgInfoDTOs)
+        val json = Gson().toJson(msgInfoDTOs)
         LogHelper.logWarning(
             TAG,
             "singleSendMsg:" + json.toString()
@@ -510,7 +509,7 @@ class MsgBatchSendModel : ViewModel() {
     ) {
         val batchMsgBean =
             BatchMsgBean(msgInfoDTOs, batchSendTag, sendType)
-        val json = Gson().b(batchMsgBean)
+        val json = Gson().toJson(batchMsgBean)
         LogHelper.logWarning(
             TAG,
             "batchSendMessage:" + json.toString()

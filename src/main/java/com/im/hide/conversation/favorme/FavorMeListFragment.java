@@ -108,14 +108,14 @@ public class FavorMeListFragment extends BaseFragment {
     private void subscribeBusEvents() {
         // Gift events are moved to the main thread because refreshOnGift changes view visibility.
         addDisposable(RxBus.getDefault().observe(EmptyGiftMessage.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(giftMessage -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(giftMessage -> {
                     onGiftEvent(giftMessage);
                 })
         );
 
         addDisposable(RxBus.getDefault().observe(ServiceMessageEvent.class)
-                .a(likeMeEvent -> {
+                .subscribe(likeMeEvent -> {
                     onLikeMeEvent(likeMeEvent);
                 })
         );
@@ -223,8 +223,8 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     public void subscribeFollowEvents() {
-        addDisposable(RxBus.getDefault().observe(LongIdEvent.class).a(this::onFollowStateEvent));
-        addDisposable(RxBus.getDefault().observe(LongPayloadEvent.class).a(this::onFollowChangedEvent));
+        addDisposable(RxBus.getDefault().observe(LongIdEvent.class).subscribe(this::onFollowStateEvent));
+        addDisposable(RxBus.getDefault().observe(LongPayloadEvent.class).subscribe(this::onFollowChangedEvent));
     }
 
     private void onFollowStateEvent(LongIdEvent longIdEvent) throws Exception {

@@ -190,8 +190,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
         disposables.add(
                 RxBus.getDefault()
                         .observe(UserInfoEvent.class)
-                        .a(Schedulers.b())
-                        .a(e -> {
+                        .observeOn(Schedulers.io())
+                        .subscribe(e -> {
                             onUserInfoEvent(e);
                         })
         );
@@ -349,8 +349,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
 
         disposables.add(
                 pageObservable
-                        .b(Schedulers.b())
-                        .b(pair -> {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(pair -> {
                             // User info and bonus tips are fetched in parallel and then combined.
                             // The bonus side always emits, using an empty map on failure.
                             Observable<List<ConversationItem>> userObservable = fetchUserInfos(pair.first, pair.second);
@@ -358,18 +358,18 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                             // The combined list is the whole current map, because
                             // buildItemsFromUserInfo emits currentMapToList rather than only this
                             // page's items.
-                            return Observable.b(userObservable, bonusObservable, (itemList, bonusTipsMap) -> {
+                            return Observable.zip(userObservable, bonusObservable, (itemList, bonusTipsMap) -> {
                                 return attachBonusTips(itemList, bonusTipsMap);
                             });
                         })
-                        .d(itemList -> {
+                        .map(itemList -> {
                             return filterByKeyword(itemList, searchKeyword);
                         })
-                        .d(items -> {
+                        .map(items -> {
                             return buildResult(items);
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(listResult -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(listResult -> {
                             // Events queued during the load are replayed before publishing, so
                             // they apply on top of the map just filled. Each replay schedules a
                             // debounced rebuild, which later overwrites the values published
@@ -403,7 +403,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     private Observable<List<ConversationItem>> fetchUserInfos(List<Long> uidList, List<Chat> chatList) {
         return Observable.<List<ConversationItem>>create(emitter -> {
             requestUserInfos(uidList, chatList, emitter);
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void requestUserInfos(List uidList, List chatList, ObservableEmitter emitter) throws Exception {
@@ -511,7 +511,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     private Observable<Map<Long, BonusTipsBean>> fetchBonusTips(List<Long> uidList) {
         return Observable.<Map<Long, BonusTipsBean>>create(emitter -> {
             requestUserListBonus(uidList, emitter);
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -555,7 +555,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     private Observable<BonusTipsBean> fetchBonus(Long uid) {
         return Observable.<BonusTipsBean>create(emitter -> {
             requestUserBonus(uid, emitter);
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -636,7 +636,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * Does nothing if the store no longer has the chat.
      */
     public void markAsRead(ConversationItem item) {
-        execute(Observable.a(item).d(tmpItem -> {
+        execute(Observable.just(item).map(tmpItem -> {
             Chat chat = chatStoreService.getChat(tmpItem.identifiable);
             if (chat != null) {
                 chatStoreService.resetUnread(chat, null);
@@ -647,7 +647,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     }
 
     public void removeItem(ConversationItem item) {
-        execute(Observable.a(item).d(tmpItem -> {
+        execute(Observable.just(item).map(tmpItem -> {
             Chat chat = chatStoreService.getChat(tmpItem.identifiable);
             if (chat != null) {
                 chatStoreService.removeChat(chat, null);
@@ -659,7 +659,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     }
 
     public void removeChatAsync(Chat chat) {
-        execute(Observable.b(() -> {
+        execute(Observable.fromCallable(() -> {
             if (chat != null) {
                 chatStoreService.removeChat(chat, null);
                 return true;
@@ -773,10 +773,10 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             }
         });
 
-        Observable<Pair<UserInfo, BonusTipsBean>> mergeObservable = Observable.b(o, fetchBonus(chat.getTarget().getId()), (userInfo, bonusTipsBean) -> new Pair<>(userInfo, bonusTipsBean));
+        Observable<Pair<UserInfo, BonusTipsBean>> mergeObservable = Observable.zip(o, fetchBonus(chat.getTarget().getId()), (userInfo, bonusTipsBean) -> new Pair<>(userInfo, bonusTipsBean));
         disposables.add(
                 mergeObservable
-                        .d(pair -> {
+                        .map(pair -> {
                             UserInfo user = pair.first;
                             ConversationItem item;
                             // Anchor chats are not listed themselves. The chat is removed from the
@@ -797,8 +797,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                             item.mBonusTipsBean = pair.second;
                             return item;
                         })
-                        .b(Schedulers.b())
-                        .a(item -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(item -> {
                             // Anchor items are dropped here, in the same way as in saveToMap.
                             if (item == null || isAnchorItem(item)) {
                                 LogHelper.logError(LOG_TAG, "refreshListWhenChatCreateSync => " + item);
@@ -819,7 +819,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * list only schedules a rebuild. Every path ends in a debounced refresh.
      */
     private void refreshChats(List<Chat> chatList) {
-        execute(Observable.b(() -> {
+        execute(Observable.fromCallable(() -> {
             //单个会话更新时直接写入map 不需要等远端返回
             if (chatList.size() > 0) {
                 if (chatList.size() == 1) {
@@ -858,7 +858,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                 }
             }
             return true;
-        }).b(Schedulers.b()), c -> {
+        }).subscribeOn(Schedulers.io()), c -> {
             onRefreshResult(c);
         });
     }
@@ -893,7 +893,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      */
     private void doRefresh() {
         lastRefreshTime = System.currentTimeMillis();
-        execute(Observable.b(() -> {
+        execute(Observable.fromCallable(() -> {
             return buildListResult();
         }), c -> {
             onListLoaded(c);
