@@ -7,6 +7,21 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.dorvarex.callme.commonresource.entity.UserInfo
+import com.hummer.im.model.chat.contents.Image
+import com.hummer.im.model.chat.contents.Text
+import com.im.hide.R
+import com.im.hide.customcontent.CustomImageContent
+import com.im.hide.customcontent.CustomTextContent
+import com.im.hide.utils.MessageUtils
+import com.im.hide.utils.MessageUtils2
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
@@ -52,7 +67,86 @@ import tv.athena.util.NetworkUtils
  */
 typealias TextUrlHandler = (context: Context, url: String) -> Unit
 
-class MessageListAdapter {
+class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder>() {
+
+    /** The chat's messages, oldest first. */
+    val messages = ArrayList<ChatMessage>()
+
+    private var opposite: UserInfo? = null
+
+    /** The chat peer, shown on the peer's messages. */
+    val oppositeUserInfo: UserInfo?
+        get() = opposite
+
+    /** Runs when a peer avatar is clicked. */
+    var onAvatarClick: ((UserInfo?) -> Unit)? = null
+
+    fun setOppositeUserInfo(info: UserInfo?) {
+        opposite = info
+        notifyDataSetChanged()
+    }
+
+    fun setMessages(list: List<ChatMessage>) {
+        messages.clear()
+        messages.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun addMessage(message: ChatMessage) {
+        val at = messages.indexOfFirst { it.message.uuid == message.message.uuid }
+        if (at >= 0) {
+            messages[at] = message
+            notifyItemChanged(at)
+        } else {
+            messages.add(message)
+            notifyItemInserted(messages.size - 1)
+        }
+    }
+
+    fun removeMessage(uuid: String?) {
+        val at = messages.indexOfFirst { it.message.uuid == uuid }
+        if (at >= 0) {
+            messages.removeAt(at)
+            notifyItemRemoved(at)
+        }
+    }
+
+    fun isOppositeMessage(message: Message): Boolean = !MessageUtils.isSelfMessage(message)
+
+    fun isPrivateAlbumMessage(message: Message): Boolean = MessageUtils.parseExtra(message)?.isPrivateAlbum == 1
+
+    override fun getItemCount(): Int = messages.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder =
+        MessageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_message, parent, false))
+
+    override fun onBindViewHolder(holder: MessageHolder, position: Int) {
+        val message = messages[position].message
+        val mine = MessageUtils.isSelfMessage(message)
+        holder.itemView.findViewById<LinearLayout>(R.id.chat_message_root).gravity = if (mine) Gravity.END else Gravity.START
+        val avatar = holder.itemView.findViewById<ImageView>(R.id.chat_message_avatar)
+        avatar.visibility = if (mine) View.GONE else View.VISIBLE
+        avatar.setOnClickListener(AvatarClickListener(this))
+        val text = holder.itemView.findViewById<TextView>(R.id.chat_message_tv)
+        val content = message.content
+        text.text = when (content) {
+            is Text -> content.text
+            is CustomTextContent -> content.text
+            else -> MessageUtils2.getPreviewText(message)
+        }
+        val image = holder.itemView.findViewById<ImageView>(R.id.chat_message_iv)
+        val imageUrl = (content as? Image)?.originUrl ?: (content as? CustomImageContent)?.imageUrl
+        if (imageUrl.isNullOrEmpty()) {
+            image.visibility = View.GONE
+            image.setOnClickListener(null)
+        } else {
+            image.visibility = View.VISIBLE
+            Glide.with(image).load(imageUrl).into(image)
+            image.setOnClickListener(ImageClickListener(image, this, message))
+        }
+    }
+
+    class MessageHolder(view: View) : RecyclerView.ViewHolder(view)
 
     /**
      * Read once, on first access; later locale changes in the app are not picked up.

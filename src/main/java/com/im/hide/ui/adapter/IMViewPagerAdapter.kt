@@ -35,7 +35,7 @@ class IMViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     fun setTabData(list: List<ChatTabTittleBean>?) {
         if (!list.isNullOrEmpty()) {
             fragments.clear()
-            fragments.addAll(ChatTabHelper.getFragments(this))
+            fragments.addAll(with(ChatTabHelper) { getFragments() })
             tabs.clear()
             tabs.addAll(list)
             notifyDataSetChanged()
