@@ -19,7 +19,7 @@ class OpenImCompletion(private val emitter: ObservableEmitter<IMLoginEvent>) : H
         }
         emitter.onNext(IMLoginEvent(true))
         // Called only after the success event has been emitted.
-        ImUtils.onImLoginSuccess()
+        ImUtils.ensureChats()
     }
 
     override fun onFailed(err: com.hummer.im.Error) {

@@ -126,4 +126,14 @@ object ImUtils {
         // Returns false when no list is stored.
         return getTopIMUidList()?.contains(uid) ?: false
     }
+
+    /** Official accounts are the special uids pinned on top of the conversation list. */
+    fun isOfficial(uid: Long): Boolean = isTopIMUid(uid)
+
+    fun interface OfficialChecker {
+        fun isOfficial(uid: Long): Boolean
+    }
+
+    @JvmField
+    val officialChecker = OfficialChecker { isOfficial(it) }
 }

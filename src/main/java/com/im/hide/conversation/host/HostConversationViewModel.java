@@ -1012,7 +1012,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
         item.timeStr = TimeFormatter.format(chat.getTimestamp());
 
         // 处理置顶消息显示在最前面
-        List<Long> topUidList = ImUtils.INSTANCE.getTopUidList();
+        List<Long> topUidList = ImUtils.INSTANCE.getTopIMUidList();
         if (topUidList != null) {
             int topSize = topUidList.size();
             if (topSize > 0) {
