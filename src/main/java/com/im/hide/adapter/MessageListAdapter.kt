@@ -7,6 +7,21 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.dorvarex.callme.commonresource.entity.UserInfo
+import com.hummer.im.model.chat.contents.Image
+import com.hummer.im.model.chat.contents.Text
+import com.im.hide.R
+import com.im.hide.customcontent.CustomImageContent
+import com.im.hide.customcontent.CustomTextContent
+import com.im.hide.utils.MessageUtils
+import com.im.hide.utils.MessageUtils2
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
@@ -23,6 +38,10 @@ import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.GiftSendUser
 import com.hummer.im.model.chat.Message
+import tv.athena.core.axis.a_2
+import com.im.hide.model.ChatMessage
+import com.im.hide.event.ListVideoClickEvent
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.im.api.IIMUI
 import com.im.api.model.ChatMsgExtraBean
 import com.im.hide.AppResources
@@ -48,7 +67,86 @@ import tv.athena.util.NetworkUtils
  */
 typealias TextUrlHandler = (context: Context, url: String) -> Unit
 
-class MessageListAdapter {
+class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder>() {
+
+    /** The chat's messages, oldest first. */
+    val messages = ArrayList<ChatMessage>()
+
+    private var opposite: UserInfo? = null
+
+    /** The chat peer, shown on the peer's messages. */
+    val oppositeUserInfo: UserInfo?
+        get() = opposite
+
+    /** Runs when a peer avatar is clicked. */
+    var onAvatarClick: ((UserInfo?) -> Unit)? = null
+
+    fun setOppositeUserInfo(info: UserInfo?) {
+        opposite = info
+        notifyDataSetChanged()
+    }
+
+    fun setMessages(list: List<ChatMessage>) {
+        messages.clear()
+        messages.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun addMessage(message: ChatMessage) {
+        val at = messages.indexOfFirst { it.message.uuid == message.message.uuid }
+        if (at >= 0) {
+            messages[at] = message
+            notifyItemChanged(at)
+        } else {
+            messages.add(message)
+            notifyItemInserted(messages.size - 1)
+        }
+    }
+
+    fun removeMessage(uuid: String?) {
+        val at = messages.indexOfFirst { it.message.uuid == uuid }
+        if (at >= 0) {
+            messages.removeAt(at)
+            notifyItemRemoved(at)
+        }
+    }
+
+    fun isOppositeMessage(message: Message): Boolean = !MessageUtils.isSelfMessage(message)
+
+    fun isPrivateAlbumMessage(message: Message): Boolean = MessageUtils.parseExtra(message)?.isPrivateAlbum == 1
+
+    override fun getItemCount(): Int = messages.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder =
+        MessageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_message, parent, false))
+
+    override fun onBindViewHolder(holder: MessageHolder, position: Int) {
+        val message = messages[position].message
+        val mine = MessageUtils.isSelfMessage(message)
+        holder.itemView.findViewById<LinearLayout>(R.id.chat_message_root).gravity = if (mine) Gravity.END else Gravity.START
+        val avatar = holder.itemView.findViewById<ImageView>(R.id.chat_message_avatar)
+        avatar.visibility = if (mine) View.GONE else View.VISIBLE
+        avatar.setOnClickListener(AvatarClickListener(this))
+        val text = holder.itemView.findViewById<TextView>(R.id.chat_message_tv)
+        val content = message.content
+        text.text = when (content) {
+            is Text -> content.text
+            is CustomTextContent -> content.text
+            else -> MessageUtils2.getPreviewText(message)
+        }
+        val image = holder.itemView.findViewById<ImageView>(R.id.chat_message_iv)
+        val imageUrl = (content as? Image)?.originUrl ?: (content as? CustomImageContent)?.imageUrl
+        if (imageUrl.isNullOrEmpty()) {
+            image.visibility = View.GONE
+            image.setOnClickListener(null)
+        } else {
+            image.visibility = View.VISIBLE
+            Glide.with(image).load(imageUrl).into(image)
+            image.setOnClickListener(ImageClickListener(image, this, message))
+        }
+    }
+
+    class MessageHolder(view: View) : RecyclerView.ViewHolder(view)
 
     /**
      * Read once, on first access; later locale changes in the app are not picked up.
@@ -290,6 +388,28 @@ class MessageListAdapter {
     private class UserInfoCardClickListener(private val info: UserInfoCardInfo) : View.OnClickListener {
         override fun onClick(view: View) {
             ServiceAxis.instance.getService(IPersonalPageService::class.java)?.toPersonalPage(view.context, info.uid)
+        }
+    }
+
+    class VideoClickListener(
+        private val imageView: ImageView,
+        private val adapter: MessageListAdapter,
+        private val message: Message,
+        private val url: String,
+        private val holder: CommonViewHolder,
+        private val finalData: ChatMessage
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // The event is reported only when logging is enabled and the message is a private
+            // album message; the click is still published in every case.
+            if (BasicConfig.getInstance().isLoggingEnabled() && adapter.isPrivateAlbumMessage(message)) {
+                // The double-bang throws if no IEventReporter is registered, so the publish below
+                // would not run.
+                a_2.a.a(IEventReporter::class.java)!!.reportEvent("10713", "0001")
+            }
+            // isPrivateAlbumMessage is evaluated again here instead of reusing the result from the
+            // check above.
+            RxBus.getDefault().publish(ListVideoClickEvent(message, imageView, adapter.isPrivateAlbumMessage(message)))
         }
     }
 
