@@ -34,7 +34,10 @@ object ThunderHandleManager {
 
     fun getEngine() = mThunderEngine
 
+    @JvmField
     val eventHandler = ThunderEventAdapter2()
+
+    fun getEventHandler() = eventHandler
     private val logCallback = IThunderLogCallback { level, tag, message ->
         when (level) {
             10 -> LiveLogger.getTag().i(tag, message)

@@ -1,0 +1,94 @@
+// Stand-in for the maker's live SDK component base (tv.athena.live.base.component; not served by any registry).
+package tv.athena.live.base.component;
+
+import tv.athena.live.base.arch.IComponentApi;
+import tv.athena.live.base.arch.IComponentView;
+import tv.athena.live.base.arch.IComponentViewModel;
+import tv.athena.live.base.manager.BaseComponentManager;
+import tv.athena.live.base.manager.ManagerState;
+
+/**
+ * A room component: the manager builds it by class name, then calls {@link #setup} (which makes the
+ * api, view and view model once), {@link #onAllComponentsReady}, and later onCreate / onDestroy.
+ */
+public abstract class BaseComponent {
+    public ManagerState mComponentContext;
+    public ManagerState managerState;
+    public ComponentContext componentContext;
+    public IComponentApi componentApi;
+    public IComponentView componentView;
+    public IComponentViewModel componentViewModel;
+    public IComponentViewModel mComponentViewModel;
+    private BaseComponentManager manager;
+
+    public void setup(BaseComponentManager manager, ManagerState state) {
+        this.manager = manager;
+        this.mComponentContext = state;
+        this.managerState = state;
+        this.componentContext = new ComponentContext(state);
+        componentApi = getApi();
+        componentView = getView();
+        componentViewModel = getViewModel();
+        mComponentViewModel = componentViewModel;
+        if (componentView != null && componentViewModel != null) {
+            componentView.onBindViewModel(componentViewModel);
+        }
+    }
+
+    public IComponentApi getApi() {
+        return createComponentApi();
+    }
+
+    public IComponentView getView() {
+        return createComponentView();
+    }
+
+    public IComponentViewModel getViewModel() {
+        return createComponentViewModel();
+    }
+
+    protected IComponentApi createComponentApi() {
+        return null;
+    }
+
+    protected IComponentView createComponentView() {
+        return null;
+    }
+
+    protected IComponentViewModel createComponentViewModel() {
+        return null;
+    }
+
+    public IComponentApi getComponentApi() {
+        return componentApi;
+    }
+
+    public IComponentView getComponentView() {
+        return componentView;
+    }
+
+    public IComponentViewModel getComponentViewModel() {
+        return componentViewModel;
+    }
+
+    public BaseComponentManager getComponentManager() {
+        return manager;
+    }
+
+    public ComponentContext getComponentContext() {
+        return componentContext;
+    }
+
+    public ComponentFactory getComponentFactory() {
+        return new ComponentFactory(manager);
+    }
+
+    public void onAllComponentsReady() {
+    }
+
+    public void onCreate() {
+    }
+
+    public void onDestroy() {
+    }
+}
