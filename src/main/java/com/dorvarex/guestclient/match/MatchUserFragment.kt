@@ -335,7 +335,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 // starts only from here.
                 releaseVideo(true)
                 registerLifecycleObserver()
-                LoginStateObserver.observeLogin(this@MatchUserFragment)
+                with(LoginStateObserver) { this@MatchUserFragment.dispatchShowDialogIfAny() }
             }
 
             override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
