@@ -43,7 +43,7 @@ class HostClientServiceImpl : IHostClientService {
     }
 
     override fun toUserHome(context: Context, intent: Intent?, tabTag: String) {
-        UserHomeActivity.start(context, intent, tabTag)
+        UserHomeActivity.startHome(context, intent, tabTag)
     }
 
     override fun toAnchorHome(context: Context, intent: Intent?, clearTop: Boolean) {
@@ -70,7 +70,7 @@ class HostClientServiceImpl : IHostClientService {
     }
 
     override fun moveHomeActivityToForeground(activity: Activity, isFromLiveRoom: Boolean) {
-        AnchorHomeActivity.moveToForeground(activity, isFromLiveRoom)
+        AnchorHomeActivity.launch(activity, isFromLiveRoom)
     }
 
     override fun onlineUserCls(): Class<out Fragment> {
@@ -162,6 +162,28 @@ class HostClientServiceImpl : IHostClientService {
 
     override fun showCreateMyRoomDialog(context: Context, x: Int, y: Int, content: String) {
         MyRoomDialogHelper.show(context,x,y,content)
+    }
+
+    override fun toUserHomeWithDefaults(context: Context, intent: Intent?) {
+        toUserHome(context, intent, "")
+    }
+
+    /** The anchor's home, on the tab named by from. */
+    override fun toHostClientPage(context: Context, from: String) {
+        toAnchorHome(context, Intent().putExtra("KEY_TAB_INDEX", from), false)
+    }
+
+    /** The user's home on the given tab; the home screen reads the tab from KEY_TAB_INDEX. */
+    override fun openAnchorList(context: Context, tab: String) {
+        toUserHome(context, null, tab)
+    }
+
+    override fun openChat(context: Context, tabName: String) {
+        toUserHome(context, null, tabName)
+    }
+
+    override fun moveToGoddessPage(context: Context, source: String) {
+        toUserHome(context, null, source)
     }
 
     companion object

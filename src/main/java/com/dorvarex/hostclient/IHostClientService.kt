@@ -51,4 +51,14 @@ interface IHostClientService {
     fun isHomeFirstTabFlow(): Boolean
 
     fun getMultiRoomUserAddInfo(callback: IMessageCallback3<MultiRoomUserAddVO>)
+
+    fun toUserHomeWithDefaults(context: Context, intent: Intent?)
+
+    fun toHostClientPage(context: Context, from: String)
+
+    fun openAnchorList(context: Context, tab: String)
+
+    fun openChat(context: Context, tabName: String)
+
+    fun moveToGoddessPage(context: Context, source: String)
 }
