@@ -168,9 +168,9 @@ class HostClientServiceImpl : IHostClientService {
         toUserHome(context, intent, "")
     }
 
-    /** The anchor's home, on the tab named by from. */
+    /** The anchor's home; from names the entry that led there. */
     override fun toHostClientPage(context: Context, from: String) {
-        toAnchorHome(context, Intent().putExtra("KEY_TAB_INDEX", from), false)
+        toAnchorHome(context, null, false)
     }
 
     /** The user's home on the given tab; the home screen reads the tab from KEY_TAB_INDEX. */
