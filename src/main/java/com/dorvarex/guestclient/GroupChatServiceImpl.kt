@@ -29,7 +29,7 @@ class GroupChatServiceImpl: IGroupChatService {
 
         private fun openGroupChatList(loadResponse: MultiRoomVo?) {
             // 没有数据时以空列表打开
-            GroupChatListActivity.startActivity(
+            GroupChatListActivity.start(
                 context as FragmentActivity,
                 loadResponse ?: MultiRoomVo("", arrayListOf<MultiRoom>())
             )
@@ -39,9 +39,9 @@ class GroupChatServiceImpl: IGroupChatService {
     override fun toGroupChatActivity(context: Context, roomData: Any?) {
         // Any other roomData type starts nothing.
         if (roomData is MultiRoomVo) {
-            GroupChatListActivity.startActivity(context,roomData)
+            GroupChatListActivity.start(context,roomData)
         } else if (roomData == null) {
-            GroupChatListActivity.startActivity(context,null)
+            GroupChatListActivity.start(context,null)
         }
     }
 

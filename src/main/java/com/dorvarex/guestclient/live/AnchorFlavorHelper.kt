@@ -48,7 +48,7 @@ object AnchorFlavorHelper {
         dataList.add(Pair(R.drawable.ic_gender,noLimiteStr))
         dataList.add(Pair(R.drawable.vector_male,maleStr))
         dataList.add(Pair(R.drawable.vector_female,feMaleStr))
-        ItemPopupMenu.factory
+        ItemPopupMenu.Factory
             .create(genderSelect, //target
                 dataList, //datas
                 R.layout.item_recycler_popup_menu,//layoutRes
@@ -82,8 +82,8 @@ object AnchorFlavorHelper {
                     }
                     // With no viewModel the choice only changes the icon; the popup is dismissed
                     // either way.
-                    activity.viewModel?.setSex(sex)
-                    activity.dismissGenderSelect()
+                    activity.liveCardViewModel?.setSex(sex)
+                    activity.resetAndReload()
                 }//itemClick
             )
             .show(-DisplayUtils.dpToPx(55f), DisplayUtils.dpToPx(8f))

@@ -122,7 +122,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
      */
     override fun initImmersionBar() {
         super.initImmersionBar()
-        AnchorFlavorHelper.setupImmersionBar(this)
+        AnchorFlavorHelper.initFlavorImmersionBar(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = let{
@@ -257,7 +257,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
             anchorClickEvent.observe(this@AnchorListFragment, Observer {
                 // Scrolling to the top is skipped while refreshing or when the list is empty.
-                if (it == true && anchorListAdapter?.isEmpty() == false && !isRefreshing()) {
+                if (it == true && anchorListAdapter?.isEmpty2() == false && !isRefreshing()) {
                     rvAnchorList.scrollToPosition(0)
                 }
             })
@@ -280,7 +280,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             multiRoomVo.observe(this@AnchorListFragment, Observer {
                 context?.let { context ->
                     val mrv = it ?: MultiRoomVo("", ArrayList<MultiRoom>())
-                    GroupChatListActivity.openPage(context, mrv)
+                    GroupChatListActivity.start(context, mrv)
                 }
             })
 
@@ -337,12 +337,12 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             }
             categoryId = b.lastId
         }
-        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty())
-        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty())
+        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty2())
+        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty2())
         // An empty first result triggers one automatic reload. retried is never reset here, so
         // this happens at most once per fragment instance. With an empty list both refresh and
         // load-more are disabled, which leaves clickBlank as the way back.
-        if (anchorListAdapter!!.isEmpty() && !retried) {
+        if (anchorListAdapter!!.isEmpty2() && !retried) {
             retried = true
             loadAnchorsAllowRefresh()
         } else {
@@ -459,7 +459,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             it.multiRoomEntrance?.let { mre ->
                 if (mre.show == 1) {
                     LogHelper.w(TAG, "attachGroupChatEntrance anchorBean = $it")
-                    anchorListAdapter?.addHeader(it)
+                    anchorListAdapter?.insertGroupChat(it)
                 }
             }
         }
@@ -515,7 +515,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             val cancelGoddessSelectDisposable = RxBus.getDefault().observe(CancelGoddessSelectEvent::class.java).subscribe {
                 LogHelper.e(TAG, "CancelGoddessSelectEvent")
                 fetchFreeCouponDialog()
-                AnchorFlavorHelper.setupImmersionBar(this)
+                AnchorFlavorHelper.initFlavorImmersionBar(this)
             }
             addDisposable(cancelGoddessSelectDisposable)
         } else {

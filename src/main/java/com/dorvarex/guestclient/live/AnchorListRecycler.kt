@@ -18,34 +18,33 @@ object AnchorListRecycler {
 
     fun initRecyclerViewBase(activity: AnchorListFragment) {
         val manager = GridLayoutManager(activity.context!!, 2)
-        activity.recyclerView.layoutManager = manager
-        activity.adapter = AnchorListAdapter(activity.context!!,
+        activity.rvAnchorList.layoutManager = manager
+        activity.anchorListAdapter = AnchorListAdapter(activity.context!!,
             activity.lifecycle,
             activity as IAnchorClickListener,
-            groupClickListener = activity as IGroupCLickListener,
-            showGroup = true)
+            groupClickListener = activity as IGroupCLickListener)
         // Glide preloads up to 100 items ahead; the adapter provides both models and sizes.
         val preloader = RecyclerViewPreloader(
             activity,
-            activity.adapter!!,
-            activity.adapter!!,
+            activity.anchorListAdapter!!,
+            activity.anchorListAdapter!!,
             100
         )
-        activity.recyclerView.addOnScrollListener(preloader)
+        activity.rvAnchorList.addOnScrollListener(preloader)
 
-        activity.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        activity.rvAnchorList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                activity.footer ?: return
+                activity.refreshLayout.refreshFooter ?: return
                 val last =
                     (recyclerView.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition()
                 // Loads more once the last visible item is within 8 of the end, e.g. from position
                 // 22 of 30; position 0 never triggers it.
-                if (last != null && last > 0 && last >= activity.adapter!!.itemCount - 8) {
-                    activity.loadMore()
+                if (last != null && last > 0 && last >= activity.anchorListAdapter!!.itemCount - 8) {
+                    activity.loadAnchorsAllowRefresh()
                 }
             }
         })
-        activity.recyclerView.adapter = activity.adapter
+        activity.rvAnchorList.adapter = activity.anchorListAdapter
 
         // 间距处理
         val normalSpacing = smallSpacing
@@ -57,7 +56,7 @@ object AnchorListRecycler {
             smallSpacing = largeSpacing
             largeSpacing = temp
         }
-        activity.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        activity.rvAnchorList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View,
                 parent: RecyclerView, state: RecyclerView.State,

@@ -208,20 +208,20 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
      * 免费match次数用完界面
      */
     private fun showOutOfFreeMatchesDialog() {
-        OutOfFreeMatchesDialog.newInstance().apply {
-            setCallback(object : OutOfFreeMatchesDialog.OutOfFreeMatchesDialogCallback {
+        OutOfFreeMatchesDialog.createInstance().apply {
+            callback = (object : OutOfFreeMatchesDialog.OutOfFreeMatchesDialogCallback {
                 override fun onClose() {
                     // 用户已知晓，展示每日转盘引导
                     showRandomGuide()
                     // 点击关闭链接选择类型为普通match
-                    matchUserViewModel.matchTypes.value?.first?.firstOrNull { it.id == 0 }?.let {
+                    matchUserViewModel.matchTypeList.value?.first?.firstOrNull { it.id == 0 }?.let {
                         matchUserViewModel.selectMatchType(it)
                     }
                 }
 
                 override fun onFemaleClick() {
                     // 点击Just show me female users链接只匹配女性
-                    matchUserViewModel.matchTypes.value?.first?.firstOrNull { it.id == 1 }?.let {
+                    matchUserViewModel.matchTypeList.value?.first?.firstOrNull { it.id == 1 }?.let {
                         matchUserViewModel.selectMatchType(it)
                         startMatch()
                     }
@@ -692,9 +692,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         // latest showRandomGuideAfterDimiss applies.
         if (typeListDialog?.isShowing() != true) {
             if (typeListDialog == null) {
-                typeListDialog = MatchTypeListDialog.newInstance()
+                typeListDialog = MatchTypeListDialog.createInstance()
             }
-            typeListDialog?.setOnCancelCallback {
+            typeListDialog?.onCancelCallback = {
                 if (showRandomGuideAfterDimiss) {
                     showRandomGuide()
                 }
@@ -745,7 +745,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         if (isHidden || !isAdded) return
         // A new instance is made each time unless one is already showing.
         if (editUserInfoDialog?.isShowing() != true) {
-            editUserInfoDialog = MatchEditUserInfoDialog.newInstance()
+            editUserInfoDialog = MatchEditUserInfoDialog.newDialog()
             editUserInfoDialog?.show(this)
         }
     }
