@@ -198,7 +198,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         createRoomView?.setOnClickListener {
             ServiceAxis.getService(IMultiLiveService::class.java)?.let { mls ->
                 val context = activity ?: return@setOnClickListener
-                val vo = groupChatViewModel?.multiRoomUserAddVO?.value ?: return@setOnClickListener
+                val vo = groupChatViewModel?.userAddLiveData?.value ?: return@setOnClickListener
                 vo.roomTypeConf?.let {
                     mls.enterMultiRoomActivity(context, it)
                 }
@@ -224,15 +224,15 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         liveCardViewModel = activity!!.run {
             ViewModelProviders.of(this).get(LiveCardViewModel::class.java)
         }.apply model@{
-            page.observe(this@AnchorListFragment, Observer {
+            pageData.observe(this@AnchorListFragment, Observer {
                 onPageData(it)
             })
 
-            tagsData.observe(this@AnchorListFragment, Observer {
+            anchorTag.observe(this@AnchorListFragment, Observer {
                 onAnchorTags(it)
             })
 
-            onTagSelect.observe(this@AnchorListFragment, Observer {
+            anchorTagWithIndex.observe(this@AnchorListFragment, Observer {
                 onTagSelected(it)
             })
 
@@ -244,7 +244,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 anchorListAdapter?.addCoupon(it)
             })
 
-            anchorStatus.observe(this@AnchorListFragment, Observer {
+            multiRoomEntrance.observe(this@AnchorListFragment, Observer {
                 val bean = it ?: return@Observer
 
                 onBeanUpdated(bean)
@@ -277,14 +277,14 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         groupChatViewModel = activity!!.run {
             ViewModelProviders.of(this).get(GroupChatViewModel::class.java)
         }.apply {
-            multiRoomVo.observe(this@AnchorListFragment, Observer {
+            multiRoomLiveData.observe(this@AnchorListFragment, Observer {
                 context?.let { context ->
                     val mrv = it ?: MultiRoomVo("", ArrayList<MultiRoom>())
                     GroupChatListActivity.start(context, mrv)
                 }
             })
 
-            multiRoomUserAddVO.observe(this@AnchorListFragment, Observer {
+            userAddLiveData.observe(this@AnchorListFragment, Observer {
                 // boolVal controls the create-room button, and the tip is tried whenever the
                 // button is visible.
                 if (it.boolVal) {
@@ -400,7 +400,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // fragment becomes visible.
         if (isHidden) return
 
-        val vo = groupChatViewModel?.multiRoomUserAddVO?.value
+        val vo = groupChatViewModel?.userAddLiveData?.value
         if (vo != null && vo.boolVal) {
             createRoomView?.post {
                 if (!isFragmentActive()) return@post
@@ -467,7 +467,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
     private fun refreshCreateRoom() {
         if (currentTagId == -1) {
-            liveCardViewModel?.getMultiRoomUserAddVO()
+            groupChatViewModel?.loadUserAddInfo()
         }
     }
 
@@ -664,7 +664,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // reqTagId records which tag this request is for; onPageData checks it against
         // currentTagId.
         reqTagId = currentTagId
-        liveCardViewModel?.loadAnchors(categoryId, currentTagId, tagKey, refreshFlag)
+        liveCardViewModel?.loadAnchorCards(categoryId, currentTagId, tagKey, refreshFlag)
     }
 
     override fun clickAnchor(position: Int, bean: AnchorBean) {
@@ -703,7 +703,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
         // payCount falls back to 0 when no entrance data is loaded. The room list loads directly
         // if coins cover it, and otherwise only after a successful recharge.
-        val payCount = liveCardViewModel?.anchorStatus?.value?.multiRoomEntrance?.payCount ?: 0L
+        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount ?: 0L
 
         val walletApi = ServiceAxis.getService(WalletApi::class.java)
         if (walletApi != null && walletApi.isCoinsEnough(payCount)) {
@@ -776,7 +776,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 if (msg.what == 1001) {
                     ref.get()?.run {
                         anchorListAdapter?.setAnchors(all)
-                        liveCardViewModel?.anchorStatus?.value?.let {
+                        liveCardViewModel?.multiRoomEntrance?.value?.let {
                             onBeanUpdated(it)
                         }
                     }

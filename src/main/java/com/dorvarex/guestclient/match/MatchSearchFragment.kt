@@ -124,9 +124,9 @@ class MatchSearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val svm = ViewModelProviders.of(this).get(MatchSearchViewModel::class.java).apply {
-            setMatchInfo(arguments?.getParcelable("key_match_info"))
+            matchInfo = arguments?.getParcelable("key_match_info")
             // matchId falls back to 0 when no match info is present in the arguments.
-            setMatchId(matchInfo?.matchId ?: 0L)
+            userMatchId = matchInfo?.matchId ?: 0L
         }
         matchSearchViewModel = svm
         matchSharedDataViewModel = ViewModelProviders.of(requireActivity()).get(MatchShareDataViewModel::class.java)
@@ -191,13 +191,13 @@ class MatchSearchFragment : BaseFragment() {
         }
 
         //视频缓冲结束后执行
-        matchSearchViewModel.videoBufferedEvent.observe(this, Observer {
+        matchSearchViewModel.videoCacheEvent.observe(this, Observer {
             FrameworkLog.logWarning("MatchSearchFragment", "视频缓冲完毕，进入直播间, 缓冲结果是 -》 $it")
             // This runs whether or not buffering succeeded; the timeout decides when to enter.
             scheduleMatchTimeout() //无论缓冲是否成功，到点就发生
         })
 
-        matchSearchViewModel.goddessVisible.observe(this, Observer {
+        matchSearchViewModel.goddessOpenLiveData.observe(this, Observer {
             if (it) {
                 val femaleView = requireView().findViewById<ConstraintLayout>(R.id.goddessView)
                 femaleView.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class MatchSearchFragment : BaseFragment() {
         })
 
         //展示剩余免费次数
-        matchSearchViewModel.matchAbDetail.observe(this, Observer {
+        matchSearchViewModel.randomMatchAbLiveData.observe(this, Observer {
             if (it.isGroupB) {
                 val bean = MatchUtils.instance.getCurrentMatchType(context!!)
                 updateFreeMatchTimes(it.getLeftTimesByMatchType(bean?.id ?: 0))
@@ -231,7 +231,7 @@ class MatchSearchFragment : BaseFragment() {
             // onPaySuccess clicks the same view again so the cost check reruns after charging. The
             // lambda selects type 1 once the check passes. Both are guarded because they can
             // arrive after the view is gone.
-            matchSearchViewModel.checkMatchCost(
+            matchSearchViewModel.changeUserMatch(
                 this@MatchSearchFragment,
                 matchType,
                 object : CoinsChargeListener {
@@ -264,7 +264,7 @@ class MatchSearchFragment : BaseFragment() {
             // isMaleView is set only by showMaleView() in the dating package. There this view
             // starts a type-2 match; in every other case it opens the goddess page.
             if (isMaleView){
-                matchSearchViewModel.checkMatchCost(this, 2, object :
+                matchSearchViewModel.changeUserMatch(this, 2, object :
                     CoinsChargeListener {
                     override fun onPaySuccess() {
                         if (isFragmentAlive()) {
@@ -361,7 +361,7 @@ class MatchSearchFragment : BaseFragment() {
                     // matchAbDetail, while the enabled flag comes from the cached value.
                     if (randomMatchAbDetailVO?.isGroupB == true) {
                         updateFreeMatchTimes(
-                            matchSearchViewModel.matchAbDetail.value?.leftTimesFemale
+                            matchSearchViewModel.randomMatchAbLiveData.value?.leftTimesFemale
                                 ?: 0
                         )
                         MatchUtils.instance.setAbTestEnabled(
@@ -522,7 +522,7 @@ class MatchSearchFragment : BaseFragment() {
         // The host client only plays music and requests config. It starts no match, no timer and
         // no startTime.
         if (!isHostClient) {
-            matchSearchViewModel.startMatch()
+            matchSearchViewModel.cacheVideo()
             startTime = System.currentTimeMillis()
             view?.postDelayed(object : Runnable {
                 @SuppressLint("SetTextI18n")
@@ -565,7 +565,7 @@ class MatchSearchFragment : BaseFragment() {
                 }
             }, 1000)
         }
-        matchSearchViewModel.requestMatchConfig()
+        matchSearchViewModel.queryRandomMatchAb()
         //请求是否有免费时长
         fetchFreeCoupon()
 
@@ -638,7 +638,7 @@ class MatchSearchFragment : BaseFragment() {
             val sid = userMatchUnicast.sid
             val connectUserInfo = userMatchUnicast.connectUserInfo
             val inviteUid = connectUserInfo.uid
-            val matchId = matchSearchViewModel.matchId
+            val matchId = matchSearchViewModel.userMatchId
             // A unicast is accepted only when its id equals this fragment's matchId. A null id is
             // dropped too, and matchId is 0 when no match info was passed in, so such a connect
             // event is ignored.
