@@ -52,7 +52,7 @@ class GroupChatServiceImpl: IGroupChatService {
         val groupChatViewModel = ViewModelProviders.of(context)[GroupChatViewModel::class.java]
         // Observing with the activity as owner removes the observer when the activity is
         // destroyed; it is attached before loading starts.
-        groupChatViewModel.mMultiRoomLiveData.observe(context, GroupChatObserver(context))
+        groupChatViewModel.multiRoomLiveData.observe(context, GroupChatObserver(context))
         groupChatViewModel.loadMultiRoomList()
     }
 }
