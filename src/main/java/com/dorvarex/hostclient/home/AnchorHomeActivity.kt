@@ -43,7 +43,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     }
 
     override fun initViews() {
-        getHomeViewModel().loadData()
+        homeViewModel.fetchAnchorHomeBanners()
     }
 
     /**

@@ -133,7 +133,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     }
 
     override fun initViews() {
-        homeViewModel.beginUpdate()
+        homeViewModel.fetchDeferredDeeplink()
 
         //im未读+喜欢我的未读
         ServiceAxis.getService(IFavorMeNum::class.java)?.getFavorMeUnreadNum()
@@ -153,7 +153,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         //预加载h5
         ServiceAxis.getService(IWebViewService::class.java)?.fetchStaticResource()
 
-        homeViewModel.endUpdate()
+        homeViewModel.fetchFloatPromotion()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -191,14 +191,14 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
 
     override fun observeBanners() {
         super.observeBanners()
-        homeViewModel.getFbDeepLinkData().observe(this, Observer {
+        homeViewModel.deeplinkUri.observe(this, Observer {
             FrameworkLog.log("UserHomeActivity", "fbDeepLinkData")
             DeepLinkParser.dispatchUri(this, it)
         })
 
-        homeViewModel.loadBanners()
+        homeViewModel.fetchAnchorHomeBanners()
 
-        homeViewModel.promotionData.observe(this, Observer {
+        homeViewModel.floatPromotion.observe(this, Observer {
             showBlackFridayFloat(it)
         })
     }
@@ -227,7 +227,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         // and applied after.
         val index = getTabNames().indexOf(tag).let { if (it < 0) 0 else it }
         //add tabs
-        HomeTabs.addTabs(this)
+        HomeTabs.addTab(this)
         tabHost.currentTab = index
         val tab = HomeTabs.getTabTags()[tabHost.currentTab]
         // Called directly so the initial tab gets the same handling as a later switch, including

@@ -6,7 +6,7 @@ import java.util.ArrayList
 import tv.athena.core.sly.SlyBridge
 import tv.athena.service.api.event.ServiceUnicastEvent
 
-class UserHomeActivitySlyBinder internal constructor(
+class `UserHomeActivity$$SlyBinder` internal constructor(
     target: UserHomeActivity,
     private val messageDispatcher: SlyBridge
 ):SlyBridge.IMessageHandler {
