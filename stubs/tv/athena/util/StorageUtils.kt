@@ -6,12 +6,10 @@ import java.io.File
 
 /** App directories: external files dir where mounted, else internal files dir. */
 object StorageUtils {
-    /** Path of directory [name] under the app's external (or internal) files dir, created if missing. */
-    @JvmStatic fun getExternalPublicFilesDirPath(context: Context, name: String): String {
-        val base = context.getExternalFilesDir(null) ?: context.filesDir
-        val dir = File(base, name)
-        dir.mkdirs()
-        return dir.absolutePath
+    /** Directory [name] under the app's external files dir (internal when no external storage). */
+    @JvmStatic fun getExternalPublicFilesDirPath(context: Context, name: String): File? {
+        val base = context.getExternalFilesDir(null) ?: context.filesDir ?: return null
+        return File(base, name)
     }
 
     object LogDirs {

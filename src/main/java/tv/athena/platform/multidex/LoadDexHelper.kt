@@ -97,7 +97,7 @@ internal object LoadDexHelper {
             MultiDex.install(activity.applicationContext)
             Log.e(TAG, "MultiDex.install success in process ${Process.myPid()}")
             //分包执行结束之后向LoadDexThread所在进程通知分包结束，LoadDexThread会将分包结束的信号写入配置文件中
-            messenger.send(Message())
+            messenger!!.send(Message())
         }.onError {
         }.resultOn(TaskDispatchers.MAIN).onResult {
             // Finishes the loader activity on the main thread.

@@ -29,7 +29,7 @@ internal class LoadDexThread(private val context: Context?, private val activity
      */
     override fun run() {
         Looper.prepare()
-        mLooper = Looper.myLooper()
+        mLooper = Looper.myLooper()!!
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 // Takes the lock shared with waitForSyncLoadDex, so notify is legal and the done
@@ -43,7 +43,7 @@ internal class LoadDexThread(private val context: Context?, private val activity
         }
         val messenger = Messenger(mHandler)
         val intent = Intent()
-        intent.component = ComponentName(context?.packageName, activityClass.name)
+        intent.component = ComponentName(context!!.packageName, activityClass.name)
         // NEW_TASK is required because the activity is started from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(LoadDexHelper.MESSAGE_KEY, messenger)
