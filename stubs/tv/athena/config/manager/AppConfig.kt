@@ -64,5 +64,11 @@ object AppConfig {
         }
     }
 
+    /** Connectivity changed: fetches again when the network is back. */
+    @JvmStatic fun onNetworkChange() {
+        val ctx = AppInfo.appContext ?: return
+        if (tv.athena.util.NetworkUtils.isNetworkAvailable(ctx)) fetchConfig()
+    }
+
     private fun prefs() = AppInfo.appContext?.getSharedPreferences("athena_app_config", Context.MODE_PRIVATE)
 }

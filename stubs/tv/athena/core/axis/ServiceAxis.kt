@@ -39,6 +39,7 @@ object ServiceAxis {
     @JvmStatic fun <T> acquireService(clazz: Class<T>): T? = getService(clazz)
     @JvmStatic fun <T> load(clazz: Class<T>): T? = getService(clazz)
     inline fun <reified T> service(): T? = getService(T::class.java)
+    inline fun <reified T> get(): T? = getService(T::class.java)
 
     @JvmStatic fun defaultInstance(): ServiceAxis = this
     val instance: ServiceAxis @JvmName("instanceOf") get() = this

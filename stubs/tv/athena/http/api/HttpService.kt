@@ -52,7 +52,11 @@ class HttpService : IHttpService {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T> create(api: Class<T>): T = Proxy.newProxyInstance(api.classLoader, arrayOf(api)) { proxy, method, args ->
-        if (method.declaringClass == Any::class.java) return@newProxyInstance method.invoke(this, *(args ?: emptyArray()))
+        if (method.declaringClass == Any::class.java) return@newProxyInstance when (method.name) {
+            "equals" -> proxy === args?.get(0)
+            "hashCode" -> System.identityHashCode(proxy)
+            else -> "HttpService proxy of " + api.name
+        }
         val call = { valueType: Type -> execute(method, args ?: emptyArray(), valueType) }
         val type = method.genericReturnType
         for (a in adapters) a.adapt(type, call)?.let { return@newProxyInstance it }
