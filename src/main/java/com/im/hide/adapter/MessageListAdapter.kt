@@ -123,18 +123,18 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
     override fun onBindViewHolder(holder: MessageHolder, position: Int) {
         val message = messages[position].message
         val mine = MessageUtils.isSelfMessage(message)
-        holder.itemView.findViewById<LinearLayout>(R.id.chat_message_root).gravity = if (mine) Gravity.END else Gravity.START
-        val avatar = holder.itemView.findViewById<ImageView>(R.id.chat_message_avatar)
+        holder.itemView.findViewById<LinearLayout>(R.id.chat_message_root)!!.gravity = if (mine) Gravity.END else Gravity.START
+        val avatar = holder.itemView.findViewById<ImageView>(R.id.chat_message_avatar)!!
         avatar.visibility = if (mine) View.GONE else View.VISIBLE
         avatar.setOnClickListener(AvatarClickListener(this))
-        val text = holder.itemView.findViewById<TextView>(R.id.chat_message_tv)
+        val text = holder.itemView.findViewById<TextView>(R.id.chat_message_tv)!!
         val content = message.content
         text.text = when (content) {
             is Text -> content.text
             is CustomTextContent -> content.text
             else -> MessageUtils2.getPreviewText(message)
         }
-        val image = holder.itemView.findViewById<ImageView>(R.id.chat_message_iv)
+        val image = holder.itemView.findViewById<ImageView>(R.id.chat_message_iv)!!
         val imageUrl = (content as? Image)?.originUrl ?: (content as? CustomImageContent)?.imageUrl
         if (imageUrl.isNullOrEmpty()) {
             image.visibility = View.GONE

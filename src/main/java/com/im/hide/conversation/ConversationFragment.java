@@ -220,7 +220,6 @@ public class ConversationFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void onLazyLoad() {
         boolean loaded = hasLoaded;
     }

@@ -129,10 +129,10 @@ object ChatMessageFilter : ChatStoreService.Filter {
     private fun handleRevokeMessage(message: Message): Boolean {
         val content = message.content
         if (content is CustomRevokeH5PayEntranceContent) {
-            FrameworkLog.logError(TagImFilter, "interceptSysRevokeMessage revoke msgId ${content.messageInfo.msgId}")
+            FrameworkLog.logError(TagImFilter, "interceptSysRevokeMessage revoke msgId ${content.getMessageInfo().msgId}")
 
             // 从系统通知会话中移除被撤销的消息
-            val serviceID = content.messageInfo.msgId
+            val serviceID = content.getMessageInfo().msgId
 
             serviceID?.let {
                 // getChat can return null when this session has no chat, and then nothing is

@@ -56,7 +56,7 @@ object ChatTabHelper {
 
     fun ChatMainFragment.observeUnreadNumChange(adapter: ConversationTabAdapter?) {
         val disposable1 = RxBus.getDefault()
-            .register(ReadStatusMessage::class.java)
+            .observe(ReadStatusMessage::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Both event types update tab index 2, the likes me tab, on the main thread. The
@@ -66,7 +66,7 @@ object ChatTabHelper {
         addDisposable(disposable1)
 
         val disposable2 = RxBus.getDefault()
-            .register(TypeMessage::class.java)
+            .observe(TypeMessage::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter?.incrementUnread(2, it.type)

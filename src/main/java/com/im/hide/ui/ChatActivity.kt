@@ -44,16 +44,16 @@ class ChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
         uid = intent.getLongExtra(EXTRA_UID, 0L)
-        findViewById<TextView>(R.id.conversation_title).text = intent.getStringExtra(EXTRA_NICKNAME) ?: uid.toString()
+        findViewById<TextView>(R.id.conversation_title)!!.text = intent.getStringExtra(EXTRA_NICKNAME) ?: uid.toString()
         viewModel = ViewModelProvider(this).get(ChatActivityViewModel::class.java)
 
         val adapter = MessageListAdapter()
         adapter.onAvatarClick = { info -> info?.let { openPeerProfile(it) } }
         messageAdapter = adapter
-        val list = findViewById<RecyclerView>(R.id.chat_message_rv)
+        val list = findViewById<RecyclerView>(R.id.chat_message_rv)!!
         list.layoutManager = SafeLinearLayoutManager(this, this).apply { stackFromEnd = true }
         list.adapter = adapter
-        rewardAdapter = AnchorChatCoinsAdapter().also { findViewById<RecyclerView>(R.id.chat_reward_rv).adapter = it }
+        rewardAdapter = AnchorChatCoinsAdapter().also { findViewById<RecyclerView>(R.id.chat_reward_rv)!!.adapter = it }
 
         val peerObserver = PeerInfoObserver(this)
         viewModel.userInfoLiveData.observe(this, Observer { t ->
@@ -72,10 +72,11 @@ class ChatActivity : AppCompatActivity() {
             }
         })
         viewModel.revokeMessageLiveData.observe(this, Observer { adapter.removeMessage(it) })
-        viewModel.anchorChatCoinsEvent.observe(this, RewardCoinsObserver(this))
+        val rewardObserver = RewardCoinsObserver(this)
+        viewModel.anchorChatCoinsEvent.observe(this, Observer { rewardObserver.updateRewardPanel(it) })
 
-        val input = findViewById<EditText>(R.id.chat_input_et)
-        findViewById<Button>(R.id.chat_send_btn).setOnClickListener {
+        val input = findViewById<EditText>(R.id.chat_input_et)!!
+        findViewById<Button>(R.id.chat_send_btn)!!.setOnClickListener {
             val text = input.text.toString()
             if (text.isNotBlank()) {
                 viewModel.sendText(text, null)
@@ -105,7 +106,7 @@ class ChatActivity : AppCompatActivity() {
     }
 
     fun updateUserHeader(peer: UserInfo) {
-        peer.nickname?.let { findViewById<TextView>(R.id.conversation_title).text = it }
+        peer.nickname?.let { findViewById<TextView>(R.id.conversation_title)!!.text = it }
     }
 
     fun refreshPeerState() {
@@ -119,11 +120,11 @@ class ChatActivity : AppCompatActivity() {
     }
 
     fun updateRewardTips(showWarningTips: Boolean, gainCoin: Int, gainSumCoin: Int, totalSumCoin: Int) {
-        findViewById<TextView>(R.id.tv_reward_tips).text = if (showWarningTips) "!" else "+$gainCoin ($gainSumCoin / $totalSumCoin)"
+        findViewById<TextView>(R.id.tv_reward_tips)!!.text = if (showWarningTips) "!" else "+$gainCoin ($gainSumCoin / $totalSumCoin)"
     }
 
     fun updateRewardFinished(finished: Boolean) {
-        findViewById<RewardCountDownView>(R.id.rewardCountDownView).visibility = if (finished) View.GONE else View.VISIBLE
+        findViewById<RewardCountDownView>(R.id.rewardCountDownView)!!.visibility = if (finished) View.GONE else View.VISIBLE
     }
 
     fun openPeerProfile(peer: UserInfo) {

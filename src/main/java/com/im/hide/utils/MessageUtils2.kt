@@ -156,7 +156,7 @@ object MessageUtils2 {
                 }
             }
             is AnchorChatTypeChange -> {
-                content = (message.content as AnchorChatTypeChange).messageInfo.toString()
+                content = (message.content as AnchorChatTypeChange).getMessageInfo().toString()
             }
             is GiftMessageContent -> {
                 content = BasicConfig.getInstance().appContext.getString(AppResources.StringRes2.im_gift)
@@ -206,12 +206,12 @@ object MessageUtils2 {
                 content = (message?.content as AlbumReviewResultNotifyContent).getReviewResult()?.message ?: ""
             }
             is UserLevelChangeContent -> {
-                content = (message?.content as UserLevelChangeContent).messageInfo?.awardName ?: ""
+                content = (message?.content as UserLevelChangeContent).getMessageInfo()?.awardName ?: ""
             }
             is CustomMomentGradeContent -> {
                 // Levels 1, 2 and 3 map to the three grade strings. A null messageInfo, a null
                 // level or any other value falls back to the unknown-type string.
-                content = when((message?.content as CustomMomentGradeContent).messageInfo?.level) {
+                content = when((message?.content as CustomMomentGradeContent).getMessageInfo()?.level) {
                     1 -> BasicConfig.getInstance().appContext.getString(AppResources.StringRes2.moment_grade_outstanding)
                     2 -> BasicConfig.getInstance().appContext.getString(AppResources.StringRes2.moment_grade_fair)
                     3 -> BasicConfig.getInstance().appContext.getString(AppResources.StringRes2.moment_grade_low)
@@ -573,7 +573,7 @@ object MessageUtils2 {
         if (message != null) {
             val messageContent = message.content
             if (messageContent is AnchorChatTypeChange) {
-                anchorChatTypeMessageInfo = (message.content as AnchorChatTypeChange).messageInfo
+                anchorChatTypeMessageInfo = (message.content as AnchorChatTypeChange).getMessageInfo()
             }
         }
         return anchorChatTypeMessageInfo

@@ -95,9 +95,9 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResume() {
+    public void onResume() {
         // The unread-count service may be absent, in which case nothing is refreshed.
-        super.onFragmentResume();
+        super.onResume();
         IFavorMeNum iFavorMeNum = ServiceAxis.INSTANCE.getService(IFavorMeNum.class);
         if (iFavorMeNum == null) {
             return;
@@ -197,7 +197,7 @@ public class FavorMeListFragment extends BaseFragment {
             iPersonalPageService.toPersonalPage(getContext(), user.uid);
             ServiceAxis.INSTANCE.getService(IEventReporter.class).reportEvent("10702", "0001", null);
         } else if (viewId == AppResources.IdRes2.iconInviteCall) {
-            FavorMeInviteHandler.instance.clickIconInvite(this, user);
+            FavorMeInviteHandler.INSTANCE.clickIconInvite(this, user);
         }
     }
 
@@ -343,7 +343,7 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void onVisible() {
         // The unread count is synced at most once per fragment, and only after the first load has
         // produced rows.
         if (!firstLoad && !unreadSynced && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {

@@ -37,7 +37,7 @@ abstract class HostConversationListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application))
             .get(HostConversationViewModel::class.java)
-        val list = view.findViewById<RecyclerView>(R.id.host_conversation_rv)
+        val list = view.findViewById<RecyclerView>(R.id.host_conversation_rv)!!
         list.layoutManager = LinearLayoutManager(context)
         header()?.let { adapter.setHeaderView(it) }
         adapter.setOnItemClickListener { _, _, position -> adapter.getItem(position)?.let { open(it) } }

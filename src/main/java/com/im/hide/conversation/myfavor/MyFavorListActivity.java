@@ -159,7 +159,7 @@ public class MyFavorListActivity extends BaseActivity {
                 // For example, after page 1 is shown, the next request is for page 2.
                 pageIndex++;
 
-                stateLayout.showContent();
+                stateLayout.showContentView();
             } else if (isNotFirstPage()) {
                 stateLayout.finishLoadMore();
                 // Paging stays off until onRefresh turns it back on.
@@ -187,14 +187,14 @@ public class MyFavorListActivity extends BaseActivity {
     private void showEmptyState(EmptyDataView.Model theModel) {
         if (!hasAdapterData()) {
             if (theModel == EmptyDataView.Model.LOADING) {
-                stateLayout.showLoading(1000);
+                stateLayout.showLoadingView(1000);
             } else if (theModel == EmptyDataView.Model.NO_DATA) {
-                stateLayout.showNoData();
+                stateLayout.showMemberEmptyView();
             } else {
-                stateLayout.showError();
+                stateLayout.showErrorView();
             }
         } else {
-            stateLayout.showContent();
+            stateLayout.showContentView();
         }
     }
 }

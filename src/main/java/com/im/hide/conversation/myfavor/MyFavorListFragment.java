@@ -194,7 +194,7 @@ public class MyFavorListFragment extends BaseFragment {
             ServiceAxis.INSTANCE.getService(IPersonalPageService.class).toPersonalPage(getContext(), user.uid);
             ServiceAxis.INSTANCE.getService(IEventReporter.class).reportEvent("10702", "0001", null);
         } else if (id == AppResources.IdRes2.iconInviteCall) {
-            MyFavorInviteHandler.instance.clickIconInvite(this, user);
+            MyFavorInviteHandler.INSTANCE.clickIconInvite(this, user);
         }
     }
 
@@ -272,7 +272,7 @@ public class MyFavorListFragment extends BaseFragment {
                 // arrive, page is 3.
                 page++;
 
-                stateLayout.showContent();
+                stateLayout.showContentView();
             } else if (isNotFirstPage()) {
                 stateLayout.finishLoadMore();
                 // An empty later page marks the end of the list. Load-more stays off until the
@@ -305,14 +305,14 @@ public class MyFavorListFragment extends BaseFragment {
 
         if (!hasData()) {
             if (emptyDataViewStatus == EmptyDataView.Model.LOADING) {
-                stateLayout.showLoading(1000L);
+                stateLayout.showLoadingView(1000L);
             } else if (emptyDataViewStatus == EmptyDataView.Model.NO_DATA) {
-                stateLayout.showEmpty();
+                stateLayout.showMemberEmptyView();
             } else {
-                stateLayout.showError();
+                stateLayout.showErrorView();
             }
         } else {
-            stateLayout.showContent();
+            stateLayout.showContentView();
         }
     }
 
@@ -330,7 +330,7 @@ public class MyFavorListFragment extends BaseFragment {
 
     private void handleLikeCancelEvent(LongPayloadEvent longPayLoadEvent) throws Exception {
         // Events that arrive while the fragment is not active are ignored.
-        if (isActive()) {
+        if (isFragmentActive()) {
             removeItemByUid(longPayLoadEvent.value);
         }
     }

@@ -25,8 +25,8 @@ class ChatMainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val pager = view.findViewById<ViewPager>(R.id.chat_view_pager)
-        val tabs = view.findViewById<RecyclerView>(R.id.chat_tab_rv)
+        val pager = view.findViewById<ViewPager>(R.id.chat_view_pager)!!
+        val tabs = view.findViewById<RecyclerView>(R.id.chat_tab_rv)!!
         with(ChatTabHelper) {
             val pagerAdapter = IMViewPagerAdapter(childFragmentManager)
             pagerAdapter.setTabData(getTabList())

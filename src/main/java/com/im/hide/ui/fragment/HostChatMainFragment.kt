@@ -19,7 +19,7 @@ class HostChatMainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val pager = view.findViewById<ViewPager>(R.id.chat_view_pager)
+        val pager = view.findViewById<ViewPager>(R.id.chat_view_pager)!!
         val adapter = HostIMViewPagerAdapter(childFragmentManager)
         adapter.setTabData(
             listOf(
