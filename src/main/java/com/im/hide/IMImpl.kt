@@ -140,7 +140,7 @@ class IMImpl : IIM {
         HMR.registerChannel(ServiceChannel(ServiceChannel.DelegateMode()))
         Log.setLogger(ImLogger)
         HMR.init(context.applicationContext, appId)
-        HMR.getService(ChatStoreService::class.java)?.setChatFilter(ChatMessageFilter.instance)
+        HMR.getService(ChatStoreService::class.java)?.setChatFilter(ChatMessageFilter)
         GlobalChatObserver.init()
         ImStartupHelper.registerUserCenterMonitor()
         BadgeViewHelper.init()

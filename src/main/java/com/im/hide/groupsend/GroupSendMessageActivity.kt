@@ -60,10 +60,10 @@ class GroupSendMessageActivity : AppCompatActivity(), GroupSendChoosePanelLayout
         ComponentRegistry.subscribe(this)
         setContentView(R.layout.activity_group_send_message)
         ImmersionBar.with(this).apply {
-            a(R.color.transparent)
-            c(true)
-            a()
-            a()
+            statusBarColor(R.color.transparent)
+            statusBarDarkFont(true)
+            init()
+            init()
         }
 
         initFragment()

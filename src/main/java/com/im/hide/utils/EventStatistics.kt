@@ -19,4 +19,8 @@ object EventStatistics {
         // The value goes under "key1" and may be null.
         reportEvent(eventId, event, mapOf("key1" to key))
     }
+
+    /** No event id is defined for user-card clicks, so nothing is reported. */
+    fun onUserInfoCardClick() {
+    }
 }
