@@ -430,7 +430,7 @@ class ChatActivityViewModel : ViewModel(),
         }
     }
 
-    private fun handleOfficialMessage(uid: Long, message: Message) {
+    internal fun handleOfficialMessage(uid: Long, message: Message) {
         if (ImUtils.isOfficial(uid)) {
             // Gson returns null for null or empty JSON, so messages without appExtra are left
             // unchanged.
@@ -480,7 +480,7 @@ class ChatActivityViewModel : ViewModel(),
         disposables.add(disposable)
     }
 
-    private fun sendMessageInner(message: Message) {
+    internal fun sendMessageInner(message: Message) {
         val enablePushContent = MultiProcessSharedPref.getInstance()
                 .getBoolean("enable_im_message_push_content", false)
         LogHelper.logWarning(TAG, "sendMessageInner: enablePushContent = $enablePushContent")

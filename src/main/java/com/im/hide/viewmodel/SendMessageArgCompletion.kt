@@ -27,7 +27,7 @@ class SendMessageArgCompletion(
         viewModel.handleOfficialMessage(userId, message)
         // Only an explicit false sends; true and null both show the blacked toast instead.
         if (result == false) {
-            viewModel.sendMessage(message)
+            viewModel.sendMessageInner(message)
         } else {
             ToastUtil.show(R.string.you_have_blacked_other)
             if (BasicConfig.instance.isLoggingEnabled) {
