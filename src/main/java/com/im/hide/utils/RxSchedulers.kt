@@ -2,14 +2,16 @@ package com.im.hide.utils
 
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
- * The schedulers of the chat screen: a shared worker pool and the main thread.
+ * The schedulers of the chat screen. Work observed on threadPool() goes on to set the chat's LiveData values
+ * (ChatActivityViewModel.initForUser / initForAppSession), which only the main thread may do, so the chat's
+ * session steps are delivered in order on the main thread; the store and server calls they start run on
+ * their own threads.
  */
 object RxSchedulers {
     @JvmStatic
-    fun threadPool(): Scheduler = Schedulers.io()
+    fun threadPool(): Scheduler = AndroidSchedulers.mainThread()
 
     @JvmStatic
     fun main(): Scheduler = AndroidSchedulers.mainThread()
