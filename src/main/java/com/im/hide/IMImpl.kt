@@ -211,7 +211,7 @@ class IMImpl : IIM {
                 EnabledHolder.enabled = event.loginSuccess
 
                 // Publish the event.
-                RxBus.getDefault().publish<IMLoginEvent>(event)
+                RxBus.getDefault().publish(event)
                 // Disposes after the first event, so the open chain ends once a result is
                 // delivered.
                 d?.dispose()

@@ -387,7 +387,7 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
 
     private class UserInfoCardClickListener(private val info: UserInfoCardInfo) : View.OnClickListener {
         override fun onClick(view: View) {
-            ServiceAxis.instance.getService(IPersonalPageService::class.java)?.toPersonalPage(view.context, info.uid)
+            ServiceAxis.instance.getService(IPersonalPageService::class.java)?.toPersonalPage(view.context, info.uid ?: 0L)
         }
     }
 
