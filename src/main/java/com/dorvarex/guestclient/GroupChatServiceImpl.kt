@@ -29,7 +29,7 @@ class GroupChatServiceImpl: IGroupChatService {
 
         private fun openGroupChatList(loadResponse: MultiRoomVo?) {
             // 没有数据时以空列表打开
-            GroupChatListActivity.startActivity(
+            GroupChatListActivity.start(
                 context as FragmentActivity,
                 loadResponse ?: MultiRoomVo("", arrayListOf<MultiRoom>())
             )
@@ -39,9 +39,9 @@ class GroupChatServiceImpl: IGroupChatService {
     override fun toGroupChatActivity(context: Context, roomData: Any?) {
         // Any other roomData type starts nothing.
         if (roomData is MultiRoomVo) {
-            GroupChatListActivity.startActivity(context,roomData)
+            GroupChatListActivity.start(context,roomData)
         } else if (roomData == null) {
-            GroupChatListActivity.startActivity(context,null)
+            GroupChatListActivity.start(context,null)
         }
     }
 
@@ -52,7 +52,7 @@ class GroupChatServiceImpl: IGroupChatService {
         val groupChatViewModel = ViewModelProviders.of(context)[GroupChatViewModel::class.java]
         // Observing with the activity as owner removes the observer when the activity is
         // destroyed; it is attached before loading starts.
-        groupChatViewModel.mMultiRoomLiveData.observe(context, GroupChatObserver(context))
+        groupChatViewModel.multiRoomLiveData.observe(context, GroupChatObserver(context))
         groupChatViewModel.loadMultiRoomList()
     }
 }

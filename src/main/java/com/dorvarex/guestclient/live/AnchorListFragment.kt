@@ -122,7 +122,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
      */
     override fun initImmersionBar() {
         super.initImmersionBar()
-        AnchorFlavorHelper.setupImmersionBar(this)
+        AnchorFlavorHelper.initFlavorImmersionBar(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = let{
@@ -198,7 +198,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         createRoomView?.setOnClickListener {
             ServiceAxis.getService(IMultiLiveService::class.java)?.let { mls ->
                 val context = activity ?: return@setOnClickListener
-                val vo = groupChatViewModel?.multiRoomUserAddVO?.value ?: return@setOnClickListener
+                val vo = groupChatViewModel?.userAddLiveData?.value ?: return@setOnClickListener
                 vo.roomTypeConf?.let {
                     mls.enterMultiRoomActivity(context, it)
                 }
@@ -224,15 +224,15 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         liveCardViewModel = activity!!.run {
             ViewModelProviders.of(this).get(LiveCardViewModel::class.java)
         }.apply model@{
-            page.observe(this@AnchorListFragment, Observer {
+            pageData.observe(this@AnchorListFragment, Observer {
                 onPageData(it)
             })
 
-            tagsData.observe(this@AnchorListFragment, Observer {
+            anchorTag.observe(this@AnchorListFragment, Observer {
                 onAnchorTags(it)
             })
 
-            onTagSelect.observe(this@AnchorListFragment, Observer {
+            anchorTagWithIndex.observe(this@AnchorListFragment, Observer {
                 onTagSelected(it)
             })
 
@@ -244,7 +244,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 anchorListAdapter?.addCoupon(it)
             })
 
-            anchorStatus.observe(this@AnchorListFragment, Observer {
+            multiRoomEntrance.observe(this@AnchorListFragment, Observer {
                 val bean = it ?: return@Observer
 
                 onBeanUpdated(bean)
@@ -257,7 +257,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
             anchorClickEvent.observe(this@AnchorListFragment, Observer {
                 // Scrolling to the top is skipped while refreshing or when the list is empty.
-                if (it == true && anchorListAdapter?.isEmpty() == false && !isRefreshing()) {
+                if (it == true && anchorListAdapter?.isEmpty2() == false && !isRefreshing()) {
                     rvAnchorList.scrollToPosition(0)
                 }
             })
@@ -277,14 +277,14 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         groupChatViewModel = activity!!.run {
             ViewModelProviders.of(this).get(GroupChatViewModel::class.java)
         }.apply {
-            multiRoomVo.observe(this@AnchorListFragment, Observer {
+            multiRoomLiveData.observe(this@AnchorListFragment, Observer {
                 context?.let { context ->
                     val mrv = it ?: MultiRoomVo("", ArrayList<MultiRoom>())
-                    GroupChatListActivity.openPage(context, mrv)
+                    GroupChatListActivity.start(context, mrv)
                 }
             })
 
-            multiRoomUserAddVO.observe(this@AnchorListFragment, Observer {
+            userAddLiveData.observe(this@AnchorListFragment, Observer {
                 // boolVal controls the create-room button, and the tip is tried whenever the
                 // button is visible.
                 if (it.boolVal) {
@@ -337,12 +337,12 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             }
             categoryId = b.lastId
         }
-        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty())
-        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty())
+        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty2())
+        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty2())
         // An empty first result triggers one automatic reload. retried is never reset here, so
         // this happens at most once per fragment instance. With an empty list both refresh and
         // load-more are disabled, which leaves clickBlank as the way back.
-        if (anchorListAdapter!!.isEmpty() && !retried) {
+        if (anchorListAdapter!!.isEmpty2() && !retried) {
             retried = true
             loadAnchorsAllowRefresh()
         } else {
@@ -400,7 +400,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // fragment becomes visible.
         if (isHidden) return
 
-        val vo = groupChatViewModel?.multiRoomUserAddVO?.value
+        val vo = groupChatViewModel?.userAddLiveData?.value
         if (vo != null && vo.boolVal) {
             createRoomView?.post {
                 if (!isFragmentActive()) return@post
@@ -459,7 +459,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             it.multiRoomEntrance?.let { mre ->
                 if (mre.show == 1) {
                     LogHelper.w(TAG, "attachGroupChatEntrance anchorBean = $it")
-                    anchorListAdapter?.addHeader(it)
+                    anchorListAdapter?.insertGroupChat(it)
                 }
             }
         }
@@ -467,7 +467,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
     private fun refreshCreateRoom() {
         if (currentTagId == -1) {
-            liveCardViewModel?.getMultiRoomUserAddVO()
+            groupChatViewModel?.loadUserAddInfo()
         }
     }
 
@@ -515,7 +515,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             val cancelGoddessSelectDisposable = RxBus.getDefault().observe(CancelGoddessSelectEvent::class.java).subscribe {
                 LogHelper.e(TAG, "CancelGoddessSelectEvent")
                 fetchFreeCouponDialog()
-                AnchorFlavorHelper.setupImmersionBar(this)
+                AnchorFlavorHelper.initFlavorImmersionBar(this)
             }
             addDisposable(cancelGoddessSelectDisposable)
         } else {
@@ -664,7 +664,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // reqTagId records which tag this request is for; onPageData checks it against
         // currentTagId.
         reqTagId = currentTagId
-        liveCardViewModel?.loadAnchors(categoryId, currentTagId, tagKey, refreshFlag)
+        liveCardViewModel?.loadAnchorCards(categoryId, currentTagId, tagKey, refreshFlag)
     }
 
     override fun clickAnchor(position: Int, bean: AnchorBean) {
@@ -703,7 +703,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
         // payCount falls back to 0 when no entrance data is loaded. The room list loads directly
         // if coins cover it, and otherwise only after a successful recharge.
-        val payCount = liveCardViewModel?.anchorStatus?.value?.multiRoomEntrance?.payCount ?: 0L
+        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount ?: 0L
 
         val walletApi = ServiceAxis.getService(WalletApi::class.java)
         if (walletApi != null && walletApi.isCoinsEnough(payCount)) {
@@ -776,7 +776,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 if (msg.what == 1001) {
                     ref.get()?.run {
                         anchorListAdapter?.setAnchors(all)
-                        liveCardViewModel?.anchorStatus?.value?.let {
+                        liveCardViewModel?.multiRoomEntrance?.value?.let {
                             onBeanUpdated(it)
                         }
                     }
