@@ -13,14 +13,14 @@ import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage
 
-class GsonMessageCallback(private val callback: IMessageCallback3?) : IMessageCallback2<MessageNano> {
+class GsonMessageCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2<MessageNano> {
 
     /**
      * Returns a new, empty PbMessage on every call.
      */
     override fun get(): MessageNano = newMessage()
 
-    override fun onMessageSuccess(response: ServiceMessage<*>) {
+    override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
         // Assumes the response message is a PbMessage; any other type throws ClassCastException.
         val resultJson = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<Boolean>() {}.type

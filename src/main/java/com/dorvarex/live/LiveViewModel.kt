@@ -249,7 +249,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
 
             }
         }
-        ChannelService.sendJson("callme_user", "likeUser", params.toString(), object : IMessageCallback2<Boolean> {
+        ChannelService.sendJson("callme_user", "likeUser", params.toString(), object : IMessageCallback3<Boolean> {
             override fun onMessageSuccess(result: Boolean?, code: Int, msg: String) {
                 callback.onMessageSuccess(result, code, msg)
             }
@@ -304,7 +304,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
             }
         }
-        ChannelService.sendJson("callme_user", "isLikeUser", params.toString(), object : IMessageCallback2<Boolean> {
+        ChannelService.sendJson("callme_user", "isLikeUser", params.toString(), object : IMessageCallback3<Boolean> {
             override fun onMessageSuccess(result: Boolean?, code: Int, msg: String) {
                 callback.onMessageSuccess(result, code, msg)
             }
@@ -355,7 +355,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         params["reportType"] = 2
         params["illegalType"] = illegalType
 
-        ChannelService.sendParams("callme_report", "report", params, object : IMessageCallback2<Any> {
+        ChannelService.sendParams("callme_report", "report", params, object : IMessageCallback3<Any> {
             override fun onMessageSuccess(result: Any?, code: Int, msg: String) {
             }
 
@@ -421,7 +421,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
             }
         }
-        ChannelService.sendJson("callme_user", "delLikeUser", params.toString(), object : IMessageCallback2<Boolean> {
+        ChannelService.sendJson("callme_user", "delLikeUser", params.toString(), object : IMessageCallback3<Boolean> {
             override fun onMessageSuccess(result: Boolean?, code: Int, msg: String) {
                 callback.onMessageSuccess(result, code, msg)
             }
@@ -899,7 +899,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         } else {
             "{}"
         }
-        ChannelService.sendJson("callme_user", "matchFaceReport", json, object : IMessageCallback2<Any> {
+        ChannelService.sendJson("callme_user", "matchFaceReport", json, object : IMessageCallback3<Any> {
             override fun onMessageSuccess(result: Any?, code: Int, msg: String) {
                 callback.onMessageSuccess(result, code, msg)
             }

@@ -73,7 +73,7 @@ class MultiLiveViewModel {
     }
 
     class ApplyInterSummaryCallback(
-        private val callback: IMessageCallback3?,
+        private val callback: IMessageCallback3<ApplyInterSummaryInfoVO>?,
         private val service: String,
         private val method: String
     ) : IMessageCallback2<PbMessage> {

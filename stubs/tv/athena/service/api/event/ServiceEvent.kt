@@ -4,4 +4,8 @@ package tv.athena.service.api.event
 import tv.athena.core.sly.SlyMessage
 
 /** An app broadcast (e.g. appBroadcastAnchorStatusChange) to subscribers of the app's broadcast group. */
-class ServiceEvent(val serviceName: String, val eventName: String, val payload: ByteArray) : SlyMessage
+class ServiceEvent(val serviceName: String, val eventName: String, val payload: ByteArray) : SlyMessage {
+    val serverName: String get() = serviceName
+    val funcName: String get() = eventName
+    val data: ByteArray get() = payload
+}

@@ -125,13 +125,13 @@ object SwitchCameraObject {
      * Adapts the IMessageCallback2 reply to IMessageCallback3, passing on the unpacked data, code
      * and msg.
      */
-    class ServiceCallback(callback: IMessageCallback3?) :
+    class ServiceCallback(callback: IMessageCallback3<Any>?) :
         IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return createMessage()
         }
 
-        var callback: IMessageCallback3? = null
+        var callback: IMessageCallback3<Any>? = null
         fun createMessage(): CommonPbConfig.PbMessage {
             return CommonPbConfig.PbMessage()
         }
@@ -197,7 +197,7 @@ object SwitchCameraObject {
     /**
      * A transport failure is ignored, with no toast and no retry.
      */
-    class PayResultCallback(val function: () -> Unit, val view: View) : IMessageCallback3 {
+    class PayResultCallback(val function: () -> Unit, val view: View) : IMessageCallback3<Any> {
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
         }
 

@@ -561,8 +561,8 @@ class ChatActivityViewModel : ViewModel(),
         // ignore the result.
         map["reportType"] = 3
         map["illegalType"] = illegalType
-        ChannelService.send("callme_report", "report", map, object : IMessageCallback2<MessageNano> {
-            override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
+        ChannelService.send("callme_report", "report", map, object : IMessageCallback3<Any> {
+            override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
             }
 
             override fun onMessageFail(errorCode: Int, ex: Exception?) {

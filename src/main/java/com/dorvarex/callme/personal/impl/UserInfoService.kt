@@ -571,7 +571,7 @@ private fun Map<String, *>.toJson(): String {
 }
 
 // 把返回消息的 data 字段按 type 解析, 解析失败时为 null
-private fun <T> ServiceMessage.parseData(type: Type, typeName: String): T? {
+private fun <T> ServiceMessage<MessageNano>.parseData(type: Type, typeName: String): T? {
     val data = (message as CommonPbConfig.PbMessage).data
     FrameworkLog.writeLogDebug("ServiceWorker", "gsonConvert type R is $typeName")
     val result: T? = try {

@@ -26,6 +26,11 @@ public interface CommonPbConfig {
             reset();
         }
 
+        /** The reply text (msg) under the name some callers read. */
+        public String getMessage() {
+            return msg;
+        }
+
         public PbMessage reset() {
             this.code = 0;
             this.msg = "";
