@@ -126,8 +126,8 @@ object SwitchCameraObject {
      * and msg.
      */
     class ServiceCallback(callback: IMessageCallback3<Any>?) :
-        IMessageCallback2<MessageNano> {
-        override fun get(): MessageNano {
+        IMessageCallback2<CommonPbConfig.PbMessage> {
+        override fun get(): CommonPbConfig.PbMessage {
             return createMessage()
         }
 

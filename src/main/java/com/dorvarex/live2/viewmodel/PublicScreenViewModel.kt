@@ -149,7 +149,7 @@ class PublicScreenViewModel : ViewModel() {
                 "{}"
             }
 
-            ChannelService.request<CommonPbConfig.PbMessage>(
+            ChannelService.request<MessageNano>(
                     "callme_report",
                     "report",
                     requestJson,

@@ -52,7 +52,7 @@ object ChannelService {
 
     private fun <T : MessageNano?> call(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String, headers: Map<String, *>?
+        context: String, headers: Map<*, *>?
     ) {
         val request = CommonPbConfig.PbMessage()
         request.data = toJson(body)
@@ -135,273 +135,273 @@ object ChannelService {
     @JvmOverloads
     fun <T : MessageNano?> send(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> send(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> send(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendMessage(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendMessage(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendMessage(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendRequest(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> request(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> request(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> request(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendEntranceRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendEntranceRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendEntranceRequest(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendJson(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendJson(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendJson(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendJsonRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendJsonRequest(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendJsonRequest(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> sendParams(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendParams(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> sendParams(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> message(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> message(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> message(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> requestApi(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> requestApi(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> requestApi(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> requestApiWithParams(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> requestApiWithParams(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> requestApiWithParams(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> callService(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> callService(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> callService(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <T : MessageNano?> report(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, callback, context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> report(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 
     @JvmStatic
     @JvmOverloads
     fun <R> report(
         serverName: String, functionName: String, body: Any?, callback: ChannelCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = call(serverName, functionName, body, adapt(serverName, functionName, callback), context, headers)
 }
 

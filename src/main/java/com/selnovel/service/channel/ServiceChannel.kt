@@ -8,6 +8,6 @@ object ServiceChannel {
     @JvmOverloads
     fun <R> sendMessage(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback3<R>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = ChannelService.sendMessage(serverName, functionName, body, callback, context, headers, isGet)
 }

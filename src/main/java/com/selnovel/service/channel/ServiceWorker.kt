@@ -9,6 +9,6 @@ object ServiceWorker {
     @JvmOverloads
     fun <T : MessageNano?> send(
         serverName: String, functionName: String, body: Any?, callback: IMessageCallback2<T>?,
-        context: String = "", headers: Map<String, *>? = null, isGet: Boolean = false
+        context: String = "", headers: Map<*, *>? = null, isGet: Boolean = false
     ) = ChannelService.send(serverName, functionName, body, callback, context, headers, isGet)
 }

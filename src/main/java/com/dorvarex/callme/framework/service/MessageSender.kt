@@ -42,10 +42,10 @@ object MessageSender {
         request: MessageNano?,
         callback: IMessageCallback2<T>?,
         context: String = "",
-        headers: Map<String, *>? = null
+        headers: Map<*, *>? = null
     ) {
         val all = HashMap(this.headers)
-        if (headers != null) for ((k, v) in headers) if (v != null) all[k] = v.toString()
+        if (headers != null) for ((k, v) in headers) if (k != null && v != null) all[k.toString()] = v.toString()
         val service = ServiceAxis.getService(ISvcService::class.java)
         if (service == null) {
             callback?.onMessageFail(ServiceFailResult(CODE_NO_SERVICE, "no service sdk"), null)
