@@ -5,7 +5,7 @@ import com.selnovel.service.channel.IMessageCallback3
 import com.dorvarex.guestclient.live.adapter.LivePageData
 
 class AnchorAvatarCallbackAdapter(private val callback: IRecommendEntranceService.CommonCallback<List<String>>) :
-    IMessageCallback3 {
+    IMessageCallback3<Any> {
     override fun onMessageSuccess(data: Any?, code: Int, msg: String) {
         // The nullable cast lets null through, but any other non-null type throws
         // ClassCastException.

@@ -17,7 +17,7 @@ import tv.athena.service.api.ServiceMessage
  * nothing when that callback is null.
  */
 class RecommendAnchorCallback(
-    private val callback: IMessageCallback3?,
+    private val callback: IMessageCallback3<Any>?,
     private val serviceName: String,
     private val methodName: String
 ) : IMessageCallback2<CommonPbConfig.PbMessage> {

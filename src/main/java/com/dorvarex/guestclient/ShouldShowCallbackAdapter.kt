@@ -4,7 +4,7 @@ import com.selnovel.service.channel.DlThrowable
 import com.selnovel.service.channel.IMessageCallback3
 import com.dorvarex.guestclient.bean.ShouldShowRecommendResult
 
-class ShouldShowCallbackAdapter(private val callback: IRecommendEntranceService.CommonCallback<Boolean>) : IMessageCallback3 {
+class ShouldShowCallbackAdapter(private val callback: IRecommendEntranceService.CommonCallback<Boolean>) : IMessageCallback3<Any> {
     override fun onMessageSuccess(data: Any?, code: Int, msg: String) {
         // The nullable cast lets null through, but any other non-null type throws
         // ClassCastException.

@@ -430,7 +430,7 @@ object LoginBusiness {
     }
 
     class GuestLoginResultCallback(private val startTime: Long) :
-        IMessageCallback3 {
+        IMessageCallback3<Any> {
         override fun onMessageSuccess(
             response: Any?,
             code: Int,
@@ -547,7 +547,7 @@ object LoginBusiness {
         RxBus.getDefault().publish(BindGoogleFailEvent())
     }
 
-    class GuestLoginRequestCallback(private val callback: IMessageCallback3?) :
+    class GuestLoginRequestCallback(private val callback: IMessageCallback3<Any>?) :
         IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()
@@ -888,7 +888,7 @@ object LoginBusiness {
         )
     }
 
-    class AppStartUpResultCallback : IMessageCallback3 {
+    class AppStartUpResultCallback : IMessageCallback3<Any> {
         override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
             onAppStartUp(response as AppStartUpVO?, code, msg)
         }
@@ -928,7 +928,7 @@ object LoginBusiness {
 
     }
 
-    class AppStartUpRequestCallback(private val callback: IMessageCallback3?) :
+    class AppStartUpRequestCallback(private val callback: IMessageCallback3<Any>?) :
         IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()

@@ -600,7 +600,7 @@ class MatchUserViewModel(private val context: Application) :
                 "callme_user",
                 "getUserInfo",
                 (params),
-                object : IMessageCallback2<MessageNano?> {
+                object : IMessageCallback2<MessageNano> {
                     override fun get(): MessageNano {
                         return CommonPbConfig.PbMessage()
                     }

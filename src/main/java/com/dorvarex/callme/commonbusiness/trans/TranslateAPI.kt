@@ -172,7 +172,7 @@ class TranslateAPI {
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage<*>) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // The cast relies on the message being built from the PbMessage prototype returned by
             // get().
             val resultJson = (response.message as CommonPbConfig.PbMessage).data

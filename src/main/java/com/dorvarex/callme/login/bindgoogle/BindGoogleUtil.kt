@@ -131,7 +131,7 @@ object BindGoogleUtil {
     /**
      * 处理弹窗返回结果
      */
-    private class PopResultCallback(private val emitter: ObservableEmitter<Boolean>, private val bean: BindGoogleRecordBean, private val state: Int) : IMessageCallback3 {
+    private class PopResultCallback(private val emitter: ObservableEmitter<Boolean>, private val bean: BindGoogleRecordBean, private val state: Int) : IMessageCallback3<Any> {
         override fun onMessageSuccess(t: Any?, code: Int, msg: String) {
             // PopRequestCallback passes either a PopBindGoogleVO or null, so this cast also
             // accepts null.
@@ -234,7 +234,7 @@ object BindGoogleUtil {
     /**
      * 请求支付服务接口，是否弹窗回调
      */
-    private class PopRequestCallback(val callback: IMessageCallback3?) : IMessageCallback2<MessageNano> {
+    private class PopRequestCallback(val callback: IMessageCallback3<Any>?) : IMessageCallback2<MessageNano> {
 
         override fun get(): MessageNano {
             return newRequest()

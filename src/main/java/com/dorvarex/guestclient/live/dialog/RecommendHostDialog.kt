@@ -207,7 +207,7 @@ class RecommendHostDialog(context:Context, private val anchorUid:Long, private v
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage<*>) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // This cast throws if the response message is not a PbMessage.
             val msg = response.message as PbMessage
             val typeAdapter: java.lang.reflect.Type? = object : TypeToken<Any>() {}.getType()

@@ -91,7 +91,7 @@ object DeepLinkUtils {
         )
     }
 
-    class UploadCallbackAdapter(private val callback: UploadUserDeepLinkCallback?) : IMessageCallback3 {
+    class UploadCallbackAdapter(private val callback: UploadUserDeepLinkCallback?) : IMessageCallback3<Any> {
 
         override fun onMessageSuccess(result: Any?, rcode: Int, msg: String) {
             // The cast holds because UploadResponseHandler only ever passes an
@@ -131,7 +131,7 @@ object DeepLinkUtils {
      * custom handle ResponseJson convert to entity object
      */
     class UploadResponseHandler(
-        private val callback: IMessageCallback3?,
+        private val callback: IMessageCallback3<Any>?,
         private val serviceName: String,
         private val methodName: String
     ) : IMessageCallback2<MessageNano> {
