@@ -889,7 +889,7 @@ object LoginBusiness {
     }
 
     class AppStartUpResultCallback : IMessageCallback3<Any> {
-        override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
+        override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
             onAppStartUp(response as AppStartUpVO?, code, msg)
         }
 

@@ -15,7 +15,7 @@ import tv.athena.service.api.ServiceMessage
  * @Description: 判断有无绑定三方登陆 回调处理
  */
 class BindAccountMessageCallback(private val callback: IMessageCallback3<BindAccountVO>?) :
-    IMessageCallback2<CommonPbConfig.PbMessage, BindAccountVO?> {
+    IMessageCallback2<CommonPbConfig.PbMessage> {
     /**
      * Each call returns a new, empty PbMessage.
      */
