@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 import tv.athena.klog.api.b;
 import tv.athena.service.api.ServiceFailResult;
-import tv.athena.service.api.e;
+import tv.athena.service.api.ServiceMessage;
 
 /**
  * Keeps the latest room list and the latest failure in separate LiveData, so a screen can observe
@@ -42,7 +42,7 @@ public class RoomListViewModel extends ViewModel {
             }
 
             @Override
-            public void onMessageSuccess(e<LpfLiveinfo.GetAllLivingLiveInfoResp> resp) {
+            public void onMessageSuccess(ServiceMessage<LpfLiveinfo.GetAllLivingLiveInfoResp> resp) {
                 // If resp or its c() is null, nothing is posted, so observers get neither a list
                 // nor an error for this request.
                 if (resp != null && resp.c() != null) {
