@@ -45,6 +45,14 @@ object ServiceCore : ISvcService {
         mainHandler.post { onSubscribed(0) }
     }
 
+    fun subscribeGroups(groups: List<tv.athena.service.api.SubscribeGroup>, subscribe: Boolean, onDone: (Int) -> Unit) {
+        for (g in groups) {
+            val key = "group/${g.groupType}/${g.groupId}"
+            if (subscribe) this.groups[key] = true else this.groups.remove(key)
+        }
+        mainHandler.post { onDone(0) }
+    }
+
     internal fun applyConfig(appId: Long?, headers: Map<String, Any?>?, routeArgs: Map<String, Any?>?) {
         if (appId != null) this.appId = appId
         headers?.let { b.setDefaultHeaders(toStrings(it)) }
