@@ -32,7 +32,9 @@ class InstallReferrerClient private constructor() {
 
     fun endConnection() {}
 
-    fun getInstallReferrer(): ReferrerDetails = throw IllegalStateException("Install referrer service unavailable")
+    fun getInstallReferrer(): ReferrerDetails {
+        throw IllegalStateException("Install referrer service unavailable")
+    }
 
     companion object {
         @JvmStatic

@@ -56,6 +56,12 @@ interface ILoginService {
 
     fun guestQueryBindOrToLoginHiido(intent: Intent?)
 
+    /**
+     * Logs the last account back in with its saved credential, or opens the login screen when
+     * there is none.
+     */
+    fun loginByUid(context: Context, clearTask: Boolean)
+
 
     /**
      * 以startActivityForResult方式拉起登录页

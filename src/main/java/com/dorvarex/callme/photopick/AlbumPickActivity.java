@@ -1,5 +1,6 @@
 package com.dorvarex.callme.photopick;
 
+import com.dorvarex.callme.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.photopick;
 
+import com.dorvarex.callme.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

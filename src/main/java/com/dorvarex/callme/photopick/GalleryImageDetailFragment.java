@@ -1,5 +1,6 @@
 package com.dorvarex.callme.photopick;
 
+import com.dorvarex.callme.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

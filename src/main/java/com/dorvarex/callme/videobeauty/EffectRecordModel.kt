@@ -39,10 +39,10 @@ class EffectRecordModel : ViewModel() {
         // Effects are applied only when IVideoBeautyService is registered. Stored values are
         // percentages, so 50 becomes 0.5.
         ServiceAxis.service<IVideoBeautyService>()?.let {
-            val buffSkin = BeautyEffectPrefs.instance.getValue(BeautyEffectType.BUFF_SKIN) / 100.0f
-            val whitening = BeautyEffectPrefs.instance.getValue(BeautyEffectType.WHITENING) / 100.0f
-            val thinFace = BeautyEffectPrefs.instance.getValue(BeautyEffectType.THIN_FACE) / 100.0f
-            val bigEyes = BeautyEffectPrefs.instance.getValue(BeautyEffectType.BIG_EYES) / 100.0f
+            val buffSkin = BeautyEffectPrefs.getEffectValue(BeautyEffectType.BUFF_SKIN) / 100.0f
+            val whitening = BeautyEffectPrefs.getEffectValue(BeautyEffectType.WHITENING) / 100.0f
+            val thinFace = BeautyEffectPrefs.getEffectValue(BeautyEffectType.THIN_FACE) / 100.0f
+            val bigEyes = BeautyEffectPrefs.getEffectValue(BeautyEffectType.BIG_EYES) / 100.0f
 
             applyBuffSkin(mVideoRecordWrapper, buffSkin)
             applyWhitening(mVideoRecordWrapper, whitening)

@@ -194,10 +194,10 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         // Each level is applied on its own. A missing effect file for BUFF_SKIN or WHITENING skips
         // only that effect.
         if (!BasicConfig.isInitialized && ServiceAxis.get(IVideoBeautyService::class.java) != null) {
-            updateBeauty(type = BeautyEffectType.BUFF_SKIN, value = BeautyEffectPrefs.getBeautyLevel(BeautyEffectType.BUFF_SKIN))
-            updateBeauty(type = BeautyEffectType.THIN_FACE, value = BeautyEffectPrefs.getBeautyLevel(BeautyEffectType.THIN_FACE))
-            updateBeauty(type = BeautyEffectType.WHITENING, value = BeautyEffectPrefs.getBeautyLevel(BeautyEffectType.WHITENING))
-            updateBeauty(type = BeautyEffectType.BIG_EYES, value = BeautyEffectPrefs.getBeautyLevel(BeautyEffectType.BIG_EYES))
+            updateBeauty(type = BeautyEffectType.BUFF_SKIN, value = BeautyEffectPrefs.getEffectValue(BeautyEffectType.BUFF_SKIN))
+            updateBeauty(type = BeautyEffectType.THIN_FACE, value = BeautyEffectPrefs.getEffectValue(BeautyEffectType.THIN_FACE))
+            updateBeauty(type = BeautyEffectType.WHITENING, value = BeautyEffectPrefs.getEffectValue(BeautyEffectType.WHITENING))
+            updateBeauty(type = BeautyEffectType.BIG_EYES, value = BeautyEffectPrefs.getEffectValue(BeautyEffectType.BIG_EYES))
         }
         // Resets face tracking so a new session starts with no sticker and the no-face timer
         // stopped.

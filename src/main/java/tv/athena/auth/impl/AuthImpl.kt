@@ -106,7 +106,14 @@ internal object AuthImpl : AccountAuthImpl() {
 
     override fun creditLogin(uid: Long, credit: String) {
         AccountModelImpl.updateLoginStatus(AuthState.LOGINING)
-        authCore?.creditLogin(uid, credit, creditCallback(Account.AccountBuilder().userId(uid).build()))
+        val last = AccountModelImpl.getLastLoginAccount()
+        val account = if (last.userId == uid) last else Account.AccountBuilder().userId(uid).build()
+        // An empty credit means the one the core saved for this uid at its last login.
+        if (credit.isEmpty()) {
+            authCore?.creditLogin(uid, creditCallback(account))
+        } else {
+            authCore?.creditLogin(uid, credit, creditCallback(account))
+        }
     }
 
     override fun getOTP(targetAppId: String): String {

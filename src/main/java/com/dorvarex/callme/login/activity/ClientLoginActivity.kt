@@ -45,7 +45,7 @@ class ClientLoginActivity : BaseActivity() {
     override fun requiresLogin() = true
 
     private fun observeLoginState() {
-        mViewModel.getGoogleBindSuccess().observe(this, Observer<Boolean> {
+        mViewModel.googleBindSuccess.observe(this, Observer<Boolean> {
             if (it) {
                 FrameworkLog.logInfo(TAG, "uid:${tv.athena.auth.api.AccountProvider.uid}")
                 if (clearTask) {

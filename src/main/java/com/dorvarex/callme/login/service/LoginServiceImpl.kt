@@ -136,4 +136,13 @@ class LoginServiceImpl : ILoginService {
         }
     }
 
+
+    override fun loginByUid(context: Context, clearTask: Boolean) {
+        val uid = tv.athena.auth.api.AccountProvider.lastLoginUid
+        if (uid != 0L) {
+            tv.athena.auth.api.AuthFacade.creditLogin(uid, "")
+        } else {
+            toClientLoginActivity(context, null, 0, clearTask)
+        }
+    }
 }

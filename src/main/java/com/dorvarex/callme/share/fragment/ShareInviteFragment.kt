@@ -87,12 +87,12 @@ class ShareInviteFragment : BaseImmersionFragment() {
     private fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(ShareViewModel::class.java)
 
-        mViewModel.getInviteCodeLiveData().observe(this, Observer { result ->
+        mViewModel.inviteCodeLiveData.observe(this, Observer { result ->
             hideLoadingWithDelay()
             bindInviteInfo(result)
         })
 
-        mViewModel.getBindCodeLiveData().observe(this, Observer {
+        mViewModel.bindCodeLiveData.observe(this, Observer {
             // it： 错误码
             hideLoadingWithDelay()
             // A null code is ignored and shows no toast.
@@ -223,10 +223,10 @@ class ShareInviteFragment : BaseImmersionFragment() {
         // does not open before then.
         chargeTargetText?.let {
             mFillCodeDialog
-                .setBindCode(bindCode.toString())
-                .setChargeTargetText(it)
-                .setBonusCoin(bonusCoin.toString())
-                .setOnConfirmClickListener(object : FillReferralCodeDialog.OnConfirmClickListener {
+                .setReferralCode(bindCode.toString())
+                .setChargeTarget(it)
+                .setEarnCoins(bonusCoin.toString())
+                .setListener(object : FillReferralCodeDialog.OnConfirmClickListener {
                     override fun onClick(referralCode: String) {
                         showLoading()
                         mViewModel.bindInviteCode(referralCode)
@@ -238,7 +238,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
     }
 
     private fun showInviteDialog() {
-        mInviteDialog.setOnInviteTypeClickListener(object : InvitingFriendsDialog.OnInviteTypeClickListener {
+        mInviteDialog.setInviteListener(object : InvitingFriendsDialog.OnInviteTypeClickListener {
             override fun onClick(type: Int) {
                 // Types other than 1, 2 and 3 are ignored.
                 when (type) {

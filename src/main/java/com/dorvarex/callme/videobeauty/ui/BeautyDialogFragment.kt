@@ -83,14 +83,14 @@ class BeautyDialogFragment : BaseDialog() {
         val items = ArrayList<BeautyEffectBean>()
         if (sourceMode == 0) {
             items.add(BeautyEffectBean(BeautyEffectType.BUFF_SKIN, getString(ResIds.string.smooth_skin),
-                    ResIds.drawable.selector_buff_skin_icon, BeautyEffectPrefs.getValue(BeautyEffectType.BUFF_SKIN)))
+                    ResIds.drawable.selector_buff_skin_icon, BeautyEffectPrefs.getEffectValue(BeautyEffectType.BUFF_SKIN)))
         }
         items.add(BeautyEffectBean(BeautyEffectType.WHITENING, getString(ResIds.string.white_skin),
-                ResIds.drawable.selector_whitening_icon, BeautyEffectPrefs.getValue(BeautyEffectType.WHITENING)))
+                ResIds.drawable.selector_whitening_icon, BeautyEffectPrefs.getEffectValue(BeautyEffectType.WHITENING)))
         items.add(BeautyEffectBean(BeautyEffectType.THIN_FACE, getString(ResIds.string.beauty_face),
-                ResIds.drawable.selector_face_icon, BeautyEffectPrefs.getValue(BeautyEffectType.THIN_FACE)))
+                ResIds.drawable.selector_face_icon, BeautyEffectPrefs.getEffectValue(BeautyEffectType.THIN_FACE)))
         items.add(BeautyEffectBean(BeautyEffectType.BIG_EYES, getString(ResIds.string.big_eyes),
-                ResIds.drawable.selector_big_eyes_icon, BeautyEffectPrefs.getValue(BeautyEffectType.BIG_EYES)))
+                ResIds.drawable.selector_big_eyes_icon, BeautyEffectPrefs.getEffectValue(BeautyEffectType.BIG_EYES)))
 
         return items
     }
@@ -110,7 +110,7 @@ class BeautyDialogFragment : BaseDialog() {
             // progress to a different value fires onProgressChanged with fromUser false. That
             // notifies the listener and writes the same value back.
             val data = it.dataList[it.selectedPosition]
-            beauty_seek_bar.progress = BeautyEffectPrefs.getValue(data.type)
+            beauty_seek_bar.progress = BeautyEffectPrefs.getEffectValue(data.type)
         }
     }
 

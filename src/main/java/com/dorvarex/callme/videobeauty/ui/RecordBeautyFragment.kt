@@ -48,13 +48,13 @@ class RecordBeautyFragment : BaseFragment() {
 
     private fun initBuffSkinEffect() {
         buffSkinEffect = BeautyEffectBean(BeautyEffectType.BUFF_SKIN, getString(ResIds.string.smooth_skin),
-                ResIds.drawable.selector_buff_skin_icon, BeautyEffectPrefs.getValue(BeautyEffectType.BUFF_SKIN))
+                ResIds.drawable.selector_buff_skin_icon, BeautyEffectPrefs.getEffectValue(BeautyEffectType.BUFF_SKIN))
     }
 
     private fun syncSeekBar() {
         // If the value differs, this fires onProgressChanged, which notifies the listener and
         // writes the same value back.
-        seekBar.progress = BeautyEffectPrefs.getValue(BeautyEffectType.BUFF_SKIN)
+        seekBar.progress = BeautyEffectPrefs.getEffectValue(BeautyEffectType.BUFF_SKIN)
     }
 
     private fun bindListeners() {
