@@ -18,7 +18,7 @@ interface IFeedbackLogService {
     fun feedback(reportMsg: String?)
 
     fun feedLogReportReq(id: Long, type: Int, reportMsg: String?, contacts: String?, logUrl: String?,
-                         callBack: IMessageCallback3<LpfNotice.c>?)
+                         callBack: IMessageCallback3<LpfNotice.FeedLogReportResp>?)
 
     /**
      * onFail carries no reason, unlike FeedbackStatusListener.onFailure.

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.update
 
+import com.dorvarex.callme.R
 import android.app.Activity
 import android.os.Build
 import com.duowan.appupdatelib.bean.UpdateEntity
