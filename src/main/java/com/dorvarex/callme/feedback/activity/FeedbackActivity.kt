@@ -29,9 +29,9 @@ class FeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.feedback_activity)
-        val message = findViewById<EditText>(R.id.et_feedback_content)
-        val contacts = findViewById<EditText>(R.id.et_feedback_contacts)
-        findViewById<Button>(R.id.btn_feedback_submit).setOnClickListener {
+        val message = findViewById<EditText>(R.id.et_feedback_content)!!
+        val contacts = findViewById<EditText>(R.id.et_feedback_contacts)!!
+        findViewById<Button>(R.id.btn_feedback_submit)!!.setOnClickListener {
             val text = message.text.toString().trim()
             if (text.isEmpty()) {
                 Toast.makeText(this, R.string.feedback_empty, Toast.LENGTH_SHORT).show()

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.feedback.impl
 
 import android.content.Context
-import com.dorvarex.callme.framework.util.BasicConfig
+import tv.athena.util.AppInfo
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -27,7 +27,7 @@ class LogUploadTask(private val data: FeedbackData, private val operation: Int) 
 
     private fun upload() {
         val listener = data.statusListener
-        val context = BasicConfig.requireAppContext()
+        val context = AppInfo.getAppContext()
         val zip = try {
             zipLogs(context)
         } catch (e: IOException) {

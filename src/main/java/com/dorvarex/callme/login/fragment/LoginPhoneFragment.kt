@@ -37,11 +37,11 @@ class LoginPhoneFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProviders.of(requireActivity()).get(LoginViewModel::class.java)
-        val countryView = view.findViewById<TextView>(R.id.tv_country_code)
-        val phoneView = view.findViewById<EditText>(R.id.et_phone)
-        val codeView = view.findViewById<EditText>(R.id.et_sms_code)
-        val getCodeView = view.findViewById<Button>(R.id.btn_get_code)
-        val loginView = view.findViewById<Button>(R.id.btn_login)
+        val countryView = view.findViewById<TextView>(R.id.tv_country_code)!!
+        val phoneView = view.findViewById<EditText>(R.id.et_phone)!!
+        val codeView = view.findViewById<EditText>(R.id.et_sms_code)!!
+        val getCodeView = view.findViewById<Button>(R.id.btn_get_code)!!
+        val loginView = view.findViewById<Button>(R.id.btn_login)!!
 
         countryCode = viewModel.getCountryCode().takeIf { it > 0 } ?: defaultCountryCode()
         showCountryCode()
