@@ -15,6 +15,8 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.IAuthWithVerifyListener
 import tv.athena.auth.api.NextVerifyInfo
+import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -148,6 +150,7 @@ internal object AuthImpl : AccountAuthImpl() {
         listeners.forEach {
             if (isInterceptor) it.onLoginInterceptor(account) else it.onLoginSuccess(account)
         }
+        ComponentRegistry.sendMessage(LoginSuccessEvent(account))
     }
 
     override fun onAuthFail(result: AuthFailResult) {
