@@ -21,7 +21,7 @@ import org.json.JSONArray
 import tv.athena.annotation.MessageBinding
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.sly.a_2
-import tv.athena.service.api.a.c
+import tv.athena.service.api.event.ServiceUnicastEvent
 import tv.athena.util.e_2
 
 @ServiceRegister(serviceInterface = IPushService::class)
@@ -106,11 +106,11 @@ class PushService : IPushService {
     }
 
     @MessageBinding
-    fun registerUnicast(event: c) {
+    fun registerUnicast(event: ServiceUnicastEvent) {
         // Only events whose b() and c() match these two strings are handled; all others are
         // ignored.
-        if (event.b() == "svc_callme_cast" && event.c() == "unicast_push") {
-            val message = Broadcast.BroadcastMessage.parseFrom(event.d())
+        if (event.serviceName == "svc_callme_cast" && event.funcName == "unicast_push") {
+            val message = Broadcast.BroadcastMessage.parseFrom(event.data)
             val contenString = message.content
 
             LogHelper.logError("CallMePushService", "ServiceUnicastEvent,data:$contenString")

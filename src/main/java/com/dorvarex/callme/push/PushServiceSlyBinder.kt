@@ -3,7 +3,7 @@ package com.dorvarex.callme.push
 import android.os.Message
 import java.lang.ref.WeakReference
 import tv.athena.core.sly.SlyBridge
-import tv.athena.service.api.a.c
+import tv.athena.service.api.event.ServiceUnicastEvent
 
 class `PushService$$SlyBinder`(service: PushService, private val messageDispatcher: SlyBridge) :
     SlyBridge.IMessageHandler {
@@ -16,15 +16,15 @@ class `PushService$$SlyBinder`(service: PushService, private val messageDispatch
 
     override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
         var messageList = ArrayList<SlyBridge.SlyMessageConfig>()
-        messageList.add(SlyBridge.SlyMessageConfig(c::class.java, true, false, 0));
+        messageList.add(SlyBridge.SlyMessageConfig(ServiceUnicastEvent::class.java, true, false, 0));
         return messageList
     }
 
     override fun handlerMessage(message: Message) {
         val service = target.get() ?: return
         // Only c messages reach registerUnicast; other objects are ignored.
-        if (message.obj is c) {
-            service.registerUnicast(message.obj as c)
+        if (message.obj is ServiceUnicastEvent) {
+            service.registerUnicast(message.obj as ServiceUnicastEvent)
         }
     }
 }
