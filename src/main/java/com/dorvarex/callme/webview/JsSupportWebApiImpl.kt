@@ -134,7 +134,7 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
 
     override fun loadJavaScript(javaScript: String, resultCallback: ValueCallback<String>) {
         // With no live web page the script is dropped and resultCallback is never called.
-        a_2.a.a(IWebViewService::class.java)?.jsSupportApi?.loadJavaScript(javaScript, resultCallback)
+        a_2.a.a(IWebViewService::class.java)?.getJsSupportApi()?.loadJavaScript(javaScript, resultCallback)
     }
 
     // Logs the result of the pay listener script.
