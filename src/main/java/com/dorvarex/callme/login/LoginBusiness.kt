@@ -492,7 +492,7 @@ object LoginBusiness {
                 .getString(R.string.login_user_pkg_not_allow_anchor)
         } else {
             BasicConfig.getInstance().requireAppContext()
-                .getString(R.string.login_bus_login_fail, errorCode, AccountProvider.getUid())
+                .getString(R.string.login_bus_login_fail, errorCode, AccountProvider.uid)
         }
         ToastUtil.show(message, 1)
     }

@@ -77,7 +77,7 @@ internal class HiidoManagerImpl private constructor() : IHiidoMgr {
 
     private object UidProvider : OnStatisListener {
         override fun getCurrentUid(): Long {
-            return AccountProvider.getUid()
+            return AccountProvider.uid
         }
     }
 

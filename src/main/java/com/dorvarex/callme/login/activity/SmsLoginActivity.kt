@@ -127,7 +127,7 @@ class SmsLoginActivity : BaseActivity() {
                 return@Observer
             }
             if (it) {
-                FrameworkLog.logInfo("SmsLoginActivity", "uid:${AccountProvider.getUid()}")
+                FrameworkLog.logInfo("SmsLoginActivity", "uid:${AccountProvider.uid}")
                 // Go to the user home only for clear-task launches, since a cleared task has
                 // nothing underneath to return to.
                 if (clearTask){

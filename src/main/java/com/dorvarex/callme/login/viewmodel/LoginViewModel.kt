@@ -192,7 +192,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
 
     fun loginGoogle(currentActivity: AeFragmentActivity) {
         val hiido = ServiceAxis.getService(IHiido::class.java)
-        val hdid: String? = hiido?.getHdid()
+        val hdid: String? = hiido?.hdid
         val thirdAppid =
             currentActivity.getString(R.string.com_google_android_CLIENT_ID)
         val map = mapOf("hdid" to hdid, "thirdAppid" to thirdAppid)
@@ -246,7 +246,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     fun checkBindThirdLogin(callback: IsBindAccountCallback) {
         val hiido =
             ServiceAxis.getService(IHiido::class.java)
-        val hiidoId = hiido?.getHdid()
+        val hiidoId = hiido?.hdid
         LogHelper.logWarning(TAG, "LoginViewModel isBindThirdLogin start:${System.currentTimeMillis()}")
         LogHelper.logWarning(TAG, "hiidoId:$hiidoId")
         val messageCallback = object : IMessageCallback3<BindAccountVO> {
