@@ -170,6 +170,7 @@ object AppInitializer {
 
     private fun initLogin() {
         ServiceAxis.getService(ILoginService::class.java)?.init(getAppId())
+        ServiceAxis.getService(ILoginService::class.java)?.registerMessage(appContext as Application)
     }
 
     private fun initAthenaService() {

@@ -28,7 +28,7 @@ object FirebaseConfigInitializer {
         // The listener copies values whether or not the fetch succeeded. On failure it stores
         // whatever values Firebase already has active.
         mFirebaseRemoteConfig?.fetchAndActivate()?.addOnCompleteListener { task ->
-            FrameworkLog.logWarning("FirebaseConfig", "addOnCompleteListener " + task.b() + "," + task.a())
+            FrameworkLog.logWarning("FirebaseConfig", "addOnCompleteListener " + task.isSuccessful + "," + task.isComplete)
             // The task object is the only reason to wait here. Reading keys before
             // fetchAndActivate completes would return the previously active values.
             registerRemoteConfigs(mFirebaseRemoteConfig)

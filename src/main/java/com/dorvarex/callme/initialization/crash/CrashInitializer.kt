@@ -48,7 +48,7 @@ object CrashInitializer {
         // hdid is null when IHiido does not resolve. GUid then becomes "" here, while buildExtInfo
         // falls back to "0".
         val hiidoService = a_2.a.a(IHiido::class.java)
-        val hdid = hiidoService?.getHdid()
+        val hdid = hiidoService?.hdid
         // 设置唯一标识（hdid）
         a_2.a.a(ICrashService::class.java)?.config()?.addExtInfo(configMap)?.setGUid(hdid ?: "")
         // 设置上报url
@@ -123,7 +123,7 @@ object CrashInitializer {
             e.printStackTrace()
         }
         val processName: String = r.a ?: ""
-        val hdid: String = a_2.a.a(IHiido::class.java)?.getHdid() ?: "0"
+        val hdid: String = a_2.a.a(IHiido::class.java)?.hdid ?: "0"
         val androidId = e_2.a(context)
         val serialNumber = e_2.e()
         val versionCode: String = info?.versionCode?.toString() ?: ""
