@@ -86,8 +86,8 @@ public class GlideUtils {
         circularProgressDrawable.start();
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(circularProgressDrawable)
+                .dontAnimate()
+                .placeholder(circularProgressDrawable)
                 .into(imgIV);
     }
 
@@ -103,7 +103,7 @@ public class GlideUtils {
 
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
+                .dontAnimate()
                 .into(imgIV);
     }
 
@@ -120,8 +120,8 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
+                .dontAnimate()
+                .placeholder(defRes)
                 .into(imgIV);
     }
 
@@ -134,10 +134,10 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .b((float) 0.1)
-                .a(defRes)
-                .a((RequestListener) new RequestListener() {
+                .dontAnimate()
+                .thumbnail((float) 0.1)
+                .placeholder(defRes)
+                .listener((RequestListener) new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -188,9 +188,9 @@ public class GlideUtils {
 
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(circularProgressDrawable)
-                .a(mRoundedTransformation)
+                .dontAnimate()
+                .placeholder(circularProgressDrawable)
+                .transform(mRoundedTransformation)
                 .into(imgIV);
     }
 
@@ -205,9 +205,9 @@ public class GlideUtils {
 
         return GlideHelper.with(context)
                 .load(url)
-                .n()
-                .a(defRes)
-                .a(mRoundedTransformation);
+                .dontAnimate()
+                .placeholder(defRes)
+                .transform(mRoundedTransformation);
     }
 
     /**
@@ -249,8 +249,8 @@ public class GlideUtils {
         MultiTransformation mRoundedTransformation = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(radius, vertical));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(new RequestListener() {
+                .dontAnimate()
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -269,8 +269,8 @@ public class GlideUtils {
                         return false;
                     }
                 })
-                .a(defRes)
-                .a(mRoundedTransformation)
+                .placeholder(defRes)
+                .transform(mRoundedTransformation)
                 .into(imgIV);
     }
 
@@ -293,9 +293,9 @@ public class GlideUtils {
         MultiTransformation mRoundedTransformation = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(radius, vertical, cornerType));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
-                .a(mRoundedTransformation)
+                .dontAnimate()
+                .placeholder(defRes)
+                .transform(mRoundedTransformation)
                 .into(imgIV);
     }
 
@@ -320,8 +320,8 @@ public class GlideUtils {
         MultiTransformation mRoundedTransformation = new MultiTransformation(new CenterInside(), new RoundedCornersTransformation(radius, vertical));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(new RequestListener() {
+                .dontAnimate()
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -340,11 +340,11 @@ public class GlideUtils {
                         return false;
                     }
                 })
-                .a(defRes)
-                .a(mRoundedTransformation)
-                .b(GlideHelper.with(imgIV)
+                .placeholder(defRes)
+                .transform(mRoundedTransformation)
+                .thumbnail(GlideHelper.with(imgIV)
                         .load(thumurl)
-                        .a(new RequestListener() {
+                        .listener(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
@@ -376,10 +376,10 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
-                .d()
-                .j()
+                .dontAnimate()
+                .placeholder(defRes)
+                .centerCrop()
+                .circleCrop()
                 .into(imgIV);
     }
 
@@ -399,10 +399,10 @@ public class GlideUtils {
         MultiTransformation mRoundedTransformation = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(100, 0));
         GlideHelper.with(imgIV)
                 .load(Integer.valueOf(url))
-                .n()
-                .a(defDrawable)
-                .d()
-                .a(mRoundedTransformation)
+                .dontAnimate()
+                .placeholder(defDrawable)
+                .centerCrop()
+                .transform(mRoundedTransformation)
                 .into(imgIV);
     }
 
@@ -418,10 +418,10 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defDrawable)
-                .d()
-                .j()
+                .dontAnimate()
+                .placeholder(defDrawable)
+                .centerCrop()
+                .circleCrop()
                 .into(imgIV);
     }
 
@@ -442,9 +442,9 @@ public class GlideUtils {
         MultiTransformation mBorderCircle = new MultiTransformation(new CenterCrop(), new CircleCrop(), new CircleBorderTransformation(borderWidth, colorId));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
-                .a(mBorderCircle)
+                .dontAnimate()
+                .placeholder(defRes)
+                .transform(mBorderCircle)
                 .into(imgIV);
     }
 
@@ -465,12 +465,12 @@ public class GlideUtils {
             return;
         // Here CenterInside runs first and the blur runs on the fitted bitmap. loadBlurredRounded
         // blurs first and crops afterwards, so the two results differ.
-        MultiTransformation mBlurRound = new MultiTransformation(new CenterInside(), new jp.wasabeef.glide.transformations.b_2(blurRadius, sampling), new RoundedCornersTransformation(radius, margin));
+        MultiTransformation mBlurRound = new MultiTransformation(new CenterInside(), new jp.wasabeef.glide.transformations.BlurTransformation(blurRadius, sampling), new RoundedCornersTransformation(radius, margin));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
-                .a(new RequestListener() {
+                .dontAnimate()
+                .placeholder(defRes)
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -489,7 +489,7 @@ public class GlideUtils {
                         return false;
                     }
                 })
-                .a(mBlurRound)
+                .transform(mBlurRound)
                 .into(imgIV);
     }
 
@@ -508,12 +508,12 @@ public class GlideUtils {
                                           int blurRadius, int sampling, int radius, int margin) {
         if (!isViewAlive(imgIV))
             return;
-        MultiTransformation mBlurRound = new MultiTransformation(new jp.wasabeef.glide.transformations.b_2(blurRadius, sampling), new CenterCrop(), new RoundedCornersTransformation(radius, margin));
+        MultiTransformation mBlurRound = new MultiTransformation(new jp.wasabeef.glide.transformations.BlurTransformation(blurRadius, sampling), new CenterCrop(), new RoundedCornersTransformation(radius, margin));
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(defRes)
-                .a(mBlurRound)
+                .dontAnimate()
+                .placeholder(defRes)
+                .transform(mBlurRound)
                 .into(imgIV);
     }
 
@@ -530,8 +530,8 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(url)
-                .n()
-                .a(new jp.wasabeef.glide.transformations.b_2(blurRadius, sampling))
+                .dontAnimate()
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(blurRadius, sampling))
                 .into(imgIV);
     }
 
@@ -561,7 +561,7 @@ public class GlideUtils {
             return;
         GlideHelper.with(imgIV)
                 .load(imgUri)
-                .a(defRes)
+                .placeholder(defRes)
                 .into(imgIV);
     }
 
@@ -585,5 +585,19 @@ public class GlideUtils {
         GlideHelper.with(view)
                 .load(url)
                 .into(target);
+    }
+    /** Same as load: the image at url, no placeholder. */
+    public static void loadImage(ImageView imgIV, String url) {
+        load(imgIV, url);
+    }
+
+    /** Same as loadWithPlaceholder. */
+    public static void loadImage(ImageView imgIV, String url, int defRes) {
+        loadWithPlaceholder(imgIV, url, defRes);
+    }
+
+    /** A round avatar (loadCircle without placeholder). */
+    public static void loadAvatar(ImageView imgIV, String url) {
+        loadCircle(imgIV, url, 0);
     }
 }

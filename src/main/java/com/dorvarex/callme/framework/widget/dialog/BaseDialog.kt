@@ -44,5 +44,6 @@ open class BaseDialog : BaseDialogFragment() {
         }
     }
 
-    fun isShowing(): Boolean = isDialogShowing()
+    val isShowing: Boolean
+        get() = isDialogShowing()
 }
