@@ -37,4 +37,12 @@ interface IDialogShowingDispatcher {
      * @param dialogName Dialog委托名
      */
     fun removeDialogDelegate(activity: FragmentActivity, dialogName: String)
+
+    /** Queues the dialog and shows it at once when it is at the head of the queue. */
+    fun show(activity: FragmentActivity, dialogDelegate: IDialogDelegate) =
+        addDialogDelegate(activity, dialogDelegate, true)
+
+    /** Same as show. */
+    fun dispatchShowDialog(activity: FragmentActivity, dialogDelegate: IDialogDelegate) =
+        show(activity, dialogDelegate)
 }
