@@ -14,6 +14,11 @@ public final class DataSpec {
         this(uri, 0, -1, null);
     }
 
+    /** The whole resource; flags are accepted and not used. */
+    public DataSpec(Uri uri, int flags) {
+        this(uri, 0, -1, null);
+    }
+
     public DataSpec(Uri uri, long position, long length, String key) {
         this.uri = uri;
         this.position = position;

@@ -1,10 +1,10 @@
 package com.duowan.momentmodule.api
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 interface ITranslateApi {
     /**
-     * The result is delivered through the io.reactivex type e, not returned directly.
+     * The result is delivered through an io.reactivex Observable, not returned directly.
      */
-    fun translate(text: String, from: String , to: String): e<String>
+    fun translate(text: String, from: String , to: String): Observable<String>
 }
