@@ -27,6 +27,11 @@ public final class ContactBeanCursor extends Cursor<ContactBean> {
         super(tx, cursor, ContactBean_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(ContactBean entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * Puts an object into its database table and also fills any @{@link io.objectbox.annotation.Id @Id} property with
      * the new ID.

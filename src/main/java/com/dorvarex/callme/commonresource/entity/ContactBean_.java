@@ -61,7 +61,7 @@ public final class ContactBean_ implements EntityInfo<ContactBean> {
     /**
      * Listed in ordinal order, 0 to 9, matching the second constructor argument of each property.
      */
-    public final static Property<ContactBean>[] __ALL_PROPERTIES = {
+    public final static Property<ContactBean>[] __ALL_PROPERTIES = new Property[]{
             uid,
             type,
             nickname,

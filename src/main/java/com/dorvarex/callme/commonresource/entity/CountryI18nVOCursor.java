@@ -21,6 +21,11 @@ public final class CountryI18nVOCursor extends Cursor<CountryI18nVO> {
         super(tx, cursor, CountryI18nVO_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(CountryI18nVO entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * Puts an object into its database table and also fills any @{@link io.objectbox.annotation.Id @Id} property with
      * the new ID.

@@ -48,7 +48,7 @@ public final class CountryI18nVO_ implements EntityInfo<CountryI18nVO> {
     /**
      * Kept in ordinal order, 0 to 4.
      */
-    public final static Property<CountryI18nVO>[] __ALL_PROPERTIES = {
+    public final static Property<CountryI18nVO>[] __ALL_PROPERTIES = new Property[]{
             id,
             i18n,
             key,

@@ -19,6 +19,11 @@ public final class GiftsDTOCursor extends Cursor<GiftsDTO> {
         super(tx, cursor, GiftsDTO_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(GiftsDTO entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * Puts an object into its database table and also fills any @{@link io.objectbox.annotation.Id @Id} property with
      * the new ID.

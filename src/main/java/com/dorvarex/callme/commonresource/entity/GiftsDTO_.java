@@ -46,7 +46,7 @@ public final class GiftsDTO_ implements EntityInfo<GiftsDTO> {
     /**
      * Kept in ordinal order, 0 to 2.
      */
-    public final static Property<GiftsDTO>[] __ALL_PROPERTIES = {
+    public final static Property<GiftsDTO>[] __ALL_PROPERTIES = new Property[]{
             id,
             propId,
             count

@@ -19,6 +19,11 @@ public final class I18nVOCursor extends Cursor<I18nVO> {
         super(tx, cursor, I18nVO_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(I18nVO entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * Puts an object into its database table and also fills any @{@link io.objectbox.annotation.Id @Id} property with
      * the new ID.

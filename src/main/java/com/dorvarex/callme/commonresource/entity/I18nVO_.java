@@ -43,7 +43,7 @@ public final class I18nVO_ implements EntityInfo<I18nVO> {
     /**
      * Kept in ordinal order, 0 to 2.
      */
-    public final static Property<I18nVO>[] __ALL_PROPERTIES = {
+    public final static Property<I18nVO>[] __ALL_PROPERTIES = new Property[]{
             id,
             key,
             i18n

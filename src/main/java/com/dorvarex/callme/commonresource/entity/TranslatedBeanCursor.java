@@ -19,6 +19,11 @@ public final class TranslatedBeanCursor extends Cursor<TranslatedBean> {
         super(tx, cursor, TranslatedBean_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(TranslatedBean entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * Puts an object into its database table and also fills any @{@link io.objectbox.annotation.Id @Id} property with
      * the new ID.

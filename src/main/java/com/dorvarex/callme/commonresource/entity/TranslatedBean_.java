@@ -47,7 +47,7 @@ public final class TranslatedBean_ implements EntityInfo<TranslatedBean> {
     /**
      * Kept in ordinal order, 0 to 2.
      */
-    public final static Property<TranslatedBean>[] __ALL_PROPERTIES = {
+    public final static Property<TranslatedBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             uuid,
             translatedText
