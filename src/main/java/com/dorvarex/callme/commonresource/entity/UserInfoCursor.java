@@ -61,12 +61,17 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         super(tx, cursor, UserInfo_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(UserInfo entity) {
+        return idGetter.getId(entity);
+    }
+
     /**
      * @return The ID of the object within its box.
      */
     @SuppressWarnings("UnusedReturnValue")
     @Override
-    public final long a(UserInfo entity) {
+    public final long put(UserInfo entity) {
         // A null reference field is sent with id 0 instead of its property id. That leaves its
         // slot unused, so the field is not written. For example, a null regIp gives __id5 = 0.
         String regIp = entity.getRegIp();
