@@ -44,7 +44,7 @@ public final class EventPublishRelay<T> extends Relay<T> {
      * @param o {@link Observer} for subscribe
      */
     @Override
-    public void a(Observer<? super T> o) {
+    public void subscribeActual(Observer<? super T> o) {
         // onSubscribe runs before registration, so values accepted during it are not delivered. An
         // observer disposed inside onSubscribe is found by neither removal nor accept, so it is
         // added and then removed right away.

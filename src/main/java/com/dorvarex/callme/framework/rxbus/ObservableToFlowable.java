@@ -26,7 +26,7 @@ public final class ObservableToFlowable<T> extends Flowable<T> {
     }
 
     @Override
-    protected void a(Subscriber<? super T> s) {
+    protected void subscribeActual(Subscriber<? super T> s) {
         source.subscribe(new SubscriberAdapter<>(s));
     }
 

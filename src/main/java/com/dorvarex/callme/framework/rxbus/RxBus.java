@@ -116,7 +116,7 @@ public class RxBus {
      * only logged.
      */
     public void postDelayed(final Object data, long delay) {
-        Observable.b(delay, TimeUnit.MILLISECONDS).a(
+        Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(
                 new Consumer<Long>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
@@ -139,14 +139,14 @@ public class RxBus {
         // reads the relay directly.
         if (maxBufferSize > 0) {
             Flowable<T> back = this.toFlowable(this.relay, BackpressureStrategy.BUFFER)
-                    .a(new EventTypeFilter(eventType))
-                    .a(maxBufferSize)
-                    .a(eventType);
-            return back.h();
+                    .filter(new EventTypeFilter(eventType))
+                    .onBackpressureBuffer(maxBufferSize)
+                    .cast(eventType);
+            return back.toObservable();
         } else {
-            Observable<T> origin = this.relay.c(
+            Observable<T> origin = this.relay.filter(
                     new EventTypeFilter(eventType)
-            ).a(eventType);
+            ).cast(eventType);
             return origin;
         }
     }
@@ -160,15 +160,15 @@ public class RxBus {
         // with no backpressure handling.
         switch (strategy) {
             case DROP:
-                return observableToFlowable.e();
+                return observableToFlowable.onBackpressureDrop();
             case LATEST:
-                return observableToFlowable.f();
+                return observableToFlowable.onBackpressureLatest();
             case MISSING:
                 return observableToFlowable;
             case ERROR:
-                return io.reactivex.d.a_2.a(new FlowableOnBackpressureError(observableToFlowable));
+                return io.reactivex.plugins.RxJavaPlugins.onAssembly(new FlowableOnBackpressureError<T>(observableToFlowable));
             default:
-                return observableToFlowable.d();
+                return observableToFlowable.onBackpressureBuffer();
         }
     }
 
