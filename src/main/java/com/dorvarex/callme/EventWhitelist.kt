@@ -12,4 +12,8 @@ object EventWhitelist {
     fun getCmds(): ArrayList<String> = callmeWhitelist
 
     fun getMergeCmds(): ArrayList<String> = callmeMergeWhitelist
+
+    /** Callers read the merge list as a property too. */
+    val mergeCmds: ArrayList<String>
+        @JvmName("mergeCmdsValue") get() = getMergeCmds()
 }

@@ -20,6 +20,11 @@ import tv.athena.service.api.event.ServiceEvent
  * service and RxBus.
  */
 object AnchorStatusChangeMessageCenter {
+
+    /** The object itself, for callers that reach it as `AnchorStatusChangeMessageCenter.instance`. */
+    @JvmStatic
+    val instance: AnchorStatusChangeMessageCenter
+        get() = this
     /**
      * Created on the first parse, then reused for every later event.
      */

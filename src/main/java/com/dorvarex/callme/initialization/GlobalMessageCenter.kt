@@ -26,6 +26,11 @@ import tv.athena.service.api.event.ServiceUnicastEvent
 
 object GlobalMessageCenter {
 
+    /** The object itself, for callers that reach it as `GlobalMessageCenter.instance`. */
+    @JvmStatic
+    val instance: GlobalMessageCenter
+        get() = this
+
     /**
      * A TypeToken subclass keeps the generic ArrayList<FreeGiftActBean> type, which a plain Class
      * cannot carry because of erasure. That is why this branch does not use decodeBody.

@@ -18,6 +18,11 @@ import tv.athena.service.api.event.ServiceUnicastEvent
  */
 object GlobalUnicastReplayCenter {
 
+    /** The object itself, for callers that reach it as `GlobalUnicastReplayCenter.instance`. */
+    @JvmStatic
+    val instance: GlobalUnicastReplayCenter
+        get() = this
+
     fun init() {
         FrameworkLog.logWarning(
             "GlobalUnicastReplayCenter",

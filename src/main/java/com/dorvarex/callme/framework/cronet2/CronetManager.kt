@@ -15,6 +15,11 @@ import tv.athena.klog.api.KLog
 
 object CronetManager {
 
+    /** The object itself, for callers that reach it as `CronetManager.instance`. */
+    @JvmStatic
+    val instance: CronetManager
+        get() = this
+
     private var engine: ExperimentalCronetEngine? = null
     private val defaultConfigJson = "{\"QUIC\":{\"quic_default_to_bbr\":true}}"
 

@@ -14,6 +14,11 @@ import okhttp3.Dns
  * that yields no usable address.
  */
 object GslbDnsResolver : IDns {
+
+    /** The object itself, for callers that reach it as `GslbDnsResolver.instance`. */
+    @JvmStatic
+    val instance: GslbDnsResolver
+        get() = this
     private val className = javaClass.name
     private val hostList = arrayOf(
         "web-staging.portal-a.example",

@@ -11,6 +11,11 @@ import tv.athena.util.FP
  * Holds a second GSLB service that is given a configured host set to pre-resolve.
  */
 object HostPreLookup {
+
+    /** The object itself, for callers that reach it as `HostPreLookup.instance`. */
+    @JvmStatic
+    val instance: HostPreLookup
+        get() = this
     private var preLookupHosts: HashSet<String>? = null
     private var enabled = true
     private var dnsService: HttpDnsService? = null
