@@ -23,11 +23,11 @@ public class HttpClientHolder {
     private static OkHttpClient createClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(10000, TimeUnit.MILLISECONDS);
-            builder.b(10000, TimeUnit.MILLISECONDS);
-            builder.c(10000, TimeUnit.MILLISECONDS);
-            builder.c(true);
-            builder.a(GslbDnsFactory.create());
+            builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
+            builder.dns(GslbDnsFactory.create());
             return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
