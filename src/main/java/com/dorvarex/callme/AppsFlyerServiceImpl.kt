@@ -1,6 +1,6 @@
 package com.dorvarex.callme
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.dorvarex.callme.framework.util.BasicConfig
 import tv.athena.annotation.ServiceRegister
 
@@ -9,6 +9,6 @@ class AppsFlyerServiceImpl : IAppFlyerService {
 
     override fun updateServerUninstallToken(token: String?) {
         // Forwards the token as given, null included, with the application context.
-        i.c().b(BasicConfig.requireAppContext(), token)
+        AppsFlyerLib.getInstance().updateServerUninstallToken(BasicConfig.requireAppContext(), token)
     }
 }
