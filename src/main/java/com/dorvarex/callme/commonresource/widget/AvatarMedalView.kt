@@ -93,7 +93,7 @@ class AvatarMedalView(context: Context, attributeSet: AttributeSet?) : Constrain
                 decorationView.setVisibility(VISIBLE)
                 // A new parser is made for every SVGA load; the field keeps only the latest one.
                 parser = SVGAParser(context)
-                parser?.a(URL(decoration.url), object : SVGAParser.ParseCompletion {
+                parser?.parse(URL(decoration.url), object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                       FrameworkLog.log(
                         "AvatarMedalView",
@@ -103,7 +103,7 @@ class AvatarMedalView(context: Context, attributeSet: AttributeSet?) : Constrain
                         // in that case the drawable is not set.
                         if (checkContextValid(context)) {
                             decorationView.setImageDrawable(SVGADrawable(videoItem))
-                            decorationView.c()
+                            decorationView.startAnimation()
                         }
                     }
 

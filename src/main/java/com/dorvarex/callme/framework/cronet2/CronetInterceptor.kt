@@ -145,7 +145,7 @@ class CronetInterceptor: Interceptor {
                                 .filterValues { it.isNotEmpty() }
                                 .forEach {
                                     // Only the first value of each header is kept.
-                                    builder.b(it.key, it.value[0])
+                                    builder.addHeader(it.key, it.value[0])
                                 }
                         builder
                     }

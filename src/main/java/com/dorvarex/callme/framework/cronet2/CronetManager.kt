@@ -95,7 +95,7 @@ object CronetManager {
         ): MutableList<InetAddress> {
             // The host is resolved twice: once here for the callback, and again below for the
             // direct return value.
-            Schedulers.b().a {
+            Schedulers.io().scheduleDirect {
                 try {
                     val lookup = GslbDns.getInstance().lookup(host)
                     callback?.onSucces(limitAddresses(lookup))

@@ -21,7 +21,7 @@ public abstract class BaseImmersionFragment extends BaseFragment implements Simp
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionHelper.a(isVisibleToUser);
+        immersionHelper.setUserVisibleHint(isVisibleToUser);
     }
 
 
@@ -29,25 +29,25 @@ public abstract class BaseImmersionFragment extends BaseFragment implements Simp
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        immersionHelper.a(savedInstanceState);
+        immersionHelper.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionHelper.a();
+        immersionHelper.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionHelper.b(hidden);
+        immersionHelper.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionHelper.a(newConfig);
+        immersionHelper.onConfigurationChanged(newConfig);
     }
 
     /**

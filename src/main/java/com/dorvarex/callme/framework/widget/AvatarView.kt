@@ -76,12 +76,12 @@ class AvatarView : RelativeLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Paired with the call in onDetachedFromWindow. The ?. covers a missing frame view.
-        findViewById<SVGAImageView>(R.id.svga_frame)?.c()
+        findViewById<SVGAImageView>(R.id.svga_frame)?.startAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewById<SVGAImageView>(R.id.svga_frame)?.e()
+        findViewById<SVGAImageView>(R.id.svga_frame)?.stopAnimation()
     }
 
     companion object {
@@ -106,7 +106,7 @@ class AvatarView : RelativeLayout {
                         view.findViewById<SVGAImageView>(R.id.svga_frame)?.apply {
                             this.setVideoItem(videoItem)
                         }
-                        view.findViewById<SVGAImageView>(R.id.svga_frame)?.c()
+                        view.findViewById<SVGAImageView>(R.id.svga_frame)?.startAnimation()
                     } else {
                         KLog.b(view.logTag, "notWell")
                     }
