@@ -84,4 +84,8 @@ object TranslateLanguage {
      */
     var defaultLanguage: String = "auto"
         private set
+
+    /** Kotlin callers read defaultLanguage through this call. */
+    @JvmName("defaultLanguageFn")
+    fun getDefaultLanguage(): String = defaultLanguage
 }
