@@ -37,6 +37,10 @@ class TranslateAPI {
 
     companion object {
         private const val TAG = "TranslateAPI"
+
+        /** The free translator's base URL; the system property callme.translate.host points it elsewhere. */
+        private fun translateHost(): String =
+            System.getProperty("callme.translate.host") ?: "https://translate.googleapis.com"
     }
 
     /**
@@ -223,7 +227,7 @@ class TranslateAPI {
                 running = true
             }
             try {
-                requestUrl = "https://translate.googleapis.com/translate_a/single?client=gtx" +
+                requestUrl = translateHost() + "/translate_a/single?client=gtx" +
                         "&sl=" + fromLang +
                         "&tl=" + toLang +
                         "&dt=t&q=" + URLEncoder.encode(srcText, "UTF-8")
@@ -298,7 +302,7 @@ class TranslateAPI {
         LogHelper.logError(TAG, "syncTranslate begin, srcText: $srcText")
         var result = ""
         try {
-            val requestUrl = ("https://translate.googleapis.com/translate_a/single?client=gtx" +
+            val requestUrl = (translateHost() + "/translate_a/single?client=gtx" +
                     "&sl=" + fromLang +
                     "&tl=" + toLang +
                     "&dt=t" + "&q=" + URLEncoder.encode(srcText, "UTF-8")).toString()
