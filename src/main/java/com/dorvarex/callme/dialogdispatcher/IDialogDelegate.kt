@@ -1,11 +1,11 @@
 package com.dorvarex.callme.dialogdispatcher
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 interface IDialogDelegate {
     /**
      * The key matched by removeDialogDelegate and looked up by ConfigurationPriorityReader.
      */
     val dialogName: String
-    fun shouldShow(): e<Boolean>
+    fun shouldShow(): Observable<Boolean>
 }

@@ -8,7 +8,7 @@ import tv.athena.util.common.SizeUtils
 fun TextView.setBonusStyle(mBonusTipsBean: BonusTipsBean) {
     val bonusMission = resources.getString(CommonResourceIds.string.bonus_mission)
     // The coin suffix is appended only when isCoinShow(), for example "<mission> +5".
-    val text = bonusMission + if (mBonusTipsBean.isCoinShow()) " +" + mBonusTipsBean.getCoin() else ""
+    val text = bonusMission + if (mBonusTipsBean.isCoinShow()) " +" + mBonusTipsBean.coin else ""
     setText(text)
 
     val bounse = resources.getDrawable(CommonResourceIds.drawable.bonus_mission, null)
