@@ -55,7 +55,7 @@ open class BaseActivity : AeFragmentActivity() {
         // Finishes when loginService is null or isBusLogin is not true, unless requiresLogin()
         // returns true. finish() does not return, so the subscription below is still registered
         // and released in onDestroy.
-        if (loginService?.isBusLogin != true && !requiresLogin()) {
+        if (loginService?.isBusLogin() != true && !requiresLogin()) {
             LogHelper.logWarning(TAG, "finish without login this = $this")
             finish()
         }
