@@ -250,7 +250,7 @@ public class GlideUtils {
         GlideHelper.with(imgIV)
                 .load(url)
                 .dontAnimate()
-                .listener(new RequestListener() {
+                .listener((RequestListener<Drawable>) new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -321,7 +321,7 @@ public class GlideUtils {
         GlideHelper.with(imgIV)
                 .load(url)
                 .dontAnimate()
-                .listener(new RequestListener() {
+                .listener((RequestListener<Drawable>) new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)
@@ -344,7 +344,7 @@ public class GlideUtils {
                 .transform(mRoundedTransformation)
                 .thumbnail(GlideHelper.with(imgIV)
                         .load(thumurl)
-                        .listener(new RequestListener() {
+                        .listener((RequestListener<Drawable>) new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
@@ -470,7 +470,7 @@ public class GlideUtils {
                 .load(url)
                 .dontAnimate()
                 .placeholder(defRes)
-                .listener(new RequestListener() {
+                .listener((RequestListener<Drawable>) new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)

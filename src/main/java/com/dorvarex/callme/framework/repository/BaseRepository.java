@@ -2,7 +2,7 @@ package com.dorvarex.callme.framework.repository;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
+import io.reactivex.Single;
 
 public class BaseRepository {
     protected <T> T getService(Class<T> serviceClazz) {
@@ -14,14 +14,14 @@ public class BaseRepository {
      * Every source the policy reads must be present; a missing one throws IllegalArgumentException
      * before anything is subscribed.
      */
-    protected <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, CacheSource<T> cacheSource, g<T> netFlow) {
-        g<T> cache = null;
-        g<T> net = null;
+    protected <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, CacheSource<T> cacheSource, Single<T> netFlow) {
+        Single<T> cache = null;
+        Single<T> net = null;
         if (fetchPolicy != FetchPolicy.ONLY_NET) {
             if (cacheSource == null) {
                 throw new IllegalArgumentException("policy为ONLY_CACHE或CACHE_NET时，cache不能为null");
             }
-            cache = g.a(cacheSource).a(CacheSource::get);
+            cache = Single.just(cacheSource).map(CacheSource::get);
         }
 
         if (fetchPolicy != FetchPolicy.ONLY_CACHE) {
@@ -30,7 +30,7 @@ public class BaseRepository {
             }
             // Each network value is also stored in cacheSource when one is given, even under
             // ONLY_NET.
-            net = netFlow.a(it -> {
+            net = netFlow.map(it -> {
                 if (cacheSource != null) {
                     cacheSource.set(it);
                 }
@@ -40,15 +40,15 @@ public class BaseRepository {
         return fetch(fetchPolicy, cache, net);
     }
 
-    private <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, g<T> cache, g<T> net) {
+    private <T> Observable<DataResult<T>> fetch(FetchPolicy fetchPolicy, Single<T> cache, Single<T> net) {
         if (fetchPolicy == FetchPolicy.ONLY_CACHE) {
-            return fetch(cache, DataFrom.Cache).b();
+            return fetch(cache, DataFrom.Cache).toObservable();
         } else if (fetchPolicy == FetchPolicy.ONLY_NET) {
-            return fetch(net, DataFrom.NET).b();
+            return fetch(net, DataFrom.NET).toObservable();
         } else {
-            g<DataResult<T>> cacheFlow = fetch(cache, DataFrom.Cache);
-            g<DataResult<T>> netFlow = fetch(net, DataFrom.NET);
-            return g.a(cacheFlow, netFlow).h();
+            Single<DataResult<T>> cacheFlow = fetch(cache, DataFrom.Cache);
+            Single<DataResult<T>> netFlow = fetch(net, DataFrom.NET);
+            return Single.concat(cacheFlow, netFlow).toObservable();
         }
     }
 
@@ -57,10 +57,10 @@ public class BaseRepository {
      * An error becomes a DataResult holding null data and the throwable, tagged with the same
      * source, so errors arrive as values.
      */
-    private <T> g<DataResult<T>> fetch(g<T> data, DataFrom from) {
+    private <T> Single<DataResult<T>> fetch(Single<T> data, DataFrom from) {
         return data
-                .a(it -> new DataResult<>(from, it, null))
-                .b(new Function<Throwable, DataResult<T>>() {
+                .map(it -> new DataResult<>(from, it, null))
+                .onErrorReturn(new Function<Throwable, DataResult<T>>() {
                     @Override
                     public DataResult<T> apply(Throwable throwable) throws Exception {
                         return new DataResult<>(from, null, throwable);
