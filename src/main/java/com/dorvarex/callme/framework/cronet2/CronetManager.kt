@@ -28,7 +28,7 @@ object CronetManager {
      * stays null if it fails.
      */
     fun init(context: Context) {
-        Schedulers.d().a { initEngine(context); KLog.e("CronetQuic", "initCronet Finish!") }
+        Schedulers.single().scheduleDirect { initEngine(context); KLog.e("CronetQuic", "initCronet Finish!") }
     }
 
     /**
