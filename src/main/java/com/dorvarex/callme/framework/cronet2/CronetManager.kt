@@ -15,6 +15,11 @@ import tv.athena.klog.api.KLog
 
 object CronetManager {
 
+    /** The object itself, for callers that reach it as `CronetManager.instance`. */
+    @JvmStatic
+    val instance: CronetManager
+        get() = this
+
     private var engine: ExperimentalCronetEngine? = null
     private val defaultConfigJson = "{\"QUIC\":{\"quic_default_to_bbr\":true}}"
 
@@ -23,7 +28,7 @@ object CronetManager {
      * stays null if it fails.
      */
     fun init(context: Context) {
-        Schedulers.d().a { initEngine(context); KLog.e("CronetQuic", "initCronet Finish!") }
+        Schedulers.single().scheduleDirect { initEngine(context); KLog.e("CronetQuic", "initCronet Finish!") }
     }
 
     /**
@@ -90,7 +95,7 @@ object CronetManager {
         ): MutableList<InetAddress> {
             // The host is resolved twice: once here for the callback, and again below for the
             // direct return value.
-            Schedulers.b().a {
+            Schedulers.io().scheduleDirect {
                 try {
                     val lookup = GslbDns.getInstance().lookup(host)
                     callback?.onSucces(limitAddresses(lookup))
