@@ -24,7 +24,7 @@ class MyActivity : BaseActivity() {
         // Plain commit is used here. It throws if the state has already been saved, which cannot
         // happen this early in onCreate.
         supportFragmentManager.beginTransaction()
-            .add(R.id.container, MyFragment.newInstance(true), "MyFragment")
+            .add(R.id.container, MyFragment.createInstance(true), "MyFragment")
             .commit()
         titleBar.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {

@@ -49,7 +49,7 @@ class SelectAlbumAdapter(val context: Context, fm: FragmentManager) : FragmentPa
             // A name that matches neither localized string adds no fragment.
             when (fragmentName) {
                 context.getString(ResourceIds.Str.tab_name_private_album) -> {
-                    addFragment(PrivateAlbumsFragment.newInstance())
+                    addFragment(PrivateAlbumsFragment.create())
                 }
                 context.getString(ResourceIds.Str.tab_name_mobile_album) -> {
                     addFragment(MobileAlbumsFragment.newInstance())

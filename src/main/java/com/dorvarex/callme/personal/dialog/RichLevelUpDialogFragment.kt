@@ -110,7 +110,7 @@ class RichLevelUpDialogFragment : BaseDialog() {
             // context is null once the fragment is detached, so a late click neither launches the
             // activity nor dismisses the dialog.
             context?.also {
-                MyRichLevelActivity.launcher.start(it)
+                MyRichLevelActivity.start(it)
                 dismiss()
             }
         }

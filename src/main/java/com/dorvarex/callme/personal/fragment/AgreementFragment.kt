@@ -59,7 +59,7 @@ class AgreementFragment : BaseFragment() {
         activity.supportFragmentManager.beginTransaction()
                 .add(
                         android.R.id.content,
-                        OrderLearningFragment.createInstance(),
+                        OrderLearningFragment.newInstance(),
                         "OrderLearningFragment"
                 )
                 .addToBackStack("OrderLearningFragment")

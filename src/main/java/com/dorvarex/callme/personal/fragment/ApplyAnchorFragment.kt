@@ -52,7 +52,7 @@ class ApplyAnchorFragment: BaseFragment() {
         // Committed synchronously, so the edit page is in place before the buttons and observer
         // are wired.
         childFragmentManager.beginTransaction()
-                .add(R.id.apply_content_area, EditPageFragment.getInstance(true))
+                .add(R.id.apply_content_area, EditPageFragment.newInstance(true))
                 .commitNowAllowingStateLoss()
 
         view?.findViewById<ImageView>(R.id.apply_anchor_back_btn)?.setOnClickListener(object : View.OnClickListener {

@@ -88,7 +88,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
         titleView.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 LogHelper.logInfo(TAG,"edit_nickname_back")
-                PersonalUtils.helper.handleBack(activity)
+                PersonalUtils.hideKeyboard(activity)
                 activity?.onBackPressed()
             }
         })

@@ -200,7 +200,7 @@ class EditPageFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("EditPageFragment", "personal_page_preference_nickname")
                 activity?.let { activity ->
                     activity.supportFragmentManager.beginTransaction()
-                            .add(android.R.id.content, EditNickNameFragment.newInstance(isApplyingAnchor), "EditNickNameFragment")
+                            .add(android.R.id.content, EditNickNameFragment.create(isApplyingAnchor), "EditNickNameFragment")
                             .addToBackStack("EditNickNameFragment")
                             .commit()
                 }
@@ -277,7 +277,7 @@ class EditPageFragment : BaseImmersionFragment() {
                     activity.supportFragmentManager.beginTransaction()
                             .add(
                                     android.R.id.content,
-                                    EditSkillsFragment.newInstance(isApplyingAnchor),
+                                    EditSkillsFragment.create(isApplyingAnchor),
                                     "EditSkillsFragment"
                             )
                             .addToBackStack("EditSkillsFragment")
@@ -863,7 +863,7 @@ class EditPageFragment : BaseImmersionFragment() {
             }
             val resource = list[realPos]
             LogHelper.logInfo("EditPageFragment", "url:" + resource.url)
-            AnchorGalleryBrowserActivity.start(this, list, UserIdUtils.getUserId(), realPos, fromPublic)
+            AnchorGalleryBrowserActivity.startForResult(this, list, UserIdUtils.getUserId(), realPos, fromPublic)
         }
     }
 

@@ -117,9 +117,9 @@ class MyFragment : BaseImmersionFragment() {
      * is rebuilt.
      */
     private var compactLayout = false
-    private var albumPriceSetting: SettingPreference? = null
-    private var videoPriceSetting: SettingPreference? = null
-    private var imPriceSetting: SettingPreference? = null
+    internal var albumPriceSetting: SettingPreference? = null
+    internal var videoPriceSetting: SettingPreference? = null
+    internal var imPriceSetting: SettingPreference? = null
     private var levelBgView: ImageView? = null
     private var disturbDialog: CommonDialog? = null
 
@@ -469,7 +469,7 @@ class MyFragment : BaseImmersionFragment() {
                 }
             }  countrycode:${IpCountryCodeUtil.getSimIpSysCountryCode()}"
         }
-        AnchorMomentHelper.instance.initAnchorMoment(this)
+        with(AnchorMomentHelper) { initAnchorMoment() }
         MyPageViewBinder.initWalletBtn(this)
         MyPageViewBinder.initVipAndCoinsItem(this)
     }
@@ -633,9 +633,9 @@ class MyFragment : BaseImmersionFragment() {
                 priceSetting.observe(this@MyFragment, Observer {
                     if (!isFragmentAlive()) return@Observer
                     if (it != null) {
-                        MyFragmentPreferenceFlavorImpl.instance.fillUserPriceSetting(
-                            this@MyFragment, it
-                        )
+                        with(MyFragmentPreferenceFlavorImpl) {
+                            this@MyFragment.fillUserPriceSetting(it)
+                        }
                     }
                 })
 
@@ -971,7 +971,7 @@ class MyFragment : BaseImmersionFragment() {
         if (resources.size > 0) {
             val res = resources[index]
             LogHelper.logInfo("MyFragment", "url:${res.url}")
-            AnchorGalleryBrowserActivity.launch(this, resources, UserIdUtils.getUserId(), index, public)
+            AnchorGalleryBrowserActivity.startForResult(this, resources, UserIdUtils.getUserId(), index, public)
         }
 
     }
@@ -1006,14 +1006,14 @@ class MyFragment : BaseImmersionFragment() {
         if (BasicConfig.instance.isLoggingEnabled()) {
             ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10806", "0001")
         }
-        PersonalPageActivity.start(getActivity()!!)
+        PersonalPageActivity.startEditPage(getActivity()!!)
     }
 
     private fun openPersonalPage() {
         if (BasicConfig.instance.isLoggingEnabled()) {
             ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10805", "0001")
         }
-        PersonalPageActivity.start(context!!, UserIdUtils.getUserId(), -1)
+        PersonalPageActivity.startWithUid(context!!, UserIdUtils.getUserId(), -1)
     }
 
     /**

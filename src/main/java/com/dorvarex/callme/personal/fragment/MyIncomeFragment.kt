@@ -149,7 +149,7 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
         var todayInt = dateString.toInt()
         // Number of day cells before the first week cell. It shifts where every 8-cell week
         // boundary falls.
-        val weeklyTailFlag = PersonalUtils.helper.firstWeekOffset()
+        val weeklyTailFlag = PersonalUtils.getWeekDay()
         // An empty response leaves the today placeholder from initToday in place.
         if (list.isNotEmpty()) {
             items.clear()
@@ -216,7 +216,7 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
                             breakFlag = true
                         }
                         // Only day cells move the cursor back one day.
-                        todayInt = PersonalUtils.helper.previousDate(todayInt)
+                        todayInt = PersonalUtils.getPreviousDay(todayInt)
                     }
                     // Week cells are added here as well. breakFlag stays false for them, so the
                     // walk goes on to the next day.

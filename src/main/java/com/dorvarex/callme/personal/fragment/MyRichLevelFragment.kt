@@ -77,7 +77,7 @@ class MyRichLevelFragment: BaseEditFragment(){
 
     private fun initView(){
         view!!.findViewById<ImageView>(ResourceIds.Id2.question_btn).setOnClickListener {
-            RichLevelDescriptionDialogFragment.create().show(context)
+            RichLevelDescriptionDialogFragment.newInstance().show(context)
         }
         view!!.findViewById<CommonTitleView>(ResourceIds.Id2.title).setBackListener(object : CommonTitleView.BackListener{
             override fun onBackPress() {

@@ -172,7 +172,7 @@ class PersonalAlbumFragment : BaseFragment() {
                     // object already in photoList and then refreshes the adapter.
                     if (TextUtils.isEmpty(photo.photoUrl)) {
                         context?.let {
-                            PersonalUtils.helper.fetchVideoFrame(it, resp.url, object : GetUrlCallback {
+                            PersonalUtils.fetchVideoFrame(it, resp.url, object : GetUrlCallback {
                                 override fun getUrl(url: String) {
                                     FrameworkLog.logInfo("PersonalAlbumFragment", "frameUrl:$url")
                                     photo.photoUrl = url
@@ -281,7 +281,7 @@ class PersonalAlbumFragment : BaseFragment() {
             }
             newList[tempIndex].let { resp ->
                 FrameworkLog.logInfo("PersonalAlbumFragment", "url:${resp.url}")
-                AnchorGalleryBrowserActivity.GalleryLauncher.start(this, newList, UserIdUtils.getUserId(), tempIndex, isVideo)
+                AnchorGalleryBrowserActivity.startForResult(this, newList, UserIdUtils.getUserId(), tempIndex, isVideo)
             }
         }
     }

@@ -299,7 +299,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
 
         requireView().findViewById<TextView>(ResourceIds.Id2.not_resource_tip_tv).setOnClickListener(View.OnClickListener {
             LogHelper.logInfo("PersonalBasePageFragment", "not_resource_tip_tv")
-            PersonalPageActivity.start(activity!!)
+            PersonalPageActivity.startEditPage(activity!!)
         })
 
         requireView().findViewById<ViewPager>(ResourceIds.Id2.personal_page_photos_pg).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -184,7 +184,7 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
                         list.add(resource)
                     }
                     if (list.size > 0) {
-                        AnchorGalleryBrowserActivity.start(this@PrivateAlbumsFragment, list, UserIdUtils.getUserId(), 0,
+                        AnchorGalleryBrowserActivity.startForResult(this@PrivateAlbumsFragment, list, UserIdUtils.getUserId(), 0,
                             false)
                     }
                 }

@@ -155,7 +155,7 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
                 }
             }
             // Throws if the fragment is no longer attached to an activity.
-            PersonalPageActivity.start(activity!!)
+            PersonalPageActivity.startEditPage(activity!!)
         }
         anchorGalleryMoreLl.setOnClickListener {
             // Throws if uid2 is null.

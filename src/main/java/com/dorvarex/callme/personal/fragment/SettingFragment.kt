@@ -74,7 +74,7 @@ class SettingFragment : BaseFragment() {
         // 增加协议协议
         activity?.supportFragmentManager
                 ?.beginTransaction()
-                ?.add(android.R.id.content, AgreementFragment.newInstance(), "AgreementFragment")
+                ?.add(android.R.id.content, AgreementFragment.createInstance(), "AgreementFragment")
                 ?.addToBackStack("AgreementFragment")
                 ?.commit()
     }

@@ -51,7 +51,7 @@ class TeamIncomeFragment : BaseFragment() {
         timeList
     }
     private val weekList by lazy {
-        PersonalUtils.helper.splitWeeklyRanges(SimpleDateFormat("yyyy-MM-dd").parse("2019-12-02"))
+        PersonalUtils.splitWeeklyRanges(SimpleDateFormat("yyyy-MM-dd").parse("2019-12-02"))
     }
     private val todayDate by lazy {
         val formatter = SimpleDateFormat("yyyy-MM-dd")

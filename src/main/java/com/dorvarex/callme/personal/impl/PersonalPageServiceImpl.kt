@@ -30,15 +30,15 @@ class PersonalPageServiceImpl : IPersonalPageService {
     override fun toPersonalPage(context: Context, uid: Long) {
         // The third argument is 0 here and 2 for the multi-room invite entry, so the activity can
         // tell the two entries apart.
-        PersonalPageActivity.start(context, uid, 0)
+        PersonalPageActivity.startWithUid(context, uid, 0)
     }
 
     override fun toPersonalPageFromMultiRoomInvite(context: Context, uid: Long) {
-        PersonalPageActivity.start(context, uid, 2)
+        PersonalPageActivity.startWithUid(context, uid, 2)
     }
 
     override fun toPersonalEditPage(context: Context) {
-        PersonalPageActivity.startEdit(context)
+        PersonalPageActivity.startEditPage(context)
     }
 
     override fun toPersonalAlbumActivity(

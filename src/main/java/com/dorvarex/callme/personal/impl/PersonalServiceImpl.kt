@@ -52,21 +52,21 @@ class PersonalServiceImpl : IPersonalService {
      * 弹出账号封禁的对话框
      */
     override fun showAccountBanDialog(activity: FragmentActivity) {
-        BanDialogHelper.showAccountBanDialog(activity)
+        BanDialogHelper.showBanAccountDialog(activity)
     }
 
     /**
      * 弹出直播封禁的对话框
      */
     override fun showLiveBanDialog(activity: FragmentActivity, callback: ((success: Boolean) -> Unit)?) {
-        BanDialogHelper.showLiveBanDialog(activity, callback)
+        BanDialogHelper.showBanLiveDialog(activity, callback)
     }
 
     /**
      * 弹出私聊禁言界面
      */
     override fun showImBanDialog(activity: FragmentActivity) {
-        BanDialogHelper.showImBanDialog(activity)
+        BanDialogHelper.showBanImDialog(activity)
     }
 
     /**

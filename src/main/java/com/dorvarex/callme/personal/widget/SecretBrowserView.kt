@@ -94,7 +94,7 @@ class SecretBrowserView : ConstraintLayout {
         // With a null url nothing is requested, and the image view keeps whatever it showed
         // before.
         photo.url?.let { url ->
-            PersonalUtils.helper.fetchUrl(
+            PersonalUtils.fetchVideoFrame(
                 BasicConfig.instance.requireAppContext(),
                 url,
                 object : GetUrlCallback {
