@@ -129,7 +129,7 @@ class OnlineUserFragment : BaseImmersionFragment() {
 
             // Data arrives only through this observer; the load callback below only updates the
             // refresh and status indicators.
-            viewModel.getLiveData()?.observe(this, Observer<OnlineUserResp> {
+            viewModel.liveData.observe(this, Observer<OnlineUserResp> {
                 lastId = it.lastId
                 replaceUsers(it.list)
             })

@@ -44,7 +44,7 @@ class ClientGalleryBrowserActivity :BaseActivity(){
         viewModel = ViewModelProviders.of(this).get(PersonalViewModel::class.java)
         // Only String values may be posted to this message LiveData. Anything else fails the cast
         // below with a ClassCastException.
-        viewModel?.getMessage()?.observe(this,object : Observer<Any> {
+        viewModel?.message?.observe(this,object : Observer<Any> {
             override fun onChanged(msg: Any) {
                 updatePageNumber(msg as String)
             }
@@ -57,11 +57,11 @@ class ClientGalleryBrowserActivity :BaseActivity(){
         // Every extra falls back to 0 when absent, including uid and the thumbnail size.
         supportFragmentManager.beginTransaction()
             .add(R.id.fl_container,ClientGalleryBrowserFragment.newInstance(
-                uid = intent.getLongExtra("uid",0L),
-                position = intent.getIntExtra("position",0),
-                category = intent.getIntExtra("category",0),
-                thumbnailWidth = intent.getIntExtra("thumbnailWidth",0),
-                thumbnailHeight = intent.getIntExtra("thumbnailHeight",0)
+                userId = intent.getLongExtra("uid",0L),
+                currentPosition = intent.getIntExtra("position",0),
+                sourceType = intent.getIntExtra("category",0),
+                mediaType = intent.getIntExtra("thumbnailWidth",0),
+                entryPoint = intent.getIntExtra("thumbnailHeight",0)
             ),"ClientGalleryBrowserFragment")
             .commitAllowingStateLoss()
         iv_close.setOnClickListener(object :View.OnClickListener{

@@ -109,7 +109,7 @@ class MyTransactionsFragment : BaseEditFragment() {
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(TransactionViewModel::class.java).apply {
-            getRecords().observe(this@MyTransactionsFragment, object : Observer<List<RevenueRecord>> {
+            records.observe(this@MyTransactionsFragment, object : Observer<List<RevenueRecord>> {
                 override fun onChanged(records: List<RevenueRecord>) {
                     // Each result ends the pending request, so both gestures are enabled again
                     // before the view state changes.
@@ -127,14 +127,14 @@ class MyTransactionsFragment : BaseEditFragment() {
                 }
             })
 
-            getLoadError().observe(this@MyTransactionsFragment, LoadErrorObserver(this, this@MyTransactionsFragment))
+            errors.observe(this@MyTransactionsFragment, LoadErrorObserver(this, this@MyTransactionsFragment))
         }
     }
 
     private fun loadFirstPage() {
         // Id 0 asks for the first page; loadNextPage also falls back to 0 when nothing is shown
         // yet.
-        viewModel?.loadRecords(0)
+        viewModel?.loadAccountHistory(0)
         // Refresh and load-more stay disabled while a request is in flight, so only one load runs
         // at a time; the records or error observer re-enables them.
         setLoadingEnabled(false)
@@ -150,7 +150,7 @@ class MyTransactionsFragment : BaseEditFragment() {
         // The last shown record's id is the cursor; with no adapter or an empty list this becomes
         // 0, which loads the first page again.
         val lastId = adapter?.getData()?.lastOrNull()?.id ?: 0
-        viewModel?.loadRecords(lastId)
+        viewModel?.loadAccountHistory(lastId)
         setLoadingEnabled(false)
     }
 
@@ -165,7 +165,7 @@ class MyTransactionsFragment : BaseEditFragment() {
 
             // The full-screen error view is used only when nothing has been loaded; otherwise the
             // rows already shown stay visible.
-            if (model.getRecords().value.isNullOrEmpty()) {
+            if (model.records.value.isNullOrEmpty()) {
                 fragment.fragment_transaction_refresh_view.showErrorView()
             }
 

@@ -269,7 +269,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
                 setOnlineStatus(it)
             })
 
-            model.whetherLikeUser.observe(this, Observer {
+            model.whetherLikeUserData.observe(this, Observer {
                 it?.let {
                     // isLiked picks whether the like button calls likeUser or unlikeUser.
                     isLiked = it

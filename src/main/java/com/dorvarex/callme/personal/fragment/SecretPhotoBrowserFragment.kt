@@ -109,7 +109,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
 
     private fun checkUnlockState() {
         // A null unlock state, before queryUnlockState answers, is treated as still locked.
-        if (viewModel.unlockState().value == true) {
+        if (viewModel.payStatus.value == true) {
             showUnlocked()
         } else {
             updatePayState()
@@ -129,7 +129,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
             }
         })
 
-        viewModel.unlockState()?.observe(this, Observer {
+        viewModel.payStatus?.observe(this, Observer {
             // A VIP lookup runs only when the resource is not unlocked, canView is true, the
             // viewer is not the owner and logging is enabled. Otherwise the media is set with
             // false as the last PhotoInfo argument.
@@ -309,10 +309,10 @@ class SecretPhotoBrowserFragment : BaseFragment() {
     private fun loadExtras() {
         // Each query is skipped when its id is null, so the matching LiveData may never emit.
         ownerUid?.let {
-            viewModel.queryPriceData(it)
+            viewModel.fetchActionPrice(it)
         }
         resourceId?.let {
-            viewModel.queryUnlockState(it)
+            viewModel.checkResHasPaid(it)
         }
         ServiceAxis.instance.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
