@@ -90,7 +90,7 @@ class TeamIncomeFragment : BaseFragment() {
                     withdraw_bt.setOnClickListener {
                         // 提现页
                         val api = ServiceAxis.getService(IOperationApi::class.java)
-                        api?.openUrl(vo.withdrawUrl, this@TeamIncomeFragment.activity!!)
+                        api?.startWebView(vo.withdrawUrl, this@TeamIncomeFragment.activity!!)
                     }
                     exchange_rate.text = String.format(this@TeamIncomeFragment.getString(ResourceIds.Str.exchange_rate), vo.coinToDollar)
                 }
