@@ -565,10 +565,7 @@ class PersonalViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun uploadPhotos(paths: Array<String>, index: Int, resultPaths: MutableList<String>, callback: UploadPhotosCallback) {
-        Observable.create(ObservableOnSubscribe<String> { emitter ->
-            emitter.onNext(paths[index])
-            emitter.onComplete()
-        })
+        Observable.create(UploadPhotoSubscriber(paths, index))
             .subscribeOn(Schedulers.newThread()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe({
