@@ -38,7 +38,7 @@ class CallmeMomentServiceImpl : ICallmeMomentService {
 
     override val mainFragmentCls: Class<out Fragment>?
         get() {
-            return momentService?.getMainFragmentCls()
+            return momentService?.mainFragmentCls
         }
 
     override fun startMomentList(context: Context) {

@@ -27,7 +27,7 @@ class JsonElementResultCallback(private val callback: IMessageCallback3<JsonElem
     override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
         val oriData: String = response.message.data
         val type = JsonElementType().type
-        FrameworkLog.logError("ServiceWorker", "gsonConvert type R is " + h::class.java.simpleName)
+        FrameworkLog.logError("ServiceWorker", "gsonConvert type R is " + JsonElement::class.java.simpleName)
         // Unparseable data gives null, and Gson also returns null for an empty body. The caller
         // still receives the reply code and msg.
         val r: JsonElement? = try {

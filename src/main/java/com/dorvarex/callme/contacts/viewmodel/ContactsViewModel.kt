@@ -96,14 +96,14 @@ class ContactsViewModel : ViewModel() {
 
     fun refreshRecommendAvatars() {
 
-        addDisposable(observeShouldShowRecommend().b {
+        addDisposable(observeShouldShowRecommend().flatMap {
             FrameworkLog.logDebug(TAG, "should show recommend: $it")
 
-            return@b if (it) {
+            return@flatMap if (it) {
                 createRecommendAvatarObservable()
             } else Observable.just(emptyList<String>())
 
-        }.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             FrameworkLog.logDebug(TAG, "recommend anchor avatar list: $it")
             recommendAvatarLiveData.value = it
         }, {

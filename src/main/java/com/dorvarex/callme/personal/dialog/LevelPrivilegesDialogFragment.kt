@@ -106,7 +106,7 @@ class LevelPrivilegesDialogFragment : BaseDialog() {
                     }
                     val drawable = SVGADrawable(videoItem)
                     privileges_pic.setImageDrawable(drawable)
-                    privileges_pic.c()
+                    privileges_pic.startAnimation()
                 }
 
                 override fun onError() {

@@ -80,7 +80,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
                 // The host must be AnchorGalleryBrowserActivity, or this cast throws.
                 val activity = activity as AnchorGalleryBrowserActivity
                 // The indicator is 1-based: position 0 of 5 resources shows as 1 and 5.
-                activity.updatePageIndicator(position + 1, resources.size)
+                activity.showPageIndicator(position + 1, resources.size)
             }
         })
     }
@@ -96,7 +96,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
             val adapter = requireView().findViewById<ViewPager2>(R.id.browserVp2).adapter
             adapter?.notifyItemRemoved(position)
             val activity = activity as AnchorGalleryBrowserActivity
-            activity.updatePageIndicator(position + 1, resources.size)
+            activity.showPageIndicator(position + 1, resources.size)
             if (resources.isEmpty()) {
                 activity.finish()
             }

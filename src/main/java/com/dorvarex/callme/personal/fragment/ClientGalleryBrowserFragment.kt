@@ -121,7 +121,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private fun registerListeners() {
         ServiceAxis.getService(WalletApi::class.java)?.registerCoinsChangedListener(object : CoinsChangedListener {
             override fun onChanged(coinsBalance: Long) {
-                adapter?.setFreeViewCount(coinsBalance)
+                adapter?.freeViewCount = coinsBalance
             }
         })
 
@@ -240,7 +240,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private fun checkCoinsAndPrompt(userId: Long, resource: Resource, position: Int) {
         // A missing wallet service counts as 0 coins, which always prompts the dialog.
         val coins = ServiceAxis.getService(WalletApi::class.java)?.coinsBalance ?: 0L
-        adapter?.setFreeViewCount(coins)
+        adapter?.freeViewCount = coins
         if (coins < 5) {
             showUseCoinDialog(resource, position)
         }
@@ -329,7 +329,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             model.message.value = "1/${fragment.totalCount}"
             fragment.resources.clear()
             fragment.resources.addAll(t)
-            fragment.adapter?.setCurrentPosition(fragment.sourceType)
+            fragment.adapter?.currentPosition = fragment.sourceType
             fragment.adapter?.setNewData(fragment.resources)
             // Restores the requested page only if it exists, e.g. position 3 with 3 items is
             // skipped.
@@ -351,7 +351,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             model.message.value = "1/${fragment.totalCount}"
             fragment.resources.clear()
             fragment.resources.addAll(t)
-            fragment.adapter?.setCurrentPosition(fragment.sourceType)
+            fragment.adapter?.currentPosition = fragment.sourceType
             fragment.adapter?.setNewData(fragment.resources)
             if (fragment.currentPosition < fragment.totalCount) {
                 fragment.requireView().findViewById<ViewPager2>(R.id.browserVp2).setCurrentItem(fragment.currentPosition, false)

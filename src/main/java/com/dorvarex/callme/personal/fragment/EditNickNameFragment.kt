@@ -95,7 +95,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
 
         // Prefers the updated info, so a nickname saved earlier in this activity is shown instead
         // of the older one.
-        val userInfo = viewModel.getUpdatedUserInfo().value ?: viewModel.getUserInfo().value
+        val userInfo = viewModel.updatedUserInfo.value ?: viewModel.userInfo.value
         signatureEdit.setText(userInfo?.getNickname())
         signatureEdit.setTextColor(resources.getColor(R.color.color_edit_value))
         signatureEdit.requestFocus()

@@ -612,7 +612,7 @@ class EditPageFragment : BaseImmersionFragment() {
                 // one cell.
                 publicPhotos.clear()
                 var firstPhoto = AnchorPhotoBean()
-                firstPhoto.dataEmpty = true
+                firstPhoto.isDataEmpty = true
                 publicPhotos.add(firstPhoto)
 
                 publicPhotosAdapter?.notifyDataSetChanged()
@@ -622,7 +622,7 @@ class EditPageFragment : BaseImmersionFragment() {
             var i = 0
             publicPhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
 
             // At most 15 resources follow the placeholder, so the grid holds at most 16 cells.
@@ -632,7 +632,7 @@ class EditPageFragment : BaseImmersionFragment() {
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
-                anchorPhotoBean.video = value.type != 1
+                anchorPhotoBean.isVideo = value.type != 1
                 anchorPhotoBean.opStatus = value.opStatus
                 if (value.type == 2) {
                     anchorPhotoBean.photoUrl = value.thumbnailUrl
@@ -669,7 +669,7 @@ class EditPageFragment : BaseImmersionFragment() {
         if (publicResources == null) {
             publicPhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
 
             publicPhotosAdapter?.notifyDataSetChanged()
@@ -689,7 +689,7 @@ class EditPageFragment : BaseImmersionFragment() {
             if (resources.size == 0) {
                 privatePhotos.clear()
                 var firstPhoto = AnchorPhotoBean()
-                firstPhoto.dataEmpty = true
+                firstPhoto.isDataEmpty = true
                 privatePhotos.add(firstPhoto)
 
                 privatePhotosAdapter?.notifyDataSetChanged()
@@ -699,7 +699,7 @@ class EditPageFragment : BaseImmersionFragment() {
             var i = 0
             privatePhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
 
             for (value in resources) {
@@ -707,7 +707,7 @@ class EditPageFragment : BaseImmersionFragment() {
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
-                anchorPhotoBean.video = value.type != 1
+                anchorPhotoBean.isVideo = value.type != 1
                 anchorPhotoBean.opStatus = value.opStatus
                 if (value.type == 2) {
                     anchorPhotoBean.photoUrl = value.thumbnailUrl
@@ -740,7 +740,7 @@ class EditPageFragment : BaseImmersionFragment() {
         if (privateResources == null) {
             privatePhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
 
             privatePhotosAdapter?.notifyDataSetChanged()
@@ -756,7 +756,7 @@ class EditPageFragment : BaseImmersionFragment() {
             // add cell from the first layout. Without an activity no adapter is created and the
             // grid stays empty.
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
             publicPhotosAdapter = PhotosAdapter(it, publicPhotos)
         }
@@ -802,7 +802,7 @@ class EditPageFragment : BaseImmersionFragment() {
     private fun setupPrivatePhotoGrid() {
         activity?.let {
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
             privatePhotosAdapter = PhotosAdapter(it, privatePhotos)
         }
