@@ -4,7 +4,7 @@ package com.dorvarex.callme.personal.api
  * 拉黑相关API
  *
  * @see BlockApiImpl
- * @see BlockApi$$AxisBinder
+ * @see `BlockApi$$AxisBinder`
  */
 interface BlockApi {
     /**
