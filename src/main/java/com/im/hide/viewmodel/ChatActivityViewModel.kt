@@ -196,7 +196,7 @@ class ChatActivityViewModel : ViewModel(),
 
     private fun initForUser(uid: Long) {
         LogHelper.logWarning(TAG, "initForUser uid $uid, currentTime : ${System.currentTimeMillis()}")
-        val disposable = ChatRepository.getChat(User(uid))
+        val disposable = ChatRepository.getChat2(User(uid))
                 .observeOn(RxSchedulers.threadPool())
                 .flatMap { chat ->
                     this.chat = chat
@@ -229,7 +229,7 @@ class ChatActivityViewModel : ViewModel(),
     private fun initForAppSession() {
         val disposable = ChatRepository.getSystemNotifyTarget()
                 .onErrorReturn { User(100001L) }
-                .flatMap { ChatRepository.getChat(it) }
+                .flatMap { ChatRepository.getChat2(it) }
                 .observeOn(RxSchedulers.threadPool())
                 .map { chat ->
                     LogHelper.logWarning(TAG, "initForAppSession chat = $chat")
@@ -430,7 +430,7 @@ class ChatActivityViewModel : ViewModel(),
         }
     }
 
-    private fun handleOfficialMessage(uid: Long, message: Message) {
+    internal fun handleOfficialMessage(uid: Long, message: Message) {
         if (ImUtils.isOfficial(uid)) {
             // Gson returns null for null or empty JSON, so messages without appExtra are left
             // unchanged.
@@ -480,7 +480,7 @@ class ChatActivityViewModel : ViewModel(),
         disposables.add(disposable)
     }
 
-    private fun sendMessageInner(message: Message) {
+    internal fun sendMessageInner(message: Message) {
         val enablePushContent = MultiProcessSharedPref.getInstance()
                 .getBoolean("enable_im_message_push_content", false)
         LogHelper.logWarning(TAG, "sendMessageInner: enablePushContent = $enablePushContent")
@@ -561,8 +561,8 @@ class ChatActivityViewModel : ViewModel(),
         // ignore the result.
         map["reportType"] = 3
         map["illegalType"] = illegalType
-        ChannelService.send("callme_report", "report", map, object : IMessageCallback2<MessageNano> {
-            override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
+        ChannelService.send("callme_report", "report", map, object : IMessageCallback3<Any> {
+            override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
             }
 
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
