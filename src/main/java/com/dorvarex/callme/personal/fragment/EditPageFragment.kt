@@ -772,18 +772,18 @@ class EditPageFragment : BaseImmersionFragment() {
                     if (position == 0) {
                         // Position 0 is the add placeholder. At 15 or more the grid counts as
                         // full, and the album screen opens instead of the selector.
-                        if (it.getLastIndex() >= 15) {
+                        if (it.lastIndex >= 15) {
                             openAlbum(true, true)
                         } else {
                             // Request code 1010 marks a public upload in onActivityResult. The
                             // count is 15 minus getLastIndex(), capped at 9: getLastIndex() 8
                             // gives 7, and getLastIndex() 2 gives 9 rather than 13.
-                            pickPhotos(1010, if (15 - it.getLastIndex() <= 9) 15 - it.getLastIndex() else 9)
+                            pickPhotos(1010, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
                         }
                     } else {
                         // Tapping data index 2 while getLastIndex() is above 3 opens the whole
                         // album instead of the single-item browser.
-                        if (it.toDataIndex(position) == 2 && it.getLastIndex() > 3) {
+                        if (it.toDataIndex(position) == 2 && it.lastIndex > 3) {
                             openAlbum(true, false)
                         } else {
                             browsePhoto(it.toDataIndex(position), true)
@@ -815,15 +815,15 @@ class EditPageFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("MyFragment", "private onclick position" + position)
                 privatePhotosAdapter?.let {
                     if (position == 0) {
-                        if (it.getLastIndex() >= 15) {
+                        if (it.lastIndex >= 15) {
                             openAlbum(false, true)
                         } else {
                             // Same cap as the public grid, with request code 1011 routing the
                             // result to a private upload. For example, getLastIndex() 10 gives 5.
-                            pickPhotos(1011, if (15 - it.getLastIndex() <= 9) 15 - it.getLastIndex() else 9)
+                            pickPhotos(1011, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
                         }
                     } else {
-                        if (it.toDataIndex(position) == 2 && it.getLastIndex() > 3) {
+                        if (it.toDataIndex(position) == 2 && it.lastIndex > 3) {
                             openAlbum(false, false)
                         } else {
                             browsePhoto(it.toDataIndex(position), false)

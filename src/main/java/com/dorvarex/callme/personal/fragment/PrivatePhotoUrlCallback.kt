@@ -16,7 +16,7 @@ class PrivatePhotoUrlCallback(
 ) : GetUrlCallback {
     override fun getUrl(videoUrl: String) {
         LogHelper.logInfo("MyFragment", "frameUrl:" + videoUrl)
-        bean.setPhotoUrl(videoUrl)
+        bean.photoUrl = videoUrl
         bean.setHttpUrl(resource.url)
         if (fragment.privateAdapter != null) fragment.privateAdapter!!.notifyDataSetChanged()
     }

@@ -16,7 +16,7 @@ class PublicPhotoUrlCallback(
 ) : GetUrlCallback {
     override fun getUrl(videoUrl: String) {
         LogHelper.logInfo("MyFragment", "frameUrl:" + videoUrl)
-        bean.setPhotoUrl(videoUrl)
+        bean.photoUrl = videoUrl
         bean.setHttpUrl(resource.url)
         if (fragment.publicAdapter != null) fragment.publicAdapter!!.notifyDataSetChanged()
     }

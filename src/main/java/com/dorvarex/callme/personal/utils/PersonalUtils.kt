@@ -102,9 +102,9 @@ class PersonalUtils {
                     // Any failure emits the original URL, so the callback always gets a string.
                     emitter.onNext(videoUrl)
                 }
-            }.b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a { videoFrameUrl ->
+            }.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { videoFrameUrl ->
                     callback?.getUrl(videoFrameUrl)
                 }
         }
