@@ -24,8 +24,7 @@ class SplashActivity : BaseActivity() {
 
     companion object
 
-    override val requiresLogin: Boolean
-        get() = true
+    override fun requiresLogin(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,8 +38,8 @@ class SplashActivity : BaseActivity() {
             FrameworkLog.logWarning(
                 "SplashActivity",
                 "SplashActivity oncreate isTaskRoot = " + isTaskRoot +
-                        ',' + "autoLogin = " + AccountProvider.getLastLoginAccount().isAutoLogin() +
-                        ',' + "isLogin = " + AccountProvider.isLogin() +
+                        ',' + "autoLogin = " + AccountProvider.lastLoginAccount.isAutoLogin +
+                        ',' + "isLogin = " + AccountProvider.isLogin +
                         "timeStamp = " + System.currentTimeMillis() + '，' + "data = " + intent.data?.toString()
             )
 
@@ -102,7 +101,7 @@ class SplashActivity : BaseActivity() {
 
     private fun guestLoginIfNeeded() {
         // Guest login is skipped when a session exists or the last account is set to auto-login.
-        if (AccountProvider.isLogin() || AccountProvider.getLastLoginAccount().isAutoLogin())
+        if (AccountProvider.isLogin || AccountProvider.lastLoginAccount.isAutoLogin)
             return
         //对非登录状态直接进行游客登录
         queryGuestBindOrLogin()

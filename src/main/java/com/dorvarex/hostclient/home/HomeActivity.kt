@@ -63,7 +63,7 @@ abstract class HomeActivity : BaseActivity(), TabHost.OnTabChangeListener {
         observeBanners()
         if (this is UserHomeActivity) {
             val showDialogs = ShowDialogsConsumer(this)
-            addDisposable(Observable.just(AccountProvider.isLogin()).flatMap(LoginWaitFunction)
+            addDisposable(Observable.just(AccountProvider.isLogin).flatMap(LoginWaitFunction)
                 .subscribe({
                     showDialogs.accept(it)
                     onLoginCompleted()

@@ -427,7 +427,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     fun initFloatingWindow() {
         // Screenshot blocking applies only to logged-in, non-debug sessions. A false result from
         // the whitelist sets FLAG_SECURE, and true clears it.
-        if (AccountProvider.isLogin() && !BasicConfig.debugMode) {
+        if (AccountProvider.isLogin && !BasicConfig.debugMode) {
             //按截屏白名单设置是否禁止截屏
             ServiceAxis.getService(IInUserListService::class.java)?.snapshotWhiteList {
                 BaseActivity.isScreenshotAllowed =it
