@@ -58,7 +58,7 @@ class SVGAGiftView() {
                         val dialog = SVGADrawable(videoItem, drawable)
                         svgaGiftView.animationView?.let {
                             it.setImageDrawable(dialog)
-                            it.c()
+                            it.startAnimation()
                         }
                     }
                 }

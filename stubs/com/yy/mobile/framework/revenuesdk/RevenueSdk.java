@@ -1,0 +1,65 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk;
+
+import com.yy.mobile.framework.revenuesdk.baseapi.log.IRLogDelegate;
+import com.yy.mobile.framework.revenuesdk.baseapi.log.RLog;
+import com.yy.mobile.framework.revenuesdk.gift.GiftServiceImpl;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceImpl;
+import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class RevenueSdk {
+    private static final ConcurrentHashMap<Integer, IRevenue> REVENUES = new ConcurrentHashMap<>();
+
+    public static void addLogDelegate(IRLogDelegate delegate) {
+        RLog.setLogDelegate(delegate);
+    }
+
+    public static IRevenue initRevenue(int appId, RevenueConfig config) {
+        RevenueConfigCenter.putConfig(appId, config);
+        IRevenue revenue = REVENUES.get(appId);
+        if (revenue == null) {
+            revenue = new Revenue(appId);
+            REVENUES.put(appId, revenue);
+        }
+        return revenue;
+    }
+
+    public static IRevenue getRevenue(int appId) {
+        return REVENUES.get(appId);
+    }
+
+    public static List<IRevenue> getAllRevenue() {
+        return new ArrayList<>(REVENUES.values());
+    }
+
+    private static final class Revenue implements IRevenue {
+        private final int appId;
+        private final GiftServiceImpl giftService;
+        private final AppPayServiceImpl appPayService = new AppPayServiceImpl();
+
+        Revenue(int appId) {
+            this.appId = appId;
+            this.giftService = new GiftServiceImpl(appId);
+        }
+
+        @Override
+        public IGiftService getGiftService() {
+            return giftService;
+        }
+
+        @Override
+        public IAppPayService getAppPayService() {
+            return appPayService;
+        }
+
+        @Override
+        public void updateConfig(RevenueConfig config) {
+            RevenueConfigCenter.putConfig(appId, config);
+        }
+    }
+}

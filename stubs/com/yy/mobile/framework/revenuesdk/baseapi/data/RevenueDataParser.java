@@ -1,0 +1,70 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk.baseapi.data;
+
+import com.yy.mobile.framework.revenuesdk.IRevenue;
+import com.yy.mobile.framework.revenuesdk.RevenueSdk;
+import com.yy.mobile.framework.revenuesdk.baseapi.log.RLog;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
+import com.yy.mobile.framework.revenuesdk.gift.util.BroadcastMsgParser;
+import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceImpl;
+import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
+import com.yy.mobile.framework.revenuesdk.payapi.bean.CurrencyChargeMessage;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Server pushes: a JSON body {appId, cmd, jsonMsg}. Command 40423898 is a currency charge, handed to
+ * the pay listeners; a broadcast carrying props_id is a gift broadcast.
+ */
+public final class RevenueDataParser {
+    public static final RevenueDataParser INSTANCE = new RevenueDataParser();
+    public static final int CMD_CURRENCY_CHARGE = 40423898;
+
+    private RevenueDataParser() {
+    }
+
+    public void parserRevenueUnicastData(RevenueUnicastData data) {
+        try {
+            JSONObject json = new JSONObject(new String(data.message, StandardCharsets.UTF_8));
+            int appId = json.optInt("appId", 0);
+            JSONObject msg = new JSONObject(json.optString("jsonMsg", "{}"));
+            if (json.optInt("cmd", 0) == CMD_CURRENCY_CHARGE) {
+                CurrencyChargeMessage m = new CurrencyChargeMessage();
+                m.appid = appId;
+                m.uid = msg.optLong("uid", data.uid);
+                m.usedChannel = msg.optInt("usedChannel", 0);
+                m.currencyType = msg.optInt("currencyType", 0);
+                m.amount = msg.optLong("amount", 0);
+                m.currencyAmount = msg.optLong("currencyAmount", 0);
+                m.orderId = msg.optString("orderId", "");
+                m.status = msg.optInt("status", 0);
+                m.timestamp = msg.optLong("timestamp", 0);
+                m.expand = msg.optString("expand", "{}");
+                IRevenue revenue = RevenueSdk.getRevenue(appId);
+                IAppPayService pay = revenue == null ? null : revenue.getAppPayService();
+                if (pay instanceof AppPayServiceImpl) ((AppPayServiceImpl) pay).onCurrencyChargeMessage(m);
+            }
+        } catch (Exception e) {
+            RLog.error("RevenueDataParser", "bad unicast", e);
+        }
+    }
+
+    public void parserRevenueBroadcastData(RevenueBroadcastData data) {
+        try {
+            JSONObject json = new JSONObject(new String(data.message, StandardCharsets.UTF_8));
+            int appId = json.optInt("appId", 0);
+            JSONObject msg = new JSONObject(json.optString("jsonMsg", "{}"));
+            if (msg.has("props_id")) {
+                GiftBroInfo info = BroadcastMsgParser.parseGiftBroInfo(msg);
+                IRevenue revenue = RevenueSdk.getRevenue(appId);
+                if (revenue != null && revenue.getGiftService() instanceof com.yy.mobile.framework.revenuesdk.gift.GiftServiceImpl) {
+                    ((com.yy.mobile.framework.revenuesdk.gift.GiftServiceImpl) revenue.getGiftService()).onGiftBroadcast(info);
+                }
+            }
+        } catch (Exception e) {
+            RLog.error("RevenueDataParser", "bad broadcast", e);
+        }
+    }
+}

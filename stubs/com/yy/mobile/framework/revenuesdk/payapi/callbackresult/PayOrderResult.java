@@ -1,0 +1,13 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk.payapi.callbackresult;
+
+public class PayOrderResult {
+    public String orderId = "";
+    public String payUrl = "";
+    public int closeRiskEnhance;
+
+    @Override
+    public String toString() {
+        return "PayOrderResult{orderId=" + orderId + "}";
+    }
+}

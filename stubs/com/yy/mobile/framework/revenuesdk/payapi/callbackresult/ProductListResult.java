@@ -1,0 +1,11 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk.payapi.callbackresult;
+
+import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductListResult {
+    public List<ProductInfo> productInfoList = new ArrayList<>();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk.payapi.request;
+
+public class QueryCurrencyReqParams extends RequestParams {
+}
