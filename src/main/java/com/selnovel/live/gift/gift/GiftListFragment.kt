@@ -326,7 +326,7 @@ abstract class GiftListFragment :BaseFragment(){
         selectedPage = p
         selectedItem = c
         refreshItemAt(selectedPage, selectedItem)
-        barViewModel?.chooseInfoLiveData?.value = GiftChooseInfo(0, selectedGift,true)
+        barViewModel?.getChooseInfoLiveData()?.value = GiftChooseInfo(0, selectedGift,true)
         val currency = GiftUtil.getPriceAmount(gift)
         FrameworkLog.logError(logTag, "checkSendGift:need  currency:$currency")
         //余额不足时弹出充值

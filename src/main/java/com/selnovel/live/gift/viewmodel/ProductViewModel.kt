@@ -11,7 +11,7 @@ import com.selnovel.live.gift.bean.NewCashVO
 import com.selnovel.live.gift.bean.PayProducInfo
 import com.selnovel.live.gift.bean.RechargeAccumulateRes
 import com.selnovel.live.gift.util.ProductInfoGrouper
-import com.selnovel.live.gift.util.toLogString
+import com.selnovel.live.gift.util.toLogStr
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ChannelService
 import com.selnovel.service.channel.DlThrowable
@@ -104,7 +104,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             ) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoList onSuccess params = ${b.toLogString()}, result = $data"
+                    "getProductInfoList onSuccess params = ${b.toLogStr()}, result = $data"
                 )
                 // A null response is reported as an error with the local code -110110. The same
                 // code marks null results in the ChannelService lookups.
@@ -121,7 +121,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             override fun onFail(code: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoList onFail params = ${b.toLogString()}, " +
+                    "getProductInfoList onFail params = ${b.toLogStr()}, " +
                             " code = $code," +
                             "failReason = $failReason"
                 )
@@ -156,7 +156,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             ) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoListByChannerId onSuccess params = ${b.toLogString()}, result = $data"
+                    "getProductInfoListByChannerId onSuccess params = ${b.toLogStr()}, result = $data"
                 )
                 if (data == null) {
                     callback.invoke(arrayListOf())
@@ -171,7 +171,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             override fun onFail(code: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoListByChannerId onFail params = ${b.toLogString()}, " +
+                    "getProductInfoListByChannerId onFail params = ${b.toLogStr()}, " +
                             " code = $code," +
                             "failReason = $failReason"
                 )
@@ -207,7 +207,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoList onSuccess params = ${b.toLogString()}, result = $data"
+                            "getAllProductInfoList onSuccess params = ${b.toLogStr()}, result = $data"
                         )
                         if (data == null) {
                             emitter.onNext(arrayListOf())
@@ -224,7 +224,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoList onFail params = ${b.toLogString()}, " +
+                            "getAllProductInfoList onFail params = ${b.toLogStr()}, " +
                                     " code = $code," +
                                     "failReason = $failReason"
                         )
@@ -264,7 +264,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoListWithChannels onSuccess params = ${b.toLogString()}, result = $data"
+                            "getAllProductInfoListWithChannels onSuccess params = ${b.toLogStr()}, result = $data"
                         )
                         if (data == null) {
                             emitter.onNext(arrayListOf())
@@ -281,7 +281,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoListWithChannels onFail params = ${b.toLogString()}, " +
+                            "getAllProductInfoListWithChannels onFail params = ${b.toLogStr()}, " +
                                     " code = $code," +
                                     "failReason = $failReason"
                         )

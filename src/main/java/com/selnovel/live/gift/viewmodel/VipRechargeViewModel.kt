@@ -11,7 +11,7 @@ import com.selnovel.live.gift.report.RevenueReporter
 import com.selnovel.live.gift.util.PayUtil
 import com.selnovel.live.gift.util.ProductInfoGrouper
 import com.selnovel.live.gift.util.RechargeErrorMessages
-import com.selnovel.live.gift.util.toLogString
+import com.selnovel.live.gift.util.toLogStr
 import com.selnovel.service.channel.DlThrowable
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.rxbus.RxBus
@@ -185,7 +185,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                 // This is set on both success and failure. It means the request has finished, not
                 // that products are available.
                 productListLoaded = true
-                FrameworkLog.logWarning(TAG, "getSubscriptInfoList onSuccess ,params = ${params.toLogString()}, result = $result")
+                FrameworkLog.logWarning(TAG, "getSubscriptInfoList onSuccess ,params = ${params.toLogStr()}, result = $result")
                 // A null result is reported with the same -110110 code that PayPaytmCallback uses
                 // for a null order.
                 result ?: let {
@@ -196,7 +196,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
             }
             override fun onFail(code: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
                 productListLoaded = true
-                FrameworkLog.logWarning(TAG, "getSubscriptInfoList onFail ,params = ${params.toLogString()}, code = $code,failReason = $failReason")
+                FrameworkLog.logWarning(TAG, "getSubscriptInfoList onFail ,params = ${params.toLogStr()}, code = $code,failReason = $failReason")
                 val throwable = DlThrowable(code, failReason ?: "")
                 throwableLiveData.value = throwable
             }
