@@ -140,7 +140,7 @@ class IMImpl : IIM {
         HMR.registerChannel(ServiceChannel(ServiceChannel.DelegateMode()))
         Log.setLogger(ImLogger)
         HMR.init(context.applicationContext, appId)
-        HMR.getService(ChatStoreService::class.java)?.setChatFilter(ChatMessageFilter.instance)
+        HMR.getService(ChatStoreService::class.java)?.setChatFilter(ChatMessageFilter)
         GlobalChatObserver.init()
         ImStartupHelper.registerUserCenterMonitor()
         BadgeViewHelper.init()
@@ -211,7 +211,7 @@ class IMImpl : IIM {
                 EnabledHolder.enabled = event.loginSuccess
 
                 // Publish the event.
-                RxBus.getDefault().publish<IMLoginEvent>(event)
+                RxBus.getDefault().publish(event)
                 // Disposes after the first event, so the open chain ends once a result is
                 // delivered.
                 d?.dispose()

@@ -15,6 +15,8 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.IAuthWithVerifyListener
 import tv.athena.auth.api.NextVerifyInfo
+import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -106,7 +108,14 @@ internal object AuthImpl : AccountAuthImpl() {
 
     override fun creditLogin(uid: Long, credit: String) {
         AccountModelImpl.updateLoginStatus(AuthState.LOGINING)
-        authCore?.creditLogin(uid, credit, creditCallback(Account.AccountBuilder().userId(uid).build()))
+        val last = AccountModelImpl.getLastLoginAccount()
+        val account = if (last.userId == uid) last else Account.AccountBuilder().userId(uid).build()
+        // An empty credit means the one the core saved for this uid at its last login.
+        if (credit.isEmpty()) {
+            authCore?.creditLogin(uid, creditCallback(account))
+        } else {
+            authCore?.creditLogin(uid, credit, creditCallback(account))
+        }
     }
 
     override fun getOTP(targetAppId: String): String {
@@ -141,6 +150,7 @@ internal object AuthImpl : AccountAuthImpl() {
         listeners.forEach {
             if (isInterceptor) it.onLoginInterceptor(account) else it.onLoginSuccess(account)
         }
+        ComponentRegistry.sendMessage(LoginSuccessEvent(account))
     }
 
     override fun onAuthFail(result: AuthFailResult) {
