@@ -6,8 +6,13 @@ import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 /**
  * Passes a null context and list to MultiItemTypeAdapter and registers no delegate itself.
  */
-class GetCoinsAdapter protected constructor() : MultiItemTypeAdapter<RechargeProductItem>(null, null) {
+class GetCoinsAdapter constructor() : MultiItemTypeAdapter<RechargeProductItem>(null, null) {
 
     // Gives the item delegate access to the inherited protected click listener.
-    internal val itemClickListener get() = onItemClickListener
+    internal val itemClickListener get() = mOnItemClickListener
+
+    fun setData(items: List<RechargeProductItem>) {
+        mDatas = items
+        notifyDataSetChanged()
+    }
 }

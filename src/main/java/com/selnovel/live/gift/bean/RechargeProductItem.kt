@@ -6,12 +6,12 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
  * Only itemType, desc, the flags and the VO fields can change; prices are fixed at construction.
  */
 class RechargeProductItem(
-    val coins_count: Long,
-    val price: Double,
-    val currencySymbol: String,
+    val coins_count: Long = 0,
+    val price: Double = 0.0,
+    val currencySymbol: String = "",
     val priceOff: Int? = null,
     val pic_url: String? = "",
-    val productInfo: ProductInfo,
+    val productInfo: ProductInfo = ProductInfo(),
     var itemType: Int = 0,
     var desc: String = "",
     var descColorRed: Boolean = true,
@@ -22,14 +22,21 @@ class RechargeProductItem(
     var largeCashVO: LargeCashBackVo? = null,
     var subCoinsList: MutableList<RechargeProductItem>? = null,
     val isCurrencySymbolAfter: Boolean = false,
-    private val otherPrice: String = "",
-    val originPrice: Double,
-    val originPriceCurrencySymbol: String,
+    val otherPrice: String = "",
+    val originPrice: Double = 0.0,
+    val originPriceCurrencySymbol: String = "",
     val originalGift: Long = 0,
     var newCashVO: NewCashVO? = null,
     var rechargeAccumulateRes: RechargeAccumulateRes? = null,
-    var blackFridayCashVO: BlackFridayCashVO? = null
+    var blackFridayCashVO: BlackFridayCashVO? = null,
+    val showPrice: Boolean = false,
+    val firstCharge: Int = 0
 ) {
+    val coinsCount get() = coins_count
+    val picUrl get() = pic_url
+    var showH5PayEntrance by this::isShowH5PayEntrance
+    var blackFridayCashVo by this::blackFridayCashVO
+
     fun isItemType1(): Boolean = itemType == 1
     fun isItemType2(): Boolean = itemType == 2
     fun isItemType3(): Boolean = itemType == 3

@@ -88,20 +88,20 @@ internal object ProductInfoConverter {
             )
         }
         return RechargeProductItem(
-            coin = it.destAmount,
-            money = money,
+            coins_count = it.destAmount,
+            price = money,
             currencySymbol = currency,
-            discount = productExpand?.discount,
-            levelIcon = productExpand?.levelIcon,
+            priceOff = productExpand?.discount,
+            pic_url = productExpand?.levelIcon,
             productInfo = it,
             firstCharge = if (productExpand?.firstCharge == true) 1 else 0,
-            methodCode = it.currencyCode,
-            promoTips = productExpand?.desc,
+            currencyCode = it.currencyCode,
+            giveAwayVipDesc = productExpand?.desc,
             originalAmount = productExpand?.originalAmount ?: 0L,
-            isRearDisplayCurrency = productExpand?.isRearDisplayCurrency ?: false,
+            isCurrencySymbolAfter = productExpand?.isRearDisplayCurrency ?: false,
             otherPrice = it.otherPrice,
-            originalMoney = oldMoney,
-            originalCurrency = oldCurrency,
+            originPrice = oldMoney,
+            originPriceCurrencySymbol = oldCurrency,
             originalGift = productExpand?.originalGift ?: 0L
         )
     }

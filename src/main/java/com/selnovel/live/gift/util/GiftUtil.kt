@@ -29,6 +29,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object GiftUtil {
+    val instance: GiftUtil get() = this
 
     private var TAG = "GiftUtil"
 

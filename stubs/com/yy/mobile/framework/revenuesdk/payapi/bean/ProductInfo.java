@@ -15,6 +15,8 @@ public class ProductInfo {
     public double offersRate;
     public int offersType;
     public String expand = "";
+    public String currencyCode = "";
+    public String otherPrice = "";
 
     public String getPayChannel() {
         return payChannel;
