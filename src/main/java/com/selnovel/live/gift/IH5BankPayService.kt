@@ -4,7 +4,7 @@ import android.app.Activity
 import com.selnovel.live.gift.bean.H5PayConfigBean
 import com.selnovel.live.gift.bean.IH5PayConfigListener
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Funtion:通用支付外层接口
@@ -35,7 +35,7 @@ interface IH5BankPayService {
     /**
      * 主动拉取接口获取H5支付配置
      */
-    fun getH5PayConfig(): e<H5PayConfigBean>
+    fun getH5PayConfig(): Observable<H5PayConfigBean>
 
     /**
      * 通用H5跳转

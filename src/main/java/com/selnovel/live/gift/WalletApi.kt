@@ -74,7 +74,7 @@ interface WalletApi {
     fun loadChargeBeanByChannelId(
         activity: FragmentActivity?,
         param: ChargeParam,
-        callback: ((ProductInfo) -> Unit)?
+        callback: ((ProductInfo?) -> Unit)?
     )
 
     /**

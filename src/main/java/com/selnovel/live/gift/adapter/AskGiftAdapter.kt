@@ -17,5 +17,12 @@ class AskGiftAdapter(context: Context, list: List<GiftInfo>) : MultiItemTypeAdap
     }
 
     // Gives the item delegate access to the inherited protected click listener.
-    internal val itemClickListener get() = onItemClickListener
+    internal val itemClickListener get() = mOnItemClickListener
+
+    fun setData(list: List<GiftInfo>) {
+        mDatas = list
+        notifyDataSetChanged()
+    }
+
+    fun getDataList(): List<GiftInfo> = mDatas
 }

@@ -314,9 +314,9 @@ abstract class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, cu
         val expire = expireTime.timeInMillis
         var remainderTime = (expire - System.currentTimeMillis()) / 1000
         // 每秒刷新一次，直到次日零点
-        val disposable = io.reactivex.e.a(0L, 1000L, TimeUnit.MILLISECONDS).d(remainderTime + 1)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        val disposable = io.reactivex.Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS).take(remainderTime + 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         Consumer<Long> {
                             // The counter only decides when to switch to 00:00:00; the shown text
                             // is recomputed from the clock each tick.

@@ -205,16 +205,16 @@ class RechargeCoinsAdapter(
                 // the two stored animation views.
                 if (it.showH5PayEntrance) {
                     // 根据开关控制动画播放和停止
-                    if (null != discountBoxAnim && false == discountBoxAnim?.c()) {
-                        discountBoxAnim?.a()
+                    if (null != discountBoxAnim && false == discountBoxAnim?.isAnimating) {
+                        discountBoxAnim?.playAnimation()
                     }
-                    if (null != sweepAnim && false == sweepAnim?.c()) {
-                        sweepAnim?.a()
+                    if (null != sweepAnim && false == sweepAnim?.isAnimating) {
+                        sweepAnim?.playAnimation()
                     }
                     h5PayEntranceView.visibility = View.VISIBLE
                 } else {
-                    discountBoxAnim?.d()
-                    sweepAnim?.d()
+                    discountBoxAnim?.cancelAnimation()
+                    sweepAnim?.cancelAnimation()
                     h5PayEntranceView.visibility = View.GONE
                 }
             }
@@ -634,10 +634,10 @@ class RechargeCoinsAdapter(
             // 外露的H5动画播放逻辑
             val discountBox =
                 holder?.getView<LottieAnimationView>(R.id.lottie_discount_box)
-            discountBox?.a()
+            discountBox?.playAnimation()
             val sweepView =
                 holder?.getView<LottieAnimationView>(R.id.lottie_sweep_view)
-            sweepView?.a()
+            sweepView?.playAnimation()
 
         }
     }
@@ -646,8 +646,8 @@ class RechargeCoinsAdapter(
      * This acts only on the animation views stored by the latest description row bind.
      */
     fun stopAnimations() {
-        discountBoxAnim?.d()
-        sweepAnim?.d()
+        discountBoxAnim?.cancelAnimation()
+        sweepAnim?.cancelAnimation()
     }
 
     /**

@@ -55,7 +55,7 @@ class RechargeCoinsCashbackAdapter(context: Context, list: List<RechargeProductI
                 // The listener is replaced on every bind and reports the position captured at bind
                 // time.
                 holder.itemView.findViewById<ConstraintLayout>(GiftResources.Ids.root).setOnClickListener {
-                    itemClickListener?.onItemClick(
+                    mOnItemClickListener?.onItemClick(
                         holder.itemView, holder, position)
                 }
 
@@ -97,7 +97,7 @@ class RechargeCoinsCashbackAdapter(context: Context, list: List<RechargeProductI
     }
 
     init {
-        addDelegate(4, delegate)
+        addItemViewDelegate(4, delegate)
     }
 
     companion object

@@ -59,7 +59,7 @@ class RechargeCoinsNewUserAdapter(context: Context, list: List<RechargeProductIt
 
                 // The listener is rebound each time and reports the position captured at bind.
                 holder.itemView.findViewById<ConstraintLayout>(GiftResources.Ids.root).setOnClickListener {
-                    itemClickListener?.onItemClick(
+                    mOnItemClickListener?.onItemClick(
                         holder.itemView, holder, position)
                 }
 
@@ -102,7 +102,7 @@ class RechargeCoinsNewUserAdapter(context: Context, list: List<RechargeProductIt
     }
 
     init {
-        addDelegate(6, delegate)
+        addItemViewDelegate(6, delegate)
     }
 
     companion object

@@ -36,6 +36,9 @@ class RechargeProductItem(
     val picUrl get() = pic_url
     var showH5PayEntrance by this::isShowH5PayEntrance
     var blackFridayCashVo by this::blackFridayCashVO
+    val currencySymbolAfter get() = isCurrencySymbolAfter
+    var largeCashBackVo by this::largeCashVO
+    var newCashVo by this::newCashVO
 
     fun isItemType1(): Boolean = itemType == 1
     fun isItemType2(): Boolean = itemType == 2

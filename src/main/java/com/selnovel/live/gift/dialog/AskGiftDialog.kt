@@ -99,7 +99,7 @@ class AskGiftDialog : BaseDialog() {
         barViewModel = activity!!.let { activity ->
             ViewModelProviders.of(activity)?.get(GiftBarViewModel::class.java)
         }
-        barViewModel?.allGiftLiveData?.observe(this, object : Observer<LoadAllGiftResult> {
+        barViewModel?.getAllGiftLiveData()?.observe(this, object : Observer<LoadAllGiftResult> {
             override fun onChanged(o: LoadAllGiftResult?) {
                 onGiftsLoaded(o)
             }

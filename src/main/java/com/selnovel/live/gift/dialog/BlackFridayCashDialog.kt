@@ -129,8 +129,8 @@ class BlackFridayCashDialog : BaseDialog() {
                         }
                     },
                     BasicConfig.instance.level,
-                    pageId = pageId,
-                    serialId = orderSerialId
+                    sourceEvent = pageId,
+                    orderSerialId = orderSerialId
                 )
             }
         }

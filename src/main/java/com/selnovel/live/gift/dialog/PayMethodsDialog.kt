@@ -27,7 +27,7 @@ class PayMethodsDialog(context: Context, private val callback: IPayMethodCallbac
     override fun initViews() {
         findViewById<View>(R.id.v_gp_pay).setOnClickListener {
             ServiceAxis.instance.getService(IEventReporter::class.java)
-                ?.reportEvent(pageId = "10313", eventId = "0001")
+                ?.reportEvent(eventId = "10313", label = "0001")
             getCallback()?.gpPay()
             closeDialog()
         }
@@ -36,7 +36,7 @@ class PayMethodsDialog(context: Context, private val callback: IPayMethodCallbac
             getCallback()?.otherPay()
             closeDialog()
             ServiceAxis.instance.getService(IEventReporter::class.java)
-                ?.reportEvent(pageId = "10316", eventId = "0001")
+                ?.reportEvent(eventId = "10316", label = "0001")
         }
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
@@ -51,7 +51,7 @@ class PayMethodsDialog(context: Context, private val callback: IPayMethodCallbac
         })
 
         ServiceAxis.instance.getService(IEventReporter::class.java)
-            ?.reportEvent(pageId = "10312", eventId = "0002")
+            ?.reportEvent(eventId = "10312", label = "0002")
     }
 
     /**

@@ -209,7 +209,7 @@ class RechargeCountDownDialog : BaseFragment() {
             activity?.let {
                 ServiceAxis.instance
                     .getService(IH5BankPayService::class.java)?.also { service ->
-                        service.jumpH5BankPay2(it, 10)
+                        service.jumpH5BankPay(it, 10)
                     }
                 ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10140", "0001")
             }
@@ -311,7 +311,7 @@ class RechargeCountDownDialog : BaseFragment() {
         FrameworkLog.LogHelper.logWarning(TAG, "RechargeCountDownDialog call payDiamond")
         rechargeViewModel?.payDiamond(activity, currentProduct!!.productInfo, IMiddlePayService.ChargeSource.ROOM_CHARGE, null,
             if (product.isItemType4()) BasicConfig.instance.uploadLimit else if (product.isItemType7()) BasicConfig.instance.mode else BasicConfig.instance.priority,
-            null, false, "10106",orderSerialId)
+            "", false, "10106",orderSerialId)
 
         ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(
             "10106", "0001", mapOf(

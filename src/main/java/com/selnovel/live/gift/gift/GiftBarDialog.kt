@@ -82,12 +82,12 @@ abstract class GiftBarDialog : BaseDialog() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        FrameworkLog.logError(GiftListFragment.LOG_TAG,"GiftBarDialog onAttach")
+        FrameworkLog.logError(GiftListFragment.logTag,"GiftBarDialog onAttach")
     }
 
     override fun onDetach() {
         super.onDetach()
-        FrameworkLog.logError(GiftListFragment.LOG_TAG,"GiftBarDialog onDetach")
+        FrameworkLog.logError(GiftListFragment.logTag,"GiftBarDialog onDetach")
     }
 
     override fun onDestroyView() {
@@ -185,8 +185,8 @@ abstract class GiftBarDialog : BaseDialog() {
 
     private fun setupSendUserFragment() {
         topUserFragment = createTopUserFragment().apply {
-            setSendUser(sendUser)
-            setSendUserCallback {
+            currentSendUser = sendUser
+            sendUserCallback = {
                 dismiss()
             }
         }
@@ -220,7 +220,7 @@ abstract class GiftBarDialog : BaseDialog() {
                 // Only the first page updates the gift description and resets the selected
                 // position.
                 if (position == 0) {
-                    updateGiftDesc((fragment as GiftListFragment).getSelectedGift())
+                    updateGiftDesc((fragment as GiftListFragment).selectedGift)
                     resetSelectedPosition()
                 }
             }
@@ -358,8 +358,8 @@ abstract class GiftBarDialog : BaseDialog() {
             val avatar = myUserInfo?.avatar
             val user = GiftSendUser(
                 uid = uid,
-                nick = nick,
-                avatar = avatar
+                nickName = nick,
+                avatarUrl = avatar
             )
             // A gift count of zero or less is sent as a multi gift.
             val isMulti = gift.count <= 0

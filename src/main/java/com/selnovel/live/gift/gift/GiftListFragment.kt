@@ -162,7 +162,7 @@ abstract class GiftListFragment :BaseFragment(){
         barViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
 
         //全部礼物
-        barViewModel?.allGiftLiveData?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getAllGiftLiveData()?.observe(this, androidx.lifecycle.Observer {
             setAllGiftResult(it)
             setGiftLoaded(true)
             FrameworkLog.logError(logTag, "loadGiftResult ${it?.giftList?.size}")
@@ -172,7 +172,7 @@ abstract class GiftListFragment :BaseFragment(){
         })
 
         //背包礼物
-        barViewModel?.baggageGiftLiveData?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getBaggageGiftLiveData()?.observe(this, androidx.lifecycle.Observer {
             setPackageGiftResult(it)
             setPackageLoaded(true)
             FrameworkLog.logError(logTag, "loadPackageResult ${it?.packageGiftList?.size}")
@@ -182,7 +182,7 @@ abstract class GiftListFragment :BaseFragment(){
 
         // Updates free-gift state on the existing adapters without rebuilding pages. Null or empty
         // updates are ignored.
-        barViewModel?.baggageGiftUpdateLiveData?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getBaggageGiftUpdateLiveData()?.observe(this, androidx.lifecycle.Observer {
             itemAdapters.forEach { adapter ->
                 it?.let { result ->
                     if (!result.packageGiftList.isNullOrEmpty())
@@ -215,7 +215,7 @@ abstract class GiftListFragment :BaseFragment(){
             if (giftList.size > 0) {
                 setupPages()
                 //显示指示器
-                if (barViewModel?.isLoaded == true) {
+                if (barViewModel?.isLoaded() == true) {
                 }
                 // More than 8 gifts means more than one page, so the dots are needed.
                 if (giftList.size > 8) {
@@ -229,7 +229,7 @@ abstract class GiftListFragment :BaseFragment(){
         //先删除所有视图
         clearPages()
         //每页显示8个
-        val spanCount = if (barViewModel?.isLoaded == true) 8 else 8
+        val spanCount = if (barViewModel?.isLoaded() == true) 8 else 8
         //计算分页数
         pageCount = Math.ceil((giftList.size * 1.0) / spanCount).toInt()
 
@@ -265,9 +265,9 @@ abstract class GiftListFragment :BaseFragment(){
             }
 
             // Items per page stay 8 either way. With 4 columns a page lays out as 2 rows of 4.
-            val gridLayoutManager = if (barViewModel?.isLoaded == true) GridLayoutManager(context, 8) else GridLayoutManager(context, 4)
+            val gridLayoutManager = if (barViewModel?.isLoaded() == true) GridLayoutManager(context, 8) else GridLayoutManager(context, 4)
             futureList.layoutManager = gridLayoutManager
-            val giftItemDecoration = if (barViewModel?.isLoaded == true) {
+            val giftItemDecoration = if (barViewModel?.isLoaded() == true) {
                 GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 8)
             } else {
                 GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 4)
@@ -390,7 +390,7 @@ abstract class GiftListFragment :BaseFragment(){
             if (it.expand != null) {
                 FrameworkLog.logWithoutThrowable(logTag, it.expand.toString())
             }
-            if (it.usable && (it.visible || (barViewModel?.privilegeGiftIdsLiveData?.value?.contains(it.propsId.toLong()) == true))) {
+            if (it.usable && (it.visible || (barViewModel?.getPrivilegeGiftIdsLiveData()?.value?.contains(it.propsId.toLong()) == true))) {
                 if (!it.pricingList.isNullOrEmpty()) {
                     if (it.pricingList.get(0)?.userTypeLimit == -1){}
                     else {

@@ -29,13 +29,11 @@ class GiftListFragmentNormal : GiftListFragment() {
         )
     }
 
-    override fun getCurrentPageBackground(): Int {
-        return GiftResources.Drawables.bg_gift_page_current
-    }
+    override val currentPageBackground: Int
+        get() = GiftResources.Drawables.bg_gift_page_current
 
-    override fun getOtherPageBackground(): Int {
-        return GiftResources.Drawables.bg_gift_page_other
-    }
+    override val otherPageBackground: Int
+        get() = GiftResources.Drawables.bg_gift_page_other
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -84,14 +84,14 @@ class GiftServiceImpl : IGiftService {
      * The caller gets a filtered list, not the raw result. LoadAllGiftCallback drops unusable or
      * unpriced gifts before passing the result on.
      */
-    override fun loadAllGiftIm(callback: IGiftRequestCallback<LoadAllGiftResult?>) {
+    override fun loadAllGiftIm(callback: IGiftRequestCallback<LoadAllGiftResult>) {
         ensureViewModel()
         giftProxyViewModel?.loadAllGift(LoadAllGiftCallback(callback))
     }
 
     override fun sendGiftToUserIm(
         toUser: GiftSendUser,
-        callback: IGiftRequestCallback<SendGiftResult?>?,
+        callback: IGiftRequestCallback<SendGiftResult>?,
         giftInfo: GiftInfo?,
     ) {
         GiftRepository.sendGiftToUser(toUser, giftInfo = giftInfo, callback = callback, usedChannel = 10008, sendFrom = 3)
@@ -355,7 +355,7 @@ class GiftServiceImpl : IGiftService {
     override fun sendGiftToUserLive(
         toUser: GiftSendUser,
         mySelf: GiftSendUser,
-        callback: IGiftRequestCallback<SendGiftResult?>?,
+        callback: IGiftRequestCallback<SendGiftResult>?,
         giftInfo: GiftInfo,
         sendFrom: Int,
         roomType: Int,
@@ -570,7 +570,7 @@ class GiftServiceImpl : IGiftService {
          fragment.dismiss()
     }
 
-    private class LoadAllGiftCallback(private val callback: IGiftRequestCallback<LoadAllGiftResult?>) :
+    private class LoadAllGiftCallback(private val callback: IGiftRequestCallback<LoadAllGiftResult>) :
         IGiftRequestCallback<LoadAllGiftResult?> {
         override fun onSuccess(result: LoadAllGiftResult?) {
             handleResult(result)

@@ -6,7 +6,8 @@ import com.selnovel.live.gift.IH5BankPayService
 import com.selnovel.live.gift.bean.H5PayConfigBean
 import com.selnovel.live.gift.bean.IH5PayConfigListener
 import com.selnovel.live.gift.util.H5PayUrlReporter
-import com.selnovel.live.gift.util.ProductUtil
+import com.selnovel.live.gift.util.getPageTemplateId
+import com.selnovel.live.gift.util.getSign
 import com.selnovel.service.channel.ChannelService
 import com.selnovel.service.channel.DlThrowable
 import com.selnovel.service.channel.IMessageCallback3
@@ -115,8 +116,8 @@ class H5BankPayServiceImpl : IH5BankPayService {
             return
         }
         H5PayUrlReporter.reportPayUrl(21, "urlSuccess")
-        val templateId: String = ProductUtil.getPageTemplateId(productInfo)
-        val hashValue: String = ProductUtil.getSign(productInfo)
+        val templateId: String = productInfo.getPageTemplateId()
+        val hashValue: String = productInfo.getSign()
         LogHelper.logWarning(TAG, "jumpH5BankPayWithProduct, templateId = $templateId,hashValue = $hashValue")
 
         // Returns silently, with no report, when the product lacks a template id or sign.

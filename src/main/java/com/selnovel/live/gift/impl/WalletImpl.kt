@@ -222,7 +222,7 @@ class WalletImpl : WalletApi {
                     FrameworkLog.logWarning("WalletImpl", "WalletImpl call payDiamond from h5")
                     // The flag passed here is true, while the prize-wheel overload passes false.
                     // Each call gets a newly generated order serial id.
-                    rechargeViewModel.payDiamond(it,info,chargeSource,coinsChargeListener,param.channelId,null,true,eventId, generateOrderSerialId())
+                    rechargeViewModel.payDiamond(it,info,chargeSource,coinsChargeListener,param.channelId,"",true,eventId, generateOrderSerialId())
                 }
             }
         }

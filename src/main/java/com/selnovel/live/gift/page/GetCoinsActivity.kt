@@ -79,7 +79,8 @@ class GetCoinsActivity : BaseActivity() {
 
     private fun pay(item: RechargeProductItem) {
         ViewModelProviders.of(this).get(RechargeViewModel::class.java)
-            .payDiamond(this, item.productInfo, IMiddlePayService.ChargeSource.WALLET_CHARGE, listener)
+            .payDiamond(this, item.productInfo, IMiddlePayService.ChargeSource.WALLET_CHARGE, listener,
+                sourceEvent = "", orderSerialId = ServiceAxis.getService(WalletApi::class.java)?.generateOrderSerialId() ?: "")
     }
 
     override fun onDestroy() {

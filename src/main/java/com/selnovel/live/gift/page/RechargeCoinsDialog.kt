@@ -550,7 +550,7 @@ class RechargeCoinsDialog : BaseDialog() {
                     5 -> 4
                     else -> 0
                 }
-                ServiceAxis.instance.getService(IH5BankPayService::class.java)?.jumpH5BankPay2(hostActivity, sourceInfo)
+                ServiceAxis.instance.getService(IH5BankPayService::class.java)?.jumpH5BankPay(hostActivity, sourceInfo)
                 if (sourceType == 1) {
                     ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("30304", "0001")
                 } else if (sourceType == 5) {
@@ -613,9 +613,9 @@ class RechargeCoinsDialog : BaseDialog() {
 
                 override fun onPayFail(code: Int, failReason: String?) {}
             },
-            excludeChannelType = excludeChannelType,
-            eventId = eventId,
-            payTrack = orderId
+            channelId = excludeChannelType,
+            sourceEvent = eventId,
+            orderSerialId = orderId
         )
     }
 
@@ -775,7 +775,7 @@ class RechargeCoinsDialog : BaseDialog() {
             else -> "0"
         }
         ServiceAxis.instance.getService(IEventReporter::class.java)
-            ?.reportEvent(event, "0001", mapOf("key2" to getCoinsValue(product), "key4" to orderId, "key5" to product.payCategory))
+            ?.reportEvent(event, "0001", mapOf("key2" to getCoinsValue(product), "key4" to orderId, "key5" to product.getPayCategory()))
         // A type-4 product returns "10309" and a type-7 product returns "10318". Every other
         // product returns the event chosen by sourceType.
         return if (eventId == "") event else eventId
@@ -798,7 +798,7 @@ class RechargeCoinsDialog : BaseDialog() {
             10 -> "16009"
             else -> "0"
         }
-        ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(event, "0003", mapOf("key2" to getCoinsValue(product), "key5" to product.payCategory))
+        ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(event, "0003", mapOf("key2" to getCoinsValue(product), "key5" to product.getPayCategory()))
         RevenueReporter.instance.reportKeyEvent(event, result?.orderId ?: "")
     }
 
@@ -818,7 +818,7 @@ class RechargeCoinsDialog : BaseDialog() {
             10 -> "16010"
             else -> "0"
         }
-        ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(event, "0003", mapOf("key2" to getCoinsValue(product), "key3" to code, "key4" to failReason, "key5" to product.payCategory))
+        ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(event, "0003", mapOf("key2" to getCoinsValue(product), "key3" to code, "key4" to failReason, "key5" to product.getPayCategory()))
     }
 
     private fun getCoinsValue(product: RechargeProductItem): Long {

@@ -124,7 +124,7 @@ object PayUtil {
     /**------ 被拉出充值、点击充值按钮的时候，判断弹框-------- */
     private class PayCancelDialogListener(private val activity: Activity): IH5PayDlgClickListener {
         override fun goNow() {
-            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPay2(activity, 8)
+            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPay(activity, 8)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10306", "0001")
         }
         override fun close() {
@@ -135,7 +135,7 @@ object PayUtil {
     }
     private class PayFailDialogListener(private val activity: Activity): IH5PayDlgClickListener {
         override fun goNow() {
-            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPay2(activity, 9)
+            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPay(activity, 9)
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10307", "0001")
         }
         override fun close() {

@@ -164,7 +164,7 @@ class GiftBarViewModel : ViewModel() {
 
         // Without bound channel info the send is dropped and the callback is never invoked.
         channelInfo?.let { c ->
-            GiftRepositoryKotlin.sendGiftToUser(toUser, cur, toUid, hasBroadcast,
+            GiftRepository.sendGiftToUser(toUser, cur, toUid, hasBroadcast,
                 it, callback, c.getFirstValue(), num = num, pkgId = pkgId, actId = actId)
         }
 
@@ -175,7 +175,7 @@ class GiftBarViewModel : ViewModel() {
      */
     fun loadAllGift(forceLoad: Boolean, callback: IGiftRequestCallback<LoadAllGiftResult>? = null, downloadGiftResource: Boolean = false) {
         disposables.add(
-            GiftRepositoryKotlin.loadAllGift(channelInfo?.getFirstValue() ?: 0, forceLoad, downloadGiftResource)
+            GiftRepository.loadAllGift(channelInfo?.getFirstValue() ?: 0, forceLoad, downloadGiftResource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -243,11 +243,11 @@ class GiftBarViewModel : ViewModel() {
 
     fun loadBaggageGift() {
         disposables.add(
-            GiftRepositoryKotlin.loadPackageGiftWithActs(channelInfo?.getFirstValue() ?: 0)
+            GiftRepository.loadPackageGiftWithActs(channelInfo?.getFirstValue() ?: 0)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     LogHelper.logError(tag, "loadBaggageGift success")
-                    baggageGiftLiveData.value = GiftRepositoryKotlin.handleBaggageGiftResult(it)
+                    baggageGiftLiveData.value = GiftRepository.handleBaggageGiftResult(it)
                 }, {
                     LogHelper.logError(tag, "loadBaggageGift error")
                     baggageGiftLiveData.value = null
@@ -262,10 +262,10 @@ class GiftBarViewModel : ViewModel() {
      */
     fun updateBaggageGift(giftList: List<FreeGiftActBean>) {
         disposables.add(
-            GiftRepositoryKotlin.loadPackageGift(channelInfo?.getFirstValue() ?: 0)
+            GiftRepository.loadPackageGift(channelInfo?.getFirstValue() ?: 0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
-                val r = GiftRepositoryKotlin.handleBaggageGiftResult(
+                val r = GiftRepository.handleBaggageGiftResult(
                     Pair(result, giftList)
                 )
                 LogHelper.logError(tag, "updateBaggageGift result $r")

@@ -65,8 +65,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
     private fun registerChargeCallback() {
         // The callback is set only when the shared listener is not already holding this view
         // model's callback.
-        PayListenerImpl.getInstance().takeIf { it.getChargeCallback() != chargeMessageCallback }?.apply {
-            setChargeCallback(chargeMessageCallback)
+        PayListenerImpl.getInstance().takeIf { it.chargeCallback != chargeMessageCallback }?.apply {
+            chargeCallback = chargeMessageCallback
         }
     }
 
@@ -106,8 +106,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
         activityRef = null
         // The shared listener is cleared only while it still holds this view model's callback, so
         // an instance that registered after this one keeps receiving charge messages.
-        PayListenerImpl.getInstance().takeIf { it.getChargeCallback() == chargeMessageCallback }?.apply {
-            setChargeCallback(null)
+        PayListenerImpl.getInstance().takeIf { it.chargeCallback == chargeMessageCallback }?.apply {
+            chargeCallback = null
         }
     }
 
@@ -198,11 +198,11 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         if(isHalf) {
                             val stp =
                                 ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                            stp?.jumpH5BankPayWithProduct2(activity, info, isHalfDialog = true)
+                            stp?.jumpH5BankPayWithProduct(activity, info, isUseHalfDialog = true)
                             RxBus.getDefault()
                                 .publish(
                                     PayEvent(
-                                        type = 4
+                                        payEvent = 4
                                     )
                                 )
                         }else{
@@ -230,10 +230,10 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                 3/*直接跳转H5支付*/ -> {
                     if (activity != null) {
                         val stp = ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                        stp?.jumpH5BankPayWithProduct2(activity, info)
+                        stp?.jumpH5BankPayWithProduct(activity, info)
                     }
                     RxBus.getDefault()
-                        .publish(PayEvent(type = 4))
+                        .publish(PayEvent(payEvent = 4))
                 }
                 else -> {
                     if (activity != null) {
@@ -258,10 +258,10 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                 activity?.run {
                     val stp =
                         ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                    stp?.jumpH5BankPayWithProduct2(this, info)
+                    stp?.jumpH5BankPayWithProduct(this, info)
                 }
                 RxBus.getDefault()
-                    .publish(PayEvent(type = 4))
+                    .publish(PayEvent(payEvent = 4))
             } else {
                 if (activity != null) {
                     payWithPaytm(
@@ -278,7 +278,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                 // Published right after the Paytm order request starts, before any of its
                 // callbacks have run.
                 RxBus.getDefault()
-                    .publish(PayEvent(type = 4))
+                    .publish(PayEvent(payEvent = 4))
             }
         }
     }
@@ -308,7 +308,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             // another payDiamond call is not blocked.
             payInProgress = true
             val h5PayConfigService = ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-             h5PayConfigService?.h5PayConfig?.o()
+             h5PayConfigService?.h5PayConfig?.subscribe()
             val bizJson = PayUtil.buildPrizeWheelJson(prizeWheelSerialId, orderSerialId, sourceEvent)
             val expandMap = PayUtil.toBizJsonMap(bizJson)
             // The package name is added under EXPAND_KEY only in online builds.
@@ -352,9 +352,9 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         MainHandler.getInstance().post {
                             RxBus.getDefault().publish(
                                 PayEvent(
-                                    type = 2,
-                                    code = errorCode,
-                                    message = errMessage
+                                    payEvent = 2,
+                                    failCode = errorCode,
+                                    failReason = errMessage
                                 )
                             )
                             listener?.onPayFail(errorCode, errMessage)
@@ -375,16 +375,16 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                             "payWithProductInfo payGpPay orderSerialId=$orderSerialId, onPayStart 支付开始"
                         )
                         RxBus.getDefault()
-                            .publish(PayEvent(type = 0))
+                            .publish(PayEvent(payEvent = 0))
                     }
                 }, null
             )
         } else {
             RxBus.getDefault().publish(
                 PayEvent(
-                    type = 2,
-                    code = MiddlePayStatus.NOT_SUPPORT.code,
-                    message = MiddlePayStatus.NOT_SUPPORT.message
+                    payEvent = 2,
+                    failCode = MiddlePayStatus.NOT_SUPPORT.code,
+                    failReason = MiddlePayStatus.NOT_SUPPORT.message
                 )
             )
             LogHelper.logWarning(
@@ -437,7 +437,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         pendingProducts[result.orderId] = info
                         RxBus.getDefault().publish(
                             PayEvent(
-                                type = 3,
+                                payEvent = 3,
                                 orderResult = result
                             )
                         )
@@ -450,9 +450,9 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         // both the event and the listener.
                         RxBus.getDefault().publish(
                             PayEvent(
-                                type = 2,
-                                code = -110110,
-                                message = "orderWithProductInfo result is null"
+                                payEvent = 2,
+                                failCode = -110110,
+                                failReason = "orderWithProductInfo result is null"
                             )
                         )
                         listener?.onPayFail(-110110, "orderWithProductInfo result is null")
@@ -476,9 +476,9 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         RechargeErrorMessages.getRechargeFailMessage(activity, errorCode)
                     RxBus.getDefault().publish(
                         PayEvent(
-                            type = 2,
-                            code = errorCode,
-                            message = errMessage
+                            payEvent = 2,
+                            failCode = errorCode,
+                            failReason = errMessage
                         )
                     )
                     listener?.onPayFail(errorCode, errMessage)
@@ -497,7 +497,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                         "payWithProductInfo payPaytm orderSerialId=$orderSerialId, onPayStart 支付开始"
                     )
                     RxBus.getDefault()
-                        .publish(PayEvent(type = 0))
+                        .publish(PayEvent(payEvent = 0))
                 }
             }, null
         )
@@ -512,8 +512,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
         RxBus.getDefault().publish(ChargeCompletedEvent())
         RxBus.getDefault().publish(
             PayEvent(
-                type = 1,
-                chargeMessage = message
+                payEvent = 1,
+                successResult = message
             )
         )
         RevenueReporter.reportCoinsToAppsFlyer(message)
@@ -571,7 +571,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
         override fun otherPay() {
             val stp =
                 ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-            stp?.jumpH5BankPayWithProduct2(activity, info)
+            stp?.jumpH5BankPayWithProduct(activity, info)
         }
 
         /**
@@ -581,9 +581,9 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
         override fun close() {
             RxBus.getDefault().publish(
                 PayEvent(
-                    type = 4,
-                    code = MiddlePayStatus.USER_CANCELED.code,
-                    message = MiddlePayStatus.USER_CANCELED.message
+                    payEvent = 4,
+                    failCode = MiddlePayStatus.USER_CANCELED.code,
+                    failReason = MiddlePayStatus.USER_CANCELED.message
                 )
             )
             listener?.onDisMiss()

@@ -230,7 +230,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         if (paying) return
         //走H5银行卡支付
         if (!BasicConfig.isConnected()) {
-            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPayWithProduct2(activity, info)
+            ServiceAxis.getService(IH5BankPayService::class.java)?.jumpH5BankPayWithProduct(activity, info)
             RxBus.getDefault().post(PayEvent(payProduct = 1, payEvent = 4))
             return
         }
@@ -250,7 +250,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         // The flag is set only after the support check, so an unsupported device posts a failure
         // without blocking later attempts. Both callbacks below clear it again.
         paying = true
-        ServiceAxis.getService(IH5BankPayService::class.java)?.h5PayConfig?.o()
+        ServiceAxis.getService(IH5BankPayService::class.java)?.h5PayConfig?.subscribe()
         ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(activity, PayType.GOOGLE_PLAY,
             AccountProvider.uid, AuthFacade.getOtp(""), productInfo, SizeConstants.secondDimension, 2001,
             IMiddlePayService.SubscriptType.SUBSCRIPT_CHARGE, chargeSource, "", LinkedHashMap(), object : IPayCallback<String> {

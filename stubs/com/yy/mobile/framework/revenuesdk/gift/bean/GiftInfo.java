@@ -19,6 +19,8 @@ public class GiftInfo {
     public String staticIcon = "";
     public String urlPrefix = "";
     public String expend = "";
+    public String expand = "";
+    public String description = "";
     public JSONObject desc = new JSONObject();
     public List<PropsPriceInfo> pricingList = new ArrayList<>();
     public List<Effect> effectList = new ArrayList<>();

@@ -12,19 +12,11 @@ public class ProductInfo {
     public String payChannel = "";
     public String payMethod = "";
     public int usedChannelType;
-    public double offersRate;
+    public long offersRate;
     public int offersType;
     public String expand = "";
     public String currencyCode = "";
     public String otherPrice = "";
-
-    public String getPayChannel() {
-        return payChannel;
-    }
-
-    public String getPayMethod() {
-        return payMethod;
-    }
 
     @Override
     public String toString() {
