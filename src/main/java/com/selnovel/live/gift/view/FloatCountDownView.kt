@@ -40,7 +40,7 @@ class FloatCountDownView @JvmOverloads constructor(
                 // nothing.
                 ServiceAxis.instance.getService(WalletApi::class.java)?.also { service ->
                     val fragmentManager = (context as FragmentActivity).supportFragmentManager
-                    service.showRechargeCoinsDialog2(fragmentManager, 4, 30L, object : CoinsChargeListener {
+                    service.showRechargeCoinsDialog(fragmentManager, 4, 30L, object : CoinsChargeListener {
 
                         override fun onPayFail(i: Int, s: String?) {
                             val btn = findViewById<Button>(GiftResources.Ids.recharge_bt)
