@@ -27,7 +27,7 @@ class AccountHistoryServiceImpl : AccountHistoryApi {
         // Paging starts at lastId as given by the caller; the other ids and the channel are fixed
         // or taken from current login and config.
         val queryAccountHistoryParams = QueryUserAccountHistoryReqParams().apply {
-            uid = AccountProvider.getUid()
+            uid = AccountProvider.uid
             token = AuthFacade.getOtp("")
             appId = 2001
             usedChannel = BasicConfig.priority

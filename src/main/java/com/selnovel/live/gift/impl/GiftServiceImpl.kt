@@ -534,7 +534,7 @@ class GiftServiceImpl : IGiftService {
     override fun updateCountryCode(countryCode : String?) {
         // A null country code is sent as "".
         ServiceAxis.getService(IRevenueService::class.java)
-            ?.updateMiddleRevenueConfig(2001, AccountProvider.getUid(),countryCode ?: "")
+            ?.updateMiddleRevenueConfig(2001, AccountProvider.uid,countryCode ?: "")
 
     }
 
@@ -674,7 +674,7 @@ class GiftServiceImpl : IGiftService {
     override fun showGiveAwayGiftLayout(sid:Long, data : UnicastRequest, fragmentManager : FragmentManager,resId : Int) {
         if (BasicConfig.isLoggingEnabled) {
             val recvUid = data.recvUid
-            val loginUid = AccountProvider.getUid()
+            val loginUid = AccountProvider.uid
             if(recvUid == null || recvUid != loginUid){
                 return
             }

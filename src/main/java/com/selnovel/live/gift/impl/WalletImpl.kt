@@ -261,10 +261,10 @@ class WalletImpl : WalletApi {
     }
 
     private fun queryHangPayJob(activity: Activity, retryTime: Int) {
-        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob,login = ${AccountProvider.isLogin()}")
+        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob,login = ${AccountProvider.isLogin}")
         // The query only runs when all three checks hold; otherwise nothing is sent and no retry
         // is scheduled.
-        if(AccountProvider.isLogin() && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
+        if(AccountProvider.isLogin && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
             ServiceAxis.getService(IRevenueService::class.java)
                     ?.getMiddleRevenue()
                     ?.getMiddlePayService()
@@ -300,8 +300,8 @@ class WalletImpl : WalletApi {
     }
 
     private fun queryHangSubscribeJob(activity: Activity, retryTime: Int) {
-        FrameworkLog.logWarning("WalletImpl", "queryHangSubscribeJob,login = ${AccountProvider.isLogin()}")
-        if(AccountProvider.isLogin() && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
+        FrameworkLog.logWarning("WalletImpl", "queryHangSubscribeJob,login = ${AccountProvider.isLogin}")
+        if(AccountProvider.isLogin && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
             ServiceAxis.getService(IRevenueService::class.java)
                     ?.getMiddleRevenue()
                     ?.getMiddlePayService()
@@ -335,7 +335,7 @@ class WalletImpl : WalletApi {
         ServiceAxis.getService(IRevenueService::class.java)
                 ?.getMiddleRevenue()
                 ?.getMiddlePayService()
-                ?.doHangJob(activity,buildReportParams(uid = AccountProvider.getUid(), token = AuthFacade.getOtp(""),
+                ?.doHangJob(activity,buildReportParams(uid = AccountProvider.uid, token = AuthFacade.getOtp(""),
                         usedChannel = BasicConfig.getInstance().priority, currencyType = 2001,
                         info = purchaseInfo),PayType.GOOGLE_PLAY,object : IResult<String>{
             override fun onSuccess(result: String?, bean: PayCallBackBean?) {
@@ -357,10 +357,10 @@ class WalletImpl : WalletApi {
     }
 
     private fun queryHangPayJobWithCallback(activity:Activity,callback:((Int) -> Unit)?){
-        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob2,login = ${AccountProvider.isLogin()}")
+        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob2,login = ${AccountProvider.isLogin}")
         // If this check fails, or the pay service is unavailable, callback is never invoked.
         // Callers must not wait on it.
-        if(AccountProvider.isLogin() && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
+        if(AccountProvider.isLogin && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
             ServiceAxis.getService(IRevenueService::class.java)
                     ?.getMiddleRevenue()
                     ?.getMiddlePayService()
@@ -393,10 +393,10 @@ class WalletImpl : WalletApi {
     }
 
     private fun queryHangSubscribeJobWithCallback(activity:Activity,callback:((Int) -> Unit)?){
-        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob2,login = ${AccountProvider.isLogin()}")
+        FrameworkLog.logWarning("WalletImpl", "queryHangPayJob2,login = ${AccountProvider.isLogin}")
         // Same contract as queryHangPayJobWithCallback: no callback when this check fails or the
         // service is unavailable.
-        if(AccountProvider.isLogin() && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
+        if(AccountProvider.isLogin && (BasicConfig.getInstance().isLoggingEnabled) && !(BasicConfig.getInstance().isReady)) {
             ServiceAxis.getService(IRevenueService::class.java)
                     ?.getMiddleRevenue()
                     ?.getMiddlePayService()
@@ -430,7 +430,7 @@ class WalletImpl : WalletApi {
         ServiceAxis.getService(IRevenueService::class.java)
                 ?.getMiddleRevenue()
                 ?.getMiddlePayService()
-                ?.doHangJob(activity,buildReportParams(uid = AccountProvider.getUid(), token = AuthFacade.getOtp(""),
+                ?.doHangJob(activity,buildReportParams(uid = AccountProvider.uid, token = AuthFacade.getOtp(""),
                         usedChannel = BasicConfig.getInstance().priority, currencyType = 2001,
                         info = purchaseInfo),PayType.GOOGLE_PLAY,object : IResult<String>{
                     override fun onSuccess(result: String?, bean: PayCallBackBean?) {

@@ -64,7 +64,7 @@ internal object RevenueReporter {
     fun reportKeyEvent(key1: String, key2: String) {
         val service = ServiceAxis.getService(IEventReporter::class.java)
         if (service != null) {
-            val map = hashMapOf("key1" to key1, "key2" to key2, "key3" to AccountProvider.getUid())
+            val map = hashMapOf("key1" to key1, "key2" to key2, "key3" to AccountProvider.uid)
             service.reportEvent("33000", "0003", map)
         }
     }

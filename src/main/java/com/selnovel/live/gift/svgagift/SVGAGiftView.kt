@@ -51,7 +51,7 @@ class SVGAGiftView() {
                         ViewSpacingUtils.setSpacing(
                             svgaGiftView.animationView,
                             width,
-                            height
+                            height.toInt()
                         )
                     }
                     svgaGiftView.createEntranceDrawable(entranceInfo)?.let { drawable ->

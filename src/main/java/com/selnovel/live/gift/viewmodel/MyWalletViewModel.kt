@@ -152,7 +152,7 @@ class MyWalletViewModel : ViewModel() {
      * call made while logged out starts a separate chain.
      */
     fun retryRefreshBalance() {
-        if (AccountProvider.isLogin()) {
+        if (AccountProvider.isLogin) {
             queryUserBalance()
         } else {
             ensureHandler()
@@ -182,7 +182,7 @@ class MyWalletViewModel : ViewModel() {
     }
 
     fun retryRefreshVipStatus() {
-        if (AccountProvider.isLogin()) {
+        if (AccountProvider.isLogin) {
             queryVipStatus()
         } else {
             ensureHandler()

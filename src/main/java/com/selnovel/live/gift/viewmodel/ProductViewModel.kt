@@ -84,7 +84,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
     fun fetchProductList() {
         getPayServiceIfNeed()
         val b = QueryCurrencyReqParams().apply {
-            uid = AccountProvider.getUid()
+            uid = AccountProvider.uid
             token = AuthFacade.getOtp("")
             appId = 2001
             // This uses the configured priority channel, while fetchProductListByChannel sends the
@@ -140,7 +140,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
     fun fetchProductListByChannel(channelId: Int, callback: (ArrayList<ProductInfo>) -> Unit) {
         getPayServiceIfNeed()
         val b = QueryCurrencyReqParams().apply {
-            uid = AccountProvider.getUid()
+            uid = AccountProvider.uid
             token = AuthFacade.getOtp("")
             appId = 2001
             usedChannel = channelId
@@ -189,7 +189,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         return Observable.create { emitter ->
             getPayServiceIfNeed()
             val b = QueryCurrencyReqParams().apply {
-                uid = AccountProvider.getUid()
+                uid = AccountProvider.uid
                 token = AuthFacade.getOtp("")
                 appId = 2001
                 usedChannel = BasicConfig.priority
@@ -246,7 +246,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         return Observable.create { emitter ->
             getPayServiceIfNeed()
             val b = QueryCurrencyChannelsReqParams().apply {
-                uid = AccountProvider.getUid()
+                uid = AccountProvider.uid
                 token = AuthFacade.getOtp("")
                 appId = 2001
                 usedChannelList = channelIdList

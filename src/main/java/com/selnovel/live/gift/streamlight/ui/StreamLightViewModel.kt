@@ -96,7 +96,7 @@ class StreamLightViewModel : ViewModel() {
     fun dispatchGift(event: GiftBroadcastInfoEvent) {
         val broInfo = event.getmBroInfo()
         // self decides the queue: items from this sender are polled before anyone else's.
-        val self = tv.athena.auth.api.c.a() == broInfo.senderuid
+        val self = tv.athena.auth.api.AccountProvider.uid == broInfo.senderuid
         // Example: price 10 and count 5 give 50, and the level is picked from 50.
         val giftAmount = GiftUtil.instance.getPriceAmount(broInfo.giftInfo) * broInfo.count
         val level = findLevel(broInfo.giftInfo.effectList, giftAmount)
