@@ -25,6 +25,12 @@ import com.yy.mobile.framework.revenuesdk.payapi.request.QueryCurrencyReqParams;
 import com.yy.mobile.framework.revenuesdk.payapi.request.QueryUserAccountHistoryReqParams;
 import com.yy.mobile.framework.revenuesdk.payapi.request.ReportPurchaseReqParams;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.yy.mobile.framework.revenuesdk.RevenueSdk;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +64,7 @@ public class MiddleRevenue implements IMiddleRevenue {
     }
 
     static final class MiddlePayService implements IMiddlePayService {
+        private static final Handler MAIN = new Handler(Looper.getMainLooper());
         private final IAppPayService appPayService;
 
         MiddlePayService(IAppPayService appPayService) {
@@ -121,6 +128,18 @@ public class MiddleRevenue implements IMiddleRevenue {
             push(m);
         }
 
+        /** Products from the revenue server (command, JSON body) when none are stored; answered on the main thread. */
+        private void requestProducts(int appId, int cmd, String body, final IResult<ProductListResult> callback) {
+            RevenueSdk.request(appId, cmd, body, (code, json) -> MAIN.post(() -> {
+                if (code != 200) {
+                    callback.onFail(code, "query products failed", null);
+                    return;
+                }
+                ProductListResult r = new Gson().fromJson(json, ProductListResult.class);
+                callback.onSuccess(r == null ? new ProductListResult() : r, null);
+            }));
+        }
+
         @Override
         public void queryProductList(QueryCurrencyReqParams params, IResult<ProductListResult> callback) {
             List<ProductInfo> list;
@@ -128,7 +147,7 @@ public class MiddleRevenue implements IMiddleRevenue {
                 list = RevenueStore.products.get(params.usedChannel);
             }
             if (list == null) {
-                callback.onFail(-1, "no products for channel " + params.usedChannel, null);
+                requestProducts(params.appId, 1021, new Gson().toJson(params), callback);
                 return;
             }
             ProductListResult result = new ProductListResult();
@@ -150,7 +169,7 @@ public class MiddleRevenue implements IMiddleRevenue {
                 }
             }
             if (!any) {
-                callback.onFail(-1, "no products for channels " + params.usedChannelList, null);
+                requestProducts(params.appId, 1060, new Gson().toJson(params), callback);
                 return;
             }
             callback.onSuccess(result, null);

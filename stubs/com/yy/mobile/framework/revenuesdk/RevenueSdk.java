@@ -8,7 +8,12 @@ import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
 import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceImpl;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 
+import com.yy.mobile.framework.revenuesdk.baseapi.data.IRevenueDataSender;
+import com.yy.mobile.framework.revenuesdk.baseapi.data.RevenueDataParser;
+import com.yy.mobile.framework.revenuesdk.baseapi.protocolbase.PSCIMessageRequest;
+
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +36,22 @@ public final class RevenueSdk {
 
     public static IRevenue getRevenue(int appId) {
         return REVENUES.get(appId);
+    }
+
+    /**
+     * Sends one revenue command through the data sender of appId's config; the reply (code 200 on
+     * success, JSON body) comes back through RevenueDataParser. Without a sender it fails at once.
+     */
+    public static void request(int appId, int cmd, String jsonMsg, RevenueDataParser.ResponseListener listener) {
+        RevenueConfig config = RevenueConfigCenter.getConfig(appId);
+        IRevenueDataSender sender = config == null ? null : config.getDataSender();
+        if (sender == null) {
+            listener.onResponse(-1, "{}");
+            return;
+        }
+        String seq = UUID.randomUUID().toString();
+        RevenueDataParser.INSTANCE.addPending(seq, cmd, listener);
+        sender.sendData(appId, seq, null, new PSCIMessageRequest(cmd, appId, 0, jsonMsg, seq, "").marshall());
     }
 
     public static List<IRevenue> getAllRevenue() {

@@ -17,6 +17,12 @@ import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadPackageGiftParam
 import com.yy.mobile.framework.revenuesdk.gift.requestparam.LoadReceiveGiftAmountParam;
 import com.yy.mobile.framework.revenuesdk.gift.requestparam.SendGiftParam;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.yy.mobile.framework.revenuesdk.RevenueSdk;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GiftServiceImpl implements IGiftService {
     public static final int CODE_NO_DATA = -1;
     public static final int CODE_NOT_ENOUGH = -5;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final int appId;
     private final List<IGiftEventCallback> callbacks = new CopyOnWriteArrayList<>();
 
@@ -125,15 +132,30 @@ public class GiftServiceImpl implements IGiftService {
         }
     }
 
+    /** Balance: the stored accounts, else command 1005 to the revenue server (answered on the main thread). */
     @Override
-    public void getToInfo(GetToInfoParam param, IGiftRequestCallback<ToInfoResult> callback) {
+    public void getToInfo(GetToInfoParam param, final IGiftRequestCallback<ToInfoResult> callback) {
         ToInfoResult result = new ToInfoResult();
         result.uid = param.uid;
+        List<AccountCurrencyInfo> list;
         synchronized (RevenueStore.class) {
-            List<AccountCurrencyInfo> list = RevenueStore.accounts.get(param.uid);
+            list = RevenueStore.accounts.get(param.uid);
             if (list != null) result.accountList = new ArrayList<>(list);
         }
-        if (callback != null) callback.onSuccess(result);
+        if (list != null) {
+            if (callback != null) callback.onSuccess(result);
+            return;
+        }
+        String body = "{\"uid\":" + param.uid + ",\"appId\":" + param.appId + ",\"usedChannel\":" + param.channelId + "}";
+        RevenueSdk.request(param.appId, 1005, body, (code, json) -> MAIN.post(() -> {
+            if (callback == null) return;
+            if (code != 200) {
+                callback.onFail(code, "getToInfo failed");
+                return;
+            }
+            ToInfoResult r = new Gson().fromJson(json, ToInfoResult.class);
+            callback.onSuccess(r == null ? new ToInfoResult() : r);
+        }));
     }
 
     @Override

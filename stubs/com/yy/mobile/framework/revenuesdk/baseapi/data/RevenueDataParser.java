@@ -12,7 +12,10 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.CurrencyChargeMessage;
 
 import org.json.JSONObject;
 
+import com.yy.mobile.framework.revenuesdk.baseapi.protocolbase.PSCIMessageResponse;
+
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Server pushes: a JSON body {appId, cmd, jsonMsg}. Command 40423898 is a currency charge, handed to
@@ -22,7 +25,49 @@ public final class RevenueDataParser {
     public static final RevenueDataParser INSTANCE = new RevenueDataParser();
     public static final int CMD_CURRENCY_CHARGE = 40423898;
 
+    /** Answer of one revenue request: the server code (200 = success) and its JSON body. */
+    public interface ResponseListener {
+        void onResponse(int code, String jsonMsg);
+    }
+
+    private final ConcurrentHashMap<String, ResponseListener> pending = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Integer> pendingCmd = new ConcurrentHashMap<>();
+
     private RevenueDataParser() {
+    }
+
+    public void addPending(String seq, int cmd, ResponseListener listener) {
+        pendingCmd.put(seq, cmd);
+        pending.put(seq, listener);
+    }
+
+    private ResponseListener take(String seq, int cmd) {
+        String key = pending.containsKey(seq) ? seq : null;
+        if (key == null) {
+            // A reply without our seq goes to the oldest request of the same command.
+            for (java.util.Map.Entry<String, Integer> e : pendingCmd.entrySet()) {
+                if (e.getValue() == cmd) {
+                    key = e.getKey();
+                    break;
+                }
+            }
+        }
+        if (key == null) return null;
+        pendingCmd.remove(key);
+        return pending.remove(key);
+    }
+
+    /** A reply to a request sent through the data sender; matched to its request by seq. */
+    public void parserRevenueResponseData(byte[] data) {
+        PSCIMessageResponse response = new PSCIMessageResponse(data);
+        ResponseListener l = take(response.seq, response.cmd);
+        if (l != null) l.onResponse(response.code, response.jsonMsg);
+    }
+
+    public void onRequestError(int appId, String seq, int cmd, int code, String message) {
+        RLog.warn("RevenueDataParser", "request error appId=%d cmd=%d code=%d %s", appId, cmd, code, message);
+        ResponseListener l = take(seq, cmd);
+        if (l != null) l.onResponse(code, "{}");
     }
 
     public void parserRevenueUnicastData(RevenueUnicastData data) {
