@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -191,7 +191,7 @@ public class DataSender implements IRevenueDataSender {
             }
 
             @Override
-            public void onMessageFail(t call, Exception e) {
+            public void onMessageFail(Call call, Exception e) {
                 RevenueDataParser.INSTANCE.onRequestError(appId, seq, req.getCmd(), -500, "onFailure = " + e.getMessage());
                 Log.e("RevenueHttp", "sendByHttpPost-----onFailure-----:" + e.getMessage());
             }
