@@ -200,7 +200,7 @@ class EditPageFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("EditPageFragment", "personal_page_preference_nickname")
                 activity?.let { activity ->
                     activity.supportFragmentManager.beginTransaction()
-                            .add(android.R.id.content, EditNickNameFragment.newInstance(isApplyingAnchor), "EditNickNameFragment")
+                            .add(android.R.id.content, EditNickNameFragment.create(isApplyingAnchor), "EditNickNameFragment")
                             .addToBackStack("EditNickNameFragment")
                             .commit()
                 }
@@ -277,7 +277,7 @@ class EditPageFragment : BaseImmersionFragment() {
                     activity.supportFragmentManager.beginTransaction()
                             .add(
                                     android.R.id.content,
-                                    EditSkillsFragment.newInstance(isApplyingAnchor),
+                                    EditSkillsFragment.create(isApplyingAnchor),
                                     "EditSkillsFragment"
                             )
                             .addToBackStack("EditSkillsFragment")
@@ -612,7 +612,7 @@ class EditPageFragment : BaseImmersionFragment() {
                 // one cell.
                 publicPhotos.clear()
                 var firstPhoto = AnchorPhotoBean()
-                firstPhoto.dataEmpty = true
+                firstPhoto.isDataEmpty = true
                 publicPhotos.add(firstPhoto)
 
                 publicPhotosAdapter?.notifyDataSetChanged()
@@ -622,7 +622,7 @@ class EditPageFragment : BaseImmersionFragment() {
             var i = 0
             publicPhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
 
             // At most 15 resources follow the placeholder, so the grid holds at most 16 cells.
@@ -632,7 +632,7 @@ class EditPageFragment : BaseImmersionFragment() {
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
-                anchorPhotoBean.video = value.type != 1
+                anchorPhotoBean.isVideo = value.type != 1
                 anchorPhotoBean.opStatus = value.opStatus
                 if (value.type == 2) {
                     anchorPhotoBean.photoUrl = value.thumbnailUrl
@@ -669,7 +669,7 @@ class EditPageFragment : BaseImmersionFragment() {
         if (publicResources == null) {
             publicPhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
 
             publicPhotosAdapter?.notifyDataSetChanged()
@@ -689,7 +689,7 @@ class EditPageFragment : BaseImmersionFragment() {
             if (resources.size == 0) {
                 privatePhotos.clear()
                 var firstPhoto = AnchorPhotoBean()
-                firstPhoto.dataEmpty = true
+                firstPhoto.isDataEmpty = true
                 privatePhotos.add(firstPhoto)
 
                 privatePhotosAdapter?.notifyDataSetChanged()
@@ -699,7 +699,7 @@ class EditPageFragment : BaseImmersionFragment() {
             var i = 0
             privatePhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
 
             for (value in resources) {
@@ -707,7 +707,7 @@ class EditPageFragment : BaseImmersionFragment() {
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
-                anchorPhotoBean.video = value.type != 1
+                anchorPhotoBean.isVideo = value.type != 1
                 anchorPhotoBean.opStatus = value.opStatus
                 if (value.type == 2) {
                     anchorPhotoBean.photoUrl = value.thumbnailUrl
@@ -740,7 +740,7 @@ class EditPageFragment : BaseImmersionFragment() {
         if (privateResources == null) {
             privatePhotos.clear()
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
 
             privatePhotosAdapter?.notifyDataSetChanged()
@@ -756,7 +756,7 @@ class EditPageFragment : BaseImmersionFragment() {
             // add cell from the first layout. Without an activity no adapter is created and the
             // grid stays empty.
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             publicPhotos.add(firstPhoto)
             publicPhotosAdapter = PhotosAdapter(it, publicPhotos)
         }
@@ -772,18 +772,18 @@ class EditPageFragment : BaseImmersionFragment() {
                     if (position == 0) {
                         // Position 0 is the add placeholder. At 15 or more the grid counts as
                         // full, and the album screen opens instead of the selector.
-                        if (it.getLastIndex() >= 15) {
+                        if (it.lastIndex >= 15) {
                             openAlbum(true, true)
                         } else {
                             // Request code 1010 marks a public upload in onActivityResult. The
                             // count is 15 minus getLastIndex(), capped at 9: getLastIndex() 8
                             // gives 7, and getLastIndex() 2 gives 9 rather than 13.
-                            pickPhotos(1010, if (15 - it.getLastIndex() <= 9) 15 - it.getLastIndex() else 9)
+                            pickPhotos(1010, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
                         }
                     } else {
                         // Tapping data index 2 while getLastIndex() is above 3 opens the whole
                         // album instead of the single-item browser.
-                        if (it.toDataIndex(position) == 2 && it.getLastIndex() > 3) {
+                        if (it.toDataIndex(position) == 2 && it.lastIndex > 3) {
                             openAlbum(true, false)
                         } else {
                             browsePhoto(it.toDataIndex(position), true)
@@ -802,7 +802,7 @@ class EditPageFragment : BaseImmersionFragment() {
     private fun setupPrivatePhotoGrid() {
         activity?.let {
             var firstPhoto = AnchorPhotoBean()
-            firstPhoto.dataEmpty = true
+            firstPhoto.isDataEmpty = true
             privatePhotos.add(firstPhoto)
             privatePhotosAdapter = PhotosAdapter(it, privatePhotos)
         }
@@ -815,15 +815,15 @@ class EditPageFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("MyFragment", "private onclick position" + position)
                 privatePhotosAdapter?.let {
                     if (position == 0) {
-                        if (it.getLastIndex() >= 15) {
+                        if (it.lastIndex >= 15) {
                             openAlbum(false, true)
                         } else {
                             // Same cap as the public grid, with request code 1011 routing the
                             // result to a private upload. For example, getLastIndex() 10 gives 5.
-                            pickPhotos(1011, if (15 - it.getLastIndex() <= 9) 15 - it.getLastIndex() else 9)
+                            pickPhotos(1011, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
                         }
                     } else {
-                        if (it.toDataIndex(position) == 2 && it.getLastIndex() > 3) {
+                        if (it.toDataIndex(position) == 2 && it.lastIndex > 3) {
                             openAlbum(false, false)
                         } else {
                             browsePhoto(it.toDataIndex(position), false)
@@ -863,7 +863,7 @@ class EditPageFragment : BaseImmersionFragment() {
             }
             val resource = list[realPos]
             LogHelper.logInfo("EditPageFragment", "url:" + resource.url)
-            AnchorGalleryBrowserActivity.start(this, list, UserIdUtils.getUserId(), realPos, fromPublic)
+            AnchorGalleryBrowserActivity.startForResult(this, list, UserIdUtils.getUserId(), realPos, fromPublic)
         }
     }
 
