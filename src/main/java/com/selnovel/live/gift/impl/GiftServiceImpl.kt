@@ -84,14 +84,14 @@ class GiftServiceImpl : IGiftService {
      * The caller gets a filtered list, not the raw result. LoadAllGiftCallback drops unusable or
      * unpriced gifts before passing the result on.
      */
-    override fun loadAllGiftIm(callback: IGiftRequestCallback<LoadAllGiftResult?>) {
+    override fun loadAllGiftIm(callback: IGiftRequestCallback<LoadAllGiftResult>) {
         ensureViewModel()
         giftProxyViewModel?.loadAllGift(LoadAllGiftCallback(callback))
     }
 
     override fun sendGiftToUserIm(
         toUser: GiftSendUser,
-        callback: IGiftRequestCallback<SendGiftResult?>?,
+        callback: IGiftRequestCallback<SendGiftResult>?,
         giftInfo: GiftInfo?,
     ) {
         GiftRepository.sendGiftToUser(toUser, giftInfo = giftInfo, callback = callback, usedChannel = 10008, sendFrom = 3)
@@ -355,7 +355,7 @@ class GiftServiceImpl : IGiftService {
     override fun sendGiftToUserLive(
         toUser: GiftSendUser,
         mySelf: GiftSendUser,
-        callback: IGiftRequestCallback<SendGiftResult?>?,
+        callback: IGiftRequestCallback<SendGiftResult>?,
         giftInfo: GiftInfo,
         sendFrom: Int,
         roomType: Int,
@@ -534,7 +534,7 @@ class GiftServiceImpl : IGiftService {
     override fun updateCountryCode(countryCode : String?) {
         // A null country code is sent as "".
         ServiceAxis.getService(IRevenueService::class.java)
-            ?.updateMiddleRevenueConfig(2001, AccountProvider.getUid(),countryCode ?: "")
+            ?.updateMiddleRevenueConfig(2001, AccountProvider.uid,countryCode ?: "")
 
     }
 
@@ -570,7 +570,7 @@ class GiftServiceImpl : IGiftService {
          fragment.dismiss()
     }
 
-    private class LoadAllGiftCallback(private val callback: IGiftRequestCallback<LoadAllGiftResult?>) :
+    private class LoadAllGiftCallback(private val callback: IGiftRequestCallback<LoadAllGiftResult>) :
         IGiftRequestCallback<LoadAllGiftResult?> {
         override fun onSuccess(result: LoadAllGiftResult?) {
             handleResult(result)
@@ -674,7 +674,7 @@ class GiftServiceImpl : IGiftService {
     override fun showGiveAwayGiftLayout(sid:Long, data : UnicastRequest, fragmentManager : FragmentManager,resId : Int) {
         if (BasicConfig.isLoggingEnabled) {
             val recvUid = data.recvUid
-            val loginUid = AccountProvider.getUid()
+            val loginUid = AccountProvider.uid
             if(recvUid == null || recvUid != loginUid){
                 return
             }

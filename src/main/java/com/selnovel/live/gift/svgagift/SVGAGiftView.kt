@@ -51,14 +51,14 @@ class SVGAGiftView() {
                         ViewSpacingUtils.setSpacing(
                             svgaGiftView.animationView,
                             width,
-                            height
+                            height.toInt()
                         )
                     }
                     svgaGiftView.createEntranceDrawable(entranceInfo)?.let { drawable ->
                         val dialog = SVGADrawable(videoItem, drawable)
                         svgaGiftView.animationView?.let {
                             it.setImageDrawable(dialog)
-                            it.c()
+                            it.startAnimation()
                         }
                     }
                 }
