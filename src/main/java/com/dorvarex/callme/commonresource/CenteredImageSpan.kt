@@ -34,7 +34,7 @@ class CenteredImageSpan(drawable: Drawable): ImageSpan(drawable) {
                     drawable.bounds.bottom / 2
         }
         // Every alignment mode is lifted a further 2dp.
-        canvas.translate(x, tranY - DisplayUtils.dpToPx(2f))
+        canvas.translate(x, (tranY - DisplayUtils.dpToPx(2f)).toFloat())
         drawable.draw(canvas)
         canvas.restore()
     }

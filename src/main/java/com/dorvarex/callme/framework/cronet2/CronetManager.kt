@@ -113,14 +113,14 @@ object CronetManager {
     }
 
     // Only the first resolved address is handed to Cronet
-    private fun limitAddresses(list: MutableList<InetAddress>): MutableList<InetAddress> {
+    private fun limitAddresses(list: List<InetAddress>): MutableList<InetAddress> {
         // Lists of size 0 or 1 are returned as the same instance; longer ones become a new
         // one-element list.
         if (list.size > 1) {
             return mutableListOf(list[0])
         }
 
-        return list
+        return list as? MutableList<InetAddress> ?: list.toMutableList()
     }
 
     private fun getPreconnectHosts(): List<String> {

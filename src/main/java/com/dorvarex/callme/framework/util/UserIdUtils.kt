@@ -6,8 +6,8 @@ import tv.athena.auth.api.AccountProvider
  * Falls back to the last login uid when the current uid is 0.
  */
 fun getUserId(): Long = firstNonZero(
-    AccountProvider.getUid(),
-    AccountProvider.getLastLoginUid()
+    AccountProvider.uid,
+    AccountProvider.lastLoginUid
 )
 
 private fun firstNonZero(id: Long, fallback: Long): Long {

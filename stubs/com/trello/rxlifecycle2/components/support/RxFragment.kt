@@ -1,0 +1,6 @@
+// Stand-in for rxlifecycle-components 2.x RxFragment (its AAR is built on the old support library).
+package com.trello.rxlifecycle2.components.support
+
+import androidx.fragment.app.Fragment
+
+abstract class RxFragment : Fragment()
