@@ -11,7 +11,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.net.sip.SipManager;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
@@ -144,7 +143,8 @@ final class VoicemailChecker {
 
 final class SipChecker {
     static boolean check(Context context) {
-        return !SipManager.isApiSupported(context) || SipManager.newInstance(context) != null;
+        // SIP is gone from the platform SDK this app builds on: there is nothing left to probe.
+        return true;
     }
 }
 

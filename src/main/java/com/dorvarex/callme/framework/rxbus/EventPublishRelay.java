@@ -58,6 +58,16 @@ public final class EventPublishRelay<T> extends Relay<T> {
     }
 
 
+    @Override
+    public boolean hasObservers() {
+        for (AtomicReference<PublishDisposable<T>[]> ref : observersByClass.values()) {
+            if (ref.get().length != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void addDisposable(Class<?> key, PublishDisposable<T> ps) {
         // The lock is taken only when the class has no group yet, and the map is checked again
         // inside it, so concurrent first subscribers share one AtomicReference.
