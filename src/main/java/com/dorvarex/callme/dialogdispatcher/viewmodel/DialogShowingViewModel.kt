@@ -124,7 +124,7 @@ class DialogShowingViewModel: ViewModel() {
         val disposable = first.shouldShow()
             .observeOn(AndroidSchedulers.mainThread())
             .timeout(Observable.timer(5, TimeUnit.SECONDS)) {
-                Observable.empty<Long>()
+                Observable.never<Long>()
             }
             .subscribe({ shouldShow ->
                 FrameworkLog.LogHelper.logError(TAG, "${first.dialogName} should show dialog -> $shouldShow")

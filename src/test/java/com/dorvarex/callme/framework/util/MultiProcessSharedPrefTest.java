@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MultiProcessSharedPrefTest {
     @Test
     public void valuesAreSharedThroughTheStoreIdAndRemovable() {
-        MultiProcessSharedPref pref = MultiProcessSharedPref.getInstance();
+        MultiProcessSharedPref pref = MultiProcessSharedPref.Companion.getInstance();
         pref.putString("home_tab", "{\"a\":1}").putInt("count", 3).apply();
 
         MMKV other = MMKV.mmkvWithID("chatlive_mmkv_id", MMKV.MULTI_PROCESS_MODE);
