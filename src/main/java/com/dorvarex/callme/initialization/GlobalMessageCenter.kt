@@ -177,7 +177,7 @@ object GlobalMessageCenter {
 
     @MessageBinding
     fun loginSuccess(event: LoginSuccessEvent) {
-        FrameworkLog.logError("GlobalMessageCenter", "loginSuccess:" + AccountProvider.isLogin())
+        FrameworkLog.logError("GlobalMessageCenter", "loginSuccess:" + AccountProvider.isLogin)
         RxBus.getDefault().publish(event)
     }
 

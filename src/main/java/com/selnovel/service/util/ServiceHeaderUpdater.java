@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selnovel.service.headers.ServiceHeaders;
 import com.dorvarex.callme.framework.log.LogHelper;
 import com.dorvarex.callme.framework.util.BasicConfig;
-import com.dorvarex.callme.framework.util.LocaleUtil;
+import tv.athena.util.LocaleUtil;
 import com.yy.platform.baseservice.IChannel;
 
 import java.lang.reflect.Field;
@@ -33,7 +33,7 @@ public class ServiceHeaderUpdater {
             // A null or empty country falls back to LocaleUtil; language is only filled when still
             // empty.
             if (TextUtils.isEmpty(map.get("country"))) {
-                map.put("country", LocaleUtil.getCountry());
+                map.put("country", LocaleUtil.getCountryCode());
             }
             if (TextUtils.isEmpty(map.get("language"))) {
                 map.put("language", LocaleUtil.getLanguage());

@@ -1,0 +1,91 @@
+package com.selnovel.service.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvarex.callme.onlineuser.callback.IOnlineUserCallback;
+import com.dorvarex.callme.onlineuser.viewmodel.OnlineUserViewModel;
+import com.selnovel.service.headers.ServiceConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Request;
+
+/** Requests of the app's callers through ChannelService to the backend, and the replies back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelServiceTest {
+    private static final String SERVER = "callme_anchor";
+    private static final String FUNCTION = "queryOnlineUserList";
+
+    private final List<String> results = new ArrayList<>();
+    private final IOnlineUserCallback callback = new IOnlineUserCallback() {
+        @Override public void getFail(String message) { results.add("fail " + message); }
+        @Override public void getSuccess() { results.add("success"); }
+    };
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void requestCarriesBodyAndHeadersAndReplyDataIsParsed() {
+        // What AppInitializer does at start: the app id and the common headers of every request.
+        assertTrue(ServiceConfig.INSTANCE.init(77L, false));
+        Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[{\"uid\":42,\"nickname\":\"Ann\"}]}");
+        OnlineUserViewModel model = new OnlineUserViewModel();
+
+        model.loadOnlineUsers("7", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Request sent = Backend.lastRequest(SERVER, FUNCTION);
+        assertNotNull(sent);
+        assertEquals("{\"lastId\":\"7\"}", sent.getJson());
+        assertEquals(77L, sent.getAppId());
+        assertEquals("1", sent.getHeaders().get("stype"));
+        assertTrue(sent.getHeaders().containsKey("compAppid"));
+        assertEquals("[success]", results.toString());
+        assertEquals("9", model.getLiveData().getValue().getLastId());
+        assertEquals("Ann", model.getLiveData().getValue().getList().get(0).getNickname());
+    }
+
+    @Test
+    public void businessErrorCodeReachesTheCallersFailPath() {
+        Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[]}", 1003, "busy");
+
+        new OnlineUserViewModel().loadOnlineUsers("7", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[fail codes:1003]", results.toString());
+    }
+
+    @Test
+    public void transportFailureReachesTheFailPathWithItsCode() {
+        Backend.fail("callme_api", "queryUserStatus", 503, "unavailable");
+        List<String> seen = new ArrayList<>();
+
+        ChannelService.sendRequest("callme_api", "queryUserStatus", "{\"uids\":[42]}",
+                new IMessageCallback3<Object>() {
+                    @Override public void onMessageSuccess(Object response, int errorCode, String msg) {
+                        seen.add("success " + errorCode);
+                    }
+                    @Override public void onMessageFail(int errorCode, DlThrowable exception) {
+                        seen.add("fail " + errorCode);
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[fail 503]", seen.toString());
+    }
+}
