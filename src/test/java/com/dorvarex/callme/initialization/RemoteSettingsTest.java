@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -36,15 +35,13 @@ public class RemoteSettingsTest {
         if (server != null) server.stop(0);
     }
 
+    /** The settings store, started by the Application. */
     private MultiProcessSharedPref store() {
-        Application app = RuntimeEnvironment.getApplication();
-        MultiProcessSharedPref store = MultiProcessSharedPref.getInstance();
-        store.init(app);
-        return store;
+        return MultiProcessSharedPref.Companion.getInstance();
     }
 
     private void waitFor(String key, String value) throws InterruptedException {
-        for (int i = 0; i < 250 && !value.equals(MultiProcessSharedPref.getInstance().getString(key, "")); i++) {
+        for (int i = 0; i < 250 && !value.equals(store().getString(key, "")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.dorvarex.callme.onlineuser.callback.IOnlineUserCallback;
 import com.dorvarex.callme.onlineuser.viewmodel.OnlineUserViewModel;
-import com.selnovel.service.headers.ServiceConfig;
+import com.dorvarex.callme.initialization.BuildConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +41,6 @@ public class ChannelServiceTest {
 
     @Test
     public void requestCarriesBodyAndHeadersAndReplyDataIsParsed() {
-        // What AppInitializer does at start: the app id and the common headers of every request.
-        assertTrue(ServiceConfig.INSTANCE.init(77L, false));
         Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[{\"uid\":42,\"nickname\":\"Ann\"}]}");
         OnlineUserViewModel model = new OnlineUserViewModel();
 
@@ -52,7 +50,8 @@ public class ChannelServiceTest {
         Request sent = Backend.lastRequest(SERVER, FUNCTION);
         assertNotNull(sent);
         assertEquals("{\"lastId\":\"7\"}", sent.getJson());
-        assertEquals(77L, sent.getAppId());
+        // The app id and common headers that AppInitializer gave the service SDK at start.
+        assertEquals(BuildConfig.service_appid_product, sent.getAppId());
         assertEquals("1", sent.getHeaders().get("stype"));
         assertTrue(sent.getHeaders().containsKey("compAppid"));
         assertEquals("[success]", results.toString());
