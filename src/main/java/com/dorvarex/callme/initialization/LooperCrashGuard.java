@@ -3,7 +3,7 @@ package com.dorvarex.callme.initialization;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.log.FrameworkLog;
+import com.dorvarex.callme.framework.log.LogHelper;
 import com.dorvarex.callme.framework.util.AppUtils2;
 import com.dorvarex.callme.framework.util.BasicConfig;
 
@@ -60,7 +60,7 @@ public class LooperCrashGuard {
         initialized = true;
 
         // Read before the guard starts so every logged crash carries the version name.
-        crashVersion = AppUtils2.get(BasicConfig.instance.requireAppContext()).getVersionName();
+        crashVersion = AppUtils2.get(BasicConfig.getInstance().requireAppContext()).getVersionName();
 
         startLooperGuard();
     }
@@ -75,7 +75,7 @@ public class LooperCrashGuard {
                     try {
                         Looper.loop();
                     } catch (Throwable e) {
-                        FrameworkLog.logWithThrowable("LooperCrashCatcher", "crash version = " + crashVersion + ", loop crash:", e, new Object[0]);
+                        LogHelper.logWithThrowable("LooperCrashCatcher", "crash version = " + crashVersion + ", loop crash:", e, new Object[0]);
                         // Rules are keyed by the exact class, so a subclass does not match its
                         // parent's rules. A null message never matches.
                         if (getContainsRules().containsKey(e.getClass())) {
