@@ -35,7 +35,7 @@ class HostClientServiceImpl : IHostClientService {
     }
 
     override fun isGoogleReferrerDeepLinkUser(): Boolean {
-        return GoogleDeeplinkWorker.isReferrerHandled
+        return GoogleDeeplinkWorker.isReferrerHandled()
     }
 
     override fun switchTab(currTabTag: String) {

@@ -8,7 +8,7 @@ import tv.athena.core.axis.ServiceAxis
  * Returns false when the live service is unavailable.
  */
 fun isUserOnLive(): Boolean {
-    return ServiceAxis.getService(ILiveGlobalService::class.java)?.isUserOnLive?:false
+    return ServiceAxis.getService(ILiveGlobalService::class.java)?.isUserOnLive()?:false
 }
 
 /**

@@ -1,0 +1,58 @@
+package com.dorvarex.hostclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Request;
+
+/** Issue 7 job 9: an anchor stays marked online by the heartbeat that login starts. */
+@RunWith(RobolectricTestRunner.class)
+public class HostHeartBeatServiceTest {
+    @After
+    public void tearDown() {
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
+        Backend.reset();
+    }
+
+    private static void waitFor(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(50);
+    }
+
+    @Test
+    public void anchorBuildReportsHeartbeatOnTheSetInterval() throws Exception {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        MultiProcessSharedPref.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
+        IHostHeartBeatService service = ServiceAxis.getService(IHostHeartBeatService.class);
+        assertNotNull(service);
+
+        service.isStartHeartBeat();
+        waitFor(5000, () -> !Backend.requests("callme_anchor_heart", "report").isEmpty());
+
+        Request sent = Backend.lastRequest("callme_anchor_heart", "report");
+        assertNotNull("no heartbeat within 5 s of a 1 s interval", sent);
+        assertTrue(sent.getJson(), sent.getJson().contains("\"cs\":2") || sent.getJson().contains("\"cs\":1"));
+    }
+
+    @Test
+    public void userBuildAndSwitchedOffAnchorSendNoHeartbeat() throws Exception {
+        MultiProcessSharedPref.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
+        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat(); // user build: no timer
+
+        BasicConfig.INSTANCE.setLoggingEnabled(false);
+        MultiProcessSharedPref.getInstance().edit().putBoolean("enable_heartbeat_anchor_switch", false).commit();
+        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat();
+
+        Thread.sleep(1800);
+        assertEquals(0, Backend.requests("callme_anchor_heart", "report").size());
+    }
+}
