@@ -21,7 +21,7 @@ class GroupChatServiceImpl: IGroupChatService {
      * Only created by toGroupChat, which has already checked that context is a FragmentActivity.
      */
     class GroupChatObserver constructor(private val context: Context) :
-        Observer<MultiRoomVo> {
+        Observer<MultiRoomVo?> {
         override fun onChanged(loadResponse: MultiRoomVo?) {
             // Each emission opens the group chat list.
             openGroupChatList(loadResponse)

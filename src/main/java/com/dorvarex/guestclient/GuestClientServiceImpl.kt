@@ -186,8 +186,9 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun checkShowRecommendDialog(activity: FragmentActivity, anchorUid: Long) {
-        val callback = object : IMessageCallback3<LivePageData> {
-            override fun onMessageSuccess(response: LivePageData?, code: Int, msg: String) {
+        val callback = object : IMessageCallback3<Any> {
+            override fun onMessageSuccess(data: Any?, code: Int, msg: String) {
+                val response = data as LivePageData?
                 val anchors = response?.anchorList?.filter { it.uid != anchorUid } ?: return
                 if (anchors.size < 2 || activity.isFinishing) return
                 activity.runOnUiThread { RecommendHostDialog(activity, anchorUid, anchors[0], anchors[1]).show() }
@@ -198,7 +199,7 @@ class GuestClientServiceImpl : IGuestClientService {
             }
         }
         ChannelService.sendMessage("callme_api", "recommendAnchor", "{}",
-            RecommendAnchorCallback(callback, "callme_api", "recommendAnchor"), "", HashMap())
+            RecommendAnchorCallback(callback, "callme_api", "recommendAnchor"), "", HashMap<String, String>())
     }
 
     override fun getAnnouncementDialogShouldShow(fragmentActivity: FragmentActivity): Observable<Boolean> {

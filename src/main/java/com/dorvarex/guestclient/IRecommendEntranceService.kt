@@ -4,7 +4,7 @@ interface IRecommendEntranceService {
 
     fun applyEntranceEnabled(callback: CommonCallback<Boolean>)
 
-    fun applyEntranceThreeAvatarView(callback: CommonCallback<List<String>?>)
+    fun applyEntranceThreeAvatarView(callback: CommonCallback<List<String>>)
 
     interface CommonCallback<T> {
         fun onSuccess(t: T)

@@ -35,7 +35,7 @@ class EvaluateAnchorViewModel : ViewModel() {
             }
 
             override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
-                val res = response.content() as CommonPbConfig.PbMessage
+                val res = response.message as CommonPbConfig.PbMessage
 
                 FrameworkLog.logError("EvaluateAnchorViewModel", "commitEvaluateAnchorMsg onMessageSuccess,code=${res.code},response=${response}")
                 // LiveData.setValue must run on the main thread, so these callbacks are expected

@@ -38,8 +38,9 @@ class AnchorAnchorListViewModel : ViewModel() {
 
     private fun load(fromId: String?) {
         val params = JsonObject().apply { addProperty("lastId", fromId) }.toString()
-        val callback = object : IMessageCallback3<LivePageData> {
-            override fun onMessageSuccess(response: LivePageData?, code: Int, msg: String) {
+        val callback = object : IMessageCallback3<Any> {
+            override fun onMessageSuccess(data: Any?, code: Int, msg: String) {
+                val response = data as LivePageData?
                 firstPage = fromId == null
                 lastId = response?.lastId
                 anchorListData.postValue(AnchorAnchorListData(response?.lastId, response?.anchorList ?: ArrayList()))
@@ -50,6 +51,6 @@ class AnchorAnchorListViewModel : ViewModel() {
             }
         }
         ChannelService.sendMessage("callme_api", "recommendAnchor", params,
-            RecommendAnchorCallback(callback, "callme_api", "recommendAnchor"), "", HashMap())
+            RecommendAnchorCallback(callback, "callme_api", "recommendAnchor"), "", HashMap<String, String>())
     }
 }

@@ -45,7 +45,7 @@ class GroupChatViewModel : ViewModel() {
         // If IHostClientService is not registered, the call does nothing and no callback fires.
         ServiceAxis.getService(IHostClientService::class.java)?.getMultiRoomUserAddInfo(object : IMessageCallback3<MultiRoomUserAddVO> {
             override fun onMessageFail(errorCode: Int, ex: DlThrowable?) {
-                LogHelper.d(tag(), "getMultiRoomUserAddInfo fail errorCode $errorCode ex ${ex?.getMsg()}")
+                LogHelper.d(tag(), "getMultiRoomUserAddInfo fail errorCode $errorCode ex ${ex?.msg}")
             }
 
             override fun onMessageSuccess(response: MultiRoomUserAddVO?, code: Int, msg: String) {

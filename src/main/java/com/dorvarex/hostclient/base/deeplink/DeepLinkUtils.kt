@@ -87,7 +87,7 @@ object DeepLinkUtils {
                 "uploadUserDeepLink"
             ),
             "",
-            HashMap()
+            HashMap<String, String>()
         )
     }
 
