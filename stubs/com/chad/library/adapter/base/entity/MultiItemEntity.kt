@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9.x MultiItemEntity (2.9.x is not served by any registry).
+package com.chad.library.adapter.base.entity
+
+/** Kotlin implementers override the property; Java ones implement getItemType(). */
+interface MultiItemEntity {
+    val itemType: Int
+}
