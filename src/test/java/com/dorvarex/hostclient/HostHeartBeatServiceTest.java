@@ -31,7 +31,7 @@ public class HostHeartBeatServiceTest {
     @Test
     public void anchorBuildReportsHeartbeatOnTheSetInterval() throws Exception {
         BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
-        MultiProcessSharedPref.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
+        MultiProcessSharedPref.Companion.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
         IHostHeartBeatService service = ServiceAxis.getService(IHostHeartBeatService.class);
         assertNotNull(service);
 
@@ -45,11 +45,11 @@ public class HostHeartBeatServiceTest {
 
     @Test
     public void userBuildAndSwitchedOffAnchorSendNoHeartbeat() throws Exception {
-        MultiProcessSharedPref.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
+        MultiProcessSharedPref.Companion.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
         ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat(); // user build: no timer
 
         BasicConfig.INSTANCE.setLoggingEnabled(false);
-        MultiProcessSharedPref.getInstance().edit().putBoolean("enable_heartbeat_anchor_switch", false).commit();
+        MultiProcessSharedPref.Companion.getInstance().edit().putBoolean("enable_heartbeat_anchor_switch", false).commit();
         ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat();
 
         Thread.sleep(1800);
