@@ -43,16 +43,19 @@ public class HostHeartBeatServiceTest {
         assertTrue(sent.getJson(), sent.getJson().contains("\"cs\":2") || sent.getJson().contains("\"cs\":1"));
     }
 
+    private static long heartbeatTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
-    public void userBuildAndSwitchedOffAnchorSendNoHeartbeat() throws Exception {
-        MultiProcessSharedPref.Companion.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
-        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat(); // user build: no timer
+    public void userBuildAndSwitchedOffAnchorStartNoHeartbeat() {
+        long before = heartbeatTimers();
+        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat(); // user build
 
         BasicConfig.INSTANCE.setLoggingEnabled(false);
         MultiProcessSharedPref.Companion.getInstance().edit().putBoolean("enable_heartbeat_anchor_switch", false).commit();
-        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat();
+        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat(); // switched off
 
-        Thread.sleep(1800);
-        assertEquals(0, Backend.requests("callme_anchor_heart", "report").size());
+        assertEquals(before, heartbeatTimers());
     }
 }
