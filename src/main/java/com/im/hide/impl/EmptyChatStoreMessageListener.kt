@@ -23,5 +23,7 @@ interface EmptyChatStoreMessageListener : ChatStoreService.MessageListener {
 
     }
 
-    override fun afterUpdateMessage(chat: Chat?, message: Message?)
+    override fun afterUpdateMessage(chat: Chat?, message: Message?) {
+
+    }
 }

@@ -18,7 +18,7 @@ internal object UserPairCombiner :
         user2: UserInfo,
         flag: Boolean
     ): Triple<UserInfo, UserInfo, Boolean> =
-        if (user1.uid == AccountProvider.getUid()) Triple(user1, user2, flag) else Triple(
+        if (user1.uid == AccountProvider.uid) Triple(user1, user2, flag) else Triple(
             user2,
             user1,
             flag

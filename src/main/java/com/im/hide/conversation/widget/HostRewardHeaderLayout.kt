@@ -8,7 +8,7 @@ import com.im.hide.AppResources
 import com.im.hide.ui.dialog.ImRewardHeaderTipDialogFragment
 
 class HostRewardHeaderLayout @JvmOverloads constructor(
-    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
     init {

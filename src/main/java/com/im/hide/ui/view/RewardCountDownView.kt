@@ -20,7 +20,7 @@ import com.im.hide.model.ChatMessage
  * switches to the overtime label.
  */
 class RewardCountDownView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     atts: AttributeSet? = null,
     defStyle: Int = 0
 ) : ConstraintLayout(context, atts, defStyle) {
