@@ -86,9 +86,9 @@ public abstract class ProtoAsyncCall<T> implements AsyncCall<DataResponse<T>> {
                 DataResponse value;
                 // Void responses skip JSON decoding and carry null data.
                 if (Void.class.equals(responseType)) {
-                    value = new DataResponse(request, pbMessage.code, pbMessage.message, null);
+                    value = new DataResponse(request, pbMessage.code, pbMessage.msg, null);
                 } else {
-                    value = new DataResponse(request, pbMessage.code, pbMessage.message,
+                    value = new DataResponse(request, pbMessage.code, pbMessage.msg,
                             gson.fromJson(pbMessage.data, responseType));
                 }
                 callback.onSuccess(value);
