@@ -30,7 +30,7 @@ public class ThunderEngine {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Context context;
-    private final long appId;
+    private final String appId;
     private final long sceneId;
     private final ThunderEventHandler handler;
     private final Map<String, ThunderVideoCanvas> remoteCanvases = Collections.synchronizedMap(new LinkedHashMap<String, ThunderVideoCanvas>());
@@ -46,14 +46,14 @@ public class ThunderEngine {
     private int area;
     private int remotePlayType;
 
-    private ThunderEngine(Context context, long appId, long sceneId, ThunderEventHandler handler) {
+    private ThunderEngine(Context context, String appId, long sceneId, ThunderEventHandler handler) {
         this.context = context;
         this.appId = appId;
         this.sceneId = sceneId;
         this.handler = handler;
     }
 
-    public static ThunderEngine createEngine(Context context, long appId, long sceneId, ThunderEventHandler handler) {
+    public static ThunderEngine createEngine(Context context, String appId, long sceneId, ThunderEventHandler handler) {
         current = new ThunderEngine(context, appId, sceneId, handler);
         return current;
     }
@@ -113,6 +113,10 @@ public class ThunderEngine {
             }
         });
         return 0;
+    }
+
+    public ThunderEventHandler getHandler() {
+        return handler;
     }
 
     public String getRoomName() {

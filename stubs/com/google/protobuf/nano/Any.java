@@ -64,10 +64,6 @@ public final class Any extends MessageNano {
         }
     }
 
-    public static byte[] toByteArray(MessageNano msg) {
-        return MessageNano.toByteArray(msg);
-    }
-
     public static Any parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
         return MessageNano.mergeFrom(new Any(), data);
     }

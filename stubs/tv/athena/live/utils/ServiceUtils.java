@@ -12,6 +12,8 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.IDataCallback;
 import tv.athena.service.api.IMessageCallback;
 import tv.athena.service.api.ISvcService;
+import tv.athena.service.api.ServiceFailResult;
+import tv.athena.service.api.ServiceMessage;
 
 /** Sends live-platform requests through the service SDK and keeps the broadcast groups joined. */
 public final class ServiceUtils {
@@ -51,32 +53,54 @@ public final class ServiceUtils {
     }
 
     /** Reply callback; the reply is decoded into the message from get() (or newResponse()). */
-    public abstract static class ServiceCallback<T> implements IMessageCallback<T> {
-        @Override
-        public T get() {
+    public abstract static class ServiceCallback<T> {
+        public MessageNano get() {
             return newResponse();
         }
 
-        public T newResponse() {
+        public MessageNano newResponse() {
             throw new UnsupportedOperationException("ServiceCallback needs get() or newResponse()");
         }
+
+        public abstract void onMessageSuccess(ServiceMessage<T> response);
+
+        public abstract void onMessageFail(ServiceFailResult errorCode, Exception ex);
     }
 
     /** The older spelling of {@link ServiceCallback}. */
     public abstract static class CallBack<T> extends ServiceCallback<T> {
     }
 
-    public static <T> void sendRequest(ServiceRequest request, IMessageCallback<T> callback) {
+    public static <T> void sendRequest(ServiceRequest request, final ServiceCallback<T> callback) {
         ISvcService svc = ServiceAxis.getService(ISvcService.class);
         LiveLogger.info(TAG, "sendRequest " + request.server() + "/" + request.function());
         if (svc == null) {
             LiveLogger.error(TAG, "sendRequest: no ISvcService");
+            if (callback != null) callback.onMessageFail(new ServiceFailResult(-1, "no service SDK"), null);
             return;
         }
-        svc.send(request.server(), request.function(), request.body(), callback, "", Collections.<String, String>emptyMap());
+        IMessageCallback<MessageNano> reply = callback == null ? null : new IMessageCallback<MessageNano>() {
+            @Override
+            public MessageNano get() {
+                return callback.get();
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onMessageSuccess(ServiceMessage<MessageNano> response) {
+                callback.onMessageSuccess(new ServiceMessage<T>((T) response.getMessage(), response.getContext(),
+                        response.getServerName(), response.getFunctionName()));
+            }
+
+            @Override
+            public void onMessageFail(ServiceFailResult errorCode, Exception ex) {
+                callback.onMessageFail(errorCode, ex);
+            }
+        };
+        svc.send(request.server(), request.function(), request.body(), reply, "", Collections.<String, String>emptyMap());
     }
 
-    public static <T> void request(ServiceRequest request, IMessageCallback<T> callback) {
+    public static <T> void request(ServiceRequest request, ServiceCallback<T> callback) {
         sendRequest(request, callback);
     }
 

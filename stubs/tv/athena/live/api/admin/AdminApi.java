@@ -9,7 +9,7 @@ import com.yy.liveplatform.proto.nano.LpfChannel;
 import java.util.List;
 
 import tv.athena.live.base.arch.IComponentApi;
-import tv.athena.live.data.result.LiveResult;
+import tv.athena.live.model.result.ChannelResult;
 
 /** Room moderation: managers, muting, kicking and roles. */
 public interface AdminApi extends IComponentApi {
@@ -50,7 +50,7 @@ public interface AdminApi extends IComponentApi {
 
     MutableLiveData<Integer> getChannelRole(long sid, long uid);
 
-    MutableLiveData<LiveResult<Integer>> transferChannelManager(long sid, long uid);
+    MutableLiveData<ChannelResult<Integer>> transferChannelManager(long sid, long uid);
 
     MutableLiveData<List<LpfChannel.ChannelManager>> observeChannelManager();
 

@@ -35,16 +35,22 @@ public abstract class BaseComponent {
         }
     }
 
+    /** The component's api, made once. */
     public IComponentApi getApi() {
-        return createComponentApi();
+        if (componentApi == null) componentApi = createComponentApi();
+        return componentApi;
     }
 
+    /** The component's view, made once. */
     public IComponentView getView() {
-        return createComponentView();
+        if (componentView == null) componentView = createComponentView();
+        return componentView;
     }
 
+    /** The component's view model, made once. */
     public IComponentViewModel getViewModel() {
-        return createComponentViewModel();
+        if (componentViewModel == null) componentViewModel = createComponentViewModel();
+        return componentViewModel;
     }
 
     protected IComponentApi createComponentApi() {

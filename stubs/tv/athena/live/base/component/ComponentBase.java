@@ -9,16 +9,19 @@ import tv.athena.live.base.arch.IComponentViewModel;
 public abstract class ComponentBase extends BaseComponent {
     @Override
     public IComponentApi getApi() {
-        return getComponentApi();
+        if (componentApi == null) componentApi = getComponentApi();
+        return componentApi;
     }
 
     @Override
     public IComponentView getView() {
-        return getComponentView();
+        if (componentView == null) componentView = getComponentView();
+        return componentView;
     }
 
     @Override
     public IComponentViewModel getViewModel() {
-        return getComponentViewModel();
+        if (componentViewModel == null) componentViewModel = getComponentViewModel();
+        return componentViewModel;
     }
 }

@@ -22,8 +22,20 @@ public class ThunderHandle {
     private volatile ThunderEngine engine;
     private final CopyOnWriteArrayList<ThunderEventAdapter> listeners = new CopyOnWriteArrayList<>();
 
+    /** Moves this room's listeners onto the new engine's event fan-out. */
     public void setThunderEngine(ThunderEngine engine) {
+        ThunderEventAdapter2 old = fanOut(this.engine);
+        ThunderEventAdapter2 now = fanOut(engine);
+        for (ThunderEventAdapter l : listeners) {
+            if (old != null) old.removeListener(l);
+            if (now != null) now.addListener(l);
+        }
         this.engine = engine;
+    }
+
+    private static ThunderEventAdapter2 fanOut(ThunderEngine engine) {
+        return engine != null && engine.getHandler() instanceof ThunderEventAdapter2
+                ? (ThunderEventAdapter2) engine.getHandler() : null;
     }
 
     public ThunderEngine getThunderEngine() {
@@ -31,19 +43,21 @@ public class ThunderHandle {
     }
 
     public void registerThunderEventListener(ThunderEventAdapter listener) {
-        if (listener == null) return;
-        listeners.addIfAbsent(listener);
-        ThunderHandleManager.INSTANCE.getEventHandler().addListener(listener);
+        if (listener == null || !listeners.addIfAbsent(listener)) return;
+        ThunderEventAdapter2 f = fanOut(engine);
+        if (f != null) f.addListener(listener);
     }
 
     public void unRegisterThunderEventListener(ThunderEventAdapter listener) {
         listeners.remove(listener);
-        ThunderHandleManager.INSTANCE.getEventHandler().removeListener(listener);
+        ThunderEventAdapter2 f = fanOut(engine);
+        if (f != null) f.removeListener(listener);
     }
 
     public void unRegisterAllThunderEventListener() {
+        ThunderEventAdapter2 f = fanOut(engine);
         for (ThunderEventAdapter l : listeners) {
-            ThunderHandleManager.INSTANCE.getEventHandler().removeListener(l);
+            if (f != null) f.removeListener(l);
         }
         listeners.clear();
     }
@@ -51,7 +65,7 @@ public class ThunderHandle {
     /** Drops the listeners and the engine; the room no longer reaches the media. */
     public void release() {
         unRegisterAllThunderEventListener();
-        engine = null;
+        setThunderEngine(null);
     }
 
     public Integer setParameters(String options) {

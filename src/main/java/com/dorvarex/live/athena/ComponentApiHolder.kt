@@ -67,4 +67,12 @@ class ComponentApiHolder(private val componentManager: BaseComponentManager) {
     val audienceApi: AudienceApi by lazy(LazyThreadSafetyMode.NONE) {
         componentManager.getComponent(AudienceApi::class.java)
     }
+
+    fun getBroadcastComponentApi() = iBroadcastComponentApi
+
+    fun getVideoAreaComponentApi2() = videoAreaComponentApi
+
+    fun getAdminApi2() = adminApi
+
+    fun getAudienceApi2() = audienceApi
 }

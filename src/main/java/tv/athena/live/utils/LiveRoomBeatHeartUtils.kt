@@ -15,6 +15,8 @@ object LiveRoomBeatHeartUtils {
 
     private const val TAG = "LiveRoomBeatHeartUtils"
 
+    val instance: LiveRoomBeatHeartUtils get() = this
+
     init {
         Sly.subscribe(this)
     }

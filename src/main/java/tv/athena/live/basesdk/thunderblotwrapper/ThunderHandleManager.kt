@@ -22,12 +22,15 @@ object ThunderHandleManager {
     private var bHasJoinRoom = false
 
     //当前处于房间名字
-    private var joinedRoomName: String? = null
+    @JvmField
+    var joinedRoomName: String? = null
 
     //离开房间的拦截
     private var leaveRoomInterceptor: LeaveRoomInterceptor? = null
-    private var userId: String? = null
-    private var roomId: String? = null
+    @JvmField
+    var userId: String? = null
+    @JvmField
+    var roomId: String? = null
     //进房类型，为2时不离开房间
     @Volatile
     private var JOIN_ROOM_TYPE_CODE = 1

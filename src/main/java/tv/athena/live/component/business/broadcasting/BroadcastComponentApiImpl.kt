@@ -719,11 +719,11 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
 
     override fun registerVideoCaptureFrameObserver(observer: IVideoCaptureObserver): Int = thunderHandle.registerVideoCaptureFrameObserver(observer)
 
-    override fun registerVideoCaptureFrameObserver_2(observer: IVideoCaptureObserver?): Int? = thunderHandle.registerVideoCaptureFrameObserver_2(observer)
+    override fun registerNullableVideoCaptureFrameObserver(observer: IVideoCaptureObserver?): Int? = thunderHandle.registerVideoCaptureFrameObserver_2(observer)
 
     override fun registerVideoCaptureTextureObserver(observer: IGPUProcess): Int = thunderHandle.registerVideoCaptureTextureObserver(observer)
 
-    override fun registerVideoCaptureTextureObserver_2(observer: IGPUProcess?): Int? = thunderHandle.registerVideoCaptureTextureObserver_2(observer)
+    override fun registerNullableVideoCaptureTextureObserver(observer: IGPUProcess?): Int? = thunderHandle.registerVideoCaptureTextureObserver_2(observer)
 
     override fun registerVideoDecodeFrameObserver(uid: String?, observer: IVideoDecodeObserver?): Int = thunderHandle.registerVideoDecodeFrameObserver(uid, observer)
 

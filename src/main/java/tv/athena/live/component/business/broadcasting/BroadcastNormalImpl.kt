@@ -618,7 +618,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         // Registers again because stopLive with isLeaveMediaRoom unregisters this adapter. Without
         // it onJoinRoomSuccess would not arrive after a rejoin.
         rtcEngine?.registerEventAdapter(this)
-        if (!ThunderHandleManager.isHasJoinRoom) {
+        if (!ThunderHandleManager.isHasJoinRoom()) {
             LiveLogger.info(TAG, "ensureJoinRoom hasJoinRoom")
             val ret = ThunderHandleManager.joinRoom(token!!.toByteArray(), sid.toString(), uid)
             // A joinRoom result of -1001 is handled by running onJoinRoomSuccess at once with

@@ -11,16 +11,13 @@ class BroadcastViewModel : IComponentViewModel {
     companion object {
     }
 
-    private var broadcast: IBroadcast? = null
-
-    fun getBroadcast(): IBroadcast? {
-        return broadcast
-    }
+    var broadcast: IBroadcast? = null
+        private set
 
     /**
      * This is a no-op until initBroadcast has created broadcast.
      */
-    fun setComponent2(component: BroadcastComponent) {
+    fun setComponent(component: BroadcastComponent) {
         broadcast?.setComponent(component)
     }
 

@@ -35,7 +35,7 @@ class WatchApiImpl(mComponent: WatchComponent) : WatchComponentApi {
         viewGroup: ViewGroup,
         lineStreamInfo: LineStreamInfo
     ) {
-        component.getViewModel<WatchViewModel?>()?.setThunderPlayerView(viewGroup, lineStreamInfo)
+        (component.getViewModel() as WatchViewModel?)?.setThunderPlayerView(viewGroup, lineStreamInfo)
     }
 
     override fun setThunderPlayerView(
@@ -44,38 +44,38 @@ class WatchApiImpl(mComponent: WatchComponent) : WatchComponentApi {
         thunderEventAdapter: ThunderEventAdapter?
     ) {
         // The adapter may be null and is passed through unchanged.
-        component.getViewModel<WatchViewModel?>()?.setThunderPlayerViewWithAdapter(viewGroup, lineStreamInfo, thunderEventAdapter)
+        (component.getViewModel() as WatchViewModel?)?.setThunderPlayerViewWithAdapter(viewGroup, lineStreamInfo, thunderEventAdapter)
     }
 
     override fun setRoomInfoListener(listenerBuilder: ((RoomInfoV2Listener) -> Unit)?) {
         // A null builder is forwarded as is.
-        component.getViewModel<WatchViewModel?>()?.setRoomInfoListener(listenerBuilder)
+        (component.getViewModel() as WatchViewModel?)?.setRoomInfoListener(listenerBuilder)
     }
 
     override fun setMicInfoListener(micInfoListener: ((MicInfoListener) -> Unit)?) {
-        component.getViewModel<WatchViewModel?>()?.setMicInfoListener(micInfoListener)
+        (component.getViewModel() as WatchViewModel?)?.setMicInfoListener(micInfoListener)
     }
 
     override fun setLineStreamInfoListener(listener: ((AudienceLineStreamInfoListener) -> Unit)?) {
-        component.getViewModel<WatchViewModel?>()?.setLineStreamInfoListener(listener)
+        (component.getViewModel() as WatchViewModel?)?.setLineStreamInfoListener(listener)
     }
 
     override fun getCdnLineStreamInfo(): List<LineStreamInfo>? {
-        return component.getViewModel<WatchViewModel?>()?.getCdnLineStreamInfo()
+        return (component.getViewModel() as WatchViewModel?)?.getCdnLineStreamInfo()
     }
 
     override fun getMicInfos(): HashMap<Int, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo>? {
-        return component.getViewModel<WatchViewModel?>()?.getMicInfos()
+        return (component.getViewModel() as WatchViewModel?)?.getMicInfos()
     }
 
     override fun getMicInfo(position: Int): LpfLiveroomtemplateV2.LiveInterconnectStreamInfo? {
-        return component.getViewModel<WatchViewModel?>()?.getMicInfo(position)
+        return (component.getViewModel() as WatchViewModel?)?.getMicInfo(position)
     }
 
     override fun getLiveStatusByUid(uid: Long): Boolean {
         // The Boolean return has no null case, so a missing view model ends in a
         // NullPointerException from !!.
-        return component.getViewModel<WatchViewModel?>()?.getLiveStatusByUid(uid)!!
+        return (component.getViewModel() as WatchViewModel?)?.getLiveStatusByUid(uid)!!
     }
 
     override fun getLiveRoomInfoByUid(
@@ -83,15 +83,15 @@ class WatchApiImpl(mComponent: WatchComponent) : WatchComponentApi {
         callback: IDataCallback<LpfLiveroomtemplateV2.LiveRoomInfoV2>
     ) {
         // With no view model the callback is never invoked.
-        component.getViewModel<WatchViewModel?>()?.getLiveRoomInfoByUid(uid, callback)
+        (component.getViewModel() as WatchViewModel?)?.getLiveRoomInfoByUid(uid, callback)
     }
 
     override fun getLiveRoomInfo(): LpfLiveroomtemplateV2.LiveRoomInfoV2? {
-        return component.getViewModel<WatchViewModel?>()?.getLiveRoomInfo()
+        return (component.getViewModel() as WatchViewModel?)?.getLiveRoomInfo()
     }
 
     override fun updateLiveRoomInfo() {
-        component.getViewModel<WatchViewModel?>()?.updateLiveRoomInfo()
+        (component.getViewModel() as WatchViewModel?)?.updateLiveRoomInfo()
     }
 
 }
