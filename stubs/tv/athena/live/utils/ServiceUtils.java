@@ -52,8 +52,18 @@ public final class ServiceUtils {
         }
     }
 
+    /** Reply callback of the older requests: the reply is decoded into the message from get(). */
+    public interface CallBack<T> {
+        MessageNano get();
+
+        void onMessageSuccess(ServiceMessage<T> response);
+
+        void onMessageFail(ServiceFailResult errorCode, Exception ex);
+    }
+
     /** Reply callback; the reply is decoded into the message from get() (or newResponse()). */
-    public abstract static class ServiceCallback<T> {
+    public abstract static class ServiceCallback<T> implements CallBack<T> {
+        @Override
         public MessageNano get() {
             return newResponse();
         }
@@ -62,16 +72,9 @@ public final class ServiceUtils {
             throw new UnsupportedOperationException("ServiceCallback needs get() or newResponse()");
         }
 
-        public abstract void onMessageSuccess(ServiceMessage<T> response);
-
-        public abstract void onMessageFail(ServiceFailResult errorCode, Exception ex);
     }
 
-    /** The older spelling of {@link ServiceCallback}. */
-    public abstract static class CallBack<T> extends ServiceCallback<T> {
-    }
-
-    public static <T> void sendRequest(ServiceRequest request, final ServiceCallback<T> callback) {
+    public static <T> void sendRequest(ServiceRequest request, final CallBack<T> callback) {
         ISvcService svc = ServiceAxis.getService(ISvcService.class);
         LiveLogger.info(TAG, "sendRequest " + request.server() + "/" + request.function());
         if (svc == null) {
@@ -100,7 +103,7 @@ public final class ServiceUtils {
         svc.send(request.server(), request.function(), request.body(), reply, "", Collections.<String, String>emptyMap());
     }
 
-    public static <T> void request(ServiceRequest request, ServiceCallback<T> callback) {
+    public static <T> void request(ServiceRequest request, CallBack<T> callback) {
         sendRequest(request, callback);
     }
 

@@ -256,7 +256,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         private val callback: IDataCallback<Any?>?,
         private val startTime: Long,
         private val streamRoomId: String?
-    ) : ServiceUtils.ServiceCallback() {
+    ) : ServiceUtils.ServiceCallback<Any>() {
         /**
          * Returns an empty response object of the type this call expects.
          */
@@ -267,7 +267,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         /**
          * 调用成功
          */
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<Any>) {
 
             LiveLogger.info(manager.tag, "registerChannelBroadcast onMessageSuccess ${(response.message as LpfLiveroomtemplateV2.GetLiveRoomInfoRespV2).code}")
 

@@ -32,7 +32,7 @@ internal class ChannelHeartAction(private val uid: Long, private val sid: Long, 
     }
 
 
-    class HeartbeatCallback(private val heartType: String) : ServiceUtils.ServiceCallback() {
+    class HeartbeatCallback(private val heartType: String) : ServiceUtils.ServiceCallback<Any>() {
 
         /**
          * Returns a new empty response instance on every call.
@@ -40,7 +40,7 @@ internal class ChannelHeartAction(private val uid: Long, private val sid: Long, 
         override fun get(): MessageNano = createResponse()
 
 
-        override fun onMessageSuccess(messageResponse: ServiceMessage) {
+        override fun onMessageSuccess(messageResponse: ServiceMessage<Any>) {
             KLog.i(TAG, "onMessageSuccess:heartType:$heartType")
         }
 

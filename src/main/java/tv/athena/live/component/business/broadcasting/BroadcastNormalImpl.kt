@@ -134,10 +134,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
             interconnectPosition = liveParams.interconnectPosition
             this.mediaStreamId = mediaStreamId
             this.mediaStreamUid = mediaStreamRoomId
-        }, object : ServiceUtils.ServiceCallback<LpfMedia.StartLiveV2Req, LpfMedia.StartLiveV2Resp>() {
+        }, object : ServiceUtils.ServiceCallback<LpfMedia.StartLiveV2Resp>() {
             override fun get(): LpfMedia.StartLiveV2Resp = LpfMedia.StartLiveV2Resp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.StartLiveV2Req, LpfMedia.StartLiveV2Resp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.StartLiveV2Resp>) {
                 LiveLogger.info(TAG, "startLiveV2.onMessageSuccess ${response.data.code}, ${response.data}")
                 LiveLogger.info(TAG, "startLiveV2.startLiveV2Resp=${response.data}")
                 applyStartLiveV2Resp(response.data, liveParams.targetSid, true)
@@ -236,10 +236,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         StatisticsUtils.addBeginEvent(UriConfig.sendInviteEventA(), uid)
         StatisticsUtils.addBeginEvent(UriConfig.sendInviteEventB(), uid)
         StatisticsUtils.addBeginEvent(UriConfig.sendInviteEventC(), uid)
-        LiveRequests.startLiveAndInvite(startLiveV2Req, inviteLiveInterconnectReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchReq, LpfGateway.BatchResp>() {
+        LiveRequests.startLiveAndInvite(startLiveV2Req, inviteLiveInterconnectReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchResp>() {
             override fun get(): LpfGateway.BatchResp = LpfGateway.BatchResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchReq, LpfGateway.BatchResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchResp>) {
                 LiveLogger.info(TAG, "bindLiveInfoAndSendInvite.onMessageSuccess ${response.data.code}, ${response.data}")
                 // Counts sub-responses with code 0. It reaches 2 only when both startLiveV2 and
                 // inviteLiveInterconnect succeed; a missing or failed one ends all three events as
@@ -343,10 +343,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         StatisticsUtils.addBeginEvent(UriConfig.acceptInviteEventA(), uid)
         StatisticsUtils.addBeginEvent(UriConfig.acceptInviteEventB(), uid)
         StatisticsUtils.addBeginEvent(UriConfig.acceptInviteEventC(), uid)
-        LiveRequests.startLiveAndReplyInvite(startLiveV2Req, replyInviteLiveInterconnectReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchReq, LpfGateway.BatchResp>() {
+        LiveRequests.startLiveAndReplyInvite(startLiveV2Req, replyInviteLiveInterconnectReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchResp>() {
             override fun get(): LpfGateway.BatchResp = LpfGateway.BatchResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchReq, LpfGateway.BatchResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchResp>) {
                 LiveLogger.info(TAG, "bindLiveInfoAndAcceptInvite:${response.data.code},${response.data}")
                 var times = 0
                 response.data.resps?.forEach { acceptBatchWrap ->
@@ -429,10 +429,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         // fails.
         LiveRoomBeatHeartUtils.instance.resetHeartAction()
         isLiveInfoBound = false
-        LiveRequests.endLiveV2(endLiveV2Req, object : ServiceUtils.ServiceCallback<LpfMedia.EndLiveV2Req, LpfMedia.EndLiveV2Resp>() {
+        LiveRequests.endLiveV2(endLiveV2Req, object : ServiceUtils.ServiceCallback<LpfMedia.EndLiveV2Resp>() {
             override fun get(): LpfMedia.EndLiveV2Resp = LpfMedia.EndLiveV2Resp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.EndLiveV2Req, LpfMedia.EndLiveV2Resp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.EndLiveV2Resp>) {
                 LiveLogger.info(TAG, "unBindLiveInfo.onMessageSuccess:${response.data.code},${response.data}")
                 callBack?.onDataLoaded(response.data.code)
             }
@@ -491,10 +491,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         }
         LiveRoomBeatHeartUtils.instance.resetHeartAction()
         isLiveInfoBound = false
-        LiveRequests.endLiveAndCancelInvite(endLiveV2Req, cancelInviteReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchReq, LpfGateway.BatchResp>() {
+        LiveRequests.endLiveAndCancelInvite(endLiveV2Req, cancelInviteReq, object : ServiceUtils.ServiceCallback<LpfGateway.BatchResp>() {
             override fun get(): LpfGateway.BatchResp = LpfGateway.BatchResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchReq, LpfGateway.BatchResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfGateway.BatchResp>) {
                 LiveLogger.info(TAG, "unBindLiveInfoAndCancelInviteReq:${response.data.code},${response.data}")
                 callBack?.onDataLoaded(response.data.code)
             }
@@ -547,10 +547,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         // the pending callback.
         this.startLiveParams = startLiveParams
 
-        LiveRequests.startLive(startLiveReq, object : ServiceUtils.ServiceCallback<LpfMedia.StartLiveReq, LpfMedia.StartLiveResp>() {
+        LiveRequests.startLive(startLiveReq, object : ServiceUtils.ServiceCallback<LpfMedia.StartLiveResp>() {
             override fun get(): LpfMedia.StartLiveResp = LpfMedia.StartLiveResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.StartLiveReq, LpfMedia.StartLiveResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.StartLiveResp>) {
                 LiveLogger.info(TAG, "startLive onMessageSuccess ${response.data.code} , ${response.data}")
                 if (response.data.code == 0) {
                     componentManager?.viewModel?.sid = response.data.sid
@@ -685,10 +685,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
             unBindLiveInfo()
         }
         val endLiveReq = LpfMedia.EndLiveReq()
-        LiveRequests.endLive(endLiveReq, object : ServiceUtils.ServiceCallback<LpfMedia.EndLiveReq, LpfMedia.EndLiveResp>() {
+        LiveRequests.endLive(endLiveReq, object : ServiceUtils.ServiceCallback<LpfMedia.EndLiveResp>() {
             override fun get(): LpfMedia.EndLiveResp = LpfMedia.EndLiveResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.EndLiveReq, LpfMedia.EndLiveResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.EndLiveResp>) {
                 LiveLogger.info(TAG, "endLiveReq onMessageSuccess:${response.data.code},${response.data}")
                 if (response.data.code != 0) {
                     callback?.onDataNotAvailable(response.data.code, response.data.message)
@@ -744,10 +744,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         val checkLivePermissionReq = LpfMedia.CheckLivePermissionReq()
         checkLivePermissionReq.liveBzType = liveBzType
         LiveLogger.info(TAG, "checkLivePermission $checkLivePermissionReq")
-        LiveRequests.checkLivePermission(checkLivePermissionReq, object : ServiceUtils.ServiceCallback<LpfMedia.CheckLivePermissionReq, LpfMedia.CheckLivePermissionResp>() {
+        LiveRequests.checkLivePermission(checkLivePermissionReq, object : ServiceUtils.ServiceCallback<LpfMedia.CheckLivePermissionResp>() {
             override fun get(): LpfMedia.CheckLivePermissionResp = LpfMedia.CheckLivePermissionResp()
 
-            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.CheckLivePermissionReq, LpfMedia.CheckLivePermissionResp>) {
+            override fun onMessageSuccess(response: ServiceMessage<LpfMedia.CheckLivePermissionResp>) {
                 LiveLogger.info(TAG, "checkLivePermission:${response.data.code},${response.data}")
                 // Success is judged on the ServiceMessage code, not on response.data.code as in
                 // the other requests.
@@ -857,10 +857,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
 
             findMicMediaType()
 
-            LiveRequests.updateMediaType(updateMediaTypeReq, object : ServiceUtils.ServiceCallback<LpfMedia.UpdateMediaTypeReq, LpfMedia.UpdateMediaTypeResp>() {
+            LiveRequests.updateMediaType(updateMediaTypeReq, object : ServiceUtils.ServiceCallback<LpfMedia.UpdateMediaTypeResp>() {
                 override fun get(): LpfMedia.UpdateMediaTypeResp = LpfMedia.UpdateMediaTypeResp()
 
-                override fun onMessageSuccess(response: ServiceMessage<LpfMedia.UpdateMediaTypeReq, LpfMedia.UpdateMediaTypeResp>) {
+                override fun onMessageSuccess(response: ServiceMessage<LpfMedia.UpdateMediaTypeResp>) {
                     LiveLogger.info(TAG, "changeLiveMediaType.onMessageSuccess:${response.data.code},${response.data}")
                     if (response.data.code == 0) {
                         callBack.onDataLoaded(response.data)
@@ -936,10 +936,10 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
 
             changeLiveRoomTypeReq.positionStretchType = 2
 
-            LiveRequests.changeLiveRoomType(changeLiveRoomTypeReq, object : ServiceUtils.ServiceCallback<LpfMedia.ChangeLiveRoomTypeReq, LpfMedia.ChangeLiveRoomTypeResp>() {
+            LiveRequests.changeLiveRoomType(changeLiveRoomTypeReq, object : ServiceUtils.ServiceCallback<LpfMedia.ChangeLiveRoomTypeResp>() {
                 override fun get(): LpfMedia.ChangeLiveRoomTypeResp = LpfMedia.ChangeLiveRoomTypeResp()
 
-                override fun onMessageSuccess(response: ServiceMessage<LpfMedia.ChangeLiveRoomTypeReq, LpfMedia.ChangeLiveRoomTypeResp>) {
+                override fun onMessageSuccess(response: ServiceMessage<LpfMedia.ChangeLiveRoomTypeResp>) {
                     LiveLogger.info(TAG, "changeLiveRoomType.onMessageSuccess:${response.data.code},${response.data}")
                     if (response.data.code == 0) {
                         callBack.onDataLoaded(response.data)

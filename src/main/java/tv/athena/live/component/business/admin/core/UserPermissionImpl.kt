@@ -163,7 +163,7 @@ class UserPermissionImpl : IUserPermission {
 
         // The reply comes back asynchronously. The cache is filled under the requested sid even if
         // the current channel has changed since.
-        ChannelRequests.getChannelManagers(topSid, object : ServiceUtils.CallBack {
+        ChannelRequests.getChannelManagers(topSid, object : ServiceUtils.CallBack<Any> {
 
             override fun get(): MessageNano {
                 return GetChannelManagersResp()
@@ -173,7 +173,7 @@ class UserPermissionImpl : IUserPermission {
                 LiveLogger.info(tag, "onMessageFail errorCode = ${errorCode}, ex = ${ex}")
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 // The cast relies on the response being built from the object returned by get().
                 val message = response.message as GetChannelManagersResp
                 // A non-zero code leaves both the cache and the LiveData unchanged.
@@ -200,7 +200,7 @@ class UserPermissionImpl : IUserPermission {
     /**
      * A failed request reports false, and a success with no message reports null.
      */
-    private class QueryChatDisableUserCallback(private val callback: AdminApi.QueryChatDisableUserCallback?) : ServiceUtils.CallBack {
+    private class QueryChatDisableUserCallback(private val callback: AdminApi.QueryChatDisableUserCallback?) : ServiceUtils.CallBack<Any> {
         override fun get(): MessageNano {
             return IsDisableTextUserResp()
         }
@@ -209,7 +209,7 @@ class UserPermissionImpl : IUserPermission {
             callback?.onQuery(false)
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<Any>) {
             val message = response.message as IsDisableTextUserResp?
             callback?.onQuery(message?.isDisableText)
         }
@@ -225,12 +225,12 @@ class UserPermissionImpl : IUserPermission {
     }
 
     override fun getChatDisableUserList(topSid: Long) {
-        ChannelRequests.getDisableTextUsers(this.topSid, object : ServiceUtils.CallBack {
+        ChannelRequests.getDisableTextUsers(this.topSid, object : ServiceUtils.CallBack<Any> {
             override fun get(): MessageNano {
                 return GetDisableTextUsersResp()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 val message = response.message as GetDisableTextUsersResp
                 if (message.code == 0) {
                     try {
@@ -260,7 +260,7 @@ class UserPermissionImpl : IUserPermission {
     }
 
 
-    private class EditChannelManagerCallback(val callback: AdminApi.Callback?) : ServiceUtils.CallBack {
+    private class EditChannelManagerCallback(val callback: AdminApi.Callback?) : ServiceUtils.CallBack<Any> {
         override fun get(): MessageNano {
             return EditChannelManagerResp()
         }
@@ -269,7 +269,7 @@ class UserPermissionImpl : IUserPermission {
             callback?.onFailed()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<Any>) {
             callback?.onSuccess()
         }
     }
@@ -281,7 +281,7 @@ class UserPermissionImpl : IUserPermission {
             uids[index] = targetUid
         }
         // Sent to the stored topSid, so this depends on onCreate. op true mutes and false unmutes.
-        ChannelRequests.disableUsers(topSid, uids, op, "主播禁言", object : ServiceUtils.CallBack {
+        ChannelRequests.disableUsers(topSid, uids, op, "主播禁言", object : ServiceUtils.CallBack<Any> {
             override fun get(): MessageNano {
                 return DisableUserResp()
             }
@@ -291,7 +291,7 @@ class UserPermissionImpl : IUserPermission {
                 callback?.onFailed()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 LiveLogger.info(tag, "disableUser code = ${response}.message.code")
                 callback?.onSuccess()
             }
@@ -307,7 +307,7 @@ class UserPermissionImpl : IUserPermission {
      * The LiveData is returned at once and filled later. On failure the value is 0.
      */
     override fun getChannelRole(sid: Long, uid: Long): MutableLiveData<Int> {
-        ChannelRepository.getChannelRole(sid, uid, object : ServiceUtils.ServiceCallback {
+        ChannelRepository.getChannelRole(sid, uid, object : ServiceUtils.ServiceCallback<Any>() {
 
             override fun get(): MessageNano {
                 return GetChannelRoleResp()
@@ -318,7 +318,7 @@ class UserPermissionImpl : IUserPermission {
                 channelRoleLiveData.value = 0
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 val getChannelRoleResp = response.message as GetChannelRoleResp
                 channelRoleLiveData.value = getChannelRoleResp.channelRole
             }
@@ -329,7 +329,7 @@ class UserPermissionImpl : IUserPermission {
 
     override fun transferChannelManager(sid: Long, uid: Long): MutableLiveData<ChannelResult<Int>> {
         // The arguments are passed in the order uid, sid.
-        ChannelRepository.transferChannelManager(uid, sid, object : ServiceUtils.ServiceCallback {
+        ChannelRepository.transferChannelManager(uid, sid, object : ServiceUtils.ServiceCallback<Any>() {
             override fun get(): MessageNano {
                 return TransferChannelManagerResp()
             }
@@ -341,7 +341,7 @@ class UserPermissionImpl : IUserPermission {
                 transferResultLiveData.value = ChannelResult(errorCode.code, errorCode.message, null)
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 val transferChannelManager = response.message as TransferChannelManagerResp
                 transferResultLiveData.value = ChannelResult(transferChannelManager.code, "", -1)
             }
@@ -375,7 +375,7 @@ class UserPermissionImpl : IUserPermission {
             uids[index] = targetUid
         }
         // Sent to the stored topSid. seconds is passed to the server unchanged.
-        ChannelRequests.kickUsers(topSid, uids, seconds, "踢出直播间", object : ServiceUtils.CallBack {
+        ChannelRequests.kickUsers(topSid, uids, seconds, "踢出直播间", object : ServiceUtils.CallBack<Any> {
             override fun get(): MessageNano {
                 return KickUserResp()
             }
@@ -385,7 +385,7 @@ class UserPermissionImpl : IUserPermission {
                 callback?.onFailed()
             }
 
-            override fun onMessageSuccess(response: ServiceMessage) {
+            override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 val message = response.message as KickUserResp
                 LiveLogger.info(tag, "disableUser code = ${message.code}")
                 callback?.onSuccess()

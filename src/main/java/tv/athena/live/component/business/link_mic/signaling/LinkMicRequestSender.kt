@@ -58,7 +58,7 @@ internal class LinkMicRequestSender {
         // The callback is cast to IMessageCallback<Any> unchecked. Generics are erased, so a
         // callback typed for the wrong response compiles and is not caught here; a mismatch would
         // only show up when the response is used.
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun inviteLiveInterconnect(req: LpfLiveinterconnect.InviteLiveInterconnectReq,
@@ -67,7 +67,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = inviteLiveInterconnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun batchInviteLiveInterconnect(req: LpfLiveinterconnect.BatchInviteLiveInterconnectReq,
@@ -76,7 +76,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = batchInviteLiveInterconnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun replyInviteLiveInterconnect(req: LpfLiveinterconnect.ReplyInviteLiveInterconnectReq,
@@ -85,7 +85,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = replyInviteLiveInterconnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun closeLiveInterconnect(req: LpfLiveinterconnect.CloseLiveInterconnectReq,
@@ -94,7 +94,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = closeLiveInterconnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     /**
@@ -106,7 +106,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = liveInterconnectHeartbeatMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun applyConnect(req: LpfLiveinterconnect.ApplyConnectReq,
@@ -115,7 +115,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = applyConnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun getApplyConnectList(req: LpfLiveinterconnect.GetApplyConnectListReq,
@@ -124,7 +124,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = getApplyConnectListMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     /**
@@ -136,7 +136,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = "getLiveToken"
         request.serviceName = "lpfMedia"
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun opLivePosition(req: LpfLiveinterconnect.OpLivePositionReq,
@@ -145,7 +145,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = opLivePositionMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun directLiveInterconnect(req: LpfLiveinterconnect.DirectLiveInterconnectReq,
@@ -154,7 +154,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = directLiveInterconnectMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     fun reportReceiveInviteLiveInterconnectUnicast(req: LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastReq,
@@ -163,7 +163,7 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = reportReceiveInviteUnicastMethod
         request.serviceName = serviceName
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 
     /**
@@ -176,6 +176,6 @@ internal class LinkMicRequestSender {
         request.message = req as MessageNano
         request.method = getUserLivingRoomInfoMethod
         request.serviceName = "lpfLiveRoomTemplateV2"
-        ServiceUtils.sendRequest(request, callback as IMessageCallback<Any>?)
+        ServiceUtils.sendRequest(request, callback)
     }
 }
