@@ -8,8 +8,7 @@ object UriConfig {
     const val matchedUidEventUri = "athlive/matchedUid"
     const val matchedTimeEventUri = "athlive/matchedTime"
 
-    @JvmField
-    val INSTANCE: UriConfig = this
+    val INSTANCE: UriConfig get() = this
 
     val instance: UriConfig get() = this
 
