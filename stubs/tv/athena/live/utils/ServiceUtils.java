@@ -30,6 +30,8 @@ public final class ServiceUtils {
         public String method;
         public String methodName;
         public String functionName;
+        /** The functions a batch request bundles, joined with "_" (for logs). */
+        public String functionNames;
         public MessageNano data;
         public MessageNano request;
         public MessageNano param;

@@ -26,24 +26,52 @@ public interface LpfChannel {
             }
             return _emptyArray;
         }
+        public int opera;
+        public long sid;
+        public long[] uids;
 
         public ChannelManageNoticeBoradcast() {
             clear();
         }
 
         public ChannelManageNoticeBoradcast clear() {
+            opera = 0;
+            sid = 0L;
+            uids = WireFormatNano.EMPTY_LONG_ARRAY;
             cachedSize = -1;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.opera != 0) {
+                output.writeInt32(1, this.opera);
+            }
+            if (this.sid != 0L) {
+                output.writeInt64(2, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    output.writeInt64(3, e);
+                }
+            }
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.opera != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.opera);
+            }
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(3, e);
+                }
+            }
             return size;
         }
 
@@ -54,6 +82,22 @@ public interface LpfChannel {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        this.opera = input.readInt32();
+                        break;
+                    case 16:
+                        this.sid = input.readInt64();
+                        break;
+                    case 24: {
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.uids = a;
+                        break;
+                    }
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -87,6 +131,7 @@ public interface LpfChannel {
         public long uid;
         public int role;
         public LpfUser.UserInfo userInfo;
+        public int channelRoleV2;
 
         public ChannelManager() {
             clear();
@@ -96,6 +141,7 @@ public interface LpfChannel {
             uid = 0L;
             role = 0;
             userInfo = null;
+            channelRoleV2 = 0;
             cachedSize = -1;
             return this;
         }
@@ -111,6 +157,9 @@ public interface LpfChannel {
             if (this.userInfo != null) {
                 output.writeMessage(3, this.userInfo);
             }
+            if (this.channelRoleV2 != 0) {
+                output.writeInt32(4, this.channelRoleV2);
+            }
             super.writeTo(output);
         }
 
@@ -125,6 +174,9 @@ public interface LpfChannel {
             }
             if (this.userInfo != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(3, this.userInfo);
+            }
+            if (this.channelRoleV2 != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.channelRoleV2);
             }
             return size;
         }
@@ -147,6 +199,9 @@ public interface LpfChannel {
                             this.userInfo = new LpfUser.UserInfo();
                         }
                         input.readMessage(this.userInfo);
+                        break;
+                    case 32:
+                        this.channelRoleV2 = input.readInt32();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -178,24 +233,48 @@ public interface LpfChannel {
             }
             return _emptyArray;
         }
+        public long sid;
+        public LpfChannel.ChannelManager[] channelManagerList;
 
         public ChannelManagerRefreshNotice() {
             clear();
         }
 
         public ChannelManagerRefreshNotice clear() {
+            sid = 0L;
+            channelManagerList = LpfChannel.ChannelManager.emptyArray();
             cachedSize = -1;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.channelManagerList != null) {
+                for (LpfChannel.ChannelManager e : this.channelManagerList) {
+                    if (e != null) {
+                        output.writeMessage(2, e);
+                    }
+                }
+            }
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.channelManagerList != null) {
+                for (LpfChannel.ChannelManager e : this.channelManagerList) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, e);
+                    }
+                }
+            }
             return size;
         }
 
@@ -206,6 +285,20 @@ public interface LpfChannel {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 18: {
+                        int i = this.channelManagerList == null ? 0 : this.channelManagerList.length;
+                        LpfChannel.ChannelManager[] a = new LpfChannel.ChannelManager[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.channelManagerList, 0, a, 0, i);
+                        }
+                        a[i] = new LpfChannel.ChannelManager();
+                        input.readMessage(a[i]);
+                        this.channelManagerList = a;
+                        break;
+                    }
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -740,6 +833,8 @@ public interface LpfChannel {
         public String message;
         public String token;
         public String extend;
+        public int liveBzType;
+        public String mediaStreamUid;
 
         public EntranceChannelV2Resp() {
             clear();
@@ -751,6 +846,8 @@ public interface LpfChannel {
             message = "";
             token = "";
             extend = "";
+            liveBzType = 0;
+            mediaStreamUid = "";
             cachedSize = -1;
             return this;
         }
@@ -772,6 +869,12 @@ public interface LpfChannel {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(5, this.extend);
             }
+            if (this.liveBzType != 0) {
+                output.writeInt32(6, this.liveBzType);
+            }
+            if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
+                output.writeString(7, this.mediaStreamUid);
+            }
             super.writeTo(output);
         }
 
@@ -792,6 +895,12 @@ public interface LpfChannel {
             }
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(5, this.extend);
+            }
+            if (this.liveBzType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.liveBzType);
+            }
+            if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.mediaStreamUid);
             }
             return size;
         }
@@ -817,6 +926,12 @@ public interface LpfChannel {
                         break;
                     case 42:
                         this.extend = input.readString();
+                        break;
+                    case 48:
+                        this.liveBzType = input.readInt32();
+                        break;
+                    case 58:
+                        this.mediaStreamUid = input.readString();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1038,6 +1153,8 @@ public interface LpfChannel {
         public int code;
         public String message;
         public int channelRole;
+        public int channelRoleV2;
+        public LpfUser.UserInfo userInfo;
 
         public GetChannelRoleResp() {
             clear();
@@ -1047,6 +1164,8 @@ public interface LpfChannel {
             code = 0;
             message = "";
             channelRole = 0;
+            channelRoleV2 = 0;
+            userInfo = null;
             cachedSize = -1;
             return this;
         }
@@ -1062,6 +1181,12 @@ public interface LpfChannel {
             if (this.channelRole != 0) {
                 output.writeInt32(3, this.channelRole);
             }
+            if (this.channelRoleV2 != 0) {
+                output.writeInt32(4, this.channelRoleV2);
+            }
+            if (this.userInfo != null) {
+                output.writeMessage(5, this.userInfo);
+            }
             super.writeTo(output);
         }
 
@@ -1076,6 +1201,12 @@ public interface LpfChannel {
             }
             if (this.channelRole != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.channelRole);
+            }
+            if (this.channelRoleV2 != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.channelRoleV2);
+            }
+            if (this.userInfo != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.userInfo);
             }
             return size;
         }
@@ -1095,6 +1226,15 @@ public interface LpfChannel {
                         break;
                     case 24:
                         this.channelRole = input.readInt32();
+                        break;
+                    case 32:
+                        this.channelRoleV2 = input.readInt32();
+                        break;
+                    case 42:
+                        if (this.userInfo == null) {
+                            this.userInfo = new LpfUser.UserInfo();
+                        }
+                        input.readMessage(this.userInfo);
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1126,6 +1266,7 @@ public interface LpfChannel {
             }
             return _emptyArray;
         }
+        public LpfUser.UserInfo[] users;
         public int code;
         public String message;
 
@@ -1134,6 +1275,7 @@ public interface LpfChannel {
         }
 
         public GetDisableTextUsersResp clear() {
+            users = LpfUser.UserInfo.emptyArray();
             code = 0;
             message = "";
             cachedSize = -1;
@@ -1142,11 +1284,18 @@ public interface LpfChannel {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.users != null) {
+                for (LpfUser.UserInfo e : this.users) {
+                    if (e != null) {
+                        output.writeMessage(1, e);
+                    }
+                }
+            }
             if (this.code != 0) {
-                output.writeInt32(1, this.code);
+                output.writeInt32(2, this.code);
             }
             if (this.message != null && !this.message.equals("")) {
-                output.writeString(2, this.message);
+                output.writeString(3, this.message);
             }
             super.writeTo(output);
         }
@@ -1154,11 +1303,18 @@ public interface LpfChannel {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.users != null) {
+                for (LpfUser.UserInfo e : this.users) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, e);
+                    }
+                }
+            }
             if (this.code != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.code);
             }
             if (this.message != null && !this.message.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.message);
             }
             return size;
         }
@@ -1170,10 +1326,21 @@ public interface LpfChannel {
                 switch (tag) {
                     case 0:
                         return this;
-                    case 8:
+                    case 10: {
+                        int i = this.users == null ? 0 : this.users.length;
+                        LpfUser.UserInfo[] a = new LpfUser.UserInfo[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.users, 0, a, 0, i);
+                        }
+                        a[i] = new LpfUser.UserInfo();
+                        input.readMessage(a[i]);
+                        this.users = a;
+                        break;
+                    }
+                    case 16:
                         this.code = input.readInt32();
                         break;
-                    case 18:
+                    case 26:
                         this.message = input.readString();
                         break;
                     default:
@@ -1336,7 +1503,7 @@ public interface LpfChannel {
         public long anchorUid;
         public String extend;
         public long sid;
-        public String toUids;
+        public long[] toUids;
         public long[] uids;
         public int liveBzType;
 
@@ -1348,7 +1515,7 @@ public interface LpfChannel {
             anchorUid = 0L;
             extend = "";
             sid = 0L;
-            toUids = "";
+            toUids = WireFormatNano.EMPTY_LONG_ARRAY;
             uids = WireFormatNano.EMPTY_LONG_ARRAY;
             liveBzType = 0;
             cachedSize = -1;
@@ -1366,8 +1533,10 @@ public interface LpfChannel {
             if (this.sid != 0L) {
                 output.writeInt64(3, this.sid);
             }
-            if (this.toUids != null && !this.toUids.equals("")) {
-                output.writeString(4, this.toUids);
+            if (this.toUids != null) {
+                for (long e : this.toUids) {
+                    output.writeInt64(4, e);
+                }
             }
             if (this.uids != null) {
                 for (long e : this.uids) {
@@ -1392,8 +1561,10 @@ public interface LpfChannel {
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(3, this.sid);
             }
-            if (this.toUids != null && !this.toUids.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(4, this.toUids);
+            if (this.toUids != null) {
+                for (long e : this.toUids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(4, e);
+                }
             }
             if (this.uids != null) {
                 for (long e : this.uids) {
@@ -1422,9 +1593,16 @@ public interface LpfChannel {
                     case 24:
                         this.sid = input.readInt64();
                         break;
-                    case 34:
-                        this.toUids = input.readString();
+                    case 32: {
+                        int i = this.toUids == null ? 0 : this.toUids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.toUids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.toUids = a;
                         break;
+                    }
                     case 40: {
                         int i = this.uids == null ? 0 : this.uids.length;
                         long[] a = new long[i + 1];
@@ -1559,6 +1737,7 @@ public interface LpfChannel {
             }
             return _emptyArray;
         }
+        public boolean isDisableText;
         public int code;
         public String message;
 
@@ -1567,6 +1746,7 @@ public interface LpfChannel {
         }
 
         public IsDisableTextUserResp clear() {
+            isDisableText = false;
             code = 0;
             message = "";
             cachedSize = -1;
@@ -1575,11 +1755,14 @@ public interface LpfChannel {
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.isDisableText) {
+                output.writeBool(1, this.isDisableText);
+            }
             if (this.code != 0) {
-                output.writeInt32(1, this.code);
+                output.writeInt32(2, this.code);
             }
             if (this.message != null && !this.message.equals("")) {
-                output.writeString(2, this.message);
+                output.writeString(3, this.message);
             }
             super.writeTo(output);
         }
@@ -1587,11 +1770,14 @@ public interface LpfChannel {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.isDisableText) {
+                size += CodedOutputByteBufferNano.computeBoolSize(1, this.isDisableText);
+            }
             if (this.code != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.code);
             }
             if (this.message != null && !this.message.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.message);
             }
             return size;
         }
@@ -1604,9 +1790,12 @@ public interface LpfChannel {
                     case 0:
                         return this;
                     case 8:
+                        this.isDisableText = input.readBool();
+                        break;
+                    case 16:
                         this.code = input.readInt32();
                         break;
-                    case 18:
+                    case 26:
                         this.message = input.readString();
                         break;
                     default:
@@ -1720,7 +1909,7 @@ public interface LpfChannel {
             return _emptyArray;
         }
         public long sid;
-        public String targetUid;
+        public long targetUid;
 
         public TransferChannelManagerReq() {
             clear();
@@ -1728,7 +1917,7 @@ public interface LpfChannel {
 
         public TransferChannelManagerReq clear() {
             sid = 0L;
-            targetUid = "";
+            targetUid = 0L;
             cachedSize = -1;
             return this;
         }
@@ -1738,8 +1927,8 @@ public interface LpfChannel {
             if (this.sid != 0L) {
                 output.writeInt64(1, this.sid);
             }
-            if (this.targetUid != null && !this.targetUid.equals("")) {
-                output.writeString(2, this.targetUid);
+            if (this.targetUid != 0L) {
+                output.writeInt64(2, this.targetUid);
             }
             super.writeTo(output);
         }
@@ -1750,8 +1939,8 @@ public interface LpfChannel {
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
             }
-            if (this.targetUid != null && !this.targetUid.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(2, this.targetUid);
+            if (this.targetUid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.targetUid);
             }
             return size;
         }
@@ -1766,8 +1955,8 @@ public interface LpfChannel {
                     case 8:
                         this.sid = input.readInt64();
                         break;
-                    case 18:
-                        this.targetUid = input.readString();
+                    case 16:
+                        this.targetUid = input.readInt64();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1864,6 +2053,632 @@ public interface LpfChannel {
 
         public static TransferChannelManagerResp parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new TransferChannelManagerResp().mergeFrom(input);
+        }
+    }
+
+    final class GetChannelManagersReq extends MessageNano {
+        private static volatile GetChannelManagersReq[] _emptyArray;
+        public static GetChannelManagersReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetChannelManagersReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+
+        public GetChannelManagersReq() {
+            clear();
+        }
+
+        public GetChannelManagersReq clear() {
+            sid = 0L;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            return size;
+        }
+
+        @Override
+        public GetChannelManagersReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static GetChannelManagersReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetChannelManagersReq(), data);
+        }
+
+        public static GetChannelManagersReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new GetChannelManagersReq().mergeFrom(input);
+        }
+    }
+
+    final class EditChannelManagerReq extends MessageNano {
+        private static volatile EditChannelManagerReq[] _emptyArray;
+        public static EditChannelManagerReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new EditChannelManagerReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+        public long targetUid;
+        public boolean op;
+        public int channelRole;
+
+        public EditChannelManagerReq() {
+            clear();
+        }
+
+        public EditChannelManagerReq clear() {
+            sid = 0L;
+            targetUid = 0L;
+            op = false;
+            channelRole = 0;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.targetUid != 0L) {
+                output.writeInt64(2, this.targetUid);
+            }
+            if (this.op) {
+                output.writeBool(3, this.op);
+            }
+            if (this.channelRole != 0) {
+                output.writeInt32(4, this.channelRole);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.targetUid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.targetUid);
+            }
+            if (this.op) {
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.op);
+            }
+            if (this.channelRole != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.channelRole);
+            }
+            return size;
+        }
+
+        @Override
+        public EditChannelManagerReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 16:
+                        this.targetUid = input.readInt64();
+                        break;
+                    case 24:
+                        this.op = input.readBool();
+                        break;
+                    case 32:
+                        this.channelRole = input.readInt32();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static EditChannelManagerReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new EditChannelManagerReq(), data);
+        }
+
+        public static EditChannelManagerReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new EditChannelManagerReq().mergeFrom(input);
+        }
+    }
+
+    final class DisableUserReq extends MessageNano {
+        private static volatile DisableUserReq[] _emptyArray;
+        public static DisableUserReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new DisableUserReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+        public long[] uids;
+        public boolean op;
+        public String reason;
+
+        public DisableUserReq() {
+            clear();
+        }
+
+        public DisableUserReq clear() {
+            sid = 0L;
+            uids = WireFormatNano.EMPTY_LONG_ARRAY;
+            op = false;
+            reason = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    output.writeInt64(2, e);
+                }
+            }
+            if (this.op) {
+                output.writeBool(3, this.op);
+            }
+            if (this.reason != null && !this.reason.equals("")) {
+                output.writeString(4, this.reason);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(2, e);
+                }
+            }
+            if (this.op) {
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.op);
+            }
+            if (this.reason != null && !this.reason.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.reason);
+            }
+            return size;
+        }
+
+        @Override
+        public DisableUserReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 16: {
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.uids = a;
+                        break;
+                    }
+                    case 24:
+                        this.op = input.readBool();
+                        break;
+                    case 34:
+                        this.reason = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static DisableUserReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new DisableUserReq(), data);
+        }
+
+        public static DisableUserReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new DisableUserReq().mergeFrom(input);
+        }
+    }
+
+    final class KickUserReq extends MessageNano {
+        private static volatile KickUserReq[] _emptyArray;
+        public static KickUserReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new KickUserReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+        public long[] uids;
+        public int seconds;
+        public String reason;
+
+        public KickUserReq() {
+            clear();
+        }
+
+        public KickUserReq clear() {
+            sid = 0L;
+            uids = WireFormatNano.EMPTY_LONG_ARRAY;
+            seconds = 0;
+            reason = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    output.writeInt64(2, e);
+                }
+            }
+            if (this.seconds != 0) {
+                output.writeInt32(3, this.seconds);
+            }
+            if (this.reason != null && !this.reason.equals("")) {
+                output.writeString(4, this.reason);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uids != null) {
+                for (long e : this.uids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(2, e);
+                }
+            }
+            if (this.seconds != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.seconds);
+            }
+            if (this.reason != null && !this.reason.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.reason);
+            }
+            return size;
+        }
+
+        @Override
+        public KickUserReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 16: {
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.uids = a;
+                        break;
+                    }
+                    case 24:
+                        this.seconds = input.readInt32();
+                        break;
+                    case 34:
+                        this.reason = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static KickUserReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new KickUserReq(), data);
+        }
+
+        public static KickUserReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new KickUserReq().mergeFrom(input);
+        }
+    }
+
+    final class GetDisableTextUsersReq extends MessageNano {
+        private static volatile GetDisableTextUsersReq[] _emptyArray;
+        public static GetDisableTextUsersReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetDisableTextUsersReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+
+        public GetDisableTextUsersReq() {
+            clear();
+        }
+
+        public GetDisableTextUsersReq clear() {
+            sid = 0L;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            return size;
+        }
+
+        @Override
+        public GetDisableTextUsersReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static GetDisableTextUsersReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetDisableTextUsersReq(), data);
+        }
+
+        public static GetDisableTextUsersReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new GetDisableTextUsersReq().mergeFrom(input);
+        }
+    }
+
+    final class IsDisableTextUserReq extends MessageNano {
+        private static volatile IsDisableTextUserReq[] _emptyArray;
+        public static IsDisableTextUserReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new IsDisableTextUserReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+        public long uid;
+
+        public IsDisableTextUserReq() {
+            clear();
+        }
+
+        public IsDisableTextUserReq clear() {
+            sid = 0L;
+            uid = 0L;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uid != 0L) {
+                output.writeInt64(2, this.uid);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.uid);
+            }
+            return size;
+        }
+
+        @Override
+        public IsDisableTextUserReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 16:
+                        this.uid = input.readInt64();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static IsDisableTextUserReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new IsDisableTextUserReq(), data);
+        }
+
+        public static IsDisableTextUserReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new IsDisableTextUserReq().mergeFrom(input);
+        }
+    }
+
+    final class EditChannelPasswordReq extends MessageNano {
+        private static volatile EditChannelPasswordReq[] _emptyArray;
+        public static EditChannelPasswordReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new EditChannelPasswordReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long sid;
+        public String password;
+
+        public EditChannelPasswordReq() {
+            clear();
+        }
+
+        public EditChannelPasswordReq clear() {
+            sid = 0L;
+            password = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.password != null && !this.password.equals("")) {
+                output.writeString(2, this.password);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.password != null && !this.password.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.password);
+            }
+            return size;
+        }
+
+        @Override
+        public EditChannelPasswordReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.sid = input.readInt64();
+                        break;
+                    case 18:
+                        this.password = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static EditChannelPasswordReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new EditChannelPasswordReq(), data);
+        }
+
+        public static EditChannelPasswordReq parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new EditChannelPasswordReq().mergeFrom(input);
         }
     }
 }

@@ -29,6 +29,7 @@ public interface LpfConfig {
         public int serviceProvider;
         public int mediaProtocol;
         public int streamDefinition;
+        public LpfConfig.SelectionStrategy[] selectionStrategies;
 
         public AudienceStreamStrategy() {
             clear();
@@ -38,6 +39,7 @@ public interface LpfConfig {
             serviceProvider = 0;
             mediaProtocol = 0;
             streamDefinition = 0;
+            selectionStrategies = LpfConfig.SelectionStrategy.emptyArray();
             cachedSize = -1;
             return this;
         }
@@ -53,6 +55,13 @@ public interface LpfConfig {
             if (this.streamDefinition != 0) {
                 output.writeInt32(3, this.streamDefinition);
             }
+            if (this.selectionStrategies != null) {
+                for (LpfConfig.SelectionStrategy e : this.selectionStrategies) {
+                    if (e != null) {
+                        output.writeMessage(4, e);
+                    }
+                }
+            }
             super.writeTo(output);
         }
 
@@ -67,6 +76,13 @@ public interface LpfConfig {
             }
             if (this.streamDefinition != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.streamDefinition);
+            }
+            if (this.selectionStrategies != null) {
+                for (LpfConfig.SelectionStrategy e : this.selectionStrategies) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(4, e);
+                    }
+                }
             }
             return size;
         }
@@ -87,6 +103,17 @@ public interface LpfConfig {
                     case 24:
                         this.streamDefinition = input.readInt32();
                         break;
+                    case 34: {
+                        int i = this.selectionStrategies == null ? 0 : this.selectionStrategies.length;
+                        LpfConfig.SelectionStrategy[] a = new LpfConfig.SelectionStrategy[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.selectionStrategies, 0, a, 0, i);
+                        }
+                        a[i] = new LpfConfig.SelectionStrategy();
+                        input.readMessage(a[i]);
+                        this.selectionStrategies = a;
+                        break;
+                    }
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -178,6 +205,7 @@ public interface LpfConfig {
         public int code;
         public String message;
         public LpfConfig.AudienceStreamStrategy[] strategies;
+        public LpfConfig.AudienceStreamStrategy audienceStreamStrategy;
 
         public GetAudienceStreamConfigResp() {
             clear();
@@ -187,6 +215,7 @@ public interface LpfConfig {
             code = 0;
             message = "";
             strategies = LpfConfig.AudienceStreamStrategy.emptyArray();
+            audienceStreamStrategy = null;
             cachedSize = -1;
             return this;
         }
@@ -206,6 +235,9 @@ public interface LpfConfig {
                     }
                 }
             }
+            if (this.audienceStreamStrategy != null) {
+                output.writeMessage(4, this.audienceStreamStrategy);
+            }
             super.writeTo(output);
         }
 
@@ -224,6 +256,9 @@ public interface LpfConfig {
                         size += CodedOutputByteBufferNano.computeMessageSize(3, e);
                     }
                 }
+            }
+            if (this.audienceStreamStrategy != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(4, this.audienceStreamStrategy);
             }
             return size;
         }
@@ -252,6 +287,12 @@ public interface LpfConfig {
                         this.strategies = a;
                         break;
                     }
+                    case 34:
+                        if (this.audienceStreamStrategy == null) {
+                            this.audienceStreamStrategy = new LpfConfig.AudienceStreamStrategy();
+                        }
+                        input.readMessage(this.audienceStreamStrategy);
+                        break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -646,6 +687,97 @@ public interface LpfConfig {
 
         public static GetOssStsResp parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new GetOssStsResp().mergeFrom(input);
+        }
+    }
+
+    final class SelectionStrategy extends MessageNano {
+        private static volatile SelectionStrategy[] _emptyArray;
+        public static SelectionStrategy[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new SelectionStrategy[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public int serviceProvider;
+        public int[] mediaProtocols;
+
+        public SelectionStrategy() {
+            clear();
+        }
+
+        public SelectionStrategy clear() {
+            serviceProvider = 0;
+            mediaProtocols = WireFormatNano.EMPTY_INT_ARRAY;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.serviceProvider != 0) {
+                output.writeInt32(1, this.serviceProvider);
+            }
+            if (this.mediaProtocols != null) {
+                for (int e : this.mediaProtocols) {
+                    output.writeInt32(2, e);
+                }
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.serviceProvider != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.serviceProvider);
+            }
+            if (this.mediaProtocols != null) {
+                for (int e : this.mediaProtocols) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(2, e);
+                }
+            }
+            return size;
+        }
+
+        @Override
+        public SelectionStrategy mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.serviceProvider = input.readInt32();
+                        break;
+                    case 16: {
+                        int i = this.mediaProtocols == null ? 0 : this.mediaProtocols.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.mediaProtocols, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.mediaProtocols = a;
+                        break;
+                    }
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static SelectionStrategy parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new SelectionStrategy(), data);
+        }
+
+        public static SelectionStrategy parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new SelectionStrategy().mergeFrom(input);
         }
     }
 }

@@ -36,6 +36,8 @@ public interface LpfLiveinfo {
         public String coverUrl;
         public String streamRoomId;
         public String bzSid;
+        public boolean channelClose;
+        public int liveStatus;
 
         public ChannelLiveInfo() {
             clear();
@@ -52,6 +54,8 @@ public interface LpfLiveinfo {
             coverUrl = "";
             streamRoomId = "";
             bzSid = "";
+            channelClose = false;
+            liveStatus = 0;
             cachedSize = -1;
             return this;
         }
@@ -88,6 +92,12 @@ public interface LpfLiveinfo {
             if (this.bzSid != null && !this.bzSid.equals("")) {
                 output.writeString(10, this.bzSid);
             }
+            if (this.channelClose) {
+                output.writeBool(11, this.channelClose);
+            }
+            if (this.liveStatus != 0) {
+                output.writeInt32(12, this.liveStatus);
+            }
             super.writeTo(output);
         }
 
@@ -123,6 +133,12 @@ public interface LpfLiveinfo {
             }
             if (this.bzSid != null && !this.bzSid.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(10, this.bzSid);
+            }
+            if (this.channelClose) {
+                size += CodedOutputByteBufferNano.computeBoolSize(11, this.channelClose);
+            }
+            if (this.liveStatus != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.liveStatus);
             }
             return size;
         }
@@ -163,6 +179,12 @@ public interface LpfLiveinfo {
                         break;
                     case 82:
                         this.bzSid = input.readString();
+                        break;
+                    case 88:
+                        this.channelClose = input.readBool();
+                        break;
+                    case 96:
+                        this.liveStatus = input.readInt32();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {

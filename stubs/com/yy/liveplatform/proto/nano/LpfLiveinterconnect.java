@@ -30,7 +30,7 @@ public interface LpfLiveinterconnect {
         public int businessType;
         public LpfLiveinterconnect.ConnectTuple[] connectTuples;
         public int mediaType;
-        public String opType;
+        public int opType;
         public long sid;
 
         public ApplyConnectReq() {
@@ -42,7 +42,7 @@ public interface LpfLiveinterconnect {
             businessType = 0;
             connectTuples = LpfLiveinterconnect.ConnectTuple.emptyArray();
             mediaType = 0;
-            opType = "";
+            opType = 0;
             sid = 0L;
             cachedSize = -1;
             return this;
@@ -66,8 +66,8 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 output.writeInt32(4, this.mediaType);
             }
-            if (this.opType != null && !this.opType.equals("")) {
-                output.writeString(5, this.opType);
+            if (this.opType != 0) {
+                output.writeInt32(5, this.opType);
             }
             if (this.sid != 0L) {
                 output.writeInt64(6, this.sid);
@@ -94,8 +94,8 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(4, this.mediaType);
             }
-            if (this.opType != null && !this.opType.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(5, this.opType);
+            if (this.opType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.opType);
             }
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(6, this.sid);
@@ -130,8 +130,8 @@ public interface LpfLiveinterconnect {
                     case 32:
                         this.mediaType = input.readInt32();
                         break;
-                    case 42:
-                        this.opType = input.readString();
+                    case 40:
+                        this.opType = input.readInt32();
                         break;
                     case 48:
                         this.sid = input.readInt64();
@@ -494,9 +494,9 @@ public interface LpfLiveinterconnect {
         public int businessType;
         public LpfLiveinterconnect.ConnectTuple[] connectTuples;
         public String extend;
-        public String inviteUids;
+        public long[] inviteUids;
         public int mediaType;
-        public int position;
+        public int[] position;
         public long sid;
 
         public BatchInviteLiveInterconnectReq() {
@@ -508,9 +508,9 @@ public interface LpfLiveinterconnect {
             businessType = 0;
             connectTuples = LpfLiveinterconnect.ConnectTuple.emptyArray();
             extend = "";
-            inviteUids = "";
+            inviteUids = WireFormatNano.EMPTY_LONG_ARRAY;
             mediaType = 0;
-            position = 0;
+            position = WireFormatNano.EMPTY_INT_ARRAY;
             sid = 0L;
             cachedSize = -1;
             return this;
@@ -534,14 +534,18 @@ public interface LpfLiveinterconnect {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(4, this.extend);
             }
-            if (this.inviteUids != null && !this.inviteUids.equals("")) {
-                output.writeString(5, this.inviteUids);
+            if (this.inviteUids != null) {
+                for (long e : this.inviteUids) {
+                    output.writeInt64(5, e);
+                }
             }
             if (this.mediaType != 0) {
                 output.writeInt32(6, this.mediaType);
             }
-            if (this.position != 0) {
-                output.writeInt32(7, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    output.writeInt32(7, e);
+                }
             }
             if (this.sid != 0L) {
                 output.writeInt64(8, this.sid);
@@ -568,14 +572,18 @@ public interface LpfLiveinterconnect {
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(4, this.extend);
             }
-            if (this.inviteUids != null && !this.inviteUids.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(5, this.inviteUids);
+            if (this.inviteUids != null) {
+                for (long e : this.inviteUids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(5, e);
+                }
             }
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(6, this.mediaType);
             }
-            if (this.position != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(7, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(7, e);
+                }
             }
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(8, this.sid);
@@ -610,15 +618,29 @@ public interface LpfLiveinterconnect {
                     case 34:
                         this.extend = input.readString();
                         break;
-                    case 42:
-                        this.inviteUids = input.readString();
+                    case 40: {
+                        int i = this.inviteUids == null ? 0 : this.inviteUids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.inviteUids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.inviteUids = a;
                         break;
+                    }
                     case 48:
                         this.mediaType = input.readInt32();
                         break;
-                    case 56:
-                        this.position = input.readInt32();
+                    case 56: {
+                        int i = this.position == null ? 0 : this.position.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.position, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.position = a;
                         break;
+                    }
                     case 64:
                         this.sid = input.readInt64();
                         break;
@@ -734,7 +756,7 @@ public interface LpfLiveinterconnect {
         }
         public long anchorUid;
         public int businessType;
-        public String closeUid;
+        public long closeUid;
         public LpfLiveinterconnect.ConnectTuple[] connectTuples;
         public String extend;
         public int mediaType;
@@ -747,7 +769,7 @@ public interface LpfLiveinterconnect {
         public CloseLiveInterconnectReq clear() {
             anchorUid = 0L;
             businessType = 0;
-            closeUid = "";
+            closeUid = 0L;
             connectTuples = LpfLiveinterconnect.ConnectTuple.emptyArray();
             extend = "";
             mediaType = 0;
@@ -764,8 +786,8 @@ public interface LpfLiveinterconnect {
             if (this.businessType != 0) {
                 output.writeInt32(2, this.businessType);
             }
-            if (this.closeUid != null && !this.closeUid.equals("")) {
-                output.writeString(3, this.closeUid);
+            if (this.closeUid != 0L) {
+                output.writeInt64(3, this.closeUid);
             }
             if (this.connectTuples != null) {
                 for (LpfLiveinterconnect.ConnectTuple e : this.connectTuples) {
@@ -795,8 +817,8 @@ public interface LpfLiveinterconnect {
             if (this.businessType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(2, this.businessType);
             }
-            if (this.closeUid != null && !this.closeUid.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(3, this.closeUid);
+            if (this.closeUid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.closeUid);
             }
             if (this.connectTuples != null) {
                 for (LpfLiveinterconnect.ConnectTuple e : this.connectTuples) {
@@ -830,8 +852,8 @@ public interface LpfLiveinterconnect {
                     case 16:
                         this.businessType = input.readInt32();
                         break;
-                    case 26:
-                        this.closeUid = input.readString();
+                    case 24:
+                        this.closeUid = input.readInt64();
                         break;
                     case 34: {
                         int i = this.connectTuples == null ? 0 : this.connectTuples.length;
@@ -1755,7 +1777,7 @@ public interface LpfLiveinterconnect {
         public long inviteUid;
         public boolean isCancelInvite;
         public int mediaType;
-        public int position;
+        public int[] position;
         public long sid;
 
         public InviteLiveInterconnectReq() {
@@ -1772,7 +1794,7 @@ public interface LpfLiveinterconnect {
             inviteUid = 0L;
             isCancelInvite = false;
             mediaType = 0;
-            position = 0;
+            position = WireFormatNano.EMPTY_INT_ARRAY;
             sid = 0L;
             cachedSize = -1;
             return this;
@@ -1811,8 +1833,10 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 output.writeInt32(9, this.mediaType);
             }
-            if (this.position != 0) {
-                output.writeInt32(10, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    output.writeInt32(10, e);
+                }
             }
             if (this.sid != 0L) {
                 output.writeInt64(11, this.sid);
@@ -1854,8 +1878,10 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(9, this.mediaType);
             }
-            if (this.position != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(10, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(10, e);
+                }
             }
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(11, this.sid);
@@ -1905,9 +1931,16 @@ public interface LpfLiveinterconnect {
                     case 72:
                         this.mediaType = input.readInt32();
                         break;
-                    case 80:
-                        this.position = input.readInt32();
+                    case 80: {
+                        int i = this.position == null ? 0 : this.position.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.position, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.position = a;
                         break;
+                    }
                     case 88:
                         this.sid = input.readInt64();
                         break;
@@ -3192,6 +3225,10 @@ public interface LpfLiveinterconnect {
         public LpfLiveinterconnect.ConnectTuple[] connectTuples;
         public int mediaType;
         public long sid;
+        public long opUid;
+        public int opPosition;
+        public int opObject;
+        public int opType;
 
         public OpLivePositionReq() {
             clear();
@@ -3203,6 +3240,10 @@ public interface LpfLiveinterconnect {
             connectTuples = LpfLiveinterconnect.ConnectTuple.emptyArray();
             mediaType = 0;
             sid = 0L;
+            opUid = 0L;
+            opPosition = 0;
+            opObject = 0;
+            opType = 0;
             cachedSize = -1;
             return this;
         }
@@ -3228,6 +3269,18 @@ public interface LpfLiveinterconnect {
             if (this.sid != 0L) {
                 output.writeInt64(5, this.sid);
             }
+            if (this.opUid != 0L) {
+                output.writeInt64(6, this.opUid);
+            }
+            if (this.opPosition != 0) {
+                output.writeInt32(7, this.opPosition);
+            }
+            if (this.opObject != 0) {
+                output.writeInt32(8, this.opObject);
+            }
+            if (this.opType != 0) {
+                output.writeInt32(9, this.opType);
+            }
             super.writeTo(output);
         }
 
@@ -3252,6 +3305,18 @@ public interface LpfLiveinterconnect {
             }
             if (this.sid != 0L) {
                 size += CodedOutputByteBufferNano.computeInt64Size(5, this.sid);
+            }
+            if (this.opUid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(6, this.opUid);
+            }
+            if (this.opPosition != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.opPosition);
+            }
+            if (this.opObject != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.opObject);
+            }
+            if (this.opType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(9, this.opType);
             }
             return size;
         }
@@ -3285,6 +3350,18 @@ public interface LpfLiveinterconnect {
                         break;
                     case 40:
                         this.sid = input.readInt64();
+                        break;
+                    case 48:
+                        this.opUid = input.readInt64();
+                        break;
+                    case 56:
+                        this.opPosition = input.readInt32();
+                        break;
+                    case 64:
+                        this.opObject = input.readInt32();
+                        break;
+                    case 72:
+                        this.opType = input.readInt32();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -3403,7 +3480,7 @@ public interface LpfLiveinterconnect {
         public boolean isAccept;
         public boolean isAutoReject;
         public int mediaType;
-        public int position;
+        public int[] position;
         public LpfLiveinterconnect.LiveInterconnectInfo replyInviteUserInfo;
         public long sid;
 
@@ -3419,7 +3496,7 @@ public interface LpfLiveinterconnect {
             isAccept = false;
             isAutoReject = false;
             mediaType = 0;
-            position = 0;
+            position = WireFormatNano.EMPTY_INT_ARRAY;
             replyInviteUserInfo = null;
             sid = 0L;
             cachedSize = -1;
@@ -3453,8 +3530,10 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 output.writeInt32(7, this.mediaType);
             }
-            if (this.position != 0) {
-                output.writeInt32(8, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    output.writeInt32(8, e);
+                }
             }
             if (this.replyInviteUserInfo != null) {
                 output.writeMessage(9, this.replyInviteUserInfo);
@@ -3493,8 +3572,10 @@ public interface LpfLiveinterconnect {
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(7, this.mediaType);
             }
-            if (this.position != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(8, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(8, e);
+                }
             }
             if (this.replyInviteUserInfo != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(9, this.replyInviteUserInfo);
@@ -3541,9 +3622,16 @@ public interface LpfLiveinterconnect {
                     case 56:
                         this.mediaType = input.readInt32();
                         break;
-                    case 64:
-                        this.position = input.readInt32();
+                    case 64: {
+                        int i = this.position == null ? 0 : this.position.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.position, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.position = a;
                         break;
+                    }
                     case 74:
                         if (this.replyInviteUserInfo == null) {
                             this.replyInviteUserInfo = new LpfLiveinterconnect.LiveInterconnectInfo();

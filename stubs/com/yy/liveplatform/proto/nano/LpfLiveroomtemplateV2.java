@@ -30,6 +30,7 @@ public interface LpfLiveroomtemplateV2 {
         public String[] streamUrls;
         public int mediaProtocol;
         public int streamDefinition;
+        public LpfLiveroomtemplateV2.AudienceStreamInfo[] audienceStreamInfos;
 
         public AudienceLineStreamInfo() {
             clear();
@@ -40,6 +41,7 @@ public interface LpfLiveroomtemplateV2 {
             streamUrls = WireFormatNano.EMPTY_STRING_ARRAY;
             mediaProtocol = 0;
             streamDefinition = 0;
+            audienceStreamInfos = LpfLiveroomtemplateV2.AudienceStreamInfo.emptyArray();
             cachedSize = -1;
             return this;
         }
@@ -62,6 +64,13 @@ public interface LpfLiveroomtemplateV2 {
             if (this.streamDefinition != 0) {
                 output.writeInt32(4, this.streamDefinition);
             }
+            if (this.audienceStreamInfos != null) {
+                for (LpfLiveroomtemplateV2.AudienceStreamInfo e : this.audienceStreamInfos) {
+                    if (e != null) {
+                        output.writeMessage(5, e);
+                    }
+                }
+            }
             super.writeTo(output);
         }
 
@@ -83,6 +92,13 @@ public interface LpfLiveroomtemplateV2 {
             }
             if (this.streamDefinition != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(4, this.streamDefinition);
+            }
+            if (this.audienceStreamInfos != null) {
+                for (LpfLiveroomtemplateV2.AudienceStreamInfo e : this.audienceStreamInfos) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(5, e);
+                    }
+                }
             }
             return size;
         }
@@ -113,6 +129,17 @@ public interface LpfLiveroomtemplateV2 {
                     case 32:
                         this.streamDefinition = input.readInt32();
                         break;
+                    case 42: {
+                        int i = this.audienceStreamInfos == null ? 0 : this.audienceStreamInfos.length;
+                        LpfLiveroomtemplateV2.AudienceStreamInfo[] a = new LpfLiveroomtemplateV2.AudienceStreamInfo[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.audienceStreamInfos, 0, a, 0, i);
+                        }
+                        a[i] = new LpfLiveroomtemplateV2.AudienceStreamInfo();
+                        input.readMessage(a[i]);
+                        this.audienceStreamInfos = a;
+                        break;
+                    }
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -230,6 +257,7 @@ public interface LpfLiveroomtemplateV2 {
         public int code;
         public String message;
         public LpfLiveroomtemplateV2.LiveRoomInfoV2[] liveRoomInfos;
+        public long timestamp;
 
         public BatchGetLiveRoomInfoRespV2() {
             clear();
@@ -239,6 +267,7 @@ public interface LpfLiveroomtemplateV2 {
             code = 0;
             message = "";
             liveRoomInfos = LpfLiveroomtemplateV2.LiveRoomInfoV2.emptyArray();
+            timestamp = 0L;
             cachedSize = -1;
             return this;
         }
@@ -258,6 +287,9 @@ public interface LpfLiveroomtemplateV2 {
                     }
                 }
             }
+            if (this.timestamp != 0L) {
+                output.writeInt64(4, this.timestamp);
+            }
             super.writeTo(output);
         }
 
@@ -276,6 +308,9 @@ public interface LpfLiveroomtemplateV2 {
                         size += CodedOutputByteBufferNano.computeMessageSize(3, e);
                     }
                 }
+            }
+            if (this.timestamp != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
             }
             return size;
         }
@@ -304,6 +339,9 @@ public interface LpfLiveroomtemplateV2 {
                         this.liveRoomInfos = a;
                         break;
                     }
+                    case 32:
+                        this.timestamp = input.readInt64();
+                        break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -672,13 +710,18 @@ public interface LpfLiveroomtemplateV2 {
             return _emptyArray;
         }
         public LpfUser.UserInfo user;
-        public int position;
+        public int[] position;
         public String mediaStreamId;
         public String mediaStreamUid;
         public int mediaType;
         public int liveStatus;
         public String extend;
         public String streamRoomId;
+        public LpfLiveroomtemplateV2.PositionInfo positionInfo;
+        public int clientStreamStatus;
+        public int interconnectBzType;
+        public LpfLiveroomtemplateV2.ExtStreamInfo[] extStreamInfo;
+        public String bzSid;
 
         public LiveInterconnectStreamInfo() {
             clear();
@@ -686,13 +729,18 @@ public interface LpfLiveroomtemplateV2 {
 
         public LiveInterconnectStreamInfo clear() {
             user = null;
-            position = 0;
+            position = WireFormatNano.EMPTY_INT_ARRAY;
             mediaStreamId = "";
             mediaStreamUid = "";
             mediaType = 0;
             liveStatus = 0;
             extend = "";
             streamRoomId = "";
+            positionInfo = null;
+            clientStreamStatus = 0;
+            interconnectBzType = 0;
+            extStreamInfo = LpfLiveroomtemplateV2.ExtStreamInfo.emptyArray();
+            bzSid = "";
             cachedSize = -1;
             return this;
         }
@@ -702,8 +750,10 @@ public interface LpfLiveroomtemplateV2 {
             if (this.user != null) {
                 output.writeMessage(1, this.user);
             }
-            if (this.position != 0) {
-                output.writeInt32(2, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    output.writeInt32(2, e);
+                }
             }
             if (this.mediaStreamId != null && !this.mediaStreamId.equals("")) {
                 output.writeString(3, this.mediaStreamId);
@@ -723,6 +773,25 @@ public interface LpfLiveroomtemplateV2 {
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 output.writeString(8, this.streamRoomId);
             }
+            if (this.positionInfo != null) {
+                output.writeMessage(9, this.positionInfo);
+            }
+            if (this.clientStreamStatus != 0) {
+                output.writeInt32(10, this.clientStreamStatus);
+            }
+            if (this.interconnectBzType != 0) {
+                output.writeInt32(11, this.interconnectBzType);
+            }
+            if (this.extStreamInfo != null) {
+                for (LpfLiveroomtemplateV2.ExtStreamInfo e : this.extStreamInfo) {
+                    if (e != null) {
+                        output.writeMessage(12, e);
+                    }
+                }
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                output.writeString(13, this.bzSid);
+            }
             super.writeTo(output);
         }
 
@@ -732,8 +801,10 @@ public interface LpfLiveroomtemplateV2 {
             if (this.user != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(1, this.user);
             }
-            if (this.position != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(2, this.position);
+            if (this.position != null) {
+                for (int e : this.position) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(2, e);
+                }
             }
             if (this.mediaStreamId != null && !this.mediaStreamId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.mediaStreamId);
@@ -753,6 +824,25 @@ public interface LpfLiveroomtemplateV2 {
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, this.streamRoomId);
             }
+            if (this.positionInfo != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(9, this.positionInfo);
+            }
+            if (this.clientStreamStatus != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(10, this.clientStreamStatus);
+            }
+            if (this.interconnectBzType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(11, this.interconnectBzType);
+            }
+            if (this.extStreamInfo != null) {
+                for (LpfLiveroomtemplateV2.ExtStreamInfo e : this.extStreamInfo) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(12, e);
+                    }
+                }
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(13, this.bzSid);
+            }
             return size;
         }
 
@@ -769,9 +859,16 @@ public interface LpfLiveroomtemplateV2 {
                         }
                         input.readMessage(this.user);
                         break;
-                    case 16:
-                        this.position = input.readInt32();
+                    case 16: {
+                        int i = this.position == null ? 0 : this.position.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.position, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.position = a;
                         break;
+                    }
                     case 26:
                         this.mediaStreamId = input.readString();
                         break;
@@ -789,6 +886,32 @@ public interface LpfLiveroomtemplateV2 {
                         break;
                     case 66:
                         this.streamRoomId = input.readString();
+                        break;
+                    case 74:
+                        if (this.positionInfo == null) {
+                            this.positionInfo = new LpfLiveroomtemplateV2.PositionInfo();
+                        }
+                        input.readMessage(this.positionInfo);
+                        break;
+                    case 80:
+                        this.clientStreamStatus = input.readInt32();
+                        break;
+                    case 88:
+                        this.interconnectBzType = input.readInt32();
+                        break;
+                    case 98: {
+                        int i = this.extStreamInfo == null ? 0 : this.extStreamInfo.length;
+                        LpfLiveroomtemplateV2.ExtStreamInfo[] a = new LpfLiveroomtemplateV2.ExtStreamInfo[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.extStreamInfo, 0, a, 0, i);
+                        }
+                        a[i] = new LpfLiveroomtemplateV2.ExtStreamInfo();
+                        input.readMessage(a[i]);
+                        this.extStreamInfo = a;
+                        break;
+                    }
+                    case 106:
+                        this.bzSid = input.readString();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1104,6 +1227,8 @@ public interface LpfLiveroomtemplateV2 {
         public int businessType;
         public LpfLiveroomtemplateV2.LiveInterconnectStreamInfo[] liveInterconnectStreamInfos;
         public String extend;
+        public long timestamp;
+        public LpfLiveroomtemplateV2.LiveRoomInfoV2 liveRoomInfo;
 
         public UpdateLiveInterconnectUnicast() {
             clear();
@@ -1114,6 +1239,8 @@ public interface LpfLiveroomtemplateV2 {
             businessType = 0;
             liveInterconnectStreamInfos = LpfLiveroomtemplateV2.LiveInterconnectStreamInfo.emptyArray();
             extend = "";
+            timestamp = 0L;
+            liveRoomInfo = null;
             cachedSize = -1;
             return this;
         }
@@ -1136,6 +1263,12 @@ public interface LpfLiveroomtemplateV2 {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(4, this.extend);
             }
+            if (this.timestamp != 0L) {
+                output.writeInt64(5, this.timestamp);
+            }
+            if (this.liveRoomInfo != null) {
+                output.writeMessage(6, this.liveRoomInfo);
+            }
             super.writeTo(output);
         }
 
@@ -1157,6 +1290,12 @@ public interface LpfLiveroomtemplateV2 {
             }
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(4, this.extend);
+            }
+            if (this.timestamp != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(5, this.timestamp);
+            }
+            if (this.liveRoomInfo != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.liveRoomInfo);
             }
             return size;
         }
@@ -1187,6 +1326,15 @@ public interface LpfLiveroomtemplateV2 {
                     }
                     case 34:
                         this.extend = input.readString();
+                        break;
+                    case 40:
+                        this.timestamp = input.readInt64();
+                        break;
+                    case 50:
+                        if (this.liveRoomInfo == null) {
+                            this.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
+                        }
+                        input.readMessage(this.liveRoomInfo);
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1286,6 +1434,423 @@ public interface LpfLiveroomtemplateV2 {
 
         public static UpdateLiveRoomInfoBroadcastV2 parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new UpdateLiveRoomInfoBroadcastV2().mergeFrom(input);
+        }
+    }
+
+    final class PositionInfo extends MessageNano {
+        private static volatile PositionInfo[] _emptyArray;
+        public static PositionInfo[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new PositionInfo[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public int position;
+        public int positionStatus;
+
+        public PositionInfo() {
+            clear();
+        }
+
+        public PositionInfo clear() {
+            position = 0;
+            positionStatus = 0;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.position != 0) {
+                output.writeInt32(1, this.position);
+            }
+            if (this.positionStatus != 0) {
+                output.writeInt32(2, this.positionStatus);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.position != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.position);
+            }
+            if (this.positionStatus != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.positionStatus);
+            }
+            return size;
+        }
+
+        @Override
+        public PositionInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.position = input.readInt32();
+                        break;
+                    case 16:
+                        this.positionStatus = input.readInt32();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static PositionInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new PositionInfo(), data);
+        }
+
+        public static PositionInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new PositionInfo().mergeFrom(input);
+        }
+    }
+
+    final class ExtStreamInfo extends MessageNano {
+        private static volatile ExtStreamInfo[] _emptyArray;
+        public static ExtStreamInfo[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new ExtStreamInfo[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public String key;
+
+        public ExtStreamInfo() {
+            clear();
+        }
+
+        public ExtStreamInfo clear() {
+            key = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.key != null && !this.key.equals("")) {
+                output.writeString(1, this.key);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.key != null && !this.key.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
+            }
+            return size;
+        }
+
+        @Override
+        public ExtStreamInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.key = input.readString();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static ExtStreamInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new ExtStreamInfo(), data);
+        }
+
+        public static ExtStreamInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new ExtStreamInfo().mergeFrom(input);
+        }
+    }
+
+    final class AudienceStreamInfo extends MessageNano {
+        private static volatile AudienceStreamInfo[] _emptyArray;
+        public static AudienceStreamInfo[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new AudienceStreamInfo[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public long[] joinStreamUids;
+        public LpfLiveroomtemplateV2.StreamInfo[] streamInfos;
+
+        public AudienceStreamInfo() {
+            clear();
+        }
+
+        public AudienceStreamInfo clear() {
+            joinStreamUids = WireFormatNano.EMPTY_LONG_ARRAY;
+            streamInfos = LpfLiveroomtemplateV2.StreamInfo.emptyArray();
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.joinStreamUids != null) {
+                for (long e : this.joinStreamUids) {
+                    output.writeInt64(1, e);
+                }
+            }
+            if (this.streamInfos != null) {
+                for (LpfLiveroomtemplateV2.StreamInfo e : this.streamInfos) {
+                    if (e != null) {
+                        output.writeMessage(2, e);
+                    }
+                }
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.joinStreamUids != null) {
+                for (long e : this.joinStreamUids) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(1, e);
+                }
+            }
+            if (this.streamInfos != null) {
+                for (LpfLiveroomtemplateV2.StreamInfo e : this.streamInfos) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, e);
+                    }
+                }
+            }
+            return size;
+        }
+
+        @Override
+        public AudienceStreamInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8: {
+                        int i = this.joinStreamUids == null ? 0 : this.joinStreamUids.length;
+                        long[] a = new long[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.joinStreamUids, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt64();
+                        this.joinStreamUids = a;
+                        break;
+                    }
+                    case 18: {
+                        int i = this.streamInfos == null ? 0 : this.streamInfos.length;
+                        LpfLiveroomtemplateV2.StreamInfo[] a = new LpfLiveroomtemplateV2.StreamInfo[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.streamInfos, 0, a, 0, i);
+                        }
+                        a[i] = new LpfLiveroomtemplateV2.StreamInfo();
+                        input.readMessage(a[i]);
+                        this.streamInfos = a;
+                        break;
+                    }
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static AudienceStreamInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new AudienceStreamInfo(), data);
+        }
+
+        public static AudienceStreamInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new AudienceStreamInfo().mergeFrom(input);
+        }
+    }
+
+    final class StreamInfo extends MessageNano {
+        private static volatile StreamInfo[] _emptyArray;
+        public static StreamInfo[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new StreamInfo[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        public int mediaProtocol;
+        public String[] streamUrls;
+        public int streamDefinition;
+        public int mediaType;
+        public int videoWidth;
+        public int videoHeight;
+        public int videoBitrate;
+        public int videoFrameRate;
+
+        public StreamInfo() {
+            clear();
+        }
+
+        public StreamInfo clear() {
+            mediaProtocol = 0;
+            streamUrls = WireFormatNano.EMPTY_STRING_ARRAY;
+            streamDefinition = 0;
+            mediaType = 0;
+            videoWidth = 0;
+            videoHeight = 0;
+            videoBitrate = 0;
+            videoFrameRate = 0;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.mediaProtocol != 0) {
+                output.writeInt32(1, this.mediaProtocol);
+            }
+            if (this.streamUrls != null) {
+                for (String e : this.streamUrls) {
+                    if (e != null) {
+                        output.writeString(2, e);
+                    }
+                }
+            }
+            if (this.streamDefinition != 0) {
+                output.writeInt32(3, this.streamDefinition);
+            }
+            if (this.mediaType != 0) {
+                output.writeInt32(4, this.mediaType);
+            }
+            if (this.videoWidth != 0) {
+                output.writeInt32(5, this.videoWidth);
+            }
+            if (this.videoHeight != 0) {
+                output.writeInt32(6, this.videoHeight);
+            }
+            if (this.videoBitrate != 0) {
+                output.writeInt32(7, this.videoBitrate);
+            }
+            if (this.videoFrameRate != 0) {
+                output.writeInt32(8, this.videoFrameRate);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.mediaProtocol != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.mediaProtocol);
+            }
+            if (this.streamUrls != null) {
+                for (String e : this.streamUrls) {
+                    if (e != null) {
+                        size += CodedOutputByteBufferNano.computeStringSize(2, e);
+                    }
+                }
+            }
+            if (this.streamDefinition != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.streamDefinition);
+            }
+            if (this.mediaType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.mediaType);
+            }
+            if (this.videoWidth != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.videoWidth);
+            }
+            if (this.videoHeight != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.videoHeight);
+            }
+            if (this.videoBitrate != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.videoBitrate);
+            }
+            if (this.videoFrameRate != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.videoFrameRate);
+            }
+            return size;
+        }
+
+        @Override
+        public StreamInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.mediaProtocol = input.readInt32();
+                        break;
+                    case 18: {
+                        int i = this.streamUrls == null ? 0 : this.streamUrls.length;
+                        String[] a = new String[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.streamUrls, 0, a, 0, i);
+                        }
+                        a[i] = input.readString();
+                        this.streamUrls = a;
+                        break;
+                    }
+                    case 24:
+                        this.streamDefinition = input.readInt32();
+                        break;
+                    case 32:
+                        this.mediaType = input.readInt32();
+                        break;
+                    case 40:
+                        this.videoWidth = input.readInt32();
+                        break;
+                    case 48:
+                        this.videoHeight = input.readInt32();
+                        break;
+                    case 56:
+                        this.videoBitrate = input.readInt32();
+                        break;
+                    case 64:
+                        this.videoFrameRate = input.readInt32();
+                        break;
+                    default:
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+
+        public static StreamInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new StreamInfo(), data);
+        }
+
+        public static StreamInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
+            return new StreamInfo().mergeFrom(input);
         }
     }
 }

@@ -401,24 +401,40 @@ public interface LpfMedia {
             }
             return _emptyArray;
         }
+        public String extend;
+        public long sid;
 
         public EndLiveReq() {
             clear();
         }
 
         public EndLiveReq clear() {
+            extend = "";
+            sid = 0L;
             cachedSize = -1;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.extend != null && !this.extend.equals("")) {
+                output.writeString(1, this.extend);
+            }
+            if (this.sid != 0L) {
+                output.writeInt64(2, this.sid);
+            }
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.extend != null && !this.extend.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.extend);
+            }
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.sid);
+            }
             return size;
         }
 
@@ -429,6 +445,12 @@ public interface LpfMedia {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        this.extend = input.readString();
+                        break;
+                    case 16:
+                        this.sid = input.readInt64();
+                        break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -540,6 +562,10 @@ public interface LpfMedia {
             return _emptyArray;
         }
         public String extend;
+        public String mediaStreamId;
+        public String mediaStreamUid;
+        public long sid;
+        public String bzSid;
 
         public EndLiveV2Req() {
             clear();
@@ -547,6 +573,10 @@ public interface LpfMedia {
 
         public EndLiveV2Req clear() {
             extend = "";
+            mediaStreamId = "";
+            mediaStreamUid = "";
+            sid = 0L;
+            bzSid = "";
             cachedSize = -1;
             return this;
         }
@@ -556,6 +586,18 @@ public interface LpfMedia {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(1, this.extend);
             }
+            if (this.mediaStreamId != null && !this.mediaStreamId.equals("")) {
+                output.writeString(2, this.mediaStreamId);
+            }
+            if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
+                output.writeString(3, this.mediaStreamUid);
+            }
+            if (this.sid != 0L) {
+                output.writeInt64(4, this.sid);
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                output.writeString(5, this.bzSid);
+            }
             super.writeTo(output);
         }
 
@@ -564,6 +606,18 @@ public interface LpfMedia {
             int size = super.computeSerializedSize();
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.extend);
+            }
+            if (this.mediaStreamId != null && !this.mediaStreamId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.mediaStreamId);
+            }
+            if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.mediaStreamUid);
+            }
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.sid);
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.bzSid);
             }
             return size;
         }
@@ -577,6 +631,18 @@ public interface LpfMedia {
                         return this;
                     case 10:
                         this.extend = input.readString();
+                        break;
+                    case 18:
+                        this.mediaStreamId = input.readString();
+                        break;
+                    case 26:
+                        this.mediaStreamUid = input.readString();
+                        break;
+                    case 32:
+                        this.sid = input.readInt64();
+                        break;
+                    case 42:
+                        this.bzSid = input.readString();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -691,6 +757,8 @@ public interface LpfMedia {
         public long sid;
         public long uid;
         public int mediaArea;
+        public int liveBzType;
+        public String bzSid;
 
         public GetLiveParametersReq() {
             clear();
@@ -700,6 +768,8 @@ public interface LpfMedia {
             sid = 0L;
             uid = 0L;
             mediaArea = 0;
+            liveBzType = 0;
+            bzSid = "";
             cachedSize = -1;
             return this;
         }
@@ -715,6 +785,12 @@ public interface LpfMedia {
             if (this.mediaArea != 0) {
                 output.writeInt32(3, this.mediaArea);
             }
+            if (this.liveBzType != 0) {
+                output.writeInt32(4, this.liveBzType);
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                output.writeString(5, this.bzSid);
+            }
             super.writeTo(output);
         }
 
@@ -729,6 +805,12 @@ public interface LpfMedia {
             }
             if (this.mediaArea != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.mediaArea);
+            }
+            if (this.liveBzType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.liveBzType);
+            }
+            if (this.bzSid != null && !this.bzSid.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.bzSid);
             }
             return size;
         }
@@ -748,6 +830,12 @@ public interface LpfMedia {
                         break;
                     case 24:
                         this.mediaArea = input.readInt32();
+                        break;
+                    case 32:
+                        this.liveBzType = input.readInt32();
+                        break;
+                    case 42:
+                        this.bzSid = input.readString();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1113,7 +1201,7 @@ public interface LpfMedia {
             return _emptyArray;
         }
         public String extend;
-        public int interconnectPosition;
+        public int[] interconnectPosition;
         public int liveBzType;
         public long sid;
         public String title;
@@ -1125,7 +1213,7 @@ public interface LpfMedia {
 
         public StartLiveReq clear() {
             extend = "";
-            interconnectPosition = 0;
+            interconnectPosition = WireFormatNano.EMPTY_INT_ARRAY;
             liveBzType = 0;
             sid = 0L;
             title = "";
@@ -1139,8 +1227,10 @@ public interface LpfMedia {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(1, this.extend);
             }
-            if (this.interconnectPosition != 0) {
-                output.writeInt32(2, this.interconnectPosition);
+            if (this.interconnectPosition != null) {
+                for (int e : this.interconnectPosition) {
+                    output.writeInt32(2, e);
+                }
             }
             if (this.liveBzType != 0) {
                 output.writeInt32(3, this.liveBzType);
@@ -1163,8 +1253,10 @@ public interface LpfMedia {
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.extend);
             }
-            if (this.interconnectPosition != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(2, this.interconnectPosition);
+            if (this.interconnectPosition != null) {
+                for (int e : this.interconnectPosition) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(2, e);
+                }
             }
             if (this.liveBzType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.liveBzType);
@@ -1191,9 +1283,16 @@ public interface LpfMedia {
                     case 10:
                         this.extend = input.readString();
                         break;
-                    case 16:
-                        this.interconnectPosition = input.readInt32();
+                    case 16: {
+                        int i = this.interconnectPosition == null ? 0 : this.interconnectPosition.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.interconnectPosition, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.interconnectPosition = a;
                         break;
+                    }
                     case 24:
                         this.liveBzType = input.readInt32();
                         break;
@@ -1241,6 +1340,7 @@ public interface LpfMedia {
         public long sid;
         public String token;
         public String[] pushCDNUrl;
+        public String extend;
 
         public StartLiveResp() {
             clear();
@@ -1252,6 +1352,7 @@ public interface LpfMedia {
             sid = 0L;
             token = "";
             pushCDNUrl = WireFormatNano.EMPTY_STRING_ARRAY;
+            extend = "";
             cachedSize = -1;
             return this;
         }
@@ -1277,6 +1378,9 @@ public interface LpfMedia {
                     }
                 }
             }
+            if (this.extend != null && !this.extend.equals("")) {
+                output.writeString(6, this.extend);
+            }
             super.writeTo(output);
         }
 
@@ -1301,6 +1405,9 @@ public interface LpfMedia {
                         size += CodedOutputByteBufferNano.computeStringSize(5, e);
                     }
                 }
+            }
+            if (this.extend != null && !this.extend.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.extend);
             }
             return size;
         }
@@ -1334,6 +1441,9 @@ public interface LpfMedia {
                         this.pushCDNUrl = a;
                         break;
                     }
+                    case 50:
+                        this.extend = input.readString();
+                        break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
@@ -1366,7 +1476,7 @@ public interface LpfMedia {
         }
         public String bzSid;
         public String extend;
-        public int interconnectPosition;
+        public int[] interconnectPosition;
         public int liveBzType;
         public String mediaStreamId;
         public String mediaStreamUid;
@@ -1379,7 +1489,7 @@ public interface LpfMedia {
         public StartLiveV2Req clear() {
             bzSid = "";
             extend = "";
-            interconnectPosition = 0;
+            interconnectPosition = WireFormatNano.EMPTY_INT_ARRAY;
             liveBzType = 0;
             mediaStreamId = "";
             mediaStreamUid = "";
@@ -1396,8 +1506,10 @@ public interface LpfMedia {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(2, this.extend);
             }
-            if (this.interconnectPosition != 0) {
-                output.writeInt32(3, this.interconnectPosition);
+            if (this.interconnectPosition != null) {
+                for (int e : this.interconnectPosition) {
+                    output.writeInt32(3, e);
+                }
             }
             if (this.liveBzType != 0) {
                 output.writeInt32(4, this.liveBzType);
@@ -1423,8 +1535,10 @@ public interface LpfMedia {
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.extend);
             }
-            if (this.interconnectPosition != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(3, this.interconnectPosition);
+            if (this.interconnectPosition != null) {
+                for (int e : this.interconnectPosition) {
+                    size += CodedOutputByteBufferNano.computeInt32Size(3, e);
+                }
             }
             if (this.liveBzType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(4, this.liveBzType);
@@ -1454,9 +1568,16 @@ public interface LpfMedia {
                     case 18:
                         this.extend = input.readString();
                         break;
-                    case 24:
-                        this.interconnectPosition = input.readInt32();
+                    case 24: {
+                        int i = this.interconnectPosition == null ? 0 : this.interconnectPosition.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) {
+                            System.arraycopy(this.interconnectPosition, 0, a, 0, i);
+                        }
+                        a[i] = input.readInt32();
+                        this.interconnectPosition = a;
                         break;
+                    }
                     case 32:
                         this.liveBzType = input.readInt32();
                         break;

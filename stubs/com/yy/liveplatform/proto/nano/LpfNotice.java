@@ -31,6 +31,11 @@ public interface LpfNotice {
         public int operation;
         public String requestId;
         public String token;
+        public long id;
+        public int type;
+        public String reportMessage;
+        public String contacts;
+        public String logUrl;
 
         public FeedLogReportReq() {
             clear();
@@ -42,6 +47,11 @@ public interface LpfNotice {
             operation = 0;
             requestId = "";
             token = "";
+            id = 0L;
+            type = 0;
+            reportMessage = "";
+            contacts = "";
+            logUrl = "";
             cachedSize = -1;
             return this;
         }
@@ -63,6 +73,21 @@ public interface LpfNotice {
             if (this.token != null && !this.token.equals("")) {
                 output.writeString(5, this.token);
             }
+            if (this.id != 0L) {
+                output.writeInt64(6, this.id);
+            }
+            if (this.type != 0) {
+                output.writeInt32(7, this.type);
+            }
+            if (this.reportMessage != null && !this.reportMessage.equals("")) {
+                output.writeString(8, this.reportMessage);
+            }
+            if (this.contacts != null && !this.contacts.equals("")) {
+                output.writeString(9, this.contacts);
+            }
+            if (this.logUrl != null && !this.logUrl.equals("")) {
+                output.writeString(10, this.logUrl);
+            }
             super.writeTo(output);
         }
 
@@ -83,6 +108,21 @@ public interface LpfNotice {
             }
             if (this.token != null && !this.token.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(5, this.token);
+            }
+            if (this.id != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(6, this.id);
+            }
+            if (this.type != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.type);
+            }
+            if (this.reportMessage != null && !this.reportMessage.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.reportMessage);
+            }
+            if (this.contacts != null && !this.contacts.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.contacts);
+            }
+            if (this.logUrl != null && !this.logUrl.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.logUrl);
             }
             return size;
         }
@@ -108,6 +148,21 @@ public interface LpfNotice {
                         break;
                     case 42:
                         this.token = input.readString();
+                        break;
+                    case 48:
+                        this.id = input.readInt64();
+                        break;
+                    case 56:
+                        this.type = input.readInt32();
+                        break;
+                    case 66:
+                        this.reportMessage = input.readString();
+                        break;
+                    case 74:
+                        this.contacts = input.readString();
+                        break;
+                    case 82:
+                        this.logUrl = input.readString();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -321,24 +376,64 @@ public interface LpfNotice {
             }
             return _emptyArray;
         }
+        public int type;
+        public String token;
+        public int operation;
+        public String feedInfo;
+        public String requestId;
 
         public FeedLogUnicastInfo() {
             clear();
         }
 
         public FeedLogUnicastInfo clear() {
+            type = 0;
+            token = "";
+            operation = 0;
+            feedInfo = "";
+            requestId = "";
             cachedSize = -1;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (this.type != 0) {
+                output.writeInt32(1, this.type);
+            }
+            if (this.token != null && !this.token.equals("")) {
+                output.writeString(2, this.token);
+            }
+            if (this.operation != 0) {
+                output.writeInt32(3, this.operation);
+            }
+            if (this.feedInfo != null && !this.feedInfo.equals("")) {
+                output.writeString(4, this.feedInfo);
+            }
+            if (this.requestId != null && !this.requestId.equals("")) {
+                output.writeString(5, this.requestId);
+            }
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
+            if (this.type != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
+            }
+            if (this.token != null && !this.token.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.token);
+            }
+            if (this.operation != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.operation);
+            }
+            if (this.feedInfo != null && !this.feedInfo.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.feedInfo);
+            }
+            if (this.requestId != null && !this.requestId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.requestId);
+            }
             return size;
         }
 
@@ -349,6 +444,21 @@ public interface LpfNotice {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        this.type = input.readInt32();
+                        break;
+                    case 18:
+                        this.token = input.readString();
+                        break;
+                    case 24:
+                        this.operation = input.readInt32();
+                        break;
+                    case 34:
+                        this.feedInfo = input.readString();
+                        break;
+                    case 42:
+                        this.requestId = input.readString();
+                        break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;

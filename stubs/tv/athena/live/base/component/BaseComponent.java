@@ -81,6 +81,23 @@ public abstract class BaseComponent {
         return manager;
     }
 
+    public IComponentView getCachedView() {
+        return componentView;
+    }
+
+    public IComponentViewModel getCachedViewModel() {
+        return componentViewModel;
+    }
+
+    /** The room manager this component belongs to. */
+    public BaseComponentManager getLiveRoom() {
+        return manager;
+    }
+
+    public BaseComponentManager getManagerState() {
+        return manager;
+    }
+
     public ComponentContext getComponentContext() {
         return componentContext;
     }

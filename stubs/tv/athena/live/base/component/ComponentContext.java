@@ -4,6 +4,7 @@ package tv.athena.live.base.component;
 import tv.athena.live.base.arch.IComponentApi;
 import tv.athena.live.base.manager.ChannelInfo;
 import tv.athena.live.base.manager.ManagerState;
+import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandle;
 
 /** What a component reaches of its room: the other components' apis and the channel state. */
 public class ComponentContext {
@@ -19,6 +20,10 @@ public class ComponentContext {
 
     public ChannelInfo getChannelInfo() {
         return state.getViewModel();
+    }
+
+    public ThunderHandle getThunderHandle() {
+        return state.getThunderHandle();
     }
 
     public ChannelInfo getViewModel() {

@@ -62,6 +62,9 @@ public class ChannelInfo {
     public void observeMyUid(Observer<Long> observer) { myUid.observeForever(observer); }
     public void observeSelfUid(Observer<Long> observer) { myUid.observeForever(observer); }
     public void removeMyUidObserver(Observer<Long> observer) { myUid.removeObserver(observer); }
+    public void removeSelfUidObserver(Observer<Long> observer) { myUid.removeObserver(observer); }
+    public void addTopSidObserver(Observer<Long> observer) { observeTopSid(observer); }
+    public void addSelfUidObserver(Observer<Long> observer) { observeSelfUid(observer); }
 
     /** Removes a sid or uid observer from whichever value it watches. */
     public void removeObserver(Observer<Long> observer) {
@@ -81,6 +84,7 @@ public class ChannelInfo {
     public MutableLiveData<Boolean> getLiveState() { return liveState; }
 
     public long getStreamerId() { return streamerId; }
+    public long getStreamerUid() { return streamerId; }
     public void setStreamerId(long streamerId) { this.streamerId = streamerId; }
     public long getRemoteUid() { return remoteUid; }
     public void setRemoteUid(long remoteUid) { this.remoteUid = remoteUid; }

@@ -62,6 +62,23 @@ public class ThunderHandle {
         listeners.clear();
     }
 
+    public void registerEventAdapter(ThunderEventAdapter listener) {
+        registerThunderEventListener(listener);
+    }
+
+    public void unregisterEventAdapter(ThunderEventAdapter listener) {
+        unRegisterThunderEventListener(listener);
+    }
+
+    public void unregisterEventHandler(ThunderEventAdapter listener) {
+        unRegisterThunderEventListener(listener);
+    }
+
+    public int leaveRoom() {
+        ThunderEngine engine = this.engine;
+        return engine == null ? -1 : engine.leaveRoom();
+    }
+
     /** Drops the listeners and the engine; the room no longer reaches the media. */
     public void release() {
         unRegisterAllThunderEventListener();

@@ -18,6 +18,9 @@ object ChannelRepository {
     /**
      * With the default callback, each loaded broadcast posts a TopChannelInfoEvent.
      */
+    /** Forgets the chat room kept for a sid. */
+    fun removeChatCore(sid: Long) = tv.athena.live.basesdk.channel.ChannelSdk.removeChatCore(sid)
+
     fun registerChannelBroadcast(topSid: Long) {
         registerChannelBroadcast(topSid, BroadcastCallback())
     }

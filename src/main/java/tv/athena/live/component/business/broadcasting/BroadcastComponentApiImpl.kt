@@ -57,8 +57,8 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         this.component = broadcastComponent
         // The view and view model are cast to their concrete types. A null from the component is
         // carried through as null, which turns the delegating calls below into no-ops.
-        this.previewController = broadcastComponent.broadcastView as BroadcastView?
-        this.broadcastProvider = broadcastComponent.broadcastViewModel as BroadcastViewModel?
+        this.previewController = broadcastComponent.componentView as BroadcastView?
+        this.broadcastProvider = broadcastComponent.componentViewModel as BroadcastViewModel?
         ComponentRegistry.subscribe(this)
         thunderHandle.registerThunderEventListener(this)
     }

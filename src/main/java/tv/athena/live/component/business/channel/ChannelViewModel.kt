@@ -75,9 +75,9 @@ class ChannelViewModel : IComponentViewModel {
      */
     fun initialize(context: ManagerState) {
         componentContext = context
-        topSid = context.getViewModel()?.topSid ?: 0L
-        streamerUid = context.getViewModel()?.streamerUid ?: 0L
-        myUid = context.getViewModel()?.myUid ?: 0L
+        topSid = context.viewModel?.topSid ?: 0L
+        streamerUid = context.viewModel?.streamerUid ?: 0L
+        myUid = context.viewModel?.myUid ?: 0L
 
         channelImpl.setComponentContext(context)
         if (topSid > 0L) {
@@ -87,8 +87,8 @@ class ChannelViewModel : IComponentViewModel {
 
         // If the observer is delivered the same topSid right away, it does not rejoin, because
         // both branches need a changed value.
-        context.getViewModel()?.addTopSidObserver(topSidObserver)
-        context.getViewModel()?.addSelfUidObserver(selfUidObserver)
+        context.viewModel?.addTopSidObserver(topSidObserver)
+        context.viewModel?.addSelfUidObserver(selfUidObserver)
     }
 
     /**
@@ -101,7 +101,7 @@ class ChannelViewModel : IComponentViewModel {
             channelImpl.onDestroy()
             LiveLogger.info(logTag, "current TopSid = $topSid")
         }
-        componentContext?.getViewModel()?.removeTopSidObserver(topSidObserver)
-        componentContext?.getViewModel()?.removeSelfUidObserver(selfUidObserver)
+        componentContext?.viewModel?.removeTopSidObserver(topSidObserver)
+        componentContext?.viewModel?.removeSelfUidObserver(selfUidObserver)
     }
 }

@@ -124,7 +124,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
             return
         }
         val sid = info.inviteUserInfo?.sid
-        val currentId = roomManager?.viewModel()?.sid
+        val currentId = roomManager?.viewModel?.sid
 
         // An accepted result for another channel is dropped. For example, current sid 100 and
         // invite sid 200 returns here. When the current sid is still null, the check passes and
@@ -160,7 +160,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
      * @param callback 请求回调
      */
     fun getInterConnectUserList(callback: IDataCallback<LpfLiveinterconnect.GetInterconnectUserListResp>?) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "getInterConnectUserList sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号未初始化")
@@ -243,7 +243,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
                               inviteType: Int,
                               mediaType: Int,
                               callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>?) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "sendInviteReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号没有初始化")
@@ -302,7 +302,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
         extend: String?,
         businessType: Int,
         callback: IDataCallback<LpfLiveinterconnect.BatchInviteLiveInterconnectResp>?) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "sendBatchInviteReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号没有初始化")
@@ -354,7 +354,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
                                     businessType: Int,
                                     inviteType: Int,
                                     callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>?) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "cancelSendInviteReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号没有初始化")
@@ -408,7 +408,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
                                              mediaType: Int,
                                              extend: String?,
                                              callback: IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>?) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "acceptInviteLiveInterconnectReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号没有初始化")
@@ -472,7 +472,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
                                      isAutoReject: Boolean,
                                      callback: IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>?) {
         // Only a null sid is rejected here. Range checks are left to ILinkMicService.
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "refuseInviteLiveInterconnectReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号为初始化")
@@ -495,7 +495,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
                               businessType: Int,
                               extend: String? = "",
                               callback: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp>? = null) {
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         if (sid == null) {
             LiveLogger.log(TAG, "closeLiveInterconnectReq sid == null")
             callback?.onDataNotAvailable(-1000, "当前频道号未初始化")
@@ -707,7 +707,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
         LiveLogger.log(TAG, "takeMic($uid, $isTake, $type)")
         // Taking the mic needs a fresh live token first. Releasing it needs no network call.
         if (isTake) {
-            val sid = roomManager?.viewModel()?.sid
+            val sid = roomManager?.viewModel?.sid
             // An invalid sid returns without calling the callback, so the caller gets no result in
             // this case.
             if (sid == null) {
@@ -773,7 +773,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
      fun opLivePosition(opUid: Long, opPosition: Int, opObject: Int, opType: Int,
                                callback: IDataCallback<LpfLiveinterconnect.OpLivePositionResp>?) {
         val req = LpfLiveinterconnect.OpLivePositionReq()
-        val sid = roomManager?.viewModel()?.sid
+        val sid = roomManager?.viewModel?.sid
         // opUid is checked before sid. An invalid opUid is reported even when the room is not
         // initialised.
         if (opUid <= 0) {

@@ -51,7 +51,7 @@ class RoomInfoV2ViewModel : ThunderEventAdapter(), IComponentViewModel {
     private val streamRoomIdObserver = object : Observer<String> {
         override fun onChanged(bzSid: String?) {
             bzSid?.let {
-                LiveLogger.info(TAG, "observerStreamRoomId=$it mCacheTimeStamp=${LiveRoomInfoRepository.getTimestamp()}")
+                LiveLogger.info(TAG, "observerStreamRoomId=$it mCacheTimeStamp=${LiveRoomInfoRepository.timestamp}")
                 // Clearing time2UpdateCount and userChanged lets the next non-empty id start a new
                 // burst of urgent polls.
                 if (TextUtils.isEmpty(it)) {
@@ -64,7 +64,7 @@ class RoomInfoV2ViewModel : ThunderEventAdapter(), IComponentViewModel {
                 } else {
                     // 在一个有 bzSid 的环境下
                     handleLiveRoomInfoV2("onCreate", cachedRoomInfo,
-                            LiveRoomInfoRepository.getTimestamp())
+                            LiveRoomInfoRepository.timestamp)
                     requestRoomInfo(it)
                     handler?.postDelayed(updateTask, 1000)
                 }
@@ -343,9 +343,9 @@ class RoomInfoV2ViewModel : ThunderEventAdapter(), IComponentViewModel {
 
     @MessageBinding()
     fun appStatus(applicationStatus: ApplicationStatus) {
-        LiveLogger.info(TAG, "appStatus [status : ${applicationStatus.getStatus()}]")
+        LiveLogger.info(TAG, "appStatus [status : ${applicationStatus.status}]")
         // Only a return to the foreground triggers a one-off refresh. Other statuses are ignored.
-        when (applicationStatus.getStatus()) {
+        when (applicationStatus.status) {
             ApplicationStatus.Status.ONFOREGROUND -> {
                 val bzSid = component?.getComponentManager()?.getViewModel()?.getStreamRoomId()
                 if (bzSid != null) {
