@@ -21,7 +21,7 @@ open class BroadcastComponent : BaseComponent() {
         return createApi()
     }
 
-    override fun createComponentView(): IComponentView<*>? {
+    override fun createComponentView(): IComponentView? {
         return createView()
     }
 

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import tv.athena.live.base.arch.IComponentView
 import tv.athena.live.base.arch.IComponentViewModel
 
-class LinkMicView : IComponentView<ArrayMap<*, *>>{
+class LinkMicView : IComponentView {
     override fun onInitView(viewResId: ArrayMap<*, *>?) {
     }
 

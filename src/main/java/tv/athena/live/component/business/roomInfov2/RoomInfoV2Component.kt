@@ -22,7 +22,7 @@ class RoomInfoV2Component : BaseComponent() {
         return createViewModel()
     }
 
-    override fun createComponentView(): IComponentView<*>? {
+    override fun createComponentView(): IComponentView? {
         // This component has no view, only an API and a view model.
         return null
     }
