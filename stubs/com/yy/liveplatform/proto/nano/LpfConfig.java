@@ -28,7 +28,7 @@ public interface LpfConfig {
         }
         public int serviceProvider;
         public int mediaProtocol;
-        public int streamDefinition;
+        public String streamDefinition;
         public LpfConfig.SelectionStrategy[] selectionStrategies;
 
         public AudienceStreamStrategy() {
@@ -38,7 +38,7 @@ public interface LpfConfig {
         public AudienceStreamStrategy clear() {
             serviceProvider = 0;
             mediaProtocol = 0;
-            streamDefinition = 0;
+            streamDefinition = "";
             selectionStrategies = LpfConfig.SelectionStrategy.emptyArray();
             cachedSize = -1;
             return this;
@@ -52,8 +52,8 @@ public interface LpfConfig {
             if (this.mediaProtocol != 0) {
                 output.writeInt32(2, this.mediaProtocol);
             }
-            if (this.streamDefinition != 0) {
-                output.writeInt32(3, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                output.writeString(3, this.streamDefinition);
             }
             if (this.selectionStrategies != null) {
                 for (LpfConfig.SelectionStrategy e : this.selectionStrategies) {
@@ -74,8 +74,8 @@ public interface LpfConfig {
             if (this.mediaProtocol != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(2, this.mediaProtocol);
             }
-            if (this.streamDefinition != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(3, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.streamDefinition);
             }
             if (this.selectionStrategies != null) {
                 for (LpfConfig.SelectionStrategy e : this.selectionStrategies) {
@@ -100,8 +100,8 @@ public interface LpfConfig {
                     case 16:
                         this.mediaProtocol = input.readInt32();
                         break;
-                    case 24:
-                        this.streamDefinition = input.readInt32();
+                    case 26:
+                        this.streamDefinition = input.readString();
                         break;
                     case 34: {
                         int i = this.selectionStrategies == null ? 0 : this.selectionStrategies.length;

@@ -3059,6 +3059,7 @@ public interface LpfLiveinterconnect {
         public int position;
         public int mediaType;
         public String extend;
+        public long sid;
 
         public LiveInterconnectInfo() {
             clear();
@@ -3075,6 +3076,7 @@ public interface LpfLiveinterconnect {
             position = 0;
             mediaType = 0;
             extend = "";
+            sid = 0L;
             cachedSize = -1;
             return this;
         }
@@ -3111,6 +3113,9 @@ public interface LpfLiveinterconnect {
             if (this.extend != null && !this.extend.equals("")) {
                 output.writeString(10, this.extend);
             }
+            if (this.sid != 0L) {
+                output.writeInt64(11, this.sid);
+            }
             super.writeTo(output);
         }
 
@@ -3146,6 +3151,9 @@ public interface LpfLiveinterconnect {
             }
             if (this.extend != null && !this.extend.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(10, this.extend);
+            }
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(11, this.sid);
             }
             return size;
         }
@@ -3189,6 +3197,9 @@ public interface LpfLiveinterconnect {
                         break;
                     case 82:
                         this.extend = input.readString();
+                        break;
+                    case 88:
+                        this.sid = input.readInt64();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {

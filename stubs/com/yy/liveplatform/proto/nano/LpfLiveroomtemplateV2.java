@@ -29,7 +29,7 @@ public interface LpfLiveroomtemplateV2 {
         public int serviceProvider;
         public String[] streamUrls;
         public int mediaProtocol;
-        public int streamDefinition;
+        public String streamDefinition;
         public LpfLiveroomtemplateV2.AudienceStreamInfo[] audienceStreamInfos;
 
         public AudienceLineStreamInfo() {
@@ -40,7 +40,7 @@ public interface LpfLiveroomtemplateV2 {
             serviceProvider = 0;
             streamUrls = WireFormatNano.EMPTY_STRING_ARRAY;
             mediaProtocol = 0;
-            streamDefinition = 0;
+            streamDefinition = "";
             audienceStreamInfos = LpfLiveroomtemplateV2.AudienceStreamInfo.emptyArray();
             cachedSize = -1;
             return this;
@@ -61,8 +61,8 @@ public interface LpfLiveroomtemplateV2 {
             if (this.mediaProtocol != 0) {
                 output.writeInt32(3, this.mediaProtocol);
             }
-            if (this.streamDefinition != 0) {
-                output.writeInt32(4, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                output.writeString(4, this.streamDefinition);
             }
             if (this.audienceStreamInfos != null) {
                 for (LpfLiveroomtemplateV2.AudienceStreamInfo e : this.audienceStreamInfos) {
@@ -90,8 +90,8 @@ public interface LpfLiveroomtemplateV2 {
             if (this.mediaProtocol != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.mediaProtocol);
             }
-            if (this.streamDefinition != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(4, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.streamDefinition);
             }
             if (this.audienceStreamInfos != null) {
                 for (LpfLiveroomtemplateV2.AudienceStreamInfo e : this.audienceStreamInfos) {
@@ -126,8 +126,8 @@ public interface LpfLiveroomtemplateV2 {
                     case 24:
                         this.mediaProtocol = input.readInt32();
                         break;
-                    case 32:
-                        this.streamDefinition = input.readInt32();
+                    case 34:
+                        this.streamDefinition = input.readString();
                         break;
                     case 42: {
                         int i = this.audienceStreamInfos == null ? 0 : this.audienceStreamInfos.length;
@@ -717,6 +717,7 @@ public interface LpfLiveroomtemplateV2 {
         public int liveStatus;
         public String extend;
         public String streamRoomId;
+        public long sid;
         public LpfLiveroomtemplateV2.PositionInfo positionInfo;
         public int clientStreamStatus;
         public int interconnectBzType;
@@ -736,6 +737,7 @@ public interface LpfLiveroomtemplateV2 {
             liveStatus = 0;
             extend = "";
             streamRoomId = "";
+            sid = 0L;
             positionInfo = null;
             clientStreamStatus = 0;
             interconnectBzType = 0;
@@ -773,24 +775,27 @@ public interface LpfLiveroomtemplateV2 {
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 output.writeString(8, this.streamRoomId);
             }
+            if (this.sid != 0L) {
+                output.writeInt64(9, this.sid);
+            }
             if (this.positionInfo != null) {
-                output.writeMessage(9, this.positionInfo);
+                output.writeMessage(10, this.positionInfo);
             }
             if (this.clientStreamStatus != 0) {
-                output.writeInt32(10, this.clientStreamStatus);
+                output.writeInt32(11, this.clientStreamStatus);
             }
             if (this.interconnectBzType != 0) {
-                output.writeInt32(11, this.interconnectBzType);
+                output.writeInt32(12, this.interconnectBzType);
             }
             if (this.extStreamInfo != null) {
                 for (LpfLiveroomtemplateV2.ExtStreamInfo e : this.extStreamInfo) {
                     if (e != null) {
-                        output.writeMessage(12, e);
+                        output.writeMessage(13, e);
                     }
                 }
             }
             if (this.bzSid != null && !this.bzSid.equals("")) {
-                output.writeString(13, this.bzSid);
+                output.writeString(14, this.bzSid);
             }
             super.writeTo(output);
         }
@@ -824,24 +829,27 @@ public interface LpfLiveroomtemplateV2 {
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, this.streamRoomId);
             }
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(9, this.sid);
+            }
             if (this.positionInfo != null) {
-                size += CodedOutputByteBufferNano.computeMessageSize(9, this.positionInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(10, this.positionInfo);
             }
             if (this.clientStreamStatus != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(10, this.clientStreamStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(11, this.clientStreamStatus);
             }
             if (this.interconnectBzType != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(11, this.interconnectBzType);
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.interconnectBzType);
             }
             if (this.extStreamInfo != null) {
                 for (LpfLiveroomtemplateV2.ExtStreamInfo e : this.extStreamInfo) {
                     if (e != null) {
-                        size += CodedOutputByteBufferNano.computeMessageSize(12, e);
+                        size += CodedOutputByteBufferNano.computeMessageSize(13, e);
                     }
                 }
             }
             if (this.bzSid != null && !this.bzSid.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(13, this.bzSid);
+                size += CodedOutputByteBufferNano.computeStringSize(14, this.bzSid);
             }
             return size;
         }
@@ -887,19 +895,22 @@ public interface LpfLiveroomtemplateV2 {
                     case 66:
                         this.streamRoomId = input.readString();
                         break;
-                    case 74:
+                    case 72:
+                        this.sid = input.readInt64();
+                        break;
+                    case 82:
                         if (this.positionInfo == null) {
                             this.positionInfo = new LpfLiveroomtemplateV2.PositionInfo();
                         }
                         input.readMessage(this.positionInfo);
                         break;
-                    case 80:
+                    case 88:
                         this.clientStreamStatus = input.readInt32();
                         break;
-                    case 88:
+                    case 96:
                         this.interconnectBzType = input.readInt32();
                         break;
-                    case 98: {
+                    case 106: {
                         int i = this.extStreamInfo == null ? 0 : this.extStreamInfo.length;
                         LpfLiveroomtemplateV2.ExtStreamInfo[] a = new LpfLiveroomtemplateV2.ExtStreamInfo[i + 1];
                         if (i != 0) {
@@ -910,7 +921,7 @@ public interface LpfLiveroomtemplateV2 {
                         this.extStreamInfo = a;
                         break;
                     }
-                    case 106:
+                    case 114:
                         this.bzSid = input.readString();
                         break;
                     default:
@@ -1707,7 +1718,7 @@ public interface LpfLiveroomtemplateV2 {
         }
         public int mediaProtocol;
         public String[] streamUrls;
-        public int streamDefinition;
+        public String streamDefinition;
         public int mediaType;
         public int videoWidth;
         public int videoHeight;
@@ -1721,7 +1732,7 @@ public interface LpfLiveroomtemplateV2 {
         public StreamInfo clear() {
             mediaProtocol = 0;
             streamUrls = WireFormatNano.EMPTY_STRING_ARRAY;
-            streamDefinition = 0;
+            streamDefinition = "";
             mediaType = 0;
             videoWidth = 0;
             videoHeight = 0;
@@ -1743,8 +1754,8 @@ public interface LpfLiveroomtemplateV2 {
                     }
                 }
             }
-            if (this.streamDefinition != 0) {
-                output.writeInt32(3, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                output.writeString(3, this.streamDefinition);
             }
             if (this.mediaType != 0) {
                 output.writeInt32(4, this.mediaType);
@@ -1777,8 +1788,8 @@ public interface LpfLiveroomtemplateV2 {
                     }
                 }
             }
-            if (this.streamDefinition != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(3, this.streamDefinition);
+            if (this.streamDefinition != null && !this.streamDefinition.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.streamDefinition);
             }
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(4, this.mediaType);
@@ -1818,8 +1829,8 @@ public interface LpfLiveroomtemplateV2 {
                         this.streamUrls = a;
                         break;
                     }
-                    case 24:
-                        this.streamDefinition = input.readInt32();
+                    case 26:
+                        this.streamDefinition = input.readString();
                         break;
                     case 32:
                         this.mediaType = input.readInt32();

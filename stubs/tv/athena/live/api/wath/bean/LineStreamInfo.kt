@@ -6,10 +6,10 @@ import tv.athena.live.api.wath.MediaProtocol
 /** One stream a viewer can pull: where from, whose, and how. */
 data class LineStreamInfo(
     val serviceProvider: Int,
-    val bzSid: Long,
+    val bzSid: String?,
     val bzUid: Long,
-    val mediaStreamId: String,
-    val mediaStreamUid: String,
+    val mediaStreamId: String?,
+    val mediaStreamUid: String?,
     val joinStreamUids: List<Long>,
     val mediaType: Int,
     val mediaProtocol: MediaProtocol,

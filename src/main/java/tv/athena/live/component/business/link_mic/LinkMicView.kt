@@ -15,7 +15,7 @@ class LinkMicView : IComponentView {
         bindController(model as LinkMicViewModel?)
     }
 
-    fun bindController(controller: LinkMicViewModel?) {
+    internal fun bindController(controller: LinkMicViewModel?) {
 
     }
 
