@@ -54,8 +54,9 @@ class WatchViewModel(private val component: WatchComponent) : IComponentViewMode
     fun setThunderPlayerViewWithAdapter(viewGroup: ViewGroup, lineStreamInfo: LineStreamInfo, adapter: ThunderEventAdapter?) {
         LiveLogger.info(TAG, "setThunderPlayerView ${lineStreamInfo.mediaStreamId}/${lineStreamInfo.mediaStreamUid}")
         adapter?.let { component.componentContext?.getApi(IBroadcastComponentApi::class.java)?.registerAbsThunderEventListener(it) }
-        component.componentContext?.getApi(VideoAreaComponentApi::class.java)
-            ?.addVideo(lineStreamInfo.mediaStreamId, lineStreamInfo.mediaStreamUid, viewGroup)
+        val streamId = lineStreamInfo.mediaStreamId ?: return
+        val streamUid = lineStreamInfo.mediaStreamUid ?: return
+        component.componentContext?.getApi(VideoAreaComponentApi::class.java)?.addVideo(streamId, streamUid, viewGroup)
     }
 
     fun setRoomInfoListener(listenerBuilder: ((RoomInfoV2Listener) -> Unit)?) = roomInfoDispatch.setListenerBuilder(listenerBuilder)
