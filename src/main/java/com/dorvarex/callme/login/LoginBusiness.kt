@@ -430,7 +430,7 @@ object LoginBusiness {
     }
 
     class GuestLoginResultCallback(private val startTime: Long) :
-        IMessageCallback3 {
+        IMessageCallback3<Any> {
         override fun onMessageSuccess(
             response: Any?,
             code: Int,
@@ -492,7 +492,7 @@ object LoginBusiness {
                 .getString(R.string.login_user_pkg_not_allow_anchor)
         } else {
             BasicConfig.getInstance().requireAppContext()
-                .getString(R.string.login_bus_login_fail, errorCode, AccountProvider.getUid())
+                .getString(R.string.login_bus_login_fail, errorCode, AccountProvider.uid)
         }
         ToastUtil.show(message, 1)
     }
@@ -547,8 +547,8 @@ object LoginBusiness {
         RxBus.getDefault().publish(BindGoogleFailEvent())
     }
 
-    class GuestLoginRequestCallback(private val callback: IMessageCallback3?) :
-        IMessageCallback2 {
+    class GuestLoginRequestCallback(private val callback: IMessageCallback3<Any>?) :
+        IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()
         }
@@ -571,7 +571,7 @@ object LoginBusiness {
          * result becomes null but the server code and msg are still passed on. So malformed data
          * with code 0 is treated like an empty response.
          */
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
@@ -888,8 +888,8 @@ object LoginBusiness {
         )
     }
 
-    class AppStartUpResultCallback : IMessageCallback3 {
-        override fun onMessageSuccess(response: Any?, code: Int, msg: String?) {
+    class AppStartUpResultCallback : IMessageCallback3<Any> {
+        override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
             onAppStartUp(response as AppStartUpVO?, code, msg)
         }
 
@@ -928,8 +928,8 @@ object LoginBusiness {
 
     }
 
-    class AppStartUpRequestCallback(private val callback: IMessageCallback3?) :
-        IMessageCallback2 {
+    class AppStartUpRequestCallback(private val callback: IMessageCallback3<Any>?) :
+        IMessageCallback2<MessageNano> {
         override fun get(): MessageNano {
             return newMessage()
         }
@@ -947,7 +947,7 @@ object LoginBusiness {
             }
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 

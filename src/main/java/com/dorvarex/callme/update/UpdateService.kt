@@ -1,5 +1,6 @@
 package com.dorvarex.callme.update
 
+import com.dorvarex.callme.R
 import android.app.Activity
 import android.os.Build
 import com.duowan.appupdatelib.bean.UpdateEntity
@@ -137,7 +138,7 @@ class UpdateService : IUpdateService {
                 .b(c.content)
                 .c(true)
                 .e(Build.VERSION.RELEASE)
-                .i(tv.athena.auth.api.c.a().toString())
+                .i(tv.athena.auth.api.AccountProvider.uid.toString())
                 .a(UpdateLogger())
                 .j(c.apkName)
                 .d(ChannelUtil.getChannel())

@@ -9,18 +9,18 @@ import com.dorvarex.callme.commonresource.widget.ItemPopupMenu
 import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.utils.DisplayUtils
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 
 object AnchorFlavorHelper {
 
     fun initFlavorImmersionBar(activity: AnchorListFragment) {
         val tabLayout = activity.rootView.findViewById<TextView>(R.id.tv_goddess)
-        h.a(activity)
-            .a(R.color.white)
-            .c(R.color.white)
-            .a(true)
-            .c(tabLayout)
-            .a()
+        ImmersionBar.with(activity)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .titleBar(tabLayout)
+            .init()
     }
 
     fun initRecyclerView(activity: AnchorListFragment) {
@@ -48,7 +48,7 @@ object AnchorFlavorHelper {
         dataList.add(Pair(R.drawable.ic_gender,noLimiteStr))
         dataList.add(Pair(R.drawable.vector_male,maleStr))
         dataList.add(Pair(R.drawable.vector_female,feMaleStr))
-        ItemPopupMenu.factory
+        ItemPopupMenu.Factory
             .create(genderSelect, //target
                 dataList, //datas
                 R.layout.item_recycler_popup_menu,//layoutRes
@@ -82,8 +82,8 @@ object AnchorFlavorHelper {
                     }
                     // With no viewModel the choice only changes the icon; the popup is dismissed
                     // either way.
-                    activity.viewModel?.setSex(sex)
-                    activity.dismissGenderSelect()
+                    activity.liveCardViewModel?.setSex(sex)
+                    activity.resetAndReload()
                 }//itemClick
             )
             .show(-DisplayUtils.dpToPx(55f), DisplayUtils.dpToPx(8f))

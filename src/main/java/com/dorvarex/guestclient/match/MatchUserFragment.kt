@@ -112,9 +112,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(R.color.black)
-                .t()
-                .a()
+                .navigationBarColor(R.color.black)
+                .transparentStatusBar()
+                .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -141,19 +141,19 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     private fun registerRxBusEvents() {
         //监听google解绑回调
         val disposable = RxBus.getDefault()
-                .register(UnbindGoogleEvent::class.java)
+                .observe(UnbindGoogleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { refreshMatchStatus() }
         addSubscription(disposable)
         //充值金币不足监听
-        val disposable2 = RxBus.getDefault().register(PayMatchCoinsNotEnoughEvent::class.java)
+        val disposable2 = RxBus.getDefault().observe(PayMatchCoinsNotEnoughEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showRechargeDialog()
                 }
         addSubscription(disposable2)
         //免费次数用完
-        val disposable3 = RxBus.getDefault().register(OutOfFreeMatchEvent::class.java)
+        val disposable3 = RxBus.getDefault().observe(OutOfFreeMatchEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only group B users see the dialog; other users get no notice here.
@@ -164,7 +164,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 }
         addSubscription(disposable3)
         //大转盘弹窗
-        val disposable4 = RxBus.getDefault().register(ShowWheelDialogEvent::class.java)
+        val disposable4 = RxBus.getDefault().observe(ShowWheelDialogEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Agent swipe is disabled while the wheel dialog shows and restored when it
@@ -208,20 +208,20 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
      * 免费match次数用完界面
      */
     private fun showOutOfFreeMatchesDialog() {
-        OutOfFreeMatchesDialog.newInstance().apply {
-            setCallback(object : OutOfFreeMatchesDialog.OutOfFreeMatchesDialogCallback {
+        OutOfFreeMatchesDialog.createInstance().apply {
+            callback = (object : OutOfFreeMatchesDialog.OutOfFreeMatchesDialogCallback {
                 override fun onClose() {
                     // 用户已知晓，展示每日转盘引导
                     showRandomGuide()
                     // 点击关闭链接选择类型为普通match
-                    matchUserViewModel.matchTypes.value?.first?.firstOrNull { it.id == 0 }?.let {
+                    matchUserViewModel.matchTypeList.value?.first?.firstOrNull { it.id == 0 }?.let {
                         matchUserViewModel.selectMatchType(it)
                     }
                 }
 
                 override fun onFemaleClick() {
                     // 点击Just show me female users链接只匹配女性
-                    matchUserViewModel.matchTypes.value?.first?.firstOrNull { it.id == 1 }?.let {
+                    matchUserViewModel.matchTypeList.value?.first?.firstOrNull { it.id == 1 }?.let {
                         matchUserViewModel.selectMatchType(it)
                         startMatch()
                     }
@@ -335,7 +335,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 // starts only from here.
                 releaseVideo(true)
                 registerLifecycleObserver()
-                LoginStateObserver.observeLogin(this@MatchUserFragment)
+                with(LoginStateObserver) { this@MatchUserFragment.dispatchShowDialogIfAny() }
             }
 
             override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
@@ -419,16 +419,16 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
 
         // This handler runs on the publishing thread, alongside the main-thread UnbindGoogleEvent
         // handler in registerRxBusEvents.
-        val disposable = RxBus.getDefault().register(UnbindGoogleEvent::class.java).subscribe {
+        val disposable = RxBus.getDefault().observe(UnbindGoogleEvent::class.java).subscribe {
             matchUserViewModel.fetchUserInfo()
             matchUserViewModel.fetchRandomMatchAbInfo()
         }
 
-        val disposable2 = RxBus.getDefault().register(ServiceUnicastEvent::class.java).subscribe {
+        val disposable2 = RxBus.getDefault().observe(ServiceUnicastEvent::class.java).subscribe {
             if (it.serviceName == "svc_callme_cast" && it.funcName == "finishSecondRandomMatch") {
                 // 引导用户主动触发match操作
                 FrameworkLog.logWarning("MatchUserFragment", "收到第二次匹配成功单播，展示引导")
-                io.objectbox.android.b.a()
+                io.objectbox.android.AndroidScheduler.mainThread()
                 // The guide is shown on the next onResume, not here.
                 showSecondMatchGuide = true
             }
@@ -692,9 +692,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         // latest showRandomGuideAfterDimiss applies.
         if (typeListDialog?.isShowing() != true) {
             if (typeListDialog == null) {
-                typeListDialog = MatchTypeListDialog.newInstance()
+                typeListDialog = MatchTypeListDialog.createInstance()
             }
-            typeListDialog?.setOnCancelCallback {
+            typeListDialog?.onCancelCallback = {
                 if (showRandomGuideAfterDimiss) {
                     showRandomGuide()
                 }
@@ -745,7 +745,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         if (isHidden || !isAdded) return
         // A new instance is made each time unless one is already showing.
         if (editUserInfoDialog?.isShowing() != true) {
-            editUserInfoDialog = MatchEditUserInfoDialog.newInstance()
+            editUserInfoDialog = MatchEditUserInfoDialog.newDialog()
             editUserInfoDialog?.show(this)
         }
     }

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.commonbusiness.trans
 
+import com.google.protobuf.nano.MessageNano
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.selnovel.service.callback.IMessageCallback3
@@ -166,12 +167,12 @@ class TranslateAPI {
         }
     }
 
-    class ServiceResponseCallback(private val callback : IMessageCallback3<TranslateResult>?) : IMessageCallback2{
+    class ServiceResponseCallback(private val callback : IMessageCallback3<TranslateResult>?) : IMessageCallback2<MessageNano>{
         override fun get(): CommonPbConfig.PbMessage {
             return CommonPbConfig.PbMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage<*>) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // The cast relies on the message being built from the PbMessage prototype returned by
             // get().
             val resultJson = (response.message as CommonPbConfig.PbMessage).data

@@ -91,7 +91,7 @@ object DeepLinkUtils {
         )
     }
 
-    class UploadCallbackAdapter(private val callback: UploadUserDeepLinkCallback?) : IMessageCallback3 {
+    class UploadCallbackAdapter(private val callback: UploadUserDeepLinkCallback?) : IMessageCallback3<Any> {
 
         override fun onMessageSuccess(result: Any?, rcode: Int, msg: String) {
             // The cast holds because UploadResponseHandler only ever passes an
@@ -131,10 +131,10 @@ object DeepLinkUtils {
      * custom handle ResponseJson convert to entity object
      */
     class UploadResponseHandler(
-        private val callback: IMessageCallback3?,
+        private val callback: IMessageCallback3<Any>?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
+    ) : IMessageCallback2<MessageNano> {
 
         /**
          * Supplies an empty PbMessage. The reply arrives as a CommonPbConfig.PbMessage whose data
@@ -144,7 +144,7 @@ object DeepLinkUtils {
             return createEmptyMessage()
         }
 
-        override fun onMessageSuccess(response: ServiceMessage) {
+        override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             val resultJson = (response.message as CommonPbConfig.PbMessage).data
             val responseType = object : TypeToken<UploadDeeplinkResultBean>() {}.type
             LogHelper.logError(

@@ -95,9 +95,9 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResume() {
+    public void onResume() {
         // The unread-count service may be absent, in which case nothing is refreshed.
-        super.onFragmentResume();
+        super.onResume();
         IFavorMeNum iFavorMeNum = ServiceAxis.INSTANCE.getService(IFavorMeNum.class);
         if (iFavorMeNum == null) {
             return;
@@ -108,14 +108,14 @@ public class FavorMeListFragment extends BaseFragment {
     private void subscribeBusEvents() {
         // Gift events are moved to the main thread because refreshOnGift changes view visibility.
         addDisposable(RxBus.getDefault().observe(EmptyGiftMessage.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(giftMessage -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(giftMessage -> {
                     onGiftEvent(giftMessage);
                 })
         );
 
         addDisposable(RxBus.getDefault().observe(ServiceMessageEvent.class)
-                .a(likeMeEvent -> {
+                .subscribe(likeMeEvent -> {
                     onLikeMeEvent(likeMeEvent);
                 })
         );
@@ -197,7 +197,7 @@ public class FavorMeListFragment extends BaseFragment {
             iPersonalPageService.toPersonalPage(getContext(), user.uid);
             ServiceAxis.INSTANCE.getService(IEventReporter.class).reportEvent("10702", "0001", null);
         } else if (viewId == AppResources.IdRes2.iconInviteCall) {
-            FavorMeInviteHandler.instance.clickIconInvite(this, user);
+            FavorMeInviteHandler.INSTANCE.clickIconInvite(this, user);
         }
     }
 
@@ -223,8 +223,8 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     public void subscribeFollowEvents() {
-        addDisposable(RxBus.getDefault().observe(LongIdEvent.class).a(this::onFollowStateEvent));
-        addDisposable(RxBus.getDefault().observe(LongPayloadEvent.class).a(this::onFollowChangedEvent));
+        addDisposable(RxBus.getDefault().observe(LongIdEvent.class).subscribe(this::onFollowStateEvent));
+        addDisposable(RxBus.getDefault().observe(LongPayloadEvent.class).subscribe(this::onFollowChangedEvent));
     }
 
     private void onFollowStateEvent(LongIdEvent longIdEvent) throws Exception {
@@ -343,7 +343,7 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void onVisible() {
         // The unread count is synced at most once per fragment, and only after the first load has
         // produced rows.
         if (!firstLoad && !unreadSynced && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {

@@ -1,0 +1,41 @@
+package com.dorvarex.hostclient.home
+
+import android.os.Message
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+import tv.athena.core.sly.SlyBridge
+import tv.athena.service.api.event.ServiceUnicastEvent
+
+class `UserHomeActivity$$SlyBinder` internal constructor(
+    target: UserHomeActivity,
+    private val messageDispatcher: SlyBridge
+):SlyBridge.IMessageHandler {
+
+    /**
+     * A weak reference lets the activity be collected. Messages arriving after that are dropped.
+     */
+    private val target = WeakReference(target)
+
+    override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
+        val list = ArrayList<SlyBridge.SlyMessageConfig>()
+        list.add(SlyBridge.SlyMessageConfig(ServiceUnicastEvent::class.java, true, false, 0L))
+        return list
+    }
+
+    override fun handlerMessage(msg: Message?) {
+        val that  = target.get()
+        if(that == null) {
+            return
+        }
+        msg?.let{
+            val obj = it.obj
+            // Only ServiceUnicastEvent is forwarded, and other payloads are ignored.
+            when(obj) {
+                is ServiceUnicastEvent -> {
+                    that.registerUnicast(obj)
+                }
+            }
+        }
+    }
+
+}
