@@ -2,7 +2,7 @@ package com.dorvarex.live
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.framework.log.LogHelper
-import com.google.gson.h
+import com.google.gson.JsonElement as h
 
 class FaceReportCallback : IMessageCallback3<h> {
 

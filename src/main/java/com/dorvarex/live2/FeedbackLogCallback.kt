@@ -3,7 +3,7 @@ package com.dorvarex.live2
 import com.selnovel.service.channel.DlThrowable
 import com.selnovel.service.channel.IMessageCallback3
 import com.dorvarex.callme.framework.log.LogHelper
-import com.google.gson.h
+import com.google.gson.JsonElement as h
 
 /**
  * Log-only handler for the feedback upload. The result and error code are written to the log and

@@ -7,7 +7,7 @@ import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.h
+import com.google.gson.JsonElement as h
 import com.google.gson.reflect.TypeToken
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage

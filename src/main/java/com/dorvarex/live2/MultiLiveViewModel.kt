@@ -9,7 +9,7 @@ import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live2.api.bean.EmptyDTO
-import com.google.gson.h
+import com.google.gson.JsonElement as h
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2

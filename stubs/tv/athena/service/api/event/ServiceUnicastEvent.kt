@@ -7,6 +7,8 @@ import tv.athena.core.sly.SlyMessage
 class ServiceUnicastEvent(val serviceName: String, val funcName: String, val data: ByteArray, val uid: Long = 0L) : SlyMessage {
     val serverName: String get() = serviceName
     val functionName: String get() = funcName
+    val unicastName: String get() = funcName
+    val unicastData: ByteArray get() = data
 
     override fun toString() = "ServiceUnicastEvent($serviceName/$funcName, uid=$uid, ${data.size} bytes)"
 }

@@ -22,5 +22,5 @@ interface ILiveGlobalService {
     fun markBusinessMatchingStop()
     fun isMatchMode(): Boolean
     fun isUserOnLive(): Boolean
-    fun getMediaStreamInfo(): Pair<String, String>
+    fun getMediaStreamInfo(): Pair<String?, String?>
 }

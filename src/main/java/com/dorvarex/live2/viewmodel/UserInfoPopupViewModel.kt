@@ -18,7 +18,7 @@ import com.dorvarex.live2.api.IMultiLiveService
 import com.dorvarex.live2.bean.MultiLiveRoomRoleHelper
 import com.dorvarex.live2.bean.MultiLiveRoomRoleType
 import com.dorvarex.live2.bean.UserInfoPopupDialogButtons
-import com.dorvarex.live2.bean.UserInfoPopupDialogButtonsConfig
+import com.dorvarex.live2.bean.defaultButtons
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -447,7 +447,7 @@ class UserInfoPopupViewModel : ViewModel() {
 
     private fun createButtons(dualSideRoleType: Pair<MultiLiveRoomRoleType, MultiLiveRoomRoleType>): Observable<List<UserInfoPopupDialogButtons>> {
         return Observable.create(ObservableOnSubscribe<MutableList<UserInfoPopupDialogButtons>> { emitter ->
-            emitter.onNext(ArrayList(UserInfoPopupDialogButtonsConfig.defaultButtons))
+            emitter.onNext(ArrayList(defaultButtons))
         })
             // 按照角色类型过滤按钮
             .map(Function {
