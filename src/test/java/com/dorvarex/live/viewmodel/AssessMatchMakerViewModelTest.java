@@ -5,21 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
 /** Issue 11 job 6: after the call the user rates it; the rating goes to callme_api.commitEvaluation. */
 @RunWith(RobolectricTestRunner.class)
+// CallmeApplication is not in the build yet (pom exclusion); drop this line once it is.
+@Config(application = android.app.Application.class)
 public class AssessMatchMakerViewModelTest {
     @After
     public void tearDown() {
@@ -29,7 +31,7 @@ public class AssessMatchMakerViewModelTest {
     @Test
     public void ratingIsSentOnceAndTheServerAnswerIsShown() {
         Backend.reply("callme_api", "commitEvaluation", "{\"boolVal\":true}");
-        AssessMatchMakerViewModel model = new AssessMatchMakerViewModel(ApplicationProvider.<Application>getApplicationContext());
+        AssessMatchMakerViewModel model = new AssessMatchMakerViewModel(RuntimeEnvironment.getApplication());
 
         model.commitEvaluation(42L, 7L, 2, "rude", "");
         model.commitEvaluation(42L, 7L, 1, "", "");
@@ -47,7 +49,7 @@ public class AssessMatchMakerViewModelTest {
     @Test
     public void failedRatingShowsFalseKeepsTheOldTypeAndAllowsARetry() {
         Backend.fail("callme_api", "commitEvaluation", 500, "busy");
-        AssessMatchMakerViewModel model = new AssessMatchMakerViewModel(ApplicationProvider.<Application>getApplicationContext());
+        AssessMatchMakerViewModel model = new AssessMatchMakerViewModel(RuntimeEnvironment.getApplication());
 
         model.commitEvaluation(42L, 7L, 2, "", "");
         shadowOf(Looper.getMainLooper()).idle();
