@@ -35,16 +35,22 @@ public abstract class BaseComponent {
         }
     }
 
+    /** The component's api, made once. */
     public IComponentApi getApi() {
-        return createComponentApi();
+        if (componentApi == null) componentApi = createComponentApi();
+        return componentApi;
     }
 
+    /** The component's view, made once. */
     public IComponentView getView() {
-        return createComponentView();
+        if (componentView == null) componentView = createComponentView();
+        return componentView;
     }
 
+    /** The component's view model, made once. */
     public IComponentViewModel getViewModel() {
-        return createComponentViewModel();
+        if (componentViewModel == null) componentViewModel = createComponentViewModel();
+        return componentViewModel;
     }
 
     protected IComponentApi createComponentApi() {
@@ -72,6 +78,23 @@ public abstract class BaseComponent {
     }
 
     public BaseComponentManager getComponentManager() {
+        return manager;
+    }
+
+    public IComponentView getCachedView() {
+        return componentView;
+    }
+
+    public IComponentViewModel getCachedViewModel() {
+        return componentViewModel;
+    }
+
+    /** The room manager this component belongs to. */
+    public BaseComponentManager getLiveRoom() {
+        return manager;
+    }
+
+    public BaseComponentManager getManagerState() {
         return manager;
     }
 

@@ -57,8 +57,8 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         this.component = broadcastComponent
         // The view and view model are cast to their concrete types. A null from the component is
         // carried through as null, which turns the delegating calls below into no-ops.
-        this.previewController = broadcastComponent.broadcastView as BroadcastView?
-        this.broadcastProvider = broadcastComponent.broadcastViewModel as BroadcastViewModel?
+        this.previewController = broadcastComponent.componentView as BroadcastView?
+        this.broadcastProvider = broadcastComponent.componentViewModel as BroadcastViewModel?
         ComponentRegistry.subscribe(this)
         thunderHandle.registerThunderEventListener(this)
     }
@@ -719,11 +719,11 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
 
     override fun registerVideoCaptureFrameObserver(observer: IVideoCaptureObserver): Int = thunderHandle.registerVideoCaptureFrameObserver(observer)
 
-    override fun registerVideoCaptureFrameObserver_2(observer: IVideoCaptureObserver?): Int? = thunderHandle.registerVideoCaptureFrameObserver_2(observer)
+    override fun registerNullableVideoCaptureFrameObserver(observer: IVideoCaptureObserver?): Int? = thunderHandle.registerVideoCaptureFrameObserver_2(observer)
 
     override fun registerVideoCaptureTextureObserver(observer: IGPUProcess): Int = thunderHandle.registerVideoCaptureTextureObserver(observer)
 
-    override fun registerVideoCaptureTextureObserver_2(observer: IGPUProcess?): Int? = thunderHandle.registerVideoCaptureTextureObserver_2(observer)
+    override fun registerNullableVideoCaptureTextureObserver(observer: IGPUProcess?): Int? = thunderHandle.registerVideoCaptureTextureObserver_2(observer)
 
     override fun registerVideoDecodeFrameObserver(uid: String?, observer: IVideoDecodeObserver?): Int = thunderHandle.registerVideoDecodeFrameObserver(uid, observer)
 
