@@ -52,7 +52,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         FrameworkLog.logError("VideoBeautyServiceImpl", "initVideoEffectService")
         // On OF-limited phones the effect service is never initialised. The same check guards the
         // other entry points.
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         ServiceAxis.get(IVideoEffectService::class.java)?.run {
@@ -188,7 +188,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     override fun initLiveBeauty() {
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         // Each level is applied on its own. A missing effect file for BUFF_SKIN or WHITENING skips
@@ -206,7 +206,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     override fun initRecordBeauty(activity: FragmentActivity, videoRecord: Any?) {
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         if (!BasicConfig.isInitialized && videoRecord is NewVideoRecord) {
@@ -215,7 +215,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     override fun showLiveBeautyFragment(activity: FragmentActivity) {
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         if (!BasicConfig.isInitialized) {
@@ -233,7 +233,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         resId: Int,
         videoRecord: Any?)
     {
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         if (!BasicConfig.isInitialized && videoRecord is NewVideoRecord) {
@@ -335,7 +335,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     override fun applyArSticker(stickerId: String) {
-        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone == true) {
+        if (ServiceAxis.get(OFLimitPhoneService::class.java)?.isOFLimitPhone() == true) {
             return
         }
         FrameworkLog.logWarning("VideoBeautyServiceImpl", "applyArSticker stickerId = $stickerId")

@@ -14,7 +14,7 @@ import tv.athena.util.pref.CommonPref
 /**
  * Registered as the IHiido implementation; every call goes through the HiidoManagerImpl singleton.
  */
-@ServiceRegister(serviceInterface = [IHiido::class])
+@ServiceRegister(serviceInterface = IHiido::class)
 class HiidoServiceImpl : IHiido {
 
     companion object {

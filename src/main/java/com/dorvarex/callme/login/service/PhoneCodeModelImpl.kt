@@ -49,7 +49,7 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
 
     companion object {
 
-        private var countryCodeKey = ""
-        private var lastPhoneKey = ""
+        private var countryCodeKey = "login_country_code"
+        private var lastPhoneKey = "login_last_phone"
     }
 }

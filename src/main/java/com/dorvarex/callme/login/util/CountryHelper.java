@@ -73,7 +73,7 @@ public class CountryHelper {
      */
     public static boolean loadCountries() {
         try {
-            InputStream in = r.c.getResources().openRawResource(LoginResource.raw.country_new);
+            InputStream in = r.a().getResources().openRawResource(LoginResource.raw.country_new);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
             List<CountryInfo> tempCountries = new ArrayList<>();
