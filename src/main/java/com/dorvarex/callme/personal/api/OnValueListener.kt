@@ -18,7 +18,7 @@ interface OnValueListener<T> {
      *
      * @param data 数据
      */
-    fun onRemote(data: T) {
+    fun onRemote(data: T?) {
     }
 
     /**

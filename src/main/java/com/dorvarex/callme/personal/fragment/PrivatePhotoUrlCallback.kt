@@ -17,7 +17,7 @@ class PrivatePhotoUrlCallback(
     override fun getUrl(videoUrl: String) {
         LogHelper.logInfo("MyFragment", "frameUrl:" + videoUrl)
         bean.photoUrl = videoUrl
-        bean.setHttpUrl(resource.url)
+        bean.httpUrl = resource.url
         if (fragment.privateAdapter != null) fragment.privateAdapter!!.notifyDataSetChanged()
     }
 }

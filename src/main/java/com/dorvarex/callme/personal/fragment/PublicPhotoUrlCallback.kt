@@ -17,7 +17,7 @@ class PublicPhotoUrlCallback(
     override fun getUrl(videoUrl: String) {
         LogHelper.logInfo("MyFragment", "frameUrl:" + videoUrl)
         bean.photoUrl = videoUrl
-        bean.setHttpUrl(resource.url)
+        bean.httpUrl = resource.url
         if (fragment.publicAdapter != null) fragment.publicAdapter!!.notifyDataSetChanged()
     }
 }

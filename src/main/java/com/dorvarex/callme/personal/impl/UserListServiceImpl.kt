@@ -44,7 +44,7 @@ class UserListServiceImpl : IInUserListService {
     private fun queryUserList(business: UserListBusiness, function: (Boolean) -> Unit) {
         // For type 3 and uid 123 this serializes to an object with businessIds [3] and account
         // 123.
-        val paras = hashMapOf("businessIds" to hashSetOf(business.type), "account" to AccountProvider.getUid())
+        val paras = hashMapOf("businessIds" to hashSetOf(business.type), "account" to AccountProvider.uid)
         val callback: IMessageCallback3<JsonObject> = UserListCallbackAdapter(function, business)
         val json = if (paras.isNotEmpty()) {
             try {

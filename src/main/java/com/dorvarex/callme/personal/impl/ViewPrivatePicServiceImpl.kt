@@ -20,6 +20,6 @@ class ViewPrivatePicServiceImpl : IViewPrivatePicService {
         cancelCallback: () -> Unit
     ) {
         ViewPicRechargeDialogFragment.newInstance(from,getCoinCallback, getVIPCallback, cancelCallback)
-            .show(context)
+            .show(context as androidx.fragment.app.FragmentActivity)
     }
 }
