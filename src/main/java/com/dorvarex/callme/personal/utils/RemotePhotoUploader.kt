@@ -199,7 +199,7 @@ object RemotePhotoUploader {
             return fetchToken("/avatar/$path")
         }
 
-        override fun apply(p1: String?): Observable<TokenBean> {
+        override fun apply(p1: String): Observable<TokenBean> {
             return fetchAvatarToken(p1 as String)
         }
 
@@ -231,7 +231,7 @@ object RemotePhotoUploader {
         }
 
 
-        override fun apply(result: Any?): String {
+        override fun apply(result: Any): String {
             return toAccessUrl(result!!)
         }
 
@@ -257,7 +257,7 @@ object RemotePhotoUploader {
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
-        override fun apply(p1: Observable<Any?>?): ObservableSource<Any> {
+        override fun apply(p1: Observable<Any>): ObservableSource<Any> {
             return applySchedulers(p1 as Observable<Any>)
         }
     }
