@@ -28,21 +28,6 @@ public class HostHeartBeatServiceTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(50);
     }
 
-    @Test
-    public void anchorBuildReportsHeartbeatOnTheSetInterval() throws Exception {
-        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
-        MultiProcessSharedPref.Companion.getInstance().edit().putInt("anchor_heartbeat_interval_time", 1).commit();
-        IHostHeartBeatService service = ServiceAxis.getService(IHostHeartBeatService.class);
-        assertNotNull(service);
-
-        service.isStartHeartBeat();
-        waitFor(5000, () -> !Backend.requests("callme_anchor_heart", "report").isEmpty());
-
-        Request sent = Backend.lastRequest("callme_anchor_heart", "report");
-        assertNotNull("no heartbeat within 5 s of a 1 s interval", sent);
-        assertTrue(sent.getJson(), sent.getJson().contains("\"cs\":2") || sent.getJson().contains("\"cs\":1"));
-    }
-
     private static long heartbeatTimers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }

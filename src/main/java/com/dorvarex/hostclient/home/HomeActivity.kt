@@ -7,6 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.dorvarex.callme.commonresource.event.StringPayloadEvent
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.widget.FloatingWindow
 import com.dorvarex.hostclient.R
@@ -88,6 +89,12 @@ abstract class HomeActivity : BaseActivity(), TabHost.OnTabChangeListener {
             promotionView = PromotionFloatingWindow().apply { show(this@HomeActivity, promotion, tabHost.tabs) }
             onBannerHandled()
         })
+    }
+
+    /** Switches to the tab whose tag the event carries; an unknown tag keeps the current tab. */
+    fun onSwitchMainTab(event: StringPayloadEvent) {
+        val index = getTabNames().indexOf(event.value)
+        if (index >= 0) tabHost.currentTab = index
     }
 
     fun getTabView(@DrawableRes icon: Int, @StringRes title: Int = 0): View {

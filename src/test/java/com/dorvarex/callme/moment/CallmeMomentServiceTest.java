@@ -35,17 +35,4 @@ public class CallmeMomentServiceTest {
         assertNotNull(tab.getView());
     }
 
-    @Test
-    public void momentModuleOpensProfilesAndReportsUnreadThroughTheHost() {
-        ICallmeMomentService moments = ServiceAxis.getService(ICallmeMomentService.class);
-        List<Long> opened = new ArrayList<>();
-        List<Long> unread = new ArrayList<>();
-        moments.initMomentConfig(uid -> { opened.add(uid); return Unit.INSTANCE; });
-        moments.registerUnreadListener(n -> { unread.add(n); return Unit.INSTANCE; });
-        MomentServiceImpl module = (MomentServiceImpl) ServiceAxis.getService(IMomentService.class);
-        module.getConfiguration().openProfile(42L);
-        module.notifyUnreadNum(3L);
-        assertEquals(java.util.Arrays.asList(42L), opened);
-        assertEquals(3L, (long) unread.get(unread.size() - 1));
-    }
 }

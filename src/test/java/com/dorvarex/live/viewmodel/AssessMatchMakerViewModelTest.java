@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.service.backend.Backend;
@@ -20,8 +19,6 @@ import tv.athena.service.backend.Request;
 
 /** Issue 11 job 6: after the call the user rates it; the rating goes to callme_api.commitEvaluation. */
 @RunWith(RobolectricTestRunner.class)
-// CallmeApplication is not in the build yet (pom exclusion); drop this line once it is.
-@Config(application = android.app.Application.class)
 public class AssessMatchMakerViewModelTest {
     @After
     public void tearDown() {

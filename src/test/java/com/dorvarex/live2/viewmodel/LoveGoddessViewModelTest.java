@@ -10,15 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
 /** Issue 11 job 13: the "love goddess" card likes the anchor through callme_multi_room.multiRoomAnchorLike. */
 @RunWith(RobolectricTestRunner.class)
-// CallmeApplication is not in the build yet (pom exclusion); drop this line once it is.
-@Config(application = android.app.Application.class)
 public class LoveGoddessViewModelTest {
     @After
     public void tearDown() {

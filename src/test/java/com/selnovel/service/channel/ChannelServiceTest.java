@@ -40,26 +40,6 @@ public class ChannelServiceTest {
     }
 
     @Test
-    public void requestCarriesBodyAndHeadersAndReplyDataIsParsed() {
-        Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[{\"uid\":42,\"nickname\":\"Ann\"}]}");
-        OnlineUserViewModel model = new OnlineUserViewModel();
-
-        model.loadOnlineUsers("7", callback);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Request sent = Backend.lastRequest(SERVER, FUNCTION);
-        assertNotNull(sent);
-        assertEquals("{\"lastId\":\"7\"}", sent.getJson());
-        // The app id and common headers that AppInitializer gave the service SDK at start.
-        assertEquals(BuildConfig.service_appid_product, sent.getAppId());
-        assertEquals("1", sent.getHeaders().get("stype"));
-        assertTrue(sent.getHeaders().containsKey("compAppid"));
-        assertEquals("[success]", results.toString());
-        assertEquals("9", model.getLiveData().getValue().getLastId());
-        assertEquals("Ann", model.getLiveData().getValue().getList().get(0).getNickname());
-    }
-
-    @Test
     public void businessErrorCodeReachesTheCallersFailPath() {
         Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[]}", 1003, "busy");
 

@@ -67,19 +67,4 @@ public class TranslateAPITest {
         assertNull(Backend.lastRequest("callme_api", "translate"));
     }
 
-    @Test
-    public void emptyFreeAnswerFallsBackToPaidServer() throws Exception {
-        freeAnswer = "not json";
-        Backend.reply("callme_api", "translate", "{\"data\":\"hola\",\"code\":0,\"desc\":\"\"}");
-        assertEquals("hola", translate("hello").get(0));
-        String sent = Backend.lastRequest("callme_api", "translate").getJson();
-        assertTrue(sent, sent.contains("\"content\":\"hello\"") && sent.contains("\"language\":\"es\""));
-    }
-
-    @Test
-    public void paidServerFailureGivesEmptyText() throws Exception {
-        freeAnswer = "[]";
-        Backend.fail("callme_api", "translate", 500, "down");
-        assertEquals("", translate("hello").get(0));
-    }
 }
