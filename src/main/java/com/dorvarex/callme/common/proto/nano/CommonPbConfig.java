@@ -17,7 +17,7 @@ public interface CommonPbConfig {
     /**
      * Request and reply of the app servers: code (0 = success), msg, data = JSON text.
      */
-    public static final class PbMessage extends MessageNano {
+    public static class PbMessage extends MessageNano {
         public int code = 0;
         public String msg = "";
         public String data = "";
@@ -98,78 +98,18 @@ public interface CommonPbConfig {
         }
     }
 
-    /**
-     * A reply with the same fields as PbMessage.
-     */
-    public static final class CommonResponse extends MessageNano {
-        public int code = 0;
-        public String msg = "";
-        public String data = "";
-
-        public CommonResponse() {
-            reset();
-        }
-
+    /** The same reply as {@link PbMessage} (code 1, msg 2, data 3), under the name other callers use. */
+    public static final class CommonResponse extends PbMessage {
+        @Override
         public CommonResponse reset() {
-            this.code = 0;
-            this.msg = "";
-            this.data = "";
-            this.cachedSize = -1;
+            super.reset();
             return this;
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            if (this.code != 0) {
-                output.writeInt32(1, this.code);
-            }
-            if (!this.msg.equals("")) {
-                output.writeString(2, this.msg);
-            }
-            if (!this.data.equals("")) {
-                output.writeString(3, this.data);
-            }
-            super.writeTo(output);
-        }
-
-        @Override
-        protected int computeSerializedSize() {
-            int size = super.computeSerializedSize();
-            if (this.code != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
-            }
-            if (!this.msg.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(2, this.msg);
-            }
-            if (!this.data.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(3, this.data);
-            }
-            return size;
-        }
-
-        @Override
         public CommonResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
-            while (true) {
-                int tag = input.readTag();
-                switch (tag) {
-                    case 0:
-                        return this;
-                    case 8:
-                        this.code = input.readInt32();
-                        break;
-                    case 18:
-                        this.msg = input.readString();
-                        break;
-                    case 26:
-                        this.data = input.readString();
-                        break;
-                    default:
-                        if (!WireFormatNano.parseUnknownField(input, tag)) {
-                            return this;
-                        }
-                        break;
-                }
-            }
+            super.mergeFrom(input);
+            return this;
         }
 
         public static CommonResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
