@@ -1,10 +1,8 @@
 package com.dorvarex.live
 
+import com.dorvarex.callme.framework.log.LogHelper
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.framework.log.logError
-import com.dorvarex.callme.framework.log.logInfo
-import com.dorvarex.callme.framework.log.logWarning
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -25,17 +23,17 @@ class GsonMessageCallback(private val callback: IMessageCallback3<Boolean>?) : I
         val resultJson = (response.message as CommonPbConfig.PbMessage).data
         val type = object : TypeToken<Boolean>() {}.type
         var result: Boolean? = null
-        "ServiceWorker".logInfo("gsonConvert type R is ${Boolean::class.javaObjectType.simpleName}")
+        LogHelper.logInfo("ServiceWorker", "gsonConvert type R is ${Boolean::class.javaObjectType.simpleName}")
         // Malformed JSON is logged and yields null, and that null still goes to onMessageSuccess,
         // not onMessageFail.
         result = try {
             Gson().fromJson<Boolean>(resultJson, type)
         } catch (e: JsonSyntaxException) {
-            "ServiceWorker".logError(" gsonConvert  error, source json --> $resultJson")
+            LogHelper.logError("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
             e.printStackTrace()
             null
         }
-        "ServiceWorker".logWarning("IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.PbMessage).data}")
+        LogHelper.logWarning("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.PbMessage).data}")
         callback?.onMessageSuccess(result, (response.message as CommonPbConfig.PbMessage).code, (response.message as CommonPbConfig.PbMessage).msg)
     }
 

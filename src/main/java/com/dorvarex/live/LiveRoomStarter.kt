@@ -1,11 +1,11 @@
 package com.dorvarex.live
 
+import com.dorvarex.callme.framework.log.LogHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import com.dorvarex.callme.commonresource.entity.MatchInfoBean
-import com.dorvarex.callme.framework.log.logWarning
 import com.dorvarex.live.api.ILiveRoomExposed
 import com.dorvarex.live.api.LiveInviteInfo
 import com.dorvarex.live2.api.IMultiLiveService
@@ -29,14 +29,14 @@ object LiveRoomStarter {
     fun startLiveRoomForMatch(context: Context, matchInfoBean: MatchInfoBean) {
         startLiveRoomInternal(
             context,
-            LiveInviteInfo(from = 2, matchInfoBean = matchInfoBean),
+            LiveInviteInfo(roomType = 2, matchInfoBean = matchInfoBean),
             false
         )
     }
 
 
     private fun startLiveRoomInternal(context: Context, builder: LiveInviteInfo, isMoving: Boolean) {
-        "LiveRoomStarter".logWarning("startLiveRoomInternal call")
+        LogHelper.logWarning("LiveRoomStarter", "startLiveRoomInternal call")
         // Calls within 1500 ms of the last accepted start are dropped silently, e.g. last at
         // 10000, call at 11200 returns.
         if (isStartThrottled(1500)) {
@@ -61,11 +61,11 @@ object LiveRoomStarter {
             ServiceAxis.getService(IMultiLiveService::class.java)?.finishMultiLiveActivity()
         }
         if (isActivity && builder.startForResult) {
-            "LiveRoomStarter".logWarning("startLiveRoomInternal 1")
+            LogHelper.logWarning("LiveRoomStarter", "startLiveRoomInternal 1")
 
             (context as Activity).startActivityForResult(intent, 5821)
         } else {
-            "LiveRoomStarter".logWarning("startLiveRoomInternal 2")
+            LogHelper.logWarning("LiveRoomStarter", "startLiveRoomInternal 2")
 
             context.startActivity(intent)
         }

@@ -33,7 +33,7 @@ import com.dorvarex.live.athena.ComponentRegistry
 import com.dorvarex.live.bean.AcceptMicMessageInfo
 import com.dorvarex.live.business.ILiveSdk
 import com.dorvarex.live.business.LiveSdkImpl
-import com.dorvarex.live.impl.LiveImplApi
+import com.dorvarex.live.impl.LinkMicInviter
 import com.dorvarex.live.report.MetricsLiveReporter
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
@@ -113,7 +113,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * life of the ViewModel.
      */
     val myUserInfo: UserInfo? by lazy {
-        ServiceAxis.instance.getService(IUserInfoService::class.java)?.getUserInfo()
+        ServiceAxis.instance.getService(IUserInfoService::class.java)?.getMyUserInfo()
     }
     var commonViewModel: ChannelInfo? = null    // 公共信息
         private set
@@ -139,7 +139,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     /**
      * 0 while a bind is pending; set to the success time once the link-mic step succeeds.
      */
-    private var bindStartTime: Long = 0L    // 绑定时间
+    internal var bindStartTime: Long = 0L    // 绑定时间
     var matchingLooper: Boolean = false
     var isInMatch = false                   // 是否在匹配中
     var isMatchStarted: Boolean = false
@@ -179,6 +179,62 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     val isLiveTypeThree: Boolean
         get() = liveType == 3
 
+    // region video room state
+    val localVideoEnabled = MutableLiveData<Boolean>()      // 本地视频开关
+    val currentBigVideoUid = MutableLiveData<Long?>()       // 大窗口显示的uid
+
+    /**
+     * The side that started the live (the inviter) owns the room; the side that accepted an invite
+     * carries acceptMicInfo.
+     */
+    val isOwner: Boolean
+        get() = acceptMicInfo == null
+
+    /**
+     * In match mode the last frame stays as the big window's background while the next match is
+     * looked for.
+     */
+    val isKeepBackground: Boolean
+        get() = isMatchMode()
+
+    val isRemoteVideoShown: Boolean
+        get() = remoteLinkLive.value == true
+
+    /**
+     * Outside a match, live info is bound after publishing only once the invite was accepted.
+     */
+    val canStartLive: Boolean
+        get() = acceptStartTime > 0L
+
+    /**
+     * The partner's stream has ended.
+     */
+    fun isLiveEnded(): Boolean {
+        return streamInfoLive.value?.liveStatus == LiveStatus.END
+    }
+
+    /**
+     * A new match has started, so leaving this room is part of matching.
+     */
+    fun isExitLiveRoomByMatch(): Boolean {
+        return isMatchStarted
+    }
+
+    /**
+     * The accepter binds the live info of the inviter's room.
+     */
+    fun bindLiveInfo(sid: Long, liveBzType: Int) {
+        bindLiveInfoAndAcceptInvite(sid, liveBzType)
+    }
+
+    /**
+     * The inviter starts the room and sends the invite.
+     */
+    fun startLiveRoom(sid: Long, liveBzType: Int) {
+        bindLiveInfoAndSendInvite2(sid, liveBzType)
+    }
+    // endregion
+
     /**
      * Clears released so a later release() runs its full teardown again. Both listeners are set to
      * null first and then installed again, so the SDK ends with exactly the new ones.
@@ -190,13 +246,13 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         setRoomListeners(customLiveListener = true)
     }
 
-    private lateinit var mLiveSdkImpl: ILiveSdk
+    internal var mLiveSdkImpl: ILiveSdk? = null
     /**
      * Builds the SDK only once per instance. selfUid and myUid are read here, so selfUid must be
-     * set before the first getLiveSdk() call. commonViewModel stays null until this has run.
+     * set before the first liveSdk call. commonViewModel stays null until this has run.
      */
     private fun initLiveSdk() {
-        if (::mLiveSdkImpl.isInitialized) {
+        if (mLiveSdkImpl != null) {
             return
         }
 
@@ -204,9 +260,10 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         componentManager.activateThunderHandle()
         val apiHolder = ComponentApiHolder(componentManager)
         ServiceAxis.instance.getService(IVideoBeautyService::class.java)?.initVideoEffectService()
-        mLiveSdkImpl = LiveSdkImpl(apiHolder)
-        getLiveSdk().setArea(1)
-        commonViewModel = mLiveSdkImpl.commonViewModel
+        val sdk = LiveSdkImpl(apiHolder)
+        mLiveSdkImpl = sdk
+        sdk.setArea(1)
+        commonViewModel = sdk.commonViewModel
     }
 
     private fun setRoomListeners(customLiveListener: Boolean) {
@@ -217,10 +274,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
     }
 
-    fun getLiveSdk(): ILiveSdk {
-        initLiveSdk()
-        return mLiveSdkImpl
-    }
+    val liveSdk: ILiveSdk
+        get() {
+            initLiveSdk()
+            return mLiveSdkImpl!!
+        }
 
     /**
      * likeResultLive receives the result even when it is false or null, but LongIdEvent is
@@ -321,22 +379,22 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     }
 
     /**
-     * Installs non-null no-op listeners; removeRoomInfoListener clears them by passing null.
+     * Installs the room-info and seat listeners; removeRoomInfoListener clears them by passing null.
      */
     private fun addRoomInfoListener() {
-        getLiveSdk().watcherApi.setRoomInfoListener { }
-        getLiveSdk().watcherApi.setMicInfoListener { }
+        liveSdk.watcherApi.setRoomInfoListener(RoomInfoListenerRegistrar(this)::invoke)
+        liveSdk.watcherApi.setMicInfoListener(MicInfoListenerRegistrar(this)::invoke)
     }
 
     private fun removeRoomInfoListener() {
-        getLiveSdk().watcherApi.setRoomInfoListener(null)
-        getLiveSdk().watcherApi.setMicInfoListener(null)
+        liveSdk.watcherApi.setRoomInfoListener(null)
+        liveSdk.watcherApi.setMicInfoListener(null)
     }
 
     /**
      * Events about our own uid never change the remote link state.
      */
-    private fun updateRemoteLink(uid: Long, linked: Boolean) {
+    internal fun updateRemoteLink(uid: Long, linked: Boolean) {
         if (uid != myUid) {
             remoteLinkLive.value = linked
         }
@@ -371,7 +429,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      */
     fun fetchUserInfo(uid: Long) {
         ServiceAxis.instance.getService(IUserInfoService::class.java)?.let {
-            it.getRemoteUserInfo(uid, 16, object : OnValueListener<UserInfo> {
+            it.getUserInfo(uid, 16, object : OnValueListener<UserInfo> {
                 override fun onRemote(response: UserInfo?, code: Int, msg: String) {
                     super.onRemote(response, code, msg)
                     LogHelper.logError(TAG, "getRemoteUserInfo,inviteUid:$inviteId,guestUserInfoLiveData.value?.uid:${guestUserInfoLive.value?.uid},uid:$uid,onMessageSuccess,response:$response,code:$code,msg:$msg")
@@ -437,12 +495,12 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * first frame.
      */
     fun startPreview(container: ViewGroup) {
-        getLiveSdk().setVideoEncoderConfig(ThunderVideoEncoderConfiguration(0, -1))
-        getLiveSdk().startPreview(container)
+        liveSdk.setVideoEncoderConfig(ThunderVideoEncoderConfiguration(0, -1))
+        liveSdk.startPreview(container)
     }
 
     fun stopPreview() {
-        getLiveSdk().stopPreview()
+        liveSdk.stopPreview()
     }
 
     /**
@@ -483,7 +541,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
 
     /**
      * Runs once per instance; later calls return at once until resetAndRebind clears the flag.
-     * Each step goes through getLiveSdk(), so calling this before the SDK was ever used builds the
+     * Each step goes through liveSdk, so calling this before the SDK was ever used builds the
      * SDK first. The remote video is removed before the live info is unbound, and listeners are
      * cleared before leaving the room.
      */
@@ -496,7 +554,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         removeRemoteVideo()
         stopLiveRoom()
         setRoomListeners(customLiveListener = false)
-        getLiveSdk().leaveRoom(myUid, getEffectiveUid().toString())
+        liveSdk.leaveRoom(myUid, getEffectiveUid().toString())
     }
 
     // 依次从远端流、连麦信息、线路流信息中取流id和流uid
@@ -515,17 +573,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
         LogHelper.logWarning(TAG, "start removeRemoteVideo mediaStreamId = $mediaStreamId  mediaStreamUid = $mediaStreamUid")
         if (mediaStreamId.isNullOrEmpty() || mediaStreamUid.isNullOrEmpty()) return
-        getLiveSdk().removeVideo(mediaStreamId, mediaStreamUid)
+        liveSdk.removeVideo(mediaStreamId, mediaStreamUid)
     }
 
     fun stopLiveRoom() {
-        getLiveSdk().unBindLiveInfo(callback = object : IDataCallback<Int> {
-            override fun onDataLoaded(t: Int) {
-            }
-
-            override fun onDataNotAvailable(p0: Int, p1: String) {
-            }
-        })
+        liveSdk.unBindLiveInfo(callBack = UnBindLiveInfoCallback())
     }
 
     /**
@@ -544,22 +596,14 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         if (matchStateLive.value?.first == true) {
             matchStateLive.value = Pair(false, false)
         }
-        getLiveSdk().unBindLiveInfo(callback = object : IDataCallback<Int> {
-            override fun onDataLoaded(t: Int) {
-                matchTask()
-            }
-
-            override fun onDataNotAvailable(result: Int, msg: String) {
-                matchTask()
-            }
-        })
+        liveSdk.unBindLiveInfo(callBack = UnBindAndReMatchCallback(matchTask))
     }
 
     /**
      * A null result leaves bonusTipsLive unchanged; failures are ignored.
      */
     fun fetchBonusTips(uid: Long, sid: Long) {
-        BonusTipsApi.getInstance().requestBonusTips(uid, object : IMessageCallback3<BonusTipsBean> {
+        BonusTipsApi.getBonusTips(uid, object : IMessageCallback3<BonusTipsBean> {
             override fun onMessageSuccess(result: BonusTipsBean?, code: Int, msg: String) {
                 result?.let {
                     bonusTipsLive.value = it
@@ -568,7 +612,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
 
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
             }
-        }, sid)
+        })
     }
 
     private fun sendGiftMessage(message: GiftMessage) {
@@ -584,7 +628,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         map["recveruid"] = message.sequence.toString()
         LogHelper.logWarning(TAG, "sendGiftMsg")
         // Every field is sent as a string; numeric fields go through toString().
-        getLiveSdk().sendMessageToSelf(-8708, UserIdUtils.getUserId().toString(), map)
+        liveSdk.sendMessageToSelf(-8708, UserIdUtils.getUserId().toString(), map)
     }
 
     /**
@@ -603,7 +647,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * 101 always emits it; code -4 emits it only when needReJoin is true.
      */
     fun changeRoomType(needReJoin: Boolean) {
-        getLiveSdk().changeLiveRoomType(LiveRoomTypeParams(tpl = 1, businessType = 1, roomType = 1), object : IDataCallback<LpfMedia.ChangeLiveRoomTypeResp> {
+        liveSdk.changeLiveRoomType(LiveRoomTypeParams(targetLiveBzType = 1, originInterconnectBzType = 1, targetInterconnectBzType = 1), object : IDataCallback<LpfMedia.ChangeLiveRoomTypeResp> {
             override fun onDataLoaded(result: LpfMedia.ChangeLiveRoomTypeResp) {
                 LogHelper.logWarning(TAG, " changeLiveRoomType succeed , result = ${result.code}")
             }
@@ -672,7 +716,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
     }
 
-    private fun reportVideoDuration(sid: Long) {
+    internal fun reportVideoDuration(sid: Long) {
         if (acceptMicInfo != null) {
             MetricsLiveReporter.reportCost(sid, 50469)
         } else {
@@ -708,10 +752,10 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         // id.
         val bindLiveInfoTime = System.currentTimeMillis()  // 耗时上报
 
-        getLiveSdk().bindLiveInfoAndAcceptInvite(StartLiveParams(
-                sid = sid.toString(),
+        liveSdk.bindLiveInfoAndAcceptInvite(StartLiveParams(
+                targetSid = sid.toString(),
                 liveBzType = liveBzType,
-                startLiveCallback = object : IDataCallback<Int> {
+                callback = object : IDataCallback<Int> {
                     override fun onDataLoaded(result: Int) {
                         LogHelper.logError(TAG, " bindLiveInfoAndAcceptInvite StartLive succeed, result = $result sid = $sid  inviteId = $inviteId")
                         startLiveEvent.value = result
@@ -727,11 +771,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
                 }
         ),
                 LinkMicParams(
-                        type = 1,
-                        result = intArrayOf(acceptMicMessageInfo.result),
-                        data = acceptMicMessageInfo.data,
-                        interconnectInfo = acceptMicMessageInfo.interconnectInfo,
-                        replyInviteLiveInterconnectCallback = object : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> {
+                        businessType = 1,
+                        position = intArrayOf(acceptMicMessageInfo.position),
+                        extend = acceptMicMessageInfo.extend,
+                        replyInviteUserInfo = acceptMicMessageInfo.userInfo,
+                        replyInviteCallBack = object : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> {
                             override fun onDataLoaded(result: LpfLiveinterconnect.ReplyInviteLiveInterconnectResp) {
                                 bindStartTime = System.currentTimeMillis()
                                 val timeConsume = System.currentTimeMillis() - bindLiveInfoTime
@@ -787,11 +831,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         bindStartTime = 0L
         val bindLiveInfoTime = System.currentTimeMillis()  // 耗时上报
 
-        getLiveSdk().bindLiveInfoAndSendInvite(
+        liveSdk.bindLiveInfoAndSendInvite(
                 StartLiveParams(
-                        sid = sid.toString(),
+                        targetSid = sid.toString(),
                         liveBzType = liveBzType,
-                        startLiveCallback = object : IDataCallback<Int> {
+                        callback = object : IDataCallback<Int> {
                             override fun onDataLoaded(result: Int) {
                                 LogHelper.logError(TAG, " bindLiveInfoAndSendInvite StartLive succeed, result = $result sid = $sid  inviteId = $inviteId1")
                                 startLiveEvent.value = result
@@ -805,11 +849,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
                         }
                 ),
                 LinkMicParams(
-                        inviteId = inviteId1,
-                        guestId = sid,
-                        type = 1,
-                        data = sendInviteMsgData.toString(),
-                        inviteLiveInterconnectCallback = object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
+                        inviteUid = inviteId1,
+                        inviteSid = sid,
+                        businessType = 1,
+                        extend = sendInviteMsgData.toString(),
+                        inviteCallback = object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
                             override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
                                 bindStartTime = System.currentTimeMillis()
                                 val timeConsume = System.currentTimeMillis() - bindLiveInfoTime
@@ -847,13 +891,13 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             addProperty("channelPkg", BasicConfig.instance.requireAppContext().packageName)
             addProperty("cancelReason", cancelReason)
         }
-        LiveImplApi.cancelInvite(inviteId, languageChoice, inviteId, object : IDataCallback<Any> {
-            override fun onDataLoaded(result: Any) {
+        LinkMicInviter.sendInviteReq(inviteId, languageChoice, inviteId, object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
+            override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
             }
 
             override fun onDataNotAvailable(errorCode: Int, desc: String) {
             }
-        }, data = data.toString(), needNotify = true)
+        }, extend = data.toString(), isCancelInvite = true)
     }
 
     /**
@@ -865,8 +909,8 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             LogHelper.logWithoutThrowable(TAG, " tempBindLiveInfo failed, param liveRoomInfoV2 is not  LiveRoomInfoV2 Obj !!")
             return
         }
-        getLiveSdk().tempBindLiveInfo(temp, object : IDataCallback<Any> {
-            override fun onDataLoaded(result: Any) {
+        liveSdk.tempBindLiveInfo(temp, object : IDataCallback<Int> {
+            override fun onDataLoaded(result: Int) {
             }
 
             override fun onDataNotAvailable(errorCode: Int, desc: String) {

@@ -22,19 +22,19 @@ internal class MicInfoListenerRegistrar(private val model: LiveViewModel) {
             )
 
             // A stream without bzUid counts as uid 0, so it is treated as mine only when
-            // getMyUid() is also 0.
+            // myUid is also 0.
             val remoteUid = lineStreamInfo.bzUid ?: 0L
-            val isPlayingByMe = model.getMyUid() == remoteUid//   isPlayingByMe判断是位视频自己的数据
+            val isPlayingByMe = model.myUid == remoteUid//   isPlayingByMe判断是位视频自己的数据
 
             // My own stream updates the live-status LiveData and any other uid updates the
             // stream-info LiveData. Each gets a fresh state object.
             if (isPlayingByMe) {
-                model.getLiveStatusLive().value = LiveViewModel.LiveStreamState().apply {
+                model.liveStatusLive.value = LiveViewModel.LiveStreamState().apply {
                     this.liveStatus = liveStatus
                     this.lineStreamInfo = lineStreamInfo
                 }
             } else {
-                model.getStreamInfoLive().value = LiveViewModel.LiveStreamState().apply {
+                model.streamInfoLive.value = LiveViewModel.LiveStreamState().apply {
                     this.liveStatus = liveStatus
                     this.lineStreamInfo = lineStreamInfo
                 }
@@ -48,20 +48,20 @@ internal class MicInfoListenerRegistrar(private val model: LiveViewModel) {
             // The remote status flag is false on LIVING and true on END. Any other status changes
             // nothing below.
             if (liveStatus == LiveStatus.LIVING) {//   开始
-                model.updateRemoteStatusFor(remoteUid, false)
+                model.updateRemoteLink(remoteUid, true)
 
                 if (isPlayingByMe) {
-                    model.getInviterUserInfoLive().value = remoteUserInfo
-                    model.getUnlikeResultLive().value = true
+                    model.inviterUserInfoLive.value = remoteUserInfo
+                    model.unlikeResultLive.value = true
                 } else {
 
-                    model.setMatchStarted(false)
-                    model.getGuestUserInfoLive().value = remoteUserInfo
+                    model.isMatchStarted = false
+                    model.guestUserInfoLive.value = remoteUserInfo
 
                     // User info is built from the callback only once, and later streams keep the
                     // first value. Its fields stay null when info is null.
-                    if (model.getUserInfoLive().value == null) {
-                        model.getUserInfoLive().value = UserInfo().apply {
+                    if (model.userInfoLive.value == null) {
+                        model.userInfoLive.value = UserInfo().apply {
                             uid = info?.uid
                             nickname = info?.nickName
                             avatar = info?.avatarUrl
@@ -71,27 +71,27 @@ internal class MicInfoListenerRegistrar(private val model: LiveViewModel) {
                         }
                     }
 
-                    model.getCommonViewModel()?.setRemoteUid(remoteUid)
+                    model.commonViewModel?.setRemoteUid(remoteUid)
 
                     //上报耗时
-                    val reportTimeConsume = System.currentTimeMillis() - model.getBindStartTime()
+                    val reportTimeConsume = System.currentTimeMillis() - model.bindStartTime
                     // Example: bind started at 1000 ms and LIVING arrives at 4500 ms, so 3500 ms
                     // is reported and the start time is reset to 0.
                     if (reportTimeConsume > 0) {
                         LogHelper.logError("LiveViewModel", "start reportRoomInfoTime --> timeConsume = $reportTimeConsume remoteUid = $remoteUid")
-                        model.setBindStartTime(0)
-                        model.reportVideoDurationFor(reportTimeConsume)
+                        model.bindStartTime = 0
+                        model.reportVideoDuration(reportTimeConsume)
                     }
                 }
 
             } else if (liveStatus == LiveStatus.END) {
-                model.updateRemoteStatusFor(remoteUid, true)
+                model.updateRemoteLink(remoteUid, false)
 
                 // On END the like status becomes true whoever owned the stream.
-                model.getLikeStatusLive().value = true
+                model.likeLive.value = true
 
                 if (isPlayingByMe) {
-                    model.getInviterUserInfoLive().value = null
+                    model.inviterUserInfoLive.value = null
                 }
             }
         }

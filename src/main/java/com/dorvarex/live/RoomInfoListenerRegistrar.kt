@@ -14,9 +14,9 @@ internal class RoomInfoListenerRegistrar(private val model: LiveViewModel) {
             // matching stops and the end event fires.
             if (it == 1) {
                 if (model.isMatchMode()) {
-                    model.setMatchType(1)
-                    model.setMatchingInProgress(false)
-                    model.getLiveEndEvent().call()
+                    model.matchType = 1
+                    model.isInMatch = false
+                    model.liveEndEvent.clear()
                 }
             }
         }

@@ -2353,7 +2353,7 @@ public interface LpfLiveinterconnect {
         public LpfLiveroomtemplateV2.LiveInterconnectStreamInfo[] liveInterconnectStreamInfos;
         public String mediaStreamId;
         public String mediaStreamUid;
-        public int position;
+        public int[] position;
         public String token;
         public int type;
         public LpfLiveinterconnect.LiveInterconnectInfo[] updateConnectInfos;
@@ -2379,7 +2379,7 @@ public interface LpfLiveinterconnect {
             liveInterconnectStreamInfos = LpfLiveroomtemplateV2.LiveInterconnectStreamInfo.emptyArray();
             mediaStreamId = "";
             mediaStreamUid = "";
-            position = 0;
+            position = WireFormatNano.EMPTY_INT_ARRAY;
             token = "";
             type = 0;
             updateConnectInfos = LpfLiveinterconnect.LiveInterconnectInfo.emptyArray();
@@ -2435,8 +2435,8 @@ public interface LpfLiveinterconnect {
             if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
                 output.writeString(13, this.mediaStreamUid);
             }
-            if (this.position != 0) {
-                output.writeInt32(14, this.position);
+            if (this.position != null) {
+                for (int e : this.position) output.writeInt32(14, e);
             }
             if (this.token != null && !this.token.equals("")) {
                 output.writeString(15, this.token);
@@ -2509,8 +2509,8 @@ public interface LpfLiveinterconnect {
             if (this.mediaStreamUid != null && !this.mediaStreamUid.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(13, this.mediaStreamUid);
             }
-            if (this.position != 0) {
-                size += CodedOutputByteBufferNano.computeInt32Size(14, this.position);
+            if (this.position != null) {
+                for (int e : this.position) size += CodedOutputByteBufferNano.computeInt32Size(14, e);
             }
             if (this.token != null && !this.token.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(15, this.token);
@@ -2597,9 +2597,14 @@ public interface LpfLiveinterconnect {
                     case 106:
                         this.mediaStreamUid = input.readString();
                         break;
-                    case 112:
-                        this.position = input.readInt32();
+                    case 112: {
+                        int i = this.position == null ? 0 : this.position.length;
+                        int[] a = new int[i + 1];
+                        if (i != 0) System.arraycopy(this.position, 0, a, 0, i);
+                        a[i] = input.readInt32();
+                        this.position = a;
                         break;
+                    }
                     case 122:
                         this.token = input.readString();
                         break;

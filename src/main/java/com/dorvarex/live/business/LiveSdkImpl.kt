@@ -27,6 +27,7 @@ import tv.athena.live.api.link_mic.ILinkMicApi
 import tv.athena.live.api.roominfo.RoomInfoApi
 import tv.athena.live.api.wath.WatchComponentApi
 import tv.athena.live.base.manager.ChannelInfo
+import tv.athena.live.basesdk.thunderblotwrapper.IThunderBlotApi
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventAdapter
 
 /**
@@ -34,6 +35,7 @@ import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventAdapter
  * so it follows whatever instance the holder currently returns. Channel calls instead look up a
  * service through Axis.
  */
+@Suppress("UNCHECKED_CAST")
 class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
 
     private val tag = "LiveSdkImpl"
@@ -43,9 +45,9 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
 
     override fun getLinkMicApi(): ILinkMicApi = mLiveSDKManager.iLinkMicApi
 
-    override fun getRoomInfoApi(): RoomInfoApi = mLiveSDKManager.roomInfoApi
+    override val roomInfoApi: RoomInfoApi get() = mLiveSDKManager.roomInfoApi
 
-    override fun getWatcherApi(): WatchComponentApi = mLiveSDKManager.watcherApi
+    override val watcherApi: WatchComponentApi get() = mLiveSDKManager.watcherApi
 
     override fun getChatRoomApi(): ChatRoomApi = mLiveSDKManager.chatRoomApi
 
@@ -93,7 +95,7 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
     }
 
     override fun tempBindLiveInfo(liveRoomInfoV2: LpfLiveroomtemplateV2.LiveRoomInfoV2, callBack: IDataCallback<Int>?) {
-        mLiveSDKManager.getBroadcastComponentApi().tempBindLiveInfo(liveRoomInfoV2, callBack)
+        mLiveSDKManager.getBroadcastComponentApi().tempBindLiveInfo(liveRoomInfoV2, callBack as IDataCallback<Int?>?)
     }
 
     override fun unBindLiveInfoAndCancelInviteReq(
@@ -104,7 +106,7 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
         callBack: IDataCallback<Int>?
     ) {
         mLiveSDKManager.getBroadcastComponentApi()
-            .unBindLiveInfoAndCancelInviteReq(inviteUid, inviteSid, businessType, extend, callBack)
+            .unBindLiveInfoAndCancelInviteReq(inviteUid, inviteSid, businessType, extend, callBack as IDataCallback<Int?>?)
     }
 
     override fun startPublishStream(): Int = mLiveSDKManager.getBroadcastComponentApi().startPublishStream()
@@ -113,13 +115,13 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
 
     override fun unBindLiveInfo(extend: String?, callBack: IDataCallback<Int>?, isLeaveRoom: Boolean) {
         LogHelper.logError(tag, "start unBindLiveInfo, [beijingTime: ${DateUtil.getNowDate()}]")
-        mLiveSDKManager.getBroadcastComponentApi().unBindLiveInfo(extend, callBack, isLeaveRoom)
+        mLiveSDKManager.getBroadcastComponentApi().unBindLiveInfo(extend, callBack as IDataCallback<Int?>?, isLeaveRoom)
     }
 
     override fun startLive(extend: String?, liveBzType: Int, callback: IDataCallback<Int>?) {
         // Only extend and liveBzType come from the caller. The two leading arguments are always
         // passed as empty strings.
-        mLiveSDKManager.getBroadcastComponentApi().startLive("", "", extend, liveBzType, callback)
+        mLiveSDKManager.getBroadcastComponentApi().startLive("", "", extend, liveBzType, callback as IDataCallback<Int?>?, null)
     }
 
     override fun startLive(startLiveParams: StartLiveParams) {
@@ -265,9 +267,8 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
         return mLiveSDKManager.watcherApi.getMicInfo(position)
     }
 
-    override fun getMicInfos(): Map<Int, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo>? {
-        return mLiveSDKManager.watcherApi.getMicInfos()
-    }
+    override val micInfos: MutableMap<Int, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo>?
+        get() = mLiveSDKManager.watcherApi.getMicInfos()
 
     override fun isMicConnect(position: Int): Boolean {
         val info = getMicInfo(position)
@@ -287,7 +288,7 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
      * positions, the map's key order decides which position is returned.
      */
     override fun getMicPositionByUid(uid: Long): Int {
-        val map = getMicInfos()
+        val map = micInfos
         map?.let {
             it.keys.forEach { position ->
                 val info = it[position]
@@ -317,7 +318,7 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
         getChatRoomApi().sendMessage(
             type,
             UserIdUtils.getUserId(),
-            nonEmptyOrUid(UserIdUtils.getUserId(), AccountProvider.getCurrentAccount().getNickName()),
+            nonEmptyOrUid(UserIdUtils.getUserId(), AccountProvider.currentAccount.name),
             message,
             props,
             null
@@ -335,10 +336,10 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
     override fun setMicChangeListener() {
         // The capture-volume and playback-volume indications are given identical arguments, so
         // both report with the same settings.
-        mLiveSDKManager.getBroadcastComponentApi()
-            .enableCaptureVolumeIndication(1500, Int.MAX_VALUE, Int.MAX_VALUE, 0)
-        mLiveSDKManager.getBroadcastComponentApi()
-            .enableAudioVolumeIndication(1500, Int.MAX_VALUE, Int.MAX_VALUE, 0)
+        (mLiveSDKManager.getBroadcastComponentApi() as? IThunderBlotApi)
+            ?.enableCaptureVolumeIndication(1500, Int.MAX_VALUE, Int.MAX_VALUE, 0)
+        (mLiveSDKManager.getBroadcastComponentApi() as? IThunderBlotApi)
+            ?.enableAudioVolumeIndication(1500, Int.MAX_VALUE, Int.MAX_VALUE, 0)
     }
 
     override fun setAudioSourceType(mode: Int) {

@@ -3,7 +3,9 @@ package com.dorvarex.live.impl
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect.InviteLiveInterconnectReq
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect.InviteLiveInterconnectResp
 import tv.athena.live.api.IDataCallback
-import tv.athena.live.component.business.link_mic.repository.LinkMicRepository
+import tv.athena.live.component.business.link_mic.signaling.LinkMicRequestSender
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceMessage
 import tv.athena.live.utils.LiveLogger
 import tv.athena.live.utils.ServiceUtils
 
@@ -13,7 +15,7 @@ object LinkMicInviter {
      * Created on the first invite, then shared by every later call because this is a singleton
      * object.
      */
-    private val mLinkMicRepository by lazy { LinkMicRepository() }
+    private val mLinkMicRepository by lazy { LinkMicRequestSender() }
 
     fun sendInviteReq(
         sid: Long,
@@ -68,13 +70,15 @@ object LinkMicInviter {
      * dropped.
      */
     private class InviteCallbackAdapter(val callback: IDataCallback<InviteLiveInterconnectResp>?) :
-        ServiceUtils.ServiceCallback<InviteLiveInterconnectResp> {
-        override fun onSuccess(resp: InviteLiveInterconnectResp) {
-            callback?.onDataLoaded(resp)
+        ServiceUtils.ServiceCallback<InviteLiveInterconnectResp>() {
+        override fun get() = InviteLiveInterconnectResp()
+
+        override fun onMessageSuccess(response: ServiceMessage<InviteLiveInterconnectResp>) {
+            callback?.onDataLoaded(response.message)
         }
 
-        override fun onFail(code: Int, msg: String?) {
-            callback?.onDataNotAvailable(code, msg)
+        override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+            callback?.onDataNotAvailable(errorCode.code, errorCode.description)
         }
     }
 }

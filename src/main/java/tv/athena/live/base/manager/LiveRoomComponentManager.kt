@@ -120,7 +120,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         tokenText: String? = "",
         signature: String? = "",
         options: String? = "",
-        callback: IDataCallback<IChannelService.EnterChannelResult?>? = null
+        callback: IDataCallback<IChannelService.EnterChannelResult>? = null
     ) {
         // The token is masked in the log.
         LiveLogger.info(tag, "joinRoom uid=$uid sid=$sid token=*** extend=$signature")
@@ -332,9 +332,9 @@ class LiveRoomComponentManager : BaseComponentManager() {
         /**
          * 注册广播监听的回调
          */
-        inner class RegisterCallback(private val sid: Long) : IDataCallback<Any?> {
-            override fun onDataLoaded(data: Any?) {
-                onRegisterSuccess((data as Number).toInt()) // 当成int看的
+        inner class RegisterCallback(private val sid: Long) : IDataCallback<Int> {
+            override fun onDataLoaded(data: Int) {
+                onRegisterSuccess(data)
             }
 
             private fun onRegisterSuccess(t: Int) {

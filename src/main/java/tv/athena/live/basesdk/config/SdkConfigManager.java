@@ -225,7 +225,7 @@ public class SdkConfigManager {
         LiveLogger.log(TAG, "saveMediaArea: " + area);
         SharedPrefsHelper
                 .Companion
-                .putInt(AppInfo.context, KEY_MEDIA_AREA, area);
+                .putIntValue(AppInfo.context, KEY_MEDIA_AREA, area);
     }
 
     public static void setChannelBroadcastType(String broadcastType) {

@@ -32,7 +32,7 @@ internal class ChannelHeartAction(private val uid: Long, private val sid: Long, 
     }
 
 
-    class HeartbeatCallback(private val heartType: String) : ServiceUtils.ServiceCallback<Any>() {
+    class HeartbeatCallback(private val heartType: String) : ServiceUtils.ServiceCallback<LpfHeartbeat.LpfHeartbeatResp>() {
 
         /**
          * Returns a new empty response instance on every call.
@@ -40,7 +40,7 @@ internal class ChannelHeartAction(private val uid: Long, private val sid: Long, 
         override fun get(): MessageNano = createResponse()
 
 
-        override fun onMessageSuccess(messageResponse: ServiceMessage<Any>) {
+        override fun onMessageSuccess(messageResponse: ServiceMessage<LpfHeartbeat.LpfHeartbeatResp>) {
             KLog.i(TAG, "onMessageSuccess:heartType:$heartType")
         }
 
