@@ -72,15 +72,14 @@ class TransActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Re-serialized so LiveInviteInfo carries the invite bytes. Missing
-                    // inviteUserInfo falls back to sid and anchorUid 0.
+                    // inviteUserInfo falls back to sid and inviteUid 0.
                     val inviteUnicastByte = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(inviteInfo)
                     ServiceAxis.getService(ILiveService::class.java)?.enterLiveRoom(
                             this,
                             LiveInviteInfo(
                                     sid = inviteInfo.inviteUserInfo?.sid ?: 0L,
-                                    anchorUid = inviteInfo.inviteUserInfo?.user?.uid ?: 0L,
-                                    inviteUnicastByte = inviteUnicastByte,
-                                    isInvite = true
+                                    inviteUid = inviteInfo.inviteUserInfo?.user?.uid ?: 0L,
+                                    receivedMessage = inviteUnicastByte
                             ))
                 }
 

@@ -16,11 +16,11 @@ class LiveServiceImpl : ILiveService {
     private val tag = "LiveService"
 
     /**
-     * Packs the separate arguments into a LiveInviteInfo. uid becomes inviterUid and from becomes
-     * enterFrom.
+     * Packs the separate arguments into a LiveInviteInfo. uid becomes inviteUid and from becomes
+     * inviteFrom.
      */
     override fun enterLiveRoomWithUid(context: Context, uid: Long, from: Int, inviteType: Int, backgroundUrl: String?, startForResult: Boolean, multiSid: Long) {
-        val builder = LiveInviteInfo(inviterUid = uid, inviteType = inviteType, startForResult = startForResult, enterFrom = from, backgroundUrl = backgroundUrl, multiSid = multiSid)
+        val builder = LiveInviteInfo(inviteUid = uid, inviteToRoomType = inviteType, startForResult = startForResult, inviteFrom = from, backgroundUrl = backgroundUrl, multiSid = multiSid)
         LiveRoomStarter.startLiveRoom(context, builder)
     }
 
@@ -44,6 +44,6 @@ class LiveServiceImpl : ILiveService {
      * Calls the one-argument starter with the activity alone and no invite info.
      */
     override fun moveLiveRoomToForeground(activity: Activity) {
-        LiveRoomStarter.startLiveRoom(activity)
+        LiveRoomStarter.moveLiveRoomToFront(activity)
     }
 }
