@@ -22,9 +22,8 @@ internal class LiveSdkImplReference(model: MultiLiveViewModel) : MutableProperty
         (receiver as MultiLiveViewModel).mLiveSdkImpl = value as ILiveSdk
     }
 
-    override fun getName(): String {
-        return "mLiveSdkImpl"
-    }
+    override val name: String
+        get() = "mLiveSdkImpl"
 
     /**
      * Must match the JVM getter of mLiveSdkImpl, so rename both together.

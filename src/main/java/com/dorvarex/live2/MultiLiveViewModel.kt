@@ -1,5 +1,19 @@
 package com.dorvarex.live2
 
+import androidx.lifecycle.MutableLiveData
+import com.dorvarex.callme.framework.viewmodle.BaseViewModel
+import com.dorvarex.live.athena.ComponentApiHolder
+import com.dorvarex.live.athena.ComponentRegistry
+import com.dorvarex.live.business.LiveSdkImpl
+import com.dorvarex.live2.api.bean.LiveRoomUserInfo
+import com.dorvarex.live2.api.bean.MemberOnMicStatus
+import com.dorvarex.live2.api.bean.MyMicStatus
+import com.dorvarex.live2.bean.LiveRoomInfoDetail
+import tv.athena.live.api.channel.IChannelService
+import tv.athena.live.base.manager.ChannelInfo
+import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
+import tv.athena.service.api.event.ServiceBroadcastEvent
+import tv.athena.service.api.event.ServiceUnicastEvent
 import com.selnovel.service.channel.ChannelService
 import com.selnovel.service.channel.DlThrowable
 import com.selnovel.service.channel.IMessageCallback3
@@ -39,6 +53,174 @@ class MultiLiveViewModel : BaseViewModel() {
 
     companion object {
         private const val TAG = "MultiLiveViewModel"
+    }
+
+    internal var mLiveSdkImpl: ILiveSdk? = null
+
+    // region room params (MultiLiveActivity fills them from LiveRoomParams)
+    var targetSid: Long = 0L                    // 要进入的房间
+    var roomKey: String? = null                 // 进房token
+    var forceOnMic: Boolean = false             // 进房后直接上麦
+    var receivedInviteMessage: ByteArray? = null // 上麦邀请
+    var connectedOnMic: Boolean = false         // 开播进房,已在麦上
+    var roomType: Int = 0                       // 房间业务类型
+    val uiTypeLiveData = MutableLiveData<Int>()
+    // endregion
+
+    /**
+     * Start time of the room's current live, set by the first room template (see
+     * RoomTemplateHandler).
+     */
+    var lastLiveTime: Long = 0L
+
+    /**
+     * Cleared (null emitted) when the channel closes.
+     */
+    val roomFinishedEvent = SingleLiveEvent<Void>()
+
+    private val joinRoomErrorLiveData = MutableLiveData<Int>()
+
+    /**
+     * 0 once the channel was entered, otherwise the failure code.
+     */
+    fun getJoinRoomErrorLiveData(): MutableLiveData<Int> = joinRoomErrorLiveData
+
+    val roomInfoLiveData = MutableLiveData<LiveRoomInfoDetail?>()
+    val giftBroadcastLiveData = MutableLiveData<GiftBroadcastInfoEvent>()
+    val unicastLiveData = MutableLiveData<ServiceUnicastEvent>()
+    val broadcastLiveData = MutableLiveData<ServiceBroadcastEvent>()
+
+    /**
+     * Seats are numbered 1 to 6; seat 1 is the room owner's.
+     */
+    val memberOnMicStatusMap: Map<Int, MutableLiveData<MemberOnMicStatus>> =
+            (1..6).associateWith { MutableLiveData<MemberOnMicStatus>() }
+    val guestUserInfoLiveDataList: Map<Int, MutableLiveData<LiveRoomUserInfo?>> =
+            (1..6).associateWith { MutableLiveData<LiveRoomUserInfo?>() }
+    val seatStartTimeLiveDataMap: Map<Int, MutableLiveData<Long>> =
+            (1..6).associateWith { MutableLiveData<Long>() }
+
+    val uid3: Long
+        get() = UserIdUtils.getUserId()
+
+    val commonViewModel: ChannelInfo?
+        get() = mLiveSdkImpl?.commonViewModel
+
+    /**
+     * The entered channel's sid, or the target sid before entering.
+     */
+    val sid: Long
+        get() = commonViewModel?.sid?.takeIf { it > 0L } ?: targetSid
+
+    /**
+     * The owner sits on seat 1; 0 while the seat is empty.
+     */
+    val roomUid: Long
+        get() = memberOnMicStatusMap[1]?.value?.uid ?: 0L
+
+    /**
+     * Builds the room's SDK once, for the target room and this user.
+     */
+    val liveSdkSafe: ILiveSdk
+        get() {
+            mLiveSdkImpl?.let { return it }
+            val componentManager = ComponentRegistry.createFullManager(targetSid, uid3)
+            componentManager.activateThunderHandle()
+            val sdk = LiveSdkImpl(ComponentApiHolder(componentManager))
+            mLiveSdkImpl = sdk
+            return sdk
+        }
+
+    /**
+     * Subscribes to the room's seats and room info, then enters the channel. The result goes to
+     * getJoinRoomErrorLiveData.
+     */
+    fun joinLiveRoom() {
+        val sdk = liveSdkSafe
+        sdk.watcherApi.setRoomInfoListener(RoomInfoListenerBlock(this))
+        sdk.watcherApi.setMicInfoListener(MicInfoListenerBlock(this))
+        sdk.entranceRoom(uid3, uid3.toString(), targetSid, "", 0L, "", true, "", roomKey ?: "", "",
+                object : IDataCallback<IChannelService.EnterChannelResult> {
+                    override fun onDataLoaded(result: IChannelService.EnterChannelResult) {
+                        LogHelper.logWarning(TAG, "joinLiveRoom sid = $targetSid code = ${result.code}")
+                        joinRoomErrorLiveData.value = 0
+                    }
+
+                    override fun onDataNotAvailable(errorCode: Int, desc: String) {
+                        LogHelper.logWithoutThrowable(TAG, "joinLiveRoom failed sid = $targetSid code = $errorCode desc = $desc")
+                        joinRoomErrorLiveData.value = if (errorCode == 0) -1 else errorCode
+                    }
+                })
+    }
+
+    /**
+     * A seat's occupant changed: the seat shows the user, or nobody when the seat has no user.
+     */
+    fun onMicInfoChange(seat: Int, micInfoV2: MicInfoV2) {
+        val user = micInfoV2.info.user
+        guestUserInfoLiveDataList[seat]?.value =
+                if (user != null && user.uid > 0L) LiveRoomUserInfo.fromMicInfoV2(micInfoV2) else null
+    }
+
+    /**
+     * A seat's stream went live or ended; the seat's status and start time follow it.
+     */
+    fun onMicLiveStatusChange(position: Int, liveStatus: LiveStatus, mediaType: Int,
+                              lineStreamInfo: LineStreamInfo, userInfo: LpfUser.UserInfo?) {
+        val living = liveStatus == LiveStatus.LIVING
+        memberOnMicStatusMap[position]?.value = MemberOnMicStatus.from(
+                if (living) MyMicStatus.IS_ON else MyMicStatus.IS_DOWN,
+                lineStreamInfo.mediaStreamId ?: "", position, lineStreamInfo.bzUid)
+        if (living) {
+            seatStartTimeLiveDataMap[position]?.value = System.currentTimeMillis()
+        }
+        if (userInfo != null && userInfo.uid > 0L) {
+            guestUserInfoLiveDataList[position]?.value = LiveRoomUserInfo.fromProtoUserInfo(userInfo)
+        } else if (!living) {
+            guestUserInfoLiveDataList[position]?.value = null
+        }
+    }
+
+    /**
+     * The room's extend info (names, notices, seat types); text that does not parse is dropped.
+     */
+    fun parseLiveRoomInfo(channelInfo: String) {
+        val detail = try {
+            Gson().fromJson(channelInfo, LiveRoomInfoDetail::class.java)
+        } catch (e: JsonSyntaxException) {
+            LogHelper.logWithoutThrowable(TAG, "parseLiveRoomInfo failed: $channelInfo")
+            null
+        }
+        if (detail != null) {
+            roomInfoLiveData.value = detail
+        }
+    }
+
+    fun registerUnicast(event: ServiceUnicastEvent) {
+        unicastLiveData.value = event
+    }
+
+    fun registBroadCast(event: ServiceBroadcastEvent) {
+        broadcastLiveData.value = event
+    }
+
+    fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
+        giftBroadcastLiveData.value = event
+    }
+
+    /**
+     * Registers the room-info handlers, each holding this block so it can reach the view model.
+     */
+    class RoomInfoListenerBlock(val viewModel: MultiLiveViewModel) : (RoomInfoV2Listener) -> Unit {
+
+        override fun invoke(lis: RoomInfoV2Listener) {
+            lis.onChannelCloseChange(ChannelCloseHandler(this))
+            lis.onRoomInfoV2Change(RoomTemplateHandler(this))
+            lis.onLiveStatusChange(IntHandler)
+            lis.onOwUserInfoChange(UserInfoHandler)
+            lis.onRoomInfoV2ExtendChange(RoomInfoTextHandler(this))
+            lis.onChannelInfoChange(ChannelInfoHandler)
+        }
     }
 
     class GsonBeanCallback(

@@ -8,5 +8,5 @@ internal object MyUserInfoProvider : () -> UserInfo? {
     /**
      * Null when IUserInfoService is unavailable or has no current user info.
      */
-    override fun invoke(): UserInfo? = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+    override fun invoke(): UserInfo? = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
 }

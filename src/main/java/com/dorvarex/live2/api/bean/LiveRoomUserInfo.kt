@@ -32,23 +32,23 @@ data class LiveRoomUserInfo constructor (
             // Missing nickname or avatar becomes "", and a missing extend gives country "", user
             // type 1 and region icon "". Gender and uid are copied as they are.
             return LiveRoomUserInfo(userInfo.uid, userInfo.nickName?: "", userInfo.avatarUrl?: "",
-                    userInfo.gender, userInfo.extend?.parseCountry()?:"",
-                    birthdayToAge(userInfo.birthday), userInfo.extend?.parseUserType()?: 1, userInfo.extend?.parseRegionIcon()?:"")
+                    userInfo.gender, getRegion(userInfo.extend),
+                    getAgeFromBirthday(userInfo.birthday), (userInfo.extend?.let { getType(it) } ?: 1), getRegionIcon(userInfo.extend))
         }
 
         @JvmStatic
         fun from(info: LpfLiveinterconnect.LiveInterconnectInfo): LiveRoomUserInfo {
             // Every field goes through a nullable user. With no user this gives uid 0, sex 1, type
-            // 1, and birthday 0 passed to birthdayToAge.
+            // 1, and birthday 0 passed to getAgeFromBirthday.
             return LiveRoomUserInfo(info.user?.uid?:0, info.user?.nickName?: "", info.user?.avatarUrl?: "",
-                    info.user?.gender?:1, info.user?.extend?.parseCountry()?:"", birthdayToAge(info.user?.birthday?:0),
-                    info.user?.extend?.parseUserType()?: 1, info.user?.extend?.parseRegionIcon()?:"")
+                    info.user?.gender?:1, getRegion(info.user?.extend), getAgeFromBirthday(info.user?.birthday?:0),
+                    (info.user?.extend?.let { getType(it) } ?: 1), getRegionIcon(info.user?.extend))
         }
 
         fun fromMicInfoV2(micInfoV2: MicInfoV2): LiveRoomUserInfo {
             return LiveRoomUserInfo(micInfoV2.info?.user?.uid?:0, micInfoV2.info?.user?.nickName?:"", micInfoV2.info?.user?.avatarUrl?:"",
-                    micInfoV2.info?.user?.gender?:1, micInfoV2.info?.user?.extend?.parseCountry()?:"", birthdayToAge(micInfoV2.info?.user?.birthday?:0),
-                    micInfoV2.info?.user?.extend?.parseUserType()?: 1, micInfoV2.info?.user?.extend?.parseRegionIcon()?:"")
+                    micInfoV2.info?.user?.gender?:1, getRegion(micInfoV2.info?.user?.extend), getAgeFromBirthday(micInfoV2.info?.user?.birthday?:0),
+                    (micInfoV2.info?.user?.extend?.let { getType(it) } ?: 1), getRegionIcon(micInfoV2.info?.user?.extend))
         }
 
         @JvmStatic
