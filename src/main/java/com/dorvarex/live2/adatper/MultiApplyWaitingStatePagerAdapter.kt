@@ -1,13 +1,14 @@
 package com.dorvarex.live2.adatper
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * tab切换adapter
  */
 
-class MultiApplyWaitingStatePagerAdapter protected constructor() : FragmentStatePagerAdapter(null) {
+class MultiApplyWaitingStatePagerAdapter protected constructor(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     /**
      * getItem and getCount index this list, so pages follow its order.
      */

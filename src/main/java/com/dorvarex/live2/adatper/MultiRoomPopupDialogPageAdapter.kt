@@ -1,10 +1,11 @@
 package com.dorvarex.live2.adatper
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment
 
-class MultiRoomPopupDialogPageAdapter protected constructor() : FragmentPagerAdapter(null) {
+class MultiRoomPopupDialogPageAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private lateinit var fragments: List<BaseFragment>
 

@@ -23,8 +23,8 @@ fun MultiLiveRoomRoleType.isAnchor(): Boolean =
  * 获取角色
  */
 fun getRoleType(mgr: IMultiLiveRoomInfoMgr, userInfo: UserInfo): MultiLiveRoomRoleType {
-    LogHelper.logError("MultiLiveRoomRoleType", "getRoleType userInfo = ${toJson(userInfo)}")
-    val isRoomOwner = userInfo.uid == mgr.getRoomOwnerUid()
+    LogHelper.logError("MultiLiveRoomRoleType", "getRoleType userInfo = ${userInfo.toJson()}")
+    val isRoomOwner = userInfo.uid == mgr.roomOwnerUid
     // A null uid is checked as 0L.
     val isAdmin = mgr.isAdmin(userInfo.uid ?: 0L)
     // type 为 2 表示主播
