@@ -19,11 +19,13 @@ class CountDownTask(private var count: Int, private var intervalMs: Long) {
     private var callback: Callback? = null
     private var label: String? = null
     private var left = count
+    private var running = false
 
     private val tick = object : Runnable {
         override fun run() {
             left--
             if (left <= 0) {
+                running = false
                 callback?.countDownFinish(label)
             } else {
                 callback?.countDown(left, label)
@@ -45,6 +47,7 @@ class CountDownTask(private var count: Int, private var intervalMs: Long) {
     fun start(): CountDownTask {
         handler.removeCallbacks(tick)
         left = count
+        running = true
         callback?.countDownStart(label)
         callback?.countDown(left, label)
         handler.postDelayed(tick, intervalMs)
@@ -53,7 +56,10 @@ class CountDownTask(private var count: Int, private var intervalMs: Long) {
 
     fun stop() {
         handler.removeCallbacks(tick)
+        running = false
     }
+
+    fun isRunning(): Boolean = running
 
     /** Stops and rewinds to the first count. */
     fun reset(): CountDownTask {

@@ -46,4 +46,17 @@ open class BaseDialog : BaseDialogFragment() {
 
     val isShowing: Boolean
         get() = isDialogShowing()
+
+    private var processDialog: LoadingDialog? = null
+
+    /** A loading dialog over this one while work such as a payment runs. */
+    fun showProcessDialog() {
+        val dialog = processDialog ?: LoadingDialog.Builder().canceledOnTouchOutside(false).build()
+        processDialog = dialog
+        if (!dialog.isShowing) dialog.show(this)
+    }
+
+    fun dismissProcessDialog() {
+        processDialog?.dismiss()
+    }
 }
