@@ -71,4 +71,10 @@ public class SVGAImageView extends ImageView {
         animating = false;
         if (clear) setImageDrawable(null);
     }
+
+    /** Shows the given frame (all frames are the same here) and plays on from it if asked. */
+    public void stepToFrame(int frame, boolean andPlay) {
+        pauseAnimation();
+        if (andPlay) startAnimation();
+    }
 }

@@ -3,8 +3,9 @@ package tv.athena.util
 
 import android.content.Context
 
-/** `r.a()` is the application context, `r.a` the process name. */
+/** `r.a()` and `r.c` are the application context, `r.a` the process name. */
 object r {
+    @JvmField var c: Context? = null
     @JvmStatic fun a(): Context = AppInfo.getAppContext()
     @JvmStatic val a: String? get() = AppEnvironment.getProcessName()
 }

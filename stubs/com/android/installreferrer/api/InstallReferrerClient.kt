@@ -12,6 +12,7 @@ class ReferrerDetails(private val referrer: String, private val clickSeconds: Lo
     fun getInstallReferrer(): String = referrer
     fun getReferrerClickTimestampSeconds(): Long = clickSeconds
     fun getInstallBeginTimestampSeconds(): Long = installSeconds
+    fun getGooglePlayInstantParam(): Boolean = false
 }
 
 /** The Play Store is not on this device: the connection answers SERVICE_UNAVAILABLE. */

@@ -39,11 +39,11 @@ class DevelopActivity : BaseActivity() {
         // The three permissions are passed together in one call. Only the denial callback adds
         // behaviour, and it runs after the base implementation.
         goto_live_as_owner.setOnClickListener {
-            PermissionManager.a(this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                object : PermissionManager.b() {
+            PermissionManager.requestPermission(this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                object : PermissionManager.PermissionCallback() {
                     override fun onPermissionGranted() {}
 
-                    override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+                    override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                         super.onPermissionDenied(noPermissionsList)
                         tv.athena.util.f.b.a("No Permission")
                     }

@@ -53,7 +53,7 @@ class PlayGameService : IGameService {
 
     override fun setGameStatus(gameStatus: Int, activity: FragmentActivity?) {
         if (activity != null) {
-            getViewModel(activity).setSelectedCount(gameStatus)
+            getViewModel(activity).updateSelectedCount(gameStatus)
         }
     }
 
@@ -77,7 +77,7 @@ class PlayGameService : IGameService {
 
     override fun startMarqueeGame(roomBroadCastForGame: RoomBroadcastForGameVO, activity: FragmentActivity?, gameLayoutId: Int) {
         broadcastQueue.addLast(roomBroadCastForGame)
-        val selectedCount = getViewModel(activity).getSelectedCount()
+        val selectedCount = getViewModel(activity).selectedCount
 
         // status 0 means a game is still running
         if (null == selectedCount || selectedCount != 0) {
@@ -145,7 +145,7 @@ class PlayGameService : IGameService {
             marqueeAnimView.startGame(MarqueeData(resultPicRes, resultResName, list), object : IGameCallback {
                 override fun gameStart() {
                     // Marks a game as running, so broadcasts arriving now wait in the queue.
-                    getViewModel(activity).setSelectedCount(0)
+                    getViewModel(activity).updateSelectedCount(0)
                     val event = GameEvent(0, roomBroadCastForGame.gameId, extend.selectMicIndex)
                     RxBus.getDefault().post(event)
                 }
@@ -169,7 +169,7 @@ class PlayGameService : IGameService {
     private fun beginQueuedGame(activity: FragmentActivity, layoutGameId: Int) {
         // Setting 1 clears the running state so the next startMarqueeGame is not blocked, and so
         // the host menu offers the current game again.
-        getViewModel(activity).setSelectedCount(1)
+        getViewModel(activity).updateSelectedCount(1)
         playNextQueuedGame(activity, layoutGameId)
     }
 
@@ -187,11 +187,11 @@ class PlayGameService : IGameService {
                     LogHelper.logWarning("GameService", "我被选中进行真心话大冒险！uid:" + UserIdUtils.getUserId())
                     //显示选项对话框
                     val truthOrDareDialog = PlayGamesResultDialog.newInstance(selectMicIndex).apply {
-                        selectTruthOrDareCallback = object : PlayGamesResultDialog.SelectTruthOrDareCallback {
+                        setSelectTruthOrDareCallback(object : PlayGamesResultDialog.SelectTruthOrDareCallback {
                             override fun selectFinish() {
                                 postGameEvent(gameId, selectMicIndex)
                             }
-                        }
+                        })
                     }
                     truthOrDareDialog.show(activity)
                 }
@@ -250,14 +250,14 @@ class PlayGameService : IGameService {
 
     override fun showPlayGameMenu(activity: FragmentActivity?, isRoomHost: Boolean, sid: Long, roomType: Int) {
         if (activity == null || !ActivityUtils.isActivityValid(activity)) return
-        val selectedCount = getViewModel(activity).getSelectedCount()
+        val selectedCount = getViewModel(activity).selectedCount
         // A host sees the start dialog for the current game only when the count is 1 and a game is
         // set. While a game runs (0), no dialog opens. Non-hosts always get the menu.
         if (isRoomHost) {
             when {
                 selectedCount == 0 -> tv.athena.util.f.b.a(BasicConfig.getAppContext().getString(R.string.game_in_progress))
                 selectedCount == 1 -> {
-                    val game = getViewModel(activity).getCurrentGame()
+                    val game = getViewModel(activity).currentGame
                     if (game != null) {
                         val gamesStartDialog = GamesStartDialog.newInstance(game)
                         gamesStartDialog.show(activity)

@@ -106,7 +106,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         // granted and the camera is not already active. hasPermissions is null when detached,
         // which counts as not granted. With the fold bar active the camera stays off, but the
         // surface background still switches to the shade.
-        if (hasVideoRecord && isFragmentVisible() && hasPermissions == true && !cameraActive) {
+        if (hasVideoRecord && isVisibleToUser() && hasPermissions == true && !cameraActive) {
             if (!isFoldBarActive()) {
                 resumeCameraWithRetry()
             }
@@ -178,7 +178,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     private fun resumeCameraIfActive() {
         // Events can arrive while this page is hidden or paused; resuming then would open the
         // camera behind another screen.
-        if (isUserVisible() && isResumed) {
+        if (isVisibleToUser() && isResumed) {
             resumeCamera()
         }
     }
@@ -228,17 +228,15 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         }
     }
 
-    override fun onPauseMatchPreview() {
-        super.onPauseMatchPreview()
+    fun onPauseMatchPreview() {
         if (matchPreFragment?.isFragmentActive() == true) {
-            matchPreFragment?.pausePreview()
+            matchPreFragment?.notifyUserInvisible()
         }
     }
 
-    override fun onResumeMatchPreview() {
-        super.onResumeMatchPreview()
+    fun onResumeMatchPreview() {
         if (matchPreFragment?.isFragmentActive() == true) {
-            matchPreFragment?.resumePreview()
+            matchPreFragment?.notifyUserVisible()
         }
     }
 
@@ -362,7 +360,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
                 .commitAllowingStateLoss()
         }
         val matchPreFragment = MatchPreFragment.newInstance()
-        matchPreFragment.setClickCallback {
+        matchPreFragment.clickCallback = {
             val liveRoomExposed = ServiceAxis.instance.getService(ILiveRoomExposed::class.java)
             // If the live room's match screen is already showing, a tap brings that room forward
             // instead of starting another match. Only a new match reports the click event.
@@ -381,13 +379,13 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         }
         // The child shares this recorder, so releasing it here also stops the child's preview;
         // initVideoRecord hands any rebuilt recorder over through updateVideoRecord.
-        matchPreFragment.setNewVideoRecord(videoRecord) //公用一个videoRecord
-        matchPreFragment.setRewardClickListener(rewardClickListener)
+        matchPreFragment.newVideoRecord = videoRecord //公用一个videoRecord
+        matchPreFragment.rewardClickListener = rewardClickListener
         this.matchPreFragment = matchPreFragment
         // Only the first child created gets a pending status refresh; later rebuilds of the child
         // skip it.
         if (firstShow){
-            this.matchPreFragment?.setPendingStatusRefresh(true)
+            this.matchPreFragment?.pendingStatusRefresh = true
             firstShow = false
         }
 
@@ -520,11 +518,11 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             // finished before recording opens.
             if (isFoldBarActive()) {
                 val dialog = CommonDialog(requireContext())
-                    .setTitleText(getString(R.string.tips))
-                    .setMessageText(getString(R.string.stop_match_for_record_video_dailog_text))
+                    .setTitle(getString(R.string.tips))
+                    .setMessage(getString(R.string.stop_match_for_record_video_dailog_text))
                     .setPositiveText(getString(R.string.host_dialog_confirm_text))
                     .setNegativeText(getString(R.string.give_up_cancel))
-                dialog.setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
+                dialog.setBottomListener(object : CommonDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         //结束直播间
                         finishLiveRoom()
@@ -563,9 +561,9 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
                 val videoPath = recordData.videoList?.get(recordData.index)
                 FrameworkLog.LogHelper.logDebug(TAG, "onActivityResult, videoPath = $videoPath")
                 // The toast and match start are posted to TaskExecutor while the export runs. Any
-                // value other than true from isBoostRewarded counts as not yet rewarded.
+                // value other than true from loadBoostRewardPref counts as not yet rewarded.
                 TaskExecutor.post(Runnable {
-                    if (MatchPreFragment.isBoostRewarded() != true) {
+                    if (MatchPreFragment.loadBoostRewardPref() != true) {
                         BoostRewardToast.showBoostRewardToast()
                     } else {
                         BoostRewardToast.showBoostRewardNormalToast()
@@ -624,7 +622,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         if (matchPreFragment != null) {
             matchPreFragment?.setBoostRewardEnabled(true)
             //拉起匹配
-            MatchPreFragment.startMatch()
+            MatchPreFragment.saveBoostRewardPref()
         }
     }
 

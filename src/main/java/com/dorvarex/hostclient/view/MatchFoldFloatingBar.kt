@@ -147,12 +147,12 @@ class MatchFoldFloatingBar(private val activity: Activity) : IMatchFoldFloatingB
     }
 
     /**
-     * The countdown text shows event.seconds formatted into face_count_down.
+     * The countdown text shows event.sec formatted into face_count_down.
      */
     @MessageBinding
     fun onFaceCountDownEvent(event: SecondsSlyMessage) {
         countDownText?.visibility = View.VISIBLE
-        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.seconds)
+        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.sec)
     }
 
     @MessageBinding

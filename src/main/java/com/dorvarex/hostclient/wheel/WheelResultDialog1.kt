@@ -124,7 +124,7 @@ class WheelResultDialog1 : WheelResultBaseDialog() {
         clearViewCache()
     }
 
-    companion object {
+    companion object Launcher {
 
         fun show(fragmentManager: FragmentManager, wheelPrizes: WheelPrizesBean, serialId: String) {
             // Puts both arguments onCreate requires; the tag matches getDialogTag.

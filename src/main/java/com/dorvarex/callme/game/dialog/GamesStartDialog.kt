@@ -82,7 +82,7 @@ class GamesStartDialog : BaseDialog() {
         //观察上麦人员变化的
         val multiLiveService =
             ServiceAxis.findService(IMultiLiveService::class.java)
-        multiLiveService?.getMultiLiveRoomMgr()?.getOnMicUserLiveData()?.forEach{ entry ->
+        multiLiveService?.getMultiLiveRoomMgr()?.onMicUserLiveData?.forEach{ entry ->
             val liveBean = entry.value
             // Bound to this dialog's lifecycle, so it stops delivering once the dialog is
             // destroyed.
@@ -104,8 +104,8 @@ class GamesStartDialog : BaseDialog() {
     }
 
     private fun showPlayMenu() {
-        var mMenuDialog = PlayGamesMenuDialog.getInstance()
-        mMenuDialog.show(activity)
+        var mMenuDialog = PlayGamesMenuDialog.newInstance()
+        mMenuDialog.show(requireActivity())
     }
 
     /**
@@ -160,7 +160,7 @@ class GamesStartDialog : BaseDialog() {
                     // extend. Storing 2 in selectedCount leaves quit disabled afterwards.
                     postGameNameEvent()
                     RxBus.getDefault().publish(GameEvent(2, gameVo?.gameId?:""))
-                    mGameViewModel.selectedCount = 2
+                    mGameViewModel.updateSelectedCount(2)
                     mGameViewModel.broadcastGameAction(gameVo?.gameId?:"", "", 2.toString())
                     dismiss()
                 }
@@ -195,23 +195,23 @@ class GamesStartDialog : BaseDialog() {
             return
         }
         // random.nextInt needs a positive bound, so the chosen list must be non-empty here.
-        var randomRes = randomIndex(if (mGameViewModel.isEnabled) mGameViewModel.onlineUsers.size else mGameViewModel.nonOwnerOnlineUsers.size)
+        var randomRes = randomIndex(if (mGameViewModel.enabled) mGameViewModel.onlineUsers.size else mGameViewModel.nonOwnerOnlineUsers.size)
         FrameworkLog.logWarning("GamesStartDialog", "玩游戏人数中，选中的随机数:$randomRes")
         // randomRes changes meaning from list index to mic index. Example: with three users drawn
         // 2, it becomes the third user's mic index.
-        randomRes = if (mGameViewModel.isEnabled) mGameViewModel.onlineUsers.get(randomRes).getMicIndex() else mGameViewModel.nonOwnerOnlineUsers.get(randomRes).getMicIndex()
+        randomRes = if (mGameViewModel.enabled) mGameViewModel.onlineUsers.get(randomRes).micIndex else mGameViewModel.nonOwnerOnlineUsers.get(randomRes).micIndex
         FrameworkLog.logWarning("GamesStartDialog", "选中的麦位是:$randomRes")
         // The extend carries onMicUsers or nonOwnerUsers, not the online lists the draw used, plus
         // the chosen mic index, serialized as JSON.
         val extend = GameBroadCastExtend(
-            if (mGameViewModel.isEnabled) mGameViewModel.onMicUsers else mGameViewModel.nonOwnerUsers,
+            if (mGameViewModel.enabled) mGameViewModel.onMicUsers else mGameViewModel.nonOwnerUsers,
             randomRes
         )
         val gameBroadCastExtend = Gson().toJson(extend)
         FrameworkLog.logWarning("GamesStartDialog", "游戏开始，发送广播的拓展字段:$gameBroadCastExtend")
         // Game and mic index are stored before the start broadcast (action code 0).
         mGameViewModel.currentGame = gameVo
-        mGameViewModel.setCurrentMicIndex(randomRes)
+        mGameViewModel.currentMicIndex = randomRes
         mGameViewModel.broadcastGameAction(gameVo?.gameId ?: "", gameBroadCastExtend, 0.toString())
     }
 
@@ -253,7 +253,7 @@ class GamesStartDialog : BaseDialog() {
     private fun canStartGame(): Boolean {
         val userIds = mGameViewModel.onlineUsers
         //游戏人数
-        val playGameNum = if (mGameViewModel.isEnabled) userIds.size else userIds.size - 1
+        val playGameNum = if (mGameViewModel.enabled) userIds.size else userIds.size - 1
         FrameworkLog.logWarning("GamesStartDialog", "playGameNum:$playGameNum")
         return if (playGameNum < 2) {
             false
@@ -263,7 +263,7 @@ class GamesStartDialog : BaseDialog() {
     }
 
     private fun flipHostFlag() {
-        mGameViewModel.isEnabled = !mGameViewModel.isEnabled
+        mGameViewModel.enabled = !mGameViewModel.enabled
         updateHostIcon()
     }
     /**
@@ -271,7 +271,7 @@ class GamesStartDialog : BaseDialog() {
      */
     private fun updateHostIcon() {
         val res: Int =
-            if (mGameViewModel.isEnabled) GameResources.drawable.select_host else GameResources.drawable.unselect_host
+            if (mGameViewModel.enabled) GameResources.drawable.select_host else GameResources.drawable.unselect_host
         val selectDrawable = context?.getDrawable(res)
         // The drawable is null when the dialog has no context; the icon is then left unchanged.
         if (selectDrawable != null) {

@@ -76,13 +76,13 @@ class PlayGamesMenuDialog: BaseDialog() {
         val roomInfoMgr = viewModel.getRoomManager()
         // With no room manager, the defaults are false, 0 and 0, which leaves a single sticker
         // tab.
-        liveEnterRoom = roomInfoMgr?.isStartLiveEnterRoom ?: false
+        liveEnterRoom = roomInfoMgr?.isStartLiveEnterRoom() ?: false
         sid = roomInfoMgr?.sid ?: 0L
         roomType = roomInfoMgr?.roomType ?: 0
-        if(viewModel.getGameListLiveData().value == null){
+        if(viewModel.mGameListLiveData.value == null){
             viewModel.fetchGameList(sid, roomType)
         }
-        if(viewModel.getStickerListLiveData().value == null){
+        if(viewModel.mStickerListLiveData.value == null){
             viewModel.fetchStickerList(sid, roomType)
         }
     }
@@ -102,7 +102,7 @@ class PlayGamesMenuDialog: BaseDialog() {
 
     private fun setupTabs(){
         tagAdapter = PlayGameTagsAdapter()
-        tagAdapter.setListener(object : PlayGameTagsAdapter.IListener{
+        tagAdapter.setOnTagClickListener(object : PlayGameTagsAdapter.IListener{
 
             override fun onClick(data: PlayTagBean?, position: Int) {
                 // Clicking the tab that is already selected does nothing.
@@ -118,7 +118,7 @@ class PlayGamesMenuDialog: BaseDialog() {
 
         // Tag order must match the fragment order in VP2FragmentAdapter. Pager positions are
         // 0-based, whatever id each tag carries.
-        tagAdapter.setItems(buildTags())
+        tagAdapter.setTags(buildTags())
         requireView().findViewById<RecyclerTabLayout>(GameResources.id.recyclerTabLayout)
             .setTabAdapter(tagAdapter)
         requireView().findViewById<ViewPager2>(GameResources.id.vp2Content).adapter =
@@ -157,10 +157,10 @@ class PlayGamesMenuDialog: BaseDialog() {
          */
         init {
             if(liveEnterRoom){
-                fragments.put(0, PlayGameListFragment.newInstance())
-                fragments.put(1, StickerListFragment.newInstance())
+                fragments.put(0, PlayGameListFragment.create())
+                fragments.put(1, StickerListFragment.create())
             } else{
-                fragments.put(0, StickerListFragment.newInstance())
+                fragments.put(0, StickerListFragment.create())
             }
         }
 

@@ -78,7 +78,7 @@ class PlayGameListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
     private fun observeViewModel() {
         // Scoped to the activity, so this fragment shares the instance with StickerListFragment.
         mViewModel = ViewModelProviders.of(requireActivity()).get(PlayGameViewModel::class.java)
-        mViewModel.gameListLiveData.observe(this, object : androidx.lifecycle.Observer<GameListVO> {
+        mViewModel.mGameListLiveData.observe(this, object : androidx.lifecycle.Observer<GameListVO> {
             override fun onChanged(o: GameListVO?) {
                 updateList(o)
             }
@@ -97,7 +97,7 @@ class PlayGameListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
         adapter?.getItem(position)?.let {
             // Items are typed Any?, so anything that is not a GameVO is ignored.
             if (it is GameVO) {
-                GamesStartDialog.newInstance(it).show(activity)
+                GamesStartDialog.newInstance(it).show(requireActivity())
                 RxBus.getDefault().publish(SelectGameEvent("game", it.name))
             }
         }

@@ -77,7 +77,7 @@ class StickerListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
     private fun observeViewModel() {
         mViewModel = ViewModelProviders.of(requireActivity()).get(PlayGameViewModel::class.java)
         mViewModel.observeOnMicUsers(this)
-        mViewModel.stickerListLiveData.observe(this, object : androidx.lifecycle.Observer<StickerListVO> {
+        mViewModel.mStickerListLiveData.observe(this, object : androidx.lifecycle.Observer<StickerListVO> {
             override fun onChanged(o: StickerListVO?) {
                 updateStickers(o)
             }
@@ -106,7 +106,7 @@ class StickerListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                     ToastUtil.showToast(BasicConfig.getAppContext().getString(R.string.game_in_progress))
                     return
                 }
-                val myMicIndex = mViewModel.myMicIndex
+                val myMicIndex = mViewModel.getMyMicIndex()
                 // Any negative index aborts with a toast; 0 is accepted.
                 if (myMicIndex < 0) {
                     ToastUtil.showToast(resources.getString(R.string.start_sticker_game_failed))

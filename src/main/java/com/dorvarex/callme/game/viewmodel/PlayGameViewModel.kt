@@ -122,7 +122,7 @@ class PlayGameViewModel : BaseViewModel() {
 
         // When user info is unavailable, the avatar, nickname and sex fields stay null. The
         // broadcast still goes out.
-        val myAvatar = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+        val myAvatar = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
 
         val stickerSVGBean = StickerSVGBean().apply {
             avatar = myAvatar?.avatar
@@ -135,7 +135,7 @@ class PlayGameViewModel : BaseViewModel() {
             gameAnimUrl = animURL
             this.macId = macId
             this.uid = UserIdUtils.getUserId()
-            this.onlyShowResult = onlyShowResult
+            this.isOnlyShowResult = onlyShowResult
             this.gameId = stickerGameId
         }
 
@@ -152,7 +152,7 @@ class PlayGameViewModel : BaseViewModel() {
      * */
     fun broadcastGameAction(gameId: String, extend: String, actionType: String = "") {
         // Without a current room sid, nothing is sent and no callback fires.
-        val sid = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.sid ?: return
+        val sid = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.sid ?: return
         val params = hashMapOf<String, Any>().apply {
             put("sid", sid)
             put("gameId", gameId)
@@ -185,7 +185,7 @@ class PlayGameViewModel : BaseViewModel() {
             paramsJson,
             RoomBroadcastCallback(res),
             "",
-            mutableMapOf(),
+            mutableMapOf<String, String>(),
             true
         )
     }
@@ -244,7 +244,7 @@ class PlayGameViewModel : BaseViewModel() {
             paramsJson,
             GameListCallback(res),
             "",
-            mutableMapOf(),
+            mutableMapOf<String, String>(),
             true
         )
     }
@@ -307,7 +307,7 @@ class PlayGameViewModel : BaseViewModel() {
             paramsJson,
             StickerListCallback(res),
             "",
-            mutableMapOf(),
+            mutableMapOf<String, String>(),
             true
         )
     }
@@ -475,7 +475,7 @@ class PlayGameViewModel : BaseViewModel() {
         }
     }
 
-    fun getRoomManager() = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr
+    fun getRoomManager() = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()
 
     /**
      * All four collections are cleared first and then rebuilt from the current slot values. Slots
@@ -488,7 +488,7 @@ class PlayGameViewModel : BaseViewModel() {
         nonOwnerOnlineUsers.clear()
         nonOwnerUsers.clear()
 
-        val mgr = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr
+        val mgr = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()
         val users = mgr?.onMicUserLiveData
         val owner = mgr?.roomOwnerUid
         users?.forEach { map ->

@@ -67,9 +67,9 @@ class MarqueeItemView : ConstraintLayout {
 
     private fun stopResultAnim() {
         findViewById<SVGAImageView>(R.id.marquee_result_anim)?.apply {
-            if (b())
-                d()
-            a(0, false)
+            if (isAnimating)
+                stopAnimation()
+            stepToFrame(0, false)
         }
     }
 

@@ -45,7 +45,7 @@ class StickerAnimView : ConstraintLayout {
     /**
      * 表情游戏的声音资源路径
      */
-    val gameSoundParent = MarqueeResources.getMarqueeDir() + "sound/"
+    val gameSoundParent = MarqueeResources.marqueeDir + "sound/"
 
     private val diceSoundPath = gameSoundParent + "dice.mp3"
 
@@ -223,7 +223,7 @@ class StickerAnimView : ConstraintLayout {
     private fun getAudioFilePlayer(): IAudioFilePlayer? {
         // Returns null when the hosting Context does not implement IMultiLiveRoomInfoMgr, and no
         // sound is played in that case.
-        return (context as? IMultiLiveRoomInfoMgr)?.audioFilePlayer
+        return (context as? IMultiLiveRoomInfoMgr)?.getAudioFilePlayer()
     }
 
     private fun hasGameDir(): Boolean {

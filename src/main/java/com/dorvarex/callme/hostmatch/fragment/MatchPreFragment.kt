@@ -175,11 +175,11 @@ class MatchPreFragment : BaseFragment() {
                 // logged.
                 if (it.serviceName == "svc_callme_cast" &&
                     it.funcName == "systemAutoStopWaitForAnchor") {
-                    // The message is a protobuf UnicastBody whose data field holds AnchorStatus
+                    // The message is a protobuf BroadcastMessage whose content field holds AnchorStatus
                     // JSON. Any failure while parsing or finding the view drops the event.
                     try {
-                        val byteArray = it.message
-                        val data = Broadcast.UnicastBody.parseFrom(byteArray).data
+                        val byteArray = it.data
+                        val data = Broadcast.BroadcastMessage.parseFrom(byteArray).content
                         val contentBean = JsonParser.fromJson(data, AnchorStatus::class.java)
                         requireView().findViewById<OnLineToggleStatusView>(R.id.online_toggle_view)?.syncOpStatus(
                                 contentBean, true)
@@ -208,13 +208,13 @@ class MatchPreFragment : BaseFragment() {
     }
 
     fun notifyUserInvisible() {
-        super.onUserInvisible()
+        super.onInvisible()
         LogHelper.logWarning(TAG, "onUserInvisible")
         stopPreMatchAnimation()
     }
 
     fun notifyUserVisible() {
-        super.onUserVisible()
+        super.onVisible()
         LogHelper.logWarning(TAG, "onUserVisible")
         startPreMatchAnimation()
     }

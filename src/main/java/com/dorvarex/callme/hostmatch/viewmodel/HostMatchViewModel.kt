@@ -14,7 +14,7 @@ import com.dorvarex.callme.hostmatch.util.LoadStatus
 import com.dorvarex.live.api.ILiveGlobalService
 import com.dorvarex.live.report.MetricsLiveReporter
 import com.google.gson.Gson
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage
@@ -40,7 +40,7 @@ class HostMatchViewModel : ViewModel() {
         return matchInfo
     }
 
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = null
     /**
      * Does nothing while disposable is null.
      */
@@ -103,7 +103,7 @@ class HostMatchViewModel : ViewModel() {
                         FLog.w("HostMatchViewModel", "主播startUserMatch 匹配成功，matchId:${matchInfo?.id}")
                         setMatchInfo(data)
                         // The first-frame timer starts at the moment a match succeeds.
-                        MetricsLiveReporter.setFirstFrameTime(System.currentTimeMillis())
+                        MetricsLiveReporter.firstFrameTime = System.currentTimeMillis()
                         ServiceAxis.getService(ILiveGlobalService::class.java)?.markBusinessMatchingStart(UserIdUtils.getUserId())
                     } else {
                         loadStatus.value = if (TextUtils.isEmpty(response.message.msg)) {

@@ -12,7 +12,7 @@ import com.dorvarex.callme.commonresource.event.StringPayloadEvent
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
-import com.dorvarex.callme.framework.util.SystemInfo
+import com.dorvarex.callme.framework.util.DeviceInfo
 import com.dorvarex.callme.hiido.api.IHiido
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.callme.statistic.IEventReporter
@@ -322,16 +322,16 @@ object GoogleDeeplinkWorker {
             params.put("app_event_type", "first_open")
             params.put(
                 "rdid",
-                AdvertisingIdClient.getAdvertisingIdInfo(BasicConfig.getAppContext()).getId()
+                AdvertisingIdClient.getAdvertisingIdInfo(BasicConfig.getAppContext()).id
             )
             params.put("id_type", "advertisingid")
             params.put("lat", "0")
             val version = getVersion(BasicConfig.getAppContext())
             params.put("app_version", version)
             params.put("sdk_version", version)
-            params.put("os_version", SystemInfo.getOsVersion())
+            params.put("os_version", DeviceInfo.getOsVersion())
             // An empty hdid is sent when the service is absent.
-            val hdid = ServiceAxis.getService(IHiido::class.java)?.getHdid() ?: ""
+            val hdid = ServiceAxis.getService(IHiido::class.java)?.hdid ?: ""
             params.put("hdid", hdid)
             emitter.onNext(params)
         }

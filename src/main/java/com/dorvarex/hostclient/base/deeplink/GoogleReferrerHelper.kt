@@ -19,7 +19,7 @@ object GoogleReferrerHelper {
 
     fun getReferrer(): String? = referrer
 
-    fun saveReferrer(referrer: String?) {
+    fun setReferrer(referrer: String?) {
         this.referrer = referrer
     }
 
