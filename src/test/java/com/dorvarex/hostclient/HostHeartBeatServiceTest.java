@@ -43,4 +43,26 @@ public class HostHeartBeatServiceTest {
 
         assertEquals(before, heartbeatTimers());
     }
+
+    @Test
+    public void anchorReportsForegroundStatusEverySetInterval() throws InterruptedException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        BasicConfig.INSTANCE.setAppContext(app); // as the app's start does
+        android.app.ActivityManager.RunningAppProcessInfo me = new android.app.ActivityManager.RunningAppProcessInfo();
+        me.processName = app.getApplicationInfo().processName;
+        me.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(me));
+        Backend.reply("callme_anchor_heart", "report", "{}");
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        MultiProcessSharedPref.Companion.getInstance().edit().putBoolean("enable_heartbeat_anchor_switch", true)
+                .putInt("anchor_heartbeat_interval_time", 1).commit();
+
+        ServiceAxis.getService(IHostHeartBeatService.class).isStartHeartBeat();
+        waitFor(3000, () -> Backend.requests("callme_anchor_heart", "report").size() >= 2);
+
+        assertTrue(Backend.requests("callme_anchor_heart", "report").size() >= 2);
+        Request first = Backend.requests("callme_anchor_heart", "report").get(0);
+        assertEquals("{\"cs\":1}", first.getJson());
+    }
 }
