@@ -57,6 +57,14 @@ class UserInfo {
     var richLevel: Int = 0
     var coinLv: Int? = null
 
+    /** Privileges such as the avatar frame; from the server, not kept in the store. */
+    @io.objectbox.annotation.Transient
+    var privilegeVo: Privilege? = null
+
+    /** Online state from the server: 1 online, 2 busy, else offline; not kept in the store. */
+    @io.objectbox.annotation.Transient
+    var status: Int = 0
+
     /** 技能 */
     var skills: MutableList<I18nVO>? = null
 

@@ -1,3 +1,5 @@
+@file:JvmName("BonusStyleKt")
+
 package com.dorvarex.callme.commonresource.util
 
 import android.widget.TextView

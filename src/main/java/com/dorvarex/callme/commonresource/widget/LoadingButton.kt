@@ -47,7 +47,15 @@ class LoadingButton @JvmOverloads constructor(
 
     fun startLoading() = showLoading()
 
-    fun stopLoading() = hideLoading()
+    /** Stops the spinner; a given label replaces the text the button had before. */
+    fun stopLoading(label: CharSequence? = null) {
+        hideLoading()
+        if (label != null) text = label
+    }
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress(label: CharSequence?) = stopLoading(label)
 
     override fun onDetachedFromWindow() {
         spinner?.stop()

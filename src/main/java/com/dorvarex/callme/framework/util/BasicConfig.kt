@@ -19,11 +19,10 @@ object BasicConfig {
     fun getAppContext(): Context = requireAppContext()
 
     /** The object itself, for callers that reach it as `BasicConfig.instance` / `getInstance()`. */
-    @JvmStatic
-    val instance: BasicConfig
-        get() = this
+    @JvmField
+    val instance: BasicConfig = this
 
-    @JvmName("instanceFn")
+    @JvmStatic
     fun getInstance(): BasicConfig = this
 
     /** Java callers reach the object as `BasicConfig.AppConfig2`. */
