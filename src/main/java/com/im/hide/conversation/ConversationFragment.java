@@ -239,7 +239,7 @@ public class ConversationFragment extends BaseFragment {
             adapter.setNewDiffData(conversationListResult.diffResult, diffList);
         }
         boolean isNotificationEnabled = viewModel.isNotificationEnabled();
-        DiscoveryHandler.Companion.handleDiscoveryItem(this, adapter, isNotificationEnabled);
+        DiscoveryHandler.INSTANCE.handleDiscoveryItem(this, adapter, isNotificationEnabled);
         // The count is taken after the discovery handler runs, so whatever it does to the adapter
         // affects which view is shown.
         if (adapter.getItemCount() > 0) {
@@ -315,7 +315,7 @@ public class ConversationFragment extends BaseFragment {
             final CommonDialog dialog = new CommonDialog(getActivity());
             dialog.setTitle(getString(AppResources.StringRes2.ask_delete)).setMessage(getString(AppResources.StringRes2.delete_desc));
             dialog.setPositiveText(getString(AppResources.StringRes2.delete)).setNegativeText(getString(AppResources.StringRes2.cancel));
-            dialog.setClickListener(new CommonDialog.OnClickBottomListener() {
+            dialog.setBottomListener(new CommonDialog.OnClickBottomListener() {
                 @Override
                 public void onPositiveClick() {
                     viewModel.deleteConversation(item);
@@ -353,7 +353,7 @@ public class ConversationFragment extends BaseFragment {
             }
         }
         if (view.getId() == AppResources.IdRes2.tv_discovery) {
-            DiscoveryHandler.Companion.onDiscoveryTvClick(this);
+            DiscoveryHandler.INSTANCE.onDiscoveryTvClick(this);
         }
     }
 
@@ -424,7 +424,7 @@ public class ConversationFragment extends BaseFragment {
         final CommonDialog dialog = new CommonDialog(getActivity());
         dialog.setTitle(getString(AppResources.StringRes2.certify_title)).setMessage(getString(AppResources.StringRes2.certify_desc));
         dialog.setNegativeText(getString(AppResources.StringRes2.cancel)).setPositiveText(getString(AppResources.StringRes2.confirm));
-        dialog.setClickListener(new CommonDialog.OnClickBottomListener() {
+        dialog.setBottomListener(new CommonDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import com.im.hide.ui.ChatActivity
 
 class TestConversationActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

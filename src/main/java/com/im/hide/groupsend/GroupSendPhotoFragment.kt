@@ -257,9 +257,9 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        PermissionManager.a(
+        PermissionManager.requestPermission(
             this, permissions,
-            object : PermissionManager.b {
+            object : PermissionManager.PermissionCallback() {
                 // The album picker opens only after storage permission is granted. Its result
                 // returns to onActivityResult with code 100.
                 override fun onPermissionGranted() {

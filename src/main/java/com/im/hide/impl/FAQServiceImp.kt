@@ -56,7 +56,7 @@ class FAQServiceImp : IFAQService, LifecycleObserver {
     override fun toFAQHome(isAnchor: Boolean) {
         val userInfo = ServiceAxis
                 .getService(IUserInfoService::class.java)
-                ?.myUserInfo
+                ?.getMyUserInfo()
         // User id and nickname are set only when user info is available.
         userInfo?.apply {
             ELvaChatServiceSdk.b(uid.toString())

@@ -11,7 +11,7 @@ import com.im.hide.ui.fragment.ChatMainFragment
  */
 class ChatListActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

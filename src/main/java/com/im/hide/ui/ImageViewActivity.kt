@@ -23,7 +23,7 @@ import com.im.hide.ui.view.PinchImageView
  */
 class ImageViewActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

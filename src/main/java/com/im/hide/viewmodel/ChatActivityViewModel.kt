@@ -317,7 +317,7 @@ class ChatActivityViewModel : ViewModel(),
             message.appExtra = gson.toJson(chatMsgExtraBean)
             attachNicknameAndCheckBlock(message)
         } else {
-            val disposable = TranslateAPI().translate(TranslateLanguage.defaultLanguage, translatedLanguage!!, text).a(AndroidSchedulers.mainThread())
+            val disposable = TranslateAPI().translate(TranslateLanguage.defaultLanguage, translatedLanguage!!, text).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<String> {
                         // A translation is attached only when it is non-empty and differs from the
                         // input. Either way, the message is sent only after the translate call
@@ -634,7 +634,7 @@ class ChatActivityViewModel : ViewModel(),
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
                 whetherLikeUserData.postValue(null)
             }
-        }, "", HashMap(), true)
+        }, "", HashMap<String, String>(), true)
     }
 
     fun likeUser(uid: Long) {
@@ -653,7 +653,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
             }
-        }, "", HashMap(), true)
+        }, "", HashMap<String, String>(), true)
     }
 
     fun unlikeUser(uid: Long) {
@@ -671,7 +671,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
             }
-        }, "", HashMap(), true)
+        }, "", HashMap<String, String>(), true)
     }
 
     override fun onCleared() {
@@ -709,7 +709,7 @@ class ChatActivityViewModel : ViewModel(),
                     }
                 },
                 "",
-                HashMap(),
+                HashMap<String, String>(),
                 true
         )
     }
@@ -731,7 +731,7 @@ class ChatActivityViewModel : ViewModel(),
                     override fun onMessageFail(errorCode: Int, ex: Exception?) {
                         anchorChatCoinsEvent.value = null
                     }
-                }, "", HashMap(), true
+                }, "", HashMap<String, String>(), true
         )
     }
 

@@ -48,8 +48,8 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter<FavorMeUser, B
      * always run together.
      */
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        recycleViewHolder((BaseViewHolder) holder);
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
+        recycleViewHolder(holder);
 
     }
 
@@ -94,7 +94,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter<FavorMeUser, B
         // blur in the fragment.
         if (BasicConfig.AppConfig2.isLoggingEnabled()) {
             avatarView.getMedalView().setVisibility(View.VISIBLE);
-            avatarView.setAvatarDecoration(avatarDecoration);
+            avatarView.loadDecoration(avatarDecoration);
         } else {
             avatarView.getMedalView().setVisibility(View.GONE);
         }
@@ -204,7 +204,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter<FavorMeUser, B
         super.onViewRecycled(holder);
         AvatarMedalView avatarView = holder.getView(AppResources.IdRes2.avatar);
         if (avatarView != null) {
-            avatarView.release();
+            avatarView.clearDecoration();
         }
     }
 }

@@ -377,7 +377,7 @@ public class FavorMeListFragment extends BaseFragment {
                     adapter.setNewData(favorMeUsers);
                     datingStateLayout.showContentView();
                     if (firstLoad) {
-                        if (hasEnoughItems()&&!unreadSynced) {
+                        if (hasData()&&!unreadSynced) {
                             updateUnreadNum();
                             unreadSynced=true;
                         }
@@ -439,7 +439,7 @@ public class FavorMeListFragment extends BaseFragment {
     private void showBuyVipDialog() {
         // The dialog is created once and reused. Its listener is re-set on each show, and a second
         // show while it is open is skipped.
-        if (!isVipMember()) {
+        if (!vipLocked) {
             if (buyVipDialog == null) {
                 buyVipDialog = new BuyVipForFavorMeDialog(getActivity());
             }
@@ -469,7 +469,7 @@ public class FavorMeListFragment extends BaseFragment {
     private void maybeShowBuyDialog() {
         // showBuyDialog limits the automatic prompt to once per fragment instance, and becoming
         // locked closes any open prompt.
-        if (showBuyDialog && !vipLocked && hasEnoughItems()) {
+        if (showBuyDialog && !vipLocked && hasData()) {
             showBuyVipDialog();
             showBuyDialog = false;
         } else if (vipLocked) {

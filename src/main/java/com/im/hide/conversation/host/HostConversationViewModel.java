@@ -592,7 +592,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                     emitter.onComplete();
                 }
             }
-        }, 0L);
+        });
     }
 
     /**

@@ -7,4 +7,4 @@ import com.hummer.im.model.Chat
  * @description：Chat扩展对象
  **/
 
-class ChatEntity(val chat: Chat, val state: Int)
+class ChatEntity(val chat: Chat, val type: Int)

@@ -13,7 +13,7 @@ class GroupSendChooseGiftItemView @JvmOverloads constructor(context: Context, at
     var giftInfo: GiftInfo? = null
         set(value) {
             field = value
-            text = value?.desc ?: ""
+            text = value?.name ?: ""
         }
 
     fun setItemSelected(selected: Boolean) {
