@@ -1,7 +1,7 @@
 package com.im.hide.ui
 
 import android.view.View
-import com.dorvarex.callme.commonresource.dialog.TipsDialog
+import com.dorvarex.callme.commonresource.dialog.TipDialog
 import com.dorvarex.callme.commonresource.entity.BonusTipsBean
 import com.dorvarex.callme.framework.util.ScreenUtil
 import tv.athena.util.common.SizeUtils
@@ -15,6 +15,6 @@ internal class BonusTipsClickListener(private val bean: BonusTipsBean) : View.On
         // The tip sits 10dp right of the view's left edge, at its vertical centre, less the status
         // bar. For example, top 400, height 60 and status bar 24 give y = 400 + 30 − 24 = 406.
         val y = location[1] + v.height / 2 - ScreenUtil.getStatusBarHeight()
-        TipsDialog.show(v.context, x, y, bean.tip, 0)
+        TipDialog.show(v.context, x, y, bean.tip, 0)
     }
 }

@@ -3,16 +3,12 @@ package com.dorvarex.callme.framework.bean
 import tv.athena.annotation.ProguardKeepClass
 
 /**
- * A request pushed to one user in a room, such as another user asking for a gift ("ask_gift"):
- * who asks (fromUid) and what, as JSON (extend).
+ * A request one user sends another through callme_common/unicastRequest ("ask_gift": extend holds
+ * the gift as JSON), as the unicast delivers it.
  */
 @ProguardKeepClass
-class UnicastRequest {
-    private var type: String? = null
-    var fromUid: Long? = null
-    var extend: String? = null
-
-    fun getType(): String? {
-        return type
-    }
-}
+data class UnicastRequest(
+    val fromUid: Long? = null,
+    val type: String? = null,
+    val extend: String? = null
+)

@@ -46,7 +46,7 @@ class ChatMainFragment : BaseFragment() {
         }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                tabAdapter?.currentIndicatorPosition = position
+                tabAdapter?.currentIndex = position
                 tabAdapter?.notifyDataSetChanged()
             }
         })
