@@ -8,11 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorvarex.callme.framework.platform.BaseFragment
+import com.dorvarex.callme.framework.rxbus.RxBus
+import com.im.api.message.UnreadCountMessage
 import com.im.hide.R
 import com.im.hide.impl.ChatTabHelper
 import com.im.hide.model.ConversationTagBean
 import com.im.hide.ui.adapter.ConversationTabAdapter
 import com.im.hide.ui.adapter.IMViewPagerAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The user's IM tab: messages, users I like and users who like me, each with its unread count.
@@ -42,6 +45,10 @@ class ChatMainFragment : BaseFragment() {
             tabs.adapter = adapter
             tabAdapter = adapter
             observeUnreadNumChange(adapter)
+            // The conversation list publishes how its unread total changed; the messages tab follows it.
+            addDisposable(RxBus.getDefault().observe(UnreadCountMessage::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { adapter.incrementUnread(0, it.count) })
             setViewStateBasedOnFlavor()
         }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
