@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * No server is reached from here. Each RPC goes to the handler that the running app or a test
  * registered for its server object and function, which turns the request bytes into the reply
  * bytes (or throws to fail it); with no handler the call fails with [ConstCode.SdkResCode.NO_HANDLER]
- * and the caller's fail path runs. Answers arrive on the main thread.
+ * and the caller's fail path runs. Answers arrive on the main thread. The sign-in servers
+ * ([SignInServer]) are registered from the start.
  */
 class YYServiceCore private constructor() {
 
@@ -59,7 +60,7 @@ class YYServiceCore private constructor() {
         call(param, { id, r -> callback.onSuccess(id, "trace-$id", r) }, { id, code, e -> callback.onFail(id, "trace-$id", code, 0, e) })
 
     companion object {
-        private val instance = YYServiceCore()
+        private val instance = YYServiceCore().also { SignInServer.install(it) }
 
         @JvmStatic
         fun getInstance(): YYServiceCore = instance

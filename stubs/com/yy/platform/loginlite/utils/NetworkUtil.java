@@ -1,0 +1,21 @@
+// Stand-in for the maker's loginlite auth SDK (not served by any registry).
+package com.yy.platform.loginlite.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.yy.platform.loginlite.AuthInfo;
+
+public final class NetworkUtil {
+    private NetworkUtil() {
+    }
+
+    public static boolean isNetworkConnected() {
+        Context context = AuthInfo.getAppContext();
+        if (context == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
