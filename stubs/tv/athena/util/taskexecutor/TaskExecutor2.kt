@@ -60,6 +60,7 @@ class TaskExecutor2<T>(private val task: () -> T) {
     }
 
     fun execute() = run()
+    fun start() = run()
 
     companion object {
         @JvmField val MAIN = TaskDispatcher.MAIN
