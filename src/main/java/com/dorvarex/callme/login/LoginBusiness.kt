@@ -189,7 +189,7 @@ object LoginBusiness {
         val currentThreadTimeMillis = SystemClock.uptimeMillis()
         val userInfoService =
             ServiceAxis.getService(IUserInfoService::class.java)
-        userInfoService?.queryApplyStatus(
+        userInfoService?.queryHostApplyStatus(
             ApplyStatusListener(
                 isFromClientLogin,
                 currentThreadTimeMillis
@@ -529,7 +529,7 @@ object LoginBusiness {
             val h5BankPayService = ServiceAxis.getService(IH5BankPayService::class.java)
             if (h5BankPayService != null) {
                 val payConfig = h5BankPayService.getH5PayConfig()
-                payConfig?.o()
+                payConfig?.subscribe()
 
             }
         }
@@ -562,7 +562,7 @@ object LoginBusiness {
             e: Exception?
         ) {
             if (callback != null) {
-                callback.onMessageFail(errorCode.a(), e);
+                callback.onMessageFail(errorCode.code(), e);
             }
         }
 
@@ -723,21 +723,21 @@ object LoginBusiness {
         hostHeartBeatService?.isStartHeartBeat()
     }
 
-    class SelfUserInfoUpdateCallback : OnValueListener {
-        override fun onCache(response: Any?) {
-            OnValueListener.OnValueListenerDefaults.onCache2(this, response as UserInfo?)
+    class SelfUserInfoUpdateCallback : OnValueListener<UserInfo> {
+        override fun onCache(response: UserInfo?) {
+            super.onCache(response)
         }
 
         override fun onRemote(
-            response: Any?,
+            response: UserInfo?,
             code: Int,
             msg: String
         ) {
-            onSelfUserInfoUpdated(response as UserInfo?, code, msg)
+            onSelfUserInfoUpdated(response, code, msg)
         }
 
         override fun onError(errorCode: Int, e: Throwable?) {
-            OnValueListener.OnValueListenerDefaults.onError2(this, errorCode, e)
+            super.onError(errorCode, e)
             FrameworkLog.LogHelper.logWarning(
                 TAG,
                 "hostUpdateSelfUserInfo errorCode = $errorCode,e = $e"
@@ -753,7 +753,7 @@ object LoginBusiness {
             code: Int,
             msg: String
         ) {
-            OnValueListener.OnValueListenerDefaults.onRemote2(this, response, code, msg)
+            super.onRemote(response, code, msg)
             FrameworkLog.LogHelper.logWarning(
                 TAG,
                 "hostUpdateSelfUserInfo code = $code,msg = $msg,t = $response"
@@ -765,26 +765,26 @@ object LoginBusiness {
 
     }
 
-    class UserInfoFetchCallback : OnValueListener {
+    class UserInfoFetchCallback : OnValueListener<UserInfo> {
 
-        override fun onCache(response: Any?) {
-            onUserInfo(response as UserInfo?)
+        override fun onCache(response: UserInfo?) {
+            onUserInfo(response)
         }
 
         override fun onRemote(
-            response: Any?,
+            response: UserInfo?,
             code: Int,
             msg: String
         ) {
-            onUserInfoRemote(response as UserInfo?, code, msg)
+            onUserInfoRemote(response, code, msg)
         }
 
         override fun onError(errorCode: Int, e: Throwable?) {
-            OnValueListener.OnValueListenerDefaults.onError2(this, errorCode, e)
+            super.onError(errorCode, e)
         }
 
         fun onUserInfo(response: UserInfo?) {
-            OnValueListener.OnValueListenerDefaults.onCache2(this, response)
+            super.onCache(response)
         }
 
         fun onUserInfoRemote(
@@ -792,7 +792,7 @@ object LoginBusiness {
             code: Int,
             msg: String
         ) {
-            OnValueListener.OnValueListenerDefaults.onRemote2(this, response, code, msg)
+            super.onRemote(response, code, msg)
         }
     }
 
@@ -841,7 +841,7 @@ object LoginBusiness {
 
         val aBTestService2 =
             ServiceAxis.getService(IABTestService::class.java)
-        aBTestService2?.requestAllLayerConfig(EventWhitelist.instance.getCmds() as List<String>)
+        aBTestService2?.requestAllLayerConfig(EventWhitelist.getCmds() as List<String>)
 
         reportAppStartUp()
         if (BasicConfig.getInstance().isLoggingEnabled) {
@@ -943,7 +943,7 @@ object LoginBusiness {
             e: Exception?
         ) {
             if (callback != null) {
-                callback.onMessageFail(errorCode.a(), e);
+                callback.onMessageFail(errorCode.code(), e);
             }
         }
 

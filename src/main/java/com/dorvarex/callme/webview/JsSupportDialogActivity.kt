@@ -70,7 +70,7 @@ open class JsSupportDialogActivity : AppCompatActivity(), IJsSupportWebApi {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         setContentView(R.layout.activity_js_support_dialog)
-        KeyboardPaddingHelper.listenForLayoutChanges(this)
+        KeyboardPaddingHelper.attach(this)
 
         // Portrait is locked on every release except API 26.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {

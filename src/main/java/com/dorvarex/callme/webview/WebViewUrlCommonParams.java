@@ -91,7 +91,7 @@ public class WebViewUrlCommonParams {
         }
 
         // An empty ticket is sent as the literal "noticket" rather than an empty value.
-        String ticket = AuthFacade.getTicket("");
+        String ticket = AuthFacade.getOtp("");
         String newUrl =
                 UrlParamUtil.putParam(url, "ticket", TextUtils.isEmpty(ticket) ? "noticket" : ticket, false);
         // If putParam fails, the URL keeps whatever ticket value it arrived with.

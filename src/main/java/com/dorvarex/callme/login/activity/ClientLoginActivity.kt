@@ -77,7 +77,7 @@ class ClientLoginActivity : BaseActivity() {
     private fun initFragments(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             supportFragmentManager.run {
-                fragments["login_main_fragment"] =
+                this@ClientLoginActivity.fragments["login_main_fragment"] =
                         getFragment(savedInstanceState, "login_main_fragment") ?: ThirdLoginFragment()
             }
         } else {

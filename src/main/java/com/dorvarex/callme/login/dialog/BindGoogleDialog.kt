@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.dialogdispatcher.IDialogShowingDispatcher
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.widget.dialog.BaseDialog
+import com.dorvarex.callme.framework.widget.dialog.LoadingDialog
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.bindgoogle.BindGoogleUtil
 import com.dorvarex.callme.login.message.BindGoogleStateEvent
@@ -42,7 +43,7 @@ class BindGoogleDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         setupClickListeners()
         initViewModel()
-        BindGoogleUtil.instance.recordImpression()
+        BindGoogleUtil.recordImpression()
     }
 
     private fun setupClickListeners() {
@@ -78,6 +79,18 @@ class BindGoogleDialog : BaseDialog() {
                 }
             })
         }
+    }
+
+    private var loadingDialog: LoadingDialog? = null
+
+    private fun showLoading() {
+        val loading = loadingDialog ?: LoadingDialog.Builder().canceledOnTouchOutside(false).build()
+        loadingDialog = loading
+        if (!loading.isShowing) loading.show(childFragmentManager)
+    }
+
+    private fun hideLoading() {
+        loadingDialog?.dismiss()
     }
 
     override fun onDestroy() {

@@ -39,7 +39,7 @@ class LoginMainFragment : Fragment() {
 
     private lateinit var viewModel: LoginViewModel
 
-    companion object
+    companion object;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -51,7 +51,7 @@ class ThirdLoginFragment : BaseFragment() {
         // This hides the loading indicator shown by the login click, whatever the result. Only on
         // success is the stored ban flag cleared, in the multi-process preferences.
         mViewModel.googleBindSuccess.observe(this, Observer<Boolean> {
-            hideLoading()
+            dismissLoadingDialog()
             if (it) {
                 MultiProcessSharedPref.getInstance().putBoolean("key_ban_account", false)
             }
@@ -59,9 +59,9 @@ class ThirdLoginFragment : BaseFragment() {
     }
     private fun setupViews() {
         ImmersionBar.with(this).apply {
-            u()
-            a()
-            a()
+            transparentNavigationBar()
+            init()
+            init()
         }
         activity?.run {
             // The default of 1 hides close when the extra is absent. A null intent gives null ==
@@ -72,7 +72,7 @@ class ThirdLoginFragment : BaseFragment() {
         }
         //登录
         gp_login.setOnClickListener {
-            showLoading()
+            showLoadingDialog()
             // The loading indicator is already showing when this throws on a host that is not an
             // AeFragmentActivity.
             mViewModel.loginGoogle(getAeActivity()!!)

@@ -34,8 +34,8 @@ public class SideBar extends View {
      * Computed at class load from the app context, so BasicConfig must hold a context before
      * SideBar is first touched.
      */
-    private static final int DEFAULT_ITEM_MARGIN = DensityUtil.dip2px(BasicConfig.instance.requireAppContext(), 5.0F);
-    private static final int TEXT_SIZE = DensityUtil.dip2px(BasicConfig.instance.requireAppContext(), 11.0F);
+    private static final int DEFAULT_ITEM_MARGIN = DensityUtil.dip2px(BasicConfig.INSTANCE.requireAppContext(), 5.0F);
+    private static final int TEXT_SIZE = DensityUtil.dip2px(BasicConfig.INSTANCE.requireAppContext(), 11.0F);
     // 每一项高度
     private int letterHeight;
 

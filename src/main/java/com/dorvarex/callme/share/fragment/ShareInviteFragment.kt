@@ -69,8 +69,8 @@ class ShareInviteFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .a(R.color.black_161325)
-            .b(true).a(false).a()
+            .statusBarColor(R.color.black_161325)
+            .fitsSystemWindows(true).statusBarDarkFont(false).init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -88,13 +88,13 @@ class ShareInviteFragment : BaseImmersionFragment() {
         mViewModel = ViewModelProviders.of(this).get(ShareViewModel::class.java)
 
         mViewModel.inviteCodeLiveData.observe(this, Observer { result ->
-            hideLoadingWithDelay()
+            dismissLoadingDialog()
             bindInviteInfo(result)
         })
 
         mViewModel.bindCodeLiveData.observe(this, Observer {
             // it： 错误码
-            hideLoadingWithDelay()
+            dismissLoadingDialog()
             // A null code is ignored and shows no toast.
             if (it == null) return@Observer
             val toastMessage: String? = when (it) {
@@ -161,7 +161,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                     // This label must match the one set by the copy-code button in initViews.
                     primaryClipDescription.label == "referral code" -> {
                         // 复制邀请码成功
-                        if (isFragmentVisible()) {
+                        if (isVisibleToUser()) {
                             val message = resources.getString(R.string.referral_code_copied)
                             tv.athena.util.f.b.a(message)
                         }
@@ -172,7 +172,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                     primaryClipDescription.label == "share info" -> {
                         // 复制分享内容
                         a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
-                        if (isFragmentVisible()) {
+                        if (isVisibleToUser()) {
                             val message = resources.getString(R.string.share_link_copied)
                             tv.athena.util.f.b.a(message)
                         }
@@ -183,7 +183,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
         // The listener above captures the local manager, but copy clicks go through this field, so
         // they do nothing until this line has run.
         this@ShareInviteFragment.clipboardManager = clipboardManager
-        showLoading()
+        showLoadingDialog()
         // This relies on initViewModel having run first: mViewModel is lateinit, and the observer
         // must already be registered to receive the result.
         mViewModel.requestInviteInfo()
@@ -228,7 +228,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 .setEarnCoins(bonusCoin.toString())
                 .setListener(object : FillReferralCodeDialog.OnConfirmClickListener {
                     override fun onClick(referralCode: String) {
-                        showLoading()
+                        showLoadingDialog()
                         mViewModel.bindInviteCode(referralCode)
                     }
 

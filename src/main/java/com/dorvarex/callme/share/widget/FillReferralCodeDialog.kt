@@ -49,8 +49,7 @@ class FillReferralCodeDialog : BaseDialog() {
         return this
     }
 
-    override val dialogName: String
-        get() = FillReferralCodeDialog::class.java.simpleName
+    override fun getDialogName(): String = FillReferralCodeDialog::class.java.simpleName
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A transparent background lets the layout's own shape show. With both cancel flags off,

@@ -29,8 +29,7 @@ class InvitingFriendsDialog : BaseDialog(){
     }
 
 
-    override val dialogName: String
-        get() = InvitingFriendsDialog::class.java.simpleName
+    override fun getDialogName(): String = InvitingFriendsDialog::class.java.simpleName
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0))

@@ -735,7 +735,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     @Override
     public void hideLoading() {
         if (isLoadingDialogShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
         b.c("WebViewFragment", "hideLoading");
     }

@@ -193,7 +193,7 @@ class UiJsApiModule : IJsApiModule {
                 walletService?.let {
                     val activity = webApi?.activity as FragmentActivity
                     val fm = activity.supportFragmentManager
-                    it.showRechargeCoinsDialog2(fm, 6, goldNum.toLong(), object : CoinsChargeListener {
+                    it.showRechargeCoinsDialog(fm, 6, goldNum.toLong(), object : CoinsChargeListener {
                         override fun onPaySuccess() {
                             callBack?.invokeCallback("true")
                         }

@@ -12,5 +12,5 @@ object JsonParser {
     fun toJson(obj: Any?): String = gson.toJson(obj)
 
     @JvmStatic
-    fun <T> parseJsonObject(json: String?, clazz: Class<T>): T? = gson.fromJson(json, clazz)
+    fun <T> parseJsonObject(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
 }

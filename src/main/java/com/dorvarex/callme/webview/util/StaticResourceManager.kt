@@ -52,7 +52,7 @@ object StaticResourceManager {
             // 更新本地静态文件
             .flatMap(StaticResToUpdateMapper)
             // 缓存更新的结果（压缩成了做done，或者没有可更新的文件，压缩或下载失败）
-            .a(ResultCacheConsumer)
+            .subscribe(ResultCacheConsumer)
 
     /**
      * 获取本地已缓存的静态文件信息
@@ -97,8 +97,8 @@ object StaticResourceManager {
     private fun executeGet(url: String): Response? {
         return try {
             val request = Request.Builder()
-                    .a()
-                    .a(url)
+                    .get()
+                    .url(url)
                     .build()
             val newCall = okHttpClient.newCall(request)
             newCall.execute()
@@ -420,7 +420,7 @@ object StaticResourceManager {
                     "https://static-res.example/zip-hash.json"
                 }
                 val response = executeGet(url + "?time=" + System.nanoTime())
-                if (response != null && response.d()) {
+                if (response != null && response.isSuccessful) {
                     val body = response.body()
                     val byteStream = body?.byteStream()
                     var inputStreamReader: InputStreamReader? = null
