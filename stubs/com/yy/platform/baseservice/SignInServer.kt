@@ -45,6 +45,9 @@ object SignInServer {
     /** The SMS code last sent to [phone], as the phone would show it. */
     fun lastSmsCode(phone: String): String? = smsCodes[phone]
 
+    /** The uid the server gives to the third-party id [id] of [channel] that no one bound. */
+    fun uidOf(channel: String, id: String): Long = uidOf("$channel:$id")
+
     /** The credit that the server issues for [uid]. */
     fun creditOf(uid: Long): String = hex(sha1("credit:$uid"))
 

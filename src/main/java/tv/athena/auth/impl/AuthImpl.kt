@@ -118,8 +118,13 @@ internal object AuthImpl : AccountAuthImpl() {
         }
     }
 
+    /** The OTP comes from loginlite's native library, which loads on phones only: elsewhere there is none (""). */
     override fun getOTP(targetAppId: String): String {
-        val otp = authCore?.getOtp(targetAppId) ?: return ""
+        val otp = try {
+            authCore?.getOtp(targetAppId)
+        } catch (e: UnsatisfiedLinkError) {
+            null
+        } ?: return ""
         return String(otp)
     }
 
