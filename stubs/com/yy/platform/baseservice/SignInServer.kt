@@ -99,7 +99,7 @@ object SignInServer {
             return reply.setErrcode(Errcode.SMSCODE_ERR).setDescription("wrong code").build().toByteArray()
         }
         smsCodes.remove(req.user)
-        val uid = uidOf("sms:${req.user}")
+        val uid = uidOf("sms", req.user)
         return reply.setErrcode(Errcode.SUCCESS).setDescription("ok").setUserData(userData(uid))
             .setServerTime(now()).setIsnewuser(if (known.add(uid)) 1 else 0).build().toByteArray()
     }

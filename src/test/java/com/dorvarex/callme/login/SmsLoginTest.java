@@ -1,0 +1,72 @@
+package com.dorvarex.callme.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.login.activity.SmsLoginActivity;
+import com.yy.platform.baseservice.SignInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.IAuthService;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+
+/** Job 3: log in on the phone screen with the SMS code the number received. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsLoginTest {
+    private SmsLoginActivity activity;
+
+    @Before
+    public void openPhoneScreen() {
+        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
+        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
+        activity = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("912345678");
+        activity.findViewById(R.id.btn_get_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number as the screen sends it: "00", the dialing code it shows, the number. */
+    private String phoneSent() {
+        String shown = ((TextView) activity.findViewById(R.id.tv_country_code)).getText().toString();
+        return "00" + shown.substring(1) + "912345678";
+    }
+
+    private void logInWith(String code) {
+        ((EditText) activity.findViewById(R.id.et_sms_code)).setText(code);
+        activity.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCodeSentToThePhoneLogsItsAccountIn() {
+        String phone = phoneSent();
+        logInWith(SignInServer.INSTANCE.lastSmsCode(phone));
+        assertEquals(SignInServer.INSTANCE.uidOf("sms", phone), AccountProvider.getUid());
+    }
+
+    @Test
+    public void aWrongCodeLogsNoOneIn() {
+        long before = AccountProvider.getUid();
+        logInWith("000000x");
+        assertEquals(before, AccountProvider.getUid());
+        assertNotEquals(0, SignInServer.INSTANCE.lastSmsCode(phoneSent()).length());
+    }
+}
