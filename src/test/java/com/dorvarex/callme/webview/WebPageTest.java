@@ -1,0 +1,67 @@
+package com.dorvarex.callme.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.webview.api.IWebViewService;
+import com.dorvarex.callme.webview.jsapi.JsApiBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.athena.core.axis.ServiceAxis;
+
+/** Job 14/15: an H5 page opens with the common URL parameters, and the page can call the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @Test
+    public void pageOpensWithCommonParamsAndAnswersItsJsCalls() {
+        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        IWebViewService service = ServiceAxis.getService(IWebViewService.class);
+        service.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        service.toJSSupportedWebView(from, "http://m.hamo.tv/help");
+        Intent started = shadowOf(from).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(JsSupportWebActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        assertNotNull(webView);
+        Uri loaded = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(loaded.toString().startsWith("https://m.hamo.tv/help"));
+        assertNotNull(loaded.getQueryParameter("countryCode"));
+        assertNotNull(loaded.getQueryParameter("language"));
+
+        JsApiBridge bridge = (JsApiBridge) shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+        bridge.invoke("ui", "toast", "{\"msg\":\"hello from the page\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello from the page", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
