@@ -63,6 +63,14 @@ class UserInfo {
     /** 礼物 */
     var recvGifts: MutableList<GiftsDTO>? = null
 
+    /** Server-only fields: sent and received as JSON, not stored in the box. */
+    @io.objectbox.annotation.Transient
+    var languages: MutableList<String?>? = null
+    @io.objectbox.annotation.Transient
+    var unsetBasicInfos: List<String>? = null
+    @io.objectbox.annotation.Transient
+    var privilegeVo: Privilege? = null
+
     /** Set by UserInfoCursor after each put, for the relations. */
     @JvmField
     @Transient

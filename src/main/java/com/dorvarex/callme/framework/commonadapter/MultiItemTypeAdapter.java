@@ -16,7 +16,7 @@ import java.util.List;
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
     protected Context mContext;
     protected List<T> mDatas;
-    protected final SparseArray<ItemViewDelegate<T>> delegates = new SparseArray<>();
+    protected final SparseArray<ItemViewDelegate<? super T>> delegates = new SparseArray<>();
     protected OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
@@ -46,7 +46,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
 
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewDelegate<T> delegate = delegates.size() <= 1 ? delegates.valueAt(0) : delegates.get(viewType);
+        ItemViewDelegate<? super T> delegate = delegates.size() <= 1 ? delegates.valueAt(0) : delegates.get(viewType);
         CommonViewHolder holder = CommonViewHolder.createViewHolder(parent.getContext(), parent,
                 delegate.getItemViewLayoutId());
         onViewHolderCreated(holder, holder.getConvertView());
@@ -65,7 +65,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
     public void convert(CommonViewHolder holder, T t) {
         int position = holder.getAdapterPosition();
         for (int i = 0; i < delegates.size(); i++) {
-            ItemViewDelegate<T> delegate = delegates.valueAt(i);
+            ItemViewDelegate<? super T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(t, position)) {
                 delegate.convert(holder, t, position);
                 return;
@@ -108,12 +108,12 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
         return mDatas;
     }
 
-    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<? super T> delegate) {
         delegates.put(delegates.size(), delegate);
         return this;
     }
 
-    public MultiItemTypeAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<T> delegate) {
+    public MultiItemTypeAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<? super T> delegate) {
         if (delegates.get(viewType) != null) {
             throw new IllegalArgumentException("An ItemViewDelegate is already registered for viewType " + viewType);
         }

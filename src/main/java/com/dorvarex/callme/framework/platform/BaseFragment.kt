@@ -68,6 +68,13 @@ open class BaseFragment : AeFragment() {
         loadingDialog?.dismiss()
     }
 
+    /** The names most screens call: the same loading dialog and active check as above. */
+    open fun showLoading() = showLoadingDialog()
+
+    open fun hideLoading() = dismissLoadingDialog()
+
+    fun isFragmentAlive() = isFragmentActive()
+
     override fun onDestroy() {
         lazyLoad()
         super.onDestroy()

@@ -23,3 +23,9 @@ object JsonUtils {
 
 /** Callers reach JsonUtils under this name too. */
 typealias JsonUtil = JsonUtils
+
+/** Reads a JSON array (or a single object) as a list of clazz. */
+fun <T> com.google.gson.JsonElement.fromJson(clazz: Class<T>): List<T> {
+    val gson = Gson()
+    return if (isJsonArray) asJsonArray.map { gson.fromJson(it, clazz) } else listOf(gson.fromJson(this, clazz))
+}

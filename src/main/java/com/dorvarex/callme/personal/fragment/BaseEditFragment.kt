@@ -6,8 +6,7 @@ import com.dorvarex.callme.framework.platform.BaseImmersionFragment
 
 /**
  * Base of the full-screen edit pages. A page added over the activity's content, under the status
- * bar, asks for a top margin (setFixPlaceToStatusBarProblem); showLoading/hideLoading run the loading
- * dialog; onDataReady is called once the view exists.
+ * bar, asks for a top margin (setFixPlaceToStatusBarProblem); onDataReady is called once the view exists.
  */
 abstract class BaseEditFragment : BaseImmersionFragment() {
 
@@ -17,7 +16,12 @@ abstract class BaseEditFragment : BaseImmersionFragment() {
         fixPlaceToStatusBarProblem = fix
     }
 
-    fun needsTopMargin(): Boolean = fixPlaceToStatusBarProblem
+    fun isFixPlaceToStatusBarProblem(): Boolean = fixPlaceToStatusBarProblem
+
+    /** Called once the edit is saved: the page closes. */
+    open fun onUpdateSuccess() {
+        activity?.onBackPressed()
+    }
 
     open fun onDataReady() {}
 
@@ -26,7 +30,4 @@ abstract class BaseEditFragment : BaseImmersionFragment() {
         onDataReady()
     }
 
-    fun showLoading() = showLoadingDialog()
-
-    fun hideLoading() = dismissLoadingDialog()
 }

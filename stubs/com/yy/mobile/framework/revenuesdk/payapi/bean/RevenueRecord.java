@@ -10,4 +10,6 @@ public class RevenueRecord {
     public int optType;
     public String description = "";
     public String expand = "";
+    public String optName = "";
+    public long amountChange;
 }

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.framework.widget.dialog
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -25,6 +26,11 @@ open class BaseDialog : BaseDialogFragment() {
 
     open fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager)
+    }
+
+    /** Shows over the activity that context is; any other context shows nothing. */
+    open fun show(context: Context?) {
+        (context as? FragmentActivity)?.let { show(it) }
     }
 
     open fun show(fragment: Fragment) {
