@@ -163,7 +163,7 @@ class OperationApiImpl : IOperationApi {
         ) {
             block()
         } else {
-            Axis.getService(WalletApi::class.java)?.showRechargeCoinsDialog(activity.supportFragmentManager, 10, requestCoin = coins, listener = object : CoinsChargeListener {
+            Axis.getService(WalletApi::class.java)?.showRechargeCoinsDialog(activity.supportFragmentManager, 10, anchorPrice = coins, coinsChargeListener = object : CoinsChargeListener {
                 override fun onPaySuccess() {
                     block()
                 }
@@ -174,7 +174,7 @@ class OperationApiImpl : IOperationApi {
                 override fun onPayFail(code: Int, failReason: String?) {
                 }
 
-            }, tipMsg = activity.getString(R.string.group_match, coins))
+            }, coinsDesc = activity.getString(R.string.group_match, coins))
         }
     }
 

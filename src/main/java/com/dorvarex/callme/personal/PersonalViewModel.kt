@@ -62,8 +62,8 @@ import tv.athena.util.LocaleUtils
 class PersonalViewModel : ViewModel() {
     val userInfo: MutableLiveData<UserInfo?> = MutableLiveData()
     val updatedUserInfo: MutableLiveData<UserInfo?> = MutableLiveData()
-    val publicResources: MutableLiveData<List<Resource>?> = MutableLiveData()
-    val privateResources: MutableLiveData<List<Resource>?> = MutableLiveData()
+    val publicResources: MutableLiveData<MutableList<Resource>?> = MutableLiveData()
+    val privateResources: MutableLiveData<MutableList<Resource>?> = MutableLiveData()
     val userStatus: MutableLiveData<Int?> = MutableLiveData()
     val skills = MutableLiveData<List<I18nVO>?>()
     val countries = MutableLiveData<List<CountryI18nVO>?>()
@@ -348,7 +348,7 @@ class PersonalViewModel : ViewModel() {
     fun addResources(list: List<ADDResourceDTO>, callback: IAddResourceCallback, isPublic: Boolean) {
         // The event is reported only when logging is enabled. The request goes out either way.
         if (BasicConfig.getInstance().isLoggingEnabled) {
-            ServiceAxis.load(IEventReporter::class.java)?.report("10802", "0001")
+            ServiceAxis.load(IEventReporter::class.java)?.reportEvent("10802", "0001")
         }
         val json = Gson().toJson(list)
         ChannelService.sendEntranceRequest(
@@ -590,7 +590,7 @@ class PersonalViewModel : ViewModel() {
      */
     fun reportUser(uid: Long?, illegalType: Int) {
         val paras = HashMap<String, Any?>()
-        paras["reportUid"] = AccountProvider.getUid()
+        paras["reportUid"] = AccountProvider.uid
         uid?.let {
             paras["beReportUid"] = it
         }

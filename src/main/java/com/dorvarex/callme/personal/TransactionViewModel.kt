@@ -26,17 +26,17 @@ class TransactionViewModel(application: Application) : AndroidViewModel(applicat
      * Page 0 replaces the list and any other page appends to the current one. The results are
      * written with setValue, so the callback must arrive on the main thread.
      */
-    fun loadAccountHistory(page: Int) {
+    fun loadAccountHistory(page: Long) {
         val api = ServiceAxis.getService(AccountHistoryApi::class.java)
-        api?.queryMyAccountHistory(page, object : CommonCallback {
-            override fun onSuccess(t: Any?) {
-                handleSuccess(t as RevenueRecordResult?)
+        api?.queryMyAccountHistory(page, object : CommonCallback<RevenueRecordResult> {
+            override fun onSuccess(t: RevenueRecordResult?) {
+                handleSuccess(t)
             }
 
             fun handleSuccess(result: RevenueRecordResult?) {
                 FrameworkLog.logInfo("TransactionViewModel", "queryMyAccountHistory success result = ${result?.revenueRecordList.toString()}")
                 if (result?.revenueRecordList != null) {
-                    if (page == 0) {
+                    if (page == 0L) {
                         records.value = result.revenueRecordList
                     } else {
                         // 翻页时追加到已有列表

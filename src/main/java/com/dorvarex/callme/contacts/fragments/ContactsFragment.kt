@@ -160,19 +160,19 @@ class ContactsFragment : BaseImmersionFragment() {
     private fun bindClickListeners() {
         iv_add_friends.setOnClickListener {
             showAddFriendsDialog()
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11008", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11008", "0001")
         }
 
         layoutBtn_like_me.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11005", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11005", "0001")
             val mService = ServiceAxis.axis(IIMUI::class.java)
             mService?.toOpenFavorMeList(context)
         }
 
         layoutBtn_nearby.setOnClickListener {
             val context = context ?: return@setOnClickListener
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11006", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11006", "0001")
             val service = ServiceAxis.axis(IGuestClientService::class.java)
             service?.toNearBy(context)
         }
@@ -182,8 +182,8 @@ class ContactsFragment : BaseImmersionFragment() {
         ServiceAxis.axis(IFavorMeNum::class.java)?.registerFavorNumChangedListener(likeNumListener)
     }
 
-    override fun refreshUnreadCount() {
-        super.refreshUnreadCount()
+    override fun onVisible() {
+        super.onVisible()
         ServiceAxis.axis(IFavorMeNum::class.java)?.getFavorMeUnreadNum()
     }
 
@@ -213,7 +213,7 @@ class ContactsFragment : BaseImmersionFragment() {
      */
     private fun showRecommendAvatars(list: List<String>) {
         recommendGroup.visibility = View.VISIBLE
-        ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11012", "0002")
+        ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11012", "0002")
         GlideUtils.loadAvatar(recommendAvatar1, list.first())
         if (list.count() >= 2) {
             GlideUtils.loadAvatar(recommendAvatar2, list[1])
@@ -227,7 +227,7 @@ class ContactsFragment : BaseImmersionFragment() {
             recommendAvatar3.visibility = View.GONE
         }
         layoutBtn_recommend.setOnClickListener {
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11007", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11007", "0001")
             val service = ServiceAxis.axis(IGuestClientService::class.java)
             service?.startAnchorListActivity(activity ?: return@setOnClickListener)
         }
@@ -303,14 +303,14 @@ class ContactsFragment : BaseImmersionFragment() {
 
         override fun addById() {
             WrapFragmentActivity.startFragmentByClass(context, AddFriendsFragment::class.java)
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11009", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11009", "0001")
         }
 
         override fun addByContacts() {
-            ServiceAxis.axis(IEventReporter::class.java)?.reportNoParamsEvent("11010", "0001")
+            ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11010", "0001")
             // The invite page opens only after READ_CONTACTS is granted. A denial does nothing
             // here.
-            PermissionManager.a(fragment, arrayOf(Manifest.permission.READ_CONTACTS), object : PermissionManager.b {
+            PermissionManager.requestPermission(fragment, arrayOf(Manifest.permission.READ_CONTACTS), object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
                     WrapFragmentActivity.startFragmentByClass(context, InviteContactsFriendsFragment::class.java)
                 }

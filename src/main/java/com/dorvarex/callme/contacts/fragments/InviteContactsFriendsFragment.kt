@@ -77,7 +77,7 @@ class InviteContactsFriendsFragment : BaseFragment() {
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_invite) {
                 val item = adapter.getItem(position) as InviteContactBean
-                ServiceAxis.instance.getService(IEventReporter::class.java)?.report("11011", "0001")
+                ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("11011", "0001")
 
                 // The normalized number is preferred. A contact with neither number gets no
                 // dialog, but the event above has already been reported.
@@ -87,7 +87,7 @@ class InviteContactsFriendsFragment : BaseFragment() {
                 }
 
                 val userInfoService = ServiceAxis.instance.getService(IUserInfoService::class.java)
-                val inviteName = userInfoService?.myUserInfo?.nickname ?: ""
+                val inviteName = userInfoService?.getMyUserInfo()?.nickname ?: ""
 
                 // A detached fragment has no context, and the tap is then ignored.
                 val context = context ?: return@setOnItemChildClickListener

@@ -385,7 +385,7 @@ class ContactsViewModel : ViewModel() {
                 }
             },
             "",
-            HashMap(),
+            HashMap<String, String>(),
         )
     }
 
@@ -409,7 +409,7 @@ class ContactsViewModel : ViewModel() {
                 } else {
                     // Any non-null result, including false, counts as added. The event is
                     // published before the LiveData update.
-                    RxBus.default.publish(LongIdEvent(likeUid))
+                    RxBus.getDefault().publish(LongIdEvent(likeUid))
                     addFriendsLiveData.postValue(true)
                 }
             }
@@ -490,7 +490,7 @@ class ContactsViewModel : ViewModel() {
                 }
             },
             "",
-            HashMap(),
+            HashMap<String, String>(),
         )
     }
 
@@ -514,7 +514,7 @@ class ContactsViewModel : ViewModel() {
                 } else {
                     // Any non-null result counts as removed. The event is published before the
                     // LiveData update.
-                    RxBus.default.publish(LongPayloadEvent(likeUid))
+                    RxBus.getDefault().publish(LongPayloadEvent(likeUid))
                     addFriendsLiveData.postValue(false)
                 }
             }
@@ -596,7 +596,7 @@ class ContactsViewModel : ViewModel() {
                 }
             },
             "",
-            HashMap(),
+            HashMap<String, String>(),
         )
     }
 

@@ -39,7 +39,7 @@ class AnchorGalleryBrowserActivity :BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BackButtonHelper.instance.requireActivity(this)
+        BackButtonHelper.requireActivity(this)
         setContentView(R.layout.personal_anchor_gallery_browser_actvity)
         val anchorUid = intent.getLongExtra("anchor_uid",0L)
         val position = intent.getIntExtra("position",0)
@@ -60,7 +60,7 @@ class AnchorGalleryBrowserActivity :BaseActivity(){
     }
 
     private fun setupBackButton() {
-        titleTv.setBackIconResourceId(BackButtonHelper.instance.getBackBlackResId())
+        titleTv.setBackIconResourceId(BackButtonHelper.getBackBlackResId())
         titleTv.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 finish()

@@ -44,8 +44,8 @@ class ClientGalleryBrowserActivity :BaseActivity(){
         viewModel = ViewModelProviders.of(this).get(PersonalViewModel::class.java)
         // Only String values may be posted to this message LiveData. Anything else fails the cast
         // below with a ClassCastException.
-        viewModel?.message?.observe(this,object : Observer<Any> {
-            override fun onChanged(msg: Any) {
+        viewModel?.message?.observe(this,object : Observer<Any?> {
+            override fun onChanged(msg: Any?) {
                 updatePageNumber(msg as String)
             }
 

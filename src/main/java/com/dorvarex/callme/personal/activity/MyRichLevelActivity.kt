@@ -18,7 +18,7 @@ class MyRichLevelActivity : BaseActivity() {
         // background.
         window.setBackgroundDrawable(null)
         supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, MyRichLevelFragment.newInstance())
+            .add(android.R.id.content, MyRichLevelFragment.create())
             .commitAllowingStateLoss()
     }
 }

@@ -70,7 +70,7 @@ class PersonalPageActivity: BaseActivity() {
             // A missing uid falls back to 0. That opens the other-user page unless the logged-in
             // uid is also 0.
             val uid = intent.getLongExtra("key_uid", 0L)
-            val isMine = uid == AccountProvider.getUid()
+            val isMine = uid == AccountProvider.uid
             val from = intent.getIntExtra("key_from", 0)
             if (isMine) {
                 supportFragmentManager

@@ -81,7 +81,7 @@ class SelectAlbumActivity : BaseActivity() {
             // position reports "20406".
             override fun onPageSelected(position: Int) {
                 findViewById<SlidingTabLayout>(R.id.albums_tab_layout).currentTab = position
-                ServiceAxis.getService(IEventReporter::class.java)?.report(
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(
                     if(position == 0) "20405" else "20406",
                     "0001"
                 )
@@ -94,10 +94,10 @@ class SelectAlbumActivity : BaseActivity() {
         // The ViewModel is scoped to this activity, so fragments using the same owner share
         // reportCount.
         val model = ViewModelProviders.of(this).get(PersonalViewModel::class.java)
-        model.reportCount.observe(this, object :Observer<Int>{
+        model.reportCount.observe(this, object :Observer<Int?>{
             // The emitted value is used directly as a tab index and should be 0 or 1.
-            override fun onChanged(reportType: Int) {
-                setTab(reportType)
+            override fun onChanged(reportType: Int?) {
+                setTab(reportType!!)
             }
             fun setTab(index:Int){
                 findViewById<SlidingTabLayout>(R.id.albums_tab_layout).currentTab = index

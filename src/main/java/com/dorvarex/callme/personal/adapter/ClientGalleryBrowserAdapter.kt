@@ -24,6 +24,7 @@ import com.dorvarex.callme.personal.utils.PersonalUtils
  * PlayVideoFragment added to videoLayout.
  */
 class ClientGalleryBrowserAdapter (private val fragmentManager: FragmentManager) : BaseQuickAdapter<Resource, BaseViewHolder>(R.layout.client_view_page_browser) {
+    private val TAG = "ClientGalleryBrowserAdapter"
     /**
      * Every row is rebound on change, because the unlock text depends on this count.
      */
@@ -150,7 +151,7 @@ class ClientGalleryBrowserAdapter (private val fragmentManager: FragmentManager)
     }
 
     private fun resolveUrl(url: String): String{
-        return ImageUrlResizer.resizeImageUrl(url,imageWidth,imageHeight)
+        return ImageUrlResizer.resizeImageUrl(url,imageWidth,imageHeight)!!
     }
 
     class LockedPhotoLoadResultListener internal constructor(private val item: Resource) :

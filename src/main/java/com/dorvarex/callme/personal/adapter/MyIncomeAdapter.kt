@@ -13,7 +13,7 @@ import com.dorvarex.callme.personal.model.MyIncomeBean
  * Each row shows a day number or "Weekly". A selected row is highlighted and reported through
  * selectCallback.
  */
-class MyIncomeAdapter(context: Context, dataList: MutableList<MyIncomeBean?>) : MultiItemTypeAdapter<MyIncomeBean>(context, dataList) {
+class MyIncomeAdapter(context: Context, dataList: MutableList<MyIncomeBean>) : MultiItemTypeAdapter<MyIncomeBean>(context, dataList) {
     var selectCallback: SelectCallback? = null
     private val itemDelegate = object : ItemViewDelegate<MyIncomeBean> {
         override fun isForViewType(item: MyIncomeBean?, position: Int): Boolean {

@@ -17,7 +17,7 @@ class MyRichLevelPrivilegesAdapter(context: Context, list: MutableList<RichLevel
     /**
      * Holds the same list the adapter was given, used only for bounds checks.
      */
-    private inner class LevelPrivilegeDelegate(val list: MutableList<RichLevel?>, val context: Context) : ItemViewDelegate<RichLevel> {
+    private inner class LevelPrivilegeDelegate(val list: MutableList<RichLevel?>, val context: Context) : ItemViewDelegate<RichLevel?> {
         override fun isForViewType(item: RichLevel?, position: Int): Boolean {
             return isItemViewType(item, position)
         }
@@ -53,6 +53,16 @@ class MyRichLevelPrivilegesAdapter(context: Context, list: MutableList<RichLevel
         // Assigned in init because the delegate needs the constructor's list and context.
         itemDelegate = LevelPrivilegeDelegate(list, context)
         addItemViewDelegate(itemDelegate)
+    }
+
+    val items: List<RichLevel?>
+        get() = mDatas
+
+    /** Shows list in place of the current rows. */
+    fun updateData(list: List<RichLevel>) {
+        mDatas.clear()
+        mDatas.addAll(list)
+        notifyDataSetChanged()
     }
 
     companion object

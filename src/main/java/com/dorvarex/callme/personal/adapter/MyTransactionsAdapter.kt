@@ -96,6 +96,13 @@ class MyTransactionsAdapter(context: Context, dataList: MutableList<RevenueRecor
         addItemViewDelegate(itemDelegate)
     }
 
+    /** Shows records in place of the current rows. */
+    fun updateRecords(records: List<RevenueRecord>) {
+        mDatas.clear()
+        mDatas.addAll(records)
+        notifyDataSetChanged()
+    }
+
     companion object {
         /**
          * Subclassing TypeToken keeps the Map<String, String> type at runtime, so Gson can build

@@ -17,7 +17,7 @@ import com.dorvarex.callme.personal.model.AnchorPhotoBean
 class PhotoAdapter protected constructor() :
         MultiItemTypeAdapter<AnchorPhotoBean>(null as Context?, null) {
 
-    companion object
+    companion object {}
 
     lateinit var photos: List<AnchorPhotoBean>
         private set
@@ -32,7 +32,7 @@ class PhotoAdapter protected constructor() :
         }
     }
 
-    inner class PhotoGridDelegate : ItemViewDelegate {
+    inner class PhotoGridDelegate : ItemViewDelegate<Any?> {
         override fun getItemViewLayoutId(): Int {
             return ResourceIds.Layout2.personal_page_photo_item
         }

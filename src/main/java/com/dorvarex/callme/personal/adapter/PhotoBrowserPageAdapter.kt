@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 /**
  * One page per fragment, in list order; each position returns the fragment held at that index.
  */
-class PhotoBrowserPageAdapter protected constructor() : FragmentStateAdapter(null as Fragment?) {
+class PhotoBrowserPageAdapter protected constructor() : FragmentStateAdapter((null as Fragment?)!!) {
 
     companion object
 

@@ -65,6 +65,9 @@ class PhotosAdapter(private val context: Context, list: MutableList<AnchorPhotoB
         notifyItemMoved(fromPosition, toPosition)
     }
 
+    /** The photo at an adapter position, or null outside the list. */
+    fun getPhoto(position: Int): AnchorPhotoBean? = photos.getOrNull(position)
+
     /**
      * Adapter position 1 maps to data index 0.
      */
@@ -72,7 +75,7 @@ class PhotosAdapter(private val context: Context, list: MutableList<AnchorPhotoB
         return position - 1
     }
 
-    inner class AlbumPhotoDelegate : ItemViewDelegate {
+    inner class AlbumPhotoDelegate : ItemViewDelegate<Any?> {
         override fun getItemViewLayoutId(): Int {
             return ResourceIds.Layout2.personal_album_photo_item
         }
@@ -139,7 +142,7 @@ class PhotosAdapter(private val context: Context, list: MutableList<AnchorPhotoB
         }
     }
 
-    class EmptySlotDelegate : ItemViewDelegate {
+    class EmptySlotDelegate : ItemViewDelegate<Any?> {
         override fun getItemViewLayoutId(): Int {
             return ResourceIds.Layout2.personal_album_empty_item
         }

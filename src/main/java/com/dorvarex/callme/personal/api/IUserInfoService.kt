@@ -95,13 +95,13 @@ interface IUserInfoService {
      * @param uids 用户uid列表
      * @param onCallback 回调
      */
-    fun getPatchUserInfoFromServer(uids: List<Long>, onCallback: OnNormalCallback<Map<Long, UserInfo>>)
+    fun getPatchUserInfoFromServer(uids: List<Long>, onCallback: OnNormalCallback<Map<Long, UserInfo?>>)
 
     /**
      * Same signature as getPatchUserInfoFromServer. Results are keyed by uid, so duplicate uids in
      * the list collapse to one map entry.
      */
-    fun getPatchUserInfo(uids: List<Long>, onCallback: OnNormalCallback<Map<Long, UserInfo>>)
+    fun getPatchUserInfo(uids: List<Long>, onCallback: OnNormalCallback<Map<Long, UserInfo?>>)
     /**
      * 更新自己用户信息到服务器
      */

@@ -117,7 +117,7 @@ open class BanPayDialog(val activity: FragmentActivity, val callback: ((Boolean)
                         val walletApi = ServiceAxis.getService(WalletApi::class.java)
                         // unbanAmount is passed as the amount needed. It is still 0 if the amount
                         // fetch has not succeeded.
-                        walletApi?.showRechargeCoinsDialog2(activity.supportFragmentManager, 12, unbanAmount, null)
+                        walletApi?.showRechargeCoinsDialog(activity.supportFragmentManager, 12, unbanAmount, null)
                     }
                 } else {
                     if (this@BanPayDialog is BanLiveDialog) {

@@ -123,9 +123,9 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
 
     private fun postResources(isPublic: Boolean) {
         if (isPublic) {
-            viewModel.publicResources.value = resources
+            viewModel.publicResources.value = resources.toMutableList()
         } else {
-            viewModel.privateResources.value = resources
+            viewModel.privateResources.value = resources.toMutableList()
         }
     }
 

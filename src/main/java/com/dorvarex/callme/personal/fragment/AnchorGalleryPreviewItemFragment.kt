@@ -78,13 +78,13 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
                         })
                     }
                 }else {
-                    GlideUtils.loadCircleWithBorder(view?.findViewById(R.id.coverIv), mediaResource.thumbnailUrl, R.drawable.default_coins, SizeUtils.dp2px(6f), Color.TRANSPARENT)
+                    GlideUtils.loadCircleWithBorder(view?.findViewById(R.id.coverIv), mediaResource.thumbnailUrl, R.drawable.default_coins, SizeUtils.dp2px(6f).toFloat(), Color.TRANSPARENT)
                 }
                 bindPlayClick()
             }
             else -> {
                 view?.findViewById<ImageView>(R.id.playIconIv)?.visibility = View.GONE
-                GlideUtils.loadCircleWithBorder(view?.findViewById(R.id.coverIv), mediaResource.url, R.drawable.default_coins, SizeUtils.dp2px(6f), Color.TRANSPARENT)
+                GlideUtils.loadCircleWithBorder(view?.findViewById(R.id.coverIv), mediaResource.url, R.drawable.default_coins, SizeUtils.dp2px(6f).toFloat(), Color.TRANSPARENT)
             }
         }
 

@@ -19,17 +19,13 @@ import tv.athena.util.toast.ToastUtil
  */
 open class BaseAlbumsFragment : BaseFragment() {
 
-    private var viewModel:PersonalViewModel? = null
+    protected var viewModel:PersonalViewModel? = null
 
     private var resultUrl:String? = null
     /**
      * Returned as the result type unless setResultType changes it.
      */
     private var resultType = 1
-
-    protected fun setViewModel(vm:PersonalViewModel?){
-        viewModel = vm
-    }
 
     protected fun setResultUrl(url:String?){
         resultUrl = url
@@ -38,8 +34,6 @@ open class BaseAlbumsFragment : BaseFragment() {
     protected fun setResultType(type: Int){
         resultType = type
     }
-
-    protected fun getViewModel() = viewModel
 
     protected fun uploadAlbums(list: List<LocalResource>) {
         val resources = ArrayList<String>()

@@ -91,8 +91,8 @@ class ClientGalleryBrowserFragment : BaseFragment() {
         super.onDestroyView()
         // Pairs with registerVipChangedListener in setupPager.
         ServiceAxis.getService(WalletApi::class.java)?.unRegisterVipChangedListener(vipListener)
-        if (requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).c()) {
-            requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).d()
+        if (requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).isAnimating) {
+            requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).cancelAnimation()
         }
     }
 
@@ -100,7 +100,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
         val pagerAdapter = ClientGalleryBrowserAdapter(childFragmentManager)
         pagerAdapter.imageWidth = mediaType
         pagerAdapter.imageHeight = entryPoint
-        pagerAdapter.setClickListener {
+        pagerAdapter.clickListener = {
             if (it.isCanView.not()) {
                 // Uses the same threshold of 5 as checkCoinsAndPrompt. Only a locked resource
                 // reacts to a click.
@@ -151,7 +151,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
                     }
                 }
             })
-        add(
+        addDisposable(
             RxBus.getDefault().observe(PaySecretSucEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<PaySecretSucEvent> {
@@ -172,7 +172,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
                 })
         )
 
-        add(
+        addDisposable(
             RxBus.getDefault().observe(EmptyGiftMessage::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<EmptyGiftMessage> {
@@ -191,7 +191,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
                 })
         )
 
-        add(
+        addDisposable(
             RxBus.getDefault().observe(PhotoLoadingEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<PhotoLoadingEvent?> {
@@ -239,7 +239,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     private fun checkCoinsAndPrompt(userId: Long, resource: Resource, position: Int) {
         // A missing wallet service counts as 0 coins, which always prompts the dialog.
-        val coins = ServiceAxis.getService(WalletApi::class.java)?.coinsBalance ?: 0L
+        val coins = ServiceAxis.getService(WalletApi::class.java)?.getCoinsBalance() ?: 0L
         adapter?.freeViewCount = coins
         if (coins < 5) {
             showUseCoinDialog(resource, position)
@@ -319,7 +319,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     private class RefreshLoadObserver(private val model: PersonalViewModel,
                                       private val fragment: ClientGalleryBrowserFragment)
-        : Observer<List<Resource>> {
+        : Observer<List<Resource>?> {
         override fun onChanged(t: List<Resource>?) {
             // Ignores updates when this screen was opened for public resources.
             if (t == null || fragment.sourceType != 2) {
@@ -341,7 +341,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     private class FirstLoadObserver(private val model: PersonalViewModel,
                                     private val fragment: ClientGalleryBrowserFragment
-    ) : Observer<List<Resource>> {
+    ) : Observer<List<Resource>?> {
         override fun onChanged(t: List<Resource>?) {
             // Ignores updates when this screen was opened for private resources.
             if (t == null || fragment.sourceType != 1) {

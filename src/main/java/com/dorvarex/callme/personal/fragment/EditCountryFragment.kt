@@ -46,7 +46,7 @@ class EditCountryFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEdi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val title = view.findViewById<CommonTitleView>(R.id.title)
-        if (needsTopMargin()) title.adjustTopMargin()
+        if (isFixPlaceToStatusBarProblem()) title.adjustTopMargin()
         title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 activity?.onBackPressed()

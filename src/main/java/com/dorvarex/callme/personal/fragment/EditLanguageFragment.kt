@@ -50,7 +50,7 @@ class EditLanguageFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val title = view.findViewById<CommonTitleView>(R.id.title)
-        if (needsTopMargin()) title.adjustTopMargin()
+        if (isFixPlaceToStatusBarProblem()) title.adjustTopMargin()
         title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 activity?.onBackPressed()

@@ -96,7 +96,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
         // Prefers the updated info, so a nickname saved earlier in this activity is shown instead
         // of the older one.
         val userInfo = viewModel.updatedUserInfo.value ?: viewModel.userInfo.value
-        signatureEdit.setText(userInfo?.getNickname())
+        signatureEdit.setText(userInfo?.nickname)
         signatureEdit.setTextColor(resources.getColor(R.color.color_edit_value))
         signatureEdit.requestFocus()
         signatureEdit.postDelayed({
@@ -114,8 +114,8 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
                 ToastUtil.showToast(R.string.home_net_work_error_1)
             } else {
                 val updatedUserInfo = UserInfo()
-                updatedUserInfo.setNickname(signatureEdit.text.toString())
-                updatedUserInfo.setSkills(null)
+                updatedUserInfo.nickname = signatureEdit.text.toString()
+                updatedUserInfo.skills = null
                 // Set before the request so that the update it triggers reaches onUpdated with
                 // submitting true and finishes the page.
                 submitting = true
@@ -165,7 +165,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
         activity?.let {
             // Scoped to the activity, so every page in it shares this PersonalViewModel.
             val model = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            model.getUpdatedUserInfo().observe(this, Observer<UserInfo> { onUpdated(it) })
+            model.updatedUserInfo.observe(this, Observer<UserInfo?> { onUpdated(it) })
             this.viewModel = model
         }
     }
@@ -173,7 +173,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
     private fun onUpdated(user: UserInfo?) {
         LogHelper.logInfo(TAG, "updateUserInfoData success")
         if (submitting) {
-            finishEdit()
+            onUpdateSuccess()
         }
     }
 

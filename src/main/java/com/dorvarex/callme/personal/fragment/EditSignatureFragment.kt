@@ -79,7 +79,7 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
 
     private fun setupViews() {
         initViewModel()
-        if (shouldFixStatusBar()) {
+        if (isFixPlaceToStatusBarProblem()) {
             titleView.adjustTopMargin()
         }
         titleView.setBackListener(object : CommonTitleView.BackListener {

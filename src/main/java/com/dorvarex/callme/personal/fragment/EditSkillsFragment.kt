@@ -70,7 +70,7 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEditF
     private fun initViews() {
         initViewModel()
 
-        if (needsTopMargin()) {
+        if (isFixPlaceToStatusBarProblem()) {
             // 调整顶部页边距，状态栏的高度
             title.adjustTopMargin()
         }

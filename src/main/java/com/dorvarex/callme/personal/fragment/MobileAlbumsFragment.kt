@@ -198,7 +198,7 @@ class MobileAlbumsFragment : BaseAlbumsFragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                object : PermissionManager.PermissionCallback {
+                object : PermissionManager.PermissionCallback() {
                     // The selector starts only after all three permissions are granted. Nothing
                     // happens on denial.
                     override fun onPermissionGranted() {

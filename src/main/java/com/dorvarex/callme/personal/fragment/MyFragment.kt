@@ -407,7 +407,7 @@ class MyFragment : BaseImmersionFragment() {
             ?.setOnClickListener {
                 LogHelper.logInfo(TAG, "my_transactions")
                 ServiceAxis.instance.getService(IEventReporter::class.java)
-                    ?.report("10437", "0001")
+                    ?.reportEvent("10437", "0001")
                 shareApp()
             }
         requireView()?.findViewById<PersonalPageItemView>(ResourceIds.Id2.my_income)
@@ -448,7 +448,7 @@ class MyFragment : BaseImmersionFragment() {
             ?.setOnClickListener {
                 openBillboard()
                 ServiceAxis.instance.getService(IEventReporter::class.java)
-                    ?.report("20500", "0001")
+                    ?.reportEvent("20500", "0001")
             }
         requireView()?.findViewById<PersonalPageItemView>(ResourceIds.Id2.richLevel)
             ?.setOnClickListener {
@@ -509,10 +509,10 @@ class MyFragment : BaseImmersionFragment() {
             switchDisturbState()
         } else {
             disturbDialog = CommonDialog(context)
-                .setTitleText(getString(ResourceIds.Str.disturb_dialog_title))
+                .setTitle(getString(ResourceIds.Str.disturb_dialog_title))
                 .setPositiveText(getString(ResourceIds.Str.confirm))
                 .setNegativeText(getString(ResourceIds.Str.cancel))
-                .setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
+                .setBottomListener(object : CommonDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         switchDisturbState()
                         disturbDialog?.dismiss()
@@ -745,22 +745,22 @@ class MyFragment : BaseImmersionFragment() {
                 bean.photoType = 1
                 // isVideo is true for any type other than 1, including a missing type.
                 bean.isVideo = resource.type == null || resource.type.toInt() != 1
-                bean.setOpStatus(resource.opStatus)
+                bean.opStatus = resource.opStatus
                 // Types other than 2 show their url directly. For type 2, the public grid also
                 // uses url as the preview, so a frame is fetched only when that url is empty.
                 if (resource.type == null || resource.type.toInt() != 2) {
-                    bean.setPhotoUrl(resource.url)
-                    bean.setHttpUrl(resource.url)
+                    bean.photoUrl = resource.url
+                    bean.httpUrl = resource.url
                     publicItems.add(bean)
                     publicAdapter?.notifyDataSetChanged()
                 } else {
-                    bean.setPhotoUrl(resource.url)
-                    bean.setHttpUrl(resource.url)
+                    bean.photoUrl = resource.url
+                    bean.httpUrl = resource.url
                     publicItems.add(bean)
                     publicAdapter?.notifyDataSetChanged()
                     // Frame extraction is asynchronous. The callback mutates this same bean, which
                     // is already in publicItems, and then notifies the adapter.
-                    if (TextUtils.isEmpty(bean.getPhotoUrl())) {
+                    if (TextUtils.isEmpty(bean.photoUrl)) {
                         context?.run {
                             PersonalUtils.fetchVideoFrame(
                                 this,
@@ -800,20 +800,20 @@ class MyFragment : BaseImmersionFragment() {
                 val bean = AnchorPhotoBean()
                 bean.photoType = 1
                 bean.isVideo = resource.type == null || resource.type.toInt() != 1
-                bean.setOpStatus(resource.opStatus)
+                bean.opStatus = resource.opStatus
                 if (resource.type == null || resource.type.toInt() != 2) {
-                    bean.setPhotoUrl(resource.url)
-                    bean.setHttpUrl(resource.url)
+                    bean.photoUrl = resource.url
+                    bean.httpUrl = resource.url
                     privateItems.add(bean)
                     privateAdapter?.notifyDataSetChanged()
                 } else {
                     // Unlike the public grid, type 2 previews come from thumbnailUrl, and a frame
                     // is fetched only when the thumbnail is empty.
-                    bean.setPhotoUrl(resource.thumbnailUrl)
-                    bean.setHttpUrl(resource.url)
+                    bean.photoUrl = resource.thumbnailUrl
+                    bean.httpUrl = resource.url
                     privateItems.add(bean)
                     privateAdapter?.notifyDataSetChanged()
-                    if (TextUtils.isEmpty(bean.getPhotoUrl())) {
+                    if (TextUtils.isEmpty(bean.photoUrl)) {
                         context?.run {
                             PersonalUtils.fetchVideoFrame(
                                 this,
@@ -1004,14 +1004,14 @@ class MyFragment : BaseImmersionFragment() {
     private fun openEditPage() {
         LogHelper.logInfo(TAG, "personal_edit_iv")
         if (BasicConfig.instance.isLoggingEnabled()) {
-            ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10806", "0001")
+            ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10806", "0001")
         }
         PersonalPageActivity.startEditPage(getActivity()!!)
     }
 
     private fun openPersonalPage() {
         if (BasicConfig.instance.isLoggingEnabled()) {
-            ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10805", "0001")
+            ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10805", "0001")
         }
         PersonalPageActivity.startWithUid(context!!, UserIdUtils.getUserId(), -1)
     }
@@ -1022,7 +1022,7 @@ class MyFragment : BaseImmersionFragment() {
      */
     private fun openLogin() {
         if (BasicConfig.instance.isLoggingEnabled()) {
-            ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10804", "0001")
+            ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10804", "0001")
         }
         activity?.apply {
             // 1013: login request, handled in onActivityResult
@@ -1046,7 +1046,7 @@ class MyFragment : BaseImmersionFragment() {
      */
     private fun pickImages(requestCode: Int, max: Int) {
         PermissionManager.requestPermission(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-            object : PermissionManager.PermissionCallback {
+            object : PermissionManager.PermissionCallback() {
 
                 // Only files passing the size filter and one of the listed image or video
                 // extensions can be selected.
@@ -1086,7 +1086,7 @@ class MyFragment : BaseImmersionFragment() {
 
     private fun openCoinsPage() {
         if (BasicConfig.instance.isLoggingEnabled()) {
-            ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10803", "0001")
+            ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10803", "0001")
         }
         activity?.run {
             ServiceAxis.instance.getService(WalletApi::class.java)?.toGetCoinsActivity(this, 1)
@@ -1138,7 +1138,7 @@ class MyFragment : BaseImmersionFragment() {
 
     private fun openVipPage() {
         if (BasicConfig.instance.isLoggingEnabled()) {
-            ServiceAxis.instance.getService(IEventReporter::class.java)?.report("10801", "0001")
+            ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10801", "0001")
         }
         activity?.run {
             ServiceAxis.instance.getService(WalletApi::class.java)?.toVipPage(this, 1)
@@ -1230,11 +1230,11 @@ class MyFragment : BaseImmersionFragment() {
 
             // Only the decoration of type "head" is compared and loaded onto the avatar.
             val updateAvatarDecoration: (UserInfo?, UserInfo?) -> Unit = { old, new ->
-                val oldImage = old?.privilegeVo?.getAvatarDecoration(type = "head")?.imageUrl
-                val newImage = new?.privilegeVo?.getAvatarDecoration(type = "head")?.imageUrl
+                val oldImage = old?.privilegeVo?.getAvatarDecoration(dynamicType = "head")?.url
+                val newImage = new?.privilegeVo?.getAvatarDecoration(dynamicType = "head")?.url
                 if (oldImage != newImage) {
                     requireView()?.findViewById<AvatarMedalView>(ResourceIds.Id2.anchor_head_iv)
-                        ?.loadDecoration(new?.privilegeVo?.getAvatarDecoration(type = "head"))
+                        ?.loadDecoration(new?.privilegeVo?.getAvatarDecoration(dynamicType = "head"))
                 }
             }
 

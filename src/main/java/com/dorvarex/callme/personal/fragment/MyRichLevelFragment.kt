@@ -48,7 +48,7 @@ class MyRichLevelFragment: BaseEditFragment(){
     /**
      * An empty starting list lets the adapter be built before any data arrives.
      */
-    private var richLevels:List<RichLevel> = mutableListOf<RichLevel>()
+    private var richLevels:MutableList<RichLevel?> = mutableListOf<RichLevel?>()
 
     override fun initImmersionBar() {
         super.initImmersionBar()
@@ -65,7 +65,7 @@ class MyRichLevelFragment: BaseEditFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ServiceAxis.getService(IEventReporter::class.java)?.report("10807", "0002")
+        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10807", "0002")
         // The adapter has to exist before observeViewModel runs, or the first data update would
         // find a null adapter and be dropped.
         initView()
@@ -92,7 +92,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                 }
 
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                    ServiceAxis.getService(IEventReporter::class.java)?.report("10808", "0001")
+                    ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10808", "0001")
                     // The tap is reported before this check, so taps on items without an intro
                     // image are still counted but open nothing.
                     if (TextUtils.isEmpty(adapter?.items?.get(position)?.introImg)) return
@@ -109,7 +109,7 @@ class MyRichLevelFragment: BaseEditFragment(){
             view!!.findViewById<RecyclerView>(ResourceIds.Id2.my_transactions_rv).adapter = adapter
             view!!.findViewById<RecyclerView>(ResourceIds.Id2.my_transactions_rv).layoutManager = layoutManager
             view!!.findViewById<RecyclerView>(ResourceIds.Id2.my_transactions_rv).addItemDecoration(
-                    ItemSpacingDecoration(SizeUtils.dp2px(16f), SizeUtils.dp2px(12f), SizeUtils.dp2px(11f), SizeUtils.dp2px(102f), bottomSpacing = 0)
+                    ItemSpacingDecoration(SizeUtils.dp2px(16f), SizeUtils.dp2px(12f), SizeUtils.dp2px(11f), SizeUtils.dp2px(102f))
             )
 
             view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).apply {
@@ -128,7 +128,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                 }
                 // The loading view shown next takes over the screen. The empty view set here is
                 // what showEmptyState later displays.
-                showEmptyView(getString(ResourceIds.Str.state_layout_empty_view_text), ResourceIds.Drawable2.ic_state_layout_common_lack_content)
+                setCustomEmptyView2(getString(ResourceIds.Str.state_layout_empty_view_text), ResourceIds.Drawable2.ic_state_layout_common_lack_content)
                 showLoadingView()
             }
         }
@@ -136,7 +136,7 @@ class MyRichLevelFragment: BaseEditFragment(){
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(RichLevelViewModel::class.java).apply {
-            getRichLevelData().observe(this@MyRichLevelFragment, object : Observer<RichLevelData?> {
+            richLevelData.observe(this@MyRichLevelFragment, object : Observer<RichLevelData?> {
                 override fun onChanged(t: RichLevelData?) {
                     // A result has arrived, so refresh is allowed again.
                     onLoadMoreRequested(true)
@@ -188,7 +188,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                     // A null value is not 0 here, so it takes the else branch. It shows the
                     // content view and then returns before updating the adapter.
                     if (t?.richLvList?.size == 0){
-                        view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).showEmptyState()
+                        view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).showCommonEmptyView()
                     }else{
                         view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).showContentView()
                         adapter?.updateData(t?.richLvList ?: return)
@@ -196,7 +196,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                 }
             })
 
-            getFailEvent().observe(this@MyRichLevelFragment, RichLevelObserver(this, this@MyRichLevelFragment))
+            failEvent.observe(this@MyRichLevelFragment, RichLevelObserver(this, this@MyRichLevelFragment))
         }
     }
 
@@ -206,7 +206,7 @@ class MyRichLevelFragment: BaseEditFragment(){
             fragment.onLoadMoreRequested(true)
             // The error view replaces the screen only when no list was loaded before. Otherwise
             // the earlier content stays visible.
-            if (model.getRichLevelData().value?.richLvList.isNullOrEmpty()) {
+            if (model.richLevelData.value?.richLvList.isNullOrEmpty()) {
                 fragment.view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).showErrorView()
             }
             fragment.view!!.findViewById<DatingStateLayout>(ResourceIds.Id2.fragment_transaction_refresh_view).finishLoadMore()

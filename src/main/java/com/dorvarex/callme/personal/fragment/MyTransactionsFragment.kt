@@ -24,7 +24,7 @@ class MyTransactionsFragment : BaseEditFragment() {
 
     var adapter: MyTransactionsAdapter? = null
         private set
-    private var records: List<RevenueRecord> = ArrayList()
+    private var records: MutableList<RevenueRecord?> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_my_transaction, container, false)
@@ -96,7 +96,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 fragment_transaction_refresh_view.showLoadingView()
                 loadFirstPage()
             }
-            fragment_transaction_refresh_view.setCustomEmptyView(
+            fragment_transaction_refresh_view.setCustomEmptyView2(
                 getString(R.string.state_layout_empty_view_text),
                 R.drawable.ic_state_layout_common_lack_content
             )
@@ -149,7 +149,7 @@ class MyTransactionsFragment : BaseEditFragment() {
     private fun loadNextPage() {
         // The last shown record's id is the cursor; with no adapter or an empty list this becomes
         // 0, which loads the first page again.
-        val lastId = adapter?.getData()?.lastOrNull()?.id ?: 0
+        val lastId = adapter?.datas?.lastOrNull()?.id ?: 0
         viewModel?.loadAccountHistory(lastId)
         setLoadingEnabled(false)
     }

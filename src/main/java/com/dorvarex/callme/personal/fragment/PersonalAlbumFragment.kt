@@ -293,7 +293,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
     private fun openImagePicker(code: Int, maxCount: Int) {
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-        PermissionManager.a(this, permissions, object : PermissionManager.b() {
+        PermissionManager.requestPermission(this, permissions, object : PermissionManager.PermissionCallback() {
             override fun onPermissionGranted() {
                 ResourceSelectorAPI.a(this@PersonalAlbumFragment)
                         .a(ImageSelectorLoader::class.java)
@@ -309,7 +309,7 @@ class PersonalAlbumFragment : BaseFragment() {
                         .a()
             }
 
-            override fun onPermissionDenied(permissionResults: List<PermissionManager.a_2>) {
+            override fun onPermissionDenied(permissionResults: List<PermissionManager.PermissionResult>) {
                 super.onPermissionDenied(permissionResults)
                 tv.athena.util.f.b.a(R.string.personal_permission_tip)
             }

@@ -100,13 +100,14 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
 
     open fun isGiftEnabled() = false
 
-    protected fun getUid2() = uid
+    protected val uid2: Long?
+        get() = uid
 
     protected fun updateAnchorGroup(userInfo: UserInfo?) {
         userInfo?.let {
             // A user type of 2 is treated as an anchor; this flag also picks the gift source in
             // getGifts.
-            isAnchor = it.type == 2
+            isAnchor = it.type?.toInt() == 2
 
             // On the GP package the anchor group is left as the layout declares it.
             if (!BasicConfig.instance.isGpPackage()) {
@@ -140,7 +141,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
         }
 
         iGiftStrategy.getGifts(object : LoadGiftCallback {
-            override fun onSuccess(giftList: List<PropsIconBean>?) {
+            override fun onSuccess(giftList: MutableList<PropsIconBean>?) {
                 //礼物列表不为空的时候，我们才展示礼物
                 if (giftList == null || giftList.isEmpty()) {
                     hideGiftUI()
@@ -400,7 +401,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
                         // own index.
                         ClientGalleryBrowserActivity.start(
                             activity!!,
-                            getUid2(),
+                            uid2,
                             currentPosition,
                             1,
                             imageView.drawable.intrinsicWidth,
@@ -517,7 +518,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
 
     open fun requestUserInfo() {
         ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
-        viewModel.fetchUserInfo(getUid2()!!)
+        viewModel.fetchUserInfo(uid2!!)
     }
 
     open fun bindUserInfo(userInfo: UserInfo?) {
@@ -616,8 +617,8 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
      */
     private fun setupAdapters() {
         activity?.let {
-            giftAdapter = GiftAdapter(context = it, giftList = giftsInfo)
-            photoPageAdapter = PhotoPageAdapter(photoViews = photoViews)
+            giftAdapter = GiftAdapter(context = it, list = giftsInfo)
+            photoPageAdapter = PhotoPageAdapter(listViews = photoViews)
         }
         requireView().findViewById<ViewPager>(ResourceIds.Id2.personal_page_photos_pg).adapter = photoPageAdapter
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.personal_page_gift_list).adapter = giftAdapter
@@ -668,10 +669,10 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
      * Only the failure path dismisses the loading progress here.
      */
     private fun loadResources(isPublic: Boolean) {
-        showLoadingProgress()
-        viewModel.fetchAlbum(getUid2(), object : DealResourceCallback{
+        showLoading()
+        viewModel.fetchAlbum(uid2, object : DealResourceCallback{
             override fun dealFail(msg: String) {
-                dismissLoadingProgress()
+                hideLoading()
             }
         }, isPublic)
     }

@@ -171,10 +171,10 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
     private fun showDeleteDialog() {
         val commonDialog = CommonDialog(context)
         val dialog = commonDialog.setTitle(getString(R.string.tips))
-            .setContent(getString(R.string.delete_private_album_tips))
-            .setConfirmText(getString(R.string.albums_to_delete))
-            .setShowCancel(true)
-            .setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
+            .setMessage(getString(R.string.delete_private_album_tips))
+            .setPositiveText(getString(R.string.albums_to_delete))
+            .setHideNegative(false)
+            .setBottomListener(object : CommonDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
                     commonDialog.dismiss()
                     // Copies every resource, not only the 15 shown, and opens the browser at

@@ -86,6 +86,6 @@ class ReviewAnchorFragment : BaseImmersionFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.uIDTv).text = "UID: ${AccountProvider.getUid()}"
+        requireView().findViewById<TextView>(R.id.uIDTv).text = "UID: ${AccountProvider.uid}"
     }
 }

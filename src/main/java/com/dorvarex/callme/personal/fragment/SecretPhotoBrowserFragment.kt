@@ -122,7 +122,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
     private fun observeViewModel() {
         // Null price updates are ignored. Each non-null price is cached in the companion and
         // refreshes the pay state.
-        viewModel.priceData()?.observe(this, Observer {
+        viewModel.priceData?.observe(this, Observer {
             it?.let {
                 priceData = it
                 updatePayState()
@@ -136,7 +136,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
             if (!it && isPrivileged() && !isOwner() && BasicConfig.instance.isLoggingEnabled()) {
                 ServiceAxis.instance.getService(WalletApi::class.java)?.queryVipStatus(object : QueryVipCallback {
                     override fun vipLoaded(vipStatusBean: VipStatusBean?) {
-                        if (!isFragmentPrivileged()) return
+                        if (!isFragmentAlive()) return
                         // VIP, owner or a price of zero or less gets the false variant and hides
                         // unlock_group. Everyone else gets the true variant and the pay prompt.
                         if (vipStatusBean?.isVip == true || isOwner() || !hasViewPrice()) {
@@ -168,7 +168,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
             // resourceId and ownerUid are force-unwrapped and throw if newInstance never set them.
             ServiceAxis.instance.getService(WalletApi::class.java)?.payPrivateRes(resourceId!!, object : PayPrivateResCallback {
                 override fun paySuccess() {
-                    if (isFragmentPrivileged()) showUnlocked()
+                    if (isFragmentAlive()) showUnlocked()
                     // Marks the resource as paid under its url key. This happens even when the UI
                     // is not refreshed.
                     MultiProcessSharedPref.getInstance().putBoolean(url, true)
@@ -188,7 +188,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
      * Until priceData arrives the price defaults to 5, so hasViewPrice is true before the query
      * returns.
      */
-    private fun getViewPrice(): Long = priceData?.viewPrivatePrice ?: 5
+    private fun getViewPrice(): Long = (priceData?.viewPrivatePrice ?: 5).toLong()
 
     private fun updatePayState() {
         val enough = ServiceAxis.instance.getService(WalletApi::class.java)?.isCoinsEnough(getViewPrice()) == true
@@ -211,7 +211,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
         }
         val group = view!!.findViewById(ResourceIds.Id.lock_tips) as Group
         group.visibility = View.VISIBLE
-        val balance = ServiceAxis.instance.getService(WalletApi::class.java)?.coinsBalance ?: 0L
+        val balance = ServiceAxis.instance.getService(WalletApi::class.java)?.getCoinsBalance() ?: 0L
 
         // These two package variants always use unlock_title and show unlock_group. Other builds
         // pick the text from the balance: balance 3 against price 5 gives recharge_to_unlock, and

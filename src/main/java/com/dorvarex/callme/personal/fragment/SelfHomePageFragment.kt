@@ -105,8 +105,8 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
     }
 
     private fun loadGifts(userInfo: UserInfo?) {
-        updateBaseInfo(userInfo)
-        // updateBaseInfo runs even for null; everything after it needs a user.
+        bindUserInfo(userInfo)
+        // bindUserInfo runs even for null; everything after it needs a user.
         val info = userInfo ?: return
 
         if (TextUtils.isEmpty(info.region)) {
@@ -193,8 +193,8 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
         }
     }
 
-    override fun onVisibleRefresh() {
-        super.onVisibleRefresh()
+    override fun onVisible() {
+        super.onVisible()
         LogHelper.logWarning("SelfHomePageFragment", "visible----refresh")
 
         // User info is requested again on every visible refresh, not only the first.

@@ -28,11 +28,11 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun setupClickListeners() {
-        title.backListener = object: CommonTitleView.BackListener {
+        title.setBackListener(object: CommonTitleView.BackListener {
             override fun onBackPress() {
                 activity?.onBackPressed()
             }
-        }
+        })
 
         person_update_item_btn.setOnClickListener {
             LogHelper.logInfo("SettingFragment", "person_update_item_btn")

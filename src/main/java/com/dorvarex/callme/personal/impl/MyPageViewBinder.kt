@@ -39,7 +39,7 @@ object MyPageViewBinder {
                     .avatarView,
                 it,
                 defaultAvatar,
-                SizeUtils.dp2px(1f),
+                SizeUtils.dp2px(1f).toFloat(),
                 ContextCompat.getColor(
                     fragment.requireView().findViewById<AvatarMedalView>(R.id.anchor_head_iv).context,
                     R.color.white

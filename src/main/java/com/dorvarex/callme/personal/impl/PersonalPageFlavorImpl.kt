@@ -160,7 +160,7 @@ object PersonalPageFlavorImpl {
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                 // With a null callback, failures are silently dropped.
-                callback?.onMessageFail(errorCode.errorCode(), ex)
+                callback?.onMessageFail(errorCode.code(), ex)
             }
 
             override fun onMessageSuccess(result: ServiceMessage<MessageNano>) {

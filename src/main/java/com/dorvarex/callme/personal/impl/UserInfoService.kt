@@ -66,10 +66,10 @@ class UserInfoService : IUserInfoService {
      * The boxes are opened on first use, so building the service does not touch the BoxStore.
      */
     private val userInfoBox: Box<UserInfo> by lazy {
-        ObjectBoxManager.getBoxStore().boxFor(UserInfo::class.java)
+        ObjectBoxManager.boxStore.boxFor(UserInfo::class.java)
     }
     private val contactBox: Box<ContactBean> by lazy {
-        ObjectBoxManager.getBoxStore().boxFor(ContactBean::class.java)
+        ObjectBoxManager.boxStore.boxFor(ContactBean::class.java)
     }
     private val userInfoLiveData = MutableLiveData<UserInfo>()
 
@@ -148,7 +148,7 @@ class UserInfoService : IUserInfoService {
                 }
             }
             ChannelService.send("callme_user", "getUserInfo",
-                    params.toJson(), UserInfoResultCallback(msg2), "", HashMap(), true)
+                    params.toJson(), UserInfoResultCallback(msg2), "", HashMap<String, String>(), true)
         }
     }
 
@@ -200,7 +200,7 @@ class UserInfoService : IUserInfoService {
                 }
             }
             ChannelService.send("callme_user", "mgetUserInfo",
-                    params.toJson(), PatchUserInfoCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap())
+                    params.toJson(), PatchUserInfoCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
         } else {
             // Everything was cached, so the callback runs right away with no request.
             onCallback.onCallBack(dataMap)
@@ -237,7 +237,7 @@ class UserInfoService : IUserInfoService {
             }
         }
         ChannelService.send("callme_user", "mgetUserInfo",
-                params.toJson(), PatchUserInfoFromServerCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap())
+                params.toJson(), PatchUserInfoFromServerCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
     }
 
     class PatchUserInfoFromServerCallback(private val callback: ChannelMessageCallback3<PatchUserInfo>?,
@@ -385,7 +385,7 @@ class UserInfoService : IUserInfoService {
                 "content" to content)
         val resultCallback = SaveBillboardCallback(callback)
         ChannelService.send("callme_anchor", "saveBillboard",
-                params.toJson(), SaveBillboardResultCallback(resultCallback), "", HashMap(), true)
+                params.toJson(), SaveBillboardResultCallback(resultCallback), "", HashMap<String, String>(), true)
     }
 
     class StringResultTypeToken : TypeToken<String>()
@@ -409,7 +409,7 @@ class UserInfoService : IUserInfoService {
         val params = hashMapOf("uid" to ownerUid)
         val stringCallback = StringResultCallback(callback)
         ChannelService.send("callme_anchor", "getBillboard",
-                params.toJson(), stringCallback, "", HashMap(), true)
+                params.toJson(), stringCallback, "", HashMap<String, String>(), true)
     }
 
     /**
@@ -446,7 +446,7 @@ class UserInfoService : IUserInfoService {
      */
     @SuppressLint("CheckResult")
     private fun subscribeEvents() {
-        RxBus.getDefault().observe(LongIdEvent::class.java).a(Consumer<LongIdEvent> {
+        RxBus.getDefault().observe(LongIdEvent::class.java).subscribe(Consumer<LongIdEvent> {
             // A fetched user is always saved as a contact (forceUpdate = true). Contact lists are
             // then reset. A null result changes nothing.
             getUserInfo(it.value, object : OnValueListener<UserInfo> {
@@ -460,7 +460,7 @@ class UserInfoService : IUserInfoService {
                 }
             })
         })
-        RxBus.getDefault().observe(LongPayloadEvent::class.java).a(Consumer<LongPayloadEvent> {
+        RxBus.getDefault().observe(LongPayloadEvent::class.java).subscribe(Consumer<LongPayloadEvent> {
             // Only positive ids remove a contact and trigger a list reset.
             if (it.value > 0) {
                 contactBox.remove(it.value)
@@ -515,7 +515,7 @@ class UserInfoService : IUserInfoService {
         val params = mapOf("uids" to uids)
         val cb = PrivilegeMapCallback(callback)
         ChannelService.send("callme_user", "mgetUserPrivilege",
-                params.toJson(), UserPrivilegeMapCallback(cb), "", HashMap(), true)
+                params.toJson(), UserPrivilegeMapCallback(cb), "", HashMap<String, String>(), true)
     }
 
     class UserInfoTypeToken : TypeToken<UserInfo>()

@@ -53,7 +53,7 @@ class SecretBrowserView : ConstraintLayout {
 
     // A photo type of 1 is loaded directly; anything else goes through the video frame lookup
     private fun isPhoto(secretPhotoBean: PhotoInfo): Boolean {
-        return secretPhotoBean.photoType == 1
+        return secretPhotoBean.photo_type == 1
     }
 
     /**
@@ -67,7 +67,7 @@ class SecretBrowserView : ConstraintLayout {
         this.secretPhotoBean = secretPhotoBean
 
         // Blurred content never shows the play button. Unblurred content shows it only for videos.
-        if (secretPhotoBean.blur) {
+        if (secretPhotoBean.isBlur) {
             if (isPhoto(secretPhotoBean)) {
                 GlideUtils.loadBlurred(
                     imageView,
@@ -104,7 +104,7 @@ class SecretBrowserView : ConstraintLayout {
                         FrameworkLog.logInfo(
                             "SecretBrowserView", "frameUrl:$videoUrl"
                         )
-                        if (photo.blur) {
+                        if (photo.isBlur) {
                             GlideUtils.loadBlurred(
                                 imageView,
                                 videoUrl,

@@ -18,11 +18,11 @@ class SetResPriceDialog(context: Context, val listener: SetResPriceListener) : B
         return Layout2.layout_dialog_set_res_price
     }
 
-    fun setTitleText(str: String) {
+    fun setTitleText(str: String?) {
         findViewById<TextView>(Id2.titleView).text = str
     }
 
-    fun setPrice(str: String) {
+    fun setPrice(str: String?) {
         findViewById<TextView>(Id2.price).text = str
     }
 
