@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.donkingliang.labels.LabelsView
+import com.dorvarex.callme.framework.widget.LabelsView
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.framework.platform.BaseFragment

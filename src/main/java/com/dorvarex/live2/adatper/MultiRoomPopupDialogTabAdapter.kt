@@ -14,7 +14,7 @@ import com.dorvarex.live2.bean.MultiRoomPopupDialogTabBean
 /**
  * 多人房弹窗Dialog的Tab
  */
-class MultiRoomPopupDialogTabAdapter : BaseTabAdapter() {
+class MultiRoomPopupDialogTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
     private val tabs = mutableListOf<MultiRoomPopupDialogTabBean>()
     /**
      * Null means tab clicks do nothing.

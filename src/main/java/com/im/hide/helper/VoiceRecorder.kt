@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.format.Time
 import com.dorvarex.callme.framework.log.FrameworkLog
+import com.dorvarex.callme.framework.util.FileUtils
 import com.hummer.im.HMR
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

@@ -16,6 +16,7 @@ import com.miraro.chatbot.netping.TraceRoute;
 import com.miraro.chatbot.op.ChatMainFragment;
 import com.miraro.chatbot.sdk.ELvaChatServiceSdk;
 import com.miraro.chatbot.view.ChatViewTracker;
+import com.dorvarex.callme.framework.util.ResourceUtils;
 
 import java.util.ArrayList;
 

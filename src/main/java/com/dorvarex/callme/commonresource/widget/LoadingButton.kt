@@ -36,18 +36,23 @@ class LoadingButton @JvmOverloads constructor(
         isEnabled = false
     }
 
-    fun hideLoading() {
+    /** Stops the spinner and shows newText, or the text from before loading when null. */
+    fun hideLoading(newText: CharSequence? = null) {
         val s = spinner ?: return
         s.stop()
         spinner = null
         setCompoundDrawables(null, null, null, null)
-        text = savedText
+        text = newText ?: savedText
         isEnabled = true
     }
 
     fun startLoading() = showLoading()
 
-    fun stopLoading() = hideLoading()
+    fun stopLoading(newText: CharSequence? = null) = hideLoading(newText)
+
+    fun showProgress() = showLoading()
+
+    fun hideProgress(newText: CharSequence?) = hideLoading(newText)
 
     override fun onDetachedFromWindow() {
         spinner?.stop()

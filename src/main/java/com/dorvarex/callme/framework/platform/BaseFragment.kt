@@ -68,6 +68,10 @@ open class BaseFragment : AeFragment() {
         loadingDialog?.dismiss()
     }
 
+    open fun showLoading() = showLoadingDialog()
+
+    open fun hideLoading() = dismissLoadingDialog()
+
     override fun onDestroy() {
         lazyLoad()
         super.onDestroy()

@@ -1,7 +1,4 @@
 package com.dorvarex.callme.framework.util
 
-/** Callers reach RtlUtils' isRtl() through this name. */
-object LayoutDirectionUtils {
-    @JvmStatic
-    fun isRtl(): Boolean = com.dorvarex.callme.framework.util.isRtl()
-}
+/** Callers reach RtlUtils' isRtl() through this name too. */
+typealias LayoutDirectionUtils = RtlUtils

@@ -17,3 +17,9 @@ fun String.toQuicUrl(): String {
     }
     return computedUrl
 }
+
+/** [toQuicUrl], for callers that reach it through the class name. */
+object QuicUrlUtils {
+    @JvmStatic
+    fun appendQuicParam(url: String): String = url.toQuicUrl()
+}

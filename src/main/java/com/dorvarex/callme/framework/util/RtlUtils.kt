@@ -25,3 +25,9 @@ fun isRtl(): Boolean {
 
     }
 }
+
+/** [isRtl], for callers that reach it through the class name. */
+object RtlUtils {
+    @JvmStatic
+    fun isRtl(): Boolean = com.dorvarex.callme.framework.util.isRtl()
+}

@@ -26,3 +26,13 @@ fun View.setOnClickListenerThrottleFirst(
         clickTimes.put(this.hashCode(), System.currentTimeMillis())
     }
 }
+
+/** The helpers above, for callers that reach them through the class name. */
+object ViewExtUtil {
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    @JvmStatic
+    fun setThrottleFirstClickListener(view: View, throttleMillis: Long, onClickListener: (view: View?) -> Unit) =
+        view.setOnClickListenerThrottleFirst(throttleMillis, onClickListener)
+}

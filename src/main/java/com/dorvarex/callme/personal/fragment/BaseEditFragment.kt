@@ -6,8 +6,8 @@ import com.dorvarex.callme.framework.platform.BaseImmersionFragment
 
 /**
  * Base of the full-screen edit pages. A page added over the activity's content, under the status
- * bar, asks for a top margin (setFixPlaceToStatusBarProblem); showLoading/hideLoading run the loading
- * dialog; onDataReady is called once the view exists.
+ * bar, asks for a top margin (setFixPlaceToStatusBarProblem);
+ * onDataReady is called once the view exists.
  */
 abstract class BaseEditFragment : BaseImmersionFragment() {
 
@@ -19,14 +19,14 @@ abstract class BaseEditFragment : BaseImmersionFragment() {
 
     fun needsTopMargin(): Boolean = fixPlaceToStatusBarProblem
 
+    fun isFixPlaceToStatusBarProblem(): Boolean = fixPlaceToStatusBarProblem
+
+    fun shouldFixStatusBar(): Boolean = fixPlaceToStatusBarProblem
+
     open fun onDataReady() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onDataReady()
     }
-
-    fun showLoading() = showLoadingDialog()
-
-    fun hideLoading() = dismissLoadingDialog()
 }

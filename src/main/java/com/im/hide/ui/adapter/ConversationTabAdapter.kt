@@ -14,7 +14,7 @@ import com.dorvarex.callme.framework.widget.recyclertablayout.BaseTabAdapter
 import com.im.hide.R
 import com.im.hide.model.ConversationTagBean
 
-class ConversationTabAdapter : BaseTabAdapter() {
+class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
     var items: ArrayList<ConversationTagBean>? = null
     private var listener: IListener? = null
 

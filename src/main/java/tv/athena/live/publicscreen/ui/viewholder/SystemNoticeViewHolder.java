@@ -10,7 +10,7 @@ import com.selnovel.live.publicscreen.viewholder.BaseViewHolder;
 import tv.athena.klog.api.KLog;
 import tv.athena.live.h.resources.ResourceIds;
 import tv.athena.live.component.business.chatroom.core.model.SystemNoticeInfo;
-import tv.athena.live.utils.RtlUtils;
+import com.dorvarex.callme.framework.util.RtlUtils;
 
 public class SystemNoticeViewHolder extends BaseViewHolder<SystemNoticeInfo> {
 
