@@ -6,10 +6,10 @@ import java.util.List;
 
 /** Told the outcome of an asynchronous host lookup. */
 public abstract class HostResolveCompletionCallback {
-    protected final Object request;
+    private final Object resolveRequest;
 
     public HostResolveCompletionCallback(Object request) {
-        this.request = request;
+        this.resolveRequest = request;
     }
 
     public abstract void onSucces(List<InetAddress> results);

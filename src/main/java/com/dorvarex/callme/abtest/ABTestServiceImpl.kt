@@ -36,7 +36,7 @@ class ABTestServiceImpl : IABTestService {
             .setChannel("Google")
         AbTestManager.getClient().init(
             BasicConfig.requireAppContext(),
-            ServiceAxis.getAxisApi(IHiido::class.java)?.getHiidoAppKey(), "ABTEST_APP_ID"
+            ServiceAxis.getAxisApi(IHiido::class.java)?.hiidoAppKey, "ABTEST_APP_ID"
         )
     }
 

@@ -1,6 +1,6 @@
 package com.zalsaza.api.videorecord;
 
-import com.zalsaza.facedetection.model.PayListenerHolder;
+import com.zalsaza.facedetection.model.FacePointInfo;
 
 /**
  * Each capture callback passes a result code alongside a file name.
@@ -10,5 +10,5 @@ public interface ITakePictureListener {
 
      void onTakenThumbnailPicture(int result, String fileName);
 
-     void onTakenFacePoint(PayListenerHolder facePoints);
+     void onTakenFacePoint(FacePointInfo facePoints);
 }

@@ -16,6 +16,8 @@ import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.IAuthWithVerifyListener
 import tv.athena.auth.api.NextVerifyInfo
 import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.auth.api.event.LogoutEvent
+import com.dorvarex.callme.framework.rxbus.RxBus
 import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -173,5 +175,8 @@ internal object AuthImpl : AccountAuthImpl() {
         }
         AccountModelImpl.updateCurrentAccount(Account.AccountBuilder().build())
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
+        val event = LogoutEvent()
+        ComponentRegistry.sendMessage(event)
+        RxBus.getDefault().publish(event)
     }
 }

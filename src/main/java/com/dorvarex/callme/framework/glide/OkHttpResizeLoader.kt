@@ -24,7 +24,7 @@ class OkHttpResizeLoader(private val client: Call.Factory) : OkHttpUrlLoader(cli
 
         // When a request does not set these options they read as -1.
         val resizeWidthOption: Option<Int> = Option.memory("resize_width", -1)
-        val resizeHeightOption: Option<Int> = Option.memory("resize_width", -1)
+        val resizeHeightOption: Option<Int> = Option.memory("resize_height", -1)
 
         val resizeWidth: Int = options.get(resizeWidthOption)!!
         val resizeHeight: Int = options.get(resizeHeightOption)!!

@@ -15,6 +15,9 @@ object ViewSpacingUtils {
     }
 
     @JvmStatic
+    fun setViewSize(view: View?, width: Float, height: Float) = setViewSize(view, width.toInt(), height.toInt())
+
+    @JvmStatic
     fun setSize(view: View?, width: Int, height: Int) = setViewSize(view, width, height)
 
     @JvmStatic
