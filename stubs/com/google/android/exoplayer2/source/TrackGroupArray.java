@@ -3,4 +3,6 @@ package com.google.android.exoplayer2.source;
 
 public final class TrackGroupArray {
     public static final TrackGroupArray EMPTY = new TrackGroupArray();
+    /** Number of track groups; the stand-in player reports none. */
+    public final int length = 0;
 }

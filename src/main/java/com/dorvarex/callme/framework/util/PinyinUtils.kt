@@ -5,25 +5,20 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
 
-/** Spells Chinese characters in pinyin (lower case, no tones); other characters stay as they are. */
 object PinyinUtils {
     private val format = HanyuPinyinOutputFormat().apply {
         caseType = HanyuPinyinCaseType.LOWERCASE
         toneType = HanyuPinyinToneType.WITHOUT_TONE
     }
 
+    /** The text with each Chinese character written in pinyin (without tones); other characters stay. Null gives "". */
     @JvmStatic
     fun getPinYin(text: String?): String {
-        if (text == null) return ""
-        val out = StringBuilder()
-        for (c in text) {
-            val spellings = try {
-                PinyinHelper.toHanyuPinyinStringArray(c, format)
-            } catch (e: Exception) {
-                null
-            }
-            if (spellings.isNullOrEmpty()) out.append(c) else out.append(spellings[0])
+        val sb = StringBuilder()
+        text?.forEach { c ->
+            val pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format)
+            if (pinyin.isNullOrEmpty()) sb.append(c) else sb.append(pinyin[0])
         }
-        return out.toString()
+        return sb.toString()
     }
 }

@@ -1,13 +1,14 @@
 package com.dorvarex.callme.framework.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
+import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.dorvarex.callme.framework.R;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -15,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Labels laid out in wrapping rows, one TextView each, with a rounded GradientDrawable background
- * that a LabelTextProvider may recolour. A tap calls the click listener; with a select type other
- * than NONE a tap also selects or unselects the label and calls the select-change listener.
+ * Labels laid out in wrapping rows, one TextView per item, each on its own rounded
+ * GradientDrawable (callers recolour it). A tap reports the label; with a select type other than
+ * NONE a tap also toggles its selection (SINGLE keeps at most one selected).
  */
 public class LabelsView extends FlexboxLayout {
 
@@ -35,7 +36,7 @@ public class LabelsView extends FlexboxLayout {
         void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position);
     }
 
-    private final List<Object> labelDatas = new ArrayList<>();
+    private final List<Object> datas = new ArrayList<>();
     private final List<Integer> selected = new ArrayList<>();
     private SelectType selectType = SelectType.NONE;
     private OnLabelClickListener clickListener;
@@ -52,75 +53,62 @@ public class LabelsView extends FlexboxLayout {
 
     public <T> void setLabels(List<T> labels, LabelTextProvider<T> provider) {
         removeAllViews();
-        labelDatas.clear();
+        datas.clear();
         selected.clear();
         if (labels == null) return;
+        int pad = getResources().getDimensionPixelSize(R.dimen.label_padding);
         for (int i = 0; i < labels.size(); i++) {
-            final T data = labels.get(i);
-            final int position = i;
-            final TextView label = new TextView(getContext());
-            int pad = dp(8);
-            label.setPadding(pad + pad / 2, pad / 2, pad + pad / 2, pad / 2);
+            T data = labels.get(i);
+            TextView label = new TextView(getContext());
             GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(dp(14));
-            background.setColor(Color.LTGRAY);
+            background.setCornerRadius(getResources().getDimension(R.dimen.label_corner_radius));
+            background.setColor(ContextCompat.getColor(getContext(), R.color.label_background));
             label.setBackground(background);
-            label.setText(provider.getLabelText(label, position, data));
-            label.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onLabelTapped(label, data, position);
-                }
-            });
-            FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(
-                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, 0, dp(8), dp(8));
+            label.setPadding(pad * 2, pad, pad * 2, pad);
+            label.setGravity(Gravity.CENTER);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(0, 0, pad, pad);
             addView(label, lp);
-            labelDatas.add(data);
+            label.setText(provider.getLabelText(label, i, data));
+            final int position = i;
+            label.setOnClickListener(v -> onLabelTapped(label, position));
+            datas.add(data);
         }
     }
 
-    private void onLabelTapped(TextView label, Object data, int position) {
+    private void onLabelTapped(TextView label, int position) {
+        Object data = datas.get(position);
         if (selectType != SelectType.NONE) {
-            boolean nowSelected = !selected.contains(position);
-            if (nowSelected && selectType == SelectType.SINGLE) {
-                for (Integer old : new ArrayList<>(selected)) {
-                    setLabelSelected(old, false);
-                }
+            boolean select = !selected.contains(position);
+            if (select && selectType == SelectType.SINGLE && !selected.isEmpty()) {
+                setSelected(selected.get(0), false);
             }
-            setLabelSelected(position, nowSelected);
+            setSelected(position, select);
         }
-        if (clickListener != null) {
-            clickListener.onLabelClick(label, data, position);
-        }
+        if (clickListener != null) clickListener.onLabelClick(label, data, position);
     }
 
-    private void setLabelSelected(int position, boolean isSelect) {
-        if (isSelect) {
-            selected.add(position);
-        } else {
-            selected.remove(Integer.valueOf(position));
-        }
+    private void setSelected(int position, boolean select) {
+        if (select) selected.add(position); else selected.remove(Integer.valueOf(position));
         TextView label = (TextView) getChildAt(position);
-        label.setSelected(isSelect);
+        label.setSelected(select);
+        int color = select ? R.color.label_selected_background : R.color.label_background;
+        ((GradientDrawable) label.getBackground()).setColor(ContextCompat.getColor(getContext(), color));
         if (selectChangeListener != null) {
-            selectChangeListener.onLabelSelectChange(label, labelDatas.get(position), isSelect, position);
+            selectChangeListener.onLabelSelectChange(label, datas.get(position), select, position);
         }
     }
 
     public void setSelectType(SelectType selectType) {
         this.selectType = selectType;
-        for (Integer old : new ArrayList<>(selected)) {
-            setLabelSelected(old, false);
-        }
     }
 
     public void setOnLabelClickListener(OnLabelClickListener listener) {
-        clickListener = listener;
+        this.clickListener = listener;
     }
 
     public void setOnLabelSelectChangeListener(OnLabelSelectChangeListener listener) {
-        selectChangeListener = listener;
+        this.selectChangeListener = listener;
     }
 
     /** Positions of the selected labels, in the order they were selected. */
@@ -128,17 +116,10 @@ public class LabelsView extends FlexboxLayout {
         return new ArrayList<>(selected);
     }
 
-    public <T> List<T> getSelectLabelDatas() {
-        List<T> datas = new ArrayList<>();
-        for (Integer position : selected) {
-            //noinspection unchecked
-            datas.add((T) labelDatas.get(position));
-        }
-        return datas;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+    /** Data of the selected labels, in the order they were selected. */
+    public List<Object> getSelectLabelDatas() {
+        List<Object> result = new ArrayList<>();
+        for (int position : selected) result.add(datas.get(position));
+        return result;
     }
 }

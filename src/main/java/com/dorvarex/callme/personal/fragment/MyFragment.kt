@@ -954,7 +954,7 @@ class MyFragment : BaseImmersionFragment() {
      * is null or empty.
      */
     private fun openPhotoBrowser(index: Int, public: Boolean) {
-        val resources: MutableList<Resource> = ArrayList()
+        val resources = ArrayList<Resource>()
         if (public) {
             if (publicResources != null && publicResources!!.isNotEmpty()) {
                 for (res in publicResources!!) {
@@ -980,7 +980,7 @@ class MyFragment : BaseImmersionFragment() {
      * edit is true only when the add tile was tapped with the album already full.
      */
     private fun openAlbum(public: Boolean, edit: Boolean) {
-        val resources: MutableList<Resource> = ArrayList()
+        val resources = ArrayList<Resource>()
         if (public) {
             if (publicResources != null && publicResources!!.isNotEmpty()) {
                 for (res in publicResources!!) {
@@ -1028,9 +1028,9 @@ class MyFragment : BaseImmersionFragment() {
             // 1013: login request, handled in onActivityResult
             if (BasicConfig.instance.isConnected) {
                 ServiceAxis.instance.getService(ILoginService::class.java)
-                    ?.login(this, false, 1013)
+                    ?.toClientSmsLoginActivityForResult(this, false, 1013)
             } else {
-                ServiceAxis.instance.getService(ILoginService::class.java)?.login(
+                ServiceAxis.instance.getService(ILoginService::class.java)?.toClientLoginActivityForResult(
                     this,
                     null,
                     3,
@@ -1264,7 +1264,9 @@ class MyFragment : BaseImmersionFragment() {
 
     private fun updateRichLevel(info: UserInfo?) {
         val richLv = info?.richLevel ?: 0
-        LevelIconLoader.loadLevelIcon(levelBgView, richLv)
+        // A level not cached yet loads in the background; the callback sets it once it is.
+        val view = levelBgView ?: return
+        view.setImageBitmap(LevelIconLoader.loadLevelIcon(view.context, richLv) { updateRichLevel(info) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1307,7 +1309,7 @@ class MyFragment : BaseImmersionFragment() {
         viewModel.uploadPhotos(
             filePaths.toTypedArray(),
             object : UploadPhotosCallback {
-                override fun uploadSuccess(urls: MutableList<String>) {
+                override fun uploadSuccess(urls: List<String>) {
                     hideLoading()
                     // An empty URL list counts as a failure and adds nothing.
                     if (urls.size == 0) {

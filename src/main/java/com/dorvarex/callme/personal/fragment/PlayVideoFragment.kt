@@ -72,10 +72,10 @@ class PlayVideoFragment : BaseFragment() {
 
     private fun initView() {
         LogHelper.logInfo("PlayVideoFragment2", "initView")
-        video_play_view?.isAutoPlay = true
+        video_play_view?.setAutoPlay(true)
         video_play_view?.setIsLooper(true)
         // Requires a non-null url_arg; a null one throws here.
-        video_play_view?.videoUrl = videoUrl!!
+        video_play_view?.setVideoUrl(videoUrl!!)
         video_play_view?.setVideoEventListener(playerListener)
         initBackground()
         showLoading()
@@ -117,7 +117,7 @@ class PlayVideoFragment : BaseFragment() {
                 .build()
             // A key press reaching the dialog while it is up calls closeFragment.
             loadingDialog?.setOnKeyDownListener(OnKeyDownListener { _, _, _ ->
-                closeFragment()
+                exitFragment()
             })
         }
         // Repeated STATE_BUFFERING callbacks reuse the one dialog and never show it twice.
