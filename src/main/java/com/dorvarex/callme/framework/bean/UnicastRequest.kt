@@ -3,12 +3,15 @@ package com.dorvarex.callme.framework.bean
 import tv.athena.annotation.ProguardKeepClass
 
 /**
- * A request one user sends another through callme_common/unicastRequest ("ask_gift": extend holds
- * the gift as JSON), as the unicast delivers it.
+ * A request one user sends another through the server (callme_common/unicastRequest): its type
+ * ("ask_gift" asks for a gift) and extend (for "ask_gift", the gift's JSON).
  */
 @ProguardKeepClass
-data class UnicastRequest(
-    val fromUid: Long? = null,
-    val type: String? = null,
-    val extend: String? = null
-)
+class UnicastRequest {
+    var fromUid: Long? = null
+    var targetUid: Long? = null
+    private var type: String? = null
+    var extend: String? = null
+
+    fun getType(): String? = type
+}

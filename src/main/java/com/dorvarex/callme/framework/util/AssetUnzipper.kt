@@ -1,67 +1,81 @@
 package com.dorvarex.callme.framework.util
 
 import android.content.Context
+import com.dorvarex.callme.framework.log.LogHelper
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.util.zip.ZipInputStream
 
-/** Files on disk: write a stream, unzip a zip (from a path or the assets), read a text file, delete. */
+/**
+ * Zip and file helpers: unpack a zip (from the assets or from a file) into a folder, write a
+ * stream to a file, read a file, delete a file or folder. An unzip returns the number of files it
+ * wrote, 0 when it failed; entries that would land outside the folder are skipped.
+ */
 object AssetUnzipper {
+    private const val TAG = "AssetUnzipper"
 
-    /** Writes [input] to [dir]/[name]; false when there is nothing to write or the write fails. */
     @JvmStatic
-    fun writeFile(dir: String?, name: String, input: InputStream?): Boolean {
-        if (dir == null || input == null) return false
-        return try {
-            File(dir).mkdirs()
-            input.use { src -> FileOutputStream(File(dir, name)).use { src.copyTo(it) } }
-            true
-        } catch (e: Exception) {
-            false
-        }
-    }
+    fun unzipFromAssets(context: Context, assetName: String, destDir: String): Int =
+        unzipSafely(destDir) { context.assets.open(assetName) }
 
-    /** Deletes a file or a folder with all it holds. */
     @JvmStatic
-    fun delete(path: String?): Boolean = path != null && File(path).deleteRecursively()
+    fun unzip(context: Context, assetName: String, destDir: String): Int = unzipFromAssets(context, assetName, destDir)
 
-    /** Unzips the zip at [zipPath] into [destDir]; the number of files written, 0 on failure. */
     @JvmStatic
     fun unzip(zipPath: String, destDir: String?): Int =
-        if (destDir == null) 0 else try {
-            unzip(FileInputStream(zipPath), destDir)
-        } catch (e: Exception) {
-            0
-        }
+        if (destDir == null) 0 else unzipSafely(destDir) { File(zipPath).inputStream() }
 
-    /** Unzips the asset [assetName] into [destDir]. */
-    @JvmStatic
-    fun unzip(context: Context, assetName: String, destDir: String): Int = unzip(context.assets.open(assetName), destDir)
+    private fun unzipSafely(destDir: String, open: () -> InputStream): Int = try {
+        open().use { unzip(it, File(destDir)) }
+    } catch (e: IOException) {
+        LogHelper.logError(TAG, "unzip into $destDir failed: $e")
+        0
+    }
 
-    @JvmStatic
-    fun unzipFromAssets(context: Context, assetName: String, destDir: String): Int = unzip(context, assetName, destDir)
-
-    @JvmStatic
-    fun readFile(path: String): String = File(path).readText()
-
-    private fun unzip(input: InputStream, destDir: String): Int {
-        val root = File(destDir)
+    private fun unzip(input: InputStream, dir: File): Int {
+        dir.mkdirs()
+        val root = dir.canonicalPath + File.separator
         var count = 0
-        ZipInputStream(input).use { zip ->
+        ZipInputStream(input).use { zin ->
             while (true) {
-                val entry = zip.nextEntry ?: break
-                val out = File(root, entry.name)
+                val entry = zin.nextEntry ?: break
+                val out = File(dir, entry.name)
+                if (!out.canonicalPath.startsWith(root)) continue
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
                     out.parentFile?.mkdirs()
-                    FileOutputStream(out).use { zip.copyTo(it) }
+                    FileOutputStream(out).use { zin.copyTo(it) }
                     count++
                 }
             }
         }
         return count
     }
+
+    @JvmStatic
+    fun readFile(path: String): String = File(path).readText()
+
+    /** Writes the stream to dir/fileName; false when there is no stream or the write fails. */
+    @JvmStatic
+    fun writeFile(dir: String?, fileName: String, input: InputStream?): Boolean {
+        if (dir == null || input == null) return false
+        return try {
+            File(dir).mkdirs()
+            input.use { i -> FileOutputStream(File(dir, fileName)).use { i.copyTo(it) } }
+            true
+        } catch (e: IOException) {
+            LogHelper.logError(TAG, "write $fileName failed: $e")
+            false
+        }
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    @JvmStatic
+    fun delete(path: String): Boolean = File(path).deleteRecursively()
 }
+
+/** The same unzip, under the name the sticker download calls. */
+typealias ZipUtils = AssetUnzipper

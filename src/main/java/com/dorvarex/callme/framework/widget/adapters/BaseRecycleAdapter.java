@@ -11,16 +11,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list of items, with an item click listener. Rows are made by
- * createItem (or an override of onCreateViewHolder) and bound through BaseViewHolder.bind.
+ * A RecyclerView adapter over a list of items whose rows are {@link BaseViewHolder}s: each row
+ * binds itself from its position, and a click listener gets the item tapped.
  */
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface OnItemClickLitener<T> {
+        void onItemClick(View view, T data);
+    }
+
     protected Context mContext;
     protected List<T> dataList;
     protected OnItemClickLitener<T> itemClickListener;
 
     public BaseRecycleAdapter(Context context) {
-        this(context, new ArrayList<T>());
+        this(context, new ArrayList<>());
     }
 
     public BaseRecycleAdapter(Context context, List<T> list) {
@@ -41,11 +46,6 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         itemClickListener = listener;
     }
 
-    @Override
-    public int getItemCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -57,15 +57,16 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         bindItem((BaseViewHolder) holder, position);
     }
 
+    @Override
+    public int getItemCount() {
+        return dataList == null ? 0 : dataList.size();
+    }
+
     public BaseViewHolder createItem(ViewGroup parent, int viewType) {
-        throw new IllegalStateException(getClass().getName() + " makes no rows: override createItem");
+        throw new UnsupportedOperationException(getClass().getName() + " creates no rows");
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
         holder.bind(position);
-    }
-
-    public interface OnItemClickLitener<T> {
-        void onItemClick(View view, T data);
     }
 }

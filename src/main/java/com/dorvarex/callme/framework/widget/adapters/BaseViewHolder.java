@@ -4,8 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A row of a BaseRecycleAdapter: bind(position) shows the item at that position. */
+/** Row of a {@link BaseRecycleAdapter}: bind(position) shows the item at that position. */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
+
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
@@ -14,6 +15,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         bindData(position);
     }
 
-    protected void bindData(int position) {
+    public void bindData(int position) {
     }
 }
