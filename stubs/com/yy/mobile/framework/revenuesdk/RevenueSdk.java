@@ -21,7 +21,7 @@ public final class RevenueSdk {
     private static final ConcurrentHashMap<Integer, IRevenue> REVENUES = new ConcurrentHashMap<>();
 
     public static void addLogDelegate(IRLogDelegate delegate) {
-        RLog.setLogDelegate(delegate);
+        RLog.addLogDelegate(delegate);
     }
 
     public static IRevenue initRevenue(int appId, RevenueConfig config) {

@@ -24,6 +24,7 @@ import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.push.IPushService
 import com.dorvarex.callme.update.IUpdateService
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
+import com.dorvarex.guestclient.utils.KLogDelegate
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.live.api.ILiveGlobalService
 import com.dorvarex.live2.api.IMultiLiveService
@@ -371,7 +372,7 @@ object AppInitializer {
 
         val config = LivePlatformConfig().apply {
             compAppId = getAppId().toString()
-            logDelegate = PayListenerHolder()
+            logDelegate = KLogDelegate()
             this.channelConfig = channelConfig
             this.mediaConfig = mediaConfig
             // The broadcast group type is chosen by environment, the same way getAppId is.

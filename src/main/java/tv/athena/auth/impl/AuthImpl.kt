@@ -16,6 +16,7 @@ import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.IAuthWithVerifyListener
 import tv.athena.auth.api.NextVerifyInfo
 import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -173,5 +174,6 @@ internal object AuthImpl : AccountAuthImpl() {
         }
         AccountModelImpl.updateCurrentAccount(Account.AccountBuilder().build())
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
+        ComponentRegistry.sendMessage(LogoutEvent())
     }
 }

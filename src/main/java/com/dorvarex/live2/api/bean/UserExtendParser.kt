@@ -3,19 +3,19 @@ package com.dorvarex.live2.api.bean
 import org.json.JSONException
 import org.json.JSONObject
 
-fun getRegion(extend: String?): String {
-    return getJsonString(extend, "region")
+fun String.parseCountry(): String {
+    return getJsonString(this, "region")
 }
 
-fun getRegionIcon(extend: String?): String {
-    return getJsonString(extend, "regionIcon")
+fun String.parseRegionIcon(): String {
+    return getJsonString(this, "regionIcon")
 }
 
-fun getType(extend: String?): Int {
-    return getJsonInt(extend, "type")
+fun String.parseUserType(): Int {
+    return getJsonInt(this, "type")
 }
 
-fun getAgeFromBirthday(birthday:Long):Int {
+fun birthdayToAge(birthday:Long):Int {
     return AgeCalculator.calculateAge(birthday)
 }
 

@@ -5,4 +5,6 @@ import tv.athena.auth.api.Account
 import tv.athena.core.sly.SlyMessage
 
 /** Sent through Sly (ComponentRegistry) each time an account has logged in. */
-class LoginSuccessEvent(val account: Account) : SlyMessage
+class LoginSuccessEvent(val account: Account) : SlyMessage {
+    val uid: Long get() = account.userId
+}

@@ -5,7 +5,7 @@ package com.yy.mobile.framework.revenuesdk.baseapi.log;
 public final class RLog {
     private static volatile IRLogDelegate delegate;
 
-    public static void setLogDelegate(IRLogDelegate d) {
+    public static void addLogDelegate(IRLogDelegate d) {
         delegate = d;
     }
 
