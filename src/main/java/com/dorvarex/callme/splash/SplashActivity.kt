@@ -22,7 +22,7 @@ import tv.athena.core.axis.ServiceAxis
 
 class SplashActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun requiresLogin(): Boolean = true
 
