@@ -12,6 +12,8 @@ class ReferrerDetails(private val referrer: String, private val clickSeconds: Lo
     fun getInstallReferrer(): String = referrer
     fun getReferrerClickTimestampSeconds(): Long = clickSeconds
     fun getInstallBeginTimestampSeconds(): Long = installSeconds
+    /** The stand-in never reports a Google Play Instant launch. */
+    fun getGooglePlayInstantParam(): Boolean = false
 }
 
 /** The Play Store is not on this device: the connection answers SERVICE_UNAVAILABLE. */

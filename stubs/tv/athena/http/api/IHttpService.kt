@@ -8,7 +8,7 @@ import java.net.InetAddress
 /** The HTTP service: builds clients of annotated interfaces (see annotations) over OkHttp. */
 interface IHttpService {
     fun config(): IHttpConfig?
-    fun <T> create(api: Class<T>): T?
+    fun <T> create(api: Class<T>): T
 }
 
 /** HTTP settings; they take effect on [apply]. */

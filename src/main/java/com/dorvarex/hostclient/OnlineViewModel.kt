@@ -11,7 +11,7 @@ import tv.athena.util.kotlin.a_2
 
 class OnlineViewModel : ViewModel(){
 
-    val wheelDialogShouldShow = MutableLiveData<Boolean>()
+    val switchToFirstTab = MutableLiveData<Boolean>()
     val multiRoomUserAdd = MutableLiveData<MultiRoomUserAddVO>()
 
     fun fetchMultiRoomUserAddInfo() {

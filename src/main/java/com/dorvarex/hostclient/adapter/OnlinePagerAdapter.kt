@@ -54,7 +54,7 @@ class OnlinePagerAdapter(
                 else -> null
             }
             if (!TextUtils.isEmpty(tabName)) {
-                addFragment(OnlineUserFragment.factory.create(tabName ?: return))
+                addFragment(OnlineUserFragment.newInstance(tabName ?: return))
             }
         }
         tabTitles.clear()

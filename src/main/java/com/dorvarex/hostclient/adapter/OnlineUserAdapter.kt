@@ -145,9 +145,9 @@ class OnlineUserAdapter : BaseQuickAdapter<ListUserBean, BaseViewHolder>(R.layou
             bonusMission.visibility = View.GONE
         } else {
             // The bonus label shows only when bonusTips exists and isBonusShow is set.
-            if (bonusTips.isBonusShow) {
+            if (bonusTips.isBonusShow()) {
                 bonusMission.visibility = View.VISIBLE
-                setBonusStyle(bonusMission, bonusTips)
+                bonusMission.setBonusStyle(bonusTips)
             } else {
                 bonusMission.visibility = View.GONE
             }

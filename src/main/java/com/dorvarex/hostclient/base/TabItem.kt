@@ -46,6 +46,8 @@ class TabItem(context: Context) : LinearLayout(context) {
 
     fun clearBadge() = setBadgeCount(0)
 
+    fun setBadgeColor(color: Int) = badge.setTextColor(color)
+
     /** Shows the current icon and badge again. */
     fun refresh() {
         if (iconRes != 0) icon.setImageResource(iconRes)

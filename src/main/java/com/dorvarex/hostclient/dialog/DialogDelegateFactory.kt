@@ -31,9 +31,8 @@ object DialogDelegateFactory {
         private val activity: FragmentActivity
     ) : IDialogDelegate {
 
-        override fun getDialogName(): String {
-            return "AnnouncementDialog"
-        }
+        override val dialogName: String
+            get() = "AnnouncementDialog"
 
         override fun shouldShow(): Observable<Boolean> {
             // The !! throws if no IGuestClientService is registered with ServiceAxis.
@@ -46,9 +45,8 @@ object DialogDelegateFactory {
         private val type: Int
     ) : IDialogDelegate {
 
-        override fun getDialogName(): String {
-            return "WheelDialog"
-        }
+        override val dialogName: String
+            get() = "WheelDialog"
 
         override fun shouldShow(): Observable<Boolean> {
             // Throws the same way if IHostClientService is missing. type is passed through
@@ -63,9 +61,8 @@ object DialogDelegateFactory {
      */
     class BindGoogleDialogDelegate : IDialogDelegate {
 
-        override fun getDialogName(): String {
-            return "BindGoogleDialog"
-        }
+        override val dialogName: String
+            get() = "BindGoogleDialog"
 
         override fun shouldShow(): Observable<Boolean> {
             return ServiceAxis.getService(ILoginService::class.java)!!.checkShowBindGoogle(2)

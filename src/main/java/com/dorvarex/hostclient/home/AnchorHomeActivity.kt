@@ -98,7 +98,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         tabHost.addTab(
             tabHost.newTabSpec("moment")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_moment1, R.string.home_tab_title_moment)),
-            a_2.a.a(ICallmeMomentService::class.java)!!.getMainFragmentCls()!!,
+            a_2.a.a(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
             intent.extras?.apply {
                 this.putBoolean("main_fragment_fab_enable", true)
                 this.putInt("key_padding_bottom", SizeUtils.a(48f))

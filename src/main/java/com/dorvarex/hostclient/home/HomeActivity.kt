@@ -105,6 +105,14 @@ abstract class HomeActivity : BaseActivity(), TabHost.OnTabChangeListener {
         return item
     }
 
+    fun setTabBadgeColor(index: Int, colorInt: Int) {
+        tabItems.getOrNull(index)?.setBadgeColor(colorInt)
+    }
+
+    fun clearTabBadge(index: Int) {
+        tabItems.getOrNull(index)?.clearBadge()
+    }
+
     fun setCountdownEnabled(enabled: Boolean) {
         countdownEnabled = enabled && isFloatingEnabled()
     }

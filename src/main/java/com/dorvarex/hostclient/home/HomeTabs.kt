@@ -32,12 +32,12 @@ internal object HomeTabs {
             // must be registered before this runs.
             userHomeActivity.tabHost.addTab(userHomeActivity.tabHost.newTabSpec("matching")
                     .setIndicator(userHomeActivity.getTabView(R.drawable.user_home_ic_tab_home)),
-                    Axis.getService(IGuestClientService::class.java)?.matchUserFragmentCls!!,
+                    Axis.getService(IGuestClientService::class.java)?.getMatchUserFragmentCls()!!,
                     userHomeActivity.intent.extras)
         }
         userHomeActivity.tabHost.addTab(userHomeActivity.tabHost.newTabSpec("goddess")
                 .setIndicator(userHomeActivity.getTabView(R.drawable.user_home_ic_tab_goddess)),
-                Axis.getService(IGuestClientService::class.java)?.anchorListFragmentCls!!,
+                Axis.getService(IGuestClientService::class.java)?.getAnchorListFragmentCls()!!,
                 userHomeActivity.intent.extras)
 
         userHomeActivity.tabHost.addTab(userHomeActivity.tabHost.newTabSpec("message")
@@ -47,7 +47,7 @@ internal object HomeTabs {
 
         userHomeActivity.tabHost.addTab(userHomeActivity.tabHost.newTabSpec("mine")
                 .setIndicator(userHomeActivity.getTabView(R.drawable.user_home_ic_tab_my)),
-                Axis.getService(IGuestClientService::class.java)?.myFragmentCls!!,
+                Axis.getService(IGuestClientService::class.java)?.getMyFragmentCls()!!,
                 userHomeActivity.intent.extras)
 
         // 默认发爆料按钮为不展示

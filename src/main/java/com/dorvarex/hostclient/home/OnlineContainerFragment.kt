@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
-import com.dorvarex.callme.commonresource.dialog.CommonTipsDialog
+import com.dorvarex.callme.commonresource.dialog.TipsDialog
 import com.dorvarex.callme.commonresource.entity.MultiRoomUserAddVO
 import com.dorvarex.callme.commonresource.event.MutableIntEvent
 import com.dorvarex.callme.framework.platform.BaseImmersionFragment
@@ -44,11 +44,11 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(R.color.white)
-            .a(R.color.white)
-            .a(true)
-            .b(true)
-            .a()
+            .navigationBarColor(R.color.white)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     override fun onCreateView(
@@ -144,7 +144,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                     // and 48px wide, x is 324 minus 64dp.
                     val x = location[0] + it.width / 2 - SizeUtils.a(64f)
                     val y = it.bottom
-                    CommonTipsDialog.show(
+                    TipsDialog.show(
                         context,
                         x,
                         y,
@@ -162,7 +162,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                 Axis.getService(IMultiLiveService::class.java)?.let { multiLiveService ->
                     activity?.let { activity ->
                         viewModel?.multiRoomUserAdd?.value?.roomTypeConf?.let {
-                            multiLiveService.createMultiRoom(activity, it)
+                            multiLiveService.showStartMultiLiveRoomDialog(activity, it)
                         }
                     }
                 }
@@ -187,7 +187,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                 })
                 .setDraggable(true)
                 .build()
-            this.floatingWindow?.show2()
+            this.floatingWindow?.show()
         }
     }
 
@@ -206,7 +206,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     private fun showCreateRoomTips() {
         // The flag lives in a preference store shared across processes, so the tip appears once
         // per install and not once per process.
-        if (MultiProcessSharedPref.instance().getBoolean("has_shown_create_room_tips", false)) {
+        if (MultiProcessSharedPref.getInstance().getBoolean("has_shown_create_room_tips", false)) {
             return
         }
         createRoomView?.apply {
@@ -218,8 +218,8 @@ class OnlineContainerFragment : BaseImmersionFragment() {
             // 12dp of padding. With a screen y of 1500, a height of 150, a status bar of 60 and
             // padding of 36, y is 1254.
             val y = location[1] - height - ScreenUtil.getStatusBarHeight() - padding
-            CreateRoomTips.show(context, -margin, y, getString(R.string.create_my_party))
-            MultiProcessSharedPref.instance().putBoolean("has_shown_create_room_tips", true)
+            CreateRoomDialog.show(context, -margin, y, getString(R.string.create_my_party))
+            MultiProcessSharedPref.getInstance().putBoolean("has_shown_create_room_tips", true)
         }
     }
 
@@ -229,9 +229,9 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            floatingWindow?.hide2()
+            floatingWindow?.hide()
         } else {
-            floatingWindow?.show2()
+            floatingWindow?.show()
         }
     }
 
@@ -239,13 +239,13 @@ class OnlineContainerFragment : BaseImmersionFragment() {
         // Handles a page switch request from the bus. A null value selects page 1, the all page.
         // The sticky copy is removed after use so it is not delivered again when the fragment
         // registers next time.
-        val disposable = RxBus.getDefault().register(MutableIntEvent::class.java)
+        val disposable = RxBus.getDefault().observe(MutableIntEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                 view!!.findViewById<ViewPager>(R.id.view_pager).currentItem =
                     event?.value ?: 1
                 RxBus.getDefault().removeSticky(MutableIntEvent::class.java)
             }
-        registerRx(disposable)
+        addDisposable(disposable)
         activity?.let {
             // Scoped to the activity, so other screens can share this model and ask for the first
             // tab.
@@ -263,7 +263,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                         }
                     })
                     // Loading starts only after both observers are registered.
-                    onlineViewModel.loadMultiRoomUserAdd()
+                    onlineViewModel.fetchMultiRoomUserAddInfo()
                     viewModel = onlineViewModel
                 }
         }

@@ -88,14 +88,14 @@ class OnlineUserFragment : BaseFragment() {
                 R.drawable.ic_state_layout_common_lack_content
         )
         layoutOnline.setOnClickListener {
-            ServiceAxis.getService(IEventReporter::class.java)?.report("20033", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("20033", "0001")
             dating_refresh_layout?.autoRefresh()
         }
         // Shows the loading state only while the list is empty. Refreshes over existing items keep
         // the content visible.
         showEmptyState(EmptyDataView.Model.LOADING)
         imv_promotion.setOnClickListener {
-            ServiceAxis.getService(IEventReporter::class.java)?.report("20605", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("20605", "0001")
             val promotion = viewModel.promotionLiveData.value?.second ?: return@setOnClickListener
             ServiceAxis.getService(IOperationApi::class.java)?.route(promotion.link, activity ?: return@setOnClickListener)
         }
@@ -133,7 +133,7 @@ class OnlineUserFragment : BaseFragment() {
             // Promotions are tagged with a page key. Results for another tab's key are ignored.
             if (getPageKey() == it?.first) {
                 if (!it?.second?.picUrl.isNullOrEmpty()) {
-                    ServiceAxis.getService(IEventReporter::class.java)?.report("20604", "0002")
+                    ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("20604", "0002")
                     imv_promotion.visibility = View.VISIBLE
                     GlideUtils.load(imv_promotion, it.second.picUrl)
                 } else {
@@ -240,13 +240,13 @@ class OnlineUserFragment : BaseFragment() {
     @MessageBinding
     fun registerUnicast(event: ServiceUnicastEvent) {
         if (event.serviceName == "svc_callme_cast") {
-            val tabKey = when (event.eventName) {
+            val tabKey = when (event.funcName) {
                 "userPaidOnlineEvent" -> TAG_PAGE_PAID_ONLINE
                 "userAllOnlineEvent" -> TAG_PAGE_ALL_ONLINE
                 else -> return
             }
             // Acts only on the event for this tab, and only while the page is visible.
-            if (tabKey == pageTag && isPageVisible()) {
+            if (tabKey == pageTag && isVisibleToUser()) {
                 // 广播内容为JSON，从中取出在线人数
                 val content =
                     Broadcast.BroadcastMessage.parseFrom(event.data).content

@@ -14,7 +14,7 @@ import tv.athena.core.axis.ServiceAxis
 
 class PerfectInfoTipDialog : BaseDialog() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

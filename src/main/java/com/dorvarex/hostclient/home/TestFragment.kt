@@ -20,13 +20,13 @@ class TestFragment : BaseFragment() {
      * Lazily creates the map. Only found views are cached, so a missing id is looked up again each
      * call. Returns null before the view exists.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         return (viewCache57 ?: HashMap<Int, View>().also { viewCache57 = it }).let {
             it[id] ?: view?.findViewById<View>(id)?.also { view -> it[id] = view }
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache57?.clear()
     }
 

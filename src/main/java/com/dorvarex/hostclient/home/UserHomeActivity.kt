@@ -95,7 +95,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         if (goddessSelectEnabled) {
             val cancelGoddessSelect = RxBus.getDefault().observe(CancelGoddessSelectEvent::class.java).subscribe {
                 FrameworkLog.log("UserHomeActivity",  "CancelGoddessSelectEvent")
-                removeGoddessSelectFragment(it.isSelectFinish)
+                removeGoddessSelectFragment(it.isSelectFinish())
                 // Cancelling turns the feature off for this instance and, through the stored flag,
                 // for every later launch.
                 goddessSelectEnabled = false
@@ -215,7 +215,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
                         .setDraggable(true)
                         .build()
             }
-            floatingWindow3?.show2()
+            floatingWindow3?.show()
         }
     }
 
@@ -324,10 +324,10 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         // The window shows only when it is enabled and DownTimeManager is showing. Each show
         // reports the event once.
         if (isCountdownEnabled() && DownTimeManager.isShowing()) {
-            floatingWindow?.show2()
+            floatingWindow?.show()
             ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("13001", "0002", null)
         } else {
-            floatingWindow?.hide2()
+            floatingWindow?.hide()
         }
     }
     //--------------------------倒计时浮窗相关 end--------------------------
@@ -377,7 +377,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
 
     }
 
-    override fun handleFbDeepLink(uri: Uri, extendParam: HashMap<String, Any>?) {
+    override fun handleFbDeepLink(uri: Uri, extendParam: HashMap<String, Any?>?) {
         FrameworkLog.log("UserHomeActivity", "handleFbDeepLink " + uri.getQueryParameter("action")  +" isActivityVisible = " + isActivityVisible())
         // Actions not listed here are ignored.
         when(uri.getQueryParameter("action")){
@@ -403,7 +403,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         // The listener was set to this activity in initTabHost. Clearing it stops calls into a
         // destroyed activity.
         DeepLinkParser.clearFbDeepLinkListener()
-        WheelDialog.getDialogTag()
+        WheelDialog.dismiss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -430,7 +430,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         if (AccountProvider.isLogin && !BasicConfig.debugMode) {
             //按截屏白名单设置是否禁止截屏
             ServiceAxis.getService(IInUserListService::class.java)?.snapshotWhiteList {
-                BaseActivity.isScreenshotAllowed =it
+                BaseActivity.setScreenshotAllowed(it)
                 if (!it){
                     window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                 }else{
@@ -463,7 +463,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
                     val jsonObjectBusiness = jsonObject4.get(ket)
                     val effective = jsonObjectBusiness.asJsonObject.get("effective")
                     val effectiveAllow = effective.asBoolean
-                    BaseActivity.isScreenshotAllowed = effectiveAllow
+                    BaseActivity.setScreenshotAllowed(effectiveAllow)
                     if (!effectiveAllow) {
                         ServiceAxis.getService(ILiveGlobalService::class.java)?.getTopActivity()?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
@@ -535,7 +535,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     object LiveDestroyHandler : Consumer<DismissEvent> {
         override fun accept(t: DismissEvent) {
             FrameworkLog.log("UserHomeActivity",  "LiveDestroyEvent")
-            WheelDialog.getDialogTag()
+            WheelDialog.dismiss()
             //主线程空闲时再检查顶部页面
             Looper.myQueue().addIdleHandler {
                 var top = ServiceAxis.getService(ILiveGlobalService::class.java)?.getTopActivity(true)

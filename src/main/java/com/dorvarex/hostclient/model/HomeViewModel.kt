@@ -69,7 +69,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                                         mapOf(
                                                 "key1" to applinkDelay,
                                                 "key2" to "2",
-                                                "key3" to AccountProvider.getUid()
+                                                "key3" to AccountProvider.uid
                                         )
                                 )
                             }

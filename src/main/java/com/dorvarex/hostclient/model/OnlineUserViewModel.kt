@@ -77,7 +77,7 @@ class OnlineUserViewModel : ViewModel() {
             subUri,
             paramJson,
             OnlinePageCallback(callback),
-            "", HashMap(), true
+            "", HashMap<String, String>(), true
         )
     }
 

@@ -14,7 +14,7 @@ internal class ActivityLifecycleObserver(private val floatingWindow: MatchFoldFl
     fun onResume() {
         // The isRunning check keeps a repeated resume from restarting an animation that is already
         // running.
-        floatingWindow.rotateAnimator?.run {
+        floatingWindow.getRotateAnimator()?.run {
             if (!isRunning) {
                 start()
             }
@@ -23,7 +23,7 @@ internal class ActivityLifecycleObserver(private val floatingWindow: MatchFoldFl
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        floatingWindow.rotateAnimator?.run {
+        floatingWindow.getRotateAnimator()?.run {
             if (isRunning) {
                 cancel()
             }

@@ -152,7 +152,7 @@ class MatchFoldFloatingBar(private val activity: Activity) : IMatchFoldFloatingB
     @MessageBinding
     fun onFaceCountDownEvent(event: SecondsSlyMessage) {
         countDownText?.visibility = View.VISIBLE
-        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.seconds)
+        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.sec)
     }
 
     @MessageBinding

@@ -57,10 +57,10 @@ class MatchFoldFloatingWindow(private val activity: BaseActivity) : FloatingWind
         activity.lifecycle.addObserver(ActivityLifecycleObserver(this@MatchFoldFloatingWindow))
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver(this@MatchFoldFloatingWindow))
         // The subscription is tied to the activity's disposables. When the live room resumes or is
-        // destroyed, the window is hidden with hide2() but not dismissed.
+        // destroyed, the window is hidden with hide() but not dismissed.
         activity.addDisposable(RxBus.getDefault().observe(LiveRoomLifecycleEvent::class.java).subscribe(Consumer {
             if (it.lifeEvent == Lifecycle.Event.ON_RESUME || it.lifeEvent == Lifecycle.Event.ON_DESTROY) {
-                floatingWindow?.hide2()
+                floatingWindow?.hide()
             }
         }))
         // Attaching lets the @MessageBinding handlers receive countdown messages.
@@ -79,18 +79,18 @@ class MatchFoldFloatingWindow(private val activity: BaseActivity) : FloatingWind
     }
 
     fun show() {
-        floatingWindow?.show2()
+        floatingWindow?.show()
     }
 
     fun isShowing(): Boolean {
-        return floatingWindow?.isVisible() == true
+        return floatingWindow?.isVisible == true
     }
 
     /**
-     * hide2() hides the window and dismiss() then dismisses it.
+     * hide() hides the window and dismiss() then dismisses it.
      */
     fun hide() {
-        floatingWindow?.hide2()
+        floatingWindow?.hide()
         floatingWindow?.dismiss()
     }
 
@@ -102,7 +102,7 @@ class MatchFoldFloatingWindow(private val activity: BaseActivity) : FloatingWind
         countDownText?.visibility = View.VISIBLE
         topTipView?.visibility = View.VISIBLE
         topTipBottomView?.visibility = View.VISIBLE
-        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.seconds)
+        countDownText?.text = countDownText?.context?.getString(R.string.face_count_down, event.sec)
     }
 
     @MessageBinding

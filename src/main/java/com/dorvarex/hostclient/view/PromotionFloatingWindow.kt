@@ -51,11 +51,11 @@ class PromotionFloatingWindow : FloatingWindow.InitListener {
     fun reportAndShow() {
         val eventReporter = ServiceAxis.acquireService(IEventReporter::class.java)
         eventReporter?.reportEvent("20507", "0002", null)
-        floatingWindow?.show2()
+        floatingWindow?.show()
     }
 
     fun hide() {
-        floatingWindow?.hide2()
+        floatingWindow?.hide()
     }
 
     override fun onInit(view: View) {

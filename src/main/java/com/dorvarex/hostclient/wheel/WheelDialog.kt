@@ -86,7 +86,7 @@ class WheelDialog : BaseDialog() {
         fun showIfLoggedIn(fragmentManager: FragmentManager, popScene: Int) {
             val loginService = Axis.getService(ILoginService::class.java)
             // A missing login service counts as logged out, and no request is sent.
-            if (loginService?.isBusLogin == true) {
+            if (loginService?.isBusLogin() == true) {
                 fetchWheelInfo(popScene) { info ->
                     if (info == null) return@fetchWheelInfo
                     val dialog = WheelDialog()
@@ -114,7 +114,7 @@ class WheelDialog : BaseDialog() {
                 json(data),
                 WheelInfoMessageCallback(WheelInfoListenerCallback(popScene, callback)),
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true,
             )
         }
@@ -416,7 +416,7 @@ class WheelDialog : BaseDialog() {
             json(data),
             WheelDrawCallback(WheelDrawResultCallback(this)),
             "",
-            hashMapOf(),
+            hashMapOf<String, String>(),
             true,
         )
     }
@@ -595,7 +595,7 @@ class WheelDialog : BaseDialog() {
 
             }),
             "",
-            hashMapOf(),
+            hashMapOf<String, String>(),
             true,
         )
     }
@@ -665,7 +665,7 @@ class WheelDialog : BaseDialog() {
             when (prize.type) {
                 "chargeDiscount" -> {
                     // 充值折扣
-                    WheelResultDialog1.Launcher.show(childFragmentManager, prize, serialId!!)
+                    WheelResultDialog1.show(childFragmentManager, prize, serialId!!)
                 }
                 "chargeSend" -> {
                     // 充值赠送

@@ -113,10 +113,10 @@ open class WheelResultBaseDialog : BaseDialog() {
         disposables.add(RxBus.getDefault().observe(CurrencyChargeResultEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                FrameworkLog.LogHelper.logError("WheelResultBaseDialog", "RechargeCoinsSuccess isInGp ${BasicConfig.instance.isConnected}, jumpType ${ServiceAxis.instance.getService(IH5BankPayService::class.java)?.h5PayConfigBean?.jumpType}")
+                FrameworkLog.LogHelper.logError("WheelResultBaseDialog", "RechargeCoinsSuccess isInGp ${BasicConfig.instance.isConnected}, jumpType ${ServiceAxis.instance.getService(IH5BankPayService::class.java)?.getH5PayConfigBean()?.jumpType}")
                 // Same as: not connected, or jumpType other than 1; a missing service or config
                 // counts as other than 1.
-                if (!BasicConfig.instance.isConnected || (BasicConfig.instance.isConnected && ServiceAxis.instance.getService(IH5BankPayService::class.java)?.h5PayConfigBean?.jumpType != 1)) {
+                if (!BasicConfig.instance.isConnected || (BasicConfig.instance.isConnected && ServiceAxis.instance.getService(IH5BankPayService::class.java)?.getH5PayConfigBean()?.jumpType != 1)) {
                     val orderSerialId = ServiceAxis.instance.getService(WalletApi::class.java)?.getOrderSerialIdExpandJson(it.chargeMessage?.expand ?: "")
                     // A result carrying an order id not started here is ignored; an empty or null
                     // id is treated as this dialog's.

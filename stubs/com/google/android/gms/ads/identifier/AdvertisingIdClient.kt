@@ -5,7 +5,9 @@ import android.content.Context
 
 object AdvertisingIdClient {
     /** No advertising id can be had on this device. */
-    class Info(val id: String?, val isLimitAdTrackingEnabled: Boolean)
+    class Info(private val id: String?, val isLimitAdTrackingEnabled: Boolean) {
+        fun getId(): String? = id
+    }
 
     @JvmStatic
     fun getAdvertisingIdInfo(context: Context): Info = Info(null, true)

@@ -21,7 +21,7 @@ class CustomSVGAImageView: SVGAImageView {
 
     fun destroyAnim() {
         FrameworkLog.log(TAG, "destroyAnim")
-        e()
+        stopAnimation()
     }
 
     companion object {

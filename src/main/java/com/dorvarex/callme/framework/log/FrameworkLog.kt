@@ -8,4 +8,4 @@ typealias FrameworkLog = LogHelper
 fun logWarning(tag: String, format: String, vararg args: Any?) = LogHelper.logWarning(tag, format, *args)
 fun logError(tag: String, format: String, vararg args: Any?) = LogHelper.logError(tag, format, *args)
 fun logWithoutThrowable(tag: String, format: String, vararg args: Any) = LogHelper.logWithoutThrowable(tag, format, *args)
-fun logWithThrowable(tag: String, format: String, error: Throwable, vararg args: Any) = LogHelper.logWithThrowable(tag, format, error, *args)
+fun logWithThrowable(tag: String, format: String, error: Throwable?, vararg args: Any) = LogHelper.logWithThrowable(tag, format, error, *args)

@@ -80,7 +80,7 @@ object LogHelper {
      * @param args   替换占位符使用的参数
      */
     @JvmStatic
-    fun logWithThrowable(tag: String, format: String, error: Throwable, vararg args: Any) {
+    fun logWithThrowable(tag: String, format: String, error: Throwable?, vararg args: Any) {
         // error goes ahead of the spread args, in the slot logWithoutThrowable fills with null.
         b.a(tag, format, error, *args)
     }

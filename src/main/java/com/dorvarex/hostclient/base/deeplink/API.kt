@@ -8,7 +8,7 @@ import tv.athena.http.api.annotations.Post
 /**
  * Each caller supplies the Content-Type. The raw response body is emitted as a String.
  */
-private interface API {
+internal interface API {
 
     @Post(url = "http://google-conversion.stats.example/conversion/app/2.0")
     fun getDeeplink(

@@ -38,7 +38,7 @@ object DeepLinkParser {
     /**
      * 判断 uri 的 scheme 与 host 是否为本应用的 DeepLink
      */
-    fun isLuluchatDeepLink(uri: Uri?): Boolean {
+    fun isAppDeepLink(uri: Uri?): Boolean {
         if (uri == null) return false
         // Both scheme and host must match, so a uri missing either one yields false.
         val isDeepLink = "luluchat" == uri.scheme && "com.dorvarex.luluchat" == uri.host
@@ -109,7 +109,7 @@ object DeepLinkParser {
                     // With no live activity there is nothing to start from, so the link is
                     // dropped.
                     activity?.let {
-                        UserHomeActivity.start(it, intent)
+                        UserHomeActivity.startHome(it, intent)
                     }
                 }
             } catch (e: Exception) {

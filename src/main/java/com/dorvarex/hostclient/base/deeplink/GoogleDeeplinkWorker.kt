@@ -12,7 +12,7 @@ import com.dorvarex.callme.commonresource.event.StringPayloadEvent
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
-import com.dorvarex.callme.framework.util.SystemInfo
+import com.dorvarex.callme.framework.util.DeviceInfo
 import com.dorvarex.callme.hiido.api.IHiido
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.callme.statistic.IEventReporter
@@ -105,7 +105,7 @@ object GoogleDeeplinkWorker {
                     // Only referrers containing toolaction are stored and flagged. Other referrer
                     // strings change nothing.
                     if (referrerUrl.contains(toolAction)) {
-                        GoogleReferrerHelper.setReferrer(referrerUrl)
+                        GoogleReferrerHelper.saveReferrer(referrerUrl)
                         GoogleDeeplinkWorker.setReferrerHandled(true)
                     }
                 } catch (e: Throwable) {
@@ -290,7 +290,7 @@ object GoogleDeeplinkWorker {
             intent.putExtra("google_deep_link_cmd", command)
             // When no top activity is known, no relaunch happens.
             getLiveActivity()?.let {
-                UserHomeActivity.start(activity, intent, clearTop = true)
+                UserHomeActivity.startHome(activity, intent)
             }
             return false
         }
@@ -329,9 +329,9 @@ object GoogleDeeplinkWorker {
             val version = getVersion(BasicConfig.getAppContext())
             params.put("app_version", version)
             params.put("sdk_version", version)
-            params.put("os_version", SystemInfo.getOsVersion())
+            params.put("os_version", DeviceInfo.getOsVersion())
             // An empty hdid is sent when the service is absent.
-            val hdid = ServiceAxis.getService(IHiido::class.java)?.getHdid() ?: ""
+            val hdid = ServiceAxis.getService(IHiido::class.java)?.hdid ?: ""
             params.put("hdid", hdid)
             emitter.onNext(params)
         }

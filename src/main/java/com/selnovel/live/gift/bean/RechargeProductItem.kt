@@ -34,6 +34,7 @@ class RechargeProductItem(
 ) {
     val coinsCount get() = coins_count
     val picUrl get() = pic_url
+    @set:JvmName("updateShowH5PayEntrance")
     var showH5PayEntrance by this::isShowH5PayEntrance
     var blackFridayCashVo by this::blackFridayCashVO
     val currencySymbolAfter get() = isCurrencySymbolAfter

@@ -251,9 +251,9 @@ class DatingStateLayout constructor(
 
 
         if (view == loadingView) {
-            loadingSvgaView?.c()
+            loadingSvgaView?.startAnimation()
         } else {
-            loadingSvgaView?.e()
+            loadingSvgaView?.stopAnimation()
         }
     }
 

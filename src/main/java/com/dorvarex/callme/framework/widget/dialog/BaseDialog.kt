@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.dorvarex.callme.framework.log.LogHelper
+import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.platform.BaseDialogFragment
 
 /**
@@ -22,6 +23,15 @@ open class BaseDialog : BaseDialogFragment() {
     protected open fun getTagName(): String = getDialogTag()
 
     protected open fun getPageName(): String = getDialogTag()
+
+    /** The hosting screen's loading dialog, while this dialog waits for a reply. */
+    fun showProcessDialog() {
+        (activity as? BaseActivity)?.showLoadingDialog()
+    }
+
+    fun dismissProcessDialog() {
+        (activity as? BaseActivity)?.dismissLoadingDialog()
+    }
 
     open fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager)
