@@ -3,6 +3,7 @@ package com.dorvarex.callme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app's launcher activity under Robolectric, prints the view tree and
@@ -31,13 +35,31 @@ public class AppLauncher {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Application: " + ctx.getClass().getName());
-        System.out.println("Launching:   " + cls.getName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = null;
+        // Follows the app from screen to screen: each activity the last one starts is started in
+        // turn, after the permissions it asked for are granted as a user would.
+        for (; intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            Class<? extends Activity> next =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("Launching:   " + next.getName());
+            activity = Robolectric.buildActivity(next, intent).setup().get();
+            grantRequestedPermissions(activity);
+            cls = next;
+        }
         View decor = activity.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
         Screenshots.dump(decor, 0, sb);
         System.out.print(sb);
         System.out.println("Screenshot:  "
                 + Screenshots.save(decor, "launch-" + cls.getSimpleName() + ".png").getAbsolutePath());
+    }
+
+    private static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
