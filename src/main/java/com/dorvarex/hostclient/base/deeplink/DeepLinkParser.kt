@@ -109,7 +109,7 @@ object DeepLinkParser {
                     // With no live activity there is nothing to start from, so the link is
                     // dropped.
                     activity?.let {
-                        UserHomeActivity.start(it, intent)
+                        UserHomeActivity.startHome(it, intent)
                     }
                 }
             } catch (e: Exception) {
