@@ -2,6 +2,7 @@
 package com.google.firebase.iid
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import java.util.UUID
 
 interface InstanceIdResult {
@@ -14,7 +15,7 @@ class FirebaseInstanceId private constructor() {
     private val installId = UUID.randomUUID().toString()
 
     val instanceId: Task<InstanceIdResult>
-        get() = Task(object : InstanceIdResult {
+        get() = Tasks.forResult(object : InstanceIdResult {
             override val id = installId
             override val token = installId
         })

@@ -2,6 +2,7 @@
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 /**
  * No remote values can be fetched here: every key reads as its default (empty), unless the app
@@ -14,14 +15,14 @@ class FirebaseRemoteConfig private constructor() {
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
         this.settings = settings
-        return Task(null)
+        return Tasks.forResult(null)
     }
 
     fun setDefaults(defaults: Map<String, Any>) {
         defaults.forEach { (k, v) -> values[k] = v.toString() }
     }
 
-    fun fetchAndActivate(): Task<Boolean> = Task(false)
+    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 
     fun getString(key: String): String = values[key] ?: ""
 

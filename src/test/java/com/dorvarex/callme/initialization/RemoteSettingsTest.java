@@ -57,6 +57,8 @@ public class RemoteSettingsTest {
         FirebaseRemoteConfig.getInstance().setDefaults(remote);
 
         FirebaseConfigInitializer.INSTANCE.initialize();
+        // Play services' tasks call their listeners on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(store.getBoolean("show_doky_pay", false));
         assertEquals(30L, store.getLong("call_phone_wait_time", 0L));
