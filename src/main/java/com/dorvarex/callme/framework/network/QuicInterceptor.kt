@@ -9,8 +9,8 @@ class QuicInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The value is parsed with toBoolean, so only "true" in any letter case enables QUIC; a
         // missing value gives false.
-        val openQuic = chain.request().c().a("quic")?.toBoolean() ?: false
-        LogHelper.logWarning("FastNet", "intercept quic = $openQuic,url = ${chain.request().a()}")
+        val openQuic = chain.request().url().queryParameter("quic")?.toBoolean() ?: false
+        LogHelper.logWarning("FastNet", "intercept quic = $openQuic,url = ${chain.request().url()}")
         // Requests go down the normal chain when QuicEngine has no instance.
         return if (openQuic && QuicEngine.getInstance() != null) {
             interceptWithQuic(chain)

@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClient;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClientStateListener;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingFlowParams;
@@ -255,7 +255,7 @@ public class PayMethodImpl extends DefaultPayMethod implements PurchasesUpdatedL
         @Override
         public boolean isSupported (Activity activity){
             // True only when the check returns ConnectionResult.SUCCESS.
-            return g.a().a(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
         }
 
 
