@@ -24,8 +24,8 @@ import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.push.IPushService
 import com.dorvarex.callme.update.IUpdateService
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
-import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.guestclient.utils.KLogDelegate
+import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.live.api.ILiveGlobalService
 import com.dorvarex.live2.api.IMultiLiveService
 import com.dralavo.imgselector.ImageSelector

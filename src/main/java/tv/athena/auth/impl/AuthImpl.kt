@@ -7,6 +7,7 @@ import com.yy.platform.loginlite.IAuthCore
 import com.yy.platform.loginlite.ISmsLoginCallback
 import com.yy.platform.loginlite.NextVerify
 import com.yy.platform.loginlite.YYInfo
+import com.dorvarex.callme.framework.rxbus.RxBus
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AccountProvider
 import tv.athena.auth.api.AuthFacade
@@ -17,7 +18,6 @@ import tv.athena.auth.api.IAuthWithVerifyListener
 import tv.athena.auth.api.NextVerifyInfo
 import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.auth.api.event.LogoutEvent
-import com.dorvarex.callme.framework.rxbus.RxBus
 import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -175,8 +175,8 @@ internal object AuthImpl : AccountAuthImpl() {
         }
         AccountModelImpl.updateCurrentAccount(Account.AccountBuilder().build())
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        val event = LogoutEvent()
-        ComponentRegistry.sendMessage(event)
-        RxBus.getDefault().publish(event)
+        ComponentRegistry.sendMessage(LogoutEvent())
+        // LiveGlobalServiceImpl waits for the logout on RxBus.
+        RxBus.getDefault().publish(LogoutEvent())
     }
 }

@@ -3,5 +3,5 @@ package tv.athena.auth.api.event
 
 import tv.athena.core.sly.SlyMessage
 
-/** Sent through Sly (ComponentRegistry) and RxBus each time the account has logged out. */
+/** Sent through Sly (ComponentRegistry) each time the account logs out. */
 class LogoutEvent : SlyMessage

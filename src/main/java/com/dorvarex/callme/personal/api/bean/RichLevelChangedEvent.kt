@@ -1,4 +1,4 @@
 package com.dorvarex.callme.personal.api.bean
 
-/** Published on RxBus when the server tells this user that their rich level changed. */
+/** Published on RxBus when the server tells the user that their rich level went up. */
 class RichLevelChangedEvent
