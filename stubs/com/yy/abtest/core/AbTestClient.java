@@ -187,8 +187,9 @@ public class AbTestClient implements IYYABTestClient {
         return context;
     }
 
+    /** The config server set with setUrl, else the one the setting callme.abtest.url names (none: the SDK's own). */
     public String getUrl() {
-        return url;
+        return url.isEmpty() ? System.getProperty("callme.abtest.url", "") : url;
     }
 
     public boolean useHttp() {
