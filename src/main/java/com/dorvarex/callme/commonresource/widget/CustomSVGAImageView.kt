@@ -21,7 +21,7 @@ class CustomSVGAImageView: SVGAImageView {
 
     fun destroyAnim() {
         FrameworkLog.log(TAG, "destroyAnim")
-        stopAnimation()
+        stopAnimation(true)
     }
 
     companion object {

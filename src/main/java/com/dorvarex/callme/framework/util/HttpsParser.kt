@@ -1,8 +1,10 @@
 package com.dorvarex.callme.framework.util
 
+/** Pages are loaded over https: a plain http address is turned into its https form. */
 object HttpsParser {
-    /** The url with an http scheme turned into https; other urls as given, and null as "". */
     @JvmStatic
-    fun convertToHttps(url: String?): String =
-        if (url != null && url.startsWith("http://", ignoreCase = true)) "https://" + url.substring(7) else url ?: ""
+    fun convertToHttps(url: String?): String {
+        if (url == null) return ""
+        return if (url.startsWith("http://", ignoreCase = true)) "https://" + url.substring(7) else url
+    }
 }

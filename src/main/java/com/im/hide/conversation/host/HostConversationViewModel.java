@@ -528,7 +528,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             LogHelper.logWarning(LOG_TAG, "getUserListBonus uidList is Empty, return");
             return;
         }
-        BonusTipsApi.INSTANCE.getUserListBonus(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
+        BonusTipsApi.INSTANCE.getBonusTips(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
             @Override
             public void onMessageSuccess(@Nullable Map<Long, BonusTipsBean> response, int code, @NotNull String message) {
                 LogHelper.logWarning(LOG_TAG, "getUserListBonus success response " + response + ", uidList.size " + uidList.size());
@@ -571,7 +571,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             LogHelper.logWarning(LOG_TAG, "getUserBonus uidList is Empty, return");
             return;
         }
-        BonusTipsApi.INSTANCE.getUserBonus(uid, new IMessageCallback3<BonusTipsBean>() {
+        BonusTipsApi.INSTANCE.getBonusTips(uid, new IMessageCallback3<BonusTipsBean>() {
             @Override
             public void onMessageSuccess(@Nullable BonusTipsBean response, int code, @NotNull String message) {
                 LogHelper.logWarning(LOG_TAG, "getUserBonus success response " + response + ", uid " + uid);
@@ -592,7 +592,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                     emitter.onComplete();
                 }
             }
-        }, 0L);
+        });
     }
 
     /**

@@ -63,7 +63,7 @@ public class MyFavorViewModel extends BaseViewModel {
         for (MyFavorUser one : list) {
             uidList.add(one.uid);
         }
-        BonusTipsApi.INSTANCE.queryBonusTips(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
+        BonusTipsApi.INSTANCE.getBonusTips(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
             @Override
             public void onMessageSuccess(@Nullable Map<Long, BonusTipsBean> result, int code, @NotNull String message) {
 

@@ -11,21 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items whose rows are {@link BaseViewHolder}s: each row
- * binds itself from its position, and a click listener gets the item tapped.
+ * RecyclerView adapter over a list of items, with an item click listener. Rows are made by
+ * createItem (or an override of onCreateViewHolder) and bound through BaseViewHolder.bind.
  */
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public interface OnItemClickLitener<T> {
-        void onItemClick(View view, T data);
-    }
-
     protected Context mContext;
     protected List<T> dataList;
     protected OnItemClickLitener<T> itemClickListener;
 
     public BaseRecycleAdapter(Context context) {
-        this(context, new ArrayList<>());
+        this(context, new ArrayList<T>());
     }
 
     public BaseRecycleAdapter(Context context, List<T> list) {
@@ -46,6 +41,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         itemClickListener = listener;
     }
 
+    @Override
+    public int getItemCount() {
+        return dataList == null ? 0 : dataList.size();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -57,16 +57,15 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<Recycle
         bindItem((BaseViewHolder) holder, position);
     }
 
-    @Override
-    public int getItemCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
-
     public BaseViewHolder createItem(ViewGroup parent, int viewType) {
-        throw new UnsupportedOperationException(getClass().getName() + " creates no rows");
+        throw new IllegalStateException(getClass().getName() + " makes no rows: override createItem");
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
         holder.bind(position);
+    }
+
+    public interface OnItemClickLitener<T> {
+        void onItemClick(View view, T data);
     }
 }

@@ -253,7 +253,7 @@ class DatingStateLayout constructor(
         if (view == loadingView) {
             loadingSvgaView?.startAnimation()
         } else {
-            loadingSvgaView?.stopAnimation()
+            loadingSvgaView?.stopAnimation(true)
         }
     }
 
