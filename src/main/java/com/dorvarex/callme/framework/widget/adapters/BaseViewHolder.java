@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Row of a {@link BaseRecycleAdapter}: bind(position) shows the item at that position. */
+/** A row of a BaseRecycleAdapter: bind(position) shows the item at that position. */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
@@ -15,6 +14,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         bindData(position);
     }
 
-    public void bindData(int position) {
+    protected void bindData(int position) {
     }
 }
