@@ -33,12 +33,12 @@ class YYServiceCore private constructor() {
         if (handler == null) handlers.remove(key) else handlers[key] = handler
     }
 
-    private fun call(param: RPCTask.RequestParam, success: (Int, RPCTask.ResponseParam) -> Unit, fail: (Int, Int, Exception?) -> Unit): Int {
+    private fun call(param: RPCTask.RequestParam, success: (Int, RPCTask.ResponseParam) -> Unit, fail: (Int, Int, Exception) -> Unit): Int {
         val reqId = ids.incrementAndGet()
         val handler = handlers["${param.serverName}/${param.funcName}"]
         main.post {
             if (handler == null) {
-                fail(reqId, ConstCode.SdkResCode.NO_HANDLER, null)
+                fail(reqId, ConstCode.SdkResCode.NO_HANDLER, Exception("no server answers ${param.serverName}/${param.funcName}"))
                 return@post
             }
             val reply = try {
