@@ -1,5 +1,7 @@
 package com.dorvarex.callme.login;
 
+import static org.junit.Assume.assumeTrue;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,8 @@ import android.os.Looper;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.platform.baseservice.SignInServer;
+
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,8 @@ public class GuestLoginTest {
 
     @Test
     public void unboundDeviceSignsInWithItsDeviceIdAndLogsIn() {
+        // a login keeps the user in the local database
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\",\"languageCountry\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
