@@ -26,6 +26,8 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
         private set
     private var content: View? = null
     private var footer: RefreshFooter? = null
+    val refreshFooter: RefreshFooter?
+        get() = footer
     private var refreshListener: OnRefreshListener? = null
     private var loadMoreListener: OnLoadMoreListener? = null
     private var enableRefresh = true

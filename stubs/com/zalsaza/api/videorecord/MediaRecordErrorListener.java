@@ -1,0 +1,6 @@
+// Stand-in for the maker's video-record SDK (com.zalsaza, not served by any registry): a camera device is not rebuilt.
+package com.zalsaza.api.videorecord;
+
+public interface MediaRecordErrorListener {
+    void onVideoRecordError(int errCode, String message);
+}
