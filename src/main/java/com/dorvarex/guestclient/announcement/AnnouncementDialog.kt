@@ -37,7 +37,7 @@ class AnnouncementDialog : BaseDialog() {
      */
     private var reportOnDestroy: Boolean = true
 
-    override fun dialogName(): String {
+    override fun getDialogName(): String {
         return "AnnouncementDialog"
     }
 

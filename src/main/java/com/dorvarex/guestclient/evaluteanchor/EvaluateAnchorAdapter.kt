@@ -47,7 +47,7 @@ class EvaluateAnchorAdapter(context: Context, list: List<AnchorEvaluateVo.Detail
             // A null item is not bound, so a recycled view keeps showing what it showed before.
             if (t != null) {
                 val multipleRadioButtonView = holder.getView<MultipleRadioButtonView>(R.id.evalute_group)
-                multipleRadioButtonView.bind(t)
+                multipleRadioButtonView.bindDetailBean(t)
                 multipleRadioButtonView.setOnCheckListener(OptionCheckListener(t))
             }
         }

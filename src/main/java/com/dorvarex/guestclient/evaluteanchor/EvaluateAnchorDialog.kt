@@ -79,7 +79,7 @@ class EvaluateAnchorDialog : DialogFragment() {
         }
 
         // Without evaluate data the pager gets no adapter, and only the close button works.
-        val data = PayListenerHolder.instance.getEvaluateData() ?: return
+        val data = SceneDataHolder.getSceneData() ?: return
         // This is null only when there are no arguments. A missing key yields 0.
         val anchorUid = arguments?.getLong("KEY_ANCHOR_UID")
         val adapter = CommonViewPagerAdapter(context!!, childFragmentManager)

@@ -64,7 +64,7 @@ class EvaluateAnchorFragment : BaseFragment() {
             if (evaluateVoResult?.finalWord != null && evaluateVoResult.finalWord.size > 0) {
                 val multipleRadioButtonView = requireView().findViewById<MultipleRadioButtonView>(R.id.opinion_select_view)
                 val bean = evaluateVoResult.finalWord[0] as AnchorEvaluateVo.DetailBean
-                multipleRadioButtonView.bind(bean)
+                multipleRadioButtonView.bindDetailBean(bean)
                 requireView().findViewById<MultipleRadioButtonView>(R.id.opinion_select_view).setDesc("")
             }
             if (evaluateVoResult?.detail != null && evaluateVoResult.detail.size > 0) {
@@ -89,7 +89,7 @@ class EvaluateAnchorFragment : BaseFragment() {
             anchorId = anchorUid ?: 0L
             uid = UserIdUtils.getUserId()
             val multipleRadioButtonView = requireView().findViewById<MultipleRadioButtonView>(R.id.opinion_select_view)
-            val selectedBean = multipleRadioButtonView.getSelectItem()
+            val selectedBean = multipleRadioButtonView.selectItem
             finalWord = selectedBean?.selectItem?.key
             val editText = requireView().findViewById<EditText>(R.id.edit_text_et)
             remark = editText.text.toString()
@@ -97,7 +97,7 @@ class EvaluateAnchorFragment : BaseFragment() {
             // otherwise shadow the fragment's.
             scene = this@EvaluateAnchorFragment.scene
             val listDTO = ArrayList<AnchorEvaluateCommitBean.CommitDetailBean>()
-            val data = this@EvaluateAnchorFragment.mEvaluateListAdapter.getData()
+            val data = this@EvaluateAnchorFragment.mEvaluateListAdapter.datas
             for (i in data.indices) {
                 listDTO.add(AnchorEvaluateCommitBean.createCommitDetailBean(data[i]))
             }

@@ -54,13 +54,7 @@ object AnchorFlavorHelper {
                 R.layout.item_recycler_popup_menu,//layoutRes
                 R.drawable.recycler_item_menu,
                 { holder, pair, position ->
-                    holder?.setImageDrawable(
-                        R.id.img,
-                        ContextCompat.getDrawable(
-                            BasicConfig.getAppContext(),
-                            pair.first
-                        )
-                    )
+                    holder?.setImageResource(R.id.img, pair.first)
                     // Binding is skipped when the popup hands over no holder.
                     holder?.setText(R.id.gender_text, pair.second)
                 },//setData

@@ -158,7 +158,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         recyclerTabLayout = findViewById(R.id.recycler_tab_layout)
         ivSortMore = findViewById(R.id.iv_sort_more)
         createRoomView = findViewById(R.id.create_room)
-        rootView = this
+        this@AnchorListFragment.rootView = this
 
         RecyclerViewFlingUtil.setMaxFlingVelocity(rvAnchorList, 0.5f)
 
@@ -644,19 +644,19 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.Builder().canceledOnTouchOutside(false).build()
             // Outside taps do not cancel the dialog, and a key press delivered to it finishes the
             // activity.
             loadingDialog?.setOnKeyDownListener { dialog, keyCode, event -> activity?.finish() }
         }
-        if (loadingDialog != null && loadingDialog?.isDialogShowing == false) {
+        if (loadingDialog != null && loadingDialog?.isDialogShowing() == false) {
             loadingDialog?.show(this@AnchorListFragment)
         }
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
@@ -703,7 +703,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
         // payCount falls back to 0 when no entrance data is loaded. The room list loads directly
         // if coins cover it, and otherwise only after a successful recharge.
-        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount ?: 0L
+        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount?.toLong() ?: 0L
 
         val walletApi = ServiceAxis.getService(WalletApi::class.java)
         if (walletApi != null && walletApi.isCoinsEnough(payCount)) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
-import com.dorvarex.callme.framework.util.RtlUtils
+import com.dorvarex.callme.framework.util.isRtl
 import com.dorvarex.guestclient.live.adapter.AnchorListAdapter
 import com.dorvarex.guestclient.live.adapter.IAnchorClickListener
 import com.dorvarex.guestclient.live.adapter.IGroupCLickListener
@@ -50,7 +50,7 @@ object AnchorListRecycler {
         val normalSpacing = smallSpacing
         // RTL swaps the side spacings so the first column's outer edge, now on the right, keeps
         // the wide gap; top and bottom stay 5dp.
-        val isRtl = RtlUtils.isRtl()
+        val isRtl = isRtl()
         if (isRtl) {
             val temp = smallSpacing
             smallSpacing = largeSpacing

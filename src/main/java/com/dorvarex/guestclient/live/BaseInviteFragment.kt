@@ -93,7 +93,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MetricsLiveReporter.setConnectTime(System.currentTimeMillis())
+        MetricsLiveReporter.connectTime = System.currentTimeMillis()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -115,6 +115,9 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     }
 
     protected open fun getInvitedFrom(): Int = invitedFrom
+
+    /** The other side already has its room: the "connecting" animation can show at once. */
+    protected fun canShowJoinImmediately(): Boolean = isOtherPartReady
 
     protected open fun onUserInfoChanged(userInfo: UserInfo?) {
 
@@ -144,7 +147,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
 
         viewModel = ViewModelProviders.of(this).get(CallBeautyViewModel::class.java)
         viewModel?.run {
-            otherPartSidLiveData.observe(this@BaseInviteFragment, Observer<OtherPartSidBean> {
+            getOtherPartSidLiveData().observe(this@BaseInviteFragment, Observer<OtherPartSidBean> {
                 if (it != null) {
                     LogHelper.logInfo("BaseInviteFragment", "otherPartSidEvent code:" + it.code + ", sid:" + it.sid + "  bzType = " + it.businessType)
 
@@ -198,7 +201,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
                     scheduleCallTimeout()
                 }
             })
-            userInfoPairLiveData.observe(this@BaseInviteFragment, Observer {
+            getUserInfoPairLiveData().observe(this@BaseInviteFragment, Observer {
                 if (it != null && uid == it.first) {
                     onUserInfoChanged(it.second)
                     userInfo = it.second
@@ -224,7 +227,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
             @SuppressLint("StringFormatMatches")
             override fun getFreeCouponData(freeMinute: Int, freeTime: String) {
                 // A callback arriving after detach is dropped.
-                if (!isAttached()) {
+                if (!isAdded) {
                     return
                 }
                 // videoEnabled is true only for a positive free-minute count; showRechargeDialog
@@ -296,7 +299,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     private fun handleInviteError(errorCode: Int, desc: String?) {
         LogUtils.logWarning("BaseInviteFragment",
                 "applyConnectReq onDataNotAvailable " + " errorCode:" + errorCode + ",  deec:" + desc)
-        if (isDetached || isFragmentInvalid()) {
+        if (isDetached || !isFragmentActive()) {
             return
         }
         // For 101 the inner code picks the tip, e.g. inner 6 shows tip 3 after the default 2000 ms
@@ -349,7 +352,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
                 // with no tip and no finish.
                 17 -> {
                     val videoUrl = livBean.videoUrl
-                    BasicConfig.instance.setDeviceId(livBean.failUid)
+                    BasicConfig.instance.setDeviceId(livBean.failUid.toString())
 
                     if (!videoUrl.orEmpty().isEmpty()) {
                         scheduleMatchSucceed(videoUrl)
@@ -370,7 +373,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     }
 
     private fun scheduleMatchSucceed(videoUrl: String?) {
-        if (activity == null || isFragmentInvalid()) {
+        if (activity == null || !isFragmentActive()) {
             return
         }
         val inviteInfo = LiveInviteInfo(
@@ -410,7 +413,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     }
 
     private fun scheduleCallTimeout() {
-        if (isFragmentInvalid()) {
+        if (!isFragmentActive()) {
             return
         }
 
@@ -448,7 +451,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     }
 
     protected fun showBusyTip(type: Int) {
-        if (isFragmentInvalid()) {
+        if (!isFragmentActive()) {
             return
         }
         var errorMsg = ""
@@ -525,7 +528,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
             return
         }
 
-        if(!isAttached()){
+        if(!isAdded()){
             return
         }
 
@@ -543,7 +546,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
     }
 
     protected fun showCallAbortDialog() {
-        if (isFragmentInvalid()) {
+        if (!isFragmentActive()) {
             return
         }
         // A new dialog is built on each back press; choosing cancel keeps the invite running.

@@ -86,7 +86,7 @@ class CardGuideFragment : BaseImmersionFragment() {
     }
 
     private fun loadMyAvatar() {
-        val userInfo = ServiceAxis.INSTANCE.getService(IUserInfoService::class.java)?.myUserInfo
+        val userInfo = ServiceAxis.INSTANCE.getService(IUserInfoService::class.java)?.getMyUserInfo()
         // With no service or no user info, the placeholder stays.
         if (userInfo != null) {
             GlideUtils.loadWithPlaceholder(

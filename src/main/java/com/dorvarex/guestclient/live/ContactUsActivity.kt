@@ -123,7 +123,7 @@ class ContactUsActivity : BaseActivity() {
         // Logs out before opening the login screen, so that screen starts logged out.
         ServiceAxis.getService<ILoginService>(ILoginService::class.java)?.logOut()
         if (BasicConfig.isPandoraApp()) {
-            ServiceAxis.getService<ILoginService>(ILoginService::class.java)?.toLoginActivity(this, true)
+            ServiceAxis.getService<ILoginService>(ILoginService::class.java)?.toSmsLoginActivity(this)
         } else {
             ServiceAxis.getService<ILoginService>(ILoginService::class.java)?.toClientLoginActivity(this, null, 2, true)
         }

@@ -77,7 +77,7 @@ class GoddessSelectFragment : BaseImmersionFragment() {
                 // Answers are submitted before the close event is published. The close button does
                 // the same but publishes without isSelectFinish.
                 submitSelections()
-                RxBus.getDefault().publish(CancelGoddessSelectEvent(isSelectFinish = true))
+                RxBus.getDefault().publish(CancelGoddessSelectEvent(selectFinish = true))
                 //统计
                 ServiceAxis.getService<IEventReporter>(IEventReporter::class.java)?.reportEvent("10023", "0001")
                 LogHelper.logError(TAG, "Finish goddess selection, close Page")

@@ -42,7 +42,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // These fields are assigned before super.onActivityCreated runs, so that call already sees
         // them. With no arguments the fallbacks are 99 and uid 0.
-        invitedFrom = arguments?.getInt("invite_from_arg") ?: 99
+        setInvitedFrom(arguments?.getInt("invite_from_arg") ?: 99)
         uid = arguments?.getLong("invite_uid_arg") ?: 0
         // Bundle.getString returns the default for a missing key and for a stored null, so a null
         // bgUrl from newInstance reads back as "".
@@ -66,7 +66,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
         }
 
         requireView().findViewById<CircleImageView>(R.id.myUserAvatar).apply {
-            loadAvatar(viewModel?.myUserInfo2, this)
+            loadAvatar(viewModel?.myUserInfo, this)
         }
 
         requireView().findViewById<ImageView>(R.id.topBackBtn).setOnClickListener {
@@ -117,11 +117,11 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 // The checks run in order. If the other side is not ready, only a toast shows. If
                 // the invite was accepted, the recharge dialog opens. Otherwise the user is bound
                 // and the screen switches to connecting.
-                if (!isOtherPartReady()) {
+                if (!isOtherPartReady) {
                     ToastUtil.showToast("Please wait a moment.")
                     return@setOnClickListener
                 }
-                if (isInviteAccepted()) {
+                if (isInviteAccepted) {
                     showRechargeDialog()
                     return@setOnClickListener
                 }
@@ -178,7 +178,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     private fun animateAvatarEntrance(view: ImageView, to: Boolean) {
         // The host avatar (to = true) moves left by this amount and the user's avatar moves right,
         // while both shrink from 1 to 0.8.
-        val extraDelta = tv.athena.live.utils.DensityUtils.dp2px(requireContext(), 38f)
+        val extraDelta = tv.athena.live.utils.DensityUtils.dp2px(38f).toFloat()
         val animator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f),
@@ -221,11 +221,11 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                         !isMultiLiveRoomInvite()) {
                     requireView().findViewById<LottieAnimationView>(R.id.lottie_view)!!.run {
                         visibility = View.VISIBLE
-                        a()
+                        playAnimation()
                     }
                     requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view)!!.run {
                         visibility = View.VISIBLE
-                        a()
+                        playAnimation()
                     }
                 }
 

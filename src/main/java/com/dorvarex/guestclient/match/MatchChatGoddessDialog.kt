@@ -164,7 +164,7 @@ class MatchChatGoddessDialog : BaseDialog() {
             override fun getFreeCouponData(freeMinute: Int, freeTime: String) {
                 // The coupon callback can arrive after the view is gone; stop here before touching
                 // any views.
-                if (!isViewValid()) return
+                if (!isAdded || view == null) return
                 // Any freeMinute of zero or below hides the popup and stops its animation.
                 if (freeMinute > 0) {
                     // Read by the goView click handler and reported as "key3", so the click event

@@ -178,7 +178,7 @@ class MatchSearchFragment : BaseFragment() {
      * 初始化视图
      */
     private fun initViews() {
-        val match = MatchUtils.instance.getCurrentMatchType(context!!)
+        val match = MatchUtils.getCurrentMatchType(context!!)
         // Match type id 1 is treated as female, the same as type 1 in selectMatchType.
         isFemale = match?.id == 1
         var searchTitle = view?.findViewById<AppCompatTextView>(R.id.lookTitleTv)
@@ -210,8 +210,8 @@ class MatchSearchFragment : BaseFragment() {
 
         //展示剩余免费次数
         matchSearchViewModel.randomMatchAbLiveData.observe(this, Observer {
-            if (it.isGroupB) {
-                val bean = MatchUtils.instance.getCurrentMatchType(context!!)
+            if (it.isGroupB()) {
+                val bean = MatchUtils.getCurrentMatchType(context!!)
                 updateFreeMatchTimes(it.getLeftTimesByMatchType(bean?.id ?: 0))
             }
 
@@ -236,7 +236,7 @@ class MatchSearchFragment : BaseFragment() {
                 matchType,
                 object : CoinsChargeListener {
                     override fun onPaySuccess() {
-                        if (isFragmentAlive()) {
+                        if (isFragmentActive()) {
                             view?.findViewById<ConstraintLayout>(R.id.femaleView)
                                 ?.performClick()
                         }
@@ -252,7 +252,7 @@ class MatchSearchFragment : BaseFragment() {
 
                 },
                 {
-                    if (isFragmentAlive()) {
+                    if (isFragmentActive()) {
                         selectMatchType(matchType)
                     }
                 }
@@ -267,7 +267,7 @@ class MatchSearchFragment : BaseFragment() {
                 matchSearchViewModel.changeUserMatch(this, 2, object :
                     CoinsChargeListener {
                     override fun onPaySuccess() {
-                        if (isFragmentAlive()) {
+                        if (isFragmentActive()) {
                             view?.findViewById<ConstraintLayout>(R.id.goddessView)
                                 ?.performClick()
                         }
@@ -282,7 +282,7 @@ class MatchSearchFragment : BaseFragment() {
                     }
 
                 }, {
-                    if (isFragmentAlive()) {
+                    if (isFragmentActive()) {
                         selectMatchType(2)
                     }
                 })
@@ -359,12 +359,12 @@ class MatchSearchFragment : BaseFragment() {
                     // Only the cached A/B result acts here; onRemote and onError keep their
                     // default behavior. The displayed count comes from the view model's
                     // matchAbDetail, while the enabled flag comes from the cached value.
-                    if (randomMatchAbDetailVO?.isGroupB == true) {
+                    if (randomMatchAbDetailVO?.isGroupB() == true) {
                         updateFreeMatchTimes(
                             matchSearchViewModel.randomMatchAbLiveData.value?.leftTimesFemale
                                 ?: 0
                         )
-                        MatchUtils.instance.setAbTestEnabled(
+                        MatchUtils.setAbTestEnabled(
                             randomMatchAbDetailVO.leftTimesFemale > 0
                         )
                     }
@@ -386,12 +386,12 @@ class MatchSearchFragment : BaseFragment() {
 
                 override fun onCache(randomMatchAbDetailVO: RandomMatchAbDetailVO?) {
                     super.onCache(randomMatchAbDetailVO)
-                    if (randomMatchAbDetailVO?.isGroupB == true) {
+                    if (randomMatchAbDetailVO?.isGroupB() == true) {
                         updateFreeMatchTimes(
-                            matchSearchViewModel!!.matchAbDetail.value?.leftTimesMale
+                            matchSearchViewModel!!.randomMatchAbLiveData.value?.leftTimesMale
                                 ?: 0
                         )
-                        MatchUtils.instance.setAbTestEnabled(
+                        MatchUtils.setAbTestEnabled(
                             randomMatchAbDetailVO.leftTimesMale > 0
                         )
                     }
@@ -459,14 +459,14 @@ class MatchSearchFragment : BaseFragment() {
                 // The animator runs from 0 to 2 and restarts at 0. A stored progress above 1
                 // followed by a value below 1 means it has wrapped, so both images snap back to 0
                 // before the new offset is applied.
-                if ((matchSharedDataViewModel.scrollProgress ?: 0f) > 1f && value < 1f){
+                if ((matchSharedDataViewModel.shareData ?: 0f) > 1f && value < 1f){
                     //重置到0的位置
                     requireView().findViewById<ImageView>(R.id.bg_scroll_iv).translationY  = 0f
                     requireView().findViewById<ImageView>(R.id.bg_scroll_iv2).translationY  = 0f
                     translationY = 0f
                 }
                 //缓存当前滚动进度
-                matchSharedDataViewModel.scrollProgress = value
+                matchSharedDataViewModel.shareData = value
                 // The offset is height * value / 2, so one cycle moves the images up by one full
                 // image height. For example, with height 2000 a value of 0.5 gives -500 and a
                 // value of 2 gives -2000. Both images always move by the same amount.
@@ -482,7 +482,7 @@ class MatchSearchFragment : BaseFragment() {
     }
 
     private fun updateFreeMatchTimes(freeTimes: Int) {
-        if (!isFragmentAlive()){
+        if (!isFragmentActive()){
             return
         }
         // Zero or negative counts hide the free-match group.
@@ -578,7 +578,7 @@ class MatchSearchFragment : BaseFragment() {
             @SuppressLint("StringFormatMatches")
             override fun getFreeCouponData(minute: Int, freeTime: String) {
                 // The callback may arrive after the fragment is gone, in which case it is ignored.
-                if (!isFragmentAlive()){
+                if (!isFragmentActive()){
                     return
                 }
                 // A positive number of minutes shows the free group and the bouncing pop-up. Zero
@@ -653,7 +653,7 @@ class MatchSearchFragment : BaseFragment() {
                 LiveInviteInfo(
                     sid = sid,
                     inviteUid = inviteUid,
-                    from = 2,
+                    inviteFrom = 2,
                     matchId = userMatchUnicast.matchId ?: 0L
                 )
             )
@@ -685,7 +685,7 @@ class MatchSearchFragment : BaseFragment() {
                 .scheduleDirect({
                     // The delayed task can run after the fragment has gone, so it only proceeds
                     // while an activity is attached and the fragment is not destroyed.
-                    if (activity != null && !isFragmentDestroyed()) {
+                    if (activity != null && isFragmentActive()) {
                         dismissGoddessDialog()
                         val temp = matchSearchViewModel.matchInfo
                         handleMatchSuccess(
@@ -768,7 +768,7 @@ class MatchSearchFragment : BaseFragment() {
         gameMusicHelper!!.release()
         // The progress is saved before cancel(), so the wrap check in the next instance's first
         // frames compares against it.
-        matchSharedDataViewModel.scrollProgress = scrollAnimator?.animatedValue as? Float
+        matchSharedDataViewModel.shareData = scrollAnimator?.animatedValue as? Float
 
         scrollAnimator?.cancel()
         highLightAnimator?.cancel()

@@ -87,7 +87,7 @@ class MatchTypeListDialog : BaseDialog() {
         matchUserViewModel.matchTypeList.observe(this, Observer {
             val subList = it?.first
             if (!subList.isNullOrEmpty()) {
-                val curMatchBean = matchUserViewModel.currentOrDefaultMatchType
+                val curMatchBean = matchUserViewModel.getCurrentOrDefaultMatchType()
                 // Matches by id, so a refreshed list with new instances still reselects the
                 // current type. If that id is absent, the selection is left unchanged.
                 val realBean = subList.firstOrNull { it.id == curMatchBean.id }
@@ -98,11 +98,11 @@ class MatchTypeListDialog : BaseDialog() {
                     }
                 }
                 matchTypeListAdapter.setData(subList)
-                matchTypeListAdapter.setLoggedIn(it?.second)
+                matchTypeListAdapter.isLogin = it?.second
             } else {
-                val curMatchBean = matchUserViewModel.currentOrDefaultMatchType
+                val curMatchBean = matchUserViewModel.getCurrentOrDefaultMatchType()
                 matchTypeListAdapter.setData(arrayListOf(curMatchBean))
-                matchTypeListAdapter.setLoggedIn(it?.second)
+                matchTypeListAdapter.isLogin = it?.second
             }
         })
         matchTypeListAdapter = MatchTypeListAdapter(activity
@@ -156,9 +156,9 @@ class MatchTypeListDialog : BaseDialog() {
      * tap 2, so rows 2 and 0 are refreshed.
      */
     private fun selectItem(position: Int) {
-        val lastPosition = matchTypeListAdapter.getSelectedPosition()
+        val lastPosition = matchTypeListAdapter.selectedPosition
         if (lastPosition != position) {
-            matchTypeListAdapter.setSelectedPosition(position)
+            matchTypeListAdapter.selectedPosition = position
             matchTypeListAdapter.notifyItemChanged(position)
             matchTypeListAdapter.notifyItemChanged(lastPosition)
         }
@@ -170,7 +170,7 @@ class MatchTypeListDialog : BaseDialog() {
      */
     private val coinsListener = object : CoinsChangedListener{
         override fun onChanged(coinsBalance: Long) {
-            FrameworkLog.logWarning(logTag, "coinsBalance：$coinsBalance")
+            FrameworkLog.logWarning(getLogTag(), "coinsBalance：$coinsBalance")
             requireView().findViewById<TextView>(ResourceIds.IdRes2.coinTv).text = coinsBalance.toString()
         }
     }

@@ -73,7 +73,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.gyf.immersionbar.ImmersionBar
 import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.dralavio.ypermission.PermissionManager
-import com.dralavio.ypermission.d
+import com.dralavio.ypermission.PermissionUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -144,14 +144,14 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 .observe(UnbindGoogleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { refreshMatchStatus() }
-        addSubscription(disposable)
+        addDisposable(disposable)
         //充值金币不足监听
         val disposable2 = RxBus.getDefault().observe(PayMatchCoinsNotEnoughEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showRechargeDialog()
                 }
-        addSubscription(disposable2)
+        addDisposable(disposable2)
         //免费次数用完
         val disposable3 = RxBus.getDefault().observe(OutOfFreeMatchEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                         showOutOfFreeMatchesDialog()
                     }
                 }
-        addSubscription(disposable3)
+        addDisposable(disposable3)
         //大转盘弹窗
         val disposable4 = RxBus.getDefault().observe(ShowWheelDialogEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,7 +172,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                     AgentUtil.enableAgentSwipe(!it.show)
                     announcementViewModel.reportViewPageTime()
                 }
-        addSubscription(disposable4)
+        addDisposable(disposable4)
         requestFreeCoupon()
     }
 
@@ -184,7 +184,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
             it.getFreeCouponData(object : FreeCouponDataCallBack {
                 @SuppressLint("StringFormatMatches")
                 override fun getFreeCouponData(freeMinute: Int, freeTime: String) {
-                    if (!isFragmentAlive()) {
+                    if (!isFragmentActive()) {
                         return
                     }
                     // A zero or negative minute count clears the coupon flag but keeps the last
@@ -233,7 +233,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 }
 
             })
-            show(this@MatchUserFragment.context)
+            show(this@MatchUserFragment)
         }
     }
 
@@ -256,12 +256,12 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         super.onResume()
         FrameworkLog.logWarning("MatchUserFragment", "onResume")
         // A null context counts as no permission.
-        val hasPermission = context?.let { d.c(it, Manifest.permission.CAMERA) } ?: false
+        val hasPermission = context?.let { PermissionUtils.hasPermission(it, Manifest.permission.CAMERA) } ?: false
         cameraController?.apply {
             // The camera opens only when it is initialised, visible, permitted and not already
             // open. The retry task starts first so it can reopen the camera once the live room
             // lets go.
-            if (isInitialed() && isFragmentVisible() && hasPermission) {
+            if (isInitialed() && isVisibleToUser() && hasPermission) {
                 if (!isOpened()) {
                     startVideoResumeTask()
                     openCamera(activity)
@@ -327,7 +327,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         )
         val cameraPermission = arrayOf(Manifest.permission.CAMERA)
 
-        PermissionManager.a(this, list, cameraPermission, object : PermissionManager.b() {
+        PermissionManager.request(this, list, cameraPermission, object : PermissionManager.PermissionCallback() {
             override fun onPermissionGranted() {
                 FrameworkLog.logWarning("MatchUserFragment", "onPermissionGranted")
                 cameraController?.openCamera()
@@ -338,12 +338,12 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 with(LoginStateObserver) { this@MatchUserFragment.dispatchShowDialogIfAny() }
             }
 
-            override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+            override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                 super.onPermissionDenied(noPermissionsList)
                 FrameworkLog.logWarning("MatchUserFragment", "onPermissionDenied")
                 val activity = this@MatchUserFragment.activity
                 if (activity != null) {
-                    val list2 = d.b(activity, cameraPermission)
+                    val list2 = PermissionUtils.getDeniedPermissions(activity, cameraPermission)
                     // The camera still opens when list2 is empty. The default video check runs
                     // either way.
                     if (list2.isEmpty()) {
@@ -433,8 +433,8 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 showSecondMatchGuide = true
             }
         }
-        addSubscription(disposable)
-        addSubscription(disposable2)
+        addDisposable(disposable)
+        addDisposable(disposable2)
     }
 
     private fun registerLifecycleObserver() {
@@ -567,15 +567,13 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
             // 展示优惠券
             val delegate = object : IDialogDelegate {
 
-                override fun getDialogName(): String {
-                    return "FreePrivateCallCouponDialog"
-                }
+                override val dialogName = "FreePrivateCallCouponDialog"
 
                 // Showing the dialog is a side effect of this check: true means it was just shown,
                 // false means the fragment was no longer alive.
                 override fun shouldShow(): Observable<Boolean> {
                     return Observable.create {
-                        if (isFragmentAlive()) {
+                        if (isFragmentActive()) {
                             showFreeCouponDialog()
                             it.onNext(true)
                         } else {
@@ -593,7 +591,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
 
     override fun onClick(v: View?) {
         // Every click must pass the double-click guard, and call history is throttled as well.
-        if (v != null && ClickUtils.isFastDoubleClick(v)) {
+        if (v != null && ClickUtils.isFastClick(v)) {
             return
         }
         // A null view gives a null id, so no branch runs.
@@ -675,7 +673,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         // Once the pref is set, the prompt never shows again, whatever the profile holds.
         val shownEditUserInfo = MultiProcessSharedPref.getInstance().getBoolean(activity?.getString(R.string.match_had_show_user_info_edit), false)
         if (!shownEditUserInfo) {
-            val userInfoVO = matchUserViewModel.currentUserInfo
+            val userInfoVO = matchUserViewModel.getCurrentUserInfo()
             // A null user info also returns true, since its nickname reads as empty.
             if (TextUtils.isEmpty(userInfoVO?.nickname)
                     || userInfoVO?.birthday == null
@@ -690,7 +688,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         if (isHidden || !isAdded) return
         // One dialog instance is reused. The cancel callback is replaced each time, so only the
         // latest showRandomGuideAfterDimiss applies.
-        if (typeListDialog?.isShowing() != true) {
+        if (typeListDialog?.isShowing != true) {
             if (typeListDialog == null) {
                 typeListDialog = MatchTypeListDialog.createInstance()
             }
@@ -704,7 +702,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     }
 
     private fun showRechargeDialog() {
-        if (isFragmentAlive()) {
+        if (isFragmentActive()) {
             ServiceAxis.getExternalService(WalletApi::class.java)?.showRechargeCoinsDialog(
                     childFragmentManager, 3, 5, this, this.getString(R.string.match))
         }
@@ -744,7 +742,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     private fun showEditUserInfoDialog() {
         if (isHidden || !isAdded) return
         // A new instance is made each time unless one is already showing.
-        if (editUserInfoDialog?.isShowing() != true) {
+        if (editUserInfoDialog?.isShowing != true) {
             editUserInfoDialog = MatchEditUserInfoDialog.newDialog()
             editUserInfoDialog?.show(this)
         }
@@ -763,7 +761,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     }
 
     private fun initCameraView() {
-        if (isFragmentAlive()) {
+        if (isFragmentActive()) {
             val surface = requireView().findViewById<VideoSurfaceView>(R.id.effect_record_surfaceview)
             surface?.setZOrderOnTop(true)
             surface?.setZOrderMediaOverlay(true)
@@ -776,7 +774,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
     private var player: SimpleExoPlayer? = null
     private var cacheDataSourceFactory: CacheDataSourceFactory? = null
     private fun releaseVideo(animate: Boolean = false) {
-        if (isFragmentAlive()) {
+        if (isFragmentActive()) {
             // The fade takes 1000 ms, but the player below is released right away, not when the
             // fade ends.
             if (animate) {
@@ -814,7 +812,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         )
         permissionList.forEach loop@{ permission ->
             val activity = activity ?: return@loop
-            val hasPermission = d.c(activity, permission)
+            val hasPermission = PermissionUtils.hasPermission(activity, permission)
             if (hasPermission != lastPermissionResult) {
                 lastPermissionResult = hasPermission
             }

@@ -83,7 +83,7 @@ class MatchUserViewModel(private val context: Application) :
         if (matchTypeLoading) return
 
         matchTypeLoading = true
-        Observable.b(
+        Observable.zip(
             fetchMatchTypeList(),
             fetchChargedState(),
             MatchTypeListZipper
@@ -500,7 +500,7 @@ class MatchUserViewModel(private val context: Application) :
                                 "startUserMatch 匹配成功，matchId:$matchId"
                             )
                             //标记直播首帧渲染开始时间
-                            MetricsLiveReporter.setFirstFrameTime(System.currentTimeMillis())
+                            MetricsLiveReporter.firstFrameTime = System.currentTimeMillis()
                             //mark biz match start
                             ServiceAxis.getService(ILiveGlobalService::class.java)?.markBusinessMatchingStart(
                                 UserIdUtils.getUserId()

@@ -64,7 +64,7 @@ class OutOfFreeMatchesDialog : BaseDialog() {
      * handling only.
      */
     private fun fetchRandomMatchAb() {
-        ServiceAxis.getService(IABTestService::class.java)?.getRandomMatchAbInfo(object : OnValueListener<RandomMatchAbDetailVO?> {
+        ServiceAxis.getService(IABTestService::class.java)?.getRandomMatchAbInfo(object : OnValueListener<RandomMatchAbDetailVO> {
             override fun onCache(v: RandomMatchAbDetailVO?) {
                 handleCache(v)
             }
@@ -109,7 +109,7 @@ class OutOfFreeMatchesDialog : BaseDialog() {
                     countDown.text = DateUtil.formatCountDown(time)
                     // The decrement of time lives inside this log call. Removing the line stops
                     // the countdown.
-                    FrameworkLog.logError(logTag, "schedulePeriodicallyDirect time " + --time)
+                    FrameworkLog.logError(getLogTag(), "schedulePeriodicallyDirect time " + --time)
                 }
             }
         },

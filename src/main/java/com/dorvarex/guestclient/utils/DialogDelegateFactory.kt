@@ -20,10 +20,8 @@ object DialogDelegateFactory {
                     .getAnnouncementDialogShouldShow(activity)
         }
 
-        override fun getDialogName(): String {
-            // The dialog names are fixed strings and tell the delegates apart.
-            return "AnnouncementDialog"
-        }
+        // The dialog names are fixed strings and tell the delegates apart.
+        override val dialogName = "AnnouncementDialog"
     }
 
     class WheelDialogDelegate(private val activity: FragmentActivity, private val fromPosition: Int) : IDialogDelegate {
@@ -33,9 +31,7 @@ object DialogDelegateFactory {
                     .getWheelDialogShouldShow(activity, fromPosition)
         }
 
-        override fun getDialogName(): String {
-            return "WheelDialog"
-        }
+        override val dialogName = "WheelDialog"
     }
 
     fun wheelDelegate(activity: FragmentActivity, fromPosition: Int): IDialogDelegate {
@@ -51,9 +47,7 @@ object DialogDelegateFactory {
                     .checkShowBindGoogle(2)
         }
 
-        override fun getDialogName(): String {
-            return "BindGoogleDialog"
-        }
+        override val dialogName = "BindGoogleDialog"
     }
 
     fun bindGoogleDelegate(activity: FragmentActivity): IDialogDelegate {

@@ -30,7 +30,7 @@ object MatchUtils {
             super.onCache(result)
         }
 
-        override fun onRemote(result: RandomMatchAbDetailVO) {
+        override fun onRemote(result: RandomMatchAbDetailVO?) {
             super.onRemote(result)
             // && binds tighter than ||, so this reads (id 1 and no female tries left) or (id 2 and
             // no male tries left). Any other id gives false.

@@ -18,6 +18,9 @@ class NewGuidControler {
             // true.
             return MultiProcessSharedPref.getInstance().getBoolean(NewGuidControler.NEW_CLIENT_FLAG_KEY, true)
         }
+
+        /** The new-client flag as the analytics value: "1" for a new client, else "0". */
+        fun getGuidValue(): String = if (isNewClient()) "1" else "0"
     }
 
     class StartGuidConsumer<T>(private val callback: NewGuidControler.GuidCallback?) : Consumer<T> {

@@ -36,7 +36,7 @@ class CallBeautyViewModel : ViewModel() {
      */
     val myUserInfo: UserInfo? by lazy {
         ServiceAxis.instance.getService(IUserInfoService::class.java)
-            ?.myUserInfo
+            ?.getMyUserInfo()
     }
 
     fun getAnchorStatusLiveData(): MutableLiveData<AnchorStatus> = anchorStatusLiveData

@@ -40,6 +40,12 @@ class GroupChatViewModel : ViewModel() {
 
     val multiRoomLiveData = SingleLiveEvent<MultiRoomVo?>()
     val userAddLiveData = MutableLiveData<MultiRoomUserAddVO>()
+    /** Set once the free-call coupon prompt of the goddess tab is done with (shown or skipped). */
+    val freeCouponEvent = SingleLiveEvent<Boolean>()
+
+    fun showFreeCouponEvent() {
+        freeCouponEvent.value = true
+    }
 
     fun loadUserAddInfo() {
         // If IHostClientService is not registered, the call does nothing and no callback fires.

@@ -27,7 +27,7 @@ import com.dorvarex.guestclient.bean.MultiRoomEntrance
 import com.dorvarex.guestclient.live.adapter.AnchorBean
 import com.dorvarex.guestclient.live.adapter.LivePageData
 import com.dorvarex.guestclient.utils.LogUtils
-import com.dorvarex.live.AppResourceIds
+import com.dorvarex.guestclient.R
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
@@ -76,7 +76,13 @@ class LiveCardViewModel: ViewModel() {
     private val secondGuideVideoReady = MutableLiveData<Boolean>()
     private val guideVideosReady = MutableLiveData<Boolean>()
     val promotionVisible = MutableLiveData<Boolean>()
-    val anchorTagWithIndex = MutableLiveData<Pair<AnchorTagBean, Int>>()
+    val anchorTagWithIndex = MutableLiveData<Pair<AnchorTagBean?, Int>>()
+    /** True while the tag list of a first page is loading (the tag panel closes then). */
+    val onTagsLoading = MutableLiveData<Boolean>()
+    /** Free-call coupon cards shown at the top of the anchor list. */
+    val freeCouponList = MutableLiveData<List<AnchorBean>>()
+    /** Set when the goddess tab is tapped again: the list scrolls back to the top. */
+    val anchorClickEvent = SingleLiveEvent<Boolean>()
     val likeResult = SingleLiveEvent<Boolean>()
     val reportResult = SingleLiveEvent<Boolean>()
 
@@ -159,7 +165,7 @@ class LiveCardViewModel: ViewModel() {
         // The reporter is the signed-in account. reportType is always 1, and only illegalType
         // varies per call.
         val paras = hashMapOf<String, Any>(
-            "reportUid" to AccountProvider.getUid(),
+            "reportUid" to AccountProvider.uid,
             "beReportUid" to beReportUid,
             "reportType" to 1,
             "illegalType" to illegalType)
@@ -179,7 +185,7 @@ class LiveCardViewModel: ViewModel() {
                         // Code 0 is success and shows the fixed success text. Any other code shows
                         // the server's msg as the toast.
                         if((response.message as CommonPbConfig.PbMessage).code == 0) {
-                            ToastUtil.show(AppResourceIds.StringRes2.live_report_success)
+                            ToastUtil.show(R.string.live_report_success)
                         }else {
                             val msg = (response.message as CommonPbConfig.PbMessage).msg
                             ToastUtil.show(msg)
@@ -204,6 +210,7 @@ class LiveCardViewModel: ViewModel() {
         when {
             // 同时请求分类标签与推荐卡片
             needTag -> {
+                onTagsLoading.value = true
                 // Emits once, after both the tag list and the first page have answered. Tags are
                 // set before cards, so pageData observers already have the matching tags. The
                 // first page is always requested here, because lastId is ignored.
@@ -215,8 +222,10 @@ class LiveCardViewModel: ViewModel() {
                         anchorTag.value = it.first
                         pageData.value = it.second
                         loading = false
+                        onTagsLoading.value = false
                     }, {
                         loading = false
+                        onTagsLoading.value = false
                     })
 
                 promotionsObservable(goddessRecommendTag).subscribe {
@@ -712,7 +721,7 @@ class LiveCardViewModel: ViewModel() {
                                         // it can be delivered on the same path as anchor cards.
                                         multiRoomEntrance.postValue(AnchorBean(
                                                 0L, "", "", "", "", 0L, 0, null, "group", null, 0L, 0, null,
-                                                entrance = data
+                                                multiRoomEntrance = data
                                         ))
                                     }
                                     // A null or unparseable entrance is published as null, so

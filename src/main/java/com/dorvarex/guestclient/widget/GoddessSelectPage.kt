@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dorvarex.callme.framework.util.RtlUtils
+import com.dorvarex.callme.framework.util.isRtl
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.bean.GoddessSelectBean
 import com.dorvarex.guestclient.live.adapter.GoddessListAdapter
@@ -62,7 +62,7 @@ class GoddessSelectPage : FrameLayout {
         val halfSpacing = narrowSpacing
 
         // Mirror the horizontal spacing in right-to-left layouts
-        if (RtlUtils.isRtl()) {
+        if (isRtl()) {
             val tmp = narrowSpacing
             narrowSpacing = wideSpacing
             wideSpacing = tmp

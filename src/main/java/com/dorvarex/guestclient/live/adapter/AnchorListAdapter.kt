@@ -122,6 +122,17 @@ class AnchorListAdapter(
         return anchorList.size == 0
     }
 
+    /**
+     * Puts the free-call coupon cards at the front of the list, once each (a card already listed
+     * under the same uid is skipped).
+     */
+    fun addCoupon(coupons: List<AnchorBean>?) {
+        val fresh = coupons?.filter { c -> anchorList.none { it.uid == c.uid } } ?: return
+        if (fresh.isEmpty()) return
+        anchorList.addAll(0, fresh)
+        notifyItemRangeInserted(0, fresh.size)
+    }
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
@@ -407,7 +418,7 @@ class AnchorListAdapter(
                             setStatusLabel(findViewById(R.id.tv_current_state), R.drawable.gc_anchor_busy, R.string.gc_busy)
                         }
                     }
-                    val mediaLabel = anchor.privilege?.headEffectMedalIfAny
+                    val mediaLabel = anchor.privilege?.getHeadEffectMedalIfAny()
                     if (!mediaLabel.isNullOrEmpty()) {
                         GlideUtils.load(findViewById(R.id.iv_rank), mediaLabel)
                         findViewById<ImageView>(R.id.iv_rank).visibility = View.VISIBLE
@@ -417,7 +428,7 @@ class AnchorListAdapter(
 
                     // The self tag shows only when from is 1 and the card belongs to the signed-in
                     // account.
-                    if (anchor.uid == AccountProvider.getUid() && from == 1) {
+                    if (anchor.uid == AccountProvider.uid && from == 1) {
                         findViewById<TextView>(R.id.tv_self_tag).visibility = View.VISIBLE
                     } else {
                         findViewById<TextView>(R.id.tv_self_tag).visibility = View.GONE

@@ -164,7 +164,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 }
                 // Inside apply, this is the nullable bonus bean, so a null bean hides the view.
                 bean.mBonusTipsBean.apply {
-                    if (this != null && this.isBonusShow) {
+                    if (this != null && this.isBonusShow()) {
                         holder.bonusMissionView.visibility = View.VISIBLE
                         holder.bonusMissionView.setBonusStyle(this)
                     } else {

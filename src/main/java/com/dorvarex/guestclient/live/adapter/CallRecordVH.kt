@@ -23,11 +23,11 @@ class CallRecordVH(view: View) : RecyclerView.ViewHolder(view) {
     /**性别*/
     val sexView: TextView = view.findViewById(R.id.tv_sex)
     /**国旗*/
-    private val countryFlagView: ImageView = view.findViewById(R.id.tv_country_flag)
+    val countryFlagView: TextView = view.findViewById(R.id.tv_country_flag)
     /**国家*/
     val countryView: TextView = view.findViewById(R.id.tv_country)
     /**时间*/
-    val dateView: TextView = view.findViewById(R.id.tv_date)
+    val dateView: ImageView = view.findViewById(R.id.tv_date)
     /**金币图标*/
     val goldCoinsView: ImageView = view.findViewById(R.id.iv_gold_coins)
     /**

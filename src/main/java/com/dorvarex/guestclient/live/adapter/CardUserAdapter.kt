@@ -58,7 +58,7 @@ class CardUserAdapter(private var listener: ICardPageViewListener? = null) : Rec
     override fun onBindViewHolder(holder: CardUserVH, position: Int) {
         val cardUserBean = getBean(position)
         holder.pageView?.bindData(cardUserBean, position)
-        holder.pageView?.setCardPageViewListener(listener)
+        holder.pageView?.cardPageViewListener = listener
 
         FrameworkLog.logError(TAG, "loading video current position = $position")
         beans?.let {

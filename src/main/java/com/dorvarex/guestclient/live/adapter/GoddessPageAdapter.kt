@@ -26,13 +26,13 @@ class GoddessPageAdapter(pageListener: IGoPageListener? = null) :
     protected fun bindPage(holder: BaseViewHolder, t: GoddessPageEntity?) {
         val goddessPageView =
             holder.getView<GoddessSelectPage>(ResourceIds.IdRes2.goddess_page_view) ?: return
-        goddessPageView.isMultiSelect = t?.isMultiSelect ?: false
-        goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_page_num)?.apply {
+        goddessPageView.multiSelect = t?.isMultiSelect ?: false
+        goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_page_num)?.apply {
             // Page numbers shown are 1-based, so adapterPosition 0 shows "1".
             text = "${(holder.adapterPosition + 1).toString()}"
         }
 
-        goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
+        goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
             // The holder is kept so that the click reads the row's position when tapped, not when
             // bound.
             setOnClickListener(PageClickListener(goddessPageView, this@GoddessPageAdapter, t,holder))
@@ -41,11 +41,11 @@ class GoddessPageAdapter(pageListener: IGoPageListener? = null) :
         // label.
         if (holder.adapterPosition == (itemCount - 1))
         {
-            goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
+            goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
                 text = BasicConfig.getAppContext().resources.getString(ResourceIds.StringRes2.goddess_select_is_ready)
             }
         } else {
-            goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
+            goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_continue)?.apply {
                 text = BasicConfig.getAppContext().resources.getString(ResourceIds.StringRes2.continue_text)
             }
         }
@@ -54,13 +54,13 @@ class GoddessPageAdapter(pageListener: IGoPageListener? = null) :
         if (holder.adapterPosition == 0){
             var reported = ServiceAxis.getService(IEventReporter::class.java)
             reported?.let {
-                reported.report("10021", "0002")
+                reported.reportEvent("10021", "0002")
             }
         }
-        goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_page_num_count)?.apply {
+        goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_page_num_count)?.apply {
             text = "/" + itemCount
         }
-        goddessPageView.findView<TextView>(ResourceIds.IdRes2.tv_page_title)?.apply {
+        goddessPageView.findViewById<TextView>(ResourceIds.IdRes2.tv_page_title)?.apply {
             text = t?.title
         }
         goddessPageView.setData(t?.goddessList)

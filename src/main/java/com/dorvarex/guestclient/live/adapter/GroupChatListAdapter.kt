@@ -14,7 +14,7 @@ import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.util.BasicConfig
-import com.dorvarex.callme.framework.util.QuicUrlUtils
+import com.dorvarex.callme.framework.util.toQuicUrl
 import com.dorvarex.guestclient.ResourceIds
 import com.dorvarex.guestclient.bean.MultiRoom
 import com.dorvarex.guestclient.utils.DisplayUtils
@@ -54,7 +54,7 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
             anchorImgs.forEachIndexed { index, imageView ->
                 if (index < mr.avatarList.size) {
                     GlideUtils.loadWithPlaceholder(
-                        imageView, QuicUrlUtils.appendQuicParam(mr.avatarList[index]),
+                        imageView, mr.avatarList[index].toQuicUrl(),
                         ResourceIds.DrawableRes2.bg_anchor_place_holder)
                     imageView.visibility = View.VISIBLE
                 } else {
@@ -63,12 +63,12 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
             }
             // Special rooms show the secret-party label and hide join, and other rooms do the
             // reverse. Both views are set on each bind because rows are reused.
-            if (isSpecialRoomType(mr.roomType)) {
+            if (mr.roomType.isSpecialRoomType()) {
                 findViewById<TextView>(ResourceIds.IdRes2.tv_secret_party).visibility =
                         View.VISIBLE
                 findViewById<TextView>(ResourceIds.IdRes2.tv_join).visibility =
                         View.GONE
-                val drawable = AppCompatResources.getDrawable(ctx, ResourceIds.DrawableRes2.private_lock_multi_room)
+                val drawable = AppCompatResources.getDrawable(context, ResourceIds.DrawableRes2.private_lock_multi_room)
                 if (drawable != null) {
                     // Bounds run from -6 to 6 dp across and -6 to 8 dp down, giving a 12x14 dp
                     // icon offset around its origin.
@@ -83,7 +83,7 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
                     val spanText = SpannableUtil.newInstance()
                         .append("1", centeredImageSpan)
                         .append("  ")
-                        .append(ctx.getString(ResourceIds.StringRes2.secret_party))
+                        .append(context.getString(ResourceIds.StringRes2.secret_party))
                     findViewById<TextView>(ResourceIds.IdRes2.tv_secret_party).run {
                         text = spanText.build()
                     }
@@ -93,7 +93,7 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
                         View.GONE
                 findViewById<TextView>(ResourceIds.IdRes2.tv_join).visibility =
                         View.VISIBLE
-                val drawable = AppCompatResources.getDrawable(ctx, ResourceIds.DrawableRes2.small_coin)
+                val drawable = AppCompatResources.getDrawable(context, ResourceIds.DrawableRes2.small_coin)
                 if (drawable != null) {
                     drawable.setBounds(
                         0,
@@ -104,7 +104,7 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
                     val centeredImageSpan =
                         CenteredImageSpan(drawable)
                     val ssb = SpannableUtil.newInstance()
-                        .append(ctx.getString(ResourceIds.StringRes2.join_group_party))
+                        .append(context.getString(ResourceIds.StringRes2.join_group_party))
 
                     // The price suffix is added only with logging enabled and a positive payCount.
                     // For example, 30 gives "(30 <coin> )" at 12dp.
@@ -132,7 +132,7 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
      */
     override fun getPreloadRequestBuilder(item: MultiRoom): RequestBuilder<*>? {
         LogHelper.logWarning("AnchorListAdapter", "getPreloadRequestBuilder position = ${datas.indexOf(item)}")
-        return GlideUtils.buildRoundedRequest(ctx, QuicUrlUtils.appendQuicParam(item.avatarList[0]),
+        return GlideUtils.buildRoundedRequest(mContext, item.avatarList[0].toQuicUrl(),
                 ResourceIds.DrawableRes2.bg_anchor_place_holder, itemSpacing, 0)
     }
 

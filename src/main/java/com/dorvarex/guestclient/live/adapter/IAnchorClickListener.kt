@@ -2,13 +2,14 @@ package com.dorvarex.guestclient.live.adapter
 
 interface IAnchorClickListener {
     /**
-     * The default does nothing, so implementers need only the other two callbacks.
+     * The defaults do nothing, so implementers need only the callbacks they use.
      */
     fun clickAnchor(position: Int, bean: AnchorBean) {
 
     }
 
-    fun clickVideoCallBtn(position: Int, bean: AnchorBean)
+    fun clickVideoCallBtn(position: Int, bean: AnchorBean) {
+    }
 
     fun clickBlank()
 }

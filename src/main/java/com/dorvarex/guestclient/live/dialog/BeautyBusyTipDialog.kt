@@ -88,7 +88,7 @@ class BeautyBusyTipDialog(context: Context, listener: IJumpListener?) :
         @SuppressLint("SetTextI18n")
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            msg?.let {
+            msg?.also {
                 when (it.what) {
                     20 -> {
                         val tvJump = findViewById<TextView>(R.id.tv_jump)

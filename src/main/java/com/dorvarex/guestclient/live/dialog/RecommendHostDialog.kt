@@ -72,7 +72,7 @@ class RecommendHostDialog(context:Context, private val anchorUid:Long, private v
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initView()
+        initAnchorList()
 
         setupListeners()
 
@@ -81,7 +81,7 @@ class RecommendHostDialog(context:Context, private val anchorUid:Long, private v
         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("12010","0002",mapOf("key1" to anchorUid))
     }
 
-    private fun initView() {
+    private fun initAnchorList() {
         // This is null when the dialog's context is not a FragmentActivity.
         val lifecycle = (context as? FragmentActivity)?.lifecycle
 

@@ -479,7 +479,7 @@ class CardPageView<T> : FrameLayout {
                     playerView?.visibility = View.VISIBLE
                     // With preview the countdown is reset. Without it the countdown is started at
                     // once, because no READY state will resume it.
-                    cardPageViewListener?.countHelper?.resetCountDown()
+                    cardPageViewListener?.getCountHelper()?.resetCountDown()
                     prepareVideo(anchor)
                     // This is set even when the url is null and prepareVideo skipped it.
                     sharedPlayer?.playWhenReady = true
@@ -487,7 +487,7 @@ class CardPageView<T> : FrameLayout {
                     findViewById<TextView>(R.id.tv_connect_hint).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.GONE
                 } else {
-                    cardPageViewListener?.countHelper?.startCountDown()
+                    cardPageViewListener?.getCountHelper()?.startCountDown()
                     playerView?.visibility = View.GONE
                     findViewById<TextView>(R.id.tv_connect_hint).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.VISIBLE
@@ -499,7 +499,7 @@ class CardPageView<T> : FrameLayout {
     }
 
     fun stopVideo() {
-        cardPageViewListener?.countHelper?.stopCountDown()
+        cardPageViewListener?.getCountHelper()?.stopCountDown()
         // INVISIBLE keeps the card's layout space while stopped.
         videoCardView?.visibility = View.INVISIBLE
         FrameworkLog.logWarning("CardPageView", "stopVideo => $position")
@@ -532,7 +532,7 @@ class CardPageView<T> : FrameLayout {
             // Callbacks are ignored while paused or when this page is off the window, because the
             // player is shared.
             if (playWhenReady && isAttachedToWindow) {
-                FrameworkLog.logWarning("PlayEventListener", "playWhenReady $playWhenReady, playbackState $playbackState, cardli ${cardPageViewListener?.countHelper}")
+                FrameworkLog.logWarning("PlayEventListener", "playWhenReady $playWhenReady, playbackState $playbackState, cardli ${cardPageViewListener?.getCountHelper()}")
                 (currentData as? CardUserBean)?.let { anchor ->
                     when (playbackState) {
                         Player.STATE_READY -> {
@@ -554,7 +554,7 @@ class CardPageView<T> : FrameLayout {
                                 findViewById<TextView>(R.id.tv_connect_hint).visibility = View.GONE
                                 findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.VISIBLE
                             }
-                            cardPageViewListener?.countHelper?.resumeCountDown()
+                            cardPageViewListener?.getCountHelper()?.resumeCountDown()
                             // Auto-lighting from playback happens only for position 0.
                             if (position == 0) {
                                 autoLightLove()
@@ -562,7 +562,7 @@ class CardPageView<T> : FrameLayout {
                         }
                         Player.STATE_BUFFERING -> {
                             // The countdown is paused while buffering and resumed on STATE_READY.
-                            cardPageViewListener?.countHelper?.pauseCountDown()
+                            cardPageViewListener?.getCountHelper()?.pauseCountDown()
                             findViewById<ConstraintLayout>(R.id.cl_preview_mask).visibility = View.VISIBLE
                             if (anchor.isShowCameraPreview) {
                                 findViewById<TextView>(R.id.tv_connect_hint).visibility = View.VISIBLE
@@ -611,7 +611,7 @@ class CardPageView<T> : FrameLayout {
                 bitmap = BitmapFactory.decodeStream(context.resources.assets.open(assetPath))
                 bitmapCache[assetPath] = bitmap
             }
-            return bitmap
+            return bitmap!!
         }
     }
 }

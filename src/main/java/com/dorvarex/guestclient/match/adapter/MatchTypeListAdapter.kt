@@ -11,7 +11,7 @@ import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.commonadapter.ItemViewDelegate
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.glide.GlideUtils
-import com.dorvarex.callme.framework.util.ViewExtUtil
+import com.dorvarex.callme.framework.util.setVisible
 import com.dorvarex.guestclient.ResourceIds
 import com.dorvarex.guestclient.bean.MatchTypeBean
 import tv.athena.util.common.SizeUtils
@@ -30,6 +30,14 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
      * Null is treated the same as false wherever this is read.
      */
     var isLogin: Boolean? = false
+
+    /** Replaces the listed types and redraws. */
+    fun setData(list: List<MatchTypeBean>) {
+        mDatas = list
+        notifyDataSetChanged()
+    }
+
+    fun getItem(position: Int): MatchTypeBean? = mDatas.getOrNull(position)
 
     init {
         // This is the only delegate, and it accepts every item, so all rows use
@@ -100,10 +108,10 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
                 // Logged in, the price shows and the free-times label is hidden. Logged out, the
                 // price is hidden and the free-times label is left as set above.
                 if (isLogin == true) {
-                    ViewExtUtil.setVisible(holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv), true)
-                    ViewExtUtil.setVisible(holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.match_free_times_tv), false)
+                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv).setVisible(true)
+                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.match_free_times_tv).setVisible(false)
                 } else {
-                    ViewExtUtil.setVisible(holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv), false)
+                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv).setVisible(false)
                 }
 
                 // An id 3 row always shows the lock and never the selection marker or background,
@@ -127,8 +135,8 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
 
                 // The listener receives the position captured when this row was bound.
                 holder.itemView.findViewById<ConstraintLayout>(ResourceIds.IdRes2.root).setOnClickListener { view ->
-                    if (onItemClickListener != null) {
-                        onItemClickListener!!.onItemClick(holder.itemView, holder, position)
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener!!.onItemClick(holder.itemView, holder, position)
                     }
                 }
             }

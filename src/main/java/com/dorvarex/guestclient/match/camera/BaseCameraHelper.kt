@@ -46,7 +46,7 @@ abstract class BaseCameraHelper(private val videoSurfaceView: VideoSurfaceView) 
         ServiceAxis.getService(IVideoBeautyService::class.java)?.initRecordBeauty(activity, record)
     }
 
-    fun openCamera(activity: FragmentActivity?) {
+    fun openCamera(activity: FragmentActivity? = null) {
         val record = videoRecord ?: return
         if (cameraOpened) return
         try {

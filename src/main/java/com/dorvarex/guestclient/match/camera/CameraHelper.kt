@@ -12,7 +12,7 @@ import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.zalsaza.mediarecord.VideoRecordException
 import tv.athena.core.axis.a_2
 import tv.athena.klog.api.b
-import tv.athena.util.v
+import tv.athena.util.StringUtil
 
 /**
  * @description : 封装公用摄像头操作
@@ -38,12 +38,12 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
         val context = activity?.applicationContext
         videoRecord = NewVideoRecord(activity, videoSurfaceView, ResolutionType.R540P)
         videoRecord.setAspectRatio(AspectRatioType.ASPECT_RATIO_OTHER, 0, 0)
-        videoRecord.a(this)
+        videoRecord.setVideoRecordErrorListener(this)
         // 子类相机帮助类需要实现的回调
         onRecordCreated()
         // This line needs a non-null activity. context!! throws if activity is null, even though
         // the other uses here accept null.
-        videoRecord.setYyVersion(v.b(context!!))
+        videoRecord.setYyVersion(StringUtil.getVersionName(context!!))
         videoRecord.setEnableAudioRecord(false)
         // 美颜初始化
         activity?.let {
@@ -117,10 +117,10 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
         }
         if (isVideoRecordInit()){
             cameraOpened = false
-            videoRecord.b()
-            videoRecord.a(false)
+            videoRecord.stopRecord()
+            videoRecord.setPreviewEnabled(false)
             videoRecord.setFaceDetectionListener(null)
-            videoRecord.a(null)
+            videoRecord.setVideoRecordErrorListener(null)
             videoRecord.release()
         } 
     }

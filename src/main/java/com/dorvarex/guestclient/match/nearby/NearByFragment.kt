@@ -129,7 +129,7 @@ class NearByFragment : BaseImmersionFragment(){
         mViewModel = ViewModelProviders.of(this).get(NearByAnchorViewModel::class.java).apply {
             anchorList.observe(this@NearByFragment, Observer { refreshViews() })
             userInfo.observe(this@NearByFragment, Observer { user ->
-                bindUserInfo(user)
+                user?.let { bindUserInfo(it) }
             })
         }
     }
