@@ -1,15 +1,15 @@
-// Stand-in for the maker's video-record SDK (com.zalsaza, not served by any registry): a camera device is not rebuilt.
+// Stand-in for the maker's media SDK (com.zalsaza camera/recorder, not served by any registry): a device.
 package com.zalsaza.toolbox.camera.core;
 
 import com.zalsaza.api.videorecord.CameraDataUtils;
 
-/** Camera events of a recorder. */
+/** Told when the camera opens, fails to open, reports its preview size and is released. */
 public interface ICameraEventCallback {
-    void onCameraOpenSuccess(CameraDataUtils.CameraFacing cameraId);
+    void onCameraOpenSuccess(CameraDataUtils.CameraFacing cameraFacing);
 
-    void onCameraRelease(CameraDataUtils.CameraFacing cameraId);
+    void onCameraOpenFail(CameraDataUtils.CameraFacing cameraFacing, String errorMessage);
 
-    void onCameraPreviewParameter(CameraDataUtils.CameraFacing cameraId, PreviewParameter parameter);
+    void onCameraPreviewParameter(CameraDataUtils.CameraFacing cameraFacing, PreviewParameter parameter);
 
-    void onCameraOpenFail(CameraDataUtils.CameraFacing cameraId, String errorMessage);
+    void onCameraRelease(CameraDataUtils.CameraFacing cameraFacing);
 }

@@ -4,7 +4,7 @@ import com.dorvarex.guestclient.match.camera.BaseCameraHelper
 import com.zalsaza.api.videorecord.CameraDataUtils
 import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback
-import com.zalsaza.toolbox.camera.core.h
+import com.zalsaza.toolbox.camera.core.PreviewParameter
 import tv.athena.klog.api.KLog
 
 /**
@@ -25,7 +25,7 @@ class CameraHelper constructor(videoSurfaceView: VideoSurfaceView) : BaseCameraH
         KLog.d("CameraHelper", "onCameraRelease, cameraId = $cameraId")
     }
 
-    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing?, param: h?) {
+    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing?, param: PreviewParameter?) {
         KLog.d("CameraHelper", "onCameraPreviewParameter, cameraId = $cameraId")
     }
 
