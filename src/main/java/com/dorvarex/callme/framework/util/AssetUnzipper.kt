@@ -1,68 +1,81 @@
 package com.dorvarex.callme.framework.util
 
 import android.content.Context
+import com.dorvarex.callme.framework.log.LogHelper
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.util.zip.ZipInputStream
 
-/** Unpacks zip files (from the app's assets or from disk) and reads and writes small files. */
+/**
+ * Zip and file helpers: unpack a zip (from the assets or from a file) into a folder, write a
+ * stream to a file, read a file, delete a file or folder. An unzip returns the number of files it
+ * wrote, 0 when it failed; entries that would land outside the folder are skipped.
+ */
 object AssetUnzipper {
+    private const val TAG = "AssetUnzipper"
 
-    /** Unpacks the asset [assetName] into [destDir]; returns the number of files written. */
     @JvmStatic
     fun unzipFromAssets(context: Context, assetName: String, destDir: String): Int =
-        context.assets.open(assetName).use { unzip(it, destDir) }
+        unzipSafely(destDir) { context.assets.open(assetName) }
 
     @JvmStatic
     fun unzip(context: Context, assetName: String, destDir: String): Int = unzipFromAssets(context, assetName, destDir)
 
-    /** Unpacks the zip file at [zipPath] into [destDir]; returns the number of files written. */
     @JvmStatic
-    fun unzip(zipPath: String, destDir: String): Int = File(zipPath).inputStream().use { unzip(it, destDir) }
+    fun unzip(zipPath: String, destDir: String?): Int =
+        if (destDir == null) 0 else unzipSafely(destDir) { File(zipPath).inputStream() }
 
-    private fun unzip(input: InputStream, destDir: String): Int {
-        val root = File(destDir)
+    private fun unzipSafely(destDir: String, open: () -> InputStream): Int = try {
+        open().use { unzip(it, File(destDir)) }
+    } catch (e: IOException) {
+        LogHelper.logError(TAG, "unzip into $destDir failed: $e")
+        0
+    }
+
+    private fun unzip(input: InputStream, dir: File): Int {
+        dir.mkdirs()
+        val root = dir.canonicalPath + File.separator
         var count = 0
-        ZipInputStream(input).use { zip ->
-            var entry = zip.nextEntry
-            while (entry != null) {
-                val out = File(root, entry.name)
+        ZipInputStream(input).use { zin ->
+            while (true) {
+                val entry = zin.nextEntry ?: break
+                val out = File(dir, entry.name)
+                if (!out.canonicalPath.startsWith(root)) continue
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
                     out.parentFile?.mkdirs()
-                    FileOutputStream(out).use { zip.copyTo(it) }
+                    FileOutputStream(out).use { zin.copyTo(it) }
                     count++
                 }
-                entry = zip.nextEntry
             }
         }
         return count
     }
 
-    /** The text of the file at [path], or null when it can't be read. */
     @JvmStatic
-    fun readFile(path: String): String? = try {
-        File(path).readText()
-    } catch (e: Exception) {
-        null
-    }
+    fun readFile(path: String): String = File(path).readText()
 
-    /** Writes [input] to [dir]/[fileName]; false when there is nothing to write or it fails. */
+    /** Writes the stream to dir/fileName; false when there is no stream or the write fails. */
     @JvmStatic
-    fun writeFile(dir: String, fileName: String, input: InputStream?): Boolean {
-        if (input == null) return false
+    fun writeFile(dir: String?, fileName: String, input: InputStream?): Boolean {
+        if (dir == null || input == null) return false
         return try {
             File(dir).mkdirs()
-            input.use { src -> FileOutputStream(File(dir, fileName)).use { src.copyTo(it) } }
+            input.use { i -> FileOutputStream(File(dir, fileName)).use { i.copyTo(it) } }
             true
-        } catch (e: Exception) {
+        } catch (e: IOException) {
+            LogHelper.logError(TAG, "write $fileName failed: $e")
             false
         }
     }
 
-    /** Deletes the file or folder at [path]; true when nothing is left there. */
+    /** Deletes a file, or a folder with all it holds. */
     @JvmStatic
-    fun delete(path: String): Boolean = File(path).let { it.deleteRecursively() || !it.exists() }
+    fun delete(path: String): Boolean = File(path).deleteRecursively()
 }
+
+/** The same unzip, under the name the sticker download calls. */
+typealias ZipUtils = AssetUnzipper
