@@ -9,7 +9,7 @@ import com.dorvarex.guestclient.R
 import kotlinx.android.synthetic.main.activity_anchor_list.*
 
 class AnchorListActivity : AppCompatActivity() {
-    companion object
+    companion object {}
 
     // Back press does nothing, so the collapse button and finish are the only ways out.
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -200,7 +200,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 val context = activity ?: return@setOnClickListener
                 val vo = groupChatViewModel?.userAddLiveData?.value ?: return@setOnClickListener
                 vo.roomTypeConf?.let {
-                    mls.enterMultiRoomActivity(context, it)
+                    mls.showStartMultiLiveRoomDialog(context, it)
                 }
             }
         }
@@ -604,7 +604,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
      * or close after onSaveInstanceState without throwing.
      */
     private fun showMoreTags() {
-        val allTagsFragment = MoreAnchorTagFragment.newInstance(anchorTagAdapter?.selectedPosition ?: -1, anchorTags)
+        val allTagsFragment = MoreAnchorTagFragment.newInstance(anchorTagAdapter?.getSelectedPosition() ?: -1, anchorTags)
         childFragmentManager
             .beginTransaction()
             .add(R.id.fl_anchor_tag, allTagsFragment, "AllAnchorTagFragment")
@@ -644,7 +644,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.Builder().canceledOnTouchOutside(false).build()
             // Outside taps do not cancel the dialog, and a key press delivered to it finishes the
@@ -656,7 +656,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 

@@ -150,7 +150,7 @@ class GroupChatListFragment : BaseFragment() {
                     }
                     // When this flag is not true, the room is entered without checking coins.
                     if (BasicConfig.isLoggingEnabled == true) {
-                        val enough = ServiceAxis.getService(WalletApi::class.java)?.isCoinsEnough(multiRoom.payCount)
+                        val enough = ServiceAxis.getService(WalletApi::class.java)?.isCoinsEnough(multiRoom.payCount.toLong())
                         // A missing wallet service counts as not enough coins.
                         if (enough?:false) {
                             // 余额够，进房
@@ -162,7 +162,7 @@ class GroupChatListFragment : BaseFragment() {
                         } else {
                             // 余额不够，充值
                             ServiceAxis.getService(WalletApi::class.java)?.let { walletApi ->
-                                walletApi.showRechargeCoinsDialog(childFragmentManager, 10, multiRoom.payCount, object: CoinsChargeListener {
+                                walletApi.showRechargeCoinsDialog(childFragmentManager, 10, multiRoom.payCount.toLong(), object: CoinsChargeListener {
                                     override fun onPayFail(errorCode: Int, failReason: String?) {
 
                                     }
@@ -277,7 +277,7 @@ class GroupChatListFragment : BaseFragment() {
                     viewModel ?: return
                     viewModel?.userAddLiveData?.value ?: return
                     viewModel?.userAddLiveData?.value?.roomTypeConf ?: return
-                    it.createRoom(activity!!, viewModel?.userAddLiveData?.value?.roomTypeConf!!)
+                    it.showStartMultiLiveRoomDialog(activity!!, viewModel?.userAddLiveData?.value?.roomTypeConf!!)
                 }
                 ServiceAxis.getService(IEventReporter::class.java)?.let {
                     it.reportEvent("16032", "0001")
@@ -302,7 +302,7 @@ class GroupChatListFragment : BaseFragment() {
     private class RoomsObserver(
         private val model: GroupChatViewModel,
         private val fragment: GroupChatListFragment
-    ) : Observer<MultiRoomVo> {
+    ) : Observer<MultiRoomVo?> {
         override fun onChanged(multiRoomVo: MultiRoomVo?) {
             bindRooms(multiRoomVo)
         }

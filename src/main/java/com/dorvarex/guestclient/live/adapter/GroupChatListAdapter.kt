@@ -35,6 +35,21 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
      */
     private val preloadSizes = intArrayOf(164, 226)
 
+    fun getData(): List<MultiRoom> = mDatas
+
+    /** Replaces the listed rooms (a first page). */
+    fun setData(rooms: List<MultiRoom>) {
+        mDatas = ArrayList(rooms)
+        notifyDataSetChanged()
+    }
+
+    /** Appends a further page of rooms. */
+    fun addData(rooms: List<MultiRoom>) {
+        val start = mDatas.size
+        mDatas = mDatas + rooms
+        notifyItemRangeInserted(start, rooms.size)
+    }
+
     override fun convert(holder: CommonViewHolder?, mr: MultiRoom?, position: Int) {
         if (holder == null || mr == null) {
             return
