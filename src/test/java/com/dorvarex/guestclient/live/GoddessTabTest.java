@@ -1,0 +1,59 @@
+package com.dorvarex.guestclient.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.guestclient.R;
+import java.time.Duration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import tv.athena.service.backend.Backend;
+
+/** Issue 8 job 10: the goddess tab lists the recommended anchors and the tags that the backend returns. */
+@RunWith(RobolectricTestRunner.class)
+public class GoddessTabTest {
+
+    @Before
+    public void setUp() {
+        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void recommendedAnchorsAndTagsAreShown() throws Exception {
+        Backend.reply("callme_api", "queryTagCategory", "{\"total\":1,\"list\":[{\"id\":7,\"name\":\"Dance\"}]}");
+        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"2\",\"anchorList\":["
+                + "{\"uid\":101,\"nickname\":\"Ann\",\"sid\":1,\"status\":1},"
+                + "{\"uid\":102,\"nickname\":\"Bo \",\"sid\":2,\"status\":1}]}");
+        Backend.reply("callme_common", "banners", "{\"list\":[]}");
+
+        AnchorListActivity activity = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        RecyclerView anchors = activity.findViewById(R.id.rv_anchor_list);
+        for (int i = 0; i < 100 && anchors.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(2, anchors.getAdapter().getItemCount());
+        assertEquals("Ann", ((TextView) anchors.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Bo", ((TextView) anchors.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView tags = activity.findViewById(R.id.recycler_tab_layout);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        JSONObject first = new JSONObject(Backend.lastRequest("callme_api", "recommendAnchor").getJson());
+        assertTrue("the first page is asked for", first.isNull("lastId"));
+    }
+}
