@@ -13,7 +13,7 @@ import java.io.File
  * and a recording is a copy of [cameraClip], the clip "filmed" by this device (set by whoever
  * plays the camera, e.g. a test).
  */
-class NewVideoRecord(context: Context, surface: VideoSurfaceView?, resolution: ResolutionType) {
+class NewVideoRecord(context: Context?, surface: VideoSurfaceView?, resolution: ResolutionType) {
     private var errorListener: MediaRecordErrorListener? = null
     private var cameraCallback: ICameraEventCallback? = null
     private var outputPath: String? = null

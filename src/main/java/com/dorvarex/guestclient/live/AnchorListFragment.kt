@@ -158,7 +158,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         recyclerTabLayout = findViewById(R.id.recycler_tab_layout)
         ivSortMore = findViewById(R.id.iv_sort_more)
         createRoomView = findViewById(R.id.create_room)
-        rootView = this
+        this@AnchorListFragment.rootView = this
 
         RecyclerViewFlingUtil.setMaxFlingVelocity(rvAnchorList, 0.5f)
 
@@ -200,7 +200,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 val context = activity ?: return@setOnClickListener
                 val vo = groupChatViewModel?.userAddLiveData?.value ?: return@setOnClickListener
                 vo.roomTypeConf?.let {
-                    mls.enterMultiRoomActivity(context, it)
+                    mls.showStartMultiLiveRoomDialog(context, it)
                 }
             }
         }
@@ -604,7 +604,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
      * or close after onSaveInstanceState without throwing.
      */
     private fun showMoreTags() {
-        val allTagsFragment = MoreAnchorTagFragment.newInstance(anchorTagAdapter?.selectedPosition ?: -1, anchorTags)
+        val allTagsFragment = MoreAnchorTagFragment.newInstance(anchorTagAdapter?.getSelectedPosition() ?: -1, anchorTags)
         childFragmentManager
             .beginTransaction()
             .add(R.id.fl_anchor_tag, allTagsFragment, "AllAnchorTagFragment")
@@ -651,7 +651,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // activity.
             loadingDialog?.setOnKeyDownListener { dialog, keyCode, event -> activity?.finish() }
         }
-        if (loadingDialog != null && loadingDialog?.isDialogShowing == false) {
+        if (loadingDialog != null && loadingDialog?.isDialogShowing() == false) {
             loadingDialog?.show(this@AnchorListFragment)
         }
     }
@@ -703,7 +703,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
         // payCount falls back to 0 when no entrance data is loaded. The room list loads directly
         // if coins cover it, and otherwise only after a successful recharge.
-        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount ?: 0L
+        val payCount = liveCardViewModel?.multiRoomEntrance?.value?.multiRoomEntrance?.payCount?.toLong() ?: 0L
 
         val walletApi = ServiceAxis.getService(WalletApi::class.java)
         if (walletApi != null && walletApi.isCoinsEnough(payCount)) {

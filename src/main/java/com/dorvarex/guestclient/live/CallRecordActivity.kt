@@ -79,7 +79,7 @@ class CallRecordActivity : BaseActivity() {
 
     private fun observeModel() {
         recordModel = ViewModelProviders.of(this).get(CallRecordModel::class.java).apply {
-            callRecordLiveData.observe(this@CallRecordActivity, object : Observer<Any?> {
+            getCallRecordLiveData().observe(this@CallRecordActivity, object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     // A null emission passes this cast and is handled below as a failed load; any
                     // other non-entity type would throw ClassCastException.
