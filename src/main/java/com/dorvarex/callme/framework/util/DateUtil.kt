@@ -72,15 +72,15 @@ object DateUtil {
         set(Calendar.MILLISECOND, 999)
     }.timeInMillis
 
-    /** Midnight of the date; month counted from 1. */
+    /** Midnight of the date; month counted from 1, as the date pickers report it. */
     @JvmStatic
-    fun getTimeStamp(year: Int, month: Int, day: Int): Long = toMillis(year, month - 1, day)
+    fun getTimeStamp(year: Int, month: Int, day: Int): Long = toMillis(year, month, day)
 
-    /** Midnight of the date; month counted from 0, as DatePicker reports it. */
+    /** Midnight of the date; month counted from 1, as the date pickers report it. */
     @JvmStatic
     fun toMillis(year: Int, month: Int, day: Int): Long = Calendar.getInstance().apply {
         clear()
-        set(year, month, day)
+        set(year, month - 1, day)
     }.timeInMillis
 
     /** Full years from the birthday to today. */
