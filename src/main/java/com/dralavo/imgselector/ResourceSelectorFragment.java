@@ -249,7 +249,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                 if (position == 0) {
                     // The request code must equal RQ_ALBUM_SELECTOR, or onActivityResult will not
                     // pick up the album result.
-                    ResourceSelectorAPI.of(ResourceSelectorFragment.this).setRequestCode(99).openAlbum();
+                    ResourceSelectorAPI.from(ResourceSelectorFragment.this).requestCode(99).openAlbum();
                 } else {
                     LocalResource res = resourceAdapter.getItem(position);
                     onResourceClicked(res, position);
@@ -463,8 +463,8 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                     String outputFilePath = videoDir + File.separator + buildOutputName(srcFilePath, "");
                     LocalResource insertResource = null;
                     try {
-                        String outputPath = VideoCompressor.a()
-                                .a(srcFilePath, outputFilePath, new com.dralavo.imgselector.compress.VideoCompressListener());
+                        String outputPath = VideoCompressor.getInstance()
+                                .compressVideo(srcFilePath, outputFilePath, new com.dralavo.imgselector.compress.VideoCompressListener());
                         // A null output path, or any Throwable, makes the loop keep the original
                         // video resource instead.
                         if (outputPath != null) {

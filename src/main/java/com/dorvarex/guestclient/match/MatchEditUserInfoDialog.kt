@@ -262,9 +262,9 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
         val picker = DatingDateTimePicker(activity)
         // After applyDefaultBirthday, both the default and the end value become January 1st of
         // eighteen years ago, whatever lastBirthday holds.
-        picker.setDefaultValue(applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(lastBirthday)))
-        picker.setEndValue(applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(DateUtil.getTodayEndTimeStamp() - 1000)))
-        picker.show(userInfoRoot)
+        picker.setSelectedDate(applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(lastBirthday)))
+        picker.setDateRange(null, applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(DateUtil.getTodayEndTimeStamp() - 1000)))
+        picker.show()
         picker.cancelTextView.layoutParams.height = SizeUtils.a(24f)
         picker.cancelTextView.layoutParams.width = SizeUtils.a(24f)
         picker.cancelTextView.text = ""

@@ -15,7 +15,7 @@ import com.dorvarex.callme.framework.util.DateUtil
 import com.dorvarex.callme.framework.widget.dialog.BaseDialog
 import com.dorvarex.callme.framework.widget.picker.DatingDateTimePicker
 import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract.OnDateSelectedListener
-import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.util.PayListenerHolder
+import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.entity.DateTimeEntity
 import com.dorvarex.guestclient.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -150,8 +150,8 @@ class CompleteInfoDialog : BaseDialog() {
             }
         })
         // The picker opens on the current birthday, which is 0 if none has been chosen yet.
-        datePicker.setSelectedDate(PayListenerHolder.toPickerDate(birthday))
-        datePicker.setTargetView(requireView().findViewById(R.id.edt_complete_birthday_value))
+        datePicker.setSelectedDate(DateTimeEntity.timeMillisToEntity(birthday))
+        datePicker.show()
         // Replace the text buttons with 24dp icon buttons
         datePicker.cancelTextView.layoutParams.height = SizeUtils.a(24f)
         datePicker.cancelTextView.layoutParams.width = SizeUtils.a(24f)

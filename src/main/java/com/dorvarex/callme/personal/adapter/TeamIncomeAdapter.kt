@@ -27,6 +27,21 @@ class TeamIncomeAdapter(context: Context, list: List<MemberAchievement>) : Multi
 
     }
 
+    /** Shows these rows instead of the ones shown; the list given to the constructor holds them. */
+    fun setData(data: List<MemberAchievement>) {
+        val rows = mDatas as MutableList<MemberAchievement>
+        rows.clear()
+        rows.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    /** Appends a further page of rows. */
+    fun addData(data: List<MemberAchievement>) {
+        val rows = mDatas as MutableList<MemberAchievement>
+        rows.addAll(data)
+        notifyItemRangeInserted(rows.size - data.size, data.size)
+    }
+
 
     class IncomeItemDelegate(private val list: List<MemberAchievement>, private val context: Context) :
         ItemViewDelegate<MemberAchievement> {

@@ -166,7 +166,7 @@ class EditPageFragment : BaseImmersionFragment() {
         }
         loadResources()
 
-        showIncompleteTip = MultiProcessSharedPref.instance.getBoolean("client_not_completed_tip_should_show", false)
+        showIncompleteTip = MultiProcessSharedPref.getInstance().getBoolean("client_not_completed_tip_should_show", false)
 
         if (BasicConfig.instance.isLoggingEnabled) {
             // The gender row is visible only when logging is enabled.
@@ -516,7 +516,7 @@ class EditPageFragment : BaseImmersionFragment() {
                     if (languages.size > 0) {
                         val iterator: Iterator<String?> = languages.iterator()
                         if (iterator.hasNext()) {
-                            it.setSummary(iterator.next())
+                            it.setSummary(iterator.next() ?: "")
                             it.setSummaryColor(ResourceIds.Color2.color_textview_value)
                         }
                     }
@@ -580,7 +580,7 @@ class EditPageFragment : BaseImmersionFragment() {
                     // Matching is by substring, and the last catalogue entry whose key occurs
                     // inside skillKey wins. An unmatched key contributes empty text.
                     for (it in skills) {
-                        if (skillKey.contains(it.key)) {
+                        if (skillKey != null && it.key != null && skillKey.contains(it.key!!)) {
                             text = it.i18n ?: ""
                         }
                     }
@@ -875,7 +875,7 @@ class EditPageFragment : BaseImmersionFragment() {
             it.add(activity.getString(ResourceIds.Str.edit_gender_female))
         }
 
-        datingSinglePicker.setSource(dataSource)
+        datingSinglePicker.setItems(dataSource)
         datingSinglePicker.setOnItemSelectedListener(OnItemSelectedListener<String> { index, item ->
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtil.showToast(ResourceIds.Str.home_net_work_error_1)
@@ -883,8 +883,8 @@ class EditPageFragment : BaseImmersionFragment() {
                 val userInfo = UserInfo()
                 // Picker index 0 (male) maps to sex 1 and index 1 (female) maps to 2, matching the
                 // summary logic in updatePreferenceSummaries.
-                userInfo.setSex(index + 1)
-                userInfo.setSkills(null)
+                userInfo.sex = index + 1
+                userInfo.skills = null
                 isUpdating = true
                 viewModel.updateUserInfo(userInfo, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
@@ -918,7 +918,7 @@ class EditPageFragment : BaseImmersionFragment() {
         val datePicker = DatingDateTimePicker(activity)
         // The current time passed in is overwritten by birthdayEntity. The wheel therefore always
         // opens on January 1, eighteen years before the current year.
-        datePicker.setTime(birthdayEntity(DateTimeEntity.timeMillisToEntity(timeMillis)))
+        datePicker.setSelectedDate(birthdayEntity(DateTimeEntity.timeMillisToEntity(timeMillis)))
         // The range starts one day after the Unix epoch (86400000 ms). Its upper end is
         // end-of-today minus one second, with the date replaced by birthdayEntity, so no date
         // later than January 1 of the current year minus 18 can be picked.
@@ -945,8 +945,8 @@ class EditPageFragment : BaseImmersionFragment() {
                 // As with gender, a fresh UserInfo carries only the birthday, and the summary is
                 // shown before the update result arrives.
                 val userInfo = UserInfo()
-                userInfo.setBirthday(timeStamp)
-                userInfo.setSkills(null)
+                userInfo.birthday = timeStamp
+                userInfo.skills = null
                 isUpdating = true
                 viewModel.updateUserInfo(userInfo, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
@@ -992,21 +992,21 @@ class EditPageFragment : BaseImmersionFragment() {
                 "mp4", "3gp"
         )
 
-        ResourceSelectorAPI.of(this)
-                .setImageLoaderClass(ImageSelectorLoader::class.java)
-                .setStyle(3)
-                .setRequestedOrientation(true)
-                .setMaxPhotosCount(maxCount)
-                .setSelectedResources(null)
-                .setResultCode(requestCode)
-                .setFilters(singleFileSizeFilter, suffixFilter)
+        ResourceSelectorAPI.from(this)
+                .imageLoader(ImageSelectorLoader::class.java)
+                .selectMode(3)
+                .multiSelect(true)
+                .maxCount(maxCount)
+                .selectedList(null)
+                .requestCode(requestCode)
+                .filters(singleFileSizeFilter, suffixFilter)
                 .start()
     }
 
     private fun capturePhoto() {
         // capturePhoto and chooseFromGallery share request code 2010 and differ only in the second
         // argument.
-        PhotoPickServiceImpl.instance?.takePhoto(null, this, 2010,
+        PhotoPickServiceImpl.takePhoto(null, this, 2010,
                 2,
                 PhotoCode.Style.image(),
                 ArrayList<String>(),
@@ -1017,7 +1017,7 @@ class EditPageFragment : BaseImmersionFragment() {
     }
 
     private fun recordVideo() {
-        PhotoPickServiceImpl.instance?.takePhoto(null, this, 2012,
+        PhotoPickServiceImpl.takePhoto(null, this, 2012,
                 2,
                 PhotoCode.Style.video(),
                 ArrayList<String>(),
@@ -1028,7 +1028,7 @@ class EditPageFragment : BaseImmersionFragment() {
     }
 
     private fun chooseFromGallery() {
-        PhotoPickServiceImpl.instance?.takePhoto(null, this, 2010,
+        PhotoPickServiceImpl.takePhoto(null, this, 2010,
                 1,
                 PhotoCode.Style.image(),
                 ArrayList<String>(),
@@ -1062,7 +1062,7 @@ class EditPageFragment : BaseImmersionFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The result is parsed for every request code. Only 1010 and 1011 lead to an upload, and
         // only when at least one item was picked.
-        val photoList = ResourceSelectorAPI.obtainResult(resultCode, data)
+        val photoList = ResourceSelectorAPI.parseResult(resultCode, data)
         when (requestCode) {
             1010 -> {
                 // 上传public照片
@@ -1088,7 +1088,7 @@ class EditPageFragment : BaseImmersionFragment() {
         showLoading()
 
         viewModel.uploadPhotos(*urlList.toTypedArray(), callback = object : UploadPhotosCallback {
-            override fun uploadSuccess(urls: MutableList<String>) {
+            override fun uploadSuccess(urls: List<String>) {
                 hideLoading()
                 // An empty url list is reported as an upload failure, and no resources are added.
                 if (urls.size == 0) {

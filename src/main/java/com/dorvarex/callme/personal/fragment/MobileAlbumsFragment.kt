@@ -218,16 +218,15 @@ class MobileAlbumsFragment : BaseAlbumsFragment() {
          * 0 maps to the camera layout and 1 to the media layout, as registered in MyAdapter's init
          * block.
          */
-        override fun getItemType(): Int {
-            return listItemType
-        }
+        override val itemType: Int
+            get() = listItemType
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -30,7 +30,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.UserIdUtils
-import com.dorvarex.callme.framework.util.visible
+import com.dorvarex.callme.framework.util.setVisible
 import com.dorvarex.callme.framework.widget.LinearLayoutSpacesItemDecoration
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
@@ -76,7 +76,6 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
     private var hasFreeCoupon = false
 
     private var isFirstPoll = true
-    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(uid: Long, from: Int): OtherHomePageFragment {
@@ -113,9 +112,9 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
             requireView().findViewById<ImageView>(R.id.anchor_report_iv).visibility = View.GONE
             requireView().findViewById<Group>(R.id.group_anchor_video_call).visibility = View.GONE
         } else if (photoIndex == 2) {
-            requireView().findViewById<Group>(R.id.group_anchor_video_call).visible = false
-            requireView().findViewById<TextView>(R.id.make_coins_request_tip).visible = false
-            requireView().findViewById<LinearLayout>(R.id.video_call_btn_pricing).visible = false
+            requireView().findViewById<Group>(R.id.group_anchor_video_call).setVisible(false)
+            requireView().findViewById<TextView>(R.id.make_coins_request_tip).setVisible(false)
+            requireView().findViewById<LinearLayout>(R.id.video_call_btn_pricing).setVisible(false)
         }
 
         // The dating package never shows the love group.
@@ -126,7 +125,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
 
     // True when both the current user and the viewed user are of type 2
     override fun isGiftEnabled(): Boolean {
-        val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+        val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
         val type = myUserInfo?.type
         if (type != null && type == 2.toByte()) {
             // Without a view model or viewed user info, gifts stay disabled.
@@ -183,13 +182,13 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         viewModel!!.fetchAlbum(uid2, null, null, false)
 
         // After a secret payment succeeds, the album is fetched again so newly paid items refresh.
-        addDisposable(RxBus.getDefault().register(PaySecretSucEvent::class.java)
+        addDisposable(RxBus.getDefault().observe(PaySecretSucEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<PaySecretSucEvent> {
                 showAboutMe()
             }))
 
-        addDisposable(RxBus.getDefault().register(EmptyGiftMessage::class.java)
+        addDisposable(RxBus.getDefault().observe(EmptyGiftMessage::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<EmptyGiftMessage> {
                 // Events can arrive after the fragment is removed, and the adapter must not be
@@ -199,7 +198,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
                 }
                 // An empty-gift message unlocks every private item at once.
                 privateResourceList?.forEach {
-                    it.canView = true
+                    it.isCanView = true
                 }
                 this.privateGalleryAdapter?.notifyDataSetChanged()
             }))
@@ -266,7 +265,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
 
             model.userStatus.observe(this, Observer {
                 LogHelper.logError("OtherHomePageFragment", "userStatusEvent $it")
-                setOnlineStatus(it)
+                it?.let { status -> setOnlineStatus(status) }
             })
 
             model.whetherLikeUserData.observe(this, Observer {
@@ -377,7 +376,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
             }
         }
 
-        val icon = it.privilegeVo?.headEffectMedalIfAny
+        val icon = it.privilegeVo?.getHeadEffectMedalIfAny()
 
         // The medal is hidden when the icon is null or empty.
         if (TextUtils.isEmpty(icon)) {
@@ -484,7 +483,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
             }
 
             // No call while this user or the current user owns the multi-live room
-            val roomUid = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.getRoomOwnerUid()
+            val roomUid = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.roomOwnerUid
             if (userInfo.uid == roomUid || UserIdUtils.getUserId() == roomUid) {
                 ToastUtils.showToast(R.string.multi_can_not_call_tip)
             } else {
@@ -526,7 +525,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         activity?.apply {
             // A null uid is passed as 0.
             ServiceAxis.getService(IGuestClientService::class.java)
-                ?.startCall(this, info.uid ?: 0L, info.nickname, 1, true)
+                ?.startInviteLiveRoomActivity(this, info.uid ?: 0L, info.nickname, 1, true)
         }
     }
 
@@ -676,7 +675,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
                 setOnlineStatusFromServer()
             })
             .apply {
-                disposables.add(this)
+                addDisposable(this)
             }
     }
 
@@ -716,12 +715,12 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
                     return false
                 }
             })
-            menuDialog?.initView()
+            menuDialog?.create()
 
             // The uid is set only when the dialog is first built. A null uid2 at that moment
             // leaves it unset.
             uid2?.let {
-                menuDialog?.setUid(it)
+                menuDialog?.queryUserBlockState(it)
             }
         }
 
@@ -731,8 +730,8 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         }, 100, TimeUnit.MILLISECONDS)
     }
 
-    override fun onUserVisible() {
-        super.onUserVisible()
+    override fun onVisible() {
+        super.onVisible()
         LogHelper.logWarning("OtherHomePageFragment", "otherPage onUserVisible")
         fetchFreeCoupon()
     }

@@ -46,7 +46,8 @@ class PersonalAlbumFragment : BaseFragment() {
     private lateinit var viewModel: PersonalViewModel
     private var isVideo: Boolean = false
     private var resourceCount: Int = 0
-    private val photoList = mutableListOf<AnchorPhotoBean>()
+    private val photoList = mutableListOf<AnchorPhotoBean?>()
+    @get:JvmName("lazyTipDialog")
     private val tipDialog by lazy { LimitTipsDialog() }
     private var showLimitTip: Boolean = false
     private var adapter: PersonalAlbumAdapter? = null
@@ -295,18 +296,18 @@ class PersonalAlbumFragment : BaseFragment() {
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         PermissionManager.requestPermission(this, permissions, object : PermissionManager.PermissionCallback() {
             override fun onPermissionGranted() {
-                ResourceSelectorAPI.a(this@PersonalAlbumFragment)
-                        .a(ImageSelectorLoader::class.java)
-                        .a(3)
-                        .a(true)
-                        .c(maxCount)
-                        .a(null as ArrayList<*>?)
-                        .b(code)
-                        .a(
+                ResourceSelectorAPI.from(this@PersonalAlbumFragment)
+                        .imageLoader(ImageSelectorLoader::class.java)
+                        .selectMode(3)
+                        .multiSelect(true)
+                        .maxCount(maxCount)
+                        .selectedList(null)
+                        .requestCode(code)
+                        .filters(
                                 FileWidthHeightSelectableFilter(),
                                 FileTypeSelectableFilter(1, "jpg", "jpeg", "png", "gif", "webp", "bmp", "mp4", "3gp")
                         )
-                        .a()
+                        .start()
             }
 
             override fun onPermissionDenied(permissionResults: List<PermissionManager.PermissionResult>) {
@@ -318,7 +319,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val results = ResourceSelectorAPI.a(resultCode, data)
+        val results = ResourceSelectorAPI.parseResult(resultCode, data)
         when (requestCode) {
             // The video request code uploads with isPublic true and the image code with false,
             // matching how isVideo is passed to fetchAlbum.

@@ -91,7 +91,7 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
                 })
                 toggleStatus.observe(this@PrivateAlbumsFragment, Observer {
                     // Only a true value opens the dialog; false is ignored.
-                    if (it) {
+                    if (it == true) {
                         showDeleteDialog()
                     }
                 })

@@ -265,7 +265,7 @@ class TeamIncomeFragment : BaseFragment() {
                 }
             })
             datingSinglePicker.setSelectedIndex(selectedWeekIndex)
-            datingSinglePicker.showPicker()
+            datingSinglePicker.show()
             datingSinglePicker.titleTextView.text = ""
             datingSinglePicker.cancelTextView.layoutParams.height = SizeUtils.dp2px(24f)
             datingSinglePicker.cancelTextView.layoutParams.width = SizeUtils.dp2px(24f)
@@ -296,8 +296,8 @@ class TeamIncomeFragment : BaseFragment() {
 
             }
         })
-        datePicker.setSelectedDate(com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.model.DateModel.fromMillis(selectedDateMillis))
-        datePicker.showPicker()
+        datePicker.setSelectedDate(com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.entity.DateTimeEntity.timeMillisToEntity(selectedDateMillis))
+        datePicker.show()
         datePicker.cancelTextView.layoutParams.height = SizeUtils.dp2px(24f)
         datePicker.cancelTextView.layoutParams.width = SizeUtils.dp2px(24f)
         datePicker.cancelTextView.text = ""
@@ -373,7 +373,7 @@ class TeamIncomeFragment : BaseFragment() {
             if (memberAchievements.isNotEmpty()) {
                 if (isLoadingMore()) {
                     adapter?.addData(memberAchievements)
-                    refresh_layout.stopLoadMore()
+                    refresh_layout.finishLoadMore()
                 } else {
                     adapter?.setData(memberAchievements)
                 }
@@ -390,7 +390,7 @@ class TeamIncomeFragment : BaseFragment() {
                 // An empty page while loading more means the end of the list. Load-more stays off
                 // until a pull-to-refresh enables it again.
                 if (isLoadingMore()) {
-                    refresh_layout.stopLoadMore()
+                    refresh_layout.finishLoadMore()
                     refresh_layout.setEnableLoadMore(false)
                 } else {
                     showEmptyState(EmptyDataView.Model.NO_DATA)
@@ -401,7 +401,7 @@ class TeamIncomeFragment : BaseFragment() {
             // On failure, rows already shown are kept. The error or empty view is used only when
             // the list is empty, and it depends on whether the network is reachable.
             if (hasData()) {
-                refresh_layout.stopLoadMore()
+                refresh_layout.finishLoadMore()
             } else {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     showEmptyState(EmptyDataView.Model.NETWORK_ERROR)
@@ -411,7 +411,7 @@ class TeamIncomeFragment : BaseFragment() {
             }
         }
         // Runs on every outcome, so the pull-to-refresh indicator never stays spinning.
-        refresh_layout.stopRefresh()
+        refresh_layout.finishRefresh()
     }
 
 

@@ -90,7 +90,7 @@ class RichLevelServiceImpl : IRichLevelService {
         // shouldShow waits 3 s on the main thread, then re-checks the top activity, because the
         // one seen when queuing may have closed.
         val dialogDelegate = object : IDialogDelegate {
-            override fun getDialogName(): String = "RichLevelUpDialog"
+            override val dialogName: String = "RichLevelUpDialog"
 
             override fun shouldShow(): Observable<Boolean> {
                 return Observable.create<Boolean> { emitter ->
@@ -101,7 +101,7 @@ class RichLevelServiceImpl : IRichLevelService {
                                 // A parse or show failure emits false and leaves pendingData set,
                                 // so a later event can retry.
                                 val unicast = JsonUtils.fromJson(data, RichLevelUpUnicast::class.java)
-                                RichLevelUpDialogFragment.newInstance(unicast)
+                                RichLevelUpDialogFragment.newInstance(unicast!!)
                                     .show(getTopActivity() ?: return@scheduleDirect)
                                 // pendingData is cleared before disposing, so no queued event
                                 // shows the dialog twice.
