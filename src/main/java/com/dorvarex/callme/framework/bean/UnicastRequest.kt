@@ -9,6 +9,7 @@ import tv.athena.annotation.ProguardKeepClass
 @ProguardKeepClass
 data class UnicastRequest(
     val fromUid: Long? = null,
+    val recvUid: Long? = null,
     val type: String? = null,
     val extend: String? = null
 )
