@@ -26,8 +26,15 @@ public abstract class BaseNumPicView extends LinearLayout {
         for (char c : String.valueOf(Math.abs(num)).toCharArray()) {
             ImageView iv = new ImageView(getContext());
             updateImageView(c - '0', iv);
-            addView(iv);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            if (getChildCount() > 0) lp.setMarginStart(-getOverLay());
+            addView(iv, lp);
         }
+    }
+
+    /** How many pixels each digit overlaps the one before it. */
+    protected int getOverLay() {
+        return 0;
     }
 
     protected abstract void updateImageView(int digit, ImageView imageView);

@@ -96,7 +96,7 @@ public class MiddleRevenue implements IMiddleRevenue {
         @Override
         public void payWithProductInfo(Activity activity, PayType payType, long uid, String token, ProductInfo info, int usedChannel,
                                        int currencyType, SubscriptType subscriptType, ChargeSource chargeSource, String clientExpand,
-                                       Map<String, Object> bizExpand, IPayCallback<String> callback) {
+                                       Map<String, Object> bizExpand, IPayCallback<String> callback, Object extra) {
             String productId = info == null ? "" : info.productId;
             callback.onPayStart();
             CurrencyChargeMessage m = charge(uid, info, usedChannel, currencyType);
@@ -112,7 +112,8 @@ public class MiddleRevenue implements IMiddleRevenue {
         @Override
         public void orderWithProductInfo(Activity activity, PayType payType, long uid, String token, ProductInfo info, int usedChannel,
                                          int currencyType, SubscriptType subscriptType, ChargeSource chargeSource, String returnUrl,
-                                         String payMethod, Map<String, Object> bizExpand, IPayCallback<PayOrderResult> callback) {
+                                         String payMethod, Map<String, Object> bizExpand, IPayCallback<PayOrderResult> callback,
+                                         Object extra) {
             String productId = info == null ? "" : info.productId;
             callback.onPayStart();
             CurrencyChargeMessage m = charge(uid, info, usedChannel, currencyType);

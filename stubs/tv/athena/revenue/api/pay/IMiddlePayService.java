@@ -37,15 +37,17 @@ public interface IMiddlePayService {
         public int getValue() { return value; }
     }
 
+    /** The pay calls' last argument (extra) is one the app always passes as null. */
     boolean isSupported(Activity activity, PayType payType);
 
     void payWithProductInfo(Activity activity, PayType payType, long uid, String token, ProductInfo info, int usedChannel,
                             int currencyType, SubscriptType subscriptType, ChargeSource chargeSource, String clientExpand,
-                            Map<String, Object> bizExpand, IPayCallback<String> callback);
+                            Map<String, Object> bizExpand, IPayCallback<String> callback, Object extra);
 
     void orderWithProductInfo(Activity activity, PayType payType, long uid, String token, ProductInfo info, int usedChannel,
                               int currencyType, SubscriptType subscriptType, ChargeSource chargeSource, String returnUrl,
-                              String payMethod, Map<String, Object> bizExpand, IPayCallback<PayOrderResult> callback);
+                              String payMethod, Map<String, Object> bizExpand, IPayCallback<PayOrderResult> callback,
+                              Object extra);
 
     void queryProductList(QueryCurrencyReqParams params, IResult<ProductListResult> callback);
 

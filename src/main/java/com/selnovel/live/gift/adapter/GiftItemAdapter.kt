@@ -180,7 +180,7 @@ abstract class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, cu
         // At most one animator runs per position, since the old one is cancelled before a new one
         // starts.
         oldAnimator?.cancel()
-        var translation = ObjectAnimator.ofFloat(view, "translationY", 0f, translationOffset)
+        var translation = ObjectAnimator.ofFloat(view, "translationY", 0f, translationOffset.toFloat())
         // With REVERSE repeat, each 400 ms leg goes 0 to offset and back, so one full cycle takes
         // 800 ms and runs until cancelled.
         translation.setRepeatCount(ObjectAnimator.INFINITE);

@@ -30,7 +30,7 @@ import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.DateUtil
 import com.dorvarex.callme.framework.util.DownTimeUtils
-import com.dorvarex.callme.framework.util.IdeaBuilds
+import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.statistic.IEventReporter
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -94,7 +94,7 @@ class RechargeCoinsAdapter(
                     // the last bind of this view.
                     mOnItemClickListener?.onItemClick(holder.itemView, holder, position)
                 }
-                if (IdeaBuilds.kimuGp()) {
+                if (BasicConfig.isKimuGpPackage) {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.limited_time_only_tip)
                         .setBackgroundResource(R.drawable.bg_limit_time_only)
                 }
@@ -561,14 +561,14 @@ class RechargeCoinsAdapter(
                 holder.itemView.findViewById<TextView>(R.id.tv_accumulate_coins)?.text =
                     "${data.currencyUnit}${data.accAmount}"
                 // 设置列表数据
-                accumulateAdapter?.setNewData(data.prizeList)
+                accumulateAdapter?.setNewData(data.prizeList as List<Any>?)
                 // The timeline is set only when prizeList is non-null, so with no list it keeps
                 // its previous nodes.
                 data.prizeList?.let {
                     // 设置时间轴
                     val receivedPrizes = it.filter { prize -> prize.status >= 0 }
                     holder.itemView.findViewById<TimeLineView>(R.id.tlv_progress)?.apply {
-                        setNodeConfig(it.size, receivedPrizes.size)
+                        setNodeProgress(it.size, receivedPrizes.size)
                     }
                 }
             }
@@ -583,7 +583,7 @@ class RechargeCoinsAdapter(
             // 2. 查找并更新数据
             // 当前领取的 status = 1
             for ((index, item) in currentData.withIndex()) {
-                if (item.id == id) {
+                if (item is RechargeAccumulateBean && item.id == id) {
                     item.status = 1 // 更新数据模型
 
                     LogHelper.logError("rechargeAccumulateDelegate", "refreshItem id $id, index $index")
@@ -779,7 +779,7 @@ class RechargeCoinsAdapter(
 
             val m2 = item?.blackFridayCashVo?.chargeList
 
-            m2?.let { blackFridayAdapter?.setNewData(it) }
+            m2?.let { blackFridayAdapter?.setNewData(it as List<Any>) }
 
             holder?.itemView?.findViewById<TextView>(R.id.black_friday_rule)?.setOnClickListener {
                 onRuleClick?.invoke()
@@ -829,6 +829,18 @@ class RechargeCoinsAdapter(
      */
     fun onPrizeReceived(rsp: AccumulatePrizeReceiveRes) {
         accumulateDelegate.markPrizeReceived(rsp.id)
+    }
+
+    /** The rows shown: the list this adapter was built with, which the dialog edits in place. */
+    fun getItems(): MutableList<RechargeProductItem>? = datas as MutableList<RechargeProductItem>?
+
+    /** Shows these rows instead, kept in the same list so positions still index the caller's list. */
+    fun setItems(items: List<RechargeProductItem>) {
+        val rows = getItems() ?: return
+        val copy = items.toList()
+        rows.clear()
+        rows.addAll(copy)
+        notifyDataSetChanged()
     }
 
     fun releaseTimers() {

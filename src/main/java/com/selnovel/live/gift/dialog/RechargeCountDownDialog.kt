@@ -22,7 +22,7 @@ import com.selnovel.live.gift.GiftResources
 import com.selnovel.live.gift.IH5BankPayService
 import com.selnovel.live.gift.PayEvent
 import com.selnovel.live.gift.WalletApi
-import com.selnovel.live.gift.adapter.CoinsGridViewAdapter
+import com.selnovel.live.gift.adapter.BottomRechargeCoinsAdapter
 import com.selnovel.live.gift.bean.H5PayConfigBean
 import com.selnovel.live.gift.bean.RechargeProductItem
 import com.selnovel.live.gift.impl.ProductInfoConverter
@@ -289,8 +289,8 @@ class RechargeCountDownDialog : BaseFragment() {
         // list.
         gridCoinsList = gridCoinsList.subList(0, minOf(4, gridCoinsList.size))
         view?.findViewById<GridView>(GiftResources.Ids.bottom_coins_view)?.apply {
-            val mAdapter = CoinsGridViewAdapter(this@RechargeCountDownDialog.context, gridCoinsList)
-            mAdapter.setItemClickListener { position -> payDiamond(gridCoinsList[position]) }
+            val mAdapter = BottomRechargeCoinsAdapter(this@RechargeCountDownDialog.context, gridCoinsList)
+            mAdapter.itemClickListener = { position -> payDiamond(gridCoinsList[position]) }
             adapter = mAdapter
         }
     }
@@ -380,7 +380,7 @@ class RechargeCountDownDialog : BaseFragment() {
             // 支付成功
             1 -> {
                 //处理数据
-                val payUtil = PayUtil.instance
+                val payUtil = PayUtil
                 // A success whose order id is non-empty but was not placed by this dialog is
                 // ignored. A success with an empty id is always treated as this dialog's.
                 val orderId = payUtil.getOrderSerialId(payEvent.successResult?.expand ?: "")
@@ -399,7 +399,7 @@ class RechargeCountDownDialog : BaseFragment() {
                     "0003",
                     mapOf("key2" to (currentProduct?.coinsCount ?: 0L), "key5" to roomId, "key6" to displayMode)
                 )
-                RevenueReporter.instance.reportKeyEvent("10107", payEvent.successResult?.orderId ?: "")
+                RevenueReporter.reportKeyEvent("10107", payEvent.successResult?.orderId ?: "")
             }
             // 支付失败
             2 -> {

@@ -58,6 +58,8 @@ abstract class GiftBarDialog : BaseDialog() {
     abstract fun createListFragment(): GiftListFragment
     abstract fun createTopUserFragment(): GiftTopUserFragment
     abstract fun setupExtraViews()
+    abstract fun getCachedView(id: Int): View?
+    abstract fun clearViewCache()
     private var selectedPosition = 0
 
     private var currentTime: Long = 0
@@ -240,9 +242,9 @@ abstract class GiftBarDialog : BaseDialog() {
         // send status are reset by hand.
         viewModel = ViewModelProviders.of(activity!!)?.get(GiftBarViewModel::class.java)
         viewModel?.setLoaded(isLandscape())
-        viewModel?.loadAllGift(needSelect = true, optSendResult = imDialog)
+        viewModel?.loadAllGift(forceLoad = true, downloadGiftResource = imDialog)
         viewModel?.loadBaggageGift()
-        viewModel?.getSendStatusLiveData()?.observe(this, Observer<Boolean> {
+        viewModel?.getSendStatusLiveData()?.observe(this, Observer<Boolean?> {
             it?.let {
                 if (it) {
                     // The flag is set back to false before dismissing. Otherwise a later dialog
@@ -390,7 +392,7 @@ abstract class GiftBarDialog : BaseDialog() {
                 }
 
                 if(liveRoom is ILiveRoomExposed){
-                    roomType = liveRoom.roomType
+                    roomType = liveRoom.getRoomType()
                     roomOwnerUid = 0L
                 }
                 viewModel?.sendGift(target, user, 1, isMulti, gift, object : IGiftRequestCallback<SendGiftResult> {

@@ -31,7 +31,7 @@ abstract class GiftBottomFragment : BaseFragment() {
     /**
      * Returns null until the view exists; found views stay cached until onDestroyView clears them.
      */
-    override fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -47,7 +47,7 @@ abstract class GiftBottomFragment : BaseFragment() {
         return cachedView
     }
 
-    override fun clearViews() {
+    open fun clearViews() {
         viewCache?.clear()
     }
 

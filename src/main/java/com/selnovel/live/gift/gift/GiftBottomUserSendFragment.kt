@@ -63,7 +63,7 @@ open class GiftBottomUserSendFragment : GiftBottomFragment() {
         walletViewModel = modelProviders.get(MyWalletViewModel::class.java)
         val walletViewModel = walletViewModel ?: return
         walletViewModel.toInfoLiveData.observe(this, Observer { result ->
-            if (!isViewAvailable()) {
+            if (!isFragmentActive()) {
                 return@Observer
             }
             result ?: return@Observer

@@ -39,11 +39,11 @@ class GiftMultiAskUserFragment : GiftTopUserFragment() {
         viewModel = ViewModelProviders.of(this).get(AskGiftViewModel::class.java)?.apply {
             // Uses sid 0 when the context is not an IMultiLiveRoomInfoMgr.
             val multiLiveRoomInfoMgr = context as? IMultiLiveRoomInfoMgr
-            setSid(multiLiveRoomInfoMgr?.getSid() ?: 0L)
+            setSid(multiLiveRoomInfoMgr?.sid ?: 0L)
             membersLiveData.observe(this@GiftMultiAskUserFragment, Observer {
                 // Member updates can arrive after the view is gone, so the name is only touched
                 // while the fragment is valid.
-                if (isFragmentValid()) {
+                if (isFragmentActive()) {
                     // Preselect the first member that can be asked for a gift
                     if (it.isNotEmpty()) {
                         askUser = GiftSendUser(

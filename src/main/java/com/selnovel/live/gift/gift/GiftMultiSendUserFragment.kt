@@ -47,7 +47,7 @@ class GiftMultiSendUserFragment : GiftTopUserFragment() {
 
     private fun observeOnMicUsers() {
         val multiLiveRoomInfoMgr = context as? IMultiLiveRoomInfoMgr
-        multiLiveRoomInfoMgr?.getOnMicUserLiveData()?.forEach {
+        multiLiveRoomInfoMgr?.onMicUserLiveData?.forEach {
             val seat = it.key
             // seat is captured per entry, so each observer only updates its own seat.
             it.value.observe(this, Observer<LiveRoomUserInfo> { info ->
@@ -66,7 +66,7 @@ class GiftMultiSendUserFragment : GiftTopUserFragment() {
                     nickName = info.nickName,
                     avatarUrl = info.avatarUrl,
                     type = info.type,
-                    seat = seat
+                    position = seat
                 )
             }
             // Keep only seated users with a valid uid and type 2
@@ -77,8 +77,8 @@ class GiftMultiSendUserFragment : GiftTopUserFragment() {
                 it != null && (it.uid ?: 0L) > 0L && it.type == 2
             }.filterNotNull()
             // Replaces the adapter's list in place, then refreshes the spinner.
-            adapter?.getDatas()?.clear()
-            adapter?.getDatas()?.addAll(sortedUsers)
+            adapter?.datas?.clear()
+            adapter?.datas?.addAll(sortedUsers)
             adapter?.notifyDataSetChanged()
             // With nobody to pick, the title is hidden but keeps its space (INVISIBLE).
             if (sortedUsers.isEmpty()) {

@@ -97,7 +97,7 @@ class GiveAwayGiftFragment : BaseFragment() {
         targetUser = info
         // The user lookup can finish after the view is gone, so the text is set only while the
         // view is ready.
-        if (isViewReady()) requireView().findViewById<TextView>(GiftResources.Ids.tv_gift_msg).text =
+        if (view != null) requireView().findViewById<TextView>(GiftResources.Ids.tv_gift_msg).text =
                 info.nickname + getString(GiftResources.Strings.ask_you_for_gift) + this.giftInfo?.name
     }
 
@@ -111,7 +111,7 @@ class GiveAwayGiftFragment : BaseFragment() {
     }
 
     private fun sendGift() {
-        val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+        val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
         ServiceAxis.getService(WalletApi::class.java)?.run {
             // The coin check runs before the target checks, so the charge dialog can appear even
             // before the requester's info has loaded.
@@ -131,7 +131,7 @@ class GiveAwayGiftFragment : BaseFragment() {
             }
             (context as? ILiveRoomExposed)?.run {
                 roomOwnerUid = 0L
-                roomType = this.roomType
+                roomType = this.getRoomType()
             }
             ServiceAxis.getService(IGiftService::class.java)?.sendGiftToUserLive(GiftSendUser(targetUser?.uid
                     ?: 0, targetUser?.nickname, targetUser?.avatar), GiftSendUser(myUserInfo?.uid

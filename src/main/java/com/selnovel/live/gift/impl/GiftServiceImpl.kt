@@ -144,11 +144,11 @@ class GiftServiceImpl : IGiftService {
         // An attached, not detached StreamLightLiveFragment is reused, so the broadcast joins its
         // queue. Otherwise a new fragment is created and shown in streamLightVewId.
         var streamLightFragment:Fragment? = activity.supportFragmentManager.findFragmentByTag(
-            StreamLightLiveFragment.TAG
+            StreamLightLiveFragment.getTag()
         )
         if (streamLightFragment != null && streamLightFragment is StreamLightLiveFragment
             && streamLightFragment.isAdded && !streamLightFragment.isDetached) {
-            val viewModel = streamLightFragment.getViewModel()
+            val viewModel = streamLightFragment.viewModel
             viewModel?.onGiftBroadcast(broadcastInfoEvent)
         } else {
             val streamLightLiveFragment = StreamLightLiveFragment()
@@ -339,7 +339,7 @@ class GiftServiceImpl : IGiftService {
 
     override fun loadBaggageGift(
         sid: Long,
-        callback: IGiftRequestCallback<LoadPackageGiftResult?>?
+        callback: IGiftRequestCallback<LoadPackageGiftResult>?
     ): Disposable {
         // Any error reaches the callback as code -1000 with a fixed message; the throwable itself
         // is not passed on. A null callback receives nothing.
@@ -464,7 +464,7 @@ class GiftServiceImpl : IGiftService {
             return
         }
         if (ActivityUtils.isActivityValid(activity)) {
-            GiftBarDialogMultiLiveSingle().show(activity.supportFragmentManager,
+            GiftBarDialogMultiLiveSingle().showGiftDialog(activity.supportFragmentManager,
             toUser)
         }
     }
@@ -493,7 +493,7 @@ class GiftServiceImpl : IGiftService {
             return
         }
         if (ActivityUtils.isActivityValid(activity)) {
-            GiftBarDialogNormal().show(activity.supportFragmentManager,toUser)
+            GiftBarDialogNormal().showGiftDialog(activity.supportFragmentManager,toUser)
         }
     }
 
@@ -523,7 +523,7 @@ class GiftServiceImpl : IGiftService {
             return
         }
         if (ActivityUtils.isActivityValid(activity)) {
-            GiftBarDialogMultiLiveSingle().show(activity.supportFragmentManager,
+            GiftBarDialogMultiLiveSingle().showGiftDialog(activity.supportFragmentManager,
                 toUser)
         }
     }
@@ -571,7 +571,7 @@ class GiftServiceImpl : IGiftService {
     }
 
     private class LoadAllGiftCallback(private val callback: IGiftRequestCallback<LoadAllGiftResult>) :
-        IGiftRequestCallback<LoadAllGiftResult?> {
+        IGiftRequestCallback<LoadAllGiftResult> {
         override fun onSuccess(result: LoadAllGiftResult?) {
             handleResult(result)
         }
@@ -617,13 +617,13 @@ class GiftServiceImpl : IGiftService {
     }
 
     private class MergedGiftCallback(private val callback: IGiftRequestCallback<Pair<LoadAllGiftResult, LoadPackageGiftResult>>) :
-        IGiftRequestCallback<Pair<LoadAllGiftResult, LoadPackageGiftResult>> {
-        override fun onSuccess(result: Pair<LoadAllGiftResult, LoadPackageGiftResult>) {
+        IGiftRequestCallback<Pair<LoadAllGiftResult, LoadPackageGiftResult?>> {
+        override fun onSuccess(result: Pair<LoadAllGiftResult, LoadPackageGiftResult?>) {
             handleResult(result)
         }
 
-        fun handleResult(result: Pair<LoadAllGiftResult, LoadPackageGiftResult>) {
-            callback.onSuccess(result)
+        fun handleResult(result: Pair<LoadAllGiftResult, LoadPackageGiftResult?>) {
+            callback.onSuccess(Pair(result.first, result.second ?: LoadPackageGiftResult()))
         }
 
         override fun onFail(code: Int, failReason: String?) {
@@ -635,7 +635,7 @@ class GiftServiceImpl : IGiftService {
      * Turns the package result and its free-gift activities into a single LoadPackageGiftResult. A
      * null callback makes this a no-op.
      */
-    private class MergedGiftSuccessConsumer(private val callback: IGiftRequestCallback<LoadPackageGiftResult?>?) :
+    private class MergedGiftSuccessConsumer(private val callback: IGiftRequestCallback<LoadPackageGiftResult>?) :
         Consumer<Pair<LoadPackageGiftResult, List<FreeGiftActBean>>> {
         override fun accept(pair: Pair<LoadPackageGiftResult, List<FreeGiftActBean>>) {
             handleResult(pair)
@@ -650,7 +650,7 @@ class GiftServiceImpl : IGiftService {
     }
 
     private class MergedGiftErrorConsumer(
-        private val callback: IGiftRequestCallback<LoadPackageGiftResult?>?,
+        private val callback: IGiftRequestCallback<LoadPackageGiftResult>?,
     ) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             handleError(throwable)

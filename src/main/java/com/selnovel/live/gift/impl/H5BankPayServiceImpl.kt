@@ -86,7 +86,7 @@ class H5BankPayServiceImpl : IH5BankPayService {
         LogHelper.logWarning(TAG, "jumpH5BankPay country = $country,lang = $lang,deviceId = $deviceId")
         val signature = StringUtil.getAppInfo(BasicConfig.requireAppContext()).signature ?: ""
         // The signature falls back to an empty string so every query value is non-null.
-        val map: MutableMap<String,String> = hashMapOf("c" to country, "l" to lang, "t" to ticket, "d" to deviceId, "from" to from.toString(), "v" to signature)
+        val map: HashMap<String, String?> = hashMapOf("c" to country, "l" to lang, "t" to ticket, "d" to deviceId, "from" to from.toString(), "v" to signature)
 
         // The non-null assertion holds because an empty or null value returned above.
         val payUrl: String = UrlUtil.assembleUrl(configPayUrl!!, map)
@@ -131,7 +131,7 @@ class H5BankPayServiceImpl : IH5BankPayService {
 
         LogHelper.logWarning(TAG, "jumpH5BankPayWithProduct country = $country,lang = $lang,deviceId = $deviceId")
         val signature = StringUtil.getAppInfo(BasicConfig.requireAppContext()).signature ?: ""
-        val map: MutableMap<String, String> = hashMapOf("id" to templateId, "c" to country, "l" to lang, "t" to ticket, "d" to deviceId, "from" to from.toString(), "v" to signature)
+        val map: HashMap<String, String?> = hashMapOf("id" to templateId, "c" to country, "l" to lang, "t" to ticket, "d" to deviceId, "from" to from.toString(), "v" to signature)
         // Online builds send the product cid and package name; other builds send the hash as "s"
         // instead.
         if (BasicConfig.isOnline) {

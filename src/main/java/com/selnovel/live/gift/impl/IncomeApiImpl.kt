@@ -48,7 +48,7 @@ class IncomeApiImpl : IncomeApi {
         // successful response. Before any success it is "", and a null from the preference store
         // is also turned into "".
         ChannelService.sendMessage("callme_anchor", "queryMyAchievement", createRequestJson(paramsMap),
-                MyAchievementResponseCallback(messageCallback), "", HashMap(), true)
+                MyAchievementResponseCallback(messageCallback), "", HashMap<String, String>(), true)
     }
 
     /**
@@ -59,7 +59,7 @@ class IncomeApiImpl : IncomeApi {
         val paramsMap = hashMapOf("startDate" to date)
         val messageCallback = WeekAchievementListener(callback)
         ChannelService.sendMessage("callme_anchor", "queryMyWeekIncome", createRequestJson(paramsMap),
-                WeekAchievementResponseCallback(messageCallback), "", HashMap(), true)
+                WeekAchievementResponseCallback(messageCallback), "", HashMap<String, String>(), true)
     }
 
     /**
@@ -71,7 +71,7 @@ class IncomeApiImpl : IncomeApi {
         val paramsMap = hashMapOf("page" to page, "startDate" to startDate)
         val messageCallback = TeamWeekAchievementListener(callback)
         ChannelService.sendMessage("callme_anchor", "queryMyTeamWeekIncome", createRequestJson(paramsMap),
-                TeamWeekAchievementResponseCallback(messageCallback), "", HashMap(), true)
+                TeamWeekAchievementResponseCallback(messageCallback), "", HashMap<String, String>(), true)
     }
 
     /**
@@ -88,7 +88,7 @@ class IncomeApiImpl : IncomeApi {
                 "pageSize" to pageSize, "begTime" to begTime, "endTime" to endTime)
         val messageCallback = MyTeamAchievementListener(callback)
         ChannelService.sendMessage("callme_anchor", "queryMyTeamAchievement", createRequestJson(paramsMap),
-                MyTeamAchievementResponseCallback(messageCallback), "", HashMap(), true)
+                MyTeamAchievementResponseCallback(messageCallback), "", HashMap<String, String>(), true)
     }
 
     /**

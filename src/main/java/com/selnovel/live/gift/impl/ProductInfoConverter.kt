@@ -131,13 +131,13 @@ internal object ProductInfoConverter {
         val otherPrice = "${it.srcCurrencySymbol}${it.otherPrice}/${productExpand?.timeUnit}"
         val money = it.srcCurrencySymbol + it.srcAmount
         return VipProductInfo(
-            period = productExpand?.period,
+            time = productExpand?.period,
             desc = productExpand?.desc,
             productInfo = it,
             freeDays = productExpand?.freeDays,
-            money = otherPrice,
-            periodCode = getPeriodCode(productExpand?.period),
-            perMonthMoney = money
+            pricePerWeek = otherPrice,
+            vipType = getPeriodCode(productExpand?.period),
+            priceTotal = money
         )
     }
 

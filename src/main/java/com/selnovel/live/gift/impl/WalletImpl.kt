@@ -95,7 +95,7 @@ class WalletImpl : WalletApi {
     override fun getCoinsBalance(): Long {
         ensureWalletViewModel()
         // Returns 0 when the view model yields no balance.
-        return walletViewModel?.getCoins() ?: 0L
+        return walletViewModel?.coins ?: 0L
     }
 
     override fun refreshCoinsBalance(callback: IGiftRequestCallback<ToInfoResult>?) {
@@ -450,12 +450,12 @@ class WalletImpl : WalletApi {
 
 
     override fun isReChargeShow(): Boolean {
-        return GiftFlagHolder.instance.getFlag()
+        return GiftFlagHolder.flag
     }
 
 
     override fun getOrderSerialIdExpandJson(extend:String): String {
-        return PayUtil.instance.getOrderSerialId(extend)
+        return PayUtil.getOrderSerialId(extend)
     }
 
 

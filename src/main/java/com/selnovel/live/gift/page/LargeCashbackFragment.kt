@@ -63,7 +63,7 @@ class LargeCashbackFragment : BaseFragment() {
         viewModel?.fetchProductListByChannel(BasicConfig.uploadLimit) {
             // The result can arrive after the fragment is no longer valid, so the list is neither
             // built nor bound.
-            if (!isFragmentValid()) return@fetchProductListByChannel
+            if (!isFragmentActive()) return@fetchProductListByChannel
             var list = mutableListOf<RechargeProductItem>()
             // An empty result still binds an adapter, with an empty list.
             if (it.isNotEmpty()) {
@@ -115,7 +115,7 @@ class LargeCashbackFragment : BaseFragment() {
      */
     private fun onListFail(code: Int, failReason: String?) {
         FrameworkLog.LogHelper.info(TAG, "onListFail failReason: $failReason,code:$code")
-        if (!isFragmentValid()) return
+        if (!isFragmentActive()) return
     }
 
     override fun onAttach(context: Context) {

@@ -265,10 +265,10 @@ class RechargeCoinsDialog : BaseDialog() {
     private fun loadProductGroup() {
         productViewModel?.observeRechargeCashInfo(productTag)
             ?.map(ProductListMapper)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe { t ->
-                if (isAlive()) {
+                if (isAdded) {
                     // Results are used only while the dialog is alive. A late emission after
                     // teardown is ignored.
                     coinsList = t.first
@@ -406,9 +406,9 @@ class RechargeCoinsDialog : BaseDialog() {
 
     private fun applyCashBackSections(
         cashInfo: Triple<LargeCashBackVo, NewCashVO, BlackFridayCashVO>,
-        subCoinsList: List<RechargeProductItem>,
-        subNewCoinsList: List<RechargeProductItem>,
-        subBlackFridayCoinsList: List<RechargeProductItem>,
+        subCoinsList: MutableList<RechargeProductItem>,
+        subNewCoinsList: MutableList<RechargeProductItem>,
+        subBlackFridayCoinsList: MutableList<RechargeProductItem>,
         targetList: MutableList<RechargeProductItem>
     ) {
         // Each sub-list is set on the shared entry instance before setItems. The adapter then
@@ -506,13 +506,13 @@ class RechargeCoinsDialog : BaseDialog() {
                     return false
                 }
             })
-            setOnProductClick { item, holder -> handleProductClick(item, holder) }
-            setOnCashbackReady { reportDialogShow() }
-            setOnBlackFridayClick { config ->
+            onProductClick = { item, holder -> handleProductClick(item, holder) }
+            onCashbackReady = { reportDialogShow() }
+            onBlackFridayClick = { config ->
                 ServiceAxis.instance.getService(IGiftService::class.java)?.showBlackFridayCashDialog(this@RechargeCoinsDialog.activity!!, config, IMiddlePayService.ChargeSource.ROOM_CHARGE)
 
             }
-            setOnRuleClick {
+            onRuleClick = {
                 val mSP = MultiProcessSharedPref.getInstance()
                 val url = mSP.getString("black_friday_url", "")
                 val title = this@RechargeCoinsDialog.context?.resources?.getString(R.string.black_friday_h5_title) ?: ""
@@ -603,7 +603,7 @@ class RechargeCoinsDialog : BaseDialog() {
                 // This callback only starts the refresh spinner. Dismissing the dialog and
                 // notifying coinsChargeListener happen on PayEvent 1.
                 override fun onPaySuccess() {
-                    if (isAlive()) {
+                    if (isAdded) {
                         refreshAnimator?.cancel()
                         refreshAnimator = GiftUtil.instance.startRotateAnimation(requireView().findViewById<AppCompatImageView>(R.id.iv_coins_refresh_loading))
                     }
@@ -627,13 +627,13 @@ class RechargeCoinsDialog : BaseDialog() {
     private fun handlePayEvent(payEvent: PayEvent) {
         when (payEvent.payEvent) {
             0 -> {
-                if (isAlive()) {
+                if (isAdded) {
                     pendingHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                 }
             }
             1 -> {
                 val currencyChargeMessage = payEvent.successResult
-                val orderId = PayUtil.instance.getOrderSerialId(currencyChargeMessage?.expand ?: "")
+                val orderId = PayUtil.getOrderSerialId(currencyChargeMessage?.expand ?: "")
                 // A success event whose order id is non-empty and was not issued by this dialog is
                 // ignored. An empty order id is always accepted.
                 if (!TextUtils.isEmpty(orderId) && !pendingOrderIds.contains(orderId)) return
@@ -646,7 +646,7 @@ class RechargeCoinsDialog : BaseDialog() {
                 }
                 // Reporting above runs even after the view is gone. Only the UI updates and the
                 // dismiss depend on the view being alive.
-                if (isAlive()) {
+                if (isAdded) {
                     pendingHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                     requireView().findViewById<AppCompatImageView>(R.id.iv_coins_refresh_loading).visibility = View.GONE
                     refreshAnimator?.cancel()
@@ -659,20 +659,20 @@ class RechargeCoinsDialog : BaseDialog() {
                     // A null code is reported as 0 and a null reason as an empty string.
                     reportPayFailure(it, payEvent.failCode ?: 0, payEvent.failReason ?: "")
                 }
-                if (isAlive()) {
+                if (isAdded) {
                     pendingHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                     handlePayFail(payEvent.failCode ?: 0, payEvent.failReason ?: "")
                 }
             }
             3 -> {
                 payInProgress = false
-                if (isAlive()) {
+                if (isAdded) {
                     pendingHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                 }
             }
             4 -> {
                 payInProgress = false
-                if (isAlive()) {
+                if (isAdded) {
                     pendingHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                 }
             }
@@ -703,7 +703,7 @@ class RechargeCoinsDialog : BaseDialog() {
 
         RxBus.getDefault().observe(RefreshRechargeItemsEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (!isAlive()) return@subscribe
+                if (!isAdded) return@subscribe
                 removeInvalidItems()
             }.also { addDisposable(it) }
     }
@@ -785,7 +785,7 @@ class RechargeCoinsDialog : BaseDialog() {
         if (product.isItemType4()) {
             ServiceAxis.instance.getService(IEventReporter::class.java)
                 ?.reportEvent("10310", "0003", mapOf("key1" to sourceType, "key2" to getCoinsValue(product), "key3" to 2))
-            RevenueReporter.instance.reportKeyEvent("10310", result?.orderId ?: "")
+            RevenueReporter.reportKeyEvent("10310", result?.orderId ?: "")
         } else if (product.isItemType7()) {
             ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10319", "0003", HashMap<String, Any>())
         }
@@ -799,7 +799,7 @@ class RechargeCoinsDialog : BaseDialog() {
             else -> "0"
         }
         ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(event, "0003", mapOf("key2" to getCoinsValue(product), "key5" to product.getPayCategory()))
-        RevenueReporter.instance.reportKeyEvent(event, result?.orderId ?: "")
+        RevenueReporter.reportKeyEvent(event, result?.orderId ?: "")
     }
 
     private fun reportPayFailure(product: RechargeProductItem, code: Int, failReason: String) {
@@ -854,7 +854,7 @@ class RechargeCoinsDialog : BaseDialog() {
         // This registration is undone in onDestroyView. The gift flag is true exactly while this
         // view exists.
         ComponentRegistry.instance.register(this)
-        GiftFlagHolder.instance.setFlag(true)
+        GiftFlagHolder.flag = true
     }
 
     private fun onH5PayConfig(config: H5PayConfigBean) {
@@ -906,7 +906,7 @@ class RechargeCoinsDialog : BaseDialog() {
      */
     private inner class CashBackListCallback : (ArrayList<ProductInfo>) -> Unit {
         override fun invoke(it: ArrayList<ProductInfo>) {
-            if (isAlive()) {
+            if (isAdded) {
                 val list = mutableListOf<RechargeProductItem>()
                 if (it.isNotEmpty()) {
                     it.forEach { cashBackInfo ->
@@ -927,7 +927,7 @@ class RechargeCoinsDialog : BaseDialog() {
         ComponentRegistry.instance.unregister(this)
         adapter?.releaseTimers()
         adapter?.stopAnimations()
-        GiftFlagHolder.instance.setFlag(false)
+        GiftFlagHolder.flag = false
         refreshAnimator?.cancel()
 
         super.onDestroyView()

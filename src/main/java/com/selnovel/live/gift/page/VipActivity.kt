@@ -29,7 +29,7 @@ import com.selnovel.live.gift.impl.ProductInfoConverter
 import com.selnovel.live.gift.view.VipItemView
 import com.selnovel.live.gift.viewmodel.VipRechargeViewModel
 import com.selnovel.live.gift.viewmodel.VipViewModel
-import com.github.razir.progressbutton.j
+import com.github.razir.progressbutton.bindProgressButton
 import com.dorvarex.callme.commonresource.widget.LoadingButton
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.platform.ActivityUtils
@@ -105,7 +105,7 @@ class VipActivity : BaseActivity() {
         vipRechargeViewModel = ViewModelProviders.of(this)?.get(VipRechargeViewModel::class.java)
 
         vipRechargeViewModel?.run {
-            this.getProductList().observe(this@VipActivity, Observer {
+            this.productList.observe(this@VipActivity, Observer {
                 FrameworkLog.logWarning("VipActivity", "拉取VIP列表成功！")
                 // A null or empty list is skipped, yet the loading check still runs.
                 it?.takeIf { it.isNotEmpty() }?.let { punishItems ->
@@ -114,7 +114,7 @@ class VipActivity : BaseActivity() {
                 }
                 dismissLoadingIfReady()
             })
-            this.getThrowableLiveData().observe(this@VipActivity, Observer {
+            this.throwableLiveData.observe(this@VipActivity, Observer {
                 FrameworkLog.logError("VipActivity", "拉取VIP列表失败！code = ${it.code}，msg=${it.msg}")
                 dismissLoadingIfReady()
             })
@@ -125,7 +125,7 @@ class VipActivity : BaseActivity() {
     private fun dismissLoadingIfReady() {
         // Both the product-list observers and the introduce observer call this, so the full-screen
         // loading closes only once both flags are true, whichever result arrives last.
-        if (vipRechargeViewModel?.isProductListLoaded == true
+        if (vipRechargeViewModel?.productListLoaded == true
             && vipViewModel?.introduceLoaded == true) {
             dismissLoadingDialog()
         }
@@ -154,8 +154,8 @@ class VipActivity : BaseActivity() {
         })
 
         val disposable = RxBus.getDefault().observe(PayEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<PayEvent> { payEvent ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<PayEvent> { payEvent ->
                 if (payEvent.payProduct == 1) {
                     handlePayEvent(payEvent)
                 }
@@ -224,9 +224,9 @@ class VipActivity : BaseActivity() {
     
     private fun initStatusBar() {
         ImmersionBar.with(this).apply {
-            a(R.color.transparent)
-            a()
-            a()
+            statusBarColor(R.color.transparent)
+            init()
+            init()
         }
         findViewById<ImageView>(R.id.back).setOnClickListener {
             finish()
@@ -242,7 +242,7 @@ class VipActivity : BaseActivity() {
             }
 
         }
-        j.a(this, findViewById(R.id.buy_vip) as TextView)
+        bindProgressButton(findViewById(R.id.buy_vip) as TextView)
         findViewById<LoadingButton>(R.id.buy_vip).setOnClickListener {
             if (BasicConfig.isConnected) {
                 // The already-subscribed check runs only when connected; offline, the purchase

@@ -2,7 +2,7 @@ package com.selnovel.live.gift.report
 
 import com.appsflyer.AFInAppEventParameterName
 import com.appsflyer.AFInAppEventType
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.selnovel.service.channel.ChannelService
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.util.BasicConfig
@@ -27,18 +27,18 @@ internal object RevenueReporter {
             val properties = HashMap<String, Any>()
             // Revenue is chargeAmount as parsed. The currency below is fixed to "USD" whatever the
             // message holds.
-            properties[AFInAppEventParameterName.REVENUE] = expand.chargeAmount
+            properties[AFInAppEventParameterName.REVENUE] = expand!!.chargeAmount
             properties[AFInAppEventParameterName.CONTENT_TYPE] = "coins"
-            properties[AFInAppEventParameterName.CONTENT_ID] = expand.product_id
+            properties[AFInAppEventParameterName.CONTENT_ID] = expand!!.product_id
             properties[AFInAppEventParameterName.CURRENCY] = "USD"
             LogHelper.logWarning("RevenueReportUtil", "staticsCoinsToAf:$properties")
-            i.c().a(BasicConfig.appContext, AFInAppEventType.PURCHASE, properties)
+            AppsFlyerLib.getInstance().trackEvent(BasicConfig.appContext, AFInAppEventType.PURCHASE, properties)
         } catch (e: Exception) {
         }
     }
 
     fun uploadAppsFlyerId() {
-        val map = hashMapOf("appFlyerId" to i.c().c(BasicConfig.appContext), "gaId" to "")
+        val map = hashMapOf("appFlyerId" to AppsFlyerLib.getInstance().getAppsFlyerUID(BasicConfig.appContext), "gaId" to "")
         val callback = PayStatusCallback()
         val context = HashMap<String, String>()
         // The request body is the map as JSON; an empty map is sent as "{}".

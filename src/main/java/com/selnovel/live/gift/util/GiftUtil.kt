@@ -84,14 +84,14 @@ object GiftUtil {
 
 
     fun isInMultiLiveContext(): Boolean {
-        val multiLiveRoomMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr
-        var isInMultiLiveContext = ServiceAxis.getService(ILiveGlobalService::class.java)?.isMatchMode
+        val multiLiveRoomMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()
+        var isInMultiLiveContext = ServiceAxis.getService(ILiveGlobalService::class.java)?.isMatchMode()
                 ?: false
         multiLiveRoomMgr?.let {
             // This works out to matchMode || (sid != 0 && room in foreground). With no room
             // manager, only the match-mode flag counts.
             val isInSolo = it.sid == 0L
-                    || ServiceAxis.getService(IMultiLiveService::class.java)?.isMultiLiveRoomInForeground != true
+                    || ServiceAxis.getService(IMultiLiveService::class.java)?.isMultiLiveRoomInForeground() != true
             val inMatchMode = !isInSolo
             if (isInSolo && !isInMultiLiveContext) {
                 return false

@@ -18,7 +18,7 @@ object H5PayUrlReporter {
         // empty description.
         if (hiido != null && reportType != 0) {
             LogHelper.logWarning("H5PayUrlReporter", "MetricsVideoReporter reportType:$reportType countName:$countName desc:${describeType(reportType)}")
-            hiido.reportCode2(50415, describeType(reportType), countName = countName)
+            hiido.reportCode(50415, describeType(reportType), countName = countName)
         } else {
             LogHelper.logError("H5PayUrlReporter", "no hiido service")
         }

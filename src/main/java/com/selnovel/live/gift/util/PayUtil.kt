@@ -28,7 +28,7 @@ import tv.athena.util.common.SizeUtils
 
 object PayUtil {
 
-    fun toBizJsonMap(value: String): Map<String, Any> = mapOf(
+    fun toBizJsonMap(value: String): MutableMap<String, Any> = mutableMapOf(
         "bizJson" to value
     )
 

@@ -42,7 +42,7 @@ public class IMGetCoinView extends BaseFloatIconView {
             public void iconOnClick() {
                 // When the guard reports a rapid repeat, the tap is dropped. Neither the event is
                 // reported nor the screen opened.
-                if (RapidCallGuard.Companion.isRapidRepeat()) {
+                if (RapidCallGuard.INSTANCE.isRapidRepeat()) {
                     return;
                 }
                 // The event is reported before navigating, so every tap that opens the coin screen

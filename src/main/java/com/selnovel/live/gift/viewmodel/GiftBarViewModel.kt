@@ -92,7 +92,7 @@ class GiftBarViewModel : ViewModel() {
      */
     fun bindChannelInfo(data: LongPairBuilder) {
         channelInfo = data
-        subscribeRevenueBroadcast(channelInfo?.getFirstValue())
+        subscribeRevenueBroadcast(channelInfo?.firstValue)
         ComponentRegistry.register(this)
         loadAllGift(true)
         // 获取专属礼物ID
@@ -151,7 +151,7 @@ class GiftBarViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         ComponentRegistry.unregister(this)
-        unsubscribeRevenueBroadcast(channelInfo?.getFirstValue())
+        unsubscribeRevenueBroadcast(channelInfo?.firstValue)
         // Disposing cancels pending loads and the BeanStub observer, so none of them sets LiveData
         // after the model is cleared.
         disposables.dispose()
@@ -165,7 +165,7 @@ class GiftBarViewModel : ViewModel() {
         // Without bound channel info the send is dropped and the callback is never invoked.
         channelInfo?.let { c ->
             GiftRepository.sendGiftToUser(toUser, cur, toUid, hasBroadcast,
-                it, callback, c.getFirstValue(), num = num, pkgId = pkgId, actId = actId)
+                it, callback, c.firstValue, sendFrom = num, sendScene = pkgId, linkmicCid = actId)
         }
 
     }
@@ -175,7 +175,7 @@ class GiftBarViewModel : ViewModel() {
      */
     fun loadAllGift(forceLoad: Boolean, callback: IGiftRequestCallback<LoadAllGiftResult>? = null, downloadGiftResource: Boolean = false) {
         disposables.add(
-            GiftRepository.loadAllGift(channelInfo?.getFirstValue() ?: 0, forceLoad, downloadGiftResource)
+            GiftRepository.loadAllGift(channelInfo?.firstValue ?: 0, forceLoad, downloadGiftResource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -243,7 +243,7 @@ class GiftBarViewModel : ViewModel() {
 
     fun loadBaggageGift() {
         disposables.add(
-            GiftRepository.loadPackageGiftWithActs(channelInfo?.getFirstValue() ?: 0)
+            GiftRepository.loadPackageGiftWithActs(channelInfo?.firstValue ?: 0)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     LogHelper.logError(tag, "loadBaggageGift success")
@@ -262,7 +262,7 @@ class GiftBarViewModel : ViewModel() {
      */
     fun updateBaggageGift(giftList: List<FreeGiftActBean>) {
         disposables.add(
-            GiftRepository.loadPackageGift(channelInfo?.getFirstValue() ?: 0)
+            GiftRepository.loadPackageGift(channelInfo?.firstValue ?: 0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 val r = GiftRepository.handleBaggageGiftResult(

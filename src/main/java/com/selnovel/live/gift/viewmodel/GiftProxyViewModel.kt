@@ -21,7 +21,7 @@ class GiftProxyViewModel : ViewModel() {
      */
     fun showWallet(activity: FragmentActivity, channelId: Long, eventFrom: Int) {
         ServiceAxis.getService(WalletApi::class.java)?.let { despost ->
-            despost.showRechargeCoinsDialog2(activity.supportFragmentManager, eventFrom, channelId, null)
+            despost.showRechargeCoinsDialog(activity.supportFragmentManager, eventFrom, channelId, null)
         }
     }
 

@@ -218,8 +218,8 @@ object GiftRepository {
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
                 callback?.onMessageFail(
-                    errorCode.errType, DlThrowable(
-                        errorCode.errType, get().msg,
+                    errorCode.code, DlThrowable(
+                        errorCode.code, get().msg,
                         serviceName, functionName, e
                     )
                 )
@@ -429,28 +429,28 @@ object GiftRepository {
         senderUser: GiftSendUser? = null,
         count: Int = 1,
         isAutoBuy: Boolean = true,
-        info: GiftInfo?,
+        giftInfo: GiftInfo?,
         callback: IGiftRequestCallback<SendGiftResult>?,
-        sid: Long = 0L,
-        priority: Int = 0,
-        extraInt1: Int = 0,
-        extraInt2: Int = 0,
-        extraLong: Long = 0L
+        topSid: Long = 0L,
+        usedChannel: Int = 0,
+        sendFrom: Int = 0,
+        sendScene: Int = 0,
+        linkmicCid: Long = 0L
     ) {
         val channelId2 = intArrayOf(BasicConfig.priority)
         /**
-         * A priority of 0 means "use BasicConfig.priority". Any other value overrides it for both
+         * A usedChannel of 0 means "use BasicConfig.priority". Any other value overrides it for both
          * the request and the SendGiftCallback.
          */
-        if (priority != 0) {
-           channelId2[0] = priority
+        if (usedChannel != 0) {
+           channelId2[0] = usedChannel
         }
 
         /**
-         * A null info returns without calling callback, so the caller gets neither success nor
+         * A null giftInfo returns without calling callback, so the caller gets neither success nor
          * failure.
          */
-        if (info == null) {
+        if (giftInfo == null) {
             return
         }
 
@@ -460,17 +460,17 @@ object GiftRepository {
         val sendGiftParam = SendGiftParam .SendGiftParamBuilder.aSendGiftParam()
             .setSendernickname(senderUser?.nickName)
             .setSenderuid(UserIdUtils.getUserId())
-            .setSid(sid)
-            .setSsid(sid)
+            .setSid(topSid)
+            .setSsid(topSid)
             .setAppId(2001)
-            .setPropsId(info.propsId)
+            .setPropsId(giftInfo.propsId)
             .setRealRecveruid(receiverUser?.uid!!)
             .setRecveruid(receiverUser?.uid!!)
             .setRealRecvernickname(receiverUser.nickName)
             .setRecvernickname(receiverUser.nickName)
             .setCount(count)
             .setIsAutoBuy(isAutoBuy)
-            .setExpand(GiftUtil.createExtendJson(isAutoBuy, senderUser?.avatarUrl ?: "", extraInt1, extraInt2, extraLong, receiverUser.uid))
+            .setExpand(GiftUtil.createExtendJson(isAutoBuy, senderUser?.avatarUrl ?: "", sendFrom, sendScene, linkmicCid, receiverUser.uid))
             .setChannelId(channelId2[0])
             .build()
 
@@ -478,16 +478,16 @@ object GiftRepository {
             sendGiftParam,
             SendGiftCallback(
                 senderUser,
-                sid,
+                topSid,
                 receiverUser,
                 count,
                 isAutoBuy,
-                extraInt1,
-                extraInt2,
-                extraLong,
+                sendFrom,
+                sendScene,
+                linkmicCid,
                 channelId2[0],
                 callback,
-                info
+                giftInfo
             )
         )
     }

@@ -248,7 +248,7 @@ class MyWalletViewModel : ViewModel() {
         // The same app id 2001 is used in the request and in the currency lookup below. Changing
         // one without the other makes coins fall back to 0.
         var builder: GetToInfoParam.GetToInfoParamBuilder = GetToInfoParam.GetToInfoParamBuilder.aGetToInfoParam().setAppId(2001)
-            .setChannelId(BasicConfig.INSTANCE.getChannelId()).setUid(UserIdUtils.getUserId())
+            .setChannelId(BasicConfig.getChannelId()).setUid(UserIdUtils.getUserId())
         // If the revenue service, middleRevenue or giftService is null, no request is sent and
         // neither callback method is called.
         ServiceAxis.INSTANCE.getService<IRevenueService>(IRevenueService::class.java)
@@ -377,7 +377,7 @@ class MyWalletViewModel : ViewModel() {
                     100 -> {//乐币不足
                         val walletApi: WalletApi? =
                             ServiceAxis.INSTANCE.getService(WalletApi::class.java)
-                        walletApi?.toGetCoinsActivity(BasicConfig.INSTANCE.requireAppContext(), source)
+                        walletApi?.toGetCoinsActivity(BasicConfig.requireAppContext(), source)
                         callback.payFail(code)
                     }
                     else -> {
@@ -390,7 +390,7 @@ class MyWalletViewModel : ViewModel() {
                 if (errorCode == 100) {//乐币不足,在callback之前先走充值界面
                     val walletApi: WalletApi? =
                         ServiceAxis.INSTANCE.getService(WalletApi::class.java)
-                    walletApi?.toGetCoinsActivity(BasicConfig.INSTANCE.requireAppContext(), source)
+                    walletApi?.toGetCoinsActivity(BasicConfig.requireAppContext(), source)
                 }
                 LogHelper
                     .logError("MyWalletViewModel", "payPrivateRes onMessageFail :" + e?.message)

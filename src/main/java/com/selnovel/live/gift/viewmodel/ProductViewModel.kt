@@ -353,7 +353,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 }
             },
             "",
-            hashMapOf(),
+            hashMapOf<String, String>(),
             true
         )
     }
@@ -458,7 +458,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     }
                 },
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true
             )
         }.subscribeOn(Schedulers.io())
@@ -497,7 +497,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     }
                 },
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true
             )
         }.subscribeOn(Schedulers.io())
@@ -538,7 +538,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     }
                 },
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true
             )
         }.subscribeOn(Schedulers.io())
@@ -595,7 +595,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     }
                 },
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true
             )
         }
@@ -664,7 +664,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     }
                 },
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true
             )
         }

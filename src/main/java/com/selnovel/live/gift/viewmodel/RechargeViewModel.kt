@@ -308,7 +308,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             // another payDiamond call is not blocked.
             payInProgress = true
             val h5PayConfigService = ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-             h5PayConfigService?.h5PayConfig?.subscribe()
+             h5PayConfigService?.getH5PayConfig()?.subscribe()
             val bizJson = PayUtil.buildPrizeWheelJson(prizeWheelSerialId, orderSerialId, sourceEvent)
             val expandMap = PayUtil.toBizJsonMap(bizJson)
             // The package name is added under EXPAND_KEY only in online builds.
@@ -417,7 +417,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             activity, PayType.PAYTM_PAY, AccountProvider.uid,
             AuthFacade.getOtp(""), info, channelId, REVENUE_BIZ_TYPE, SubscriptType.NORMAL_CHARGE,
             chargeSource,
-            ServiceAxis.Instance.getService(IRevenueConstantHelper::class.java)?.thirdWebPayResultUrl ?: "",
+            ServiceAxis.Instance.getService(IRevenueConstantHelper::class.java)?.getThirdWebPayResultUrl() ?: "",
             "Paytm",
             PayUtil.toBizJsonMap(PayUtil.buildPrizeWheelJson(prizeWheelSerialId, orderSerialId, sourceEvent)),
             object : IPayCallback<PayOrderResult> {
@@ -517,7 +517,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             )
         )
         RevenueReporter.reportCoinsToAppsFlyer(message)
-        ServiceAxis.Instance.getService(ILoginService::class.java)?.checkShowBindGoogle(1)?.a(
+        ServiceAxis.Instance.getService(ILoginService::class.java)?.checkShowBindGoogle(1)?.subscribe(
             Consumer<Boolean> { }
         )
     }

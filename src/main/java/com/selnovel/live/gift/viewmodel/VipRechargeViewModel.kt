@@ -250,7 +250,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         // The flag is set only after the support check, so an unsupported device posts a failure
         // without blocking later attempts. Both callbacks below clear it again.
         paying = true
-        ServiceAxis.getService(IH5BankPayService::class.java)?.h5PayConfig?.subscribe()
+        ServiceAxis.getService(IH5BankPayService::class.java)?.getH5PayConfig()?.subscribe()
         ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(activity, PayType.GOOGLE_PLAY,
             AccountProvider.uid, AuthFacade.getOtp(""), productInfo, SizeConstants.secondDimension, 2001,
             IMiddlePayService.SubscriptType.SUBSCRIPT_CHARGE, chargeSource, "", LinkedHashMap(), object : IPayCallback<String> {

@@ -28,8 +28,8 @@ class StreamLightLiveFragment : StreamLightFragment() {
             event?.let {
                // Spacing and view model are set before the transaction, so the fragment already
                // has them when it attaches.
-               this@StreamLightLiveFragment.setSpacing(BasicConfig.instance.getPriority())
-               this@StreamLightLiveFragment.setViewModel(StreamLightViewModel.obtain(this))
+               this@StreamLightLiveFragment.spacing = BasicConfig.instance.getPriority()
+               this@StreamLightLiveFragment.viewModel = StreamLightViewModel.obtain(this)
                 // If the activity has already saved its state, this commit goes ahead instead of
                 // throwing, and the change may be lost on restore.
                 supportFragmentManager
