@@ -66,6 +66,7 @@ public class RechargeTest {
 
     @Test
     public void purchasePaidByTheTestCreditsTheCoinsAndTheWalletShowsThem() {
+        RevenueTestSupport.coins(0);
         wallet.refreshCoinsBalance(null);
         idle();
         assertEquals(0L, wallet.getCoinsBalance());
