@@ -23,7 +23,7 @@ import tv.athena.service.backend.Backend;
 
 /** Signs a user in and starts the revenue SDK as the app's start does; fills the revenue server's store. */
 final class RevenueTestSupport {
-    static final long ME = 42L;
+    static final long ME = 1001L;
 
     private RevenueTestSupport() {
     }
@@ -36,6 +36,7 @@ final class RevenueTestSupport {
     }
 
     static void reset() {
+        AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder(null).build());
         RevenueStore.clear();
         Backend.INSTANCE.reset();
     }

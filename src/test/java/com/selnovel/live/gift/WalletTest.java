@@ -57,7 +57,7 @@ public class WalletTest {
 
     @Test
     public void vipStateIsWhatTheServerSays() {
-        Backend.INSTANCE.reply("callme_user", "getUserVipInfo", "{\"uid\":42,\"vip\":1,\"vipEndTime\":99}", 0, "");
+        Backend.INSTANCE.reply("callme_user", "getUserVipInfo", "{\"uid\":1001,\"vip\":1,\"vipEndTime\":99}", 0, "");
         List<Boolean> heard = new ArrayList<>();
         wallet.registerVipChangedListener(heard::add);
         wallet.queryVipStatus(null);
