@@ -6,19 +6,19 @@ package com.dorvarex.callme.framework.http
  */
 class CallTiming(
     val url: String,
-    val proocol: String,
-    val dnscost: Int,
-    val sslcost: Int,
-    val conncost: Int,
+    @get:JvmName("getProtocol") val proocol: String,
+    @get:JvmName("getDnsCost") val dnscost: Int,
+    @get:JvmName("getSslCost") val sslcost: Int,
+    @get:JvmName("getConnCost") val conncost: Int,
     val requestCost: Int,
     val responseCost: Int,
-    val totalcost: Long,
-    val sendbytes: Long,
-    val rcvbytes: Long,
-    val rescode: Int,
+    @get:JvmName("getTotalCost") val totalcost: Long,
+    @get:JvmName("getSendBytes") val sendbytes: Long,
+    @get:JvmName("getReceivedBytes") val rcvbytes: Long,
+    @get:JvmName("getResCode") val rescode: Int,
     val exception: String,
-    val res_content_len: String,
-    val req_content_len: String
+    @get:JvmName("getResContentLen") val res_content_len: String,
+    @get:JvmName("getReqContentLen") val req_content_len: String
 ) {
     /**
      * Every field takes part. Adding a field means updating equals, hashCode and toString
