@@ -57,6 +57,7 @@ public final class AppResourceIds {
         public static final int loading_layout = R.id.loading_layout;
         public static final int loading_pb = R.id.loading_pb;
         public static final int manager_list_rv = R.id.manager_list_rv;
+        public static final int live_waiting_view = R.id.live_waiting_view;
         public static final int mask_video_close = R.id.mask_video_close;
         public static final int payBtn = R.id.payBtn;
         public static final int recyclerView = R.id.recyclerView;

@@ -92,12 +92,12 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         override fun run() {
             // The task is posted to the main thread and can outlive the fragment, so this checks
             // that the fragment still exists before touching the ViewModels.
-            if (!isFragmentDestroyed() && isMatchSucceedShowing()) {
+            if (isFragmentActive() && isMatchSucceedShowing()) {
                 FrameworkLog.LogHelper.instance.logWithoutThrowable(TAGGER, " checkMatchSuccessFragmentBlocked succeed, you are blocked, start to match again.")
                 mLiveViewModel.startMatch {
                     mMatchModel.startMatch()
                 }
-                mLiveViewModel.reportMatchSucceedToVideo(mLiveViewModel.getInviteId(),System.currentTimeMillis()+100 * 1000)
+                mLiveViewModel.reportMatchSucceedToVideo(mLiveViewModel.inviteId,System.currentTimeMillis()+100 * 1000)
             }
         }
     }
@@ -129,7 +129,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
             sidEvent.observe(this@CallmeLiveFragment, Observer<Long> { sid ->
                 if (sid > 0L) {
                     (activity as? LiveActivity)?.finishLiveRoom(true)
-                    LiveRoomLauncher.instance.launch(
+                    LiveRoomStarter.startLiveRoom(
                             requireActivity(),
                             LiveInviteInfo(inviteUid = sid))
                 } else {
@@ -152,12 +152,12 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
                 // Source 19 is what guestLiveRoom passes when it restarts matching. That path
                 // clears the started flag itself, so it is not set again here.
                 if (b.matchSource != 19) {
-                    mLiveViewModel.setMatchStarted(true)
+                    mLiveViewModel.isMatchStarted = true
                 }
                 // Any match result cancels the pending blocked-match check.
                 timeoutDisposable?.dispose()
                 if (b.code == 100) {//余额不足
-                    mLiveViewModel.setMatchStarted(true)
+                    mLiveViewModel.isMatchStarted = true
                     activity?.finish()
                     RxBus.getDefault().publish(PayMatchCoinsNotEnoughEvent())
                     ToastUtils.ToastUtil.show(getString(AppResourceIds.StringRes2.live_room_match_coin_not_enough_toast))
@@ -229,21 +229,21 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         FrameworkLog.LogHelper.instance.logInfo(TAGGER, "onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        val inviteId = mLiveViewModel.getInviteId()
-        val matchBean: MatchInfoBean? = mLiveViewModel.getMatchInfo()
+        val inviteId = mLiveViewModel.inviteId
+        val matchBean: MatchInfoBean? = mLiveViewModel.matchInfo
         if (matchBean != null) {
             showMatchFragment(matchBean)
         } else if (inviteId > 0L) {
             if (!mLiveViewModel.isMatchMode()) {
                 if (!mLiveViewModel.isLiveEnded()) {
-                    if (mLiveViewModel.getAcceptMicInfo() == null) {
-                        val roomType = mLiveViewModel.getRoomType()
-                        showInviteFragment(inviteId, roomType,mLiveViewModel.getMultiRoomSid())
+                    if (mLiveViewModel.acceptMicInfo == null) {
+                        val roomType = mLiveViewModel.roomType
+                        showInviteFragment(inviteId, roomType,mLiveViewModel.multiRoomSid)
                     } else {
                         // With accept-mic info present and the match flag set, no panel is added
                         // to invite_container.
-                        if (!mLiveViewModel.isMatchFlag()) {
-                            val anchorInviteId = mLiveViewModel.getAcceptMicInfo()?.getInviteId()?:""
+                        if (!mLiveViewModel.isMatchFlag) {
+                            val anchorInviteId = mLiveViewModel.acceptMicInfo?.inviteId?:""
                             showAcceptLinkMicFragment(inviteId, anchorInviteId)
                         }
                     }
@@ -260,7 +260,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         } else {
             // Only the zero-invite, non-match case with no accept-mic info exits early. A negative
             // inviteId does not meet this condition and goes on to the video setup below.
-            if (mLiveViewModel.getAcceptMicInfo() == null && inviteId == 0L) {
+            if (mLiveViewModel.acceptMicInfo == null && inviteId == 0L) {
                 if (!mLiveViewModel.isMatchMode()) {
                     ToastUtils.ToastUtil.show(AppResourceIds.StringRes2.commonresource_network_error_try_later)
                     activity?.finish()
@@ -275,7 +275,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         // In match mode the buttons are shown only when accept-mic info exists. Outside match mode
         // they are always shown.
         if (mLiveViewModel.isMatchMode()) {
-            if (mLiveViewModel.getAcceptMicInfo() != null) {
+            if (mLiveViewModel.acceptMicInfo != null) {
                 showAboveVideoButtons()
             }
         } else {
@@ -288,8 +288,8 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         val delay: Long = 8000
         // Drop the invite and match panels if the same user is still shown after the delay
         val disposable = AndroidSchedulers.mainThread().scheduleDirect({
-            val userInfo = mLiveViewModel.getGuestUserInfoLive().value
-            if (!isFragmentDestroyed() && userInfo?.uid == inviteId) {
+            val userInfo = mLiveViewModel.guestUserInfoLive.value
+            if (isFragmentActive() && userInfo?.uid == inviteId) {
                 dismissInviteFragment()
                 dismissMatchSucceedFragment()
             }
@@ -325,7 +325,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         // not removed together with this fragment's children.
         if (!mLiveViewModel.isMatchMode()) return
         activity?.supportFragmentManager?.let {
-            acceptInvitedDialog = LiveRoomAccepInvitedDialog.factory.show(it, unicast)
+            acceptInvitedDialog = LiveRoomAccepInvitedDialog.Factory.show(it, unicast)
         }
     }
 
@@ -338,7 +338,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         val bs = (MessageNano.toByteArray(unicast))
         val inviteSid = unicast.inviteUserInfo.sid
         val inviteUid = unicast.inviteUserInfo?.user?.uid ?: 0L
-        LiveRoomLauncher.instance.launch(BasicConfig.instance.requireAppContext(), LiveInviteInfo(inviteSid, inviteUid, bs))
+        LiveRoomStarter.startLiveRoom(BasicConfig.instance.requireAppContext(), LiveInviteInfo(inviteSid, inviteUid, bs))
     }
 
 
@@ -359,7 +359,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
                     return
                 }
             }
-            val videoFragment = VideoFragment.newInstance()
+            val videoFragment = VideoFragment.createInstance()
             fm.beginTransaction().apply {
                 replace(AppResourceIds.IdRes2.video_container, videoFragment, "VideoFragment")
             }.commitAllowingStateLoss()
@@ -394,8 +394,8 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
      * Note that the two factories take inviteUid and inviteFrom in opposite orders.
      */
     private fun showInviteFragment(inviteUid: Long, inviteFrom: Int,multiRoomSid: Long) {
-        val fragment: Fragment? = if (mLiveViewModel.isLiveTypeTwo()) {
-            ServiceAxis.getBean(IGuestClientService::class.java)?.createLoveLightenInviteFragment(inviteFrom, inviteUid, mLiveViewModel.getLiveTag(), multiRoomSid)
+        val fragment: Fragment? = if (mLiveViewModel.isLiveTypeTwo) {
+            ServiceAxis.getBean(IGuestClientService::class.java)?.createLoveLightenInviteFragment(inviteFrom, inviteUid, mLiveViewModel.liveTag, multiRoomSid)
         } else {
             ServiceAxis.getBean(IGuestClientService::class.java)?.createLiveRoomInviteFragment(inviteUid, inviteFrom, multiRoomSid)
         }
@@ -433,12 +433,12 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         if (anchorUid > 0L) {
             /** 配对成功的时间 */
             mLiveViewModel.matchTimes[anchorUid] = System.currentTimeMillis()
-            LiveRoomMatchSucceedFragment.launcher.show(
+            LiveRoomMatchSucceedFragment.show(
                 anchorUid,
                 childFragmentManager,
                 AppResourceIds.IdRes2.invite_container,
                 "match_success_fragment_tag",
-                matchShareDataViewModel.getMatchShareData()
+                matchShareDataViewModel.shareData
             )
         } else {
             FrameworkLog.LogHelper.instance.logWithoutThrowable(TAGGER, " try show match succeed fragment, but uid is --> $anchorUid")
@@ -505,8 +505,8 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
     override fun onDestroyView() {
         if (mLiveViewModel.isMatchMode()) {
             if (acceptInvitedDialog?.isVisible == true) {
-                if (acceptInvitedDialog?.getInviteInfo() != null) {
-                    val inviteInfo = acceptInvitedDialog?.getInviteInfo()
+                if (acceptInvitedDialog?.inviteInfo != null) {
+                    val inviteInfo = acceptInvitedDialog?.inviteInfo
                     AndroidSchedulers.mainThread().scheduleDirect({
                         startLiveRoomFromInvite(inviteInfo)
                     }, 1000, TimeUnit.MILLISECONDS)
@@ -612,7 +612,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
     @MessageBinding
     fun onFaceFrameDataEvent(event: BlurMessage) {
         // Acts only when none of the four panels exists, meaning a plain video view is on screen.
-        if (isAdded && event.isBlur
+        if (isAdded && event.blur
                 && childFragmentManager.findFragmentByTag("invite_fragment_tag") == null
                 && childFragmentManager.findFragmentByTag("match_success_fragment_tag") == null
                 && childFragmentManager.findFragmentByTag("accept_link_mic_fragment_tag") == null
@@ -635,7 +635,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
                 && childFragmentManager.findFragmentByTag("match_success_fragment_tag") == null
                 && childFragmentManager.findFragmentByTag("accept_link_mic_fragment_tag") == null
                 && childFragmentManager.findFragmentByTag("match_fragment_tag") == null
-                && event.IsFace && !BasicConfig.instance.isLoggingEnabled() && !hostFaceReported) {
+                && event.face && !BasicConfig.instance.isLoggingEnabled() && !hostFaceReported) {
             hostFaceHandled = true
             hostFaceReported = true
             ServiceAxis.getBean(IVideoBeautyService::class.java)?.reportHostFaceEvent()
@@ -852,7 +852,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
             return false
         }
 
-        if (mLiveViewModel.isTypeTwoUser()) {
+        if (mLiveViewModel.isTypeTwoUser) {
             LiveEndDialog(
                     requireContext(),
                     object : ILiveEndListener {
@@ -876,9 +876,9 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
                         override fun ok() {
                             // Mic position -1 means this user is not on a mic, so the screen just
                             // closes. Otherwise the room is left through guestLiveRoom.
-                            mLiveViewModel.setInMatch(true)
-                            val liveSdk = mLiveViewModel.getLiveSdk()
-                            val microPosition = liveSdk.getMicPositionByUid(mLiveViewModel.getMyUid())
+                            mLiveViewModel.isInMatch = true
+                            val liveSdk = mLiveViewModel.liveSdk
+                            val microPosition = liveSdk.getMicPositionByUid(mLiveViewModel.myUid)
                             if (microPosition != -1) {
                                 guestLiveRoom()
                                 sendOutOfFreeMatch()
@@ -915,6 +915,40 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         }
     }
 
+    /**
+     * The partner's first frame arrived: the connecting view goes, the button layer shows, and
+     * the panels that wait for the call are dropped before the call's time starts counting.
+     */
+    fun hideWaitingView() {
+        view?.findViewById<View>(AppResourceIds.IdRes2.live_waiting_view)?.visibility = View.GONE
+    }
+
+    fun showLiveViews() {
+        view?.findViewById<View>(AppResourceIds.IdRes2.video_buttons_container)?.visibility = View.VISIBLE
+    }
+
+    fun onVideoConnected() {
+        dismissInviteFragment()
+        dismissMatchSucceedFragment()
+        removeFragmentByTag("accept_link_mic_fragment_tag")
+        (childFragmentManager.findFragmentById(AppResourceIds.IdRes2.video_buttons_container) as? AboveVideoButtonsFragment)?.onCallConnected()
+    }
+
+    /**
+     * The partner's stream ended, so the call is over: stop counting and leave the room.
+     */
+    fun onRemoteStreamEnded() {
+        (childFragmentManager.findFragmentById(AppResourceIds.IdRes2.video_buttons_container) as? AboveVideoButtonsFragment)?.onCallEnded()
+        guestLiveRoom()
+    }
+
+    /**
+     * The room's live status ended on the server; a status error leaves at once.
+     */
+    fun handleLiveEnd(statusError: Boolean) {
+        exitLiveRoom(statusError)
+    }
+
     fun recheckExitLiveRoom() {
         guestLiveRoom()
     }
@@ -925,12 +959,12 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
      */
     fun exitLiveRoom(isMatchAutoExitLiveRoom: Boolean) {
         if (isMatchAutoExitLiveRoom) {
-            mLiveViewModel.setMatchStarted(false)
+            mLiveViewModel.isMatchStarted = false
             guestLiveRoom()
         } else {
-            val liveStreamState = mLiveViewModel.getStreamInfoLive().value
+            val liveStreamState = mLiveViewModel.streamInfoLive.value
             if (liveStreamState?.liveStatus != LiveStatus.END) {
-                mLiveViewModel.setMatchStarted(false)
+                mLiveViewModel.isMatchStarted = false
                 guestLiveRoom()
             }
 
@@ -940,24 +974,24 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
     private fun guestLiveRoom() {
         FrameworkLog.LogHelper.instance.logWarning(TAGGER, "guestLiveRoom " +
                 "isMatchMode = ${mLiveViewModel.isMatchMode()}, " +
-                "isShowSkipToNextDialog = ${mLiveViewModel.isShowSkipToNextDialog()}  " +
+                "isShowSkipToNextDialog = ${mLiveViewModel.isInviteEligible()}  " +
                 "mLiveViewModel.isExitLiveRoomByMatch = ${mLiveViewModel.isExitLiveRoomByMatch()}, " +
-                "shouldContinueToMatch = ${mLiveViewModel.shouldContinueToMatch()}")
+                "shouldContinueToMatch = ${mLiveViewModel.isMatchEligible()}")
         // The assess branch is reached only when logging is enabled, not in match mode, the user
         // is a guest host, and the exit was not caused by matching.
-        if (!BasicConfig.instance.isLoggingEnabled() || mLiveViewModel.isMatchMode() || !mLiveViewModel.isGuestHost() || mLiveViewModel.isExitLiveRoomByMatch()) {
+        if (!BasicConfig.instance.isLoggingEnabled() || mLiveViewModel.isMatchMode() || !mLiveViewModel.isGuestHost || mLiveViewModel.isExitLiveRoomByMatch()) {
 
-            if (mLiveViewModel.isShowSkipToNextDialog()) {
+            if (mLiveViewModel.isInviteEligible()) {
                 FrameworkLog.LogHelper.instance.logWarning(TAGGER, "guestLiveRoom SkipToNextDialog show")
 
                 // While the match-succeed panel is up, matching restarts directly instead of
                 // asking through the dialog.
                 if (!isMatchSucceedShowing()) {
-                    SkipToNextDialog.newInstance().show(activity)
+                    SkipToNextDialog.newInstance().show(requireActivity())
                 } else mLiveViewModel.startMatch {
                     mMatchModel.startMatch(19)
                 }
-            } else if (mLiveViewModel.shouldContinueToMatch()) {
+            } else if (mLiveViewModel.isMatchEligible()) {
                 FrameworkLog.LogHelper.instance.logWarning(TAGGER, "guestLiveRoom startMatch")
                 mLiveViewModel.startMatch {
                     mMatchModel.startMatch(19)
@@ -978,7 +1012,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
             if (!finished) {
                 mLiveViewModel.release()
                 showAssessFragment()
-                val userInfo = mLiveViewModel.getGuestUserInfoLive().value
+                val userInfo = mLiveViewModel.guestUserInfoLive.value
                 val uid = userInfo?.uid ?: 0L
                 ServiceAxis.getBean(IGuestClientService::class.java)?.apply {
                     checkShowEvaluateAnchorDialog(childFragmentManager, AppResourceIds.IdRes2.fl_rate_anchor, uid)
@@ -987,7 +1021,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         }
 
         // Reached on every path, so the started flag is always cleared on exit.
-        mLiveViewModel.setMatchStarted(false)
+        mLiveViewModel.isMatchStarted = false
     }
 
 
@@ -1019,8 +1053,8 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
                     .remove(it)
                     .commitAllowingStateLoss()
         }
-        val userInfo = mLiveViewModel.getUserInfoLive().value
-        val channelInfo = mLiveViewModel.getCommonViewModel()
+        val userInfo = mLiveViewModel.userInfoLive.value
+        val channelInfo = mLiveViewModel.commonViewModel
         val matchTag: Long = channelInfo?.getMatchTag() ?: 0
         AssessMatchMakerFragment.show(
                 childFragmentManager,
@@ -1052,7 +1086,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
             if (isFragmentActive()) {
                 var fragment: Fragment? = childFragmentManager.findFragmentByTag("VideoFragment") ?: return@post
                 if (fragment is VideoFragment) {
-                    fragment.getVideoView()?.visibility = View.GONE
+                    fragment.view?.visibility = View.GONE
                 }
             }
         }
@@ -1067,7 +1101,7 @@ class CallmeLiveFragment : BaseFragment(), CountDownTask.Callback, IInviteLiveRo
         val v: Fragment? = childFragmentManager.findFragmentByTag("VideoFragment")
         v.let {
             if (it is VideoFragment) {
-                it.getVideoView()?.visibility = View.VISIBLE
+                it.view?.visibility = View.VISIBLE
             }
         }
     }

@@ -80,7 +80,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
             finish()
             return
         }
-        LiveInitializer.initialize(this)
+        ActivityUtils.initialize(this)
         ActivityUtils.setFullScreen(this, true)
         window.setBackgroundDrawable(null)
         registerFragmentLifecycle()
@@ -96,10 +96,10 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         val requiredPermissions =
             arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
 
-        PermissionManager.requestPermission(
+        PermissionManager.requestPermissions(
             this@LiveActivity,
-            allPermissions,
             requiredPermissions,
+            allPermissions.subtract(requiredPermissions.toList()).toTypedArray(),
             object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
                     readRoomBuilder()
@@ -146,7 +146,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         if (!matchSucceeded) {
             populateViewModel(liveRoomBuilder)
         }
-        RxBus.getDefault().publish(CallStateEvent(true))
+        RxBus.getDefault().publish(CallStateEvent(true, 0))
         // Committed synchronously, so findLiveFragment can return it right away; state loss is
         // allowed because permission results can arrive after state is saved.
         supportFragmentManager
@@ -164,12 +164,12 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         if (null != viewModel) {
             viewModel!!.selfUid = liveRoomBuilder.sid
             viewModel!!.acceptMicInfo =
-                    AcceptMicMessageInfo.fromMessage(liveRoomBuilder.receivedMessage)
+                    AcceptMicMessageInfo.parse(liveRoomBuilder.receivedMessage)
             viewModel!!.inviteId = liveRoomBuilder.inviteUid
             viewModel!!.matchType = liveRoomBuilder.roomType
             viewModel!!.liveRoomId = liveRoomBuilder.video_url
             viewModel!!.matchId = liveRoomBuilder.matchId
-            viewModel!!.matchFlag = liveRoomBuilder.forceLinkMic
+            viewModel!!.isMatchFlag = liveRoomBuilder.forceLinkMic
             viewModel!!.liveType = liveRoomBuilder.inviteToRoomType
             viewModel!!.matchInfo = liveRoomBuilder.matchInfoBean
             viewModel!!.roomType = liveRoomBuilder.inviteFrom
@@ -215,9 +215,9 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         RxBus.getDefault().publish(BeanConstants())
         super.onDestroy()
 
-        VibrateHelper.vibrate().cancelVibrate()
+        VibrateHelper.getInstance().cancelVibrate()
         val service = ServiceAxis.getService(IHostClientService::class.java)
-        service?.exitLiveRoom(viewModel?.isMatchMode ?: false)
+        service?.exitLiveRoom(viewModel?.isMatchMode() ?: false)
     }
 
     private fun registerFragmentLifecycle() {
@@ -259,7 +259,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
 
     override fun isLiveRoomSDKReleased(): Boolean {
         // No view model counts as already released.
-        return viewModel?.isReleased ?: true
+        return viewModel?.isReleased() ?: true
     }
 
     /**
@@ -336,7 +336,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
             // 等待权限授予后再在主线程分发
             pendingSubscription?.dispose()
             // Waits on a background thread so the main thread never blocks on the condition.
-            val subscribeOnIo = Schedulers.b().scheduleDirect {
+            val subscribeOnIo = Schedulers.io().scheduleDirect {
                 lock.withLock {
                     try {
                         condition.await()
@@ -405,7 +405,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
 
 
     fun isInLiveRoom(): Boolean{
-        return viewModel?.isMatchMode ?: false
+        return viewModel?.isMatchMode() ?: false
     }
 
     override fun getRoomType(): Int {
@@ -415,7 +415,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
 
     override fun getRoomSid(): Long {
         // 0 until a view model exists.
-        return viewModel?.effectiveUid ?: 0L
+        return viewModel?.getEffectiveUid() ?: 0L
     }
 
     companion object

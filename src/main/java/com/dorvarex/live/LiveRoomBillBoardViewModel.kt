@@ -41,8 +41,8 @@ class LiveRoomBillBoardViewModel : ViewModel() {
                         val transDefaultLanguage = TranslateLanguage.getDefaultLanguage()
                         TranslateAPI()
                             .translate(transDefaultLanguage, localLanguage, result)
-                            .a(AndroidSchedulers.mainThread())
-                            .a(object : io.reactivex.functions.Consumer<String> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : io.reactivex.functions.Consumer<String> {
                                 override fun accept(translation: String?) {
                                     // An empty or null translation keeps the previous translated
                                     // text.

@@ -71,7 +71,7 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
         // The cached invite bytes and time are wiped as soon as the dialog is shown.
         clearInviteCache()
         // Start point for the cost reported in exitToLiveRoom.
-        MetricsLiveReporter.setStartTime(System.currentTimeMillis())
+        MetricsLiveReporter.startTime = System.currentTimeMillis()
         bindViews()
         // Auto-dismiss after waitTime ms. The task is removed in onDestroyView so it cannot fire
         // on a destroyed view.
@@ -82,7 +82,7 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
     override fun onDestroyView() {
         super.onDestroyView()
         invite_user_msg.removeCallbacks(hideAnchorTask)
-        VibrateHelper.vibrate().cancelVibrate()
+        VibrateHelper.getInstance().cancelVibrate()
         inviteInfo = null
     }
 
@@ -97,7 +97,7 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
 
     private fun bindViews() {
         // The unicast name wins, then the user-info name, then an empty string.
-        val nickname: String = inviteInfo?.inviteUserInfo?.user?.nickName ?: userInfo?.getNickName() ?: ""
+        val nickname: String = inviteInfo?.inviteUserInfo?.user?.nickName ?: userInfo?.nickName ?: ""
         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(
             "16028",
             "0002",
@@ -108,7 +108,7 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
             )
         )
         invite_user_msg.text =  String.format(this.getString(R.string.invite_msg), nickname)
-        GlideUtils.loadCircleWithPlaceholder(invite_user_icon, inviteInfo?.inviteUserInfo?.user?.avatarUrl ?: userInfo?.getAvatarUrl(), null)
+        GlideUtils.loadCircleWithPlaceholder(invite_user_icon, inviteInfo?.inviteUserInfo?.user?.avatarUrl ?: userInfo?.avatarUrl, null)
 
         // Both branches can run if both inputs are set. The invite path broadcasts the media stop
         // before finishing the host activity.
@@ -172,13 +172,13 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
             val liveService = ServiceAxis.getService(ILiveService::class.java) ?: return
 
             val info = userInfo!!
-            liveService.enterLiveRoomByUid(
+            liveService.enterLiveRoomWithUid(
                     context,
-                    uid = info.getUid(),
-                    nType = 100,
-                    fromType = 2,
-                    avatarUrl = info.getAvatarUrl(),
-                    liveTime = liveTime
+                    uid = info.uid,
+                    from = 100,
+                    inviteType = 2,
+                    backgroundUrl = info.avatarUrl,
+                    multiSid = liveId
             )
         }
     }
@@ -218,10 +218,10 @@ class LiveRoomAccepInvitedDialog : BaseDialog() {
         val bs = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(inviteInfo)
         // The unicast travels as serialized bytes; sid and uid fall back to 0.
         ServiceAxis.getService(ILiveService::class.java)?.enterLiveRoom(context!!, LiveInviteInfo(sid = inviteInfo?.inviteUserInfo?.sid
-                ?: 0, uid = inviteInfo?.inviteUserInfo?.user?.uid ?: 0, isMatch = true, inviteUnicast = bs))
+                ?: 0, inviteUid = inviteInfo?.inviteUserInfo?.user?.uid ?: 0, forceLinkMic = true, receivedMessage = bs))
         // Time from onViewCreated to accept, e.g. shown at 1000 and accepted at 4000 gives 3000
         // ms.
-        MetricsLiveReporter.reportCost(System.currentTimeMillis() - MetricsLiveReporter.getStartTime(), 50358)
+        MetricsLiveReporter.reportCost(System.currentTimeMillis() - MetricsLiveReporter.startTime, 50358)
     }
 
     override fun onStart() {

@@ -47,7 +47,7 @@ object AppRateUtil {
                             saveRatedState()
                             DialogUtils.dismissDialog(dialog)
                             ServiceAxis.getService(IEventReporter::class.java)?.apply {
-                                report("10126", "0001")
+                                reportEvent("10126", "0001")
                             }
                             false
                         }
@@ -60,14 +60,14 @@ object AppRateUtil {
             saveNoThanksTime();
             DialogUtils.dismissDialog(dialog)
             ServiceAxis.getService(IEventReporter::class.java)?.apply {
-                report("10127", "0001")
+                reportEvent("10127", "0001")
             }
         }
         dialog.setOnDismissListener {
             callback?.invoke()
         }
         ServiceAxis.getService(IEventReporter::class.java)?.apply {
-            report("10125", "0002")
+            reportEvent("10125", "0002")
         }
     }
 

@@ -110,12 +110,12 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
                 super.onCache(cache)
                 // Only the cached result is acted on, and only for group B; remote results and
                 // errors change nothing here.
-                if (cache != null && cache.isGroupB) {
-                    this@LiveRoomMatchSucceedFragment += AndroidSchedulers.mainThread().scheduleDirect {
+                if (cache != null && cache.isGroupB()) {
+                    addDisposable(AndroidSchedulers.mainThread().scheduleDirect {
                         // Falls back to mode 0 when the guest client service is unavailable.
-                        val matchMode = Axis.getService(IGuestClientService::class.java)?.matchModeType ?: 0
+                        val matchMode = Axis.getService(IGuestClientService::class.java)?.getMatchModeType() ?: 0
                         updateFreeMatchCount(cache.getLeftTimesByMatchType(matchMode))
-                    }
+                    })
                 }
             }
         })
@@ -177,8 +177,8 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
                 avatar,
                 R.drawable.default_img_avatar_bg,
                 SizeUtils.a(50f),
-                borderColor = 0,
-                listener = object : GlideUtils.OnLoadResultListener {
+                0,
+                object : GlideUtils.OnLoadResultListener {
                     override fun onThunmbSuccess() {
 
                     }
@@ -273,7 +273,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
             // their widths set the sweep range.
             requireView().findViewById<View>(R.id.group_free_match).post {
                 // The view may have been destroyed before the posted block runs.
-                if (isFragmentValid()) {
+                if (isFragmentActive()) {
                     requireView().findViewById<View>(R.id.group_free_match).findViewById<View>(R.id.card_layout).setBackgroundResource(
                             if (number <= 3) R.drawable.gradient_fc4949_ff36af_corners_30_bg else R.drawable.commonresource_bg_half_ff6a0eff_ff950eff)
                     requireView().findViewById<View>(R.id.group_free_match).findViewById<TextView>(R.id.times_free_num).text = number.toString()

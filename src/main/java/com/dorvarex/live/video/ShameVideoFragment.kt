@@ -93,21 +93,21 @@ class ShameVideoFragment : BaseFragment() {
             LogHelper.logInfo("ShameVideoFragment", "onPlayerStateChanged: playWhenReady = $playWhenReady playbackState = $playbackState")
             when (playbackState) {
                 Player.STATE_READY -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     // key2 is 1 in match mode and 2 otherwise.
-                    val matchType = if(mLiveViewModel.isMatchMode) 1 else 2
-                    LogHelper.logInfo("ShameVideoFragment", "STATE_READY isMatchMode:${mLiveViewModel.isMatchMode}")
+                    val matchType = if(mLiveViewModel.isMatchMode()) 1 else 2
+                    LogHelper.logInfo("ShameVideoFragment", "STATE_READY isMatchMode:${mLiveViewModel.isMatchMode()}")
                     // Reported on every STATE_READY, including after each buffering pause, and
                     // only when an IEventReporter service is registered.
                     ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10407", "0003", hashMapOf("key1" to BasicConfig.instance.startTime, "key2" to matchType))
                 }
                 Player.STATE_BUFFERING -> {
                     LogHelper.logInfo("ShameVideoFragment", "Playback buffering!")
-                    showLoading()
+                    showLoadingDialog()
                 }
                 Player.STATE_ENDED -> {
                     LogHelper.logInfo("ShameVideoFragment", "Playback ended!")
-                    hideLoading()
+                    dismissLoadingDialog()
                     // The player is released before leaving. onDestroyView then calls
                     // releasePlayer again, so release must tolerate a second call.
                     releasePlayer()
@@ -118,7 +118,7 @@ class ShameVideoFragment : BaseFragment() {
                 }
                 Player.STATE_IDLE -> {
                     LogHelper.logInfo("ShameVideoFragment", "ExoPlayer idle!")
-                    hideLoading()
+                    dismissLoadingDialog()
                 }
             }
         }
@@ -182,7 +182,7 @@ class ShameVideoFragment : BaseFragment() {
                 paramJson,
                 ReleaseRoomCallback(ReleaseSidCallback()),
                 "",
-                hashMapOf(),
+                hashMapOf<String, String>(),
                 true)
     }
 

@@ -43,7 +43,8 @@ import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.dorvarex.live.api.IMatchSuccessCallback
 import com.dorvarex.live.api.LiveInviteInfo
-import com.dorvarex.live.bean.MediaStreamInfo
+import com.dorvarex.live.bean.AcceptMicMessageInfo as MediaStreamInfo
+import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.live.render.GLSurfaceViewUtils
 import com.dorvarex.live.report.MetricsLiveReporter
 import com.dorvarex.live.thunderquality.LiveNetworkViewModel
@@ -123,7 +124,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 isRemoteVideoStopped = true
             }
             if (stop) {
-                mLiveNetworkViewModel.stopQualityMonitor()
+                mLiveNetworkViewModel.stopCheckNetwork()
             }
         }
 
@@ -231,9 +232,9 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         // 更新目前视频持续时间
         if (mLiveViewModel.isInMatch) {
             // A non-numeric uid is reported as 0.
-            mLiveViewModel.reportVideoDurationFor(uid.toLongOrNull() ?: 0L)
+            mLiveViewModel.reportMatchSucceedToVideo(uid.toLongOrNull() ?: 0L)
         } else {
-            mLiveViewModel.reportVideoDuration()
+            mLiveViewModel.reportInviteVideoTime()
         }
     }
 
@@ -270,21 +271,21 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         FrameworkLog.LogHelper.logWarning("VideoFragment", "begin addScreenShot")
         val disposable = Observable
                 .fromCallable(ScreenshotCallable)
-                .c(3L, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .timeout(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer<Bitmap> {
                             // The bitmap is applied only while the fragment is alive. detach runs
                             // on success either way, and the error consumer detaches too, so the
                             // GL view is released on every outcome.
-                            if (isFragmentAlive()) {
+                            if (isFragmentActive()) {
                                 FrameworkLog.LogHelper.logWarning("VideoFragment", "screenshot:$it")
                                 val drawable = BitmapDrawable(null, it)
                                 val container = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
                                 container.background = drawable
                             }
-                            GLSurfaceViewUtils.detach()
+                            GLSurfaceViewUtils.clearPixels()
                         },
                         LiveUserInfoObserver.ScreenshotErrorConsumer)
         addDisposable(disposable)
@@ -296,14 +297,14 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private fun reportLiveStartMetrics(timeConsume: Long) {
         val isMatch = mLiveViewModel.isInMatch
-        val isSender = mLiveViewModel.mediaStreamInfo == null
+        val isSender = mLiveViewModel.acceptMicInfo == null
         FrameworkLog.LogHelper.logWarning("VideoFragment", "isSender:$isSender")
         val event = if (isMatch) {
             if (isSender) 50355 else 50356
         } else {
             if (isSender) 50359 else 50360
         }
-        MetricsLiveReporter.report(timeConsume, event)
+        MetricsLiveReporter.reportCost(timeConsume, event)
     }
 
     /**
@@ -429,7 +430,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     private fun subscribeNetworkState() {
         // The sticky stream replays the last posted NetWorkState on subscribe. The payload is
         // ignored and connectivity is re-read.
-        rxBusDisposable = RxBus.getDefault().getSticky(NetWorkState::class.java).a(AndroidSchedulers.mainThread()).subscribe {
+        rxBusDisposable = RxBus.getDefault().observe(NetWorkState::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             context?.let {
                 if (!NetworkUtils.isNetworkAvailable(it)) {
                     ToastUtil.showToast(R.string.home_net_work_error_1)
@@ -441,6 +442,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 }
             }
         }
+        RxBus.getDefault().getSticky(NetWorkState::class.java)
     }
 
 
@@ -466,7 +468,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         )
 
-        liveViewModel.videoLayoutState.observe(this, Observer { state ->
+        liveViewModel.matchStateLive.observe(this, Observer { state ->
             state?.let {
                 setIsVideoPlaying(state.first, state.second)
             }
@@ -474,7 +476,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         // The effective work runs at most once. The first non-null room user info latches
         // isVideoPlaying, and a null value leaves it false so a later value still gets through.
-        liveViewModel.roomUserInfo.observe(this, Observer {
+        liveViewModel.userInfoLive.observe(this, Observer {
             if (isVideoPlaying) {
                 return@Observer
             }
@@ -495,19 +497,19 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             }
         })
 
-        liveViewModel.remoteStreamState.observe(this, Observer {
+        liveViewModel.streamInfoLive.observe(this, Observer {
             it?.let {
                 updateMicStatus(it, false)
             }
         })
-        liveViewModel.myStreamState.observe(this, Observer {
+        liveViewModel.liveStatusLive.observe(this, Observer {
             it?.let {
                 updateMicStatus(it, true)
 
             }
         })
 
-        liveViewModel.advanceStream.observe(this, Observer {
+        liveViewModel.mediaStreamEvent.observe(this, Observer {
             it?.let {
                 onAdvanceSuccess(it.first, it.second)
             }
@@ -516,7 +518,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         // Initial layout with no swap. It is delivered to the observer above once the fragment
         // starts.
-        liveViewModel.videoLayoutState.value = Pair(false, true)
+        liveViewModel.matchStateLive.value = Pair(false, true)
 
         this.mLiveViewModel = liveViewModel
 
@@ -530,7 +532,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
          */
         val matchViewModel = ViewModelProviders.of(requireActivity()).get(MatchViewModel::class.java)
         // A match reset restores the big window's default background.
-        matchViewModel.matchResetEvent.observe(this, Observer {
+        matchViewModel.matchEvent.observe(this, Observer {
             clearVideoContainers()
         })
         this.matchViewModel = matchViewModel
@@ -542,8 +544,8 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     private fun observeNetworkState() {
         // true means the local side's network is bad. The event is reported only when the remote
         // uid is known, but the toast is always shown.
-        mLiveNetworkViewModel.badNetwork.observe(this, Observer { isSelfNetwork ->
-            if (isFragmentAlive()) {
+        mLiveNetworkViewModel.networkBadLiveData.observe(this, Observer { isSelfNetwork ->
+            if (isFragmentActive()) {
                 val myUid = UserIdUtils.getUserId()
                 val targetUid = mLiveViewModel.userInfoLive.value?.uid
                 if (targetUid != null) {
@@ -583,7 +585,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private fun prepareLiveStream() {
         if (!mLiveViewModel.isInMatch) {
-            mLiveViewModel.setEnterTime(System.currentTimeMillis())
+            mLiveViewModel.inviteStartTime = System.currentTimeMillis()
         }
         val sdk = mLiveViewModel.liveSdk
 
@@ -592,7 +594,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         if (!mLiveViewModel.isInMatch) {
             sdk.stopAllRemoteVideoStreams(true)
         }
-        val mediaStreamInfo = mLiveViewModel.mediaStreamInfo
+        val mediaStreamInfo = mLiveViewModel.acceptMicInfo
         if (mediaStreamInfo != null && mediaStreamInfo.mediaStreamId != null && mediaStreamInfo.mediaStreamUid != null) {
             FrameworkLog.LogHelper.logWarning("VideoFragment", "mediaStreamId-----" + mediaStreamInfo.mediaStreamId)
             FrameworkLog.LogHelper.logWarning("VideoFragment", "mediaStreamUid----" + mediaStreamInfo.mediaStreamUid)
@@ -605,7 +607,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         var bz = bzType
         // With room user info but no positive type: 3 without the match flag, 1 with it.
-        if (bz <= 0 && mLiveViewModel.roomUserInfo.value != null) {
+        if (bz <= 0 && mLiveViewModel.userInfoLive.value != null) {
             bz = if (!mLiveViewModel.isMatchFlag) 3 else 1
         }
         FrameworkLog.LogHelper.logWarning("VideoFragment", "try to start prePublishStream, liveBzType -> $bz")
@@ -659,13 +661,13 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 activity?.finish()
                 ToastUtil.showToast(R.string.video_chat_failed)
 
-                MetricsLiveReporter.report(0L, 50461)
+                MetricsLiveReporter.reportCost(0L, 50461)
             }
 
             private fun onJoined(result: Int) {
                 // Registered on every successful join. This interceptor's canLeaveRoom always
                 // returns false.
-                ThunderHandleManager.addLeaveRoomInterceptor(2, NoLeaveRoomInterceptor())
+                ThunderHandleManager.setJoinRoomType(2, NoLeaveRoomInterceptor())
                 mLiveViewModel.liveSdk.startPublishStream()
                 val timeConsume = System.currentTimeMillis() - timeStart
                 FrameworkLog.LogHelper.logWarning("VideoFragment", " prePublishStream success, result -> $result timeConsume = $timeConsume ")
@@ -675,7 +677,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     startLiveIfReady(bz)
                 }
 
-                MetricsLiveReporter.report(timeConsume, 50461)
+                MetricsLiveReporter.reportCost(timeConsume, 50461)
             }
         })
 
@@ -690,8 +692,8 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         if (!mLiveViewModel.isInMatch && !mLiveViewModel.canStartLive) {
             return
         }
-        if (mLiveViewModel.mediaStreamInfo != null) {
-            startLive(bizId, liveBzType, mLiveViewModel.mediaStreamInfo)
+        if (mLiveViewModel.acceptMicInfo != null) {
+            startLive(bizId, liveBzType, mLiveViewModel.acceptMicInfo)
         }
     }
 
@@ -719,11 +721,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private val bzType: Int
         get() {
-            val mediaStreamInfo = mLiveViewModel.mediaStreamInfo
-            var liveBzType = mLiveViewModel.liveBzType
-            val streamInfoBz = mediaStreamInfo?.liveBzType ?: -1
+            val mediaStreamInfo = mLiveViewModel.acceptMicInfo
+            var liveBzType = mLiveViewModel.matchType
+            val streamInfoBz = mediaStreamInfo?.roomType ?: -1
             if (streamInfoBz > 0) {
-                liveBzType = mediaStreamInfo?.liveBzType ?: -1
+                liveBzType = mediaStreamInfo?.roomType ?: -1
             }
             if (liveBzType <= 0) {
                 if (mLiveViewModel.isOwner) {
@@ -739,13 +741,13 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private val bzSid: Long
         get() {
-            val mediaStreamInfo: MediaStreamInfo? = mLiveViewModel.mediaStreamInfo
+            val mediaStreamInfo: MediaStreamInfo? = mLiveViewModel.acceptMicInfo
             var sid = -1L
             if (mediaStreamInfo != null && mediaStreamInfo.sid > 0L) {
                 sid = mediaStreamInfo.sid
             }
             if (sid <= 0L) {
-                sid = mLiveViewModel.liveSid
+                sid = mLiveViewModel.getEffectiveUid()
             }
             return sid
         }
@@ -758,9 +760,9 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     }
 
     override fun onAccpeted() {
-        val mediaStreamInfo: MediaStreamInfo? = mLiveViewModel.mediaStreamInfo
+        val mediaStreamInfo: MediaStreamInfo? = mLiveViewModel.acceptMicInfo
         if (mediaStreamInfo != null) {
-            mLiveViewModel.setAcceptTime(System.currentTimeMillis())
+            mLiveViewModel.acceptStartTime = System.currentTimeMillis()
             bindLiveInfoAfterPublish(bzSid, bzType, mediaStreamInfo)
         }
     }
@@ -772,7 +774,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     override fun onMatchSucceed(liveRoomBuilder: LiveInviteInfo) {
         FrameworkLog.LogHelper.logWarning("VideoFragment", " onMatchSucceed  liveRoomBuilder = $liveRoomBuilder")
         if (!mLiveViewModel.isMatchStarted) {
-            bindLiveInfoAfterPublish(bzSid, 2, mLiveViewModel.mediaStreamInfo)
+            bindLiveInfoAfterPublish(bzSid, 2, mLiveViewModel.acceptMicInfo)
         } else {
             scheduleTimeoutCheck()
         }
@@ -780,10 +782,10 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
     override fun onMatchSucceedV2(uid: Long, bzSid: String, mediaStreamId: String, mediaStreamUid: String, infoV2: Any) {
         FrameworkLog.LogHelper.logWarning("VideoFragment", " onMatchSucceedV2  uid = $uid" + "  bzSid = $bzSid" + "  mediaStreamId = $mediaStreamId")
-        mLiveViewModel.setMatched(true)
-        mLiveViewModel.matchedLiveData.value = true
+        mLiveViewModel.isInMatch = true
+        mLiveViewModel.matchingLive.value = true
 
-        mLiveViewModel.setMatchInfo(infoV2)
+        mLiveViewModel.tempBindLiveInfo2(infoV2)
 
         addVideoToView(mLiveViewModel.isOwner, mediaStreamId, mediaStreamUid)
         // Start of the first-frame delay for the matched stream.
@@ -802,13 +804,13 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     swapVideoLayouts(requireView().findViewById(R.id.smallVideoContainer),
                             requireView().findViewById(R.id.bigVideoContainer))
                     val bigBackgroundContainer = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
-                    mLiveViewModel.setLocalVideoContainer(bigBackgroundContainer)
+                    mLiveViewModel.startPreview(bigBackgroundContainer)
                     val container = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
                     resetVideoContainer(container, false)
                     val bigContainer = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
                     setSurfaceOrder(bigContainer, true)
                 }
-                mLiveViewModel.currentBigVideoUid.value = mLiveViewModel.localUserInfo?.uid
+                mLiveViewModel.currentBigVideoUid.value = mLiveViewModel.myUserInfo?.uid
             } else {
                 if (!small) {
                     swapVideoLayouts(requireView().findViewById(R.id.smallVideoContainer),
@@ -817,7 +819,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     // set.
                     if (mLiveViewModel.localVideoEnabled.value == null || mLiveViewModel.localVideoEnabled.value == true) {
                         val backgroundContainer = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
-                        mLiveViewModel.setLocalVideoContainer(backgroundContainer)
+                        mLiveViewModel.startPreview(backgroundContainer)
                     }
                     val smallContainer = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
                     resetVideoContainer(smallContainer, false)
@@ -834,7 +836,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     swapVideoLayouts(requireView().findViewById(R.id.bigVideoContainer),
                             requireView().findViewById(R.id.smallVideoContainer))
                     val container = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
-                    mLiveViewModel.setLocalVideoContainer(container)
+                    mLiveViewModel.startPreview(container)
                     val smallContainer = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
                     resetVideoContainer(smallContainer, true)
                     val bigContainer = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
@@ -848,14 +850,14 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                             requireView().findViewById(R.id.smallVideoContainer))
                     if (mLiveViewModel.localVideoEnabled.value == null || mLiveViewModel.localVideoEnabled.value == true) {
                         val backgroundContainer = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
-                        mLiveViewModel.setLocalVideoContainer(backgroundContainer)
+                        mLiveViewModel.startPreview(backgroundContainer)
                     }
                     val container = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
                     resetVideoContainer(container, true)
                     val bigContainer = requireView().findViewById<FrameLayout>(R.id.bigVideoContainer)
                     setSurfaceOrder(bigContainer, false)
                 }
-                mLiveViewModel.currentBigVideoUid.value = mLiveViewModel.localUserInfo?.uid
+                mLiveViewModel.currentBigVideoUid.value = mLiveViewModel.myUserInfo?.uid
 
             }
 
@@ -913,10 +915,10 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private fun updateNormalMicStatus(state: LiveViewModel.LiveStreamState, isMyStream: Boolean) {
         val isOwner = mLiveViewModel.isOwner
-        val mediaStreamId = state.lineStreamInfo?.getMediaStreamId()
-        val mediaStreamUid = state.lineStreamInfo?.getMediaStreamUid()
-        val bzUid = state.lineStreamInfo?.getBzUid()
-        val bzSid = state.lineStreamInfo?.getBzSid()
+        val mediaStreamId = state.lineStreamInfo?.mediaStreamId
+        val mediaStreamUid = state.lineStreamInfo?.mediaStreamUid
+        val bzUid = state.lineStreamInfo?.bzUid
+        val bzSid = state.lineStreamInfo?.bzSid
         FrameworkLog.LogHelper.logError("VideoFragment", "updateNormalMicStatus: isOwner=$isOwner [mediaStreamId=$mediaStreamId mediaStreamUid=$mediaStreamUid][$bzSid,$bzUid] isMyStream=$isMyStream liveStatus=${state.liveStatus}")
         // For the local stream, LIVE needs the view to exist. END clears the container that does
         // not hold the local preview.
@@ -951,11 +953,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 ToastUtil.showToast(R.string.busy_tip_chatting)
                 return
             }
-            mLiveNetworkViewModel.startQualityMonitor()
+            mLiveNetworkViewModel.startCheckNetwork()
             // When no stream was added in advance, the remote video is added now and the parent is
             // notified only after 5000 ms. Otherwise the video is already shown, so the parent is
             // notified at once and the remote audio muted by onAdvanceSuccess is turned back on.
-            if (mLiveViewModel.advanceStream.value == null && !hasPendingStream) {
+            if (mLiveViewModel.mediaStreamEvent.value == null && !hasPendingStream) {
                 scheduleRemoteTimeout(5000L)
                 hasPendingStream = false
                 FrameworkLog.LogHelper.logWarning("VideoFragment", "advance---false")
@@ -972,8 +974,8 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
             reportLiveMetrics()
         } else if (liveStatus == LiveStatus.END) {
-            mLiveNetworkViewModel.stopQualityMonitor()
-            val currentStartedSid = mLiveViewModel.channelInfo?.sid ?: 0L
+            mLiveNetworkViewModel.stopCheckNetwork()
+            val currentStartedSid = mLiveViewModel.commonViewModel?.sid ?: 0L
             FrameworkLog.LogHelper.logError("VideoFragment", "收到远端流已经关闭的通知 bzUid= $bzUid  inviteId = ${mLiveViewModel.inviteId}  currentStartedSid = ${currentStartedSid}  bzsid = $bzSid")
 
             // An END for any other sid is ignored. With no channel info the current sid is 0,
@@ -1022,15 +1024,15 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      * otherwise from the reporter's start time (50357).
      */
     private fun reportLiveMetrics() {
-        if (mLiveViewModel.mediaStreamInfo == null) {
+        if (mLiveViewModel.acceptMicInfo == null) {
             if (mLiveViewModel.isInMatch) {
-                MetricsLiveReporter.report(System.currentTimeMillis() - viewCreatedTime, 50361)
+                MetricsLiveReporter.reportCost(System.currentTimeMillis() - viewCreatedTime, 50361)
                 return
             }
         }
-        if (mLiveViewModel.mediaStreamInfo == null) {
+        if (mLiveViewModel.acceptMicInfo == null) {
             if (!mLiveViewModel.isInMatch) {
-                MetricsLiveReporter.report(System.currentTimeMillis() - MetricsLiveReporter.getStartTime(), 50357)
+                MetricsLiveReporter.reportCost(System.currentTimeMillis() - MetricsLiveReporter.startTime, 50357)
             }
         }
     }
@@ -1089,7 +1091,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
         }
 
-        mLiveViewModel.setLocalVideoContainer(container)
+        mLiveViewModel.startPreview(container)
         ServiceAxis.findService(IVideoBeautyService::class.java)?.initLiveBeauty()
     }
 
@@ -1098,11 +1100,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private fun setLocalVideo(container: ViewGroup, isOwner: Boolean) {
         if (isOwner) {
-            mLiveViewModel.setLocalVideoContainer(container)
+            mLiveViewModel.startPreview(container)
             mLiveViewModel.liveSdk.stopLocalVideoStream(false)
             ServiceAxis.findService(IVideoBeautyService::class.java)?.initLiveBeauty()
         } else {
-            mLiveViewModel.removeLocalVideo()
+            mLiveViewModel.stopPreview()
             container.removeAllViews()
             FrameworkLog.LogHelper.logWarning("VideoFragment", "removeAllViews:$container")
         }
@@ -1157,8 +1159,8 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             FrameworkLog.LogHelper.logWithoutThrowable("VideoFragment", "ignore addVideoToView mediaStreamUid == null")
             return
         }
-        mLiveViewModel.setMediaStreamId(mediaStreamId)
-        mLiveViewModel.setMediaStreamUid(mediaStreamUid)
+        mLiveViewModel.remoteStreamId = mediaStreamId
+        mLiveViewModel.remoteStreamUid = mediaStreamUid
         mLiveViewModel.liveSdk.addVideo(mediaStreamId, mediaStreamUid, container)
 
 
@@ -1189,6 +1191,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         FrameworkLog.LogHelper.logWarning("VideoFragment", "removeAllViews:$container")
 
     }
+
+    /**
+     * Without a network there is no call to show.
+     */
+    private fun isDisconnected(): Boolean = !NetworkUtils.isNetworkAvailable(context)
 
     /**
      * Null when the view is not created.
@@ -1222,7 +1229,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             mLiveViewModel.liveSdk.unRegisterAbsThunderEventListener(thunderEventListener)
         }
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        GLSurfaceViewUtils.detach()
+        GLSurfaceViewUtils.clearPixels()
     }
 
 
@@ -1245,11 +1252,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private class LiveUserInfoObserver(
             private val mLiveViewModel: LiveViewModel
-    ) : Observer<LpfUser.UserInfo> {
-        override fun onChanged(info: LpfUser.UserInfo?) {
+    ) : Observer<UserInfo?> {
+        override fun onChanged(info: UserInfo?) {
             info?.let {
-                val oldValue = mLiveViewModel.videoLayoutState.value
-                mLiveViewModel.videoLayoutState.value = oldValue
+                val oldValue = mLiveViewModel.matchStateLive.value
+                mLiveViewModel.matchStateLive.value = oldValue
             }
         }
 
@@ -1258,7 +1265,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
          */
         object ScreenshotErrorConsumer : Consumer<Throwable> {
             override fun accept(throwable: Throwable) {
-                GLSurfaceViewUtils.detach()
+                GLSurfaceViewUtils.clearPixels()
                 FrameworkLog.LogHelper.logWithoutThrowable("VideoFragment", throwable.message.toString())
             }
         }
@@ -1266,7 +1273,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
     private object ScreenshotCallable : Callable<Bitmap> {
         override fun call(): Bitmap {
-            return GLSurfaceViewUtils.takeScreenshot()
+            return GLSurfaceViewUtils.captureBitmap()
         }
     }
 
