@@ -20,6 +20,11 @@ class LiveEndDialog(context: Context, listener: ILiveEndListener?) :
     var listener: ILiveEndListener? = listener
         private set
 
+    // The content is set up here, so the chained setters find their views before show().
+    init {
+        create()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_live_end
     }

@@ -1,6 +1,9 @@
 package com.dorvarex.live.video
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,10 +18,6 @@ import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.live.LiveRoomBillBoardViewModel
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.ServiceAxis
 
 /**
@@ -39,7 +38,13 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * 0 until the partner's first frame; the call is counted from then.
      */
     private var callStartTime = 0L
-    private var callTimer: Disposable? = null
+    private val ticker = Handler(Looper.getMainLooper())
+    private val callTicker = object : Runnable {
+        override fun run() {
+            updateCallTime()
+            ticker.postDelayed(this, 1000L)
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_above_video_buttons, container, false)
@@ -116,16 +121,12 @@ class AboveVideoButtonsFragment : BaseFragment() {
      */
     fun onCallConnected() {
         if (callStartTime > 0L) return
-        callStartTime = System.currentTimeMillis()
-        updateCallTime()
-        callTimer = Observable.interval(1, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { updateCallTime() }
-        addDisposable(callTimer!!)
+        callStartTime = SystemClock.elapsedRealtime()
+        callTicker.run()
     }
 
     fun onCallEnded() {
-        callTimer?.dispose()
+        ticker.removeCallbacks(callTicker)
     }
 
     /**
@@ -135,14 +136,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
     private fun updateCallTime() {
         val view = view ?: return
         if (callStartTime <= 0L) return
-        val seconds = (System.currentTimeMillis() - callStartTime) / 1000
+        val seconds = (SystemClock.elapsedRealtime() - callStartTime) / 1000
         view.findViewById<TextView>(R.id.tv_call_time).text = String.format("%02d:%02d", seconds / 60, seconds % 60)
         val price = (if (mLiveViewModel.isGuestHost) mLiveViewModel.userInfoLive.value?.price else mLiveViewModel.myUserInfo?.price) ?: 0L
         view.findViewById<TextView>(R.id.tv_call_coins).text = getString(R.string.live_call_coins, price * (seconds / 60 + 1))
     }
 
     override fun onDestroyView() {
-        callTimer?.dispose()
+        onCallEnded()
         super.onDestroyView()
     }
 }

@@ -1,0 +1,116 @@
+package com.dorvarex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorvarex.callme.commonresource.entity.UserInfo;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.live.api.ILiveService;
+import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import tv.athena.auth.api.Account;
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.api.wath.LiveStatus;
+import tv.athena.service.backend.Backend;
+
+/**
+ * Issue 11 jobs 1-6: a call from an anchor's card opens the room, connects on the anchor's first
+ * frame, counts time and coins, and hangs up to the rating.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCallRoomTest {
+
+    @Before
+    public void setUp() {
+        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
+        AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(1001L).build());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
+        FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
+        Intent started = shadowOf(card).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveViewModel model = new ViewModelProvider(controller.get()).get(LiveViewModel.class);
+        room.installInto(model);
+        LiveActivity activity = controller.setup().get();
+        idle(100);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        assertTrue(room.joined);
+
+        // The invite panel got the room's sid; the call goes out to the anchor.
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        assertEquals("9000", room.invitedSid);
+
+        // The anchor's profile, as the profile service (not in the build yet) answers fetchUserInfo.
+        UserInfo anchor = new UserInfo();
+        anchor.setUid(42L);
+        anchor.setType((byte) 2);
+        anchor.setPrice(20L);
+        model.getUserInfoLive().setValue(anchor);
+
+        // The anchor answers: her stream goes live, then her first frame arrives.
+        room.seats.stream.invoke(1, LiveStatus.LIVING, 1, SeatEventsRecorder.stream(42L, "s42"), SeatEventsRecorder.user(42L, "Mia"));
+        idle(100);
+        View waiting = activity.findViewById(R.id.live_waiting_view);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        room.thunderEvents.onRemoteVideoPlay("42", 720, 1280, 0);
+        idle(100);
+        assertEquals(View.GONE, waiting.getVisibility());
+
+        for (int second = 0; second < 61; second++) {
+            idle(1000);
+        }
+        assertEquals("01:01", ((TextView) activity.findViewById(R.id.tv_call_time)).getText().toString());
+        assertEquals("40 coins", ((TextView) activity.findViewById(R.id.tv_call_coins)).getText().toString());
+
+        activity.findViewById(R.id.btn_live_hang_up).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_go_away).performClick();
+        idle(1000);
+        assertNotNull(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment"));
+        assertTrue(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment") instanceof AssessMatchMakerFragment);
+    }
+}
