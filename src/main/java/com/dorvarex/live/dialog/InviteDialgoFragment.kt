@@ -175,10 +175,9 @@ class InviteDialgoFragment : BaseDialog() {
         )
     }
 
-    private class InviteChannelCallback : IDataCallback<Int?> {
-        override fun onDataLoaded(result: Int?) {
-            // result!! throws if the callback delivers null.
-            onChannelInviteSuccess(result!!)
+    private class InviteChannelCallback : IDataCallback<Int> {
+        override fun onDataLoaded(result: Int) {
+            onChannelInviteSuccess(result)
         }
 
         override fun onDataNotAvailable(errorCode: Int, desc: String) {

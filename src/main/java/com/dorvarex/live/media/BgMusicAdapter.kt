@@ -43,7 +43,7 @@ class BgMusicAdapter(
                 ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent(
                     "16043",
                     "0001",
-                    mapOf(Pair("key3", LiveMusicManager.musicPath)))
+                    mapOf(Pair("key3", LiveMusicManager.getInstance().musicPath)))
             }
         })
     }

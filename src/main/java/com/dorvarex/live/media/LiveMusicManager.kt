@@ -47,7 +47,7 @@ class LiveMusicManager {
          */
         fun getCurrentRoomSid(): Long? {
             return ServiceAxis.getService(IMultiLiveService::class.java)
-                ?.getMultiLiveRoomMgr()?.getEnterRoomSid()
+                ?.getMultiLiveRoomMgr()?.enterRoomSid
         }
 
         /**

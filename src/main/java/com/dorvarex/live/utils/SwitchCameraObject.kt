@@ -57,7 +57,7 @@ object SwitchCameraObject {
          */
         if (context is FragmentActivity) {
             ViewModelProviders.of(context).get(LiveViewModel::class.java)
-                .getStreamInfoLive()
+                .streamInfoLive
                 .observe(context, LiveEndObserver(dialog, context, sid, callback))
         }
         /**
@@ -68,7 +68,7 @@ object SwitchCameraObject {
         /**
          * The width is fixed at 300dp and the height follows the content.
          */
-        dialog.window?.setLayout(SizeUtils.dp2Px(300f), WindowManager.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(SizeUtils.dp2px(300f), WindowManager.LayoutParams.WRAP_CONTENT)
         //填空构建
         val string = MultiProcessSharedPref.getInstance()
             .getString("live_switch_camera_entity", "")
@@ -188,7 +188,7 @@ object SwitchCameraObject {
 
         private fun onLiveStatus(it: LiveViewModel.LiveStreamState) {
             //直播结束
-            if (it.getLiveStatus() === LiveStatus.END) {
+            if (it.liveStatus === LiveStatus.END) {
                 dialog.dismiss()
             }
         }
@@ -217,7 +217,7 @@ object SwitchCameraObject {
                     if (api != null) {
                         val supportFragmentManager =
                             (view.context as FragmentActivity).supportFragmentManager
-                        api.showRechargeCoinsDialog2(
+                        api.showRechargeCoinsDialog(
                             supportFragmentManager,
                             13,
                             30L,
