@@ -53,11 +53,12 @@ public class ThunderAudioFilePlayer {
         this.volume = volume;
     }
 
-    public void setLooping(int cycle) {
+    public int setLooping(int cycle) {
         looping = cycle != 0;
+        return 0;
     }
 
-    public void setSemitone(float semitone) {
+    public void setSemitone(int semitone) {
     }
 
     public void setTempo(float tempo) {

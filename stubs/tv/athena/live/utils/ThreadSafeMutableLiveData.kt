@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 /** Live data that may be set from any thread: off the main thread the value is posted. */
 class ThreadSafeMutableLiveData<T> : MutableLiveData<T>() {
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         if (Looper.myLooper() == Looper.getMainLooper()) super.setValue(value) else super.postValue(value)
     }
 }

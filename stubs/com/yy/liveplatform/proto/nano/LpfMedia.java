@@ -1749,7 +1749,7 @@ public interface LpfMedia {
             return _emptyArray;
         }
         public String bzSid;
-        public String configMediaParam;
+        public com.yy.liveplatform.proto.nano.LpfHeartbeat.ConfigMediaParam configMediaParam;
         public int mediaType;
 
         public StreamPushCDNReq() {
@@ -1758,7 +1758,7 @@ public interface LpfMedia {
 
         public StreamPushCDNReq clear() {
             bzSid = "";
-            configMediaParam = "";
+            configMediaParam = null;
             mediaType = 0;
             cachedSize = -1;
             return this;
@@ -1769,8 +1769,8 @@ public interface LpfMedia {
             if (this.bzSid != null && !this.bzSid.equals("")) {
                 output.writeString(1, this.bzSid);
             }
-            if (this.configMediaParam != null && !this.configMediaParam.equals("")) {
-                output.writeString(2, this.configMediaParam);
+            if (this.configMediaParam != null) {
+                output.writeMessage(2, this.configMediaParam);
             }
             if (this.mediaType != 0) {
                 output.writeInt32(3, this.mediaType);
@@ -1784,8 +1784,8 @@ public interface LpfMedia {
             if (this.bzSid != null && !this.bzSid.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.bzSid);
             }
-            if (this.configMediaParam != null && !this.configMediaParam.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(2, this.configMediaParam);
+            if (this.configMediaParam != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.configMediaParam);
             }
             if (this.mediaType != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, this.mediaType);
@@ -1804,7 +1804,10 @@ public interface LpfMedia {
                         this.bzSid = input.readString();
                         break;
                     case 18:
-                        this.configMediaParam = input.readString();
+                        if (this.configMediaParam == null) {
+                            this.configMediaParam = new com.yy.liveplatform.proto.nano.LpfHeartbeat.ConfigMediaParam();
+                        }
+                        input.readMessage(this.configMediaParam);
                         break;
                     case 24:
                         this.mediaType = input.readInt32();

@@ -22,7 +22,7 @@ public interface AdminApi extends IComponentApi {
 
     /** Answer to whether a user's chat is disabled. */
     interface QueryChatDisableUserCallback {
-        void onQuery(boolean result);
+        void onQuery(Boolean result);
     }
 
     /** This user was kicked out of the room. */

@@ -4,50 +4,22 @@ package tv.athena.live.base.component;
 import tv.athena.live.base.arch.IComponentApi;
 import tv.athena.live.base.arch.IComponentView;
 import tv.athena.live.base.arch.IComponentViewModel;
-import tv.athena.live.base.manager.BaseComponentManager;
-import tv.athena.live.base.manager.ManagerState;
 
-/**
- * A room component: the manager builds it by class name, then calls {@link #setup} (which makes the
- * api, view and view model once), {@link #onAllComponentsReady}, and later onCreate / onDestroy.
- */
-public abstract class BaseComponent {
-    public ManagerState mComponentContext;
-    public ManagerState managerState;
-    public ComponentContext componentContext;
-    public IComponentApi componentApi;
-    public IComponentView componentView;
-    public IComponentViewModel componentViewModel;
-    public IComponentViewModel mComponentViewModel;
-    private BaseComponentManager manager;
-
-    public void setup(BaseComponentManager manager, ManagerState state) {
-        this.manager = manager;
-        this.mComponentContext = state;
-        this.managerState = state;
-        this.componentContext = new ComponentContext(state);
-        componentApi = getApi();
-        componentView = getView();
-        componentViewModel = getViewModel();
-        mComponentViewModel = componentViewModel;
-        if (componentView != null && componentViewModel != null) {
-            componentView.onBindViewModel(componentViewModel);
-        }
-    }
-
-    /** The component's api, made once. */
+/** The newer component base: subclasses make their parts in createComponentApi/View/ViewModel. */
+public abstract class BaseComponent extends ComponentBase {
+    @Override
     public IComponentApi getApi() {
         if (componentApi == null) componentApi = createComponentApi();
         return componentApi;
     }
 
-    /** The component's view, made once. */
+    @Override
     public IComponentView getView() {
         if (componentView == null) componentView = createComponentView();
         return componentView;
     }
 
-    /** The component's view model, made once. */
+    @Override
     public IComponentViewModel getViewModel() {
         if (componentViewModel == null) componentViewModel = createComponentViewModel();
         return componentViewModel;
@@ -63,55 +35,5 @@ public abstract class BaseComponent {
 
     protected IComponentViewModel createComponentViewModel() {
         return null;
-    }
-
-    public IComponentApi getComponentApi() {
-        return componentApi;
-    }
-
-    public IComponentView getComponentView() {
-        return componentView;
-    }
-
-    public IComponentViewModel getComponentViewModel() {
-        return componentViewModel;
-    }
-
-    public BaseComponentManager getComponentManager() {
-        return manager;
-    }
-
-    public IComponentView getCachedView() {
-        return componentView;
-    }
-
-    public IComponentViewModel getCachedViewModel() {
-        return componentViewModel;
-    }
-
-    /** The room manager this component belongs to. */
-    public BaseComponentManager getLiveRoom() {
-        return manager;
-    }
-
-    public BaseComponentManager getManagerState() {
-        return manager;
-    }
-
-    public ComponentContext getComponentContext() {
-        return componentContext;
-    }
-
-    public ComponentFactory getComponentFactory() {
-        return new ComponentFactory(manager);
-    }
-
-    public void onAllComponentsReady() {
-    }
-
-    public void onCreate() {
-    }
-
-    public void onDestroy() {
     }
 }

@@ -15,7 +15,7 @@ public class ActivityComponentManager extends BaseComponentManager {
         if (ssid != null) viewModel.setSubSid(ssid);
         initComponents(componentConfigs);
         setupComponents();
-        for (tv.athena.live.base.component.BaseComponent c : componentMap.values()) {
+        for (tv.athena.live.base.component.ComponentBase c : componentMap.values()) {
             c.onCreate();
         }
     }

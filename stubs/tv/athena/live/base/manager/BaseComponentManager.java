@@ -7,7 +7,7 @@ import java.util.Map;
 
 import tv.athena.live.base.LiveRoomBzMode;
 import tv.athena.live.base.arch.IComponentApi;
-import tv.athena.live.base.component.BaseComponent;
+import tv.athena.live.base.component.ComponentBase;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandle;
 import tv.athena.live.utils.LiveLogger;
 
@@ -19,7 +19,7 @@ public class BaseComponentManager {
     private static final String TAG = "BaseComponentManager";
     protected final CommonViewModel viewModel = new CommonViewModel();
     protected final ManagerState managerState = new ManagerState();
-    protected final Map<String, BaseComponent> componentMap = new LinkedHashMap<>();
+    protected final Map<String, ComponentBase> componentMap = new LinkedHashMap<>();
     private final ThunderHandle thunderHandle = new ThunderHandle();
     private final HandleProvider handleProvider = new HandleProvider(this);
 
@@ -53,7 +53,7 @@ public class BaseComponentManager {
         return handleProvider;
     }
 
-    public Map<String, BaseComponent> getComponentMap() {
+    public Map<String, ComponentBase> getComponentMap() {
         return componentMap;
     }
 
@@ -62,8 +62,8 @@ public class BaseComponentManager {
             if (componentMap.containsKey(name)) continue;
             try {
                 Object o = Class.forName(name).newInstance();
-                if (o instanceof BaseComponent) {
-                    componentMap.put(name, (BaseComponent) o);
+                if (o instanceof ComponentBase) {
+                    componentMap.put(name, (ComponentBase) o);
                 }
             } catch (Exception e) {
                 LiveLogger.warn(TAG, "initComponents: no component " + name + " (" + e + ")");
@@ -72,10 +72,10 @@ public class BaseComponentManager {
     }
 
     protected void setupComponents() {
-        for (BaseComponent component : componentMap.values()) {
+        for (ComponentBase component : componentMap.values()) {
             component.setup(this, managerState);
         }
-        for (BaseComponent component : componentMap.values()) {
+        for (ComponentBase component : componentMap.values()) {
             component.onAllComponentsReady();
         }
     }
@@ -83,11 +83,11 @@ public class BaseComponentManager {
     /** The api filed under {@code key}: the one whose getApiKey() is the key, else one that is a key. */
     @SuppressWarnings("unchecked")
     public <T extends IComponentApi> T getComponent(Class<T> key) {
-        for (BaseComponent component : componentMap.values()) {
+        for (ComponentBase component : componentMap.values()) {
             IComponentApi api = component.componentApi;
             if (api != null && api.getApiKey() == key) return (T) api;
         }
-        for (BaseComponent component : componentMap.values()) {
+        for (ComponentBase component : componentMap.values()) {
             IComponentApi api = component.componentApi;
             if (key.isInstance(api)) return (T) api;
         }

@@ -32,6 +32,14 @@ object ChannelSdk {
         main.post { callback?.onSuccess(0, topSid) }
     }
 
+    /** After a leave: the stand-in keeps no per-room caches beyond the joined set, which leaveChannel updates. */
+    fun clearAfterLeave() {
+    }
+
+    /** After a leave: nothing of the last room is kept to reset here. */
+    fun resetAfterLeave() {
+    }
+
     fun isInChannel(topSid: Long): Boolean = joined.containsKey(topSid)
 
     /** Forgets the chat room of a sid without answering anyone. */

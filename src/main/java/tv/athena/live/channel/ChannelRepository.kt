@@ -99,7 +99,7 @@ object ChannelRepository {
         ServiceUtils.sendRequest(serviceRequest, call)
     }
 
-    fun getChannelRole(sid: Long, uid: Long, call: ServiceUtils.ServiceCallback<LpfChannel.GetChannelRoleResp>) {
+    fun getChannelRole(sid: Long, uid: Long, call: ServiceUtils.ServiceCallback<*>) {
         val req = LpfChannel.GetChannelRoleReq().apply {
             this.uid = uid
             this.sid = sid
@@ -119,7 +119,7 @@ object ChannelRepository {
      * @param targetUid  被转让用户uid
      * @param call       服务回调
      */
-    fun transferChannelManager(sid: Long, targetUid: Long, call: ServiceUtils.ServiceCallback<LpfChannel.TransferChannelManagerResp>) {
+    fun transferChannelManager(sid: Long, targetUid: Long, call: ServiceUtils.ServiceCallback<*>) {
         val req = LpfChannel.TransferChannelManagerReq().apply {
             this.sid = sid
             this.targetUid = targetUid

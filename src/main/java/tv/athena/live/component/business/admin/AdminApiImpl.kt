@@ -65,7 +65,7 @@ class AdminApiImpl : AdminApi {
     }
 
     override fun getUserKickOutCallback(): AdminApi.IKickOutCallback? {
-        return viewModel?.permission?.userKickOutCallback
+        return viewModel?.permission?.getUserKickOutCallback()
     }
 
     override fun editChannelManager(sid: Long, targetUid: Long, op: Boolean, channelRole: Int, callback: AdminApi.Callback?){
@@ -80,7 +80,7 @@ class AdminApiImpl : AdminApi {
     }
 
     override fun transferChannelManager(sid: Long, uid: Long): MutableLiveData<LiveResult<Int?>>? {
-        return viewModel?.permission?.transferChannelManager(sid, uid)
+        return viewModel?.permission?.transferChannelManager(sid, uid) as MutableLiveData<LiveResult<Int?>>?
     }
 
     override fun observeChannelManager(): MutableLiveData<List<LpfChannel.ChannelManager>>? {

@@ -112,7 +112,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         liveRoomInfoV2: LpfLiveroomtemplateV2.LiveRoomInfoV2,
         callBack: IDataCallback<Int?>?
     ) {
-        broadcastProvider?.broadcast?.tempBindLiveInfo(liveRoomInfoV2, callBack)
+        broadcastProvider?.broadcast?.tempBindLiveInfo(liveRoomInfoV2, callBack as IDataCallback<Int>?)
     }
 
     override fun bindLiveInfoAndSendInvite(
@@ -134,7 +134,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         callBack: IDataCallback<Int?>?,
         isLeaveRoom: Boolean
     ) {
-        broadcastProvider?.broadcast?.unBindLiveInfo(extend, callBack, isLeaveRoom)
+        broadcastProvider?.broadcast?.unBindLiveInfo(extend, callBack as IDataCallback<Int>?, isLeaveRoom)
     }
 
     override fun unBindLiveInfoAndCancelInviteReq(
@@ -149,7 +149,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
             inviteSid,
             businessType,
             extend,
-            callBack
+            callBack as IDataCallback<Int>?
         )
     }
 
@@ -162,7 +162,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         audioSourceType: Int?
     ) {
         // audioSourceType must not be null, because !! throws on null.
-        broadcastProvider?.broadcast?.startLive(title, coverUrl, extend, liveBzType, audioSourceType!!, callBack)
+        broadcastProvider?.broadcast?.startLive(title, coverUrl, extend, liveBzType, audioSourceType!!, callBack as IDataCallback<Int>?)
     }
 
     override fun startLive(startLiveParams: StartLiveParams) {
@@ -170,7 +170,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
     }
 
     override fun uploadCoverUrl(imagePath: String, callback: IDataCallback<String?>?) {
-        broadcastProvider?.broadcast?.uploadCoverUrl(imagePath, callback)
+        broadcastProvider?.broadcast?.uploadCoverUrl(imagePath, callback as IDataCallback<String>?)
     }
 
     /**
@@ -243,7 +243,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         liveBzType: Int,
         callBack: IDataCallback<LpfMedia.CheckLivePermissionResp?>
     ) {
-        broadcastProvider?.broadcast?.checkLivePermission(liveBzType, callBack)
+        broadcastProvider?.broadcast?.checkLivePermission(liveBzType, callBack as IDataCallback<LpfMedia.CheckLivePermissionResp>)
     }
 
     private var qualityListener: ILivePublishQualityListener? = null;
@@ -309,7 +309,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         if (localVideoStatsList.size == statsReportCount) { // 采集第一次后，上报码率参数，并开始推流
             reportLivePublishMediaParam(streamRoomId)
             pushCdn(mediaType, videoStats)
-        } else if (localVideoStatsList.size == SdkConfigManager.defaultPublishMediaParamCount) {
+        } else if (localVideoStatsList.size == SdkConfigManager.getDefaultPublishMediaParamCount()) {
             reportLivePublishMediaParam(streamRoomId)
             localVideoStatsList.clear()
         }
@@ -422,7 +422,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         val standardDataDouble: Double = mSize * reportLivePublishMediaParamReq.param.configParam.videoBitrate.toDouble()
         val percentage = currentDataDouble / standardDataDouble
         try {
-            val standardCalculateRate = SdkConfigManager.localPublishCalculateRate //本地统计的安全范围
+            val standardCalculateRate = SdkConfigManager.getLocalPublishCalculateRate() //本地统计的安全范围
             val streamRoomId = reportLivePublishMediaParamReq.bzSid
             LiveLogger.i(
                 tag,

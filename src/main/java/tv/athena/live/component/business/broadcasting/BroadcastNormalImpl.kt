@@ -22,7 +22,7 @@ import tv.athena.live.utils.LiveLogger
 import tv.athena.live.utils.LiveRoomBeatHeartUtils
 import tv.athena.live.utils.ServiceUtils
 import tv.athena.live.utils.StatisticsUtils
-import tv.athena.live.utils.UploadUtil
+import com.dorvarex.callme.feedback.util.UploadUtil
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceMessage
 
@@ -629,7 +629,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         }
         // The token is pushed to the engine on every call, including right after a fresh joinRoom.
         rtcEngine?.updateToken(token!!.toByteArray())
-        return ThunderHandleManager.isHasJoinRoom
+        return ThunderHandleManager.isHasJoinRoom()
     }
 
     private fun startPublishRtmpUrls() {
@@ -658,7 +658,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         val context = componentManager?.activity?.applicationContext
         if (context != null) {
             LiveLogger.info(TAG, "uploadCoverUrl [$imagePath]")
-            UploadUtil.instance.upload(context, imagePath, object : UploadUtil.UploadCallBack {
+            UploadUtil.instance.uploadFile(imagePath, null, null, object : UploadUtil.UploadCallBack {
                 override fun onSuccess(uploadUrl: String?) {
                     // Stored even when null, which makes startLive fall back to an empty cover.
                     uploadedCoverUrl = uploadUrl
@@ -773,7 +773,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         val mediaStreamRoomId = ThunderHandleManager.roomId
         val bzSid = component?.managerState?.viewModel?.bzSid
 
-        val hasJoinMediaChannel = ThunderHandleManager.isHasJoinRoom
+        val hasJoinMediaChannel = ThunderHandleManager.isHasJoinRoom()
         LiveLogger.info(TAG, "startPublishStream, mediaStreamId=$mediaStreamId mediaStreamUid=$mediaStreamRoomId bzSid=$bzSid hasStartLive=$hasStartLive hasTakeMic=$hasTakeMic hasJoinMediaChannel=$hasJoinMediaChannel")
 
         var ret = -1

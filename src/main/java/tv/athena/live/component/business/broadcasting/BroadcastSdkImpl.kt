@@ -46,7 +46,7 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
     override fun setComponent(component: BroadcastComponent) {
         this.component = component
         this.manager = component.getManagerState()
-        rtcEngine = manager?.getThunderHandle()
+        rtcEngine = manager?.thunderHandle
     }
 
     /**

@@ -41,7 +41,7 @@ class BroadcastView : IComponentView {
         setViewModel(viewModel as BroadcastViewModel?)
     }
 
-    override fun onInitView(mapBundle: ArrayMap<String, Any>?) {
+    override fun onInitView(mapBundle: ArrayMap<*, *>?) {
         // The container id comes from the "broadcast_preview" entry. A missing or non-positive id
         // leaves previewContainer unchanged.
         val previewContainerId = mapBundle?.get("broadcast_preview") as Int?
@@ -62,7 +62,7 @@ class BroadcastView : IComponentView {
     fun bindComponent(component: BroadcastComponent) {
         this.component = component
         this.liveRoom = component.getLiveRoom()
-        this.engine = liveRoom?.getThunderHandle()
+        this.engine = liveRoom?.thunderHandle
     }
 
     private fun isPreviewContainerIdValid(id: Int?): Boolean {

@@ -49,6 +49,6 @@ class RoomInfoV2ApiImpl constructor(private val mComponent: RoomInfoV2Component)
      * whatever state the view model is in.
      */
     override fun batchGetLiveRoomInfoReqV2(bzSid: Array<String>, callback: ServiceUtils.ServiceCallback<LpfLiveroomtemplateV2.BatchGetLiveRoomInfoRespV2?>) {
-        LiveRoomInfoRepository.batchGetLiveRoomInfo(bzSid, callback)
+        LiveRoomInfoRepository.batchGetLiveRoomInfo(bzSid, callback as ServiceUtils.ServiceCallback<LpfLiveroomtemplateV2.BatchGetLiveRoomInfoRespV2>)
     }
 }

@@ -317,11 +317,11 @@ class RoomInfoV2ViewModel : ThunderEventAdapter(), IComponentViewModel {
 
     @MessageBinding()
     fun onBroadcastGroupEvent(event: ServiceBroadcastEvent?) {
-        if (event != null && event.getGroupName() == "lpfLiveRoomTemplateV2") {
-            if (event.getEventName() == "updateLiveRoomInfoBroadcastV2") {
+        if (event != null && event.groupName == "lpfLiveRoomTemplateV2") {
+            if (event.eventName == "updateLiveRoomInfoBroadcastV2") {
                 // A malformed payload makes parseFrom throw, and nothing here catches it.
                 val resp = LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2.parseFrom(
-                    event.getPayload()
+                    event.payload
                 )
                 //#statics 当前进入活动返回的data中sid
                 val currentBzSid = component?.getComponentManager()?.getViewModel()?.getSid()

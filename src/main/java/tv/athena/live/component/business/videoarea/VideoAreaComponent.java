@@ -10,7 +10,7 @@ import tv.athena.live.base.component.BaseComponent;
 public class VideoAreaComponent extends BaseComponent {
 
   /**
-   * Stays null until createViewModel runs, which is why onCreate checks it.
+   * Stays null until createComponentViewModel runs, which is why onCreate checks it.
    */
   private VideoAreaViewModel viewModel = null;
 
@@ -20,19 +20,19 @@ public class VideoAreaComponent extends BaseComponent {
   }
 
   @Override
-  protected VideoAreaComponentApi createApi() {
+  protected VideoAreaComponentApi createComponentApi() {
     return new VideoAreaComponentApiImpl(this);
   }
 
   @Override
-  protected VideoAreaView createView() {
+  protected VideoAreaView createComponentView() {
     return new VideoAreaView(managerState);
   }
 
   @Override
-  protected VideoAreaViewModel createViewModel() {
+  protected VideoAreaViewModel createComponentViewModel() {
     viewModel = new VideoAreaViewModel();
-    viewModel.setComponent3(this);
+    viewModel.setComponent(this);
     return viewModel;
   }
 
@@ -40,7 +40,7 @@ public class VideoAreaComponent extends BaseComponent {
   public void onCreate() {
     super.onCreate();
     if (viewModel != null) {
-      viewModel.onCreate2(this);
+      viewModel.onCreate(this);
     }
   }
 

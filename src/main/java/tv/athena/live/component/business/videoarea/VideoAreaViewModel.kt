@@ -15,7 +15,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.live.api.videoarea.VideoPositionWrapper
 import tv.athena.live.base.arch.IComponentViewModel
 import tv.athena.live.base.manager.ChannelInfo
-import tv.athena.live.basesdk.liveroom.LivePlatformSdk
+import tv.athena.live.basesdk.liveroom.LiveRoomSdk
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventAdapter
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandle
 import tv.athena.live.utils.LiveLogger
@@ -64,7 +64,7 @@ class VideoAreaViewModel : ThunderEventAdapter(), IComponentViewModel {
             // player view is added.
             viewContainer.removeAllViews()
 
-            LivePlatformSdk.getInstance().application.let {
+            LiveRoomSdk.getInstance().application.let {
                 val surfaceView = ThunderPlayerView(it)
                 val remoteVideoCanvas = ThunderVideoCanvas(
                     surfaceView,
@@ -168,7 +168,7 @@ class VideoAreaViewModel : ThunderEventAdapter(), IComponentViewModel {
         // The play type is set before the grid layout is pushed to the SDK.
         sdkWrapper?.setRemotePlayType(1)
 
-        LivePlatformSdk.getInstance().application.let {
+        LiveRoomSdk.getInstance().application.let {
             // Every call builds a new multiView and replaces the container's content. Seats
             // started afterwards draw into this view.
             multiView = ThunderPlayerMultiView(it)

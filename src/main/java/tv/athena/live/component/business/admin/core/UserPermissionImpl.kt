@@ -328,8 +328,7 @@ class UserPermissionImpl : IUserPermission {
     }
 
     override fun transferChannelManager(sid: Long, uid: Long): MutableLiveData<ChannelResult<Int>> {
-        // The arguments are passed in the order uid, sid.
-        ChannelRepository.transferChannelManager(uid, sid, object : ServiceUtils.ServiceCallback<Any>() {
+        ChannelRepository.transferChannelManager(sid, uid, object : ServiceUtils.ServiceCallback<Any>() {
             override fun get(): MessageNano {
                 return TransferChannelManagerResp()
             }
