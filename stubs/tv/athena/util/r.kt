@@ -10,7 +10,8 @@ object r {
     @JvmStatic val a: String? get() = AppEnvironment.getProcessName()
 }
 
-/** `l.b(ctx)` tells whether the network is available. */
+/** `l.a(ctx)` and `l.b(ctx)` tell whether the network is available. */
 object l {
     @JvmStatic fun b(context: Context?): Boolean = NetworkUtils.isNetworkAvailable(context)
+    @JvmStatic fun a(context: Context?): Boolean = NetworkUtils.isNetworkAvailable(context)
 }

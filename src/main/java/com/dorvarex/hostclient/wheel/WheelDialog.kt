@@ -665,7 +665,7 @@ class WheelDialog : BaseDialog() {
             when (prize.type) {
                 "chargeDiscount" -> {
                     // 充值折扣
-                    WheelResultDialog1.Launcher.show(childFragmentManager, prize, serialId!!)
+                    WheelResultDialog1.show(childFragmentManager, prize, serialId!!)
                 }
                 "chargeSend" -> {
                     // 充值赠送

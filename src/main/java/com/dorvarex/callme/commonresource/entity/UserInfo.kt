@@ -71,6 +71,12 @@ class UserInfo {
     /** 礼物 */
     var recvGifts: MutableList<GiftsDTO>? = null
 
+    /** Server-only fields: sent and received as JSON, not stored in the box. */
+    @io.objectbox.annotation.Transient
+    var languages: MutableList<String?>? = null
+    @io.objectbox.annotation.Transient
+    var unsetBasicInfos: List<String>? = null
+
     /** Set by UserInfoCursor after each put, for the relations. */
     @JvmField
     @Transient

@@ -105,7 +105,7 @@ object GoogleDeeplinkWorker {
                     // Only referrers containing toolaction are stored and flagged. Other referrer
                     // strings change nothing.
                     if (referrerUrl.contains(toolAction)) {
-                        GoogleReferrerHelper.setReferrer(referrerUrl)
+                        GoogleReferrerHelper.saveReferrer(referrerUrl)
                         GoogleDeeplinkWorker.setReferrerHandled(true)
                     }
                 } catch (e: Throwable) {
@@ -290,7 +290,7 @@ object GoogleDeeplinkWorker {
             intent.putExtra("google_deep_link_cmd", command)
             // When no top activity is known, no relaunch happens.
             getLiveActivity()?.let {
-                UserHomeActivity.start(activity, intent, clearTop = true)
+                UserHomeActivity.startHome(activity, intent)
             }
             return false
         }

@@ -19,7 +19,7 @@ object GoogleReferrerHelper {
 
     fun getReferrer(): String? = referrer
 
-    fun setReferrer(referrer: String?) {
+    fun saveReferrer(referrer: String?) {
         this.referrer = referrer
     }
 
