@@ -13,7 +13,7 @@ class PublicScreenServiceImpl : IPublicScreenService {
      * Only reaches a MultiLivePublicScreen already attached under the "PublicScreenFragment" tag.
      * Otherwise nothing is registered and observer is never called.
      */
-    override fun observeMultiLivePublicScreenDataChange(fragmentManager: FragmentManager, observer: (List<IChatInfo>) -> Unit) {
+    override fun observeMultiLivePublicScreenDataChange(fragmentManager: FragmentManager, observer: (List<IChatInfo>?) -> Unit) {
         (fragmentManager.findFragmentByTag("PublicScreenFragment") as? MultiLivePublicScreen)?.setMessageListener {
             observer(it)
         }

@@ -3,8 +3,6 @@ package tv.athena.live.publicscreen.ui.adapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selnovel.live.publicscreen.viewholder.BaseViewHolder;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +16,7 @@ import tv.athena.live.publicscreen.ui.listener.OnItemLongClickListener;
  * After the first updateChatInfos call, the list always ends with one shared empty item.
  * Subclasses supply the holders.
  */
-public abstract class BaseChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<IChatInfo> chatInfos = new ArrayList<>();    //消息数据源
 

@@ -112,8 +112,8 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
                 BasicConfig.INSTANCE.requireAppContext().getResources().getConfiguration().locale.getLanguage();
         new TranslateAPI()
                 .translate(TranslateLanguage.INSTANCE.getDefaultLanguage(), language, message)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<String>) translation -> onTranslated(chatExtendInfo, translation));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) translation -> onTranslated(chatExtendInfo, translation));
     }
 
     /**

@@ -115,18 +115,18 @@ public class EntranceWaterViewHolder extends BaseViewHolder<ChatRoomMessage> {
         ImageView avatarImage = ((AvatarMedalView) itemView.findViewById(R.id.iv_avatar)).getAvatarView();
         ImageView medalView = ((AvatarMedalView) itemView.findViewById(R.id.iv_avatar)).getMedalView();
         GlideHelper.with(itemView)
-                .a(defaultIconRes)
+                .load(defaultIconRes)
                 .into(avatarImage);
         //头像
         if (avatarUrl != null) {
             GlideHelper.with(itemView)
-                    .a(avatarUrl)
-                    .n()
-                    .a(defaultIconRes)
+                    .load(avatarUrl)
+                    .circleCrop()
+                    .placeholder(defaultIconRes)
                     .into(avatarImage);
         } else {
             GlideHelper.with(itemView)
-                    .a(defaultIconRes)
+                    .load(defaultIconRes)
                     .into(avatarImage);
         }
         // A uid of 0 or below skips the decoration fetch and the click listener for this bind.

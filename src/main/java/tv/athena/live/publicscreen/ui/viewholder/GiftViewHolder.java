@@ -115,9 +115,9 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
             // The image is requested at 18dp but drawn at 20dp bounds. Padding shrinks from 10/9
             // to 7/5 dp once the icon is in.
             GlideHelper.with(messageView)
-                    .c()
-                    .b(DisplayUtils.dpToPx(18.0F), DisplayUtils.dpToPx(18.0F))
-                    .a(giftUrl)
+                    .asDrawable()
+                    .override(DisplayUtils.dpToPx(18.0F), DisplayUtils.dpToPx(18.0F))
+                    .load(giftUrl)
                     .into(new CustomTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object object, @Nullable Transition transition) {

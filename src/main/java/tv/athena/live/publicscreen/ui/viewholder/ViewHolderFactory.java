@@ -60,7 +60,7 @@ public class ViewHolderFactory {
                 break;
             }
             default: {
-                BaseViewHolder<ChatExtendInfo> viewH = MultiLiveViewHolderFactory.Companion.createViewHolder(adapter, type, parent);
+                BaseViewHolder<ChatExtendInfo> viewH = MultiLiveViewHolderFactory.INSTANCE.createViewHolder(adapter, type, parent);
                 if (viewH != null) {
                     viewHolder = viewH;
                 } else {

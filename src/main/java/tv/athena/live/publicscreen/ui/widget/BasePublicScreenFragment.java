@@ -112,7 +112,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
     }
 
 
-    protected void appendMessages(List<IChatInfo> list) {
+    protected void onChatMessageChange(List<IChatInfo> list) {
         if (getActivity() != null && (getActivity().isDestroyed() || getActivity().isFinishing())) {
             KLog.info(TAG, "activity is finish or destroy");
             return;

@@ -60,7 +60,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
         if (o != null && observing.get()) {
             LinkedList list = (LinkedList) o;
             List<IChatInfo> chatFragments = (List<IChatInfo>) FP.toList(list);
-            appendMessages(chatFragments);
+            onChatMessageChange(chatFragments);
         }
     }
 

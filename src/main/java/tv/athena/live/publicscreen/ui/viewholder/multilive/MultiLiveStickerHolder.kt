@@ -86,7 +86,7 @@ class MultiLiveStickerHolder(context: Context, itemView: View) : BaseViewHolder<
                     .applyDefaultOptions()
                     .placeholder(placeHolder).run {
                         // Runs only when an "avatar" URL is present and the avatar view exists.
-                        avatarMedalView?.getAvatarView()?.let {
+                        avatarMedalView?.avatarView?.let {
                             into(it)
                             avatarMedalView?.setOnClickListener {
                                 RxBus.getDefault().publish(AvatarClickEvent(stickerUid))
@@ -138,7 +138,7 @@ class MultiLiveStickerHolder(context: Context, itemView: View) : BaseViewHolder<
             GlideHelper.with(itemView).load(it).applyDefaultOptions().placeholder(placeHolder).run {
                 // A skipped binding leaves the roulette text and the special tag as the previous
                 // bind left them.
-                val avatarView = avatarMedalView?.getAvatarView() ?: return
+                val avatarView = avatarMedalView?.avatarView ?: return
                 into(avatarView)
                 // Replaces the avatar click listener set above; both publish the same uid.
                 avatarMedalView?.setOnClickListener(UidClickListener(stickerUid))
