@@ -41,7 +41,8 @@ public class ChannelInfo {
     }
 
     public long getSid() { return sid; }
-    public void setSid(long sid) { this.sid = sid; }
+    /** The channel entered; it is also the top sid that the room's chat screen and channel watch. */
+    public void setSid(long sid) { this.sid = sid; set(topSid, sid); }
     public long getSubSid() { return subSid; }
     public void setSubSid(long subSid) { this.subSid = subSid; }
     public String getBzSid() { return bzSid; }
