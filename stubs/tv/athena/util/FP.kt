@@ -17,5 +17,5 @@ object FP {
     /** Combines flags. */
     @JvmStatic fun select(vararg flags: Int): Int = flags.fold(0) { acc, f -> acc or f }
 
-    @JvmStatic fun <T> toList(items: Collection<T>?): List<T> = items?.toList() ?: emptyList()
+    @JvmStatic fun <T> toList(items: Collection<T>?): List<T> = if (items == null) ArrayList() else ArrayList(items)
 }
