@@ -20,7 +20,8 @@ class StatisAPI {
         HiidoSDK.instance().reportTimesEvent(uid, event, label, property)
     }
 
-    fun reportCustomContent(uid: Long, act: String?, content: StatisContent?) {
-        HiidoSDK.instance().reportStatisticContent(act, content)
+    /** A custom report whose content is the caller's text. */
+    fun reportCustomContent(uid: Long, act: String?, content: String?) {
+        HiidoSDK.instance().reportStatisticContent(act, StatisContent().apply { put("content", content) })
     }
 }
