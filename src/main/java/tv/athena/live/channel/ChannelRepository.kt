@@ -15,12 +15,12 @@ import tv.athena.live.utils.ServiceUtils
  */
 object ChannelRepository {
 
-    /**
-     * With the default callback, each loaded broadcast posts a TopChannelInfoEvent.
-     */
     /** Forgets the chat room kept for a sid. */
     fun removeChatCore(sid: Long) = tv.athena.live.basesdk.channel.ChannelSdk.removeChatCore(sid)
 
+    /**
+     * With the default callback, each loaded broadcast posts a TopChannelInfoEvent.
+     */
     fun registerChannelBroadcast(topSid: Long) {
         registerChannelBroadcast(topSid, BroadcastCallback())
     }
