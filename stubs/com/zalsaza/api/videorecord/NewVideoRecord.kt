@@ -22,6 +22,9 @@ class NewVideoRecord(context: Context, surface: VideoSurfaceView?, resolution: R
     private var recording = false
     private var released = false
 
+    /** The beauty filters on what this recorder records. */
+    val recordFilterSessionWrapper = RecordFilterSession()
+
     fun setAspectRatio(type: AspectRatioType, width: Int, height: Int) {}
 
     fun setYyVersion(version: String?) {}

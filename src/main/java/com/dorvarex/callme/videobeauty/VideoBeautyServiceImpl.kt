@@ -63,7 +63,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         }
 
         val globalInfoService = ServiceAxis.get(ILiveGlobalService::class.java)
-        if (globalInfoService?.isMatchMode == true) {
+        if (globalInfoService?.isMatchMode() == true) {
             // These are reset only when match mode is on at init, so hideBlur() and
             // reportHostFaceEvent() calls from a previous session do not carry over.
             blurHidden = false
@@ -80,7 +80,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
                         // Match mode is checked again for every frame, not only at init. When it
                         // is off, the else branch runs and only clears the sticker.
                         val globalInfoService = ServiceAxis.get(ILiveGlobalService::class.java)
-                        if (globalInfoService?.isMatchMode == true) {
+                        if (globalInfoService?.isMatchMode() == true) {
                             result?.let {
                                 when (it.faceType) {
                                     FaceDetectionResult.FaceType.NONE -> {
@@ -142,9 +142,9 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     private fun prepareBlurData(callback: (String) -> Unit) {
-        // The copy and unzip run on a Schedulers.b() thread. The callback, and so consumeEffect,
+        // The copy and unzip run on a Schedulers.io() thread. The callback, and so consumeEffect,
         // runs on that thread, not on the caller's thread.
-        Schedulers.b().scheduleDirect(BlurUnzipTask(callback))
+        Schedulers.io().scheduleDirect(BlurUnzipTask(callback))
     }
 
     class BlurUnzipTask(private val callback: (String) -> Unit) : Runnable {
@@ -175,7 +175,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         }
     }
 
-    object FaceLostEffectCallback : (path: String) -> Unit {
+    object FaceLostEffectCallback : (String) -> Unit {
         override fun invoke(blurPath: String) {
             ServiceAxis.get(IVideoEffectService::class.java)?.run {
                 val builder = EffectParamBuilder()
@@ -352,7 +352,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
      * This is an inner class so the nested callback can reach scheduleStickerClear on this
      * service.
      */
-    inner class StickerApplyCallback : (path: String?) -> Unit {
+    inner class StickerApplyCallback : (String?) -> Unit {
         inner class StickerEffectCallback(private val path: String?) : () -> Unit {
             override fun invoke() {
                 ServiceAxis.get(IVideoEffectService::class.java)?.run {

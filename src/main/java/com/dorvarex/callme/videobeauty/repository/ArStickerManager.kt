@@ -95,9 +95,9 @@ object ArStickerManager {
             }
             LogHelper.logWarning("ArStickerDownloadMgr"," unZip result = ${ZipUtils.unzip(getZipFile(sticker).absolutePath,getStickerPath(sticker))}")
             it.onNext(getStickerPath(sticker))
-        }.b(Schedulers.b())
-            .b(AndroidSchedulers.mainThread())
-            .a({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 callback?.invoke(it)
                 LogHelper.logWarning("ArStickerDownloadMgr","unZipFile success it = $it")
             }, {

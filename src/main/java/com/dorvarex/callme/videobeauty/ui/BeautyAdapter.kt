@@ -12,7 +12,7 @@ import com.dorvarex.callme.videobeauty.ResIds
  * Adapter for the horizontal effect row. selectedPosition is a list index; only that row is drawn
  * selected, so whoever changes it must notify both the old and new rows.
  */
-internal class BeautyAdapter(context: Context, dataList: ArrayList<BeautyEffectBean>, selectedPosition: Int)
+internal class BeautyAdapter(context: Context, val dataList: ArrayList<BeautyEffectBean>, selectedPosition: Int)
     : CommonAdapter<BeautyEffectBean>(context, ResIds.layout.videobeauty_effect_item, dataList) {
 
     var selectedPosition = selectedPosition

@@ -166,7 +166,7 @@ class BeautyDialogFragment : BaseDialog() {
      */
     private fun notifyProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean, data: BeautyEffectBean) {
         progressListener?.onProgressChaned(seekBar, progress, fromUser, data)
-        BeautyEffectPrefs.setValue(data.type, progress)
+        BeautyEffectPrefs.setEffectValue(data.type, progress)
     }
 
 

@@ -66,7 +66,7 @@ class RecordBeautyFragment : BaseFragment() {
                 buffSkinEffect!!.value = progress
 
                 progressListener?.onProgressChaned(seekBar, progress, fromUser, buffSkinEffect!!)
-                BeautyEffectPrefs.setValue(BeautyEffectType.BUFF_SKIN, progress)
+                BeautyEffectPrefs.setEffectValue(BeautyEffectType.BUFF_SKIN, progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

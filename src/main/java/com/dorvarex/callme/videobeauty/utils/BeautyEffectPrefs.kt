@@ -8,9 +8,9 @@ object BeautyEffectPrefs {
     fun getEffectValue(beautyEffectType: BeautyEffectType): Int {
         // Unset values fall back to 60 for BUFF_SKIN and to 30 for every other effect type.
         return if (beautyEffectType == BeautyEffectType.BUFF_SKIN) {
-            MultiProcessSharedPref.instance.getInt(beautyEffectType.spKey, 60)
+            MultiProcessSharedPref.getInstance().getInt(beautyEffectType.spKey, 60)
         } else {
-            MultiProcessSharedPref.instance.getInt(beautyEffectType.spKey, 30)
+            MultiProcessSharedPref.getInstance().getInt(beautyEffectType.spKey, 30)
         }
     }
 
@@ -19,6 +19,6 @@ object BeautyEffectPrefs {
      */
     fun setEffectValue(beautyEffectType: BeautyEffectType, value: Int) {
         // Stored under the type's spKey, which getEffectValue reads back.
-        MultiProcessSharedPref.instance.putInt(beautyEffectType.spKey, value)
+        MultiProcessSharedPref.getInstance().putInt(beautyEffectType.spKey, value)
     }
 }

@@ -4,6 +4,7 @@ import android.os.Environment
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.framework.util.FileUtils
+import com.dorvarex.callme.hostmatch.record.util.VenusUtils
 import kotlinx.coroutines.CoroutineScope
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppInfo
@@ -41,7 +42,7 @@ object DefaultBeautyFileHelper {
             // swallowed, so the task still posts and returns true.
             try {
                 KLog.i(TAG, "preloadDefault file task, begin copy: $blurPath")
-                PayListenerHolder.copyAssets(AppInfo.getContext(), "faceblur", blurPath)
+                VenusUtils.copyAssetsToDir(AppInfo.getContext(), "faceblur", blurPath)
                 // Reached only if the copy returned without throwing.
                 FileUtils.markReady(blurPath)
             } catch (e: Exception) {
