@@ -49,7 +49,7 @@ class UploadUtil private constructor() {
         requestStsToken(bizType, bizSubType, StsCallback(callBack, filePath))
     }
 
-    private fun requestStsToken(bizType: String?, bizSubType: String?, callback: IMessageCallback2<GirgirLpfConfig.GetOssStsReq>) {
+    private fun requestStsToken(bizType: String?, bizSubType: String?, callback: IMessageCallback2<GirgirLpfConfig.GetOssStsResp>) {
         val req = GirgirLpfConfig.GetOssStsReq()
         // Both values are set together or not at all; if either is null, the request keeps its
         // defaults for both.
