@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miraro.chatbot.FAQActivity;
+import com.miraro.chatbot.core.ChatManager;
 
 import java.util.Map;
 
@@ -19,10 +20,17 @@ public final class ELvaChatServiceSdk {
     private ELvaChatServiceSdk() {
     }
 
+    /** Asked, with a network diagnosis result, whether to offer the user to send it. */
+    public interface OnNetworkPingCallback {
+        boolean onNetworkPingResult(String result);
+    }
+
     /** Starts the SDK for an app (key, domain and id of the FAQ server). */
     public static void a(Activity activity, String appKey, String domain, String appId) {
         context = activity.getApplicationContext();
         host = activity;
+        ChatManager.getInstance().setBaseUrl(domain);
+        ChatManager.getInstance().getRequestParams().setGameId(appId);
     }
 
     /** Sets, or with null clears, the activity the SDK opens its screens from. */
@@ -40,8 +48,9 @@ public final class ELvaChatServiceSdk {
         userName = name == null ? "" : name;
     }
 
-    /** The server (game region) of the user; unused here. */
+    /** The server (game region) of the user. */
     public static void d(String serverId) {
+        ChatManager.getInstance().getRequestParams().setServerId(serverId);
     }
 
     /** Opens the FAQ section; does nothing before the SDK is started. */

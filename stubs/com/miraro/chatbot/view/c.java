@@ -10,7 +10,6 @@ import com.miraro.chatbot.WebViewActivity;
 
 public final class c {
     static Activity host;
-    static ChatMainActivity chat;
     static FAQActivity faq;
     static WebViewActivity web;
 
@@ -22,7 +21,7 @@ public final class c {
     }
 
     public static void a(ChatMainActivity activity) {
-        chat = activity;
+        ChatViewTracker.setMainActivity(activity);
     }
 
     public static void a(FAQActivity activity) {
