@@ -41,7 +41,7 @@ public class ObjectBoxModel {
         // lastPropertyId repeats the id and uid of the highest property, translatedText (3).
         translatedBeanEntity.id(3, 5392806020213826282L).lastPropertyId(3, 7363485489372374451L);
         translatedBeanEntity.flags(1);
-        translatedBeanEntity.property("id", 6).id(1, 3349718469947954673L).flags(5);
+        translatedBeanEntity.property("id", 6).id(1, 3349718469947954673L).flags(1);
         translatedBeanEntity.property("uuid", 9).id(2, 4368726828147497433L);
         translatedBeanEntity.property("translatedText", 9).id(3, 7363485489372374451L);
         translatedBeanEntity.entityDone();
@@ -57,7 +57,7 @@ public class ObjectBoxModel {
         io.objectbox.ModelBuilder.EntityBuilder giftsEntity = modelBuilder.entity("GiftsDTO");
         giftsEntity.id(5, 6537737493360434631L).lastPropertyId(3, 6903474313358465891L);
         giftsEntity.flags(1);
-        giftsEntity.property("id", 6).id(1, 2858231934895175866L).flags(133);
+        giftsEntity.property("id", 6).id(1, 2858231934895175866L).flags(129);
         giftsEntity.property("propId", 5).id(2, 3992299972731279701L).flags(2);
         giftsEntity.property("count", 5).id(3, 6903474313358465891L).flags(4);
         giftsEntity.entityDone();
@@ -126,7 +126,7 @@ public class ObjectBoxModel {
         io.objectbox.ModelBuilder.EntityBuilder contactBeanEntity = modelBuilder.entity("ContactBean");
         // This is the highest entity id, which is why lastEntityId above is 8 with this uid.
         contactBeanEntity.id(8, 4334670061721840490L).lastPropertyId(10, 7726851106461768173L);
-        contactBeanEntity.property("uid", 6).id(1, 6301103971308685840L).flags(133);
+        contactBeanEntity.property("uid", 6).id(1, 6301103971308685840L).flags(129);
         contactBeanEntity.property("type", 2).id(2, 4630141784178984007L).flags(2);
         contactBeanEntity.property("nickname", 9).id(3, 1132802207206994831L);
         contactBeanEntity.property("sex", 5).id(4, 2145367861813688869L).flags(2);
