@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorvarex.callme.commonresource.util.ObjectBoxManager;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.platform.baseservice.SignInServer;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ public class GuestLoginTest {
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
         // as the app's start (AppInitializer) sets the context and configures sign-in and login
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+        Assume.assumeTrue("ObjectBox's store opens on x86-64 only", "amd64".equals(System.getProperty("os.arch")));
+        ObjectBoxManager.init(RuntimeEnvironment.getApplication());
         ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
         ILoginService login = ServiceAxis.getService(ILoginService.class);
         login.init(1);

@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvarex.callme.commonresource.util.ObjectBoxManager;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.yy.platform.baseservice.SignInServer;
 
 import org.junit.Before;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ public class SmsLoginTest {
     @Before
     public void openPhoneScreen() {
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+        Assume.assumeTrue("ObjectBox's store opens on x86-64 only", "amd64".equals(System.getProperty("os.arch")));
+        ObjectBoxManager.init(RuntimeEnvironment.getApplication());
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
         ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
