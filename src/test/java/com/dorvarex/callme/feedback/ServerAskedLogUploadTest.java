@@ -1,0 +1,99 @@
+package com.dorvarex.callme.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.callme.proto.nano.LpfNotice;
+import com.google.protobuf.nano.MessageNano;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.AuthFacade;
+import tv.athena.auth.api.IAuthService;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Request;
+
+/** Job 17: when the server asks a signed-in user for logs, they are uploaded and the upload is reported back. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerAskedLogUploadTest {
+    private HttpServer server;
+    private volatile byte[] uploaded;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void askedLogsAreUploadedAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.INSTANCE.setAppContext(app);
+        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
+        AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceAxis.getService(IFeedbackLogService.class).init(); // as the app's start does
+        File logs = new File(app.getFilesDir(), "logs");
+        logs.mkdirs();
+        try (FileWriter w = new FileWriter(new File(logs, "app.log"))) {
+            w.write("video stalled at 12:00");
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/feedback", exchange -> {
+            uploaded = readAll(exchange.getRequestBody());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        MultiProcessSharedPref.Companion.getInstance().init(app);
+        MultiProcessSharedPref.Companion.getInstance().putString("feedback_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback").commit();
+        Backend.replyMessage("lpfNotice", "feedLogReport", new LpfNotice.FeedLogReportResp());
+
+        LpfNotice.FeedLogUnicast ask = new LpfNotice.FeedLogUnicast();
+        ask.token = 77;
+        ask.operation = 1;
+        ask.feedInfo = "slow video";
+        Backend.unicast("lpfNotice", "feedLogUnicast", MessageNano.toByteArray(ask), AccountProvider.getUid());
+        Request report = null;
+        for (int i = 0; i < 250 && report == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            report = Backend.lastRequest("lpfNotice", "feedLogReport");
+        }
+
+        assertNotNull(report);
+        assertEquals(77L, report.parse(new LpfNotice.FeedLogReportReq()).token);
+        String body = new String(uploaded, "ISO-8859-1");
+        assertTrue(body.contains("slow video"));
+        assertTrue(body.contains("app.log")); // the zipped logs
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
