@@ -414,11 +414,13 @@ object StaticResourceManager {
         override fun subscribe(emitter: ObservableEmitter<StaticResEntity>) {
             var zipHash: StaticResEntity? = null
             try {
-                val url = if (BasicConfig.debugMode) {
-                    "https://test.static-res.example/zip-hash.json"
+                // The host is a setting (system property "static_res_host") that can point it at this machine.
+                val host = System.getProperty("static_res_host") ?: if (BasicConfig.debugMode) {
+                    "https://test.static-res.example"
                 } else {
-                    "https://static-res.example/zip-hash.json"
+                    "https://static-res.example"
                 }
+                val url = "$host/zip-hash.json"
                 val response = executeGet(url + "?time=" + System.nanoTime())
                 if (response != null && response.isSuccessful) {
                     val body = response.body()
