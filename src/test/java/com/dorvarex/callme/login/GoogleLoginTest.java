@@ -1,0 +1,98 @@
+package com.dorvarex.callme.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dorvarex.callme.commonresource.util.ObjectBoxManager;
+import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.callme.login.activity.ClientLoginActivity;
+import com.dorvarex.callme.login.bindgoogle.BindGoogleUtil;
+import com.dorvarex.callme.login.message.BindGoogleDialogEvent;
+import com.yy.platform.baseservice.SignInServer;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.IAuthService;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+import tv.athena.thirdparty.api.ThirdPartyApi;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.athena.thirdparty.api.ThirdPartyUserInfo;
+
+/** Jobs 2 and 5: log in with Google on the login screen; a guest is asked to bind Google at most twice a day. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleLoginTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ILoginService login;
+
+    @Before
+    public void startAsTheAppDoes() {
+        BasicConfig.INSTANCE.setAppContext(app);
+        MultiProcessSharedPref.Companion.getInstance().init(app);
+        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
+        login = ServiceAxis.getService(ILoginService.class);
+        login.init(1);
+    }
+
+    @Test
+    public void googleAccountChosenOnTheLoginScreenLogsIn() {
+        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+        Assume.assumeTrue("ObjectBox's store opens on x86-64 only", "amd64".equals(System.getProperty("os.arch")));
+        ObjectBoxManager.init(app);
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
+        ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,
+                new ThirdPartyUserInfo("google-token", "g-4711", "Ana", 0, Uri.EMPTY, ""));
+        Activity screen = Robolectric.buildActivity(ClientLoginActivity.class).setup().get();
+
+        screen.findViewById(com.dorvarex.callme.R.id.gp_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SignInServer.INSTANCE.uidOf(ThirdPartyProduct.GOOGLE.getKey(), "g-4711"), AccountProvider.getUid());
+        assertTrue(login.isLoginGoogle());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void guestIsAskedToBindGoogleAtMostTwiceADay() {
+        login.logOut(); // no Google account is signed in (tests share the sign-in state)
+        Backend.reply("callme_pay", "userChargePop", "{\"boolVal\":true}");
+        List<Object> asked = new ArrayList<>();
+        RxBus.getDefault().observe(BindGoogleDialogEvent.class).subscribe(asked::add);
+        List<Boolean> answers = new ArrayList<>();
+
+        login.checkShowBindGoogle(1).subscribe(answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, asked.size());
+
+        BindGoogleUtil.INSTANCE.recordImpression();
+        BindGoogleUtil.INSTANCE.recordImpression(); // the dialog was shown twice today
+        int requests = Backend.requests("callme_pay", "userChargePop").size();
+        login.checkShowBindGoogle(1).subscribe(answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(true, false), answers);
+        assertEquals(requests, Backend.requests("callme_pay", "userChargePop").size());
+        assertEquals(1, asked.size());
+    }
+}
