@@ -5,6 +5,7 @@ import android.content.Context
 import com.zalsaza.api.config.AspectRatioType
 import com.zalsaza.api.config.ResolutionType
 import com.zalsaza.mediarecord.VideoRecordException
+import com.zalsaza.gpuimagefilter.filter.FilterSession
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback
 import java.io.File
 
@@ -23,7 +24,7 @@ class NewVideoRecord(context: Context, surface: VideoSurfaceView?, resolution: R
     private var released = false
 
     /** The beauty filters on what this recorder records. */
-    val recordFilterSessionWrapper = RecordFilterSession()
+    val recordFilterSessionWrapper = FilterSession()
 
     fun setAspectRatio(type: AspectRatioType, width: Int, height: Int) {}
 

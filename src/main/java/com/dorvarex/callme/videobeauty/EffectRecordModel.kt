@@ -71,7 +71,7 @@ class EffectRecordModel : ViewModel() {
 
         if (buffSkinFilterId < 0) {
             FrameworkLog.logWarning("EffectRecordModel", "buffSkinBeauty, add beauty effect")
-            buffSkinFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.a(8, "-1")
+            buffSkinFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.addFilter(8, "-1")
         }
 
         // 限制在 [0, 1] 之间
@@ -92,9 +92,9 @@ class EffectRecordModel : ViewModel() {
                 FrameworkLog.logWarning("EffectRecordModel", "buffSkinBeauty, add beauty effect fail effectPath is null or empty path = $path")
                 return
             }
-            mVideoRecordWrapper.recordFilterSessionWrapper.a(buffSkinFilterId, hashMapOf(1 to path, 2 to map))
+            mVideoRecordWrapper.recordFilterSessionWrapper.updateFilterParams(buffSkinFilterId, hashMapOf(1 to path, 2 to map))
         } else if (-1 != buffSkinFilterId) {
-            mVideoRecordWrapper.recordFilterSessionWrapper.b(buffSkinFilterId)
+            mVideoRecordWrapper.recordFilterSessionWrapper.removeFilter(buffSkinFilterId)
             buffSkinFilterId = -1
         }
     }
@@ -121,7 +121,7 @@ class EffectRecordModel : ViewModel() {
 
         if (whiteningFilterId < 0) {
             FrameworkLog.logWarning("EffectRecordModel", "whiteningBeauty, add beauty effect")
-            whiteningFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.a(8, "-1")
+            whiteningFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.addFilter(8, "-1")
         }
 
         // 限制在 [0, 1] 之间
@@ -140,9 +140,9 @@ class EffectRecordModel : ViewModel() {
                 FrameworkLog.logWarning("EffectRecordModel", "whiteningBeauty, add beauty effect fail effectPath is null or empty path = $path")
                 return
             }
-            mVideoRecordWrapper.recordFilterSessionWrapper.a(whiteningFilterId, hashMapOf(1 to path, 2 to map))
+            mVideoRecordWrapper.recordFilterSessionWrapper.updateFilterParams(whiteningFilterId, hashMapOf(1 to path, 2 to map))
         } else if (-1 != whiteningFilterId) {
-            mVideoRecordWrapper.recordFilterSessionWrapper.b(whiteningFilterId)
+            mVideoRecordWrapper.recordFilterSessionWrapper.removeFilter(whiteningFilterId)
             whiteningFilterId = -1
         }
     }
@@ -177,7 +177,7 @@ class EffectRecordModel : ViewModel() {
 
         if (faceFilterId < 0) {
             FrameworkLog.logWarning("EffectRecordModel", "faceBeauty, add beauty effect")
-            faceFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.a(8, "-1")
+            faceFilterId = mVideoRecordWrapper.recordFilterSessionWrapper.addFilter(8, "-1")
         }
 
         // 限制在 [0, 1] 之间
@@ -197,7 +197,7 @@ class EffectRecordModel : ViewModel() {
         // with big eyes 0.4 keeps it.
         if (thinFaceIntensity == 0f && bigEyesIntensity == 0f) {
             if (faceFilterId != -1) {
-                mVideoRecordWrapper.recordFilterSessionWrapper.b(faceFilterId)
+                mVideoRecordWrapper.recordFilterSessionWrapper.removeFilter(faceFilterId)
                 faceFilterId = -1
             }
         } else {
@@ -212,7 +212,7 @@ class EffectRecordModel : ViewModel() {
                 FrameworkLog.logWarning("EffectRecordModel", "faceBeauty, add beauty effect fail effectPath is null or empty path = $path")
                 return
             }
-            mVideoRecordWrapper.recordFilterSessionWrapper.a(faceFilterId,
+            mVideoRecordWrapper.recordFilterSessionWrapper.updateFilterParams(faceFilterId,
                     hashMapOf(
                             1 to path, 2 to map
                     ))
@@ -227,17 +227,17 @@ class EffectRecordModel : ViewModel() {
     fun clearEffects(mVideoRecordWrapper : NewVideoRecord?) {
         mVideoRecordWrapper?.let {
             if (buffSkinFilterId != -1) {
-                it.recordFilterSessionWrapper.b(buffSkinFilterId)
+                it.recordFilterSessionWrapper.removeFilter(buffSkinFilterId)
                 buffSkinFilterId = -1
             }
 
             if (whiteningFilterId != -1) {
-                it.recordFilterSessionWrapper.b(whiteningFilterId)
+                it.recordFilterSessionWrapper.removeFilter(whiteningFilterId)
                 whiteningFilterId = -1
             }
 
             if (faceFilterId != -1) {
-                it.recordFilterSessionWrapper.b(faceFilterId)
+                it.recordFilterSessionWrapper.removeFilter(faceFilterId)
                 faceFilterId = -1
             }
             buffSkinIntensity = 0f

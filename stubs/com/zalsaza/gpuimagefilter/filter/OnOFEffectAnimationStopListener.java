@@ -1,0 +1,7 @@
+// Stand-in for the GPU filter pipeline of the maker's media SDK (com.zalsaza, not served by any
+// registry): a renderer. No GL runs here; the pieces keep their settings and pass frames on as they are.
+package com.zalsaza.gpuimagefilter.filter;
+
+public interface OnOFEffectAnimationStopListener {
+    void onOFEffectAnimationStop(String effectId);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the GPU filter pipeline of the maker's media SDK (com.zalsaza, not served by any
+// registry): a renderer. No GL runs here; the pieces keep their settings and pass frames on as they are.
+package com.zalsaza.svplayer;
+
+/** A span of a video, in milliseconds. */
+public class TimeRange {
+    public long start;
+    public long end;
+}
