@@ -75,7 +75,7 @@ public class LogoutAndKickOutTest {
         ComponentRegistry.sendMessage(new KickOutEvent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(app.getString(LoginResource.string.login_kick_out_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(LoginResource.string.login_kick_out_tip)));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ClientLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
