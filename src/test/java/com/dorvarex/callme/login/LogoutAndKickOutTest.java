@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvarex.callme.commonresource.util.ObjectBoxManager;
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.initialization.GlobalMessageCenter;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
@@ -52,8 +52,7 @@ public class LogoutAndKickOutTest {
     @Test
     public void logoutEndsTheSessionAndUnbindsPush() {
         // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
-        Assume.assumeTrue("ObjectBox's store opens on x86-64 only", "amd64".equals(System.getProperty("os.arch")));
-        ObjectBoxManager.init(app);
+        Assume.assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
