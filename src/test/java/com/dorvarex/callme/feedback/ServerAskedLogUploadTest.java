@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.proto.nano.LpfNotice;
 import com.google.protobuf.nano.MessageNano;
@@ -29,7 +28,6 @@ import java.net.InetSocketAddress;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.api.AuthFacade;
-import tv.athena.auth.api.IAuthService;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
@@ -48,8 +46,8 @@ public class ServerAskedLogUploadTest {
     @Test
     public void askedLogsAreUploadedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
-        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
+        // a signed-in account logs in to the app's server too (the guest login retries until answered)
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
         AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         ServiceAxis.getService(IFeedbackLogService.class).init(); // as the app's start does
