@@ -1,7 +1,7 @@
 package com.dorvarex.hostclient
 
 import android.os.Message
-import tv.athena.auth.api.a.b
+import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 
@@ -20,8 +20,8 @@ open class `MainActivity$$SlyBinder` internal constructor(
             return
         }
         // Only messages whose obj is this event type are forwarded. Everything else is ignored.
-        if (message.obj is b) {
-            val event = message.obj as b
+        if (message.obj is LoginSuccessEvent) {
+            val event = message.obj as LoginSuccessEvent
             activity.onLoginSuccessEvent(event)
             return
         }
@@ -35,7 +35,7 @@ open class `MainActivity$$SlyBinder` internal constructor(
         val msgs: ArrayList<SlyBridge.a_2> = ArrayList()
         msgs.add(
             SlyBridge.a_2(
-                b::class.java,
+                LoginSuccessEvent::class.java,
                 true,
                 false,
                 0L

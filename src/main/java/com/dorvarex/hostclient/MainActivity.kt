@@ -24,6 +24,7 @@ import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import kotlinx.android.synthetic.main.activity_room_list.*
 import kotlinx.android.synthetic.main.item_room_list.view.*
 import tv.athena.annotation.MessageBinding
+import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.axis.a_2
 import tv.athena.klog.api.b
 import tv.athena.service.api.ServiceFailResult
@@ -121,13 +122,13 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun requestStoragePermission() {
-        PermissionManager.a(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            object : PermissionManager.b() {
+        PermissionManager.requestPermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
                     b.b(TAG, "hasPermission() has READ_EXTERNAL_STORAGE")
                 }
 
-                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                     super.onPermissionDenied(noPermissionsList)
                     b.e(TAG, "noPermission()")
                     // Denying storage access closes this screen entirely.
@@ -142,10 +143,10 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     private fun refreshUserAvatar() {
         val loginServ = a_2.a(ILoginService::class.java)
-        if (loginServ != null && loginServ.isBusLogin) {
+        if (loginServ != null && loginServ.isBusLogin()) {
             val userCacheService = a_2.a(IUserInfoService::class.java)
             if (userCacheService != null) {
-                val userInfo = userCacheService.myUserInfo
+                val userInfo = userCacheService.getMyUserInfo()
                 if (userInfo != null) {
                     GlideUtils.loadWithPlaceholder(user_header, userInfo.avatar, R.drawable.default_img_avatar_bg)
                 }
@@ -156,9 +157,9 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     class RoomListAdapter(context: Context) : BaseAdapter<LpfLiveinfo.LiveInfo, RoomListAdapter.ViewHolder>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             // attachToRoot is false because RecyclerView adds the row to the parent itself.
-            val view = LayoutInflater.from(mContext)
+            val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_room_list, parent, false)
-            return ViewHolder(mContext, view)
+            return ViewHolder(context, view)
         }
 
 
@@ -207,7 +208,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * This is invoked by MainActivity$$SlyBinder when a message carrying this event type arrives.
      */
     @MessageBinding
-    fun onLoginSuccessEvent(event: tv.athena.auth.api.a.b) {
+    fun onLoginSuccessEvent(event: LoginSuccessEvent) {
         b.b(TAG, "onLoginSuccessEvent()")
         refreshUserAvatar()
     }

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import tv.athena.service.backend.Backend;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +37,7 @@ public class AppLauncher {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Application: " + ctx.getClass().getName());
+        if (wanted.isEmpty()) registerFreshInstallReplies();
         Activity activity = null;
         // Follows the app from screen to screen: each activity the last one starts is started in
         // turn, after the permissions it asked for are granted as a user would.
@@ -52,6 +55,16 @@ public class AppLauncher {
         System.out.print(sb);
         System.out.println("Screenshot:  "
                 + Screenshots.save(decor, "launch-" + cls.getSimpleName() + ".png").getAbsolutePath());
+    }
+
+    /**
+     * The launcher's input, not the backend stand-in's: the replies the backend gives a fresh
+     * install, a device bound to no account that the splash logs in as a guest.
+     */
+    private static void registerFreshInstallReplies() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\",\"languageCountry\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"Guest\"}");
     }
 
     private static void grantRequestedPermissions(Activity activity) {

@@ -33,7 +33,7 @@ public interface LpfLiveinfo {
         public String mediaStreamUid;
         public int liveBzType;
         public String title;
-        public String coverUrl;
+        public String uploadCoverUrl;
         public String streamRoomId;
         public String bzSid;
         public boolean channelClose;
@@ -51,7 +51,7 @@ public interface LpfLiveinfo {
             mediaStreamUid = "";
             liveBzType = 0;
             title = "";
-            coverUrl = "";
+            uploadCoverUrl = "";
             streamRoomId = "";
             bzSid = "";
             channelClose = false;
@@ -83,8 +83,8 @@ public interface LpfLiveinfo {
             if (this.title != null && !this.title.equals("")) {
                 output.writeString(7, this.title);
             }
-            if (this.coverUrl != null && !this.coverUrl.equals("")) {
-                output.writeString(8, this.coverUrl);
+            if (this.uploadCoverUrl != null && !this.uploadCoverUrl.equals("")) {
+                output.writeString(8, this.uploadCoverUrl);
             }
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 output.writeString(9, this.streamRoomId);
@@ -125,8 +125,8 @@ public interface LpfLiveinfo {
             if (this.title != null && !this.title.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(7, this.title);
             }
-            if (this.coverUrl != null && !this.coverUrl.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(8, this.coverUrl);
+            if (this.uploadCoverUrl != null && !this.uploadCoverUrl.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.uploadCoverUrl);
             }
             if (this.streamRoomId != null && !this.streamRoomId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(9, this.streamRoomId);
@@ -172,7 +172,7 @@ public interface LpfLiveinfo {
                         this.title = input.readString();
                         break;
                     case 66:
-                        this.coverUrl = input.readString();
+                        this.uploadCoverUrl = input.readString();
                         break;
                     case 74:
                         this.streamRoomId = input.readString();
