@@ -41,14 +41,19 @@ public final class PermissionManager {
     }
 
     public static void requestPermission(@NonNull Fragment fragment, @NonNull String[] permissions, @NonNull PermissionCallback callback) {
-        requestPermissions(fragment.requireActivity(), permissions, new String[0], callback);
+        request(fragment, permissions, new String[0], callback);
     }
 
+    /** A fragment asks through a headless child of its own: it may ask while the activity's fragments are being moved. */
     public static void request(@NonNull Fragment fragment, @NonNull String[] needed, @NonNull String[] optional, @NonNull PermissionCallback callback) {
-        requestPermissions(fragment.requireActivity(), needed, optional, callback);
+        requestPermissions(fragment.requireActivity(), fragment.getChildFragmentManager(), needed, optional, callback);
     }
 
     public static void requestPermissions(@NonNull final FragmentActivity activity, @NonNull final String[] needed, @NonNull String[] optional, @NonNull final PermissionCallback callback) {
+        requestPermissions(activity, activity.getSupportFragmentManager(), needed, optional, callback);
+    }
+
+    private static void requestPermissions(FragmentActivity activity, FragmentManager fm, String[] needed, String[] optional, PermissionCallback callback) {
         List<String> all = new ArrayList<>(Arrays.asList(needed));
         all.addAll(Arrays.asList(optional));
         List<String> missing = PermissionUtils.getDeniedPermissions(activity, all.toArray(new String[0]));
@@ -60,7 +65,6 @@ public final class PermissionManager {
         fragment.needed = needed;
         fragment.missing = missing.toArray(new String[0]);
         fragment.callback = callback;
-        FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
     }
 
