@@ -3,8 +3,11 @@ package com.dorvarex.callme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +45,26 @@ public class AppLauncher {
         // Follows the app from screen to screen: each activity the last one starts is started in
         // turn, after the permissions it asked for are granted as a user would.
         for (; intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue; // granted below
+            if (intent.getComponent() == null) {
+                // another app's screen (a view intent and the like): not this app's to start
+                System.out.println("Not started: " + intent);
+                continue;
+            }
             Class<? extends Activity> next =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Launching:   " + next.getName());
             activity = Robolectric.buildActivity(next, intent).setup().get();
-            grantRequestedPermissions(activity);
             cls = next;
+            try {
+                grantRequestedPermissions(activity);
+            } catch (RuntimeException e) {
+                if (ShadowObjectBoxManager.storeOpens()) throw e;
+                // the splash's guest login keeps the user in the local database, which needs the store
+                System.out.println("Stopped:     " + e + "\n             no ObjectBox store on this machine: "
+                        + ShadowObjectBoxManager.NO_STORE + "; the login keeps its user in the local database");
+                break;
+            }
         }
         View decor = activity.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
