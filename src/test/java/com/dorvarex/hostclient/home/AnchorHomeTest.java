@@ -1,0 +1,68 @@
+package com.dorvarex.hostclient.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.login.R;
+import com.dorvarex.callme.login.activity.SmsLoginActivity;
+import com.yy.platform.baseservice.SignInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Reply;
+
+/** Job 2: an anchor who logs in on the phone screen of the anchor build lands on the anchor home with its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorHomeTest {
+
+    @Test
+    public void anAnchorAccountOpensTheAnchorHome() {
+        // a login keeps the user in the local database
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
+        Backend.answer("callme_user", "getUserInfo", request ->
+                Reply.data("{\"uid\":" + AccountProvider.getUid() + ",\"type\":2}", 0, ""));
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("912345678");
+        login.findViewById(R.id.btn_get_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) login.findViewById(R.id.tv_country_code)).getText().toString();
+        ((EditText) login.findViewById(R.id.et_sms_code)).setText(SignInServer.INSTANCE.lastSmsCode("00" + shown.substring(1) + "912345678"));
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !AnchorHomeActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the login opens the anchor home", next);
+        AnchorHomeActivity home = Robolectric.buildActivity(AnchorHomeActivity.class, next).setup().get();
+        assertFalse(home.isFinishing());
+        assertEquals(5, home.<TabWidget>findViewById(android.R.id.tabs).getTabCount());
+        assertEquals("matching", home.tabHost.getCurrentTabTag());
+        assertEquals(home.getSupportFragmentManager().findFragmentByTag("matching").getClass(),
+                com.dorvarex.callme.hostmatch.HostMatchFragment.class);
+    }
+}
