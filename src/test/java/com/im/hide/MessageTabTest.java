@@ -10,30 +10,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.dorvarex.callme.framework.rxbus.RxBus;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.im.api.IFavorMeNum;
 import com.im.api.message.UnreadCountMessage;
 import com.im.hide.conversation.ConversationFragment;
 import com.im.hide.ui.ChatListActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /** Issue 10, the message tab: its three tabs, the conversation list first, and the unread counts on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
-
-    /** What the app's start (AppInitializer) does first, for branches where it is not yet in the build. */
-    @Before
-    public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {

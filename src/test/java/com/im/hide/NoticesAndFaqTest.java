@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.hummer.im.Error;
 import com.hummer.im.HMR;
 import com.hummer.im.model.Chat;
@@ -33,11 +32,10 @@ import tv.athena.core.axis.ServiceAxis;
 public class NoticesAndFaqTest {
     private Application app;
 
-    /** What the app's start and the IM login do first (AppInitializer, IMImpl.udbLogin). */
+    /** What the IM login does first (IMImpl.udbLogin). */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
         HMR.init(app, 1L);
         HMR.open(1001L, "india/private/share", new HMR.Completion() {
             @Override

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorvarex.callme.IABTestService;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,8 +35,6 @@ public class ABTestServiceTest {
 
     @Test
     public void fetchedLayerValuesAreRead() throws Exception {
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/experiment", exchange -> {
             byte[] body = "{\"data\":{\"callme_android_revenue_cmd_merge\":{\"action\":true},\"price\":{\"action\":7}}}"

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.platform.baseservice.SignInServer;
 
@@ -17,10 +16,8 @@ import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.auth.api.AccountProvider;
-import tv.athena.auth.api.IAuthService;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
@@ -35,11 +32,7 @@ public class GuestLoginTest {
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\",\"languageCountry\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
-        // as the app's start (AppInitializer) sets the context and configures sign-in and login
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
         ILoginService login = ServiceAxis.getService(ILoginService.class);
-        login.init(1);
 
         login.guestQueryBindOrToLoginHiido(null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.yy.platform.baseservice.SignInServer;
 
@@ -21,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.auth.api.AccountProvider;
-import tv.athena.auth.api.IAuthService;
-import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /** Job 3: log in on the phone screen with the SMS code the number received. */
@@ -35,10 +31,8 @@ public class SmsLoginTest {
 
     @Before
     public void openPhoneScreen() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
-        ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
         activity = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
         activity.findViewById(R.id.tv_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.personal.activity.MyRichLevelActivity;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.service.backend.Backend;
 
@@ -37,8 +35,6 @@ public class MyRichLevelTest {
                         + "{\"level\":2,\"name\":\"Frame\",\"introImg\":\"\",\"coverImg\":\"\",\"score\":1200},"
                         + "{\"level\":3,\"name\":\"Car\",\"introImg\":\"\",\"coverImg\":\"\",\"score\":3000}]}", 0, "");
 
-        // As the app's start does (AppInitializer): the framework gets the application context.
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         MyRichLevelActivity activity = Robolectric.buildActivity(MyRichLevelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

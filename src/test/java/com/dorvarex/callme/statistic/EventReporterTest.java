@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
-import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import org.junit.Test;
@@ -26,9 +24,6 @@ public class EventReporterTest {
     @Test
     public void eventReachesHiidoWithItsParameters() {
         Application app = RuntimeEnvironment.getApplication();
-        // What AppInitializer does at the app's start, while it waits for other parts to compile.
-        BasicConfig.INSTANCE.setAppContext(app);
-        ServiceAxis.getService(IHiido.class).init(app);
 
         Map<String, Object> params = new HashMap<>();
         params.put("key1", 3);

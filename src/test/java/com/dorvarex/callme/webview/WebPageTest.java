@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.webview.api.IWebViewService;
 import com.dorvarex.callme.webview.jsapi.JsApiBridge;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
@@ -30,9 +28,7 @@ public class WebPageTest {
 
     @Test
     public void pageOpensWithCommonParamsAndAnswersItsJsCalls() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         IWebViewService service = ServiceAxis.getService(IWebViewService.class);
-        service.init(RuntimeEnvironment.getApplication()); // as the app's start does
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         service.toJSSupportedWebView(from, "http://m.hamo.tv/help");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.guestclient.bean.MatchTypeBean;
 import java.util.List;
 import kotlin.Pair;
@@ -28,7 +27,6 @@ public class RandomMatchTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
         model = new MatchUserViewModel(app);
     }
 

@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.bumptech.glide.load.Option;
 import com.dorvarex.callme.framework.glide.GlideRequest;
-import com.dorvarex.callme.framework.util.BasicConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ public class MomentHostServicesTest {
     @Test
     public void theModuleGetsTheAppsServicesAndResizingRequests() {
         Application app = RuntimeEnvironment.getApplication();
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        BasicConfig.INSTANCE.setAppContext(app);
         assertNotNull(ServiceAxis.getService(ICallmeService.class));
         assertNotNull(ServiceAxis.getService(ITranslateApi.class));
 

@@ -21,12 +21,6 @@ import okhttp3.Response;
 /** Job 16: every call through the app's one client carries the client and device headers. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientProviderTest {
-    @org.junit.Before
-    public void appContext() {
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        com.dorvarex.callme.framework.util.BasicConfig.INSTANCE.setAppContext(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
     private HttpServer server;
     private volatile Headers received;
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +27,6 @@ public class WrapFragmentActivityTest {
     @Test
     public void theNamedFragmentIsShownAndTheScreenClosesWithoutLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        BasicConfig.INSTANCE.setAppContext(app);
         androidx.fragment.app.FragmentActivity caller =
                 Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         WrapFragmentActivity.startFragmentByClass(caller, Page.class);

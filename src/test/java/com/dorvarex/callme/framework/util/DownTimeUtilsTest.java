@@ -15,12 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 14: the promotion countdown shows for 1800 s of every 2100 s since install, then hides for 300 s. */
 @RunWith(RobolectricTestRunner.class)
 public class DownTimeUtilsTest {
-    @org.junit.Before
-    public void appContext() {
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        com.dorvarex.callme.framework.util.BasicConfig.INSTANCE.setAppContext(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
     private final boolean[] shown = new boolean[1];
     private final long[] time = {-1};
 

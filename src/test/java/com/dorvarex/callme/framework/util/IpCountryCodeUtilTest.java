@@ -16,12 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 15: the country is the SIM's when the phone state may be read, else the one the server gave by IP. */
 @RunWith(RobolectricTestRunner.class)
 public class IpCountryCodeUtilTest {
-    @org.junit.Before
-    public void appContext() {
-        // What AppInitializer does first at the app's start, while it waits for other parts to compile.
-        com.dorvarex.callme.framework.util.BasicConfig.INSTANCE.setAppContext(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void simCountryFirstThenTheSavedIpCountry() {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,78 @@
+package com.dorvarex.hostclient.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.hostclient.R;
+import com.dorvarex.hostclient.wheel.WheelDialog;
+import com.hummer.im._internals.MemoryIm;
+import com.hummer.im.model.chat.contents.Text;
+import com.hummer.im.model.id.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import tv.athena.service.backend.Backend;
+
+/** Job 8: what the user home shows besides its tabs, from the backend's answers after the app's own start.
+ * (The ban notice waits on the live part's LiveGlobalServiceImpl, which finds the screen on top.) */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomeExtrasTest {
+
+    @Test
+    public void theHomeShowsThePickThePromotionTheUnreadBadgeAndTheQueuedWheel() {
+        // the guest login keeps its user in the local database
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
+        Backend.reply("callme_user", "userFavoriteAsks",
+                "{\"askList\":[{\"id\":\"1\",\"multi\":false,\"question\":\"Who?\",\"options\":[]}]}");
+        Backend.reply("callme_common", "banners",
+                "{\"list\":[{\"id\":1,\"position\":\"user_float\",\"link\":\"callme://gift/coins\",\"picUrl\":\"\"}]}");
+        Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
+        Application app = RuntimeEnvironment.getApplication();
+        // the remote setting that names the tab the home opens on
+        MultiProcessSharedPref.Companion.getInstance().putString("home_tab", "{\"" + app.getPackageName() + "\":\"goddess\"}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        MemoryIm.INSTANCE.receive(new User(9), new Text("hi"), ""); // a chat message not yet read
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
+
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("goddess", home.tabHost.getCurrentTabTag());
+        assertEquals("the goddess pick on the first visit", R.id.fl_goddess_pick,
+                home.getSupportFragmentManager().findFragmentByTag("GoddessSelectFragment").getId());
+        PopupWindow promotion = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the floating promotion", promotion.getContentView().findViewById(R.id.black_friday_icon));
+        TextView badge = (TextView) home.getTabItems().get(2).getChildAt(2);
+        assertEquals("the unread badge on \"message\"", "1", badge.getText().toString());
+        assertTrue("the wheel from the pop-up queue",
+                home.getSupportFragmentManager().findFragmentByTag("WheelDialog") instanceof WheelDialog);
+    }
+}
