@@ -47,7 +47,6 @@ public class HostHeartBeatServiceTest {
     @Test
     public void anchorReportsForegroundStatusEverySetInterval() throws InterruptedException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app); // as the app's start does
         android.app.ActivityManager.RunningAppProcessInfo me = new android.app.ActivityManager.RunningAppProcessInfo();
         me.processName = app.getApplicationInfo().processName;
         me.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

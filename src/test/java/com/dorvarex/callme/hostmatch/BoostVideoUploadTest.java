@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.hostmatch.record.EffectRecordActivity;
 import com.dorvarex.callme.hostmatch.record.expose.export.ExportService;
 import com.zalsaza.api.videorecord.NewVideoRecord;
@@ -30,18 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import tv.athena.service.backend.Backend;
-import tv.athena.util.AppInfo;
 
 /** Issue 7 job 8: the anchor records a boost video on the matching tab; it is exported, uploaded and added as a resource. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostVideoUploadTest {
     @Before
     public void setUp() {
-        // What the app's start does (AppInitializer, not yet in the build).
-        Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
-        AppInfo.with(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
