@@ -7,6 +7,7 @@ import tv.athena.annotation.ProguardKeepClass;
 public class UnicastRequest {
     private String type;
     private Long fromUid;
+    private Long recvUid;
     private String extend;
 
     public String getType() {
@@ -15,6 +16,10 @@ public class UnicastRequest {
 
     public Long getFromUid() {
         return fromUid;
+    }
+
+    public Long getRecvUid() {
+        return recvUid;
     }
 
     public String getExtend() {
