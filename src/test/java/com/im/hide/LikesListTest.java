@@ -7,27 +7,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.im.hide.conversation.myfavor.MyFavorListActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.athena.service.backend.Backend;
 
 /** Issue 10, likes lists: the users I like, a page from callme_user/queryLikeUsers with each one's bonus tip. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesListTest {
-
-    /** What the app's start (AppInitializer) does first. */
-    @Before
-    public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-    }
-
     @After
     public void tearDown() {
         Backend.reset();

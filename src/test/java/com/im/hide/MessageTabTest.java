@@ -10,42 +10,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.dorvarex.callme.framework.rxbus.RxBus;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.im.api.IFavorMeNum;
 import com.im.api.message.UnreadCountMessage;
 import com.im.hide.conversation.ConversationFragment;
 import com.im.hide.ui.ChatListActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /** Issue 10, the message tab: its three tabs, the conversation list first, and the unread counts on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
-
-    /** What the app's start (AppInitializer) does first, for branches where it is not yet in the build. */
-    @Before
-    public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-    }
-
     @After
     public void tearDown() {
         Backend.reset();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String badge(RecyclerView tabs, int index) {
@@ -59,7 +41,7 @@ public class MessageTabTest {
         IFavorMeNum favorMeNum = ServiceAxis.getService(IFavorMeNum.class);
         Backend.reply("callme_user", "getLikeMeUnRead", "2");
         favorMeNum.getFavorMeUnreadNum();
-        idleUntil(() -> favorMeNum.getUnreadNum() == 2);
+        ImTests.idleUntil(() -> favorMeNum.getUnreadNum() == 2);
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,10 +55,10 @@ public class MessageTabTest {
         assertEquals("2", badge(tabs, 2));
 
         RxBus.getDefault().publish(new UnreadCountMessage(3));
-        idleUntil(() -> badge(tabs, 0).equals("3"));
+        ImTests.idleUntil(() -> badge(tabs, 0).equals("3"));
         assertEquals("3", badge(tabs, 0));
         RxBus.getDefault().publish(new UnreadCountMessage(-3));
-        idleUntil(() -> badge(tabs, 0).isEmpty());
+        ImTests.idleUntil(() -> badge(tabs, 0).isEmpty());
         assertEquals("", badge(tabs, 0));
     }
 }

@@ -2,16 +2,15 @@ package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.framework.util.BasicConfig;
-import com.hummer.im.Error;
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.hummer.im.HMR;
 import com.hummer.im.model.Chat;
 import com.hummer.im.model.id.AppSession;
@@ -20,7 +19,6 @@ import com.im.api.chat.IFAQService;
 import com.im.api.chat.ISystemMsgService;
 import com.im.hide.ui.ChatActivity;
 import com.miraro.chatbot.FAQActivity;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,40 +29,15 @@ import tv.athena.core.axis.ServiceAxis;
 /** Issue 10, notices and FAQ: a local system notice reaches the system chat, and the FAQ opens on the user's section. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesAndFaqTest {
-    private Application app;
-
-    /** What the app's start and the IM login do first (AppInitializer, IMImpl.udbLogin). */
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
-        HMR.init(app, 1L);
-        HMR.open(1001L, "india/private/share", new HMR.Completion() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailed(Error err) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void systemNoticeIsUnreadThenShownInTheSystemChat() throws Exception {
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        Application app = RuntimeEnvironment.getApplication();
+        ImTests.logIn(1001L, "me");
         ServiceAxis.getService(ISystemMsgService.class).sendSystemTextMsgLocal("Your album passed review");
         ChatStoreService store = HMR.getService(ChatStoreService.class);
         AppSession session = new AppSession("dating-notify", 100001L);
-        idleUntil(() -> store.getChat(session) != null && store.getChat(session).getUnreadNum() == 1);
+        ImTests.idleUntil(() -> store.getChat(session) != null && store.getChat(session).getUnreadNum() == 1);
         Chat chat = store.getChat(session);
         assertEquals(1, chat.getUnreadNum());
 
@@ -72,7 +45,7 @@ public class NoticesAndFaqTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         RecyclerView list = activity.findViewById(R.id.chat_message_rv);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        ImTests.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Your album passed review",
                 ((TextView) list.getChildAt(0).findViewById(R.id.chat_message_tv)).getText().toString());
@@ -81,6 +54,7 @@ public class NoticesAndFaqTest {
 
     @Test
     public void faqOpensTheUserSectionAfterTheEngineStarts() {
+        // the user home starts the engine when it resumes (UserHomeActivity.initFaqEngine)
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IFAQService faq = ServiceAxis.getService(IFAQService.class);
         faq.initFAQEngine(host);

@@ -55,6 +55,7 @@ import com.dorvarex.live.api.ILiveGlobalService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.im.api.IFavorMeNum
+import com.im.api.chat.IFAQService
 import io.reactivex.functions.Consumer
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AccountProvider
@@ -359,6 +360,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     }
 
     private fun initFaqEngine() {
+        ServiceAxis.getService(IFAQService::class.java)?.initFAQEngine(this)
         GoogleDeeplinkWorker.performWhenReady(this, object : GoogleDeeplinkWorker.GoogleDeepLinkListener {
             override fun performGoogleDeepLink() {
                 // When visible, the link is dispatched and cleared. When hidden and the user is

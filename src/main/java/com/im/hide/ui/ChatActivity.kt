@@ -1,12 +1,15 @@
 package com.im.hide.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -15,14 +18,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.personal.api.IPersonalPageService
+import com.dorvarex.callme.photopick.impl.PhotoPickServiceImpl
+import com.dorvarex.callme.photopick.utils.PhotoPickUtils
+import com.dralavio.ypermission.PermissionManager
 import com.hummer.im.model.chat.contents.Image
 import com.hummer.im.model.id.Identifiable
 import com.im.hide.R
 import com.im.hide.adapter.MessageListAdapter
 import com.im.hide.customcontent.CustomImageContent
 import com.im.hide.event.ListImageClickEvent
+import com.im.hide.helper.VoiceRecorder
 import com.im.hide.ui.adapter.AnchorChatCoinsAdapter
+import com.im.hide.ui.dialog.SendCardDialog
+import com.im.hide.ui.voicerecorder.TickHandler
 import com.im.hide.ui.view.RewardCountDownView
+import com.im.hide.utils.ImUtils
+import com.im.hide.utils.VideoThumbUtils
 import com.im.hide.viewmodel.ChatActivityViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -30,7 +41,7 @@ import tv.athena.core.axis.ServiceAxis
 
 /**
  * The one-to-one chat (or the system-notification chat, uid 100001): history, live messages and revocations,
- * sending text, the peer's header and, for anchors, the chat reward panel.
+ * sending text, photos, videos and voice notes, the peer's header and, for anchors, the chat reward panel.
  */
 class ChatActivity : AppCompatActivity() {
     lateinit var viewModel: ChatActivityViewModel
@@ -38,6 +49,7 @@ class ChatActivity : AppCompatActivity() {
     var rewardAdapter: AnchorChatCoinsAdapter? = null
     var peerInfo: UserInfo? = null
     private var uid = 0L
+    private var pickPrivate = false
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,11 +95,52 @@ class ChatActivity : AppCompatActivity() {
                 input.setText("")
             }
         }
+        val menu = findViewById<LinearLayout>(R.id.chat_menu_layout)!!
+        for ((text, icon, action) in viewModel.buildMenuItems(ImUtils.isOfficial(uid))) {
+            menu.addView(TextView(this).apply {
+                setText(text)
+                setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
+                setOnClickListener { onMenuAction(action) }
+            })
+        }
+        PermissionManager.requestPermission(this, arrayOf(Manifest.permission.RECORD_AUDIO), ChatPermissionCallback())
+        val recorder = VoiceRecorder(TickHandler())
+        findViewById<Button>(R.id.chat_voice_btn)!!.setOnTouchListener { _, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> recorder.startRecording()
+                MotionEvent.ACTION_UP -> if (recorder.stopRecording() > 0) recorder.getFilePath()?.let { viewModel.sendVoice(it) }
+                MotionEvent.ACTION_CANCEL -> recorder.cancelRecording()
+            }
+            true
+        }
         disposables.add(RxBus.getDefault().observe(ListImageClickEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ openImage(it) }, {}))
 
         viewModel.initialize(uid)
+    }
+
+    /** The input menu's actions (ChatActivityViewModel.buildMenuItems): 1 public and 9 private photo or video, 11 a user card. */
+    private fun onMenuAction(action: Int) {
+        when (action) {
+            1, 9 -> {
+                pickPrivate = action == 9
+                PhotoPickServiceImpl.takePhoto(this, null, REQUEST_PICK, PhotoPickUtils.METHOD_ALBUM, 0, ArrayList(), 1, 0, true)
+            }
+            11 -> SendCardDialog(this, uid, viewModel).show()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK) return
+        val path = data?.getStringArrayListExtra(PhotoPickUtils.RESULT_PHOTOS)?.firstOrNull() ?: return
+        val private = pickPrivate
+        if (path.endsWith(".mp4", true) || path.endsWith(".3gp", true)) {
+            VideoThumbUtils.getVideoThumb(path) { cover -> viewModel.sendVideo(path, cover, private) }
+        } else {
+            viewModel.sendImage(path, private)
+        }
     }
 
     private fun openImage(event: ListImageClickEvent) {
@@ -186,5 +239,6 @@ class ChatActivity : AppCompatActivity() {
         const val EXTRA_SEX = "sex"
         const val EXTRA_FROM_PERSONAL_PAGE = "isFromPersonalPage"
         const val EXTRA_AUTO_REPLY = "autoReply"
+        private const val REQUEST_PICK = 100
     }
 }

@@ -27,6 +27,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.framework.util.OnValueListener;
 import com.dorvarex.callme.framework.viewmodle.BaseAndroidViewModel;
 import com.dorvarex.callme.framework.viewmodle.ViewModelResult;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.personal.api.IUserInfoService;
 import com.google.gson.Gson;
 import com.hummer.im.HMR;
@@ -125,8 +126,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      */
     private Runnable refreshRunnable = this::doRefresh;
     private Handler handler = new Handler(Looper.getMainLooper());
-    //全量未读消息数
-    private int totalUnreadNum = 0;
+    //全量未读消息数: the messages tab starts from BasicConfig.retryCount (ChatTabHelper), so the changes published are counted from it
+    private int totalUnreadNum = BasicConfig.INSTANCE.getRetryCount();
     //首次列表是否加载完成
     private boolean loadComplete = false;
     private Gson gson = new Gson();

@@ -1,0 +1,133 @@
+package com.im.hide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
+import com.dorvarex.callme.photopick.utils.PhotoPickUtils;
+import com.hummer.im.HMR;
+import com.hummer.im.model.chat.contents.Text;
+import com.im.api.IIMUI;
+import com.im.hide.ui.ChatActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+
+/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatTest.ShadowMicrophone.class)
+public class ChatTest {
+    /** The microphone: what the recorder was given to record lands in its output file. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private ChatActivity chat;
+    private RecyclerView list;
+
+    @Before
+    public void openChat() throws Exception {
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ImTests.logIn(1001L, "me");
+        Backend.reply("callme_user", "getUserInfo", "{\"uid\":2002,\"nickname\":\"Ann\"}");
+        ServiceAxis.getService(IIMUI.class).applyChatActivityBuilder(app, 2002L).startChat();
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        list = chat.findViewById(R.id.chat_message_rv);
+        ImTests.idleUntil(() -> chat.viewModel.getOtherUserInfo() != null);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /** The newest message shown, once there are more than before (the chat keeps the earlier tests' messages). */
+    private View newRow(int before) throws InterruptedException {
+        ImTests.idleUntil(() -> list.getAdapter().getItemCount() > before && list.getChildCount() > 0);
+        list.scrollToPosition(before);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(before);
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.chat_message_tv)).getText().toString();
+    }
+
+    @Test
+    public void textIsSentAndAnswerArrives() throws Exception {
+        int before = list.getAdapter().getItemCount();
+        ((EditText) chat.findViewById(R.id.chat_input_et)).setText("hi Ann");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        assertEquals("hi Ann", text(newRow(before)));
+
+        HMR.receive(2002L, new Text("hello"), null);
+        assertEquals("hello", text(newRow(before + 1)));
+    }
+
+    @Test
+    public void pickedPhotoIsSent() throws Exception {
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = list.getAdapter().getItemCount();
+        ((LinearLayout) chat.findViewById(R.id.chat_menu_layout)).getChildAt(0).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(com.dorvarex.callme.photopick.AlbumPickActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickUtils.RESULT_PHOTOS, picked));
+        assertEquals(View.VISIBLE, newRow(before).findViewById(R.id.chat_message_iv).getVisibility());
+    }
+
+    @Test
+    public void heldVoiceNoteIsSent() throws Exception {
+        int before = list.getAdapter().getItemCount();
+        View voice = chat.findViewById(R.id.chat_voice_btn);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("[" + chat.getString(R.string.im_audio) + "]", text(newRow(before)));
+    }
+}

@@ -1,0 +1,52 @@
+package com.im.hide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.im.api.IIMUI;
+import com.im.hide.groupsend.GroupSendMessageActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+
+/** Issue 10, group send: a text goes to the server's batch send (callme_anchor/batchSendMessage) as today's first of three, and the panel closes. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSendTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    @Test
+    public void textIsBatchSentAndThePanelCloses() throws Exception {
+        Backend.reply("callme_anchor", "batchSendMessage", "\"\"");
+        // opened from the anchor's online-users screen (OnlineContainerFragment)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
+        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the choose panel: text is chosen; go on
+        ((ViewGroup) activity.findViewById(R.id.groupSendChoosePanelLayout)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.group_send_edit)).setText("Hello all");
+        activity.findViewById(R.id.send_msg_send_tv).performClick();
+        ImTests.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        JSONObject batch = new JSONObject(Backend.lastRequest("callme_anchor", "batchSendMessage").getJson());
+        assertEquals(1, batch.getInt("times"));
+        assertEquals(0, batch.getInt("batchType"));
+        assertEquals("Hello all", batch.getJSONArray("messages").getJSONObject(0).getString("message"));
+    }
+}
