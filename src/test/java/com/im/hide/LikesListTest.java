@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.im.api.IIMUI;
 import com.im.hide.conversation.myfavor.MyFavorListActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, likes lists: the users I like, a page from callme_user/queryLikeUsers with each one's bonus tip. */
+/** Issue 10, likes lists: the users I like, a page from callme_user/queryLikeUsers with each one's bonus tip; the users who like me in the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesListTest {
     @After
@@ -44,5 +48,24 @@ public class LikesListTest {
         assertEquals(1, query.getInt("page"));
         assertEquals(10, query.getInt("pageSize"));
         assertEquals("{\"uids\":[2002,2003]}", Backend.lastRequest("callme_user", "getBonusTips").getJson());
+    }
+
+    @Test
+    public void likesMeTabListsWhoLikesMe() throws Exception {
+        Backend.reply("callme_user", "queryLikeMeUsers", "{\"list\":[{\"uid\":2004,\"nickname\":\"Cy\",\"type\":1}],\"total\":1}");
+        // the user home's "message" tab (IIMUI's main fragment), then its third tab
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = ServiceAxis.getService(IIMUI.class).getMainFragmentCls().newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) home.findViewById(R.id.chat_tab_rv)).getLayoutManager().findViewByPosition(2).performClick();
+        ImTests.idleUntil(() -> nameShown(home, R.id.favor_me_nickname) != null);
+        assertEquals("Cy", nameShown(home, R.id.favor_me_nickname));
+    }
+
+    /** The first name a visible row of the list shows under id. */
+    private static String nameShown(FragmentActivity activity, int id) {
+        View name = activity.getWindow().getDecorView().findViewById(id);
+        return name == null ? null : ((TextView) name).getText().toString();
     }
 }

@@ -18,6 +18,7 @@ import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.hummer.im.model.chat.contents.Image
 import com.hummer.im.model.chat.contents.Text
 import com.im.hide.R
+import com.im.hide.customcontent.AskGiftMessageContent
 import com.im.hide.customcontent.CustomImageContent
 import com.im.hide.customcontent.CustomTextContent
 import com.im.hide.utils.MessageUtils
@@ -134,6 +135,10 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
             is CustomTextContent -> content.text
             else -> MessageUtils2.getPreviewText(message)
         }
+        // A gift the peer asks for is sent by tapping the request.
+        val askGift = (content as? AskGiftMessageContent)?.takeUnless { it.isMeSend(message) }
+        val gift = askGift?.getGiftInfo()
+        text.setOnClickListener(if (gift != null) GiftClickListener(askGift.getUser(), gift) else null)
         val image = holder.itemView.findViewById<ImageView>(R.id.chat_message_iv)!!
         val imageUrl = (content as? Image)?.originUrl ?: (content as? CustomImageContent)?.imageUrl
         if (imageUrl.isNullOrEmpty()) {
