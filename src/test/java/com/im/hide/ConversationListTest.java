@@ -5,13 +5,24 @@ import static org.junit.Assume.assumeTrue;
 
 import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.im.api.IIMUI;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.hummer.im.HMR;
 import com.hummer.im.model.chat.contents.Text;
+import com.im.api.IIMUI;
+import com.im.hide.conversation.host.HostConversationFragment;
+import com.im.hide.conversation.host.HostPaidFragment;
+import com.im.hide.conversation.host.HostRewardFragment;
+import com.im.hide.conversation.model.ConversationItem;
+import com.im.hide.widget.ConversationListAdapter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, the message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts. */
+/** Issue 10, the message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts; the anchor's lists them all, by reward and by paid chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
@@ -43,5 +54,41 @@ public class ConversationListTest {
         // the "messages" tab above the list counts the unread message once
         View messagesTab = ((RecyclerView) home.findViewById(R.id.chat_tab_rv)).getLayoutManager().findViewByPosition(0);
         assertEquals("1", ((TextView) messagesTab.findViewById(R.id.unreadNumView)).getText().toString());
+    }
+
+    @Test
+    public void anchorTabsSplitRewardAndPaidConversations() throws Exception {
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        ImTests.logIn(1002L, "anchor");
+        HMR.receive(2002L, new Text("reward me"), null);
+        HMR.receive(2003L, new Text("paid chat"), null);
+        Backend.reply("callme_user", "mgetUserInfo", "{\"userMap\":{"
+                + "\"2002\":{\"uid\":2002,\"nickname\":\"Ann\",\"sex\":0,\"age\":25,\"coinLv\":1,\"chatType\":2},"
+                + "\"2003\":{\"uid\":2003,\"nickname\":\"Bo\",\"sex\":0,\"age\":30,\"coinLv\":1,\"chatType\":1}}}");
+
+        // the anchor home's "message" tab (AnchorHomeActivity)
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = ServiceAxis.getService(IIMUI.class).getHostMainFragmentCls().newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((ViewPager) home.findViewById(R.id.chat_view_pager)).setCurrentItem(1);
+        ImTests.idleUntil(() -> titles(tab, HostConversationFragment.class).size() == 2
+                && titles(tab, HostPaidFragment.class).size() == 1);
+        assertEquals(new HashSet<>(Arrays.asList("Ann", "Bo")), new HashSet<>(titles(tab, HostConversationFragment.class)));
+        assertEquals(Collections.singletonList("Ann"), titles(tab, HostRewardFragment.class));
+        assertEquals(Collections.singletonList("Bo"), titles(tab, HostPaidFragment.class));
+    }
+
+    /** The names a page of the anchor's message tab lists. */
+    private static List<String> titles(Fragment tab, Class<? extends Fragment> page) {
+        List<String> titles = new ArrayList<>();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.host_conversation_rv);
+                for (ConversationItem item : ((ConversationListAdapter) list.getAdapter()).getData()) {
+                    titles.add(item.title);
+                }
+            }
+        }
+        return titles;
     }
 }
