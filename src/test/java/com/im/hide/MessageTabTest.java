@@ -25,18 +25,9 @@ import tv.athena.service.backend.Backend;
 /** Issue 10, the message tab: its three tabs, the conversation list first, and the unread counts on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
-
     @After
     public void tearDown() {
         Backend.reset();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String badge(RecyclerView tabs, int index) {
@@ -50,7 +41,7 @@ public class MessageTabTest {
         IFavorMeNum favorMeNum = ServiceAxis.getService(IFavorMeNum.class);
         Backend.reply("callme_user", "getLikeMeUnRead", "2");
         favorMeNum.getFavorMeUnreadNum();
-        idleUntil(() -> favorMeNum.getUnreadNum() == 2);
+        ImTests.idleUntil(() -> favorMeNum.getUnreadNum() == 2);
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,10 +55,10 @@ public class MessageTabTest {
         assertEquals("2", badge(tabs, 2));
 
         RxBus.getDefault().publish(new UnreadCountMessage(3));
-        idleUntil(() -> badge(tabs, 0).equals("3"));
+        ImTests.idleUntil(() -> badge(tabs, 0).equals("3"));
         assertEquals("3", badge(tabs, 0));
         RxBus.getDefault().publish(new UnreadCountMessage(-3));
-        idleUntil(() -> badge(tabs, 0).isEmpty());
+        ImTests.idleUntil(() -> badge(tabs, 0).isEmpty());
         assertEquals("", badge(tabs, 0));
     }
 }
