@@ -81,7 +81,7 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
     }
 
     private fun setupViews() {
-        matchUserViewModel.userInfo.observe(this, Observer<UserInfo>
+        matchUserViewModel.userInfo.observe(this, Observer<UserInfo?>
         {
             it?.let { userInfo ->
                 bindUserInfo(userInfo)
