@@ -11,22 +11,15 @@ import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.guestclient.R;
 import java.time.Duration;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.athena.service.backend.Backend;
 
 /** Issue 8 job 14: my call history lists the calls the backend returns; an anchor's also shows each peer's bonus tip. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
-
-    @Before
-    public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {

@@ -7,27 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.guestclient.R;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.athena.service.backend.Backend;
 
 /** Issue 8 job 10: the goddess tab lists the recommended anchors and the tags that the backend returns. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTabTest {
-
-    @Before
-    public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {

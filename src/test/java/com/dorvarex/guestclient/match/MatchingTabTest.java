@@ -1,0 +1,182 @@
+package com.dorvarex.guestclient.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.commonresource.event.OutOfFreeMatchEvent;
+import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.commonresource.entity.MatchInfoBean;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.guestclient.R;
+import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.api.LiveInviteInfo;
+import java.time.Duration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import tv.athena.service.backend.Backend;
+
+/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchingTabTest {
+    private FragmentActivity home;
+    private MatchUserFragment tab;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    private void openTab() {
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab = new MatchUserFragment();
+        // the home's tab host adds the tab's fragment under its tag
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "matching").commitNow();
+        idle(100);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void tappingMatchStartsTheCallWithTheMatchedAnchor() throws Exception {
+        profilePromptSeen();
+        Backend.reply("callme_api", "startUserMatch", "{\"id\":55,\"sid\":9001,\"url\":\"v.mp4\",\"userInfoVO\":{\"uid\":777}}");
+        openTab();
+
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+
+        assertEquals("0", new JSONObject(Backend.lastRequest("callme_api", "startUserMatch").getJson()).getString("matchType"));
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        LiveInviteInfo info = room.getParcelableExtra("live_room_builder_arg");
+        MatchInfoBean match = info.getMatchInfoBean();
+        assertEquals(55L, match.getMatchId());
+        assertEquals(9001L, match.getSid());
+        assertEquals(777L, match.getInviteUid());
+    }
+
+    private static final String TYPES = "[{\"id\":0,\"name\":\"Random\",\"price\":0},{\"id\":1,\"name\":\"Female\",\"price\":20}]";
+
+    private void profilePromptSeen() {
+        MultiProcessSharedPref.Companion.getInstance().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.match_had_show_user_info_edit), true);
+    }
+
+    private View child(String tag, int id) {
+        Fragment dialog = tab.getChildFragmentManager().findFragmentByTag(tag);
+        return dialog == null || dialog.getView() == null ? null : dialog.requireView().findViewById(id);
+    }
+
+    @Test
+    public void thePickedTypeIsMatched() throws Exception {
+        profilePromptSeen();
+        Backend.reply("callme_api", "queryUserMatchTypeList", TYPES);
+        openTab();
+
+        tab.requireView().findViewById(R.id.matchTypeCl).performClick();
+        idle(100);
+        RecyclerView types = (RecyclerView) child("MatchTypeListDialog", R.id.matchTypeRv);
+        assertEquals(2, types.getAdapter().getItemCount());
+        assertEquals("Female", ((TextView) types.getChildAt(1).findViewById(R.id.matchTitleTv)).getText().toString());
+        types.getChildAt(1).performClick();
+        idle(1000);
+
+        assertNull("the list closes", tab.getChildFragmentManager().findFragmentByTag("MatchTypeListDialog"));
+        assertEquals("Female", ((TextView) tab.requireView().findViewById(R.id.infoGenderTv)).getText().toString());
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+        assertEquals("1", new JSONObject(Backend.lastRequest("callme_api", "startUserMatch").getJson()).getString("matchType"));
+    }
+
+    private static void replyFreeMatchesResetIn(long millis) {
+        Backend.reply("callme_api", "getRandomMatchAbInfo", "{\"ab\":\"B\",\"leftTimesFemale\":0,\"leftTimesMale\":0,\"nextDayZero\":"
+                + (System.currentTimeMillis() + millis) + "}");
+    }
+
+    @Test
+    public void usedUpFreeMatchesCountDownToTheResetAndCloseToTheTypeGuide() {
+        replyFreeMatchesResetIn(90_500);
+        openTab();
+        assertEquals("a group-B user matches women by default", "Female",
+                ((TextView) tab.requireView().findViewById(R.id.infoGenderTv)).getText().toString());
+
+        replyFreeMatchesResetIn(90_500);
+        RxBus.getDefault().publish(new OutOfFreeMatchEvent());
+        idle(100);
+        TextView countDown = (TextView) child("OutOfFreeMatchesDialog", R.id.count_down);
+        assertEquals("Your free Female matches are used up", ((TextView) child("OutOfFreeMatchesDialog", R.id.title)).getText().toString());
+        assertEquals("00:01:30", countDown.getText().toString());
+        idle(1000);
+        assertEquals("00:01:29", countDown.getText().toString());
+
+        child("OutOfFreeMatchesDialog", R.id.close).performClick();
+        idle(100);
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("OutOfFreeMatchesDialog"));
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.group_random_guide).getVisibility());
+    }
+
+    @Test
+    public void anIncompleteProfileIsAskedForBeforeTheFirstMatch() throws Exception {
+        Backend.reply("callme_user", "updateUserInfo", "{}", 18, "illegal code");
+        openTab();
+
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+        assertEquals("no match before the profile", 0, Backend.requests("callme_api", "startUserMatch").size());
+        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
+        assertEquals(tab.getString(R.string.match_user_info_fill_tips), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
+        child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        child("MatchEditUserInfoDialog", R.id.genderMaleIv).performClick();
+        ((EditText) child("MatchEditUserInfoDialog", R.id.edt_complete_referral_value)).setText("X1");
+        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
+        idle(100);
+
+        JSONObject sent = new JSONObject(Backend.lastRequest("callme_user", "updateUserInfo").getJson());
+        assertEquals("Leo", sent.getString("nickname"));
+        assertEquals(1, sent.getInt("sex"));
+        assertEquals("X1", sent.getString("bindCode"));
+        assertTrue(sent.getLong("birthday") < System.currentTimeMillis());
+        assertEquals("the server refuses the invite code", tab.getString(R.string.illegal_code), ShadowToast.getTextOfLatestToast());
+        assertNotNull(tab.getChildFragmentManager().findFragmentByTag("MatchEditUserInfoDialog"));
+
+        child("MatchEditUserInfoDialog", R.id.closeIv).performClick();
+        idle(100);
+        Thread.sleep(1000); // a second tap within a second counts as a double tap
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+        assertEquals("the prompt comes once", 1, Backend.requests("callme_api", "startUserMatch").size());
+    }
+}
