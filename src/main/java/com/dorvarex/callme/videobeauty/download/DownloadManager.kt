@@ -17,9 +17,9 @@ class DownloadManager private constructor(private val supplier: IDownloadSupplie
     }
 
     companion object {
-        private val instance by lazy { DownloadManager(FileTransferDownloadSupplier()) }
+        private val shared by lazy { DownloadManager(FileTransferDownloadSupplier()) }
 
         @JvmStatic
-        fun getInstance(): DownloadManager = instance
+        fun getInstance(): DownloadManager = shared
     }
 }

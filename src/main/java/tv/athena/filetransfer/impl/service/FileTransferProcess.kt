@@ -63,7 +63,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         // Foreground starts before the HTTP and log configs are applied, and stopForeground at the
         // end of onCreate leaves it.
         if (firstStart) {
-            setForeground(true)
+            setProcessForeground(true)
             firstStart = false
         }
         val httpService = ServiceAxis.getService<IHttpService>(IHttpService::class.java)
@@ -105,7 +105,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.javaClass.canonicalName)
     }
 
-    private fun setForeground(isForeground: Boolean) {
+    private fun setProcessForeground(isForeground: Boolean) {
         if (isForeground) {
             if (foregroundHelper == null) {
                 foregroundHelper = ForegroundHelper(this)
@@ -135,7 +135,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
             // Errors are logged and swallowed.
             if (wakeLockCount == 0) {
                 wakeLock?.release()
-                setForeground(false)
+                setProcessForeground(false)
             }
         } catch (ignore: Throwable) {
             KLog.error(TAG, "error ignore ${ignore.message}")
@@ -150,7 +150,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
             // foreground. Later calls only raise the count.
             if (wakeLockCount == 1) {
                 wakeLock?.acquire(1800000L)
-                setForeground(true)
+                setProcessForeground(true)
             }
         } catch (ignore: Throwable) {
             KLog.error(TAG, "error ignore ${ignore.message}")

@@ -157,7 +157,7 @@ object ClientMessageManager {
      */
     private fun handleResponse(message: Message) {
         val bundle = message.data
-        bundle?.let {
+        bundle?.let<Bundle, Unit> {
             val url = it.getString("bundle_respond1") ?: ""
             val taskId = it.getInt("bundle_respond3")
             // Responses are routed by the url under "bundle_respond1". With no callback registered
