@@ -74,8 +74,8 @@ public class PublicScreenTest {
         return out;
     }
 
-    @Test
-    public void lineSentToTheRoomShowsInTheChatList() {
+    /** Opens room 1001 as the party room does and shows its public screen; returns the chat list. */
+    private static RecyclerView openRoom() {
         LpfChannel.EntranceChannelV2Resp resp = new LpfChannel.EntranceChannelV2Resp();
         resp.mediaStreamId = "555";
         Backend.replyMessage("lpfChannel", "entranceChannelV2", resp);
@@ -83,20 +83,41 @@ public class PublicScreenTest {
         RoomActivity.apis = new ComponentApiHolder(manager);
         manager.joinRoom(42L, "42", "1001", "", "", "", "", null, null);
         ShadowLooper.idleMainLooper();
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        return Robolectric.buildActivity(RoomActivity.class).setup().get().findViewById(com.dorvarex.callme.R.id.chat_ry);
+    }
+
+    private static List<String> shownLines(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return lines(list);
+    }
+
+    @Test
+    public void lineSentToTheRoomShowsInTheChatList() {
+        RecyclerView list = openRoom();
 
         HashMap<String, String> props = new HashMap<>();
         props.put("nickName", "Ann");
         new LiveSdkImpl(RoomActivity.apis).sendMessage(2333, "hello room", props);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = activity.findViewById(com.dorvarex.callme.R.id.chat_ry);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        List<String> shown = shownLines(list);
 
         assertEquals(1, RoomActivity.apis.getChatRoomApi().getLastCount());
-        List<String> shown = lines(list);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("hello room"));
+    }
+
+    @Test
+    public void lineBroadcastToTheRoomArrivesInTheChatList() {
+        RecyclerView list = openRoom();
+
+        String line = "{\"type\":2333,\"uid\":7,\"nickName\":\"Bob\",\"message\":\"%s\",\"props\":{\"nickName\":\"Bob\"}}";
+        Backend.broadcast("chatRoom", "chatMessageBroadcast", String.format(line, "other room").getBytes(), "", 0L, 3003L);
+        Backend.broadcast("chatRoom", "chatMessageBroadcast", String.format(line, "hi from Bob").getBytes(), "", 0L, 1001L);
+        List<String> shown = shownLines(list);
+
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("hi from Bob"));
     }
 }
