@@ -105,6 +105,26 @@ public final class ServiceUtils {
         svc.send(request.server(), request.function(), request.body(), reply, "", Collections.<String, String>emptyMap());
     }
 
+    /** The same request with the service SDK's own reply callback. */
+    public static <T> void sendRequest(ServiceRequest request, final IMessageCallback<T> callback) {
+        sendRequest(request, new CallBack<T>() {
+            @Override
+            public MessageNano get() {
+                return (MessageNano) callback.get();
+            }
+
+            @Override
+            public void onMessageSuccess(ServiceMessage<T> response) {
+                callback.onMessageSuccess(response);
+            }
+
+            @Override
+            public void onMessageFail(ServiceFailResult errorCode, Exception ex) {
+                callback.onMessageFail(errorCode, ex);
+            }
+        });
+    }
+
     public static <T> void request(ServiceRequest request, CallBack<T> callback) {
         sendRequest(request, callback);
     }

@@ -11,4 +11,7 @@ class BroadcastMessage(
     val message: ByteArray,
     val groupType: Long = 0L,
     val groupId: Long = 0L
-) : SlyMessage
+) : SlyMessage {
+    val methodName: String get() = funcName
+    val data: ByteArray get() = message
+}
