@@ -32,6 +32,8 @@ class NewVideoRecord(context: Context?, surface: VideoSurfaceView?, resolution: 
 
     fun setPreviewEnabled(enabled: Boolean) {}
 
+    fun setSurfaceView(surface: VideoSurfaceView?) {}
+
     fun setVideoRecordErrorListener(listener: MediaRecordErrorListener?) {
         errorListener = listener
     }
