@@ -1,7 +1,7 @@
-// Stand-in for the maker's GPU filter SDK (com.zalsaza.gpuimagefilter; a renderer, not served by any registry).
+// Stand-in for the GPU filter pipeline of the maker's media SDK (com.zalsaza, not served by any
+// registry): a renderer. No GL runs here; the pieces keep their settings and pass frames on as they are.
 package com.zalsaza.gpuimagefilter.filter;
 
-/** Told when an effect's animation has stopped. */
 public interface OnOFEffectAnimationStopListener {
     void onOFEffectAnimationStop(String effectId);
 }

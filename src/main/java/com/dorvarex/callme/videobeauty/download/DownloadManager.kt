@@ -17,9 +17,9 @@ class DownloadManager private constructor(private val supplier: IDownloadSupplie
     }
 
     companion object {
-        private val shared by lazy { DownloadManager(FileTransferDownloadSupplier()) }
+        private val manager by lazy { DownloadManager(FileTransferDownloadSupplier()) }
 
         @JvmStatic
-        fun getInstance(): DownloadManager = shared
+        fun getInstance(): DownloadManager = manager
     }
 }
