@@ -55,6 +55,8 @@ public class RevenueConfig {
 
     public String getHttpUrl() { return httpUrl; }
 
+    public MiddleReportConfig getReportConfig() { return reportConfig; }
+
     public static final class RevenueConfigBuilder {
         private final RevenueConfig c = new RevenueConfig();
 

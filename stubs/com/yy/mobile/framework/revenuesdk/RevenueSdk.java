@@ -5,8 +5,9 @@ import com.yy.mobile.framework.revenuesdk.baseapi.log.IRLogDelegate;
 import com.yy.mobile.framework.revenuesdk.baseapi.log.RLog;
 import com.yy.mobile.framework.revenuesdk.gift.GiftServiceImpl;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
-import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceImpl;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
+import com.yy.mobile.framework.revenuesdk.payservice.AppPayServiceImpl;
+import tv.athena.revenue.api.MiddleReportConfig;
 
 import com.yy.mobile.framework.revenuesdk.baseapi.data.IRevenueDataSender;
 import com.yy.mobile.framework.revenuesdk.baseapi.data.RevenueDataParser;
@@ -28,7 +29,7 @@ public final class RevenueSdk {
         RevenueConfigCenter.putConfig(appId, config);
         IRevenue revenue = REVENUES.get(appId);
         if (revenue == null) {
-            revenue = new Revenue(appId);
+            revenue = new Revenue(appId, config);
             REVENUES.put(appId, revenue);
         }
         return revenue;
@@ -61,11 +62,15 @@ public final class RevenueSdk {
     private static final class Revenue implements IRevenue {
         private final int appId;
         private final GiftServiceImpl giftService;
-        private final AppPayServiceImpl appPayService = new AppPayServiceImpl();
+        private final AppPayServiceImpl appPayService;
 
-        Revenue(int appId) {
+        Revenue(int appId, RevenueConfig config) {
             this.appId = appId;
             this.giftService = new GiftServiceImpl(appId);
+            MiddleReportConfig report = config.getReportConfig();
+            this.appPayService = new AppPayServiceImpl(appId, config.getUsedChannel(), config.getCountryCode(),
+                    report == null ? "" : report.getProduct(), config.getServiceName(), config.getFunctionName(), false,
+                    config.getDataSender(), report == null ? null : report.getReporter());
         }
 
         @Override

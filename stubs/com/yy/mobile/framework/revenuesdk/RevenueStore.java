@@ -9,11 +9,14 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.RevenueRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
 /**
- * What the revenue server would hold, filled by the running app's input or a test: gift catalogue,
+ * What the revenue server (and Play, for its purchases) would hold, filled by the running app's input or a test: gift catalogue,
  * bag, balances, products, records. Nothing is filled here. Billing is unpaid: a purchase ends as
  * cancelled unless a test has called {@link #payNextPurchase}.
  */
@@ -24,6 +27,12 @@ public final class RevenueStore {
     public static final Map<Long, List<AccountCurrencyInfo>> accounts = new HashMap<>();
     public static final Map<Integer, List<ProductInfo>> products = new HashMap<>();
     public static final List<RevenueRecord> records = new ArrayList<>();
+    /** Play purchases that Play confirms to the revenue server (token: the charge they pay for). */
+    public static final Map<String, CurrencyChargeMessage> playPurchases = new HashMap<>();
+    /** Play purchases this device's account owns and has not consumed (token: purchase JSON). */
+    public static final Map<String, String> ownedPurchases = new LinkedHashMap<>();
+    /** Tokens of the purchases the revenue server has taken (credited). */
+    public static final Set<String> reportedPurchases = new HashSet<>();
     private static CurrencyChargeMessage nextPurchase;
 
     private RevenueStore() {
@@ -62,6 +71,9 @@ public final class RevenueStore {
         accounts.clear();
         products.clear();
         records.clear();
+        playPurchases.clear();
+        ownedPurchases.clear();
+        reportedPurchases.clear();
         nextPurchase = null;
     }
 }

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.revenue.api.pay.IMiddlePayService;
 
 /** Buying coins with Google Play for a product a web page names: unpaid it ends cancelled; paid by the test, the coins arrive. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
 public class RechargeTest {
     private final List<String> seen = new ArrayList<>();
     private FragmentActivity activity;

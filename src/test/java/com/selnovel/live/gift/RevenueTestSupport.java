@@ -4,24 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.dorvarex.callme.framework.util.BasicConfig;
+import com.yy.mobile.framework.revenuesdk.IRevenue;
+import com.yy.mobile.framework.revenuesdk.RevenueSdk;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import tv.athena.auth.api.Account;
-import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
-import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Signs a user in and starts the revenue SDK as the app's start does; fills the revenue server's store. */
+/** Signs a user in (the app's start has started the revenue SDK); fills the revenue server's store. */
 final class RevenueTestSupport {
     static final long ME = 1001L;
 
@@ -29,10 +27,34 @@ final class RevenueTestSupport {
     }
 
     static void start() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
+        awaitRevenueSdk();
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder(null).userId(ME).build());
-        ServiceAxis.getService(IGiftService.class).initRevenueSdk(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's start brings the revenue SDK up on a background thread, then adds the wallet's pay listener. */
+    private static void awaitRevenueSdk() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!walletListens() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean walletListens() {
+        IRevenue revenue = RevenueSdk.getRevenue(2001);
+        if (revenue == null) return false;
+        try {
+            Field f = revenue.getAppPayService().getClass().getDeclaredField("listeners");
+            f.setAccessible(true);
+            for (Object l : new ArrayList<>((List<?>) f.get(revenue.getAppPayService()))) {
+                if (l.getClass().getSimpleName().equals("PayListenerImpl")) return true;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
     }
 
     static void reset() {

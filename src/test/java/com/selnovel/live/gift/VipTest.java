@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import io.reactivex.disposables.Disposable;
 import tv.athena.revenue.api.pay.IMiddlePayService;
@@ -32,6 +33,7 @@ import tv.athena.service.backend.Backend;
 
 /** The VIP page of a Play build: the subscriptions on offer, and buying one (unpaid it fails; paid by the test it succeeds and reports the install id). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
 public class VipTest {
     private FragmentActivity activity;
     private VipRechargeViewModel vip;

@@ -6,6 +6,12 @@ public class PayCallBackBean {
     public String productId;
     public String payChannel;
     public String payMethod;
+    public String gpOrderId;
+    public long purchaseTime;
+    /** The order's pay url, or the payload a store purchase carries. */
+    public String payload;
+    public String purchaseData;
+    public String purchaseSign;
     public PurchaseStatus purchaseStatus;
 
     public PayCallBackBean() {
@@ -15,6 +21,16 @@ public class PayCallBackBean {
         this.orderId = orderId;
         this.productId = productId;
         this.purchaseStatus = purchaseStatus;
+    }
+
+    public PayCallBackBean(String orderId, String productId, String gpOrderId, long purchaseTime, String payload,
+                           String purchaseData, String purchaseSign, PurchaseStatus purchaseStatus) {
+        this(orderId, productId, purchaseStatus);
+        this.gpOrderId = gpOrderId;
+        this.purchaseTime = purchaseTime;
+        this.payload = payload;
+        this.purchaseData = purchaseData;
+        this.purchaseSign = purchaseSign;
     }
 
     @Override

@@ -6,9 +6,8 @@ import com.yy.mobile.framework.revenuesdk.RevenueSdk;
 import com.yy.mobile.framework.revenuesdk.baseapi.log.RLog;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
 import com.yy.mobile.framework.revenuesdk.gift.util.BroadcastMsgParser;
-import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceImpl;
+import com.yy.mobile.framework.revenuesdk.baseapi.protocolbase.PSCIMessageUnicast;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
-import com.yy.mobile.framework.revenuesdk.payapi.bean.CurrencyChargeMessage;
 
 import org.json.JSONObject;
 
@@ -18,12 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Server pushes: a JSON body {appId, cmd, jsonMsg}. Command 40423898 is a currency charge, handed to
- * the pay listeners; a broadcast carrying props_id is a gift broadcast.
+ * Server pushes: a JSON body {appId, cmd, jsonMsg}. A unicast goes to the pay service of its app id;
+ * a broadcast carrying props_id is a gift broadcast.
  */
 public final class RevenueDataParser {
     public static final RevenueDataParser INSTANCE = new RevenueDataParser();
-    public static final int CMD_CURRENCY_CHARGE = 40423898;
 
     /** Answer of one revenue request: the server code (200 = success) and its JSON body. */
     public interface ResponseListener {
@@ -70,30 +68,12 @@ public final class RevenueDataParser {
         if (l != null) l.onResponse(code, "{}");
     }
 
+    /** A push to this user: handed to the pay service of its app id, which takes the charge messages. */
     public void parserRevenueUnicastData(RevenueUnicastData data) {
-        try {
-            JSONObject json = new JSONObject(new String(data.message, StandardCharsets.UTF_8));
-            int appId = json.optInt("appId", 0);
-            JSONObject msg = new JSONObject(json.optString("jsonMsg", "{}"));
-            if (json.optInt("cmd", 0) == CMD_CURRENCY_CHARGE) {
-                CurrencyChargeMessage m = new CurrencyChargeMessage();
-                m.appid = appId;
-                m.uid = msg.optLong("uid", data.uid);
-                m.usedChannel = msg.optInt("usedChannel", 0);
-                m.currencyType = msg.optInt("currencyType", 0);
-                m.amount = msg.optLong("amount", 0);
-                m.currencyAmount = msg.optLong("currencyAmount", 0);
-                m.orderId = msg.optString("orderId", "");
-                m.status = msg.optInt("status", 0);
-                m.timestamp = msg.optLong("timestamp", 0);
-                m.expand = msg.optString("expand", "{}");
-                IRevenue revenue = RevenueSdk.getRevenue(appId);
-                IAppPayService pay = revenue == null ? null : revenue.getAppPayService();
-                if (pay instanceof AppPayServiceImpl) ((AppPayServiceImpl) pay).onCurrencyChargeMessage(m);
-            }
-        } catch (Exception e) {
-            RLog.error("RevenueDataParser", "bad unicast", e);
-        }
+        PSCIMessageUnicast unicast = new PSCIMessageUnicast(data.message);
+        IRevenue revenue = RevenueSdk.getRevenue(unicast.appId);
+        IAppPayService pay = revenue == null ? null : revenue.getAppPayService();
+        if (pay instanceof IRevenueDataReceiver) ((IRevenueDataReceiver) pay).onUnicastData(unicast.appId, unicast);
     }
 
     public void parserRevenueBroadcastData(RevenueBroadcastData data) {

@@ -1,6 +1,9 @@
 // Stand-in for the maker's revenue SDK (not served by any registry).
 package com.yy.mobile.framework.revenuesdk.baseapi.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -11,6 +14,7 @@ public final class ThreadPool {
         t.setDaemon(true);
         return t;
     });
+    private MainThreadExecutor main;
 
     public static ThreadPool getDefault() {
         return DEFAULT;
@@ -18,5 +22,27 @@ public final class ThreadPool {
 
     public ScheduledExecutorService networkIO() {
         return io;
+    }
+
+    public synchronized MainThreadExecutor mainThreadIO() {
+        if (main == null) main = new MainThreadExecutor();
+        return main;
+    }
+
+    /** Runs tasks on the main thread, now or after a delay. */
+    public static final class MainThreadExecutor {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        public void execute(Runnable task) {
+            handler.post(task);
+        }
+
+        public void postDelay(Runnable task, long delayMs) {
+            handler.postDelayed(task, delayMs);
+        }
+
+        public void removeCallback(Runnable task) {
+            handler.removeCallbacks(task);
+        }
     }
 }

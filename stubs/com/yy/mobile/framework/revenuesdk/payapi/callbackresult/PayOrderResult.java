@@ -4,7 +4,13 @@ package com.yy.mobile.framework.revenuesdk.payapi.callbackresult;
 public class PayOrderResult {
     public String orderId = "";
     public String payUrl = "";
-    public int closeRiskEnhance;
+    public String closeRiskEnhance;
+
+    public String getOrderId() { return orderId; }
+
+    public String getPayUrl() { return payUrl; }
+
+    public String getCloseRiskEnhance() { return closeRiskEnhance; }
 
     @Override
     public String toString() {

@@ -7,5 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListResult {
+    public int currencyType;
     public List<ProductInfo> productInfoList = new ArrayList<>();
+
+    public ProductListResult() {
+    }
+
+    public ProductListResult(int currencyType, List<ProductInfo> productInfoList) {
+        this.currencyType = currencyType;
+        this.productInfoList = productInfoList;
+    }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the maker's revenue SDK (not served by any registry).
+package com.yy.mobile.framework.revenuesdk.baseapi.utils;
+
+import java.util.UUID;
+
+public final class PageIdUtil {
+    private PageIdUtil() {
+    }
+
+    public static String newPageId() {
+        return UUID.randomUUID().toString();
+    }
+}
