@@ -67,6 +67,20 @@ final class RevenueTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds; work on Rx's io threads ends there. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5_000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
     static GiftInfo gift(int propsId, String name, long price) {
         GiftInfo g = new GiftInfo();
         g.propsId = propsId;
