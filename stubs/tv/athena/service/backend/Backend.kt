@@ -144,7 +144,7 @@ object Backend {
     @JvmStatic
     @JvmOverloads
     fun broadcast(server: String, event: String, payload: ByteArray, groupName: String = "", groupType: Long = 0L, groupId: Long = 0L) {
-        ComponentRegistry.sendMessage(ServiceEvent(server, event, payload))
+        ComponentRegistry.sendMessage(ServiceEvent(server, event, payload, groupId))
         ComponentRegistry.sendMessage(ServiceBroadcastEvent(server, event, payload, groupName))
         ComponentRegistry.sendMessage(BroadcastMessage(0L, server, event, payload, groupType, groupId))
     }

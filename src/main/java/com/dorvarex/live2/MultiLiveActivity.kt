@@ -75,7 +75,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
 
     private fun showLiveFragment() {
         supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, MultiLiveFragment.newInstance())
+            .replace(android.R.id.content, MultiLiveFragment.create())
             .commitNowAllowingStateLoss()
     }
 
@@ -139,7 +139,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override fun getChatRoomApi(): ChatRoomApi? {
-        return multiLiveViewModel.liveSdkSafe.chatRoomApi
+        return multiLiveViewModel.liveSdkSafe.getChatRoomApi()
     }
 
     override fun needToShowGlobalInviteDialog(autoAccept: Boolean, inviteRoomId: Long): Boolean {
@@ -153,11 +153,10 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
         return supportFragmentManager.findFragmentById(android.R.id.content)?.takeIf { it.isAdded } as? MultiLiveFragment
     }
 
-    override fun getSid(): Long {
-        return multiLiveViewModel.sid
-    }
+    override val sid: Long
+        get() = multiLiveViewModel.sid
 
-    override fun observeSid(owner: LifecycleOwner, observer: Observer<Long>) {
+    override fun observeSid(owner: LifecycleOwner, observer: Observer<in Long>) {
         // If the view model is not set up yet, the observer is never registered.
         if (::multiLiveViewModel.isInitialized) {
             multiLiveViewModel.observeSid(owner, observer)
@@ -184,13 +183,12 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
         multiLiveViewModel.inviteToRoom(uids, tableId)
     }
 
-    override fun getOnMicUserLiveData(): HashMap<Int, MutableLiveData<LiveRoomUserInfo?>> {
-        return multiLiveViewModel.guestUserInfoLiveDataMap
-    }
+    override val onMicUserLiveData: HashMap<Int, MutableLiveData<LiveRoomUserInfo>>
+        get() = multiLiveViewModel.guestUserInfoLiveDataMap
 
     override fun inviteToLinkMicMessageReceived(info: LpfLiveinterconnect.InviteLiveInterconnectUnicast?) {
         if (info != null) {
-            LiveRoomAccepInvitedDialog.factory.show(supportFragmentManager, info)
+            LiveRoomAccepInvitedDialog.show(supportFragmentManager, info)
         }
     }
 
@@ -199,12 +197,12 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
         // model after finish.
         finish()
         ServiceAxis.getService(IGuestClientService::class.java)?.apply {
-            this.startInviteLiveRoom(this@MultiLiveActivity, uid, nickName, 100, sid = multiLiveViewModel.sid)
+            this.startInviteLiveRoomActivity(this@MultiLiveActivity, uid, nickName, 100, multiSid = multiLiveViewModel.sid)
         }
     }
 
     override fun showAskGiftUserDialog(fragmentManager: FragmentManager, onClickListener: ((MemberzVO) -> Unit)?) {
-        MultiApplyWaitingDialog.show(fragmentManager, onClickListener)
+        MultiApplyWaitingDialog.showGuestRequest(fragmentManager, onClickListener)
     }
 
     override fun loveRecommendGoddess(userInfo: LiveRoomUserInfo?) {
@@ -213,7 +211,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             if (ActivityUtils.isActivityAlive(this)) {
                 if (null != userInfo) {
-                    LiveRoomAccepInvitedDialog.factory.show(supportFragmentManager, userInfo, multiLiveViewModel.sid, userInfo.uid)
+                    LiveRoomAccepInvitedDialog.show(supportFragmentManager, userInfo, multiLiveViewModel.sid, userInfo.uid)
                 }
             }
         }, 1500, TimeUnit.MILLISECONDS)
@@ -222,7 +220,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     override fun getAudioFilePlayer(): IAudioFilePlayer? {
         // This returns null until the view model is set up.
         return if (::multiLiveViewModel.isInitialized) {
-            multiLiveViewModel.liveSdkSafe.audioFilePlayer
+            multiLiveViewModel.liveSdkSafe.getAudioFilePlayer()
         } else {
             null
         }
@@ -238,17 +236,14 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
         }
     }
 
-    override fun getRoomOwnerUid(): Long {
-        return multiLiveViewModel.roomUid
-    }
+    override val roomOwnerUid: Long
+        get() = multiLiveViewModel.roomUid
 
-    override fun getEnterRoomSid(): Long {
-        return multiLiveViewModel.targetSid
-    }
+    override val enterRoomSid: Long
+        get() = multiLiveViewModel.targetSid
 
-    override fun getRoomType(): Int {
-        return multiLiveViewModel.roomType
-    }
+    override val roomType: Int
+        get() = multiLiveViewModel.roomType
 
     override fun isStartLiveEnterRoom(): Boolean {
         return multiLiveViewModel.connectedOnMic

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dorvarex.callme.dialogdispatcher.IDialogShowingDispatcher
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.platform.ActivityUtils
-import com.dorvarex.callme.framework.platform.SimpleActivityLifecycleCallbacks
+import com.dorvarex.callme.framework.platform.ActivityLifecycleCallbacksAdapter as SimpleActivityLifecycleCallbacks
 import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.live2.api.IMultiLiveRoomInfoMgr
 import com.dorvarex.live2.api.LiveRoomParams
@@ -174,10 +174,10 @@ object MultiLiveInviteHandler : IChannelService.EnterChannelListener, ILinkMicSe
             )
         }
         LogHelper.logWithoutThrowable("MultiLiveRoomMessageCenter", "inviteToRoom get the onMicExtendInfo --> $onMicExtendInfo")
-        val onMicPayCount: Int = onMicExtendInfo?.getEntranceRoomPayCount() ?: 0
-        val autoAccept = onMicExtendInfo?.getAutoAccept() == true
-        var inviteOnMicInfoRoomPayCount: Int = onMicExtendInfo?.getInterconnectPayCount() ?: 0
-        val inviterAvatarUrls: List<String>? = onMicExtendInfo?.getAvatarList()
+        val onMicPayCount: Int = onMicExtendInfo?.entranceRoomPayCount ?: 0
+        val autoAccept = onMicExtendInfo?.autoAccept == true
+        var inviteOnMicInfoRoomPayCount: Int = onMicExtendInfo?.interconnectPayCount ?: 0
+        val inviterAvatarUrls: List<String>? = onMicExtendInfo?.avatarList
         // Only an ArrayList is passed through; a null list or any other List type becomes an empty
         // list.
         val newList = inviterAvatarUrls as? ArrayList<String> ?: ArrayList<String>()
@@ -189,14 +189,14 @@ object MultiLiveInviteHandler : IChannelService.EnterChannelListener, ILinkMicSe
              else if (multiLiveActivity is InviteToRoomInterface) multiLiveActivity
              else null
         val params = LiveRoomParams().apply {
-            setSid(sid)
-            setRoomToken(token)
-            setForceOnMic(forceOnMic)
-            setReceivedMessage(receivedMessage)
-            setAutoAccept(autoAccept)
-            setInterconnectPayCount(inviteOnMicInfoRoomPayCount)
-            setLiveBzType(liveBzType)
-            setExtendInfo(extendInfo)
+            this.sid = sid
+            this.roomToken = token
+            this.forceOnMic = forceOnMic
+            this.receivedMessage = receivedMessage
+            this.autoAccept = autoAccept
+            this.interconnectPayCount = inviteOnMicInfoRoomPayCount
+            this.liveBzType = liveBzType
+            this.extendInfo = extendInfo
         }
         // A handler with a received message either handles the invite itself or asks for the
         // global dialog. A channel invite with a handler is only logged and shows nothing.
@@ -296,9 +296,8 @@ object MultiLiveInviteHandler : IChannelService.EnterChannelListener, ILinkMicSe
             }
         }
 
-        override fun getDialogName(): String {
-            return "GroupChatInviteDialog"
-        }
+        override val dialogName: String
+            get() = "GroupChatInviteDialog"
 
     }
 

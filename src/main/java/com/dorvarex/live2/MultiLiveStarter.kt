@@ -102,7 +102,7 @@ object MultiLiveStarter {
             this.uiType = uiType
             // Only the create path sets this flag. Entering by sid or by given params leaves it at
             // its default.
-            startLiveEnterRoom = true
+            isStartLiveEnterRoom = true
             liveBzType = roomType
         }
         enterRoomThrottled(context, params)

@@ -1,6 +1,31 @@
 package com.dorvarex.live2
 
 import androidx.lifecycle.MutableLiveData
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.dorvarex.callme.commonresource.entity.MultiRoomUserAddVO
+import com.dorvarex.callme.feedback.IFeedbackLogService
+import com.dorvarex.callme.framework.bean.UnicastRequest
+import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.game.model.RoomBroadcastForGameVO
+import com.dorvarex.callme.pb.nano.Broadcast
+import com.dorvarex.hostclient.IHostClientService
+import com.dorvarex.live2.api.bean.ApplyStatus
+import com.dorvarex.live2.interfaces.IAdminWaitingListFragmentBusiness
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref
+import com.dorvarex.live2.api.bean.BroadcastMultiLiveRoomInfoVO
+import com.dorvarex.live2.api.bean.ChangeUiTypeResult
+import com.dorvarex.live2.api.bean.PrivateInviteSuccessFromMultiLiveVO
+import com.dorvarex.live2.api.bean.RoomMemberBean
+import com.dorvarex.live2.bean.MultiRoomGoldInfo
+import com.dorvarex.live2.bean.MultiRoomGoldResult
+import com.thunder.livesdk.ThunderEventHandler
+import com.thunder.livesdk.ThunderVideoEncoderConfiguration
+import com.yy.liveplatform.proto.nano.LpfChannel
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.live.api.admin.AdminApi
+import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventAdapter
 import com.dorvarex.callme.framework.viewmodle.BaseViewModel
 import com.dorvarex.live.athena.ComponentApiHolder
 import com.dorvarex.live.athena.ComponentRegistry
@@ -53,6 +78,21 @@ class MultiLiveViewModel : BaseViewModel() {
 
     companion object {
         private const val TAG = "MultiLiveViewModel"
+        // the media engine's audio source: the microphone alone, or mixed with a played file
+        private const val AUDIO_SOURCE_MIC = 0
+        private const val AUDIO_SOURCE_MIC_AND_FILE = 2
+        // the platform's media types of a seat
+        private const val MEDIA_AUDIO_OPEN = 1
+        private const val MEDIA_AUDIO_CLOSE = 2
+        private const val MEDIA_VIDEO_OPEN = 3
+        private const val MEDIA_VIDEO_CLOSE = 4
+        // the media engine's network quality from which the network counts as bad
+        private const val BAD_NETWORK_QUALITY = 4
+        const val MEMBER_PAGE_SIZE = 20
+    }
+
+    init {
+        tv.athena.core.sly.ComponentRegistry.register(this)
     }
 
     internal var mLiveSdkImpl: ILiveSdk? = null
@@ -139,10 +179,13 @@ class MultiLiveViewModel : BaseViewModel() {
         val sdk = liveSdkSafe
         sdk.watcherApi.setRoomInfoListener(RoomInfoListenerBlock(this))
         sdk.watcherApi.setMicInfoListener(MicInfoListenerBlock(this))
+        sdk.registerAbsThunderEventListener(thunderEvents)
+        sdk.getAdminApi()?.addUserKickOutCallback(AdminApi.IKickOutCallback { onUserKickOutEvent2.clear() })
         sdk.entranceRoom(uid3, uid3.toString(), targetSid, "", 0L, "", true, "", roomKey ?: "", "",
                 object : IDataCallback<IChannelService.EnterChannelResult> {
                     override fun onDataLoaded(result: IChannelService.EnterChannelResult) {
                         LogHelper.logWarning(TAG, "joinLiveRoom sid = $targetSid code = ${result.code}")
+                        sidLiveData.value = sid
                         joinRoomErrorLiveData.value = 0
                     }
 
@@ -179,6 +222,21 @@ class MultiLiveViewModel : BaseViewModel() {
         } else if (!living) {
             guestUserInfoLiveDataList[position]?.value = null
         }
+        if (living && userInfo != null) seatUsers[position] = userInfo else if (!living) seatUsers.remove(position)
+        micStateLiveDataMap[position]?.value = living && mediaType != MEDIA_AUDIO_CLOSE
+        videoOpenLiveDataMap[position]?.value = living && mediaType != MEDIA_VIDEO_CLOSE
+        seatStateLiveDataMap[position]?.value = false
+        val limit = roomInfoLiveData.value?.let { if (position == 1) it.anchorLiveSecs else it.userLiveSecs } ?: 0
+        speakingLiveDataMap[position]?.value = if (living) limit else 0
+        onMicLiveData.value = isOnMicSeat()
+        if (lineStreamInfo.bzUid == uid3) {
+            applyStatusLiveData.value = when {
+                isChannelUser() -> ApplyStatus.APPLY_ADMIN
+                living -> ApplyStatus.APPLY_ON_MIC
+                else -> ApplyStatus.APPLY_NONE
+            }
+        }
+        updateRoomMembers()
     }
 
     /**
@@ -198,15 +256,470 @@ class MultiLiveViewModel : BaseViewModel() {
 
     fun registerUnicast(event: ServiceUnicastEvent) {
         unicastLiveData.value = event
+        if (event.serverName != "svc_callme_cast") return
+        val content = pushContent(event.data) ?: return
+        when (event.funcName) {
+            "unicastRequest" -> unicastRequestLiveData.value = Gson().fromJson(content, UnicastRequest::class.java)
+            "privateInviteSuccessFromMultiLive" ->
+                privateInviteLiveData.value = Gson().fromJson(content, PrivateInviteSuccessFromMultiLiveVO::class.java)
+        }
     }
 
     fun registBroadCast(event: ServiceBroadcastEvent) {
         broadcastLiveData.value = event
+        if (event.serviceName != "svc_callme_cast") return
+        val content = pushContent(event.data) ?: return
+        when (event.eventName) {
+            "roomBroadcastForGame" -> Gson().fromJson(content, RoomBroadcastForGameVO::class.java)
+                    ?.takeIf { it.sid == sid }?.let { gameBroadcastLiveData.value = it }
+            "multiRoomGold" -> Gson().fromJson(content, MultiRoomGoldResult::class.java)?.data
+                    ?.let { multiRoomGoldLiveData.value = it }
+            "broadcastMultiLiveRoomInfo" -> Gson().fromJson(content, BroadcastMultiLiveRoomInfoVO::class.java)?.let {
+                applyNumLiveData.value = (it.ordinaryApplyInterNum ?: 0) + (it.anchorApplyInterNum ?: 0)
+            }
+        }
+    }
+
+    /** A push's JSON content, or null when the bytes are no push message. */
+    private fun pushContent(data: ByteArray): String? = try {
+        Broadcast.BroadcastMessage.parseFrom(data).content
+    } catch (e: Exception) {
+        LogHelper.logWithoutThrowable(TAG, "push not parsed: ${e.message}")
+        null
     }
 
     fun giftBroadcastInfo(event: GiftBroadcastInfoEvent) {
         giftBroadcastLiveData.value = event
     }
+
+    // region room state the room's screens read
+
+    /** Kept from the room params: an invite taken with autoAccept opens the camera preview at once. */
+    private var previewEnabled = true
+
+    fun setPreviewEnabled(enabled: Boolean) {
+        previewEnabled = enabled
+    }
+
+    /** The room's managers, as the admin api reports them. */
+    val channelManagerList = ArrayList<LpfChannel.ChannelManager>()
+    val applyStatusLiveData = MutableLiveData<ApplyStatus>()
+    private val applyNumLiveData = MutableLiveData<Int>()
+    private val applyResultLiveData = MutableLiveData<Int>()
+    private val connectResultLiveData = MutableLiveData<Int>()
+    private val startLiveResultLiveData = MutableLiveData<Int>()
+    private val interConnectAmountLiveData = MutableLiveData<Int>()
+    private val unicastRequestLiveData = MutableLiveData<UnicastRequest>()
+    private val privateInviteLiveData = MutableLiveData<PrivateInviteSuccessFromMultiLiveVO>()
+    private val gameBroadcastLiveData = MutableLiveData<RoomBroadcastForGameVO>()
+    private val multiRoomGoldLiveData = MutableLiveData<List<MultiRoomGoldInfo>>()
+    private val multiRoomUserAddLiveData = MutableLiveData<MultiRoomUserAddVO>()
+    private val networkQualityLiveData = MutableLiveData<Boolean>()
+    private val audioVolumeLiveData = MutableLiveData<Boolean>()
+    private val playVolumeLiveData = MutableLiveData<Array<ThunderEventHandler.AudioVolumeInfo>>()
+    private val onMicLiveData = MutableLiveData<Boolean>()
+    private val sidLiveData = MutableLiveData<Long>()
+    private val roomMemberCountLiveData = MutableLiveData<String>()
+    private val userCountLiveData = MutableLiveData<Int>()
+    private val roomMemberDialogListLiveData = MutableLiveData<List<RoomMemberBean>>()
+    val onUserKickOutEvent2: SingleLiveEvent<Void> by lazy(UserKickOutEventFactory)
+
+    /** Seconds a seat may still speak, per seat; 0 stops the seat's countdown. */
+    private val speakingLiveDataMap: Map<Int, MutableLiveData<Int>> = (1..6).associateWith { MutableLiveData<Int>() }
+    /** Whether the seat's microphone is open. */
+    private val micStateLiveDataMap: Map<Int, MutableLiveData<Boolean>> = (1..6).associateWith { MutableLiveData<Boolean>() }
+    /** Whether the seat's user is gone from the media channel (no stream arrives). */
+    private val seatStateLiveDataMap: Map<Int, MutableLiveData<Boolean>> = (1..6).associateWith { MutableLiveData<Boolean>() }
+    /** Whether the seat's camera is open. */
+    private val videoOpenLiveDataMap: Map<Int, MutableLiveData<Boolean>> = (1..6).associateWith { MutableLiveData<Boolean>() }
+
+    /** When each remote stream was added, and whether its first frame came. */
+    val addVideoTimeMap = HashMap<Long, Long>()
+    val remoteVideoPlayedMap = HashMap<Long, Boolean>()
+    /** How long a remote stream may take to show its first frame before it is reported, in ms. */
+    val frameReportTime = 10_000
+
+    /** The seat users, keyed by seat; the same maps as guestUserInfoLiveDataList. */
+    @Suppress("UNCHECKED_CAST")
+    val guestUserInfoLiveDataMap: HashMap<Int, MutableLiveData<LiveRoomUserInfo>>
+        get() = HashMap(guestUserInfoLiveDataList) as HashMap<Int, MutableLiveData<LiveRoomUserInfo>>
+
+    fun getSpeakingLiveDataMap() = speakingLiveDataMap
+    fun getMicStateLiveDataMap() = micStateLiveDataMap
+    fun getSeatStateLiveDataMap() = seatStateLiveDataMap
+    fun getVideoOpenLiveDataMap() = videoOpenLiveDataMap
+    fun getApplyNumLiveData() = applyNumLiveData
+    fun getApplyResultLiveData() = applyResultLiveData
+    fun getConnectResultLiveData() = connectResultLiveData
+    fun getStartLiveResultLiveData() = startLiveResultLiveData
+    fun getInterConnectAmountLiveData() = interConnectAmountLiveData
+    fun getUnicastRequestLiveData() = unicastRequestLiveData
+    fun getPrivateInviteLiveData() = privateInviteLiveData
+    fun getGameBroadcastLiveData() = gameBroadcastLiveData
+    fun getMultiRoomGoldLiveData() = multiRoomGoldLiveData
+    fun getMultiRoomUserAddLiveData() = multiRoomUserAddLiveData
+    fun getNetworkQualityLiveData() = networkQualityLiveData
+    fun getAudioVolumeLiveData() = audioVolumeLiveData
+    fun getPlayVolumeLiveData() = playVolumeLiveData
+    fun getOnMicLiveData() = onMicLiveData
+    fun getRoomMemberDialogListLiveData() = roomMemberDialogListLiveData
+
+    fun observeSid(owner: LifecycleOwner, observer: Observer<in Long>) = sidLiveData.observe(owner, observer)
+    fun observeRoomMemberCountChange(owner: LifecycleOwner, observer: Observer<String>) =
+            roomMemberCountLiveData.observe(owner, observer)
+    fun observeUserCount(owner: LifecycleOwner, observer: Observer<Int>) = userCountLiveData.observe(owner, observer)
+
+    fun getChannelInfo(): ChannelInfo? = commonViewModel
+    fun getSelfUid(): Long = uid3
+    fun getCurrentUid(): Long = uid3
+
+    fun isRoomTypeFive() = roomType == 5
+    fun isRoomTypeSix() = roomType == 6
+    fun isRoomTypeSeven() = roomType == 7
+    fun isSixWithUiTypeOne() = isRoomTypeSix() && uiTypeLiveData.value == 1
+
+    /** A user of type 2 is an anchor (a host of the app). */
+    fun isLiveBzType2(type: Int) = type == 2
+
+    /** The signed-in user is an anchor: BasicConfig's user flag is off for anchors. */
+    fun isAnchorUser() = !BasicConfig.isLoggingEnabled
+
+    /** The room's owner or one of its managers. */
+    fun isChannelUser(uid: Long = uid3): Boolean =
+            uid > 0L && (uid == roomUid || channelManagerList.any { it.uid == uid })
+
+    /** The seat (1..6) the user sits on, or -1. */
+    fun findMicPositionByUid(uid: Long): Int =
+            guestUserInfoLiveDataList.entries.firstOrNull { it.value.value?.uid == uid }?.key ?: -1
+
+    fun isUserOnMic(uid: Long = uid3) = findMicPositionByUid(uid) > 0
+
+    fun isOnMicSeat() = isUserOnMic(uid3)
+
+    fun countOnMicUsers() = guestUserInfoLiveDataList.values.count { it.value != null }
+
+    // endregion
+
+    // region media
+
+    fun startPreview2(container: ViewGroup) {
+        val sdk = liveSdkSafe
+        sdk.setVideoEncoderConfig(ThunderVideoEncoderConfiguration(0, -1))
+        if (previewEnabled) {
+            sdk.startPreview(container)
+        }
+        sdk.setMicChangeListener()
+    }
+
+    fun startPublishStreamAndLog() {
+        val result = liveSdkSafe.startPublishStream()
+        LogHelper.logWarning(TAG, "startPublishStream result = $result")
+    }
+
+    fun stopPreview2() {
+        liveSdkSafe.stopPreview()
+    }
+
+    /** Stops sending the own stream and unbinds the live from this room. */
+    fun stopPublishAndUnbind() {
+        val sdk = liveSdkSafe
+        sdk.stopPublishStream()
+        sdk.unBindLiveInfo("", null, false)
+    }
+
+    fun setAudioSourceTypeLive() = liveSdkSafe.setAudioSourceType(AUDIO_SOURCE_MIC_AND_FILE)
+
+    fun setAudioSourceTypeDefault() = liveSdkSafe.setAudioSourceType(AUDIO_SOURCE_MIC)
+
+    /** A remote stream showed no frame within [waitMillis]: the stream's owner is sent to the feedback log. */
+    fun reportRemoteVideoPlay(uid: Long, waitMillis: Int) {
+        val added = addVideoTimeMap[uid] ?: return
+        ServiceAxis.getService(IFeedbackLogService::class.java)?.feedback(
+                "multi live remote video not played: sid=$sid uid=$uid added=$added waited=$waitMillis")
+    }
+
+    /** Remote video first frames, volumes and network quality, as the media engine reports them. */
+    private val thunderEvents = object : ThunderEventAdapter() {
+        override fun onRemoteVideoPlay(uid: String, videoProfile: Int, width: Int, height: Int) {
+            uid.toLongOrNull()?.let { remoteVideoPlayedMap[it] = true }
+        }
+
+        override fun onCaptureVolumeIndication(totalVolume: Int, aec: Int, vad: Int) {
+            audioVolumeLiveData.postValue(totalVolume > 0)
+        }
+
+        override fun onPlayVolumeIndication(speakers: Array<out ThunderEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
+            speakers?.let { playVolumeLiveData.postValue(arrayOf(*it)) }
+        }
+
+        override fun onNetworkQuality(uid: String, txQuality: Int, rxQuality: Int) {
+            if (uid == uid3.toString() || uid == "0") {
+                networkQualityLiveData.postValue(txQuality >= BAD_NETWORK_QUALITY)
+            }
+        }
+    }
+
+    // endregion
+
+    // region seats
+
+    /**
+     * The room owner entering the room he started: the room's live type is set and the live starts;
+     * its result goes to getStartLiveResultLiveData.
+     */
+    fun setRoomType() {
+        liveSdkSafe.startLive(null, roomType, object : IDataCallback<Int> {
+            override fun onDataLoaded(result: Int) {
+                startLiveResultLiveData.value = 0
+            }
+
+            override fun onDataNotAvailable(errorCode: Int, desc: String) {
+                LogHelper.logWithoutThrowable(TAG, "startLive failed $errorCode $desc")
+                startLiveResultLiveData.value = if (errorCode == 0) -1 else errorCode
+            }
+        })
+    }
+
+    /** Takes the seat that the received invite offers. */
+    fun acceptInvite() {
+        val message = receivedInviteMessage ?: return
+        val unicast = try {
+            LpfLiveinterconnect.InviteLiveInterconnectUnicast.parseFrom(message)
+        } catch (e: Exception) {
+            LogHelper.logWithoutThrowable(TAG, "acceptInvite: bad invite ${e.message}")
+            return
+        }
+        val info = unicast.inviteUserInfo ?: return
+        receivedInviteMessage = null
+        liveSdkSafe.getLinkMicApi().acceptInviteLiveInterconnectReq(info, roomType, unicast.position ?: intArrayOf(),
+                unicast.mediaType, "", object : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> {
+            override fun onDataLoaded(result: LpfLiveinterconnect.ReplyInviteLiveInterconnectResp) {
+                connectResultLiveData.value = result.code
+            }
+
+            override fun onDataNotAvailable(errorCode: Int, desc: String) {
+                LogHelper.logWithoutThrowable(TAG, "acceptInvite failed $errorCode $desc")
+                connectResultLiveData.value = errorCode
+            }
+        })
+    }
+
+    /** Asks the room owner for a seat; the server's answer goes to getApplyResultLiveData. */
+    fun applyForConnect() {
+        applyConnect(applyResultLiveData)
+    }
+
+    /** Asks for the given empty seat (1..6); the answer goes to getConnectResultLiveData. */
+    fun applyForSeat(position: Int) {
+        LogHelper.logInfo(TAG, "applyForSeat $position")
+        applyConnect(connectResultLiveData)
+    }
+
+    private fun applyConnect(result: MutableLiveData<Int>) {
+        liveSdkSafe.getLinkMicApi().applyConnectReq(roomUid, roomType, sid, object : IDataCallback<LpfLiveinterconnect.ApplyConnectResp> {
+            override fun onDataLoaded(resp: LpfLiveinterconnect.ApplyConnectResp) {
+                result.value = resp.code
+                if (resp.code == 0) {
+                    applyStatusLiveData.value = ApplyStatus.APPLY_WAITING
+                }
+            }
+
+            override fun onDataNotAvailable(errorCode: Int, desc: String) {
+                LogHelper.logWithoutThrowable(TAG, "applyConnectReq failed $errorCode $desc")
+                result.value = errorCode
+            }
+        })
+    }
+
+    /** Withdraws the own application for a seat. */
+    fun cancelApplyMic() {
+        liveSdkSafe.getLinkMicApi().cancelApplyConnectReq(roomUid, roomType, sid, object : IDataCallback<LpfLiveinterconnect.ApplyConnectResp> {
+            override fun onDataLoaded(result: LpfLiveinterconnect.ApplyConnectResp) {
+                applyStatusLiveData.value = ApplyStatus.APPLY_NONE
+            }
+
+            override fun onDataNotAvailable(errorCode: Int, desc: String) {
+                LogHelper.logWithoutThrowable(TAG, "cancelApplyConnectReq failed $errorCode $desc")
+            }
+        })
+    }
+
+    /** Reads the own application state, the queue length and the price of a seat from the server. */
+    fun refreshApplyStatus() {
+        if (isChannelUser()) {
+            applyStatusLiveData.value = ApplyStatus.APPLY_ADMIN
+        }
+        ChannelService.sendMessage("callme_multi_room", "getApplyInterSummaryInfo", ChannelService.toJson(mapOf("sid" to sid)),
+                ApplyInterSummaryCallback(object : IMessageCallback3<ApplyInterSummaryInfoVO> {
+                    override fun onMessageSuccess(resultData: ApplyInterSummaryInfoVO?, code: Int, msg: String) {
+                        resultData ?: return
+                        applyNumLiveData.value = (resultData.ordinaryApplyInterNum ?: 0) + (resultData.anchorApplyInterNum ?: 0)
+                        interConnectAmountLiveData.value = resultData.ordinaryInterConnectAmount ?: 0
+                        if (!isChannelUser()) {
+                            applyStatusLiveData.value = when {
+                                isOnMicSeat() -> ApplyStatus.APPLY_ON_MIC
+                                resultData.myApplyStatus == 1 -> ApplyStatus.APPLY_WAITING
+                                else -> ApplyStatus.APPLY_NONE
+                            }
+                        }
+                    }
+
+                    override fun onMessageFail(errorCode: Int, error: DlThrowable?) {
+                        LogHelper.logWithoutThrowable(TAG, "refreshApplyStatus failed $errorCode")
+                        if (applyStatusLiveData.value == null) {
+                            applyStatusLiveData.value = if (isOnMicSeat()) ApplyStatus.APPLY_ON_MIC else ApplyStatus.APPLY_NONE
+                        }
+                    }
+                }, "callme_multi_room", "getApplyInterSummaryInfo"))
+    }
+
+    /** Ends a seat's connection: the own one (leaving the seat) or, for the room's managers, another user's. */
+    fun closeLiveInterconnect(uid: Long, callback: ((Boolean) -> Unit)? = null) {
+        liveSdkSafe.getLinkMicApi().closeLiveInterconnectReq(uid, roomType, CloseMicCallback(callback))
+    }
+
+    /** Opens or closes a seat's microphone (seat 1..6). */
+    fun changeAudioMediaType(position: Int, uid: Long) {
+        val open = micStateLiveDataMap[position]?.value != true
+        liveSdkSafe.changeLiveMediaType(if (open) MEDIA_AUDIO_OPEN else MEDIA_AUDIO_CLOSE, uid, MediaTypeChangeCallback(open))
+        micStateLiveDataMap[position]?.value = open
+        if (uid == uid3) {
+            liveSdkSafe.enableAudio(!open)
+        }
+    }
+
+    /** Opens or closes a seat's camera (seat 1..6). */
+    fun changeVideoMediaType(position: Int, uid: Long) {
+        val open = videoOpenLiveDataMap[position]?.value != true
+        liveSdkSafe.changeLiveMediaType(if (open) MEDIA_VIDEO_OPEN else MEDIA_VIDEO_CLOSE, uid, MediaTypeChangeRetryCallback(open))
+        videoOpenLiveDataMap[position]?.value = open
+        if (uid == uid3) {
+            liveSdkSafe.stopLocalVideoStream(!open)
+        }
+    }
+
+    /** Invites users onto the room's seats. */
+    fun inviteToRoom(uids: List<Long>, tableId: String) {
+        for (uid in uids) {
+            liveSdkSafe.getLinkMicApi().sendInviteReq(uid, sid, intArrayOf(), roomType, tableId, InviteResultCallback())
+        }
+    }
+
+    /** The room owner invites a user of the room to a private call (room sid from the invite screen). */
+    fun sendInvite(sid: Long, inviteUid: Long, inviteFrom: Int) {
+        liveSdkSafe.getLinkMicApi().sendInviteReq(inviteUid, sid, intArrayOf(), roomType,
+                ChannelService.toJson(mapOf("from" to inviteFrom)), InviteResultCallback())
+    }
+
+    fun sendInviteCancel(sid: Long, uid: Long, cancelReason: String) {
+        LogHelper.logWarning(TAG, "sendInviteCancel $uid: $cancelReason")
+        liveSdkSafe.getLinkMicApi().cancelInviteReq(uid, sid, roomType, CancelConnectCallback())
+    }
+
+    /** Switches the owner's full-screen layout of room type six on or off. */
+    fun toggleUiType() {
+        val next = if (uiTypeLiveData.value == 1) 0 else 1
+        ChannelService.sendMessage("callme_multi_room", "upsertRoom", ChannelService.toJson(mapOf("sid" to sid, "uiType" to next)),
+                ChangeUiTypeCallback(object : IMessageCallback3<ChangeUiTypeResult> {
+                    override fun onMessageSuccess(resultData: ChangeUiTypeResult?, code: Int, msg: String) {
+                        if (code == 0) {
+                            uiTypeLiveData.value = next
+                        }
+                    }
+
+                    override fun onMessageFail(errorCode: Int, error: DlThrowable?) {
+                        LogHelper.logWithoutThrowable(TAG, "toggleUiType failed $errorCode")
+                    }
+                }, "callme_multi_room", "upsertRoom"))
+    }
+
+    /** Loads what this user may set for a room of his own (room types and their settings). */
+    fun getMultiRoomUserAddInfo() {
+        ServiceAxis.getService(IHostClientService::class.java)?.getMultiRoomUserAddInfo(object : IMessageCallback3<MultiRoomUserAddVO> {
+            override fun onMessageSuccess(resultData: MultiRoomUserAddVO?, code: Int, msg: String) {
+                resultData?.let { multiRoomUserAddLiveData.value = it }
+            }
+
+            override fun onMessageFail(errorCode: Int, error: DlThrowable?) {
+                LogHelper.logWithoutThrowable(TAG, "getMultiRoomUserAddInfo failed $errorCode")
+            }
+        })
+    }
+
+    /** The balance changed: the seat price line is shown again against it. */
+    fun onCoinsChanged() {
+        interConnectAmountLiveData.value = interConnectAmountLiveData.value
+    }
+
+    /** The users the room knows of: those on its seats. */
+    private fun updateRoomMembers() {
+        roomMemberCountLiveData.value = seatUsers.size.toString()
+        userCountLiveData.value = seatUsers.size
+    }
+
+    /** The room's members, a page at a time. */
+    val roomMemberListLiveData = MutableLiveData<List<RoomMemberBean>>()
+
+    /**
+     * Reads page [page] of the room's members into roomMemberListLiveData (the first page also into
+     * the member strip's list); [onFail] hears when there is no such page.
+     */
+    fun getChannelUsersPage(page: Int, refresh: Boolean, onFail: (Int, String) -> Unit) {
+        val members = seatUsers.values.map { RoomMemberBean.fromProto(it) }
+        if (page > 0 && page * MEMBER_PAGE_SIZE >= members.size) {
+            onFail(-1, "no page $page")
+            return
+        }
+        val shown = members.take((page + 1) * MEMBER_PAGE_SIZE)
+        roomMemberListLiveData.value = shown
+        if (refresh || page == 0) {
+            roomMemberDialogListLiveData.value = shown.take(MEMBER_PAGE_SIZE)
+        }
+    }
+
+    private val seatUsers = java.util.TreeMap<Int, LpfUser.UserInfo>()
+
+    // endregion
+
+    /** What a room manager does from the waiting list: take users off their seats, or out of the room. */
+    val adminWaitingListBusiness = object : IAdminWaitingListFragmentBusiness {
+        override fun forceOffMic(uid: Long, callback: (Boolean) -> Unit) = closeLiveInterconnect(uid, callback)
+
+        override fun getUserMicPosition(uid: Long): Int? = findMicPositionByUid(uid).takeIf { it > 0 }
+
+        override fun kickOutUser(uid: Long, callback: (Boolean) -> Unit) {
+            val seconds = MultiProcessSharedPref.getInstance().getLong("multi_live_room_user_be_kickout_time", 1800L)
+            val admin = liveSdkSafe.getAdminApi()
+            if (admin == null) callback(false) else admin.kickOutUser(uid, seconds.toInt(), AdminCallbackAdapter(callback))
+        }
+    }
+
+    // region leaving
+
+    /** Leaves the room: the own seat is given up, the stream stopped and the channel left. */
+    fun destroyLiveRoomData() {
+        val sdk = mLiveSdkImpl ?: return
+        if (isOnMicSeat()) {
+            sdk.getLinkMicApi().closeLiveInterconnectReq(uid3, roomType, CloseMicCallback(null))
+        }
+        sdk.stopPreview()
+        sdk.stopPublishStream()
+        sdk.unRegisterAbsThunderEventListener(thunderEvents)
+        sdk.leaveRoom(uid3, roomUid, sid)
+        mLiveSdkImpl = null
+    }
+
+    fun onActivityFinish() {
+        destroyLiveRoomData()
+        tv.athena.core.sly.ComponentRegistry.unregister(this)
+    }
+
+    override fun onCleared() {
+        tv.athena.core.sly.ComponentRegistry.unregister(this)
+        super.onCleared()
+    }
+
+    // endregion
 
     /**
      * Registers the room-info handlers, each holding this block so it can reach the view model.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.dorvarex.live.AppResourceIds;
 
-import tv.athena.live.utils.KeyboardUtils;
+import tv.athena.util.common.KeyboardUtils;
 import com.dorvarex.callme.framework.util.RtlUtils;
 import tv.athena.util.ToastUtils;
 

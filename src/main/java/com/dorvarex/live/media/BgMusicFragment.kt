@@ -56,10 +56,10 @@ class BgMusicFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .a(AppResourceIds.ColorRes.white)
-            .b(true)
-            .a(true)
-            .a()
+            .statusBarColor(AppResourceIds.ColorRes.white)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     private fun initViews(context: Context) {
@@ -100,7 +100,7 @@ class BgMusicFragment : BaseImmersionFragment() {
             val inheritedSeekBar = requireView().findViewById<InheritedSeekBar>(AppResourceIds.IdRes2.item_bg_music_skb)
             // Progress is seeded before the listener is attached, so seeding does not call
             // setMusicVolume.
-            inheritedSeekBar?.progress = LiveMusicManager.musicVolume
+            inheritedSeekBar?.progress = LiveMusicManager.getMusicVolume()
             requireView().findViewById<TextView>(AppResourceIds.IdRes2.item_bg_music_tv_volume).text =
                 requireView().findViewById<InheritedSeekBar>(AppResourceIds.IdRes2.item_bg_music_skb)?.progress?.toString()
             requireView().findViewById<InheritedSeekBar>(AppResourceIds.IdRes2.item_bg_music_skb)
@@ -131,7 +131,7 @@ class BgMusicFragment : BaseImmersionFragment() {
                 }
                 updatePlayIcon()
                 // 背景音乐的启动、停止数
-                tv.athena.core.axis.a.a(IEventReporter::class.java)?.reportEvent(
+                tv.athena.core.axis.ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(
                     "16042", "0001", mapOf("key3" to LiveMusicManager.getCurrentRoomSid()
                 ))
             }
@@ -150,12 +150,12 @@ class BgMusicFragment : BaseImmersionFragment() {
         // The playing item is kept out of the list together with the index it came from. Selecting
         // a new item puts the old one back at that index before the new one is removed.
         adapter = BgMusicAdapter(context, mutableListOf()).apply {
-            setOnMusicSelectListener {position ->
-                val item = adapter!!.getData()[position]
+            onItemClick = { position ->
+                val item = adapter!!.datas[position]
                 val preItem = LiveMusicManager.getInstance().playingItem?.first
                 val preItemIndex = LiveMusicManager.getInstance().playingItem?.second
                 if (preItem != null && preItemIndex != null) { // 将当前播放的音乐添加回原列表
-                    adapter!!.getData().add(preItemIndex, preItem)
+                    adapter!!.datas.add(preItemIndex, preItem)
                     // The previous track is stopped before the new one starts.
                     LiveMusicManager.stopMusic(preItem.path)
                 }
@@ -164,8 +164,8 @@ class BgMusicFragment : BaseImmersionFragment() {
                 // The index is recomputed because the reinsert may shift it. With [A,B,C] and X
                 // previously at 1, picking C (position 2) gives [A,X,B,C], so C is at 3 and is
                 // stored as (C,3).
-                val index = adapter!!.getData().indexOf(item)
-                adapter!!.getData().removeAt(index)
+                val index = adapter!!.datas.indexOf(item)
+                adapter!!.datas.removeAt(index)
                 LiveMusicManager.getInstance().playingItem = Pair(item, index)
                 adapter!!.notifyDataSetChanged()
 
@@ -231,8 +231,8 @@ class BgMusicFragment : BaseImmersionFragment() {
                 bindCurrentPlayItem()
             }
             // The whole data set is replaced, so reloads do not duplicate entries.
-            adapter?.getData()?.clear()
-            adapter?.getData()?.addAll(folderAll.resourceList)
+            adapter?.datas?.clear()
+            adapter?.datas?.addAll(folderAll.resourceList)
             adapter?.notifyDataSetChanged()
         }
 

@@ -45,7 +45,23 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
 
     var onRemoveCallback: ((RoomMemberForAdminVO) -> Unit)? = null
 
-    override fun bindMember(holder: CommonViewHolder, member: MemberzVO, position: Int) {
+    /** The rows shown. */
+    val dataList: MutableList<MemberzVO>
+        get() = mDatas
+
+    fun setMembers(members: List<MemberzVO>) {
+        mDatas.clear()
+        mDatas.addAll(members)
+        notifyDataSetChanged()
+    }
+
+    fun addMembers(members: List<MemberzVO>) {
+        val start = mDatas.size
+        mDatas.addAll(members)
+        notifyItemRangeInserted(start, members.size)
+    }
+
+    override fun convert(holder: CommonViewHolder, member: MemberzVO, position: Int) {
         // Only sex 1 counts as male. Any other value, including 0 or unknown, gets the female
         // defaults here and in the age badge.
         var defaultIcon = ResourceIds.drawable.default_female_icon
@@ -69,13 +85,13 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
             }
         }
 
-        GlideUtils.loadCircle(ivUserHead.getAvatarView(), member.avatar, defaultIcon)
+        GlideUtils.loadCircle(ivUserHead.avatarView, member.avatar, defaultIcon)
 
         // With no privileges, the medal view is reloaded instead of decorated.
         member.allPrivileges?.let{
             ivUserHead.loadDecoration(Privilege(member.uid, it).getAvatarDecoration())
         }?: run {
-            GlideUtils.load(ivUserHead.getMedalView(), "")
+            GlideUtils.load(ivUserHead.medalView, "")
         }
 
 
@@ -85,7 +101,7 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
         holder.setText(ResourceIds.id.apply_item_tv_age, member.age.toString())
         holder.setText(ResourceIds.id.apply_item_tv_country, member.region)
         //等级
-        val levelLayout = holder.getView(ResourceIds.id.layout_level)
+        val levelLayout = holder.getView<View>(ResourceIds.id.layout_level)
         // A richLevel of 0 or below hides the whole level layout.
         if (member.richLevel > 0) {
             ViewExtUtil.setVisible(levelLayout, true)
@@ -187,7 +203,7 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
                     return@setOnClickListener
                 }
                 val service = Axis.getService(IMultiLiveService::class.java)
-                val roomType = service?.multiLiveRoomMgr?.roomType
+                val roomType = service?.getMultiLiveRoomMgr()?.roomType
                 // Outside room type 6, a member who is already queuing (status 1) cannot be
                 // invited. This matches btnInvite.isEnabled in bindLiveStatus.
                 if (roomType != 6 && member.status == 1) {
@@ -250,7 +266,7 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
         val disconnectTv = holder.getView(ResourceIds.id.disconnect_tv) as TextView
         val removeInviteGroup = holder.getView(ResourceIds.id.remove_invite_group) as Group
         val service = Axis.getService(IMultiLiveService::class.java)
-        val roomType = service?.multiLiveRoomMgr?.roomType
+        val roomType = service?.getMultiLiveRoomMgr()?.roomType
         // A null uid is looked up as 0. A non-null mic position means the member is currently on a
         // mic.
         val micPosition = business?.getUserMicPosition(vo.uid ?: 0)
@@ -287,7 +303,7 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
         }
         // Checked last so it overrides the mic/queue states above: the room owner's row never
         // shows invite, remove or disconnect.
-        Axis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.roomOwnerUid?.toLong()?.let {
+        Axis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.roomOwnerUid?.toLong()?.let {
             if (it == vo.uid) {
                 liveStatusTv.visibility = View.VISIBLE
                 removeInviteGroup.visibility = View.GONE

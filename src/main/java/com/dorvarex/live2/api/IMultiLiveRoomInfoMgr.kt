@@ -30,7 +30,7 @@ interface IMultiLiveRoomInfoMgr {
      */
     val roomType: Int
 
-    fun observeSid(owner: LifecycleOwner, observer: Observer<Long>)
+    fun observeSid(owner: LifecycleOwner, observer: Observer<in Long>)
 
     /**
      * The listener is optional; when given, it receives a MemberzVO from the dialog.

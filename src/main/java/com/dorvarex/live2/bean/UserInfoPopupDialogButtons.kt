@@ -1,10 +1,11 @@
 package com.dorvarex.live2.bean
 
-/** The action buttons a party-room user card can show. */
-enum class UserInfoPopupDialogButtons {
-    AT_OPPOSITE,
-    REQUEST_GIFT,
-    SEND_GIFT,
-    PRIVATE_CALL,
-    FORCE_OFF_MIC
+/** The action buttons a party-room user card can show, each with the roles that may use it. */
+enum class UserInfoPopupDialogButtons(val grantedRoleType: List<MultiLiveRoomRoleType>) {
+    AT_OPPOSITE(MultiLiveRoomRoleType.values().toList()),
+    REQUEST_GIFT(MultiLiveRoomRoleType.values().toList()),
+    SEND_GIFT(MultiLiveRoomRoleType.values().toList()),
+    PRIVATE_CALL(MultiLiveRoomRoleType.values().toList()),
+    FORCE_OFF_MIC(listOf(MultiLiveRoomRoleType.ROOM_OWNER_ANCHOR, MultiLiveRoomRoleType.ROOM_OWNER_GUEST,
+            MultiLiveRoomRoleType.ADMIN_ANCHOR, MultiLiveRoomRoleType.ADMIN_GUEST))
 }

@@ -11,6 +11,16 @@ class VideoIconsItemData(var liveRoomUserInfo: LiveRoomUserInfo? = null) {
     var durationSeconds: Int = 60
     var enabled: Boolean = false //是否可以拖动
     var uid: Long? = 0
+    var micMuted: Boolean = false //麦是否关闭
+
+    /** The gold the seat's user received in this room, once known. */
+    private var firstValue: Long? = null
+
+    fun getFirstValueOrNull(): Long? = firstValue
+
+    fun setFirstValue(value: Long) {
+        firstValue = value
+    }
 
     /**
      * Equality and hash use only liveRoomUserInfo, so two items for the same user are equal

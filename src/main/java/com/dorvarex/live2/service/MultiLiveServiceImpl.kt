@@ -18,7 +18,7 @@ import tv.athena.annotation.ServiceRegister
 class MultiLiveServiceImpl : IMultiLiveService {
 
     override fun init(context: Context) {
-        MultiLiveInviteHandler.instance.init(context)
+        MultiLiveInviteHandler.init(context)
     }
 
     override fun enterMultiLiveRoom(context: Context, sid: Long) {
@@ -26,14 +26,14 @@ class MultiLiveServiceImpl : IMultiLiveService {
     }
 
     override fun finishMultiLiveActivity() {
-        MultiLiveInviteHandler.instance.finishMultiLiveActivity()
+        MultiLiveInviteHandler.finishMultiLiveActivity()
     }
 
     /**
      * May return null; callers must handle that.
      */
     override fun getMultiLiveRoomMgr(): IMultiLiveRoomInfoMgr? {
-        return MultiLiveInviteHandler.instance.getRoomInfoMgr()
+        return MultiLiveInviteHandler.getRoomInfoMgr()
     }
 
     override fun showStartMultiLiveRoomDialog(
@@ -47,7 +47,7 @@ class MultiLiveServiceImpl : IMultiLiveService {
     }
 
     override fun isMultiLiveRoomInForeground(): Boolean {
-        return MultiLiveInviteHandler.instance.isInMultiLiveActivity()
+        return MultiLiveInviteHandler.isInMultiLiveActivity()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dorvarex.live2.ui
 
+import com.google.gson.Gson
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -45,8 +46,8 @@ class AnchorTakeUserAwayView private constructor() : BaseFragment() {
                         .apply {
                             arguments = Bundle().apply {
                                 putLong(KEY_COUNTDOWN, delay)
-                                putParcelable(KEY_ANCHOR, inviteUser)
-                                putParcelable(KEY_USER, beInviteUser)
+                                putString(KEY_ANCHOR, Gson().toJson(inviteUser))
+                                putString(KEY_USER, Gson().toJson(beInviteUser))
                             }
                         }
                         .let {
@@ -79,8 +80,8 @@ class AnchorTakeUserAwayView private constructor() : BaseFragment() {
         // getLong gives 0 for a missing key, so delay is null only when arguments are null. A
         // delay of 0 removes the banner at once.
         val delay = arguments?.getLong(KEY_COUNTDOWN)
-        val anchor = arguments?.getParcelable<UserInfo>(KEY_ANCHOR)
-        val user = arguments?.getParcelable<UserInfo>(KEY_USER)
+        val anchor = arguments?.getString(KEY_ANCHOR)?.let { Gson().fromJson(it, UserInfo::class.java) }
+        val user = arguments?.getString(KEY_USER)?.let { Gson().fromJson(it, UserInfo::class.java) }
         if (delay != null && anchor != null && user != null) {
             FrameworkLog.LogHelper.logError("AnchorTakeUserAwayView", "onViewCreated")
             bindTakeAwayView(anchor, user, delay)

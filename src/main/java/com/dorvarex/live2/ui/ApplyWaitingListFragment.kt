@@ -71,15 +71,15 @@ class ApplyWaitingListFragment : BaseFragment(){
         // The view model is scoped to this fragment. Its sid falls back to 0 when the activity is
         // not an IMultiLiveRoomInfoMgr, and observeSid updates it later.
         viewModel = ViewModelProviders.of(this)[ApplyListViewModel::class.java].apply {
-            sid = (activity as? IMultiLiveRoomInfoMgr)?.getSid() ?: 0
+            sid = (activity as? IMultiLiveRoomInfoMgr)?.sid ?: 0
             membersLiveData.observe(this@ApplyWaitingListFragment, Observer {
-                if (isAlive()) {
+                if (isFragmentActive()) {
                     renderApplyList(it)
                 }
             })
 
             errorLiveData.observe(this@ApplyWaitingListFragment, Observer {
-                if (isAlive()) {
+                if (isFragmentActive()) {
                     // The error view is shown only while the list is empty, so rows already loaded
                     // stay visible after a failed refresh or load-more.
                     adapter?.dataList?.let {
@@ -254,7 +254,7 @@ class ApplyWaitingListFragment : BaseFragment(){
             setOnLoadMoreListener {
                 loadMore()
             }
-            retryListener = {
+            setRetryListener {
                 reloadList()
             }
         }
@@ -317,7 +317,7 @@ class ApplyWaitingListFragment : BaseFragment(){
             }
 
             requireView().findViewById<DatingStateLayout>(R.id.search_result_refresh_view).apply {
-                retryListener = {
+                setRetryListener {
                     performSearch()
                 }
             }
@@ -375,7 +375,7 @@ class ApplyWaitingListFragment : BaseFragment(){
                 setMessage(getString(R.string.confirm_remove_member_tip))
                 setPositiveText(getString(AppResourceIds.string.confirm))
                 setNegativeText(getString(AppResourceIds.string.cancel))
-                setOnClickBottomListener(DialogClickListener(this, this@ApplyWaitingListFragment, member))
+                setBottomListener(DialogClickListener(this, this@ApplyWaitingListFragment, member))
             }
             dialog?.show()
         }

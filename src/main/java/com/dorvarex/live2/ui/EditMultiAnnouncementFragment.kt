@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.commonresource.util.ViewUtils
+import tv.athena.util.common.KeyboardUtils as ViewUtils
 import com.dorvarex.callme.framework.platform.BaseImmersionFragment
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.live2.R

@@ -158,7 +158,7 @@ class MultiApplyWaitingDialog : BaseDialogFragment() {
         if (isRoomAdmin()) {
             val membersFragment = ApplyWaitingListFragment.newInstance("members")
 
-            membersFragment.setMemberClickListener { dismiss() }
+            membersFragment.memberClickListener = { dismiss() }
             adapter.addFragment(
                 membersFragment,
                 TabTittleBean("members", tabTitles[0])
@@ -166,7 +166,7 @@ class MultiApplyWaitingDialog : BaseDialogFragment() {
 
             val goddessFragment = ApplyWaitingListFragment.newInstance("anchor")
 
-            goddessFragment.setMemberClickListener { dismiss() }
+            goddessFragment.memberClickListener = { dismiss() }
             adapter.addFragment(
                 goddessFragment,
                 TabTittleBean("anchor", tabTitles[1])
@@ -175,13 +175,13 @@ class MultiApplyWaitingDialog : BaseDialogFragment() {
 
             val menFragment = ApplyWaitingListFragment.newInstance("ordinary")
 
-            menFragment.setMemberClickListener { dismiss() }
+            menFragment.memberClickListener = { dismiss() }
             adapter.addFragment(menFragment, TabTittleBean("ordinary", tabTitles[2]))
 
 
             val likeFragment = ApplyWaitingListFragment.newInstance("like")
 
-            likeFragment.setMemberClickListener { dismiss() }
+            likeFragment.memberClickListener = { dismiss() }
 
             adapter.addFragment(
                 likeFragment,
@@ -190,12 +190,12 @@ class MultiApplyWaitingDialog : BaseDialogFragment() {
         } else {
             val menFragment = ApplyWaitingListFragment.newInstance("men")
 
-            menFragment.setMemberClickListener { dismiss() }
+            menFragment.memberClickListener = { dismiss() }
             adapter.addFragment(menFragment, TabTittleBean("men", tabTitles[0]))
 
             val goddessFragment = ApplyWaitingListFragment.newInstance("goddess")
 
-            goddessFragment.setMemberClickListener { dismiss() }
+            goddessFragment.memberClickListener = { dismiss() }
             adapter.addFragment(
                 goddessFragment,
                 TabTittleBean("goddess", tabTitles[1])
@@ -260,7 +260,7 @@ class MultiApplyWaitingDialog : BaseDialogFragment() {
 
         val membersFragment = ApplyWaitingListFragment.newInstance("guestMembers")
         // A null member still dismisses the dialog, but the callback is skipped.
-        membersFragment.setMemberClickListener {
+        membersFragment.memberClickListener = {
             if (it != null) {
                 memberSelectedCallback?.also { it1 -> it1.invoke(it) }
             }

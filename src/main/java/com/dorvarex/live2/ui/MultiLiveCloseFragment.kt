@@ -56,7 +56,7 @@ class MultiLiveCloseFragment : BaseFragment() {
     countDownTask.setCallback(object : CountDownTask.Callback {
       override fun countDown(sec: Int, tag: String?) {
         // Skip once the fragment is going away, since showCountdown needs the view.
-        if (isDestroy || this@MultiLiveCloseFragment.isDetached ||
+        if (!isFragmentActive() || this@MultiLiveCloseFragment.isDetached ||
           this@MultiLiveCloseFragment.isRemoving) {
           return
         }
@@ -64,7 +64,7 @@ class MultiLiveCloseFragment : BaseFragment() {
       }
       override fun countDownStart(tag: String?) {}
       override fun countDownFinish(tag: String?) {
-        if (isDestroy || this@MultiLiveCloseFragment.isDetached ||
+        if (!isFragmentActive() || this@MultiLiveCloseFragment.isDetached ||
           this@MultiLiveCloseFragment.isRemoving) {
           return
         }

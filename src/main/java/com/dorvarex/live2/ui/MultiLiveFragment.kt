@@ -116,7 +116,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
 
         model.roomFinishedEvent.observe(this, RoomReadyObserver(model, this))
 
-        val admin = model.liveSdkSafe.adminApi
+        val admin = model.liveSdkSafe.getAdminApi()
         if (null != admin) {
             admin.observeChannelManager()?.observe(this, ChannelManagerObserver(model))
         }
@@ -159,7 +159,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
                                     private val fragment: MultiLiveFragment) : Observer<Void> {
         override fun onChanged(t: Void?) {
             // While connected on mic the room data is kept and no close page is shown.
-            if (!model.isConnectedOnMic()) {
+            if (!model.connectedOnMic) {
                 model.destroyLiveRoomData()
                 fragment.showCloseFragment()
             }
@@ -181,7 +181,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
     }
 
     private fun showCloseFragment() {
-        val closeFragment = MultiLiveCloseFragment.create()
+        val closeFragment = MultiLiveCloseFragment.newInstance()
         // The close page goes into the activity's fragment manager, not childFragmentManager. The
         // state-loss commit lets it run even if the event arrives after state was saved.
         activity?.supportFragmentManager?.beginTransaction()?.replace(
@@ -191,7 +191,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
     }
 
     private fun showVideoFragment() {
-        val videoFragment = MultiVideoFragment.create()
+        val videoFragment = MultiVideoFragment.newInstance()
         childFragmentManager.beginTransaction().replace(
                 R.id.video_container,
                 videoFragment
@@ -199,7 +199,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
     }
 
     private fun showVideoButtons() {
-        val videoButtons = MultiVideoButtonsFragment.create()
+        val videoButtons = MultiVideoButtonsFragment.newInstance()
         // commitNow attaches the buttons synchronously. The video fragment's later commit is only
         // queued, so the buttons are always in place first.
         childFragmentManager.beginTransaction().replace(
@@ -219,11 +219,11 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
     }
 
     override fun showAcceptInviteOnMicDialog(autoAccept: Boolean, inviteRoomId: Long, inviteMessage: ByteArray, interconnectPayCount: Int, builder: LiveRoomParams) {
-        FrameworkLog.logWarning("MultiLiveFragment", "showAcceptInviteOnMicDialog autoAccept=${autoAccept},inviteRoomId=${inviteRoomId},interconnectPayCount=${interconnectPayCount},curRoomSid=${multiLiveViewModel.curRoomSid},inviteMessageinviteMessage=${inviteMessage}")
+        FrameworkLog.logWarning("MultiLiveFragment", "showAcceptInviteOnMicDialog autoAccept=${autoAccept},inviteRoomId=${inviteRoomId},interconnectPayCount=${interconnectPayCount},curRoomSid=${multiLiveViewModel.sid},inviteMessageinviteMessage=${inviteMessage}")
         // 只处理当前所在房间的连麦邀请
-        if (inviteRoomId == multiLiveViewModel.curRoomSid) {
-            multiLiveViewModel.setReceivedInviteMessage(inviteMessage)
-            InterconnectPayHelper(requireActivity(), autoAccept, interconnectPayCount, builder)
+        if (inviteRoomId == multiLiveViewModel.sid) {
+            multiLiveViewModel.receivedInviteMessage = inviteMessage
+            InterconnectPayHelper(requireActivity(), autoAccept, interconnectPayCount.toLong(), builder)
         }
     }
 
@@ -231,7 +231,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
     private fun setupEnterEffect() {
         activity?.let {
             EnterSvgaHelper.showSvgaInView(it, R.id.fl_svga_enter_effect)
-            addDisposable(RxBus.getDefault().register(ServiceEvent::class.java)
+            addDisposable(RxBus.getDefault().observe(ServiceEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<ServiceEvent> {
                         override fun accept(event: ServiceEvent) {
@@ -241,11 +241,11 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
                     })
             )
 
-            if (!multiLiveViewModel.isConnectedOnMic()) {
+            if (!multiLiveViewModel.connectedOnMic) {
                 // The local entry effect is posted only when not connected on mic.
                 // handleEnterEffect drops broadcasts for our own uid, so this is the only source
                 // of it.
-                ServiceAxis.getService(IUserInfoService::class.java)?.getUserInfo(AccountProvider.getUid(), UserInfoCallback(), false)
+                ServiceAxis.getService(IUserInfoService::class.java)?.getUserInfo(AccountProvider.uid, UserInfoCallback(), false)
             }
         }
     }
@@ -300,7 +300,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
                     // own entry is skipped here because it is published locally from the user-info
                     // callback instead.
                     if (null != data && bmobj.type == 6 && bmobj.count == 5
-                            && data.uid != AccountProvider.getUid())
+                            && data.uid != AccountProvider.uid)
                         RxBus.getDefault().publish(data)
                 } catch (e: Exception) {
                     e.printStackTrace()

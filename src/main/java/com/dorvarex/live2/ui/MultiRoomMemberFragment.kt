@@ -89,7 +89,7 @@ class MultiRoomMemberFragment : BaseDialog() {
                 adapter?.updateList(members)
                 // This redraws only the row at the first index of the current page. With a page
                 // size of 20, page 2 redraws position 40.
-                adapter?.notifyItemChanged(pageIndex * pageSize)
+                adapter?.notifyItemChanged(pageIndex * MultiLiveViewModel.MEMBER_PAGE_SIZE)
                 updateStateLayout(true, members.isNullOrEmpty())
             })
         }
@@ -189,6 +189,14 @@ class MultiRoomMemberFragment : BaseDialog() {
         private var uidClickListener: ((Long) -> Unit)? = null
         private val context = context
 
+
+        fun updateList(members: List<RoomMemberBean>) {
+            mDatas.clear()
+            mDatas.addAll(members)
+            notifyDataSetChanged()
+        }
+
+        fun getItem(position: Int): RoomMemberBean? = mDatas.getOrNull(position)
 
         fun setUidClickListener(listener: ((Long) -> Unit)?) {
             uidClickListener = listener

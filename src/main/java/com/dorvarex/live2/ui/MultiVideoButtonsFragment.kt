@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -46,7 +47,7 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.Throttler
 import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.framework.util.setVisible
-import com.dorvarex.callme.framework.widget.CenterImageSpan
+import com.dorvarex.callme.commonresource.CenteredImageSpan as CenterImageSpan
 import com.dorvarex.callme.framework.widget.RoundCornerImageView
 import com.dorvarex.callme.framework.widget.SafeSelectTextView
 import com.dorvarex.callme.game.IGameService
@@ -58,12 +59,12 @@ import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.MultiFunctionDialog
 import com.dorvarex.live.dialog.ReportDialog
 import com.dorvarex.live.media.BgMusicActivity
-import com.dorvarex.live2.ui.ReportToastObserver
 import com.dorvarex.live2.MultiLiveViewModel
 import com.dorvarex.live2.R
 import com.dorvarex.live2.api.IMultiLiveRoomInfoMgr
 import com.dorvarex.live2.api.IMultiLiveService
 import com.dorvarex.live2.api.bean.ApplyStatus
+import com.dorvarex.live2.api.bean.LiveRoomUserInfo
 import com.dorvarex.live2.bean.LiveRoomInfoDetail
 import com.dorvarex.live2.bean.VideoIconsItemData
 import com.dorvarex.live2.ui.dialog.AnnouncementDialog
@@ -96,11 +97,11 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     /**
      * 麦位倒计时任务
      */
-    private val mCountDownTimeList by lazy { arrayListOf<CountDownTask>() }
+    private val mCountDownTimeList by lazy { (1..6).mapTo(arrayListOf()) { CountDownTask(0, 0) } }
     /**
      * 连麦按钮列表数据
      */
-    private val mItemDataList by lazy { arrayListOf<VideoIconsItemData>() }
+    private val mItemDataList by lazy { (1..6).mapTo(arrayListOf()) { VideoIconsItemData() } }
 
     private lateinit var mLiveViewModel: MultiLiveViewModel
 
@@ -137,27 +138,27 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(response: StickerGameResultEvent){
-        if(isFragmentValid()){
+        if(isFragmentActive()){
             // The result is posted to the public screen only for a user who is on a mic seat, or
             // when the event is result-only. The container cleanup below runs in every case.
-            if(mLiveViewModel.isUserOnMic(response.getUid()) || response.isOnlyShowResult()) {
-                val data = HashMap(mapOf(Pair("nickName", "${response.getNickName() ?: ""}"), Pair("avatar", "${response.getAvatar()?:""}"),
-                        Pair("sex", "${response.getSex() ?: 1}"), Pair("stickerResult", "${response.getGameName() ?: ""}"),
-                        Pair("stickerResultBroadcast", "${response.getGameResult() ?: ""}"), Pair("stickerUid", "${response.getUid()}")))
+            if(mLiveViewModel.isUserOnMic(response.uid) || response.isOnlyShowResult) {
+                val data = HashMap(mapOf(Pair("nickName", "${response.nickName ?: ""}"), Pair("avatar", "${response.avatar?:""}"),
+                        Pair("sex", "${response.sex ?: 1}"), Pair("stickerResult", "${response.gameName ?: ""}"),
+                        Pair("stickerResultBroadcast", "${response.gameResult ?: ""}"), Pair("stickerUid", "${response.uid}")))
                 // When the game name is null, the literal "stick" becomes the message text.
-                mLiveViewModel.getLiveSdkSafe().sendMessageToSelf(2336,
-                        "${response.getGameName() ?: "stick"}", data)
-                LogHelper.logInfo("MultiVideoButtonsFragment", "stick game over,send result = ${response.getGameId()} result_url =${response.getGameName()}")
+                mLiveViewModel.liveSdkSafe.sendMessageToSelf(2336,
+                        "${response.gameName ?: "stick"}", data)
+                LogHelper.logInfo("MultiVideoButtonsFragment", "stick game over,send result = ${response.gameId} result_url =${response.gameName}")
             }
             // The sticker game is torn down after a delay so its result stays on screen: 3000 ms
             // when the event only shows a result, otherwise 1000 ms. The fragment is checked again
             // inside the runnable because it may have been detached while waiting.
             requireView().findViewById<FrameLayout>(R.id.fl_game_sticker_container).postDelayed({
-                if (isFragmentValid()) {
-                    ServiceAxis.getService(IGameService::class.java)?.stopStickerGame(requireActivity(), R.id.fl_game_sticker_container, response.getMacId())
+                if (isFragmentActive()) {
+                    ServiceAxis.getService(IGameService::class.java)?.stopStickerGame(requireActivity(), R.id.fl_game_sticker_container, response.macId)
                     ServiceAxis.getService(IGameService::class.java)?.setGameStatus(1, activity)
                 }
-            }, if (response.isOnlyShowResult()) 3000L else 1000L)
+            }, if (response.isOnlyShowResult) 3000L else 1000L)
         }
     }
 
@@ -197,12 +198,12 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             updateVolumeIndicators(it)
         })
 
-        mLiveViewModel.getRoomInfoLiveData().observe(this, Observer {
+        mLiveViewModel.roomInfoLiveData.observe(this, Observer {
             if (it != null) {
                 if (mLiveViewModel.isRoomTypeFive()) {
                     updateSeatPositions(it)
                 }
-                it.getNames()?.asMap()?.let {
+                it.names?.asMap()?.let {
                      // The title uses the device language, with English as the fallback.
                      requireView().findViewById<TextView>(R.id.roomTitle).text = (it[Locale.getDefault().language] ?: it["en"]).toString()
                      requireView().findViewById<TextView>(R.id.roomTitle).requestLayout()
@@ -210,8 +211,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             }
         })
 
-        mLiveViewModel.getApplyStatusLiveData().observe(this, Observer { applyStatus ->
-            if (!isFragmentValid()) {
+        mLiveViewModel.applyStatusLiveData.observe(this, Observer { applyStatus ->
+            if (!isFragmentActive()) {
                 return@Observer
             }
             updateApplyStatusView(applyStatus)
@@ -219,7 +220,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         })
 
         mLiveViewModel.getApplyNumLiveData().observe(this, Observer { applyNum ->
-            if (!isFragmentValid()) {
+            if (!isFragmentActive()) {
                 return@Observer
             }
             updateApplyQueueCount(applyNum)
@@ -238,7 +239,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         })
 
         mLiveViewModel.getJoinRoomErrorLiveData().observe(this, Observer {
-            if(!isFragmentValid()){
+            if(!isFragmentActive()){
                 return@Observer
             }
             // The public screen and cost line are set up only when the join result is 0.
@@ -249,7 +250,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         })
 
         mLiveViewModel.getUnicastRequestLiveData().observe(this, Observer {
-            if (!isFragmentValid()) {
+            if (!isFragmentActive()) {
                 return@Observer
             }
             handleUnicastRequest(it)
@@ -257,7 +258,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
         // 更新申请结果
         mLiveViewModel.getApplyResultLiveData().observe(this, Observer {
-            if(!isFragmentValid()){
+            if(!isFragmentActive()){
                 return@Observer
             }
             // A result of 100 opens the bottom recharge dialog.
@@ -268,15 +269,15 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
         mLiveViewModel.getPrivateInviteLiveData().observe(this, Observer {
             LogHelper.logWarning("MultiVideoButtonsFragment", "get privateInviteSuccessData: $it")
-            if(!isFragmentValid()){
+            if(!isFragmentActive()){
                 return@Observer
             }
-            AnchorTakeUserAwayView.show(childFragmentManager, R.id.anchorTakeUserAwayViewContainer, it.inviteUser ?: return@Observer, it.beInviteUser ?: return@Observer)
+            AnchorTakeUserAwayView.show4(childFragmentManager, R.id.anchorTakeUserAwayViewContainer, it.inviteUser ?: return@Observer, it.beInviteUser ?: return@Observer)
 
         })
 
         mLiveViewModel.getInterConnectAmountLiveData().observe(this, Observer {
-            if(!isFragmentValid()){
+            if(!isFragmentActive()){
                 return@Observer
             }
             updateApplyCostView()
@@ -291,12 +292,12 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         })
 
         mLiveViewModel.getStartLiveResultLiveData().observe(this, Observer {
-            if(!it) {
+            if(it != 0) {
                 showRechargeDialog()
             }
         })
 
-        mLiveViewModel.getUiTypeLiveData().observe(this, Observer {
+        mLiveViewModel.uiTypeLiveData.observe(this, Observer {
             // INVISIBLE keeps the grid's layout space for UI type 1.
             requireView().findViewById<RecyclerView>(R.id.sixVideoIconsGroup).visibility = if(it != 1) View.VISIBLE else View.INVISIBLE
         })
@@ -311,7 +312,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                 return@Observer
             }
             roomBroadcastForGame = it
-            when(it.getGameId()){
+            when(it.gameId){
                 "roulette", "truth_or_dare" ->{
                     // The action type arrives as a string, so it is compared with "0" (start) and
                     // "2" (quit). Any other value for the marquee games does nothing.
@@ -328,14 +329,14 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             }
         })
 
-        mLiveViewModel.getGiftBroadcastLiveData().observe(this, Observer {
-            if(isFragmentValid()){
-                ServiceAxis.getService(IGiftService::class.java)?.showGiftAnimation(activity!!, R.id.fl_streamlight, R.id.fl_svga_gift, it)
+        mLiveViewModel.giftBroadcastLiveData.observe(this, Observer {
+            if(isFragmentActive()){
+                ServiceAxis.getService(IGiftService::class.java)?.showGiftAnim(activity!!, R.id.fl_streamlight, R.id.fl_svga_gift, it)
             }
         })
 
         val liveRoomBadNetworkObserver = Observer<Boolean> {
-            if (it && isFragmentValid()) {
+            if (it && isFragmentActive()) {
                 val quality = getString(R.string.bad_network_self)
                 showBadNetworkToast(quality)
             }
@@ -348,9 +349,9 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                     // findMicPositionByUid yields a 1-based seat number, so subtracting 1 gives
                     // the list index; seat 3 maps to index 2. Any result outside the list's
                     // bounds, such as a uid with no seat turning into -1, is skipped.
-                    val index = mLiveViewModel.findMicPositionByUid(multiRoomGoldInfo.getUid()!!) - 1
+                    val index = mLiveViewModel.findMicPositionByUid(multiRoomGoldInfo.uid!!) - 1
                     if (index in 0..(mItemDataList.size - 1)) {
-                        mItemDataList[index].setFirstValue(multiRoomGoldInfo.getTotalGiftGold())
+                        mItemDataList[index].setFirstValue(multiRoomGoldInfo.totalGiftGold ?: 0L)
                         notifyVideoIconChanged(index)
                     }
                 }
@@ -359,42 +360,42 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
         mPublicScreenViewModel = ViewModelProviders.of(requireActivity()).get(PublicScreenViewModel::class.java)
 
-        mPublicScreenViewModel.getAtUserLiveData().observe(this, Observer {
+        mPublicScreenViewModel.atUserLiveData.observe(this, Observer {
             it?:return@Observer
             val params = hashMapOf("keyOfChatInputDialogAtUser" to Gson().toJson(it))
             MultiLiveChatInputDialog(requireActivity()).showWithParams(params)
         })
-        mPublicScreenViewModel.getMultiLiveAvatarClickEventLiveData().observe(this, Observer{
+        mPublicScreenViewModel.multiLiveAvatarClickEventLiveData.observe(this, Observer{
             val selfUid = UserIdUtils.getUserId()
             // Taps on this user's own avatar or on a non-positive uid are ignored.
-            if (it != selfUid && it > 0L) {
+            if (it != null && it != selfUid && it > 0L) {
                 UserInfoPopupDialog.show(childFragmentManager, it)
             }
         })
-        mPublicScreenViewModel.getReportResultLiveData().observe(this, ReportToastObserver)
+        mPublicScreenViewModel.reportResultLiveData.observe(this, ReportToastObserver)
 
         // Scoped to this fragment, unlike the activity-scoped models above.
         mLoveGoddessShowingViewModel = ViewModelProviders.of(this).get(LoveGoddessShowingViewModel::class.java)
         // Love-goddess prompts run only for non-anchor users outside room type seven.
         if(!mLiveViewModel.isAnchorUser()){
             if(!mLiveViewModel.isRoomTypeSeven()) {
-                mLoveGoddessShowingViewModel.getShowLoveGoddessDialogLiveData().observe(this, Observer {
+                mLoveGoddessShowingViewModel.showLoveGoddessDialogLiveData.observe(this, Observer {
                     it?: return@Observer
                     realShowLoveGoddessDialog()
                 })
                 (activity as? IMultiLiveRoomInfoMgr)?.let {
-                    it.observeSid(this, mLoveGoddessShowingViewModel.getUserIdObserver())
-                    mLoveGoddessShowingViewModel.init()
+                    it.observeSid(this, mLoveGoddessShowingViewModel.userIdObserver)
+                    mLoveGoddessShowingViewModel.initialize()
                 }
             }
         }
 
-        mLiveViewModel.observeChannelSid(this, Observer {
+        mLiveViewModel.observeSid(this, Observer {
             // A missing sid or sub-sid is sent as 0.
-            val params = LongPairBuilder().setFirst(it ?: 0L).setSecond(mLiveViewModel.getChannelInfo()?.getSubSid() ?: 0L)
+            val params = LongPairBuilder().withFirstValue(it ?: 0L).withSecondValue(mLiveViewModel.getChannelInfo()?.getSubSid() ?: 0L)
             ServiceAxis.getService(IGiftService::class.java)?.init(requireContext(), params)
-            ServiceAxis.getService(IGameService::class.java)?.initPlayGameData(requireActivity(), mLiveViewModel.getSid(),
-                    mLiveViewModel.getAnchorUid(), R.id.fl_game_container, R.id.fl_game_sticker_container)
+            ServiceAxis.getService(IGameService::class.java)?.initPlayGameData(requireActivity(), mLiveViewModel.sid,
+                    mLiveViewModel.roomType, R.id.fl_game_container, R.id.fl_game_sticker_container)
         })
         mLiveViewModel.getOnMicLiveData().observe(this, Observer{
             requireView().findViewById<ImageView>(R.id.multiLivePubScreenPlayGameBtn).setVisible(it)
@@ -415,7 +416,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun registerCoinsListener(){
         // Registration depends on the state at onCreate: on mic and room type seven. onDestroy
         // unregisters in every case.
-        if(mLiveViewModel.getConnectedOnMic()) {
+        if(mLiveViewModel.connectedOnMic) {
             if (mLiveViewModel.isRoomTypeSeven()) {
                 ServiceAxis.getService(WalletApi::class.java)?.registerCoinsChangedListener(coinsChangedListener)
             }
@@ -423,21 +424,21 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     }
 
     private fun showRechargeDialog(){
-        if(mLiveViewModel.getConnectedOnMic()) {
+        if(mLiveViewModel.connectedOnMic) {
             if (mLiveViewModel.isRoomTypeSeven()) {
                 val dialog: Fragment? = activity?.supportFragmentManager?.findFragmentByTag("RechargeCoinsDialog")
                 // A new recharge countdown is shown unless a RechargeCoinsDialog under that tag is
                 // already showing, which prevents stacked dialogs.
-                if(dialog == null || (dialog !is RechargeCoinsDialog || !dialog.isShowing())) {
+                if(dialog == null || (dialog !is RechargeCoinsDialog || !dialog.isShowing)) {
                     ServiceAxis.getService(IGiftService::class.java)?.showChargeCountDownDialog(this, 0L, R.id.recharge_layout,
-                            false, false, true, mLiveViewModel.getTargetSid())
+                            false, false, true, mLiveViewModel.targetSid)
                 }
             }
         }
     }
 
     private fun registerGameEventListener() {
-        RxBus.getDefault().register(GameEvent::class.java)
+        RxBus.getDefault().observe(GameEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The bus subscription does not follow the view lifecycle, so events arriving
@@ -445,20 +446,20 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                     if (isDetached || !isAdded) {
                         return@subscribe
                     }
-                    val gameStatus = it.getGameStatus()
-                    val gameId = it.getGameId()
+                    val gameStatus = it.gameStatus
+                    val gameId = it.gameId
                     val gameVO = ServiceAxis.getService(IGameService::class.java)?.queryGameInfo(gameId, activity)
                     // Game status 0 loads the game's icon onto the play button for on-mic users.
                     // Status 1 posts a roulette result. Status 2 restores the default game icon.
                     // Status 3 posts a truth-or-dare choice.
                     when (gameStatus) {
                         0 -> {
-                            if (mLiveViewModel.getConnectedOnMic()) {
-                                GlideUtils.load(requireView().findViewById<ImageView>(R.id.multiLivePubScreenPlayGameBtn), gameVO?.getIconUrl())
+                            if (mLiveViewModel.connectedOnMic) {
+                                GlideUtils.load(requireView().findViewById<ImageView>(R.id.multiLivePubScreenPlayGameBtn), gameVO?.iconUrl)
                             }
                         }
                         1 -> {
-                            val micPos = it.getSelectMicPos()
+                            val micPos = it.selectMicPos
                             // An unknown game gives the "unknown" text. A known game other than
                             // roulette gives an empty result, which sends nothing.
                             val result = if (gameVO != null) {
@@ -473,25 +474,25 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                             } else {
                                 resources.getString(R.string.unkonwn_msg)
                             }
-                            val icon = gameVO?.getIconUrl() ?: ""
+                            val icon = gameVO?.iconUrl ?: ""
                             val data = HashMap(mapOf(Pair("rouletteIcon", icon), Pair("rouletteResult", result)))
                             if (!TextUtils.isEmpty(result)) {
-                                mLiveViewModel.getLiveSdkSafe().sendMessageToSelf(2336, result, data)
+                                mLiveViewModel.liveSdkSafe.sendMessageToSelf(2336, result, data)
                             }
                         }
                         2 -> {
-                            if (mLiveViewModel.getConnectedOnMic()) {
+                            if (mLiveViewModel.connectedOnMic) {
                                 requireView().findViewById<ImageView>(R.id.multiLivePubScreenPlayGameBtn).setImageDrawable(resources.getDrawable(R.drawable.ic_game_home))
                             }
                         }
                         3 -> {
-                            val micPos = it.getSelectMicPos()
+                            val micPos = it.selectMicPos
                             when (gameId) {
                                 "truth_or_dare" -> {
                                     val result = resources.getString(R.string.game_result_choose, micPos)
-                                    val icon = gameVO?.getIconUrl() ?: ""
+                                    val icon = gameVO?.iconUrl ?: ""
                                     val data = HashMap(mapOf(Pair("rouletteIcon", icon), Pair("rouletteResult", result)))
-                                    mLiveViewModel.getLiveSdkSafe().sendMessageToSelf(2336, result, data)
+                                    mLiveViewModel.liveSdkSafe.sendMessageToSelf(2336, result, data)
                                 }
                                 else -> {
                                 }
@@ -509,7 +510,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         // pending, and a positive connect amount is known. Every other combination hides it.
         if (BasicConfig.isLoggingEnabled
                 && mLiveViewModel.getJoinRoomErrorLiveData().value == 0
-                && mLiveViewModel.getApplyStatusLiveData().value == ApplyStatus.APPLY_NONE
+                && mLiveViewModel.applyStatusLiveData.value == ApplyStatus.APPLY_NONE
                 && mLiveViewModel.getInterConnectAmountLiveData().value != null
                 && mLiveViewModel.getInterConnectAmountLiveData().value!! > 0
         ) {
@@ -537,12 +538,12 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun updateSeatPositions(roomInfo: LiveRoomInfoDetail) {
         // Requires at least six seat entries. A position type of 1 disables the mic on that seat,
         // and any other value enables it.
-        mItemDataList[0].setMicEnabled(roomInfo.getPosType1()!=1)
-        mItemDataList[1].setMicEnabled(roomInfo.getPosType2()!=1)
-        mItemDataList[2].setMicEnabled(roomInfo.getPosType3()!=1)
-        mItemDataList[3].setMicEnabled(roomInfo.getPosType4()!=1)
-        mItemDataList[4].setMicEnabled(roomInfo.getPosType5()!=1)
-        mItemDataList[5].setMicEnabled(roomInfo.getPosType6()!=1)
+        mItemDataList[0].micEnabled = roomInfo.posType1 != 1
+        mItemDataList[1].micEnabled = roomInfo.posType2 != 1
+        mItemDataList[2].micEnabled = roomInfo.posType3 != 1
+        mItemDataList[3].micEnabled = roomInfo.posType4 != 1
+        mItemDataList[4].micEnabled = roomInfo.posType5 != 1
+        mItemDataList[5].micEnabled = roomInfo.posType6 != 1
         mVideoIconsAdapter.notifyDataSetChanged()
     }
 
@@ -572,7 +573,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     }
 
     override fun onLoadFinish() {
-        mLiveViewModel.getLiveSdkSafe().sendMessageToSelf(2335, getString(R.string.live_msg_chat_warn))
+        mLiveViewModel.liveSdkSafe.sendMessageToSelf(2335, getString(R.string.live_msg_chat_warn))
     }
 
     private fun initViews() {
@@ -582,10 +583,14 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         requireView().findViewById<RoomMemberLayout>(R.id.room_member).apply {
             // The listener's result is true only in room type six or seven with a nonzero sid.
             setMoreBtnClickListener {
-                (mLiveViewModel.isRoomTypeSix() || mLiveViewModel.isRoomTypeSeven()) && mLiveViewModel.getSid() != 0L
+                if ((mLiveViewModel.isRoomTypeSix() || mLiveViewModel.isRoomTypeSeven()) && mLiveViewModel.sid != 0L) {
+                    MultiRoomMemberFragment.newInstance().show(childFragmentManager)
+                }
             }
-            setMemberAvatarCLickListener {
-                UserInfoPopupDialog.show(childFragmentManager, it)
+            setMemberAvatarCLickListener { index ->
+                mLiveViewModel.getRoomMemberDialogListLiveData().value?.getOrNull(index)?.let {
+                    UserInfoPopupDialog.show(childFragmentManager, it.uid)
+                }
             }
         }
 
@@ -600,8 +605,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             setOnClickListener {
                 ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16011", "0001"
                 )
-                mLiveViewModel.getRoomInfoLiveData().value?.getNotices()?.let {
-                    AnnouncementDialog.show(this@MultiVideoButtonsFragment.childFragmentManager, it, mLiveViewModel.getSid(), mLiveViewModel.getConnectedOnMic() || isRoomOwner())
+                mLiveViewModel.roomInfoLiveData.value?.notices?.let {
+                    AnnouncementDialog.show(this@MultiVideoButtonsFragment.childFragmentManager, it, mLiveViewModel.sid, mLiveViewModel.connectedOnMic || isRoomOwner())
                 }
             }
         }
@@ -624,7 +629,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
      * not been loaded.
      */
     private fun updateEditRoomIcon() {
-        if (mLiveViewModel.getConnectedOnMic() || isRoomOwner()) {
+        if (mLiveViewModel.connectedOnMic || isRoomOwner()) {
             requireView().findViewById<ImageView>(R.id.icon_edit_room).visibility = View.VISIBLE
             if (mLiveViewModel.getMultiRoomUserAddLiveData().value == null) {
                 mLiveViewModel.getMultiRoomUserAddInfo()
@@ -633,16 +638,16 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     }
 
     private fun showStartMultiLiveRoomDialog(){
-        mLiveViewModel.getRoomInfoLiveData().value?.getNames()?.asMap()?.let{
+        mLiveViewModel.roomInfoLiveData.value?.names?.asMap()?.let{
             // Returns silently when the activity or the room type config is not available yet.
-            ServiceAxis.getService(IMultiLiveService::class.java)?.showStartMultiLiveRoomDialog(activity?: return, mLiveViewModel.getMultiRoomUserAddLiveData().value?.getRoomTypeConf()?: return, false,
+            ServiceAxis.getService(IMultiLiveService::class.java)?.showStartMultiLiveRoomDialog(activity?: return, mLiveViewModel.getMultiRoomUserAddLiveData().value?.roomTypeConf?: return, false,
                     (it[Locale.getDefault().language] ?: it["en"]).toString())
         }
     }
 
     private fun handleCloseClick() {
         // 在麦上且非第七类房间时，除第六类房间已连麦外均先确认下麦
-        if (mLiveViewModel.isOnMicSeat() && !mLiveViewModel.isRoomTypeSeven() && !(mLiveViewModel.isRoomTypeSix() && mLiveViewModel.getConnectedOnMic())) {
+        if (mLiveViewModel.isOnMicSeat() && !mLiveViewModel.isRoomTypeSeven() && !(mLiveViewModel.isRoomTypeSix() && mLiveViewModel.connectedOnMic)) {
             showOffMicDialog()
         } else {
             showLeaveRoomDialog()
@@ -652,7 +657,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun initApplyConnectView() {
         requireView().findViewById<View>(R.id.layoutApplyConnect).setOnClickListener{
 
-            val status = mLiveViewModel.getApplyStatusLiveData().value
+            val status = mLiveViewModel.applyStatusLiveData.value
             // A status that has not arrived yet is treated as no application.
             if (status == null || status == ApplyStatus.APPLY_NONE) {
                 mLiveViewModel.applyForConnect()
@@ -725,7 +730,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         // The connection is closed only when the seat still holds the same uid the countdown
         // started with, and that uid is this user. Expired timers for other users only tick down
         // here.
-        if(userInfo.getUid() == uidLong && uidLong == mLiveViewModel.getSelfUid()){
+        if(userInfo.uid == uidLong && uidLong == mLiveViewModel.getSelfUid()){
             mLiveViewModel.closeLiveInterconnect(uidLong)
             ToastUtils.showToast(getString(R.string.live_room2_on_mic_time_up_toast))
         }
@@ -767,7 +772,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             countDownState = 1
             return
         }
-        when (mLiveViewModel.getApplyStatusLiveData().value) {
+        when (mLiveViewModel.applyStatusLiveData.value) {
             ApplyStatus.APPLY_NONE, ApplyStatus.APPLY_WAITING -> {
                 requireView().findViewById<TextView>(R.id.view_apply_connect_tv_queue).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.view_apply_connect_tv_queue).text = getString(R.string.in_queue, applyNum)
@@ -799,8 +804,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun showOffMicDialog() {
         val dialog = CommonMiddleTitleDialog(context)
                 .setTitle(getString(R.string.off_mic_dialog_title))
-                .leftBtn(getString(R.string.off_mic_dialog_not_now))
-                .rightBtn(getString(R.string.off_mic_dialog_off_mic))
+                .setPositiveText(getString(R.string.off_mic_dialog_not_now))
+                .setNegativeText(getString(R.string.off_mic_dialog_off_mic))
         dialog.setListener(object : CommonMiddleTitleDialog.OnClickBottomListener {
             override fun onPositiveClick() {
                 dialog.dismiss()
@@ -823,8 +828,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun showLeaveRoomDialog() {
         val dialog = CommonMiddleTitleDialog(context)
                 .setTitle(getString(R.string.leave_the_room_dialog_title))
-                .leftBtn(getString(R.string.leave_the_room_dialog_Stay))
-                .rightBtn(getString(R.string.leave_the_room_dialog_leave))
+                .setPositiveText(getString(R.string.leave_the_room_dialog_Stay))
+                .setNegativeText(getString(R.string.leave_the_room_dialog_leave))
         dialog.setListener(object : CommonMiddleTitleDialog.OnClickBottomListener {
             override fun onPositiveClick() {
                 dialog.dismiss()
@@ -841,9 +846,9 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun initPublicScreen() {
         ServiceAxis.getService(IPublicScreenUIService::class.java)?.showMultiLivePublicScreen(childFragmentManager, R.id.publicScreenContainer)
 
-        mLiveViewModel.getLiveSdkSafe().getChatRoomApi().observerChatMessageForever {
+        mLiveViewModel.liveSdkSafe.getChatRoomApi().observerChatMessageForever {
             it?: return@observerChatMessageForever
-            mPublicScreenViewModel.addChatInfo(it.toList())
+            mPublicScreenViewModel.setChatInfoList(it.toList())
 
         }
         requireView().findViewById<TextView>(R.id.multiLivePubScreenMessageBtn).setOnClickListener {
@@ -857,7 +862,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             if (!NetworkUtils.isConnected(context!!)) {
                 ToastUtils.showToast(R.string.home_net_work_error_1)
             }
-            MultiLiveEmojiPicker().buildUserExtras(requireContext())
+            MultiLiveEmojiPicker().show(childFragmentManager, "MultiLiveEmojiPicker")
         }
 
         requireView().findViewById<ImageView>(R.id.multiLivePubScreenGiftBtn).setOnClickListener {
@@ -865,7 +870,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         }
 
         requireView().findViewById<ImageView>(R.id.multiLivePubScreenReportBtn).setOnClickListener {
-            if(mLiveViewModel.getConnectedOnMic()){
+            if(mLiveViewModel.connectedOnMic){
                 showMultiFunctionDialog()
             }else{
                 showReportDialog()
@@ -912,20 +917,20 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                         // seats.
                         for (i in 0 until mItemDataList.size) {
                             val selfUid = mLiveViewModel.getCurrentUid()
-                            val userInfo = mItemDataList[i].getLiveRoomUserInfo()
-                            if(userInfo != null && selfUid == userInfo.getUid()){
+                            val userInfo = mItemDataList[i].liveRoomUserInfo
+                            if(userInfo != null && selfUid == userInfo.uid){
                                 isBoss = true
                                 break
                             }
                         }
                         if(isBoss) {
                             activity?.run {
-                                BgMusicActivity.show(activity!!)
+                                BgMusicActivity.start(activity!!)
                             }
                         }else{
                             ToastUtils.showToast(R.string.multi_live_music_tips)
                         }
-                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16041", "0001", mapOf("key3" to mLiveViewModel.getTargetSid()))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16041", "0001", mapOf("key3" to mLiveViewModel.targetSid))
                     }
 
                     override fun setLiveStyle() {
@@ -939,14 +944,14 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
                 })
             }
-            if(!multiFunctionDialog.isShowing()) {
-                var uiType: Int? = mLiveViewModel.getUiTypeLiveData().value
+            if(!multiFunctionDialog.isShowing) {
+                var uiType: Int? = mLiveViewModel.uiTypeLiveData.value
                 // The UI type is offered only in room type six while this user is the sole on-mic
                 // user. Otherwise null is passed.
-                if (!mLiveViewModel.isRoomTypeSix() || !mLiveViewModel.getConnectedOnMic() || mLiveViewModel.countOnMicUsers() > 1) {
+                if (!mLiveViewModel.isRoomTypeSix() || !mLiveViewModel.connectedOnMic || mLiveViewModel.countOnMicUsers() > 1) {
                     uiType = null
                 }
-                multiFunctionDialog.setData(uiType)
+                multiFunctionDialog.liveStyleMode = uiType
                 multiFunctionDialog.show(this)
             }
         }
@@ -957,19 +962,19 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             if (!::reportDialog.isInitialized) {
                 reportDialog = ReportDialog(requireContext(), object : IReportLiveListener {
                     override fun harassment() {
-                        mPublicScreenViewModel.report(mLiveViewModel.getTargetSid(), 4)
+                        mPublicScreenViewModel.reportPublicScreenData(mLiveViewModel.targetSid, 4)
                     }
 
                     override fun pornFraud() {
-                        mPublicScreenViewModel.report(mLiveViewModel.getTargetSid(), 1)
+                        mPublicScreenViewModel.reportPublicScreenData(mLiveViewModel.targetSid, 1)
                     }
 
                     override fun politically() {
-                        mPublicScreenViewModel.report(mLiveViewModel.getTargetSid(), 5)
+                        mPublicScreenViewModel.reportPublicScreenData(mLiveViewModel.targetSid, 5)
                     }
 
                     override fun incorrectInfo() {
-                        mPublicScreenViewModel.report(mLiveViewModel.getTargetSid(), 3)
+                        mPublicScreenViewModel.reportPublicScreenData(mLiveViewModel.targetSid, 3)
                     }
 
                     override fun cancel() {
@@ -994,13 +999,13 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
     private fun showGiveAwayGift(request: UnicastRequest) {
         val service = ServiceAxis.getService(IGiftService::class.java) ?: return
-        val sid = mLiveViewModel.getTargetSid()
+        val sid = mLiveViewModel.targetSid
 
-        service.showGiveAwayGiftLayout(sid, request, childFragmentManager, com.dorvarex.live.R.id.giftRequestLayout)
+        service.showGiveAwayGiftLayout(sid, request, childFragmentManager, R.id.giftRequestLayout)
     }
 
     private fun showPlayGameMenu(){
-        ServiceAxis.getService(IGameService::class.java)?.showPlayGameMenu(activity, mLiveViewModel.getConnectedOnMic(), mLiveViewModel.getSid(), 0)
+        ServiceAxis.getService(IGameService::class.java)?.showPlayGameMenu(activity, mLiveViewModel.connectedOnMic, mLiveViewModel.sid, 0)
     }
 
     private fun showGiftDialog() {
@@ -1038,13 +1043,13 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                 .filter { it != null }
                 .filter {
                     if (mLiveViewModel.isRoomTypeSix()) {
-                        it != null && mLiveViewModel.isLiveBzType2(it.getType()) && mLiveViewModel.getCurrentUid() != it.getUid()
+                        it != null && mLiveViewModel.isLiveBzType2(it.type) && mLiveViewModel.getCurrentUid() != it.uid
                     } else {
-                        it != null && mLiveViewModel.isLiveBzType2(it.getType())
+                        it != null && mLiveViewModel.isLiveBzType2(it.type)
                     }
                 }.toList()
         if (list.isNotEmpty()) {
-            LoveGoddessDialog.show(childFragmentManager, list)
+            LoveGoddessDialog.showDialog(childFragmentManager, list.filterNotNull())
         }
     }
 
@@ -1060,9 +1065,9 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         if (isEnable) {
             imageView.setImageResource(if (videoOpen) R.drawable.live_room_video_open else R.drawable.live_room_video_close)
             if(videoOpen) {
-                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16038", "0001", mapOf("key3" to mLiveViewModel.getTargetSid()))
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16038", "0001", mapOf("key3" to mLiveViewModel.targetSid))
             }else{
-                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16037", "0001", mapOf("key3" to mLiveViewModel.getTargetSid()))
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16037", "0001", mapOf("key3" to mLiveViewModel.targetSid))
             }
         } else {
             imageView.visibility = View.GONE
@@ -1079,7 +1084,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             videoCloseBg?.visibility = View.VISIBLE
             if (userIconView is ImageView) {
                 userIconView.visibility = View.VISIBLE
-                GlideUtils.load(userIconView, itemData.getLiveRoomUserInfo()?.getAvatarUrl(), R.drawable.live_room_female_seat_icon)
+                GlideUtils.loadWithPlaceholder(userIconView, itemData.liveRoomUserInfo?.avatarUrl, R.drawable.live_room_female_seat_icon)
             }
         }
     }
@@ -1090,9 +1095,9 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         if (micIsEnable) {
             micView.setImageResource(if (enabled) R.drawable.ic_multichat_microphone else R.drawable.ic_multichat_microphone_off)
             if(enabled){
-                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16040", "0001", mapOf("key3" to mLiveViewModel.getTargetSid()))
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16040", "0001", mapOf("key3" to mLiveViewModel.targetSid))
             }else{
-                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16039", "0001", mapOf("key3" to mLiveViewModel.getTargetSid()))
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16039", "0001", mapOf("key3" to mLiveViewModel.targetSid))
             }
         } else {
             micView.setImageResource(if (enabled) R.drawable.live_room_microphone_icon_open else R.drawable.live_room_microphone_icon)
@@ -1113,7 +1118,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         } else {
             user_mic_anim.visibility = View.VISIBLE
             userIcon.visibility = View.VISIBLE
-            GlideUtils.load(userIcon, itemData.getLiveRoomUserInfo()?.getAvatarUrl(), R.drawable.live_room_female_seat_icon)
+            GlideUtils.loadWithPlaceholder(userIcon, itemData.liveRoomUserInfo?.avatarUrl, R.drawable.live_room_female_seat_icon)
         }
     }
 
@@ -1121,8 +1126,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         val uid = mLiveViewModel.getSelfUid()
         // Only the first seat holding this user's uid is updated.
         for(i  in  0 until  mItemDataList.size){
-            val userInfo = mItemDataList[i].getLiveRoomUserInfo()?: continue
-            if(uid == userInfo.getUid()){
+            val userInfo = mItemDataList[i].liveRoomUserInfo?: continue
+            if(uid == userInfo.uid){
                 updateMicStateBySeat(i, state)
                 break
             }
@@ -1132,7 +1137,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
     private fun updateVolumeIndicators(audioVolumeInfos: Array<ThunderEventHandler.AudioVolumeInfo>){
         // The speaking threshold is read from shared preferences, default 30. Only a volume
         // strictly above it counts as talking, so 30 is silent and 31 is talking.
-        val criticalVolumeValue = MultiProcessSharedPref.getDefault().getInt("audio_volume_critical_value", 30)
+        val criticalVolumeValue = MultiProcessSharedPref.getInstance().getInt("audio_volume_critical_value", 30)
         for(audioVolumeInfo in audioVolumeInfos){
             val talking = audioVolumeInfo.volume > criticalVolumeValue
             val uid = audioVolumeInfo.uid
@@ -1143,8 +1148,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
 
     private fun updateMicStateByUid(uid: Long, state: Boolean){
         for (i in 0 until mItemDataList.size) {
-            val userInfo = mItemDataList[i].getLiveRoomUserInfo()?: continue
-            if(uid == userInfo.getUid()){
+            val userInfo = mItemDataList[i].liveRoomUserInfo?: continue
+            if(uid == userInfo.uid){
                 updateMicAnimBySeat(i, state)
                 break
             }
@@ -1162,7 +1167,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         if(userIcon != null && userIcon.visibility == View.VISIBLE && microphoneBtn != null){
             microphoneBtn.visibility = View.GONE
         }
-        if(state && !itemData.isMicMuted()){
+        if(state && !itemData.micMuted){
             if(userIcon != null && userIcon.visibility == View.VISIBLE && userMicAnim != null){
                 userMicAnim.visibility = View.VISIBLE
             }
@@ -1187,7 +1192,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         val microphoneAnimView = findSeatView(R.id.microphoneAnim, position)
         val itemData = mItemDataList[position]
         // A speaking event is ignored while the seat's mic is muted.
-        if(state && !itemData.isMicMuted()){
+        if(state && !itemData.micMuted){
             // When the avatar is shown, the avatar ring marks speaking. Otherwise the seat's
             // Lottie icon plays, using the self asset when this user is on mic and the others
             // asset when not.
@@ -1229,7 +1234,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
      * True for the channel user or for any user connected on mic.
      */
     private fun isSelfOnMic(): Boolean{
-        return mLiveViewModel.isChannelUser(UserIdUtils.getUserId()) || mLiveViewModel.getConnectedOnMic()
+        return mLiveViewModel.isChannelUser(UserIdUtils.getUserId()) || mLiveViewModel.connectedOnMic
     }
 
     // 查找指定麦位条目中的子 View
@@ -1277,16 +1282,16 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             LogHelper.logWarning("VideoIconsAdapter", " convert data = $data  post = $position")
             // Seat labels are 1-based to match the seat numbers sent to the view model.
             holder.setText(R.id.indexText, (position + 1).toString())
-            holder.setVisible(R.id.userOffLineGroup, data.isCameraEnabled())
+            holder.setVisible(R.id.userOffLineGroup, data.cameraEnabled)
             val userInfoIdList = arrayListOf(R.id.regionIcon, R.id.microphoneBtn, R.id.userName, R.id.videoBtn)
-            val userInfo = data.getLiveRoomUserInfo()
-            val userIsOnMic = mLiveViewModel.getConnectedOnMic()
+            val userInfo = data.liveRoomUserInfo
+            val userIsOnMic = mLiveViewModel.connectedOnMic
             val isAnchor = mLiveViewModel.isChannelUser()
             // Tapping a seat opens the profile popup, except for an empty seat or this user's own
             // seat.
             holder.itemView.setOnClickListener {
-                if(userInfo != null && userInfo.getUid() != UserIdUtils.getUserId()) {
-                    UserInfoPopupDialog.show(childFragmentManager, userInfo.getUid())
+                if(userInfo != null && userInfo.uid != UserIdUtils.getUserId()) {
+                    UserInfoPopupDialog.show(childFragmentManager, userInfo.uid)
                 }
             }
             // Every view an occupied seat may have shown is reset, because item views are
@@ -1325,7 +1330,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                         holder.getView<View>(R.id.waitForHostToMicText).visibility = View.INVISIBLE
                     }
                 } else {
-                    if (!data.isMicEnabled() && !isTopSeat) {
+                    if (!data.micEnabled && !isTopSeat) {
                         holder.setImageResource(R.id.guestSeatIcon, R.drawable.live_room_male_seat_icon)
                         // For an anchor viewer the texts are swapped: mic-disabled seats show the
                         // wait-for-guest text, enabled seats show the request button. For other
@@ -1364,8 +1369,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                 holder.setVisible(R.id.userOffLineGroup, false)
                 holder.setVisible(R.id.thunderQualityBadTv, false)
             } else {
-                holder.setText(R.id.userName, userInfo.getNickName())
-                GlideUtils.load(holder.itemView.findViewById<RoundCornerImageView>(R.id.regionIcon), userInfo.getRegionIcon())
+                holder.setText(R.id.userName, userInfo.nickName)
+                GlideUtils.load(holder.itemView.findViewById<RoundCornerImageView>(R.id.regionIcon), userInfo.regionIcon)
                 userInfoIdList.forEach { holder.setVisible(it, true) }
 
                 holder.setVisible(R.id.inviteToMicLayout, false)
@@ -1383,15 +1388,15 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                 // A non-anchor viewer gets a read-only mic indicator and no video button on other
                 // users' seats. Their own seat, or an anchor's view of any occupied seat, gets
                 // clickable mic and video controls.
-                if (userInfo.getUid() != mLiveViewModel.getSelfUid() && !isAnchor) {
+                if (userInfo.uid != mLiveViewModel.getSelfUid() && !isAnchor) {
                     holder.setImageResource(R.id.microphoneBtn,
-                            if (!data.isMicMuted()) R.drawable.live_room_microphone_icon_open else R.drawable.live_room_microphone_icon)
+                            if (!data.micMuted) R.drawable.live_room_microphone_icon_open else R.drawable.live_room_microphone_icon)
                     holder.setVisible(R.id.videoBtn, false)
                 } else {
                     holder.setImageResource(R.id.microphoneBtn,
-                            if (!data.isMicMuted()) R.drawable.ic_multichat_microphone else R.drawable.ic_multichat_microphone_off)
+                            if (!data.micMuted) R.drawable.ic_multichat_microphone else R.drawable.ic_multichat_microphone_off)
                     holder.setImageResource(R.id.videoBtn,
-                            if (!data.isEnabled()) R.drawable.live_room_video_open else R.drawable.live_room_video_close)
+                            if (!data.enabled) R.drawable.live_room_video_open else R.drawable.live_room_video_close)
 
                     holder.setOnClickListener(R.id.microphoneBtn) {
                         // Repeated taps within 800 ms are ignored so that rapid toggles do not
@@ -1399,14 +1404,14 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                         if (Throttler.isThrottled(800L)) {
                             return@setOnClickListener
                         }
-                        mLiveViewModel.changeAudioMediaType(position + 1, userInfo.getUid())
+                        mLiveViewModel.changeAudioMediaType(position + 1, userInfo.uid)
                     }
 
                     holder.setOnClickListener(R.id.microphoneAnim) {
                         if (Throttler.isThrottled(800L)) {
                             return@setOnClickListener
                         }
-                        mLiveViewModel.changeAudioMediaType(position + 1, userInfo.getUid())
+                        mLiveViewModel.changeAudioMediaType(position + 1, userInfo.uid)
                         // The icons are swapped at once on tap, before any state update arrives
                         // through the observers.
                         holder.setVisible(R.id.microphoneAnim, false)
@@ -1417,16 +1422,16 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
                         if (Throttler.isThrottled(800L)) {
                             return@setOnClickListener
                         }
-                        mLiveViewModel.changeVideoMediaType(position + 1, userInfo.getUid())
+                        mLiveViewModel.changeVideoMediaType(position + 1, userInfo.uid)
                     }
                 }
                 // The seat counts as empty for avatar display when the item is not enabled.
-                bindUserSeat(holder.itemView.findViewById(R.id.user_icon), holder.itemView.findViewById(R.id.user_mic_anim), holder.itemView.findViewById(R.id.bg_video_close), !data.isEnabled(), position)
-                holder.setVisible(R.id.userOffLineGroup, data.isCameraEnabled())
-                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16044", "0003", mapOf("key1" to userInfo.getUid()))
+                bindUserSeat(holder.itemView.findViewById(R.id.user_icon), holder.itemView.findViewById(R.id.user_mic_anim), holder.itemView.findViewById(R.id.bg_video_close), !data.enabled, position)
+                holder.setVisible(R.id.userOffLineGroup, data.cameraEnabled)
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16044", "0003", mapOf("key1" to userInfo.uid))
                 // The bad-quality text shows only when the offline group is hidden and the item
                 // reports itself visible.
-                if (holder.getView<View>(R.id.userOffLineGroup).visibility == View.VISIBLE || !data.isVisible()) {
+                if (holder.getView<View>(R.id.userOffLineGroup).visibility == View.VISIBLE || !data.visible) {
                     holder.getView<TextView>(R.id.thunderQualityBadTv).visibility = View.GONE
                 } else {
                     holder.getView<TextView>(R.id.thunderQualityBadTv).visibility = View.VISIBLE
@@ -1445,8 +1450,8 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             var gravity = Gravity.CENTER
             var text = getString(R.string.live_room_user_connest_text)
             if (inviting) {
-                paddingStart = DisplayUtils.dp2px(8f)
-                drawablePadding = DisplayUtils.dp2px(5f)
+                paddingStart = DisplayUtils.dpToPx(8f)
+                drawablePadding = DisplayUtils.dpToPx(5f)
                 gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 drawableRes = ResourcesCompat.getDrawable(this@MultiVideoButtonsFragment.resources, R.drawable.live_room_mic_invite_icon, null)
                 text = getString(R.string.live_room_host_invite_text)
@@ -1463,5 +1468,104 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
          * picked up by convert.
          */
         private val isSpecialMode = mLiveViewModel.isAnchorUser()
+    }
+
+    /** A seat's user changed: the seat's item shows the user, or an empty seat. */
+    private class LiveUserObserver(private val entry: Map.Entry<Int, MutableLiveData<LiveRoomUserInfo?>>,
+                                   private val fragment: MultiVideoButtonsFragment) : Observer<LiveRoomUserInfo?> {
+        override fun onChanged(user: LiveRoomUserInfo?) {
+            val index = entry.key - 1
+            val item = fragment.mItemDataList.getOrNull(index) ?: return
+            item.liveRoomUserInfo = user
+            item.uid = user?.uid
+            fragment.notifyVideoIconChanged(index)
+        }
+    }
+
+    /** A seat's speaking time was set: its countdown runs for that many seconds, or stops at 0. */
+    private class CountDownObserver(private val entry: Map.Entry<Int, MutableLiveData<Int>>,
+                                    private val fragment: MultiVideoButtonsFragment) : Observer<Int> {
+        override fun onChanged(secs: Int?) {
+            val index = entry.key - 1
+            val task = fragment.mCountDownTimeList.getOrNull(index) ?: return
+            val uid = fragment.mItemDataList[index].liveRoomUserInfo?.uid
+            if (secs != null && secs > 0 && uid != null) {
+                task.reset(secs, 1000L).setLabel(uid.toString()).start()
+            } else {
+                task.stop()
+                fragment.updateCountDownText(index, 0)
+            }
+        }
+    }
+
+    /** A seat's microphone opened or closed. */
+    private class MicStateObserver(private val entry: Map.Entry<Int, MutableLiveData<Boolean>>,
+                                   private val fragment: MultiVideoButtonsFragment) : Observer<Boolean> {
+        override fun onChanged(open: Boolean?) {
+            val index = entry.key - 1
+            val item = fragment.mItemDataList.getOrNull(index) ?: return
+            item.micMuted = open != true
+            val micView = fragment.findSeatView(R.id.microphoneBtn, index) as? ImageView
+            if (micView != null) {
+                fragment.updateMicIcon(micView, open == true, item.micEnabled, index)
+            } else {
+                fragment.notifyVideoIconChanged(index)
+            }
+        }
+    }
+
+    /** A seat's user left the media channel (true) or is back (false). */
+    private class SeatStateObserver(private val entry: Map.Entry<Int, MutableLiveData<Boolean>>,
+                                    private val fragment: MultiVideoButtonsFragment) : Observer<Boolean> {
+        override fun onChanged(offline: Boolean?) {
+            val index = entry.key - 1
+            val item = fragment.mItemDataList.getOrNull(index) ?: return
+            item.cameraEnabled = offline == true
+            fragment.notifyVideoIconChanged(index)
+        }
+    }
+
+    /** A seat's camera opened or closed: the seat shows the video, or the user's avatar. */
+    private class VideoIconObserver(private val entry: Map.Entry<Int, MutableLiveData<Boolean>>,
+                                    private val model: MultiLiveViewModel,
+                                    private val fragment: MultiVideoButtonsFragment) : Observer<Boolean> {
+        override fun onChanged(open: Boolean?) {
+            val index = entry.key - 1
+            val item = fragment.mItemDataList.getOrNull(index) ?: return
+            item.enabled = open != true
+            val videoView = fragment.findSeatView(R.id.videoBtn, index) as? ImageView
+            val mine = item.liveRoomUserInfo?.uid == model.getSelfUid()
+            if (videoView != null) {
+                fragment.updateVideoIcon(videoView, open == true, mine || model.isChannelUser(), index)
+            } else {
+                fragment.notifyVideoIconChanged(index)
+            }
+        }
+    }
+
+    /** The room's user count changed: the first page of its members is read again. */
+    private class RoomMemberObserver(private val model: MultiLiveViewModel) : Observer<Int> {
+        override fun onChanged(count: Int?) {
+            model.getChannelUsersPage(0, true) { code, msg ->
+                LogHelper.logWarning("MultiVideoButtonsFragment", "room members not read: $code $msg")
+            }
+        }
+    }
+
+    /** One seat's speaking countdown: the seat shows the seconds left, and the time up ends the seat. */
+    private class CountDownCallback(private val index: Int,
+                                    private val fragment: MultiVideoButtonsFragment) : CountDownTask.Callback {
+        override fun countDownStart(tag: String?) {
+        }
+
+        override fun countDown(sec: Int, tag: String?) {
+            if (fragment.isFragmentActive()) fragment.updateCountDownText(index, sec)
+        }
+
+        override fun countDownFinish(tag: String?) {
+            if (!fragment.isFragmentActive()) return
+            fragment.updateCountDownText(index, 0)
+            fragment.onMicTimeUp(index, tag)
+        }
     }
 }

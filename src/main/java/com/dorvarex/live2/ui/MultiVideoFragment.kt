@@ -21,7 +21,7 @@ import com.dorvarex.live2.R
 import com.dorvarex.live2.api.bean.MemberOnMicStatus
 import com.dorvarex.live2.api.bean.MyMicStatus
 import com.dorvarex.live2.utils.CountDownTask
-import com.dorvarex.live2.utils.DisplayUtils
+import com.dorvarex.callme.commonresource.widget.ScreenUtils as DisplayUtils
 import com.dralavio.ypermission.PermissionManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -100,7 +100,7 @@ class MultiVideoFragment : BaseFragment() {
             // Only one background waiter should exist, so any earlier one is disposed first.
             waitDisposable?.dispose()
             // Wait in the background until the permission callback signals, then join.
-            val disposable = Schedulers.b().scheduleDirect {
+            val disposable = Schedulers.io().scheduleDirect {
                 // await releases the lock while waiting, which lets signalAwaiter take it from the
                 // permission callback; tryJoinChannel then runs on the background thread.
                 lock.withLock {
@@ -184,6 +184,8 @@ class MultiVideoFragment : BaseFragment() {
                     if (userOnMicPos > 0 && userOnMicPos != status.position) return
                     removeVideoFromView(status.position, status.mediaStreamId, remoteUid)
                 }
+                else -> {
+                }
             }
         }
     }
@@ -215,26 +217,26 @@ class MultiVideoFragment : BaseFragment() {
     private fun requestPermissions() {
         val permissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val permissionList = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        PermissionManager.a(
+        PermissionManager.request(
             this,
             permissions,
             permissionList,
-            object : PermissionManager.b {
+            object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
                     permissionsGranted = true
                     signalAwaiter()
                 }
 
-                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                     super.onPermissionDenied(noPermissionsList)
                     // Re-checks the requested permissions; if none are actually denied, this is
                     // treated the same as a grant.
-                    val denyPermissions = com.dralavio.ypermission.d.b(requireActivity(), permissionList)
+                    val denyPermissions = com.dralavio.ypermission.PermissionUtils.getDeniedPermissions(requireActivity(), permissionList)
                     if (denyPermissions.isEmpty()) {
                         permissionsGranted = true
                         signalAwaiter()
                     } else {
-                        tv.athena.util.f.b.a(R.string.mulit_live_room_permissions)
+                        tv.athena.util.toast.ToastUtil.show(R.string.mulit_live_room_permissions)
                         LogHelper.logWarning(TAG, "没有权限，finish MultiVideoFragment")
                         // Without these permissions the screen cannot run, so the hosting activity
                         // is closed.
@@ -256,7 +258,7 @@ class MultiVideoFragment : BaseFragment() {
         // After a grant callback the per-permission checks are skipped.
         if (!permissionsGranted) {
             permissions.forEach {
-                if (!com.dralavio.ypermission.d.c(context!!, it)) return false
+                if (!com.dralavio.ypermission.PermissionUtils.hasPermission(context!!, it)) return false
             }
         }
         return true
@@ -295,13 +297,13 @@ class MultiVideoFragment : BaseFragment() {
                 override fun countDown(sec: Int, tag: String?) {
                     // Ticks may arrive after the fragment is detached or being removed; they are
                     // ignored then.
-                    if (isStateLost() || isDetached || isRemoving) {
+                    if (isStateSaved || isDetached || isRemoving) {
                         return
                     }
                 }
 
                 override fun countDownFinish(tag: String?) {
-                    if (isStateLost() || isDetached || isRemoving) {
+                    if (isStateSaved || isDetached || isRemoving) {
                         return
                     }
                     // No entry means the video was already removed, so nothing happens. true means

@@ -56,7 +56,7 @@ class LoveGoddessShowingViewModel : ViewModel() {
         timerDisposable?.dispose()
     }
 
-    private fun startTimer() {
+    fun startTimer() {
         // Only one timer is ever pending, so calling initialize after a uid update restarts the
         // countdown instead of adding a second one.
         timerDisposable?.dispose()

@@ -32,8 +32,6 @@ import tv.athena.service.api.ServiceMessage
 
 class PublicScreenViewModel : ViewModel() {
 
-    companion object
-
     private var chatInfoList: List<IChatInfo> = emptyList()
 
     val atUserLiveData: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
@@ -42,7 +40,7 @@ class PublicScreenViewModel : ViewModel() {
 
     val reportResultLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
-    @SuppressLint("CheckResult")
+    @delegate:SuppressLint("CheckResult")
     private val compositeDisposable by lazy { CompositeDisposable() }
     init {
         RxBus.getDefault()
@@ -192,7 +190,7 @@ class PublicScreenViewModel : ViewModel() {
                         }
                     },
                     "",
-                    HashMap())
+                    HashMap<String, String>())
         }.subscribeOn(Schedulers.io())
          .observeOn(AndroidSchedulers.mainThread())
          .subscribe({
@@ -215,4 +213,6 @@ class PublicScreenViewModel : ViewModel() {
         // Disposing cancels both the RxBus subscription and any report still in flight.
         compositeDisposable.dispose()
     }
+
+    companion object
 }

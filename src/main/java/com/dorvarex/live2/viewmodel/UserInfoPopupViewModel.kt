@@ -15,7 +15,9 @@ import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.personal.api.IUserInfoService
 import com.dorvarex.live2.R
 import com.dorvarex.live2.api.IMultiLiveService
-import com.dorvarex.live2.bean.MultiLiveRoomRoleHelper
+import com.dorvarex.live2.bean.getRoleType
+import com.dorvarex.live2.bean.isAnchor
+import com.dorvarex.live2.bean.isGuest
 import com.dorvarex.live2.bean.MultiLiveRoomRoleType
 import com.dorvarex.live2.bean.UserInfoPopupDialogButtons
 import com.dorvarex.live2.bean.defaultButtons
@@ -112,7 +114,7 @@ class UserInfoPopupViewModel : ViewModel() {
                     createButtons(dualSide)
                 }
             )
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { data ->
                 LogHelper.logWarning("UserInfoPopupViewModel", "getButtons -> $data")
@@ -172,7 +174,7 @@ class UserInfoPopupViewModel : ViewModel() {
             )
         })
             .subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
             )
             .observeOn(
                 AndroidSchedulers.mainThread()
@@ -381,7 +383,7 @@ class UserInfoPopupViewModel : ViewModel() {
                         )
                 }
             })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 menuItemLiveData.value = it
@@ -425,21 +427,21 @@ class UserInfoPopupViewModel : ViewModel() {
         return Observable.create(
             ObservableOnSubscribe<Pair<MultiLiveRoomRoleType, MultiLiveRoomRoleType>> { emitter ->
                 val multiLiveService = ServiceAxis.getService(IMultiLiveService::class.java)
-                val multiLiveMgr = multiLiveService?.multiLiveRoomMgr
+                val multiLiveMgr = multiLiveService?.getMultiLiveRoomMgr()
                 if (multiLiveMgr == null) {
                     LogHelper.logInfo("UserInfoPopupViewModel", "multiLiveMgr == null")
                     // Returning without emitting leaves the chain waiting with no value and no
                     // error, so no buttons are posted and the error consumer is not called.
                     return@ObservableOnSubscribe
                 }
-                val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+                val myUserInfo = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
                 if (myUserInfo == null) {
                     LogHelper.logInfo("UserInfoPopupViewModel", "myUserInfo == null")
                     return@ObservableOnSubscribe
                 }
-                val myRoleType = MultiLiveRoomRoleHelper.getRoleType(multiLiveMgr, myUserInfo)
+                val myRoleType = getRoleType(multiLiveMgr, myUserInfo)
                 // The role pair is (my role, target role), and later filters rely on this order.
-                val targetRoleType = MultiLiveRoomRoleHelper.getRoleType(multiLiveMgr, userInfoLiveData.value!!)
+                val targetRoleType = getRoleType(multiLiveMgr, userInfoLiveData.value!!)
                 emitter.onNext(Pair(myRoleType, targetRoleType))
             }
         )
@@ -471,21 +473,21 @@ class UserInfoPopupViewModel : ViewModel() {
             // 贵宾，或双方都是主播时移除求礼物；主播移除私聊
             .map(Function { list ->
                 if (
-                    MultiLiveRoomRoleHelper.isGuest(dualSideRoleType.first)
+                    dualSideRoleType.first.isGuest()
                     || (
-                        MultiLiveRoomRoleHelper.isAnchor(dualSideRoleType.first)
-                        && MultiLiveRoomRoleHelper.isAnchor(dualSideRoleType.second)
+                        dualSideRoleType.first.isAnchor()
+                        && dualSideRoleType.second.isAnchor()
                     )
                 ) {
                     // This removes in place, which relies on the previous map handing over the
                     // MutableList copy.
                     list.remove(UserInfoPopupDialogButtons.REQUEST_GIFT)
                 }
-                if (MultiLiveRoomRoleHelper.isAnchor(dualSideRoleType.first)) {
+                if (dualSideRoleType.first.isAnchor()) {
                     list.remove(UserInfoPopupDialogButtons.PRIVATE_CALL)
                 }
                 // 房间类型为7时移除私聊
-                val multiLiveMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr
+                val multiLiveMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()
                 // A missing room manager leaves the private call in place.
                 if (multiLiveMgr?.roomType == 7) {
                     list.remove(UserInfoPopupDialogButtons.PRIVATE_CALL)
@@ -507,7 +509,7 @@ class UserInfoPopupViewModel : ViewModel() {
     private fun isUidOnMic(uid: Long): Boolean {
         // This is false when the service, manager or on-mic data is missing, and entries with a
         // null value are treated as a null uid.
-        return ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.onMicUserLiveData?.values?.map {
+        return ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.onMicUserLiveData?.values?.map {
             it.value?.run {
                 this.uid
             }
@@ -517,7 +519,7 @@ class UserInfoPopupViewModel : ViewModel() {
     }
 
     private fun checkMyUserType() =
-        ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo?.type?.run {
+        ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()?.type?.run {
             this == 2.toByte()
         } ?: false
 
@@ -536,12 +538,12 @@ class UserInfoPopupViewModel : ViewModel() {
 
     private fun isRoomOwner(uid: Long): Boolean {
         // This is false when the manager is missing, because a null owner uid never equals a Long.
-        return ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.roomOwnerUid == uid
+        return ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.roomOwnerUid == uid
     }
 
     private fun isRoomAdmin(uid: Long): Boolean {
         // This is false when the manager is missing.
-        return ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr?.isAdmin(uid) ?: false
+        return ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()?.isAdmin(uid) ?: false
     }
 
     companion object {

@@ -47,8 +47,8 @@ class EnterSvagViewModel(application: Application) : AndroidViewModel(applicatio
      * Subscribed as soon as the view model is built and disposed in onCleared.
      */
     private var eventDisposable: Disposable? = RxBus.getDefault().observe(MultiEnterEffectVO::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Consumer<MultiEnterEffectVO> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<MultiEnterEffectVO> {
                 override fun accept(t: MultiEnterEffectVO) {
                     handleEvent(t)
                 }
@@ -78,11 +78,11 @@ class EnterSvagViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun onEnterEffectEvent(userInfoVo: MultiEnterEffectVO) {
         FrameworkLog.LogHelper.logWarning(TAG, "onEnterEffectEvent userInfoVo = $userInfoVo")
-        val svga = userInfoVo.privilegeVo?.enterRoomEffect
+        val svga = userInfoVo.privilegeVo?.getEnterRoomEffect()
         // Events without an effect URL are dropped and never queued.
         if (!TextUtils.isEmpty(svga)) {
             // 自己进场的特效优先级更高
-            if (userInfoVo.uid == AccountProvider.getUid()) {
+            if (userInfoVo.uid == AccountProvider.uid) {
                 enqueueSvga(SVGABean(550, userInfoVo))
             } else {
                 enqueueSvga(SVGABean(50, userInfoVo))

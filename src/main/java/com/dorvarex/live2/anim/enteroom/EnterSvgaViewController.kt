@@ -89,7 +89,7 @@ class EnterSvgaViewController {
     }
 
     private fun playEnterEffect(activity: FragmentActivity, vo: MultiEnterEffectVO) {
-        val svga = vo.privilegeVo?.enterRoomEffect
+        val svga = vo.privilegeVo?.getEnterRoomEffect()
 
         FrameworkLog.LogHelper.logError(TAG, "showBigGiftAnimator,svga:${svga}")
         try {
@@ -97,7 +97,7 @@ class EnterSvgaViewController {
                 // 播放期间暂停出队，结束或失败后再放开
                 viewModel?.setCanShowNext(false)
                 val parser = SVGAParser(activity)
-                parser.b(URL(svga), SvgaParseCallback(this,vo))
+                parser.parse(URL(svga), SvgaParseCallback(this,vo))
             }
         } catch (e: Exception) {
             // A bad URL or parser failure reopens the gate so later effects are not blocked.
@@ -137,7 +137,7 @@ class EnterSvgaViewController {
                 dynamicItem.setDynamicText(nickName, textPaint, "text")
                 val drawable = SVGADrawable(videoItem, dynamicItem)
                 controller.svgaView?.setImageDrawable(drawable)
-                controller.svgaView?.c()
+                controller.svgaView?.startAnimation()
 
                 FrameworkLog.LogHelper.logError(TAG, "show svga")
 

@@ -67,7 +67,7 @@ class AcceptOnMicDialogFragment : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         showStartTime = UserIdUtils.currentTimeMillis()
         setupViews()
-        ServiceAxis.getService(IEventReporter::class.java)?.report("16020", "0002")
+        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16020", "0002")
     }
 
     private fun setupViews() {
@@ -102,12 +102,12 @@ class AcceptOnMicDialogFragment : BaseDialog() {
             } ?: run {
                 onAcceptDefault?.invoke()
             }
-            ServiceAxis.getService(IEventReporter::class.java)?.report("16022", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16022", "0001")
             dismiss()
         }
         requireView().findViewById<Button>(ResourceIds.id.cancel).setOnClickListener {
             accepted = false
-            ServiceAxis.getService(IEventReporter::class.java)?.report("16021", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16021", "0001")
             dismiss()
         }
     }

@@ -141,8 +141,8 @@ class AnnouncementDialog: BaseDialogFragment() {
         val translate = TranslateAPI()
         // Translates from TranslateLanguage.getDefaultLanguage() into the device language.
         val disposable = translate.translate(TranslateLanguage.getDefaultLanguage(), Locale.getDefault().language, content)
-            .a(AndroidSchedulers.mainThread())
-            .a({ str ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ str: String ->
                 if (isDialogShowing() && content != str) {
                     if (!TextUtils.isEmpty(str)) {
                         requireView().findViewById<TextView>(ResourceIds.id.announcement_content_translation).text = str

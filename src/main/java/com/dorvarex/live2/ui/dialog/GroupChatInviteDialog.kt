@@ -429,9 +429,9 @@ class GroupChatInviteDialog : BaseDialog() {
             liveRoomParams!!.liveBzType,
             intArrayOf(unicast.position[0]),
             false,
-            object : IDataCallback {
-                override fun onDataLoaded(result: Any?) {
-                    onInviteRefused(result as LpfLiveinterconnect.ReplyInviteLiveInterconnectResp)
+            object : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> {
+                override fun onDataLoaded(result: LpfLiveinterconnect.ReplyInviteLiveInterconnectResp) {
+                    onInviteRefused(result)
                 }
 
                 override fun onDataNotAvailable(errorCode: Int, desc: String) {

@@ -29,13 +29,13 @@ class InterconnectPayHelper(context: FragmentActivity, autoAccept: Boolean, inte
 
     private fun showAcceptDialog() {
         val dialog = AcceptOnMicDialogFragment.newInstance(payCount, params)
-        dialog.setOnAcceptListener {
+        dialog.onAcceptDefault = {
             acceptInterconnect()
         }
-        dialog.setOnStartLiveListener {
+        dialog.onAcceptWhenFragmentShown = {
             startLive()
         }
-        dialog.showDialog(activity)
+        dialog.show(activity)
     }
 
     private fun acceptInterconnect() {

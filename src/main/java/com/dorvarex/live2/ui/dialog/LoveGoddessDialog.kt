@@ -93,7 +93,7 @@ class LoveGoddessDialog : BaseDialogFragment() {
         viewModel = ViewModelProviders.of(this).get(LoveGoddessViewModel::class.java).apply {
             // Any emission closes the dialog, and the emitted value is not inspected. It also
             // hides the loading overlay, closes the dialog and shows the success toast.
-            loveGoddessResultLiveData2.observe(this@LoveGoddessDialog, Observer {
+            loveGoddessResultLiveData.observe(this@LoveGoddessDialog, Observer {
                 requireView().findViewById<Group>(ResourceIds.id.loadingGroup).visibility = View.GONE
                 this@LoveGoddessDialog.dismiss()
                 ToastUtils.showToast(ResourceIds.string.common_success)

@@ -42,8 +42,6 @@ class MultiLiveChatInputDialog(private val context: Context) : IChatBarControlle
         chatInputBar.show()
     }
 
-    companion object
-
     override fun onTextChange(text: CharSequence?) {
     }
 
@@ -53,8 +51,8 @@ class MultiLiveChatInputDialog(private val context: Context) : IChatBarControlle
         if (this.context is FragmentActivity && msg != null) {
             ViewModelProviders.of(this.context)
                     .get(MultiLiveViewModel::class.java)
-                    .getLiveSdkSafe().sendMessage(2333, msg, buildSendParams(msg))
-            Axis.getService(IEventReporter::class.java)?.let { it.sendClickEvent("16023", "0003") }
+                    .liveSdkSafe.sendMessage(2333, msg, buildSendParams(msg))
+            Axis.getService(IEventReporter::class.java)?.let { it.reportEvent("16023", "0003") }
             // The dialog is dismissed only after the message has been handed to the SDK.
             chatInputBar.dismiss()
             return true
@@ -66,7 +64,7 @@ class MultiLiveChatInputDialog(private val context: Context) : IChatBarControlle
 
     private fun buildSendParams(msg: String): HashMap<String, String> {
         val userInfoService = Axis.getService(IUserInfoService::class.java)
-        val myUserInfo = userInfoService?.myUserInfo
+        val myUserInfo = userInfoService?.getMyUserInfo()
         if (myUserInfo == null) {
             FrameworkLog.logError("MultiLiveChatInputDialog", "getMyUserInfo == null")
         }
@@ -96,4 +94,6 @@ class MultiLiveChatInputDialog(private val context: Context) : IChatBarControlle
         }
         return params
     }
+
+    companion object
 }

@@ -26,7 +26,7 @@ class MultiLiveEmojiPicker : EmojiPickDialogFragment() {
         }
         //发送表情
         val viewModel = ViewModelProviders.of(requireActivity()).get(MultiLiveViewModel::class.java)
-        viewModel.getLiveSdkSafe().sendMessage(2334, emojiContent, buildUserExtras())
+        viewModel.liveSdkSafe.sendMessage(2334, emojiContent, buildUserExtras())
         dismiss()
     }
 
@@ -36,7 +36,7 @@ class MultiLiveEmojiPicker : EmojiPickDialogFragment() {
     private fun buildUserExtras(): HashMap<String, String> {
         // Missing user info is only logged and does not stop the send. The fields fall back to
         // empty strings, and sex falls back to 1.
-        val userInfo = ServiceAxis.getService(IUserInfoService::class.java)?.myUserInfo
+        val userInfo = ServiceAxis.getService(IUserInfoService::class.java)?.getMyUserInfo()
         if (userInfo == null) {
             LogHelper.logError("MultiLiveEmojiPicker", "getMyUserInfo == null")
         }

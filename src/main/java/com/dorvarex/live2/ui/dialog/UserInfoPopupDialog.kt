@@ -34,6 +34,7 @@ import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.ReportDialog
 import com.dorvarex.live2.MultiLiveViewModel
+import com.dorvarex.live2.ui.ReportToastObserver
 import com.dorvarex.live2.ResourceIds
 import com.dorvarex.live2.api.IMultiLiveRoomInfoMgr
 import com.dorvarex.live2.bean.UserInfoPopupDialogButtons
@@ -133,7 +134,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
                 // Without a room sid the menu is not requested at all.
                 val sid = getRoomInfoMgr()?.sid ?: return@setOnClickListener
                 userInfoViewModel?.applyForMenuArrayAndShow(
-                    multiLiveViewModel?.getConnectedOnMic() ?: false,
+                    multiLiveViewModel?.connectedOnMic ?: false,
                     multiLiveViewModel?.isChannelUser(uid) ?: false,
                     uid,
                     sid,
@@ -189,7 +190,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
             bindUserInfo(userInfo)
         })
 
-        model.reportResultLiveData.observe(this, ReportResultObserver)
+        model.reportResultLiveData.observe(this, ReportToastObserver)
         model.blockResultLiveData.observe(this, PairResultObserver)
 
         model.menuItemLiveData.observe(this, Observer<Array<String>> { itemArray ->
@@ -209,7 +210,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
                         if (viewModel != null && liveViewModel != null) {
                             viewModel.updateUserRoomRole(
                                 true,
-                                liveViewModel.getSid(),
+                                liveViewModel.sid,
                                 arguments?.getLong("uid") ?: 0L
                             )
                         }
@@ -220,7 +221,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
                         if (viewModel != null && liveViewModel != null) {
                             viewModel.updateUserRoomRole(
                                 false,
-                                liveViewModel.getSid(),
+                                liveViewModel.sid,
                                 arguments?.getLong("uid") ?: 0L
                             )
                         }
@@ -269,19 +270,6 @@ class UserInfoPopupDialog : BaseDialogFragment() {
      * These observers are single objects shared by every dialog instance, each registered on its
      * own dialog's LiveData. They must hold no state or reference to a dialog.
      */
-    private object ReportResultObserver : Observer<Boolean> {
-        override fun onChanged(t: Boolean) {
-            showReportResult(t)
-        }
-
-        fun showReportResult(result: Boolean) {
-            if (result) {
-                ToastUtils.ToastUtil.show(ResourceIds.string.commonresource_live_report_toast)
-            } else {
-                ToastUtils.ToastUtil.show(ResourceIds.string.network_error_tip)
-            }
-        }
-    }
 
     private object PairResultObserver : Observer<Pair<Boolean, Boolean>> {
         override fun onChanged(t: Pair<Boolean, Boolean>) {
@@ -366,7 +354,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
 
                         requireView().findViewById<AvatarMedalView>(ResourceIds.id.avatarMedalView).apply {
                             visibility = View.VISIBLE
-                            val avatarView = this.getAvatarView()
+                            val avatarView = this.avatarView
                             GlideUtils.load(
                                 avatarView,
                                 userInfo.avatar
@@ -476,7 +464,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
     private fun getAdminApi(): AdminApi? {
         return activity?.let {
             // Reads the same activity-scoped MultiLiveViewModel the dialog observes.
-            ViewModelProviders.of(it).get(MultiLiveViewModel::class.java).getLiveSdkSafe().getAdminApi()
+            ViewModelProviders.of(it).get(MultiLiveViewModel::class.java).liveSdkSafe.getAdminApi()
         }
     }
 
@@ -490,7 +478,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
         // Posting the loaded user to atUserLiveData hands it to the public screen. The dialog
         // closes even when no user is loaded.
         button.setOnClickListener {
-            ServiceAxis.getService(IEventReporter::class.java)?.reportDefaults("16017", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16017", "0001")
             userInfoViewModel?.userInfoLiveData?.value?.also {
                 publicScreenViewModel?.atUserLiveData?.value = it
             }
@@ -508,7 +496,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
                 userInfoViewModel?.userInfoLiveData?.value?.also {
                     // The room owner cannot be invited out. Any other user is invited only when
                     // the host context implements IMultiLiveRoomInfoMgr.
-                    if (getRoomInfoMgr()?.getRoomOwnerUid() == it.uid) {
+                    if (getRoomInfoMgr()?.roomOwnerUid == it.uid) {
                         ToastUtils.ToastUtil.show(ResourceIds.string.can_not_bring_out_room_owner_tip)
                     } else {
                         (this@UserInfoPopupDialog.context as? IMultiLiveRoomInfoMgr)
@@ -518,7 +506,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
                 }
                 // The event is reported on every click, even when the invite was refused or not
                 // sent.
-                ServiceAxis.getService(IEventReporter::class.java)?.reportDefaults("16018", "0001")
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16018", "0001")
             }
         }
     }
@@ -529,7 +517,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
         button.setOnClickListener {
             // The event is reported before the activity check, so it counts clicks that open
             // nothing.
-            ServiceAxis.getService(IEventReporter::class.java)?.reportDefaults("16019", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("16019", "0001")
             if (activity == null) return@setOnClickListener
 
             userInfoViewModel?.userInfoLiveData?.value?.also {
@@ -564,13 +552,13 @@ class UserInfoPopupDialog : BaseDialogFragment() {
         }
 
         // The room's own uid cannot be taken off mic.
-        if (multiLiveViewModel?.getRoomUid() == uid) {
+        if (multiLiveViewModel?.roomUid == uid) {
             ToastUtils.ToastUtil.show(ResourceIds.string.cannot_do_operation_due_to_opposite_is_admin)
             return
         }
 
         // The dialog closes right away, without waiting for the force-off-mic callback.
-        multiLiveViewModel?.closeLiveInterconnect(uid, userInfoViewModel?.getForceOffMicCallback())
+        multiLiveViewModel?.closeLiveInterconnect(uid, userInfoViewModel?.forceOffMicCallback)
         dismiss()
     }
 
