@@ -3,8 +3,11 @@ package com.dorvarex.callme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import tv.athena.service.backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,16 +40,31 @@ public class AppLauncher {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Application: " + ctx.getClass().getName());
+        if (wanted.isEmpty()) registerFreshInstallReplies();
         Activity activity = null;
         // Follows the app from screen to screen: each activity the last one starts is started in
         // turn, after the permissions it asked for are granted as a user would.
         for (; intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue; // granted below
+            if (intent.getComponent() == null) {
+                // another app's screen (a view intent and the like): not this app's to start
+                System.out.println("Not started: " + intent);
+                continue;
+            }
             Class<? extends Activity> next =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Launching:   " + next.getName());
             activity = Robolectric.buildActivity(next, intent).setup().get();
-            grantRequestedPermissions(activity);
             cls = next;
+            try {
+                grantRequestedPermissions(activity);
+            } catch (RuntimeException e) {
+                if (ShadowObjectBoxManager.storeOpens()) throw e;
+                // the splash's guest login keeps the user in the local database, which needs the store
+                System.out.println("Stopped:     " + e + "\n             no ObjectBox store on this machine: "
+                        + ShadowObjectBoxManager.NO_STORE + "; the login keeps its user in the local database");
+                break;
+            }
         }
         View decor = activity.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
@@ -52,6 +72,16 @@ public class AppLauncher {
         System.out.print(sb);
         System.out.println("Screenshot:  "
                 + Screenshots.save(decor, "launch-" + cls.getSimpleName() + ".png").getAbsolutePath());
+    }
+
+    /**
+     * The launcher's input, not the backend stand-in's: the replies the backend gives a fresh
+     * install, a device bound to no account that the splash logs in as a guest.
+     */
+    private static void registerFreshInstallReplies() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\",\"languageCountry\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"Guest\"}");
     }
 
     private static void grantRequestedPermissions(Activity activity) {
