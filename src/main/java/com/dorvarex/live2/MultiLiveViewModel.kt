@@ -217,10 +217,11 @@ class MultiLiveViewModel : BaseViewModel() {
         if (living) {
             seatStartTimeLiveDataMap[position]?.value = System.currentTimeMillis()
         }
-        if (userInfo != null && userInfo.uid > 0L) {
-            guestUserInfoLiveDataList[position]?.value = LiveRoomUserInfo.fromProtoUserInfo(userInfo)
-        } else if (!living) {
+        // An ended stream still names the user who left, and the seat shows nobody.
+        if (!living) {
             guestUserInfoLiveDataList[position]?.value = null
+        } else if (userInfo != null && userInfo.uid > 0L) {
+            guestUserInfoLiveDataList[position]?.value = LiveRoomUserInfo.fromProtoUserInfo(userInfo)
         }
         if (living && userInfo != null) seatUsers[position] = userInfo else if (!living) seatUsers.remove(position)
         micStateLiveDataMap[position]?.value = living && mediaType != MEDIA_AUDIO_CLOSE

@@ -1,0 +1,133 @@
+package com.dorvarex.live2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorvarex.live2.api.bean.ApplyStatus;
+import com.google.protobuf.nano.MessageNano;
+import com.yy.liveplatform.proto.nano.LpfChannel;
+import com.yy.liveplatform.proto.nano.LpfLiveinfo;
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
+import com.yy.liveplatform.proto.nano.LpfUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import tv.athena.auth.api.Account;
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
+import tv.athena.live.utils.LiveRoomBeatHeartUtils;
+import tv.athena.service.backend.Backend;
+
+/**
+ * Issue 11 jobs 10-11: a user enters the party room through the app's starter, sees the seats the
+ * room's backend reports, applies for a seat, sits on it, leaves it and leaves the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiLiveRoomTest {
+
+    private static final long SELF = 2002L;
+
+    @After
+    public void tearDown() {
+        LiveRoomBeatHeartUtils.INSTANCE.endHeartbeat();
+        Backend.reset();
+    }
+
+    private static LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat(int position, long uid, int liveStatus) {
+        LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat = new LpfLiveroomtemplateV2.LiveInterconnectStreamInfo();
+        seat.user = new LpfUser.UserInfo();
+        seat.user.uid = uid;
+        seat.user.nickName = "guest" + uid;
+        seat.positionInfo = new LpfLiveroomtemplateV2.PositionInfo();
+        seat.positionInfo.position = position;
+        seat.liveStatus = liveStatus;
+        seat.bzSid = "1001";
+        seat.mediaStreamId = "s" + uid;
+        return seat;
+    }
+
+    private static void seats(long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
+        LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2 cast = new LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2();
+        cast.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
+        cast.liveRoomInfo.channelInfo = new LpfLiveinfo.ChannelLiveInfo();
+        cast.liveRoomInfo.channelInfo.sid = 1001L;
+        cast.liveRoomInfo.liveInterconnectStreamInfos = seats;
+        cast.timestamp = timestamp;
+        Backend.broadcast("lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2", MessageNano.toByteArray(cast),
+                "lpfLiveRoomTemplateV2");
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void enterFromStarterShowsSeatsThenApplyTakeAndLeaveOwnSeat() throws InterruptedException {
+        // The app's start sets up the media engine on a background thread, then on the main one.
+        for (int i = 0; i < 100 && ThunderHandleManager.INSTANCE.getEngine() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
+        AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(SELF).build());
+        LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
+        entered.mediaStreamId = "555";
+        Backend.replyMessage("lpfChannel", "entranceChannelV2", entered);
+        Backend.replyMessage("lpfMedia", "applyConnect", new LpfLiveinterconnect.ApplyConnectResp());
+        Backend.replyMessage("lpfMedia", "closeLiveInterconnect", new LpfLiveinterconnect.CloseLiveInterconnectResp());
+
+        Application app = RuntimeEnvironment.getApplication();
+        MultiLiveStarter.INSTANCE.enterRoomBySid(app, 1001L);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        // Created, not started: the room's screen stays unshown, its view model and channel are real.
+        MultiLiveActivity activity = Robolectric.buildActivity(MultiLiveActivity.class, started).create().get();
+        ShadowLooper.idleMainLooper();
+        MultiLiveViewModel room = new ViewModelProvider(activity).get(MultiLiveViewModel.class);
+        assertEquals(1001L, Backend.requests("lpfChannel", "entranceChannelV2").get(0)
+                .parse(new LpfChannel.EntranceChannelV2Req()).sid);
+        assertEquals(Integer.valueOf(0), room.getJoinRoomErrorLiveData().getValue());
+
+        seats(1L, seat(1, 55L, 1));
+        assertEquals(55L, room.getRoomUid());
+        assertEquals("guest55", room.getGuestUserInfoLiveDataList().get(1).getValue().getNickName());
+
+        room.applyForConnect();
+        ShadowLooper.idleMainLooper();
+        LpfLiveinterconnect.ApplyConnectReq applied = Backend.requests("lpfMedia", "applyConnect").get(0)
+                .parse(new LpfLiveinterconnect.ApplyConnectReq());
+        assertEquals(1001L, applied.sid);
+        assertEquals(ApplyStatus.APPLY_WAITING, room.getApplyStatusLiveData().getValue());
+
+        seats(2L, seat(1, 55L, 1), seat(2, SELF, 1));
+        assertEquals(ApplyStatus.APPLY_ON_MIC, room.getApplyStatusLiveData().getValue());
+        assertEquals(2, room.findMicPositionByUid(SELF));
+        assertEquals("guest" + SELF, room.getGuestUserInfoLiveDataList().get(2).getValue().getNickName());
+
+        room.closeLiveInterconnect(SELF, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SELF, Backend.requests("lpfMedia", "closeLiveInterconnect").get(0)
+                .parse(new LpfLiveinterconnect.CloseLiveInterconnectReq()).closeUid);
+        seats(3L, seat(1, 55L, 1), seat(2, SELF, 0));
+        assertEquals(ApplyStatus.APPLY_NONE, room.getApplyStatusLiveData().getValue());
+        assertNull(room.getGuestUserInfoLiveDataList().get(2).getValue());
+
+        activity.finish();
+        ShadowLooper.idleMainLooper();
+        LpfChannel.EntranceChannelV2Req left = Backend.requests("lpfChannel", "entranceChannelV2").get(1)
+                .parse(new LpfChannel.EntranceChannelV2Req());
+        assertFalse(left.op);
+        assertEquals(1001L, left.sid);
+    }
+}
