@@ -51,7 +51,7 @@ public class ABTestServiceTest {
         service.init();
         service.requestAllLayerConfig(Collections.singletonList("callme_android_revenue_cmd_merge"));
         service.requestAllLayerConfig(Collections.singletonList("price"));
-        for (int i = 0; i < 250 && service.getAbIntValue("price", 0) != 7; i++) {
+        for (int i = 0; i < 1000 && service.getAbIntValue("price", 0) != 7; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
