@@ -17,6 +17,7 @@ public class ServiceFailResult {
     public int getResultCode() { return code; }
     public int getErrorInfo() { return code; }
     public String getMessage() { return message; }
+    public String getReason() { return message; }
     public String getErrMsg() { return message; }
     public String getDescription() { return message; }
 

@@ -24,7 +24,7 @@ import com.dorvarex.callme.pb.nano.Broadcast
 import com.dorvarex.callme.webview.api.IJsSupportWebApi
 import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.live.LiveActivity
-import com.dorvarex.live.LiveRoomLauncher
+import com.dorvarex.live.LiveRoomStarter
 import com.dorvarex.live.api.ILiveGlobalService
 import com.dorvarex.live.api.ILiveRoomExposed
 import com.dorvarex.live.api.IMatchSuccessCallback
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 import tv.athena.annotation.ServiceRegister
-import tv.athena.auth.api.event.LoginEvent
+import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.live.api.IDataCallback
@@ -158,7 +158,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             dispatchUnicastEvent(it)
         })
 
-        RxBus.getDefault().observe(LoginEvent::class.java).subscribe(Consumer {
+        RxBus.getDefault().observe(LoginSuccessEvent::class.java).subscribe(Consumer {
             // The login uid is used as the media channel id.
             joinMediaChannel(it.uid)
         })
@@ -406,7 +406,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                     // Brought to front only when logging is disabled and the room permission is
                     // granted.
                     if (this is Activity && !BasicConfig.getInstance().isLoggingEnabled && isLiveRoomPermisstionGranted()) {
-                        LiveRoomLauncher.bringToFront(this)
+                        LiveRoomStarter.moveLiveRoomToFront(this)
                     }
 
                     onMatchSucceedV2(
@@ -599,13 +599,13 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
                             liveActivityRef?.get()?.run {
                                 if (!BasicConfig.getInstance().isLoggingEnabled && liveHost.isLiveRoomPermisstionGranted()) {
-                                    LiveRoomLauncher.bringToFront(this)
+                                    LiveRoomStarter.moveLiveRoomToFront(this)
                                 }
                             }
 
                             AndroidSchedulers.mainThread().scheduleDirect({ liveHost.onMatchSucceed(inviteInfo) }, 50, TimeUnit.MILLISECONDS)
                         } else {
-                            LiveRoomLauncher.startLiveRoom(BasicConfig.getInstance().requireAppContext(), inviteInfo)
+                            LiveRoomStarter.startLiveRoom(BasicConfig.getInstance().requireAppContext(), inviteInfo)
                         }
 
                         // Match invites end here. They skip the stored invite, the feedback
@@ -640,7 +640,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
         val isForeground = AppUtils.isAppInForeground(appContext)
 
-        val inviterUid = unicast?.inviteId ?: 0L
+        val inviterUid = unicast?.inviteId?.toLongOrNull() ?: 0L
         // Reported for every non-match invite before routing.
         CallFeedbackReporter.reportCallCanceled(inviterUid, isForeground)
 
@@ -654,7 +654,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             }
         }
 
-        val multiLiveRoomMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.multiLiveRoomMgr
+        val multiLiveRoomMgr = ServiceAxis.getService(IMultiLiveService::class.java)?.getMultiLiveRoomMgr()
 
         // Being in a multi-person room means only that the multi-live manager exists.
         val isInMultiRoom = multiLiveRoomMgr != null
@@ -662,7 +662,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
         // invite from onmic user
         val isOnMicUserInvite = (inviteId != 0L) && (liveHost != null) && (inviteId == liveHost.getOnMicUserId())
 
-        val shownEvaluateAnchorDialog = ServiceAxis.getService(IGuestClientService::class.java)?.isShownEvaluateAnchorDialog ?: false
+        val shownEvaluateAnchorDialog = ServiceAxis.getService(IGuestClientService::class.java)?.isShownEvaluateAnchorDialog() ?: false
 
         LogHelper.logWarning(logTag, "isInLiveRoomActivity =  $isInLiveRoomActivity ， isShownEvaluateAnchorDialog = $shownEvaluateAnchorDialog isMatchFagmentShowing = $isMatchFagmentShowing  isOnMicUserInvite = $isOnMicUserInvite isInMultiRoom = $isInMultiRoom isForeground = $isForeground")
 
@@ -838,9 +838,9 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
         val liveActivity = resumedActivityRef?.get()
 
-        val isCallGuestAvoid = (liveActivity as? ICallGuestAvoid)?.isCallGuestAvoid ?: false
+        val isCallGuestAvoid = (liveActivity as? ICallGuestAvoid)?.isCallGuestAvoid() ?: false
 
-        val isReChargeShow = ServiceAxis.getService(WalletApi::class.java)?.isReChargeShow
+        val isReChargeShow = ServiceAxis.getService(WalletApi::class.java)?.isReChargeShow()
 
         val isJsPayForeground = ServiceAxis.getService(IJsSupportWebApi::class.java)?.isJsPayForeground
 
@@ -861,7 +861,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
         val invitedUid = unicast?.inviteUserInfo?.user?.uid ?: 0L
 
-        LiveRoomLauncher.startLiveRoom(context, LiveInviteInfo(roomSid, invitedUid, byteArray))
+        LiveRoomStarter.startLiveRoom(context, LiveInviteInfo(roomSid, invitedUid, byteArray))
 
     }
 

@@ -158,6 +158,8 @@ internal object AuthImpl : AccountAuthImpl() {
             if (isInterceptor) it.onLoginInterceptor(account) else it.onLoginSuccess(account)
         }
         ComponentRegistry.sendMessage(LoginSuccessEvent(account))
+        // LiveGlobalServiceImpl waits for the login on RxBus.
+        RxBus.getDefault().publish(LoginSuccessEvent(account))
     }
 
     override fun onAuthFail(result: AuthFailResult) {

@@ -47,7 +47,7 @@ public class MenuOperateImpl implements IMenuOperate {
                         LiveLogger.logError("MenuOperateImpl", "resp.getMessage is null");
                     }
                     // The callback gets the message-level code and text, not the body code.
-                    callback.onFail(response.getCode(), response.getMessage());
+                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
                     return;
                 }
                 if (enable) {

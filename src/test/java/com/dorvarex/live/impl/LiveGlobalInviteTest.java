@@ -1,0 +1,64 @@
+package com.dorvarex.live.impl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorvarex.callme.framework.bean.CallStateEvent;
+import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.api.LiveInviteInfo;
+import com.google.protobuf.nano.MessageNano;
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+import com.yy.liveplatform.proto.nano.LpfUser;
+
+import io.reactivex.observers.TestObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.athena.service.backend.Backend;
+
+/** Issue: the live room's global service (started by the app) turns a pushed call invite into the live room, and a cancel clears it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGlobalInviteTest {
+
+    @Test
+    public void pushedInviteOpensTheLiveRoomAndItsCancelClearsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        LpfLiveinterconnect.InviteLiveInterconnectUnicast invite = new LpfLiveinterconnect.InviteLiveInterconnectUnicast();
+        invite.liveBzType = 1;
+        invite.inviteId = "9001";
+        invite.inviteUserInfo = new LpfLiveinterconnect.LiveInterconnectInfo();
+        invite.inviteUserInfo.sid = 77L;
+        invite.inviteUserInfo.user = new LpfUser.UserInfo();
+        invite.inviteUserInfo.user.uid = 42L;
+
+        Backend.unicast("lpfLiveInterconnect", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(invite));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
+        LiveInviteInfo info = started.getParcelableExtra("live_room_builder_arg");
+        assertEquals(77L, info.getSid());
+        assertEquals(42L, info.getInviteUid());
+        assertArrayEquals(MessageNano.toByteArray(invite), MultiProcessSharedPref.Companion.getInstance().getBytes("client_invite_info", null));
+
+        TestObserver<CallStateEvent> calls = RxBus.getDefault().observe(CallStateEvent.class).test();
+        invite.isCancelInvite = true;
+        Backend.unicast("lpfLiveInterconnect", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(invite));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        calls.assertValue(new CallStateEvent(false, -1, 42L));
+        assertNull(MultiProcessSharedPref.Companion.getInstance().getBytes("client_invite_info", null));
+    }
+}
