@@ -39,15 +39,24 @@ open class BaseDialog : BaseDialogFragment() {
 
     open fun show(manager: FragmentManager) {
         val tag = getDialogTag()
-        if (isAdded || manager.findFragmentByTag(tag) != null) {
+        if (isAdded || addPending || manager.findFragmentByTag(tag) != null) {
             LogHelper.logWarning(getLogTag(), "show ignored, already added")
             return
         }
+        addPending = true
         if (manager.isStateSaved) {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         } else {
             show(manager, tag)
         }
+    }
+
+    /** From show until the add runs, when neither isAdded nor the tag lookup sees the dialog yet. */
+    private var addPending = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        addPending = false
     }
 
     val isShowing: Boolean
