@@ -308,6 +308,9 @@ class PersonalViewModel : ViewModel() {
             userInfo.sex?.let {
                 put("sex", it)
             }
+            userInfo.anchorApply?.let {
+                put("anchorApply", it)
+            }
             userInfo.skills?.let {
                 val list = arrayListOf<String>()
                 it.forEach { skill ->

@@ -1,13 +1,19 @@
 package com.dorvarex.callme.login.viewmodel
 
 import android.app.Application
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.login.ILoginService
+import com.dorvarex.callme.personal.PersonalViewModel
+import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.api.IUserInfoService
 import tv.athena.core.axis.ServiceAxis
 
@@ -16,6 +22,9 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
     val applyingState = MutableLiveData<Boolean>()
     val successState = MutableLiveData<Boolean>()
     val failureState = MutableLiveData<Boolean>()
+    private val applyEnabled = MutableLiveData<Boolean>().apply { value = false }
+    private var personalViewModel: PersonalViewModel? = null
+    private val formObserver = Observer<UserInfo?> { applyEnabled.value = it != null && it.unsetBasicInfos.isNullOrEmpty() }
 
     companion object {
         private const val TAG = "ApplyAnchorViewModel"
@@ -87,5 +96,30 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         // If IUserInfoService is not registered, no request is made and statusCallback is never
         // called.
         userInfoService?.getUserInfo(UserIdUtils.getUserId(), 16, task1)
+    }
+
+    /**
+     * Joins, once, the profile form that the activity's edit page fills (its PersonalViewModel):
+     * applying is enabled while the server's latest profile lists no unset basic info.
+     */
+    fun attemptInit(activity: FragmentActivity) {
+        if (personalViewModel != null) return
+        personalViewModel = ViewModelProviders.of(activity).get(PersonalViewModel::class.java).also {
+            it.updatedUserInfo.observeForever(formObserver)
+        }
+    }
+
+    fun applyEnabled(): LiveData<Boolean> = applyEnabled
+
+    /**
+     * Sends the application (callme_user/updateUserInfo with anchorApply); callback hears the
+     * code of a failure.
+     */
+    fun registerApplyAnchorCallback(callback: UpdateCallback) {
+        personalViewModel?.updateUserInfo(UserInfo().apply { anchorApply = true }, callback)
+    }
+
+    override fun onCleared() {
+        personalViewModel?.updatedUserInfo?.removeObserver(formObserver)
     }
 }
