@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
@@ -50,7 +49,6 @@ public class LiveCallRoomTest {
 
     @Before
     public void setUp() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(1001L).build());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

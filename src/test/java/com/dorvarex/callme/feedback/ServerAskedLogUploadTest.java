@@ -53,7 +53,6 @@ public class ServerAskedLogUploadTest {
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
         AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
         shadowOf(Looper.getMainLooper()).idle();
-        ServiceAxis.getService(IFeedbackLogService.class).init(); // as the app's start does
         File logs = new File(app.getFilesDir(), "logs");
         logs.mkdirs();
         try (FileWriter w = new FileWriter(new File(logs, "app.log"))) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.framework.rxbus.RxBus;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
 import com.dorvarex.callme.login.bindgoogle.BindGoogleUtil;
@@ -46,7 +45,6 @@ public class GoogleLoginTest {
 
     @Before
     public void startAsTheAppDoes() {
-        BasicConfig.INSTANCE.setAppContext(app);
         MultiProcessSharedPref.Companion.getInstance().init(app);
         ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
         login = ServiceAxis.getService(ILoginService.class);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.initialization.GlobalMessageCenter;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
 import com.dorvarex.callme.push.IPushService;
@@ -40,7 +39,6 @@ public class LogoutAndKickOutTest {
 
     @Before
     public void startAsTheAppDoes() {
-        BasicConfig.INSTANCE.setAppContext(app);
         ServiceAxis.getService(IPushService.class).init(app);
         ServiceAxis.getService(IAuthService.class).config().setAppId("1").apply();
         login = ServiceAxis.getService(ILoginService.class);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.personal.activity.PersonalAlbumActivity;
 import com.dralavo.imgselector.ResourceSelectorActivity;
 import com.dralavo.imgselector.loader.LocalResource;
@@ -40,7 +39,6 @@ public class AlbumUploadTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

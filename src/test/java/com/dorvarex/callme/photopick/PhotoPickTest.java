@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.photopick.impl.PhotoPickServiceImpl;
 import com.dorvarex.callme.photopick.utils.PhotoPickUtils;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -60,7 +58,6 @@ public class PhotoPickTest {
 
     @Test
     public void pickedPhotoReturnsToTheCaller() throws Exception {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication()); // as the app's start does
         Robolectric.setupContentProvider(OnePhotoMediaStore.class, MediaStore.AUTHORITY);
         Activity editPage = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoPickServiceImpl.INSTANCE.takePhoto(editPage, null, 2010, PhotoPickUtils.METHOD_ALBUM, 0,

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.yy.pushsvc.YYPush;
 
 import org.junit.Test;
@@ -29,8 +28,6 @@ public class PushNotificationTest {
     @Test
     public void arrivedPushIsPostedAndOpensTheAppWithItsPayload() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
-        ServiceAxis.getService(IPushService.class).init(app); // as the app's start does
         String payload = "{\"pushId\":42,\"title\":\"New match\",\"desc\":\"Someone liked you\"}";
 
         YYPush.getInstace().deliverMessage(42L, payload.getBytes(StandardCharsets.UTF_8), "YYPUSH");

@@ -15,14 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorvarex.callme.R;
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.share.activity.ShareInviteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
@@ -34,7 +32,6 @@ public class ShareInviteTest {
 
     @Test
     public void invitePageSharesItsCodeAndBindsAFriendsCode() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         Backend.reply("callme_user", "getSpreadInviteInfo", "{\"uid\":1,\"chargeTargetText\":\"$10\",\"bonusCoin\":50,"
                 + "\"inviteCode\":\"AB12\",\"alreadyGainCoin\":100,\"successCount\":2,\"bindCode\":\"\"}");
         Backend.reply("callme_user", "bindInviteCode", "{\"bound\":true}");

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,10 +22,7 @@ public class AnalyticsTest {
 
     @Test
     public void startedAnalyticsGiveADeviceIdAndReceiveReportedEvents() {
-        Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
         IHiido hiido = ServiceAxis.getService(IHiido.class);
-        hiido.init(app); // as the app's start does
 
         String hdid = hiido.getHdid();
         assertFalse(hdid.isEmpty());

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.duowan.appupdatelib.bean.UpdateEntity;
 import com.duowan.appupdatelib.d;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.core.axis.ServiceAxis;
 
@@ -30,9 +28,7 @@ public class UpdateCheckTest {
     @SuppressWarnings("deprecation")
     @Test
     public void offeredVersionIsShownAndItsButtonOpensTheDownload() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         IUpdateService update = ServiceAxis.getService(IUpdateService.class);
-        update.init(); // as the app's start does
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
 
         update.checkUpdateNormal(settings);

@@ -12,14 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.component.videoeffect.IVideoEffectService;
@@ -31,7 +29,6 @@ public class LiveBeautyTest {
 
     @Test
     public void thinFaceSliderAppliesAndRemembersItsLevel() {
-        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(IVideoBeautyService.class).showLiveBeautyFragment(activity);
         shadowOf(Looper.getMainLooper()).idle();

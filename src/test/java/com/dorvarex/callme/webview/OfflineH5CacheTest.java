@@ -14,7 +14,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.webview.api.IWebViewService;
 import com.dorvarex.callme.webview.util.StaticResourceManager;
@@ -57,7 +56,6 @@ public class OfflineH5CacheTest {
     @Test
     public void cachedBundleServesThePagesOfItsDomain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.INSTANCE.setAppContext(app);
         MultiProcessSharedPref.Companion.getInstance().init(app);
         byte[] zip = bundle();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
