@@ -2,7 +2,9 @@
 package com.thunder.livesdk;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.thunder.livesdk.video.IVideoCaptureObserver;
@@ -45,6 +47,8 @@ public class ThunderEngine {
     private boolean allRemoteAudioStopped;
     private int area;
     private int remotePlayType;
+    private HandlerThread glThread;
+    private IGPUProcess textureObserver;
 
     private ThunderEngine(Context context, String appId, long sceneId, ThunderEventHandler handler) {
         this.context = context;
@@ -171,11 +175,23 @@ public class ThunderEngine {
 
     public int startVideoPreview() {
         previewing = true;
+        fire(new Event() {
+            @Override
+            public void on(ThunderEventHandler h) {
+                h.onSdkReady();
+            }
+        });
         return 0;
     }
 
     public int stopVideoPreview() {
         previewing = false;
+        fire(new Event() {
+            @Override
+            public void on(ThunderEventHandler h) {
+                h.onSdkReleased();
+            }
+        });
         return 0;
     }
 
@@ -243,7 +259,24 @@ public class ThunderEngine {
         return 0;
     }
 
-    public int registerVideoCaptureTextureObserver(IGPUProcess observer) {
+    /**
+     * The capture texture hook: the engine's GL thread (here a plain looper thread, drawing
+     * nothing) initialises the new observer and destroys the one it replaces.
+     */
+    public synchronized int registerVideoCaptureTextureObserver(final IGPUProcess observer) {
+        final IGPUProcess old = textureObserver;
+        textureObserver = observer;
+        if (glThread == null) {
+            glThread = new HandlerThread("capture-gl");
+            glThread.start();
+        }
+        new Handler(glThread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (old != null) old.onDestroy();
+                if (observer != null) observer.onInit(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 720, 1280);
+            }
+        });
         return 0;
     }
 

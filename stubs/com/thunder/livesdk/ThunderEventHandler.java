@@ -26,6 +26,14 @@ public abstract class ThunderEventHandler {
         public int codecType;
     }
 
+    /** The engine's video pipeline started (preview on). */
+    public void onSdkReady() {
+    }
+
+    /** The engine's video pipeline stopped (preview off). */
+    public void onSdkReleased() {
+    }
+
     public void onSdkAuthResult(int errorCode) {
     }
 

@@ -39,6 +39,20 @@ public class ThunderEventAdapter2 extends ThunderEventHandler {
     }
 
     @Override
+    public void onSdkReady() {
+        for (ThunderEventHandler l : listeners) {
+            l.onSdkReady();
+        }
+    }
+
+    @Override
+    public void onSdkReleased() {
+        for (ThunderEventHandler l : listeners) {
+            l.onSdkReleased();
+        }
+    }
+
+    @Override
     public void onSdkAuthResult(int errorCode) {
         for (ThunderEventHandler l : listeners) {
             l.onSdkAuthResult(errorCode);

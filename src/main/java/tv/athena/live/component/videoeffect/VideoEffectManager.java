@@ -15,7 +15,7 @@ import tv.athena.live.component.videoeffect.thunderbolt.EffectProcessor;
 import tv.athena.live.component.videoeffect.thunderbolt.FaceDetectionController;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.IPreProcessListener;
 import tv.athena.live.component.videoeffect.thunderbolt.face.FaceDetectionProducer;
-import tv.athena.live.component.videoeffect.thunderbolt.util.ThunderboltLogger;
+import tv.athena.live.component.videoeffect.thunderbolt.log.ThunderboltLogger;
 
 /**
  * Ties face detection and effect processing to the SDK lifecycle. onSdkReady registers both
