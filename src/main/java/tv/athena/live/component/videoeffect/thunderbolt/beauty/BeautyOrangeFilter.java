@@ -213,11 +213,11 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
             setWitnessEffect(pendingWitnessPath);
         }
         if (pendingFaceLiftMap != null) {
-            applyFaceLiftValues(pendingFaceLiftMap);
+            setFaceLiftValue(pendingFaceLiftMap);
             pendingFaceLiftMap = null;
         }
         if (pendingFaceLiftOptMap != null) {
-            applyFaceLiftOptValues(pendingFaceLiftOptMap);
+            setFaceLiftValueOpt(pendingFaceLiftOptMap);
             pendingFaceLiftOptMap = null;
         }
         if (pendingMultiEffectPath != null) {

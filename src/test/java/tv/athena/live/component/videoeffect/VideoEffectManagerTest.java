@@ -1,0 +1,60 @@
+package tv.athena.live.component.videoeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.dorvarex.callme.videobeauty.BeautyEffectType;
+import com.dorvarex.callme.videobeauty.IVideoBeautyService;
+import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
+import com.orangefilter.OrangeFilter;
+import com.thunder.livesdk.ThunderEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
+
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEffectManagerTest {
+
+    private static Float waitForParam(String filter, int index, Float expected) throws InterruptedException {
+        Float value = OrangeFilter.getFilterParamf(filter, index);
+        for (int i = 0; i < 200 && !(expected == null ? value == null : expected.equals(value)); i++) {
+            Thread.sleep(10);
+            value = OrangeFilter.getFilterParamf(filter, index);
+        }
+        return value;
+    }
+
+    @Test
+    public void beautyLevelsReachTheEngineWhilePreviewRuns() throws InterruptedException {
+        // The app's start sets up the media engine on a background thread, then on the main one.
+        for (int i = 0; i < 100 && ThunderHandleManager.INSTANCE.getEngine() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ThunderEngine engine = ThunderHandleManager.INSTANCE.getEngine();
+        assertNotNull(engine);
+        BeautyEffectPrefs.INSTANCE.setEffectValue(BeautyEffectType.THIN_FACE, 30);
+        BeautyEffectPrefs.INSTANCE.setEffectValue(BeautyEffectType.BIG_EYES, 60);
+
+        // As the live room does: the effect service first, then the camera preview, then the saved levels.
+        IVideoBeautyService beauty = ServiceAxis.getService(IVideoBeautyService.class);
+        beauty.initVideoEffectService();
+        engine.startVideoPreview();
+        beauty.initLiveBeauty();
+
+        assertEquals(0.30f, waitForParam("FaceLiftingFilter", 0, 0.30f), 1e-6f);
+        assertEquals(0.60f, waitForParam("FaceLiftingFilter", 8, 0.60f), 1e-6f);
+
+        // Preview off: the renderer leaves the engine and its filters go.
+        engine.stopVideoPreview();
+        assertNull(waitForParam("FaceLiftingFilter", 0, null));
+        beauty.onLiveDestroy();
+    }
+}
