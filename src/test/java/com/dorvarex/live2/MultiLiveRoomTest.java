@@ -3,13 +3,18 @@ package com.dorvarex.live2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.live2.api.bean.ApplyStatus;
 import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfChannel;
@@ -19,11 +24,13 @@ import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.athena.auth.api.Account;
@@ -35,12 +42,23 @@ import tv.athena.service.backend.Backend;
 
 /**
  * Issue 11 jobs 10-11: a user enters the party room through the app's starter, sees the seats the
- * room's backend reports, applies for a seat, sits on it, leaves it and leaves the room.
+ * room's backend reports (the shown screen names the room's owner on its first seat), applies for a
+ * seat, sits on it, leaves it and leaves the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveRoomTest {
 
     private static final long SELF = 2002L;
+
+    @Before
+    public void waitForStart() throws InterruptedException {
+        // The app's start sets up the media engine on a background thread, then on the main one;
+        // it ends within each test's own app, even a skipped test's.
+        for (int i = 0; i < 100 && ThunderHandleManager.INSTANCE.getEngine() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     @After
     public void tearDown() {
@@ -73,13 +91,8 @@ public class MultiLiveRoomTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void enterFromStarterShowsSeatsThenApplyTakeAndLeaveOwnSeat() throws InterruptedException {
-        // The app's start sets up the media engine on a background thread, then on the main one.
-        for (int i = 0; i < 100 && ThunderHandleManager.INSTANCE.getEngine() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+    /** Enters room 1001 through the app's starter; its screen is shown, or only created. */
+    private static MultiLiveActivity enter(boolean shown) {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(SELF).build());
         LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
@@ -91,9 +104,16 @@ public class MultiLiveRoomTest {
         Application app = RuntimeEnvironment.getApplication();
         MultiLiveStarter.INSTANCE.enterRoomBySid(app, 1001L);
         Intent started = shadowOf(app).getNextStartedActivity();
-        // Created, not started: the room's screen stays unshown, its view model and channel are real.
-        MultiLiveActivity activity = Robolectric.buildActivity(MultiLiveActivity.class, started).create().get();
+        ActivityController<MultiLiveActivity> screen = Robolectric.buildActivity(MultiLiveActivity.class, started);
+        MultiLiveActivity activity = (shown ? screen.setup() : screen.create()).get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void enterFromStarterShowsSeatsThenApplyTakeAndLeaveOwnSeat() {
+        // Created, not shown: showing reads the user's profile from the store, closed off x86-64.
+        MultiLiveActivity activity = enter(false);
         MultiLiveViewModel room = new ViewModelProvider(activity).get(MultiLiveViewModel.class);
         assertEquals(1001L, Backend.requests("lpfChannel", "entranceChannelV2").get(0)
                 .parse(new LpfChannel.EntranceChannelV2Req()).sid);
@@ -129,5 +149,16 @@ public class MultiLiveRoomTest {
                 .parse(new LpfChannel.EntranceChannelV2Req());
         assertFalse(left.op);
         assertEquals(1001L, left.sid);
+    }
+
+    @Test
+    public void shownRoomListsTheOwnerOnTheFirstSeat() {
+        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
+        MultiLiveActivity activity = enter(true);
+        seats(1L, seat(1, 55L, 1));
+        RecyclerView seatList = activity.findViewById(R.id.sixVideoIconsGroup);
+        TextView ownerName = seatList.getChildAt(0).findViewById(R.id.userName);
+        assertEquals("guest55", ownerName.getText().toString());
+        assertEquals(View.VISIBLE, ownerName.getVisibility());
     }
 }
