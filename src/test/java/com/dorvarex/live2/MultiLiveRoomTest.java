@@ -1,5 +1,7 @@
 package com.dorvarex.live2;
 
+import static tv.athena.live.LinkMicSeatTest.roomInfo;
+import static tv.athena.live.LinkMicSeatTest.seat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.live2.api.bean.ApplyStatus;
-import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfChannel;
-import com.yy.liveplatform.proto.nano.LpfLiveinfo;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
-import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
-import com.yy.liveplatform.proto.nano.LpfUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,31 +64,6 @@ public class MultiLiveRoomTest {
         Backend.reset();
     }
 
-    private static LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat(int position, long uid, int liveStatus) {
-        LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat = new LpfLiveroomtemplateV2.LiveInterconnectStreamInfo();
-        seat.user = new LpfUser.UserInfo();
-        seat.user.uid = uid;
-        seat.user.nickName = "guest" + uid;
-        seat.positionInfo = new LpfLiveroomtemplateV2.PositionInfo();
-        seat.positionInfo.position = position;
-        seat.liveStatus = liveStatus;
-        seat.bzSid = "1001";
-        seat.mediaStreamId = "s" + uid;
-        return seat;
-    }
-
-    private static void seats(long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
-        LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2 cast = new LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2();
-        cast.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
-        cast.liveRoomInfo.channelInfo = new LpfLiveinfo.ChannelLiveInfo();
-        cast.liveRoomInfo.channelInfo.sid = 1001L;
-        cast.liveRoomInfo.liveInterconnectStreamInfos = seats;
-        cast.timestamp = timestamp;
-        Backend.broadcast("lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2", MessageNano.toByteArray(cast),
-                "lpfLiveRoomTemplateV2");
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Enters room 1001 through the app's starter; its screen is shown, or only created. */
     private static MultiLiveActivity enter(boolean shown) {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
@@ -119,7 +92,7 @@ public class MultiLiveRoomTest {
                 .parse(new LpfChannel.EntranceChannelV2Req()).sid);
         assertEquals(Integer.valueOf(0), room.getJoinRoomErrorLiveData().getValue());
 
-        seats(1L, seat(1, 55L, 1));
+        roomInfo(1L, seat(1, 55L, 1));
         assertEquals(55L, room.getRoomUid());
         assertEquals("guest55", room.getGuestUserInfoLiveDataList().get(1).getValue().getNickName());
 
@@ -130,7 +103,7 @@ public class MultiLiveRoomTest {
         assertEquals(1001L, applied.sid);
         assertEquals(ApplyStatus.APPLY_WAITING, room.getApplyStatusLiveData().getValue());
 
-        seats(2L, seat(1, 55L, 1), seat(2, SELF, 1));
+        roomInfo(2L, seat(1, 55L, 1), seat(2, SELF, 1));
         assertEquals(ApplyStatus.APPLY_ON_MIC, room.getApplyStatusLiveData().getValue());
         assertEquals(2, room.findMicPositionByUid(SELF));
         assertEquals("guest" + SELF, room.getGuestUserInfoLiveDataList().get(2).getValue().getNickName());
@@ -139,7 +112,7 @@ public class MultiLiveRoomTest {
         ShadowLooper.idleMainLooper();
         assertEquals(SELF, Backend.requests("lpfMedia", "closeLiveInterconnect").get(0)
                 .parse(new LpfLiveinterconnect.CloseLiveInterconnectReq()).closeUid);
-        seats(3L, seat(1, 55L, 1), seat(2, SELF, 0));
+        roomInfo(3L, seat(1, 55L, 1), seat(2, SELF, 0));
         assertEquals(ApplyStatus.APPLY_NONE, room.getApplyStatusLiveData().getValue());
         assertNull(room.getGuestUserInfoLiveDataList().get(2).getValue());
 
@@ -155,7 +128,7 @@ public class MultiLiveRoomTest {
     public void shownRoomListsTheOwnerOnTheFirstSeat() {
         assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         MultiLiveActivity activity = enter(true);
-        seats(1L, seat(1, 55L, 1));
+        roomInfo(1L, seat(1, 55L, 1));
         RecyclerView seatList = activity.findViewById(R.id.sixVideoIconsGroup);
         TextView ownerName = seatList.getChildAt(0).findViewById(R.id.userName);
         assertEquals("guest55", ownerName.getText().toString());

@@ -38,10 +38,12 @@ public class LinkMicSeatTest {
         Backend.reset();
     }
 
-    private static LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat(int position, long uid, int liveStatus) {
+    /** A seat of room 1001 held by uid (named guest<uid>); liveStatus 1 while its stream is live. */
+    public static LpfLiveroomtemplateV2.LiveInterconnectStreamInfo seat(int position, long uid, int liveStatus) {
         LpfLiveroomtemplateV2.LiveInterconnectStreamInfo info = new LpfLiveroomtemplateV2.LiveInterconnectStreamInfo();
         info.user = new LpfUser.UserInfo();
         info.user.uid = uid;
+        info.user.nickName = "guest" + uid;
         info.positionInfo = new LpfLiveroomtemplateV2.PositionInfo();
         info.positionInfo.position = position;
         info.liveStatus = liveStatus;
@@ -50,7 +52,8 @@ public class LinkMicSeatTest {
         return info;
     }
 
-    private static void roomInfo(long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
+    /** The room server's broadcast of room 1001's seats. */
+    public static void roomInfo(long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
         LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2 cast = new LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2();
         cast.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
         cast.liveRoomInfo.channelInfo = new LpfLiveinfo.ChannelLiveInfo();
