@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +55,7 @@ public class AppLauncher {
             System.out.println("Launching:   " + next.getName());
             activity = Robolectric.buildActivity(next, intent).setup().get();
             cls = next;
-            try {
-                grantRequestedPermissions(activity);
-            } catch (RuntimeException e) {
-                if (ShadowObjectBoxManager.storeOpens()) throw e;
-                // the splash's guest login keeps the user in the local database, which needs the store
-                System.out.println("Stopped:     " + e + "\n             no ObjectBox store on this machine: "
-                        + ShadowObjectBoxManager.NO_STORE + "; the login keeps its user in the local database");
-                break;
-            }
+            grantRequestedPermissions(activity);
         }
         View decor = activity.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();

@@ -3,7 +3,6 @@ package com.dorvarex.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
@@ -67,7 +65,6 @@ public class LiveCallRoomTest {
     @Test
     public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
         // the room reads my own profile from the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
         Intent started = shadowOf(card).getNextStartedActivity();

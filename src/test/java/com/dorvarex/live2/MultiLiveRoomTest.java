@@ -5,7 +5,6 @@ import static tv.athena.live.LinkMicSeatTest.seat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.live2.api.bean.ApplyStatus;
 import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
@@ -126,7 +124,6 @@ public class MultiLiveRoomTest {
 
     @Test
     public void shownRoomListsTheOwnerOnTheFirstSeat() {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         MultiLiveActivity activity = enter(true);
         roomInfo(1L, seat(1, 55L, 1));
         RecyclerView seatList = activity.findViewById(R.id.sixVideoIconsGroup);

@@ -1,7 +1,6 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.photopick.utils.PhotoPickUtils;
 import com.hummer.im.HMR;
 import com.hummer.im.model.chat.contents.Text;
@@ -65,7 +63,6 @@ public class ChatTest {
 
     @Before
     public void openChat() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ImTests.logIn(1001L, "me");

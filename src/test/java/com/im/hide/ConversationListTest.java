@@ -1,7 +1,6 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.hummer.im.HMR;
 import com.hummer.im.model.chat.contents.Text;
 import com.im.api.IIMUI;
@@ -36,7 +34,6 @@ public class ConversationListTest {
 
     @Test
     public void messageTabListsTheConversationWithItsUnreadMessage() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         ImTests.logIn(1001L, "me");
         HMR.receive(2002L, new Text("hello"), null);
         Backend.reply("callme_user", "mgetUserInfo", "{\"userMap\":{\"2002\":{\"uid\":2002,\"nickname\":\"Ann\",\"sex\":0,\"age\":25,\"coinLv\":1}}}");
@@ -58,7 +55,6 @@ public class ConversationListTest {
 
     @Test
     public void anchorTabsSplitRewardAndPaidConversations() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         ImTests.logIn(1002L, "anchor");
         HMR.receive(2002L, new Text("reward me"), null);
         HMR.receive(2003L, new Text("paid chat"), null);

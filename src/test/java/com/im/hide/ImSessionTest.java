@@ -3,11 +3,9 @@ package com.im.hide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.hummer.im.HMR;
 import com.im.hide.event.EnabledHolder;
 import org.junit.Test;
@@ -21,7 +19,6 @@ public class ImSessionTest {
 
     @Test
     public void sessionFollowsLoginAndLogout() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         ImTests.logIn(1001L, "me");
         assertEquals(1001L, HMR.getMe().getId());
         assertTrue(EnabledHolder.INSTANCE.getEnabled());

@@ -2,7 +2,6 @@ package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.hummer.im.HMR;
 import com.hummer.im.model.Chat;
 import com.hummer.im.model.id.AppSession;
@@ -31,7 +29,6 @@ import tv.athena.core.axis.ServiceAxis;
 public class NoticesAndFaqTest {
     @Test
     public void systemNoticeIsUnreadThenShownInTheSystemChat() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Application app = RuntimeEnvironment.getApplication();
         ImTests.logIn(1001L, "me");
         ServiceAxis.getService(ISystemMsgService.class).sendSystemTextMsgLocal("Your album passed review");

@@ -1,6 +1,5 @@
 package com.dorvarex.callme.feedback;
 
-import static org.junit.Assume.assumeTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import com.dorvarex.callme.proto.nano.LpfNotice;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpServer;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,6 @@ public class ServerAskedLogUploadTest {
 
     @Test
     public void askedLogsAreUploadedAndReported() throws Exception {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens()); // the signed-in user's info is kept in the store
         Application app = RuntimeEnvironment.getApplication();
         // a signed-in account logs in to the app's server too (the guest login retries until answered)
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");

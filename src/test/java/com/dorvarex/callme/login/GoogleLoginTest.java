@@ -9,7 +9,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
@@ -17,7 +16,6 @@ import com.dorvarex.callme.login.bindgoogle.BindGoogleUtil;
 import com.dorvarex.callme.login.message.BindGoogleDialogEvent;
 import com.yy.platform.baseservice.SignInServer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,6 @@ public class GoogleLoginTest {
     @Test
     public void googleAccountChosenOnTheLoginScreenLogsIn() {
         // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
-        Assume.assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
         ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,

@@ -1,6 +1,5 @@
 package com.dorvarex.callme.login;
 
-import static org.junit.Assume.assumeTrue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.dorvarex.callme.hiido.api.IHiido;
 import com.yy.platform.baseservice.SignInServer;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ public class GuestLoginTest {
     @Test
     public void unboundDeviceSignsInWithItsDeviceIdAndLogsIn() {
         // a login keeps the user in the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\",\"languageCountry\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");

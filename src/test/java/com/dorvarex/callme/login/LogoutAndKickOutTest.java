@@ -10,13 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.initialization.GlobalMessageCenter;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
 import com.dorvarex.callme.push.IPushService;
 import com.yy.pushsvc.YYPush;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,6 @@ public class LogoutAndKickOutTest {
     @Test
     public void logoutEndsTheSessionAndUnbindsPush() {
         // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
-        Assume.assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");

@@ -1,6 +1,5 @@
 package com.dorvarex.callme.login;
 
-import static org.junit.Assume.assumeTrue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +13,6 @@ import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.yy.platform.baseservice.SignInServer;
 
 import org.junit.Before;
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +54,6 @@ public class SmsLoginTest {
     @Test
     public void theCodeSentToThePhoneLogsItsAccountIn() {
         // a login keeps the user in the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         String phone = phoneSent();
         logInWith(SignInServer.INSTANCE.lastSmsCode(phone));
         assertEquals(SignInServer.INSTANCE.uidOf("sms", phone), AccountProvider.getUid());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TabWidget;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.guestclient.match.MatchUserFragment;
 import com.dorvarex.hostclient.home.UserHomeActivity;
@@ -36,7 +34,6 @@ public class SplashTest {
     @Test
     public void aFreshInstallLogsInAsAGuestAndOpensTheUserHome() {
         // the guest login keeps its user in the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");

@@ -3,7 +3,6 @@ package com.dorvarex.hostclient.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.R;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
@@ -36,7 +34,6 @@ public class AnchorHomeTest {
     @Test
     public void anAnchorAccountOpensTheAnchorHome() {
         // a login keeps the user in the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.answer("callme_user", "getUserInfo", request ->

@@ -3,7 +3,6 @@ package com.dorvarex.hostclient.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.splash.SplashActivity;
 import com.dorvarex.hostclient.R;
@@ -39,7 +37,6 @@ public class UserHomeExtrasTest {
     @Test
     public void theHomeShowsThePickThePromotionTheUnreadBadgeAndTheQueuedWheel() {
         // the guest login keeps its user in the local database
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");

@@ -1,6 +1,5 @@
 package com.selnovel.live.gift;
 
-import static org.junit.Assume.assumeTrue;
 import static com.selnovel.live.gift.RevenueTestSupport.catalogue;
 import static com.selnovel.live.gift.RevenueTestSupport.coins;
 import static com.selnovel.live.gift.RevenueTestSupport.coinsOnServer;
@@ -21,7 +20,6 @@ import com.selnovel.live.gift.bean.GiftSendUser;
 import com.selnovel.live.gift.bean.LongPairBuilder;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 
-import com.dorvarex.callme.commonresource.util.ShadowObjectBoxManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +61,6 @@ public class GiftPanelTest {
 
     @Test
     public void panelListsTheGiftsAndATappedGiftIsPaidAndReachesThePartner() {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens()); // the sender's user info is kept in the store
         catalogue(0, gift(7, "Rose", 10), gift(8, "Kiss", 30));
         coins(50);
         // The call room binds the gift panel to its channel, then its gift button opens the panel for the partner.

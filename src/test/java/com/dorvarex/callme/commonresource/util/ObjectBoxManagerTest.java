@@ -1,7 +1,6 @@
 package com.dorvarex.callme.commonresource.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import com.dorvarex.callme.commonresource.entity.TranslatedBean;
 import com.hummer.im.model.chat.Message;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ObjectBoxManagerTest {
     @Test
     public void aTranslationIsKeptOncePerMessage() {
-        assumeTrue(ShadowObjectBoxManager.NO_STORE, ShadowObjectBoxManager.storeOpens());
         Message message = new Message();
 
         MessageUtils.INSTANCE.saveTranslation(message, "hola");

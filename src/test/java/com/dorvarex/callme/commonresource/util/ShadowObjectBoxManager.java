@@ -4,6 +4,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 
+import com.dorvarex.callme.commonresource.entity.MyObjectBox;
+
+import io.objectbox.BoxStore;
+import io.objectbox.InMemoryBoxStore;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -11,28 +16,28 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * ObjectBox's native library is served for Linux x86-64 only (objectbox-linux). Elsewhere the app's
- * start (AppInitializer) leaves the store closed instead of failing, and the tests that need the
- * store are skipped, saying so ({@link #storeOpens()}). -Dtest.noObjectBox=true acts out such a
- * machine on x86-64.
+ * ObjectBox's native library is served for Linux x86-64 only (objectbox-linux). Elsewhere the app's start
+ * (AppInitializer) gets a store of the same model that keeps its objects in memory
+ * ({@link io.objectbox.InMemoryBoxStore}), so the jobs that keep data in the store run on every machine.
+ * -Dtest.noObjectBox=true acts out such a machine on x86-64.
  */
 @Implements(className = "com.dorvarex.callme.commonresource.util.ObjectBoxManager$Companion", isInAndroidSdk = false)
 public class ShadowObjectBoxManager {
-    public static final String NO_STORE = "ObjectBox's native library (objectbox-linux) is served for Linux x86-64 only";
-
     @RealObject
     private Object companion;
 
-    public static boolean storeOpens() {
+    private static boolean storeOpens() {
         String arch = System.getProperty("os.arch");
         return System.getProperty("os.name").startsWith("Linux") && ("amd64".equals(arch) || "x86_64".equals(arch))
                 && !Boolean.getBoolean("test.noObjectBox");
     }
 
     @Implementation
-    protected void init(Context context) {
+    protected void init(Context context) throws ReflectiveOperationException {
         if (storeOpens()) {
             reflector(CompanionReflector.class, companion).init(context);
+        } else {
+            reflector(CompanionReflector.class, companion).setBoxStore(InMemoryBoxStore.open(MyObjectBox.builder()));
         }
     }
 
@@ -40,5 +45,7 @@ public class ShadowObjectBoxManager {
     interface CompanionReflector {
         @Direct
         void init(Context context);
+
+        void setBoxStore(BoxStore store);
     }
 }
