@@ -80,7 +80,7 @@ class HttpService : IHttpService {
         method.parameterAnnotations.forEachIndexed { i, anns ->
             val v = args[i]
             for (a in anns) when (a) {
-                is Url -> url = v.toString()
+                is Url -> if (v != null) url = v.toString()
                 is GetParam -> if (v != null) query[a.key] = v.toString()
                 is Header -> if (v != null) headers[a.key] = v.toString()
                 is HeaderMap -> (v as? Map<*, *>)?.forEach { (k, hv) -> if (k != null && hv != null) headers[k.toString()] = hv.toString() }
