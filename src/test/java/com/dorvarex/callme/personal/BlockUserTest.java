@@ -1,0 +1,78 @@
+package com.dorvarex.callme.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Switch;
+
+import com.dorvarex.callme.personal.activity.PersonalPageActivity;
+import com.dorvarex.callme.personal.api.IPersonalPageService;
+import com.dorvarex.live.dialog.MenuDialog;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.athena.auth.api.Account;
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+
+/** Job 2: from another user's profile, block the user and unblock them again. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockUserTest {
+
+    @After
+    public void tearDown() {
+        Backend.INSTANCE.reset();
+        AccountProvider.INSTANCE.setModel(null);
+    }
+
+    @Test
+    public void userIsBlockedAndUnblockedFromTheProfileMenu() {
+        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
+        AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
+        Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":42,\"nickname\":\"Ann\"}", 0, "");
+        Backend.INSTANCE.reply("callme_user", "queryUserBlackListRelation",
+                "{\"entrance\":true,\"relation\":0,\"freeTime\":0}", 0, "");
+        Backend.INSTANCE.reply("callme_user", "updateUserBlackListRelation", "{}", 0, "");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceAxis.getService(IPersonalPageService.class).toPersonalPage(caller, 42L);
+        PersonalPageActivity activity = Robolectric.buildActivity(PersonalPageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The switch opens on the state stored from the last answer: not blocked.
+        MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, false);
+        activity.findViewById(R.id.anchor_report_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof MenuDialog && menu.isShowing());
+        Switch block = menu.findViewById(R.id.switch_block);
+        assertFalse(block.isChecked());
+
+        block.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String sent = Backend.INSTANCE.lastRequest("callme_user", "updateUserBlackListRelation").getJson();
+        assertTrue(sent, sent.contains("\"targetUid\":42") && sent.contains("\"op\":1"));
+
+        block.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sent = Backend.INSTANCE.lastRequest("callme_user", "updateUserBlackListRelation").getJson();
+        assertTrue(sent, sent.contains("\"targetUid\":42") && sent.contains("\"op\":0"));
+        assertEquals(2, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
+    }
+}
