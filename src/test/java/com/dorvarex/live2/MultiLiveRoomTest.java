@@ -130,5 +130,8 @@ public class MultiLiveRoomTest {
         TextView ownerName = seatList.getChildAt(0).findViewById(R.id.userName);
         assertEquals("guest55", ownerName.getText().toString());
         assertEquals(View.VISIBLE, ownerName.getVisibility());
+        // leaves the room, so the next test's entry doesn't close it (entering a room closes the open one)
+        activity.finish();
+        ShadowLooper.idleMainLooper();
     }
 }
