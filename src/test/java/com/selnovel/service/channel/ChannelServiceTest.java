@@ -67,4 +67,23 @@ public class ChannelServiceTest {
 
         assertEquals("[fail 503]", seen.toString());
     }
+
+    @Test
+    public void requestCarriesTheAppsIdAndHeadersAndTheReplyIsParsed() {
+        Backend.reply(SERVER, FUNCTION, "{\"lastId\":\"9\",\"list\":[]}");
+        OnlineUserViewModel model = new OnlineUserViewModel();
+
+        model.loadOnlineUsers("7", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Request sent = Backend.lastRequest(SERVER, FUNCTION);
+        assertTrue(sent.getJson().contains("\"lastId\":\"7\""));
+        assertEquals(BuildConfig.service_appid_product, sent.getAppId());
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName() + "_" + tv.athena.util.StringUtil.getVersion(app).getVersionName(), sent.getHeaders().get("version"));
+        assertNotNull(sent.getHeaders().get("hdid"));
+        assertTrue(sent.getRouteArgs().containsKey("setselector"));
+        assertEquals("[success]", results.toString());
+        assertEquals("9", model.getLiveData().getValue().getLastId());
+    }
 }
