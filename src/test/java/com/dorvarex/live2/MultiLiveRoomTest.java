@@ -9,15 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.live2.api.bean.ApplyStatus;
+import com.yy.mobile.framework.revenuesdk.RevenueStore;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+import com.yy.platform.baseservice.SignInServer;
 import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.AuthFacade;
 import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
@@ -39,7 +52,8 @@ import tv.athena.service.backend.Backend;
 /**
  * Issue 11 jobs 10-11: a user enters the party room through the app's starter, sees the seats the
  * room's backend reports (the shown screen names the room's owner on its first seat), applies for a
- * seat, sits on it, leaves it and leaves the room.
+ * seat, sits on it, leaves it and leaves the room. Job 14: a signed-in user's gift button opens the
+ * room's gift panel, and a tapped gift is paid and reaches the seated anchor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveRoomTest {
@@ -131,6 +145,48 @@ public class MultiLiveRoomTest {
         assertEquals("guest55", ownerName.getText().toString());
         assertEquals(View.VISIBLE, ownerName.getVisibility());
         // leaves the room, so the next test's entry doesn't close it (entering a room closes the open one)
+        activity.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void giftButtonSendsTheTappedGiftToTheSeatedAnchor() {
+        // Signed in as the app signs in: a room screen opened without a login closes at once.
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":" + SELF + ",\"nickname\":\"me\"}");
+        AuthFacade.creditLogin(SELF, SignInServer.INSTANCE.creditOf(SELF));
+        for (int i = 0; i < 100 && !ServiceAxis.getService(ILoginService.class).isBusLogin(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        GiftInfo rose = new GiftInfo();
+        rose.propsId = 7;
+        rose.name = "Rose";
+        GiftInfo.PropsPriceInfo price = new GiftInfo.PropsPriceInfo();
+        price.currencyType = 2001;
+        price.currencyAmount = 10;
+        rose.pricingList.add(price);
+        RevenueStore.gifts.put(0, Arrays.asList(rose));
+        RevenueStore.account(SELF, 2001).amount = 50;
+
+        MultiLiveActivity activity = enter(true);
+        LpfLiveroomtemplateV2.LiveInterconnectStreamInfo anchor = seat(1, 55L, 1);
+        anchor.user.extend = "{\"type\":2}";
+        roomInfo(1L, anchor);
+        activity.findViewById(R.id.multiLivePubScreenGiftBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView gifts = null;
+        for (int i = 0; i < 100 && (gifts == null || gifts.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftBarDialogMultiLive");
+            ViewPager pages = panel == null || panel.getView() == null ? null
+                    : panel.getView().findViewById(R.id.vp_gifts);
+            gifts = pages == null || pages.getChildCount() == 0 ? null : (RecyclerView) pages.getChildAt(0);
+        }
+        gifts.getChildAt(0).performClick();
+        for (int i = 0; i < 100 && !RevenueStore.receivedGifts.containsKey(55L); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Rose", RevenueStore.receivedGifts.get(55L).get(0).name);
+        assertEquals(40L, RevenueStore.account(SELF, 2001).amount);
         activity.finish();
         ShadowLooper.idleMainLooper();
     }
