@@ -1,6 +1,7 @@
 package com.dorvarex.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,20 +63,28 @@ public class LiveCallRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
-        // the room reads my own profile from the local database
+    /** Opens the call to anchor 42 from her card, as the card's call button does. */
+    private static LiveActivity openCall(RoomSdkRecorder room) throws Exception {
+        // The starter drops a call within 1.5 s of the last one, and each test's clock starts afresh.
+        idle(2000);
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveViewModel model = new ViewModelProvider(controller.get()).get(LiveViewModel.class);
-        room.installInto(model);
+        room.installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
         LiveActivity activity = controller.setup().get();
         idle(100);
+        return activity;
+    }
+
+    @Test
+    public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
+        // the room reads my own profile from the local database
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
         assertTrue(room.joined);
 
@@ -111,5 +120,29 @@ public class LiveCallRoomTest {
         idle(1000);
         assertNotNull(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment"));
         assertTrue(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment") instanceof AssessMatchMakerFragment);
+    }
+
+    /** Job 5: the call's like button likes the partner, and a second tap takes the like back. */
+    @Test
+    public void likeButtonLikesThenUnlikesThePartner() throws Exception {
+        Backend.reply("callme_user", "isLikeUser", "false");
+        Backend.reply("callme_user", "likeUser", "true");
+        Backend.reply("callme_user", "delLikeUser", "true");
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        TextView like = activity.findViewById(R.id.btn_live_like);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "isLikeUser").getJson());
+        assertFalse(like.isSelected());
+
+        like.performClick();
+        idle(100);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "likeUser").getJson());
+        assertTrue(like.isSelected());
+
+        like.performClick();
+        idle(100);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "delLikeUser").getJson());
+        assertFalse(like.isSelected());
+        activity.finish();
+        idle(1000);
     }
 }
