@@ -3,6 +3,7 @@ package com.dorvarex.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
+import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live.api.ILiveService;
+import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tv.athena.auth.api.Account;
@@ -65,8 +70,11 @@ public class LiveCallRoomTest {
 
     /** Opens the call to anchor 42 from her card, as the card's call button does. */
     private static LiveActivity openCall(RoomSdkRecorder room) throws Exception {
-        // The starter drops a call within 1.5 s of the last one, and each test's clock starts afresh.
-        idle(2000);
+        // Each test is a fresh start: no call of the test before falls within the starter's 1.5 s
+        // throttle (the clock goes back to the wall clock at each test).
+        Field last = LiveRoomStarter.class.getDeclaredField("lastStartTime");
+        last.setAccessible(true);
+        last.setLong(LiveRoomStarter.INSTANCE, 0L);
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
         Intent started = shadowOf(card).getNextStartedActivity();
@@ -142,6 +150,24 @@ public class LiveCallRoomTest {
         idle(100);
         assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "delLikeUser").getJson());
         assertFalse(like.isSelected());
+        activity.finish();
+        idle(1000);
+    }
+
+    /** Job 7: the server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
+    @Test
+    public void pushedVipTagShowsTheTipAndItsCancelRemovesIt() throws Exception {
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        Broadcast.BroadcastMessage tag = new Broadcast.BroadcastMessage();
+        tag.content = "[{\"tagType\":1,\"tagToast\":\"You are VIP now\"}]";
+        Backend.unicast("svc_callme_cast", "pushUserTag", MessageNano.toByteArray(tag));
+        idle(100);
+        Fragment tip = activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment");
+        assertEquals("You are VIP now", ((TextView) tip.requireView().findViewById(R.id.contentView)).getText().toString());
+
+        Backend.unicast("svc_callme_cast", "pushCancelUserTag", MessageNano.toByteArray(tag));
+        idle(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment"));
         activity.finish();
         idle(1000);
     }
