@@ -70,8 +70,7 @@ public class LiveCallRoomTest {
 
     /** Opens the call to anchor 42 from her card, as the card's call button does. */
     private static LiveActivity openCall(RoomSdkRecorder room) throws Exception {
-        // Each test is a fresh start: no call of the test before falls within the starter's 1.5 s
-        // throttle (the clock goes back to the wall clock at each test).
+        // Each test is a fresh start: the starter drops a call within 1.5 s (wall clock) of the last.
         Field last = LiveRoomStarter.class.getDeclaredField("lastStartTime");
         last.setAccessible(true);
         last.setLong(LiveRoomStarter.INSTANCE, 0L);

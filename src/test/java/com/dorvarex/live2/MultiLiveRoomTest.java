@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -77,7 +78,7 @@ public class MultiLiveRoomTest {
     }
 
     /** Enters room 1001 through the app's starter; its screen is shown, or only created. */
-    private static MultiLiveActivity enter(boolean shown) {
+    static MultiLiveActivity enter(boolean shown) {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(SELF).build());
         LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
@@ -86,6 +87,14 @@ public class MultiLiveRoomTest {
         Backend.replyMessage("lpfMedia", "applyConnect", new LpfLiveinterconnect.ApplyConnectResp());
         Backend.replyMessage("lpfMedia", "closeLiveInterconnect", new LpfLiveinterconnect.CloseLiveInterconnectResp());
 
+        // Each test is a fresh entry: the starter drops one within 0.5 s (wall clock) of the last.
+        try {
+            Field last = MultiLiveStarter.class.getDeclaredField("lastEnterTime");
+            last.setAccessible(true);
+            last.setLong(MultiLiveStarter.INSTANCE, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         MultiLiveStarter.INSTANCE.enterRoomBySid(app, 1001L);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -149,14 +158,18 @@ public class MultiLiveRoomTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void giftButtonSendsTheTappedGiftToTheSeatedAnchor() {
-        // Signed in as the app signs in: a room screen opened without a login closes at once.
+    /** Signs in as the app signs in: a room screen opened without a login closes at once. */
+    static void signIn() {
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":" + SELF + ",\"nickname\":\"me\"}");
         AuthFacade.creditLogin(SELF, SignInServer.INSTANCE.creditOf(SELF));
         for (int i = 0; i < 100 && !ServiceAxis.getService(ILoginService.class).isBusLogin(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void giftButtonSendsTheTappedGiftToTheSeatedAnchor() {
+        signIn();
         GiftInfo rose = new GiftInfo();
         rose.propsId = 7;
         rose.name = "Rose";
