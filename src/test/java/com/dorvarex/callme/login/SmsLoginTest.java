@@ -3,12 +3,17 @@ package com.dorvarex.callme.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvarex.callme.login.activity.CountrySelectActivity;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.yy.platform.baseservice.SignInServer;
 
@@ -18,11 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
 
-/** Job 3: log in on the phone screen with the SMS code the number received. */
+/** Jobs 3 and 4: log in on the phone screen with the SMS code the number received; choose its country. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private SmsLoginActivity activity;
@@ -65,5 +71,27 @@ public class SmsLoginTest {
         logInWith("000000x");
         assertEquals(before, AccountProvider.getUid());
         assertNotEquals(0, SignInServer.INSTANCE.lastSmsCode(phoneSent()).length());
+    }
+
+    @Test
+    public void aChosenCountrysDialingCodeIsShownAndSent() {
+        activity.findViewById(R.id.tv_country_code).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CountrySelectActivity.class.getName(), asked.intent.getComponent().getClassName());
+        CountrySelectActivity picker = Robolectric.buildActivity(CountrySelectActivity.class, asked.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        View albania = null;
+        for (int i = 0; i < list.getChildCount() && albania == null; i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_country);
+            if (name != null && "Albania".contentEquals(name.getText())) albania = list.getChildAt(i);
+        }
+        assertNotNull(albania);
+        albania.performClick();
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals("+355", ((TextView) activity.findViewById(R.id.tv_country_code)).getText().toString());
+        activity.findViewById(R.id.btn_get_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SignInServer.INSTANCE.lastSmsCode("00355912345678"));
     }
 }
