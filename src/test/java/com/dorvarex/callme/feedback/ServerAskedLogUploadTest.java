@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dorvarex.callme.R;
+import com.dorvarex.callme.feedback.activity.FeedbackActivity;
 
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.dorvarex.callme.proto.nano.LpfNotice;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpServer;
@@ -16,8 +22,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +40,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Job 17: when the server asks a signed-in user for logs, they are uploaded and the upload is reported back. */
+/** Job 17: feedback the user writes, and logs the server asks a signed-in user for, are uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAskedLogUploadTest {
     private HttpServer server;
@@ -55,16 +63,7 @@ public class ServerAskedLogUploadTest {
         try (FileWriter w = new FileWriter(new File(logs, "app.log"))) {
             w.write("video stalled at 12:00");
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/feedback", exchange -> {
-            uploaded = readAll(exchange.getRequestBody());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        MultiProcessSharedPref.Companion.getInstance().init(app);
-        MultiProcessSharedPref.Companion.getInstance().putString("feedback_url",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback").commit();
+        serveUploads();
         Backend.replyMessage("lpfNotice", "feedLogReport", new LpfNotice.FeedLogReportResp());
 
         LpfNotice.FeedLogUnicast ask = new LpfNotice.FeedLogUnicast();
@@ -84,6 +83,40 @@ public class ServerAskedLogUploadTest {
         String body = new String(uploaded, "ISO-8859-1");
         assertTrue(body.contains("slow video"));
         assertTrue(body.contains("app.log")); // the zipped logs
+    }
+
+    @Test
+    public void feedbackWrittenOnTheLoginScreenIsSentWithTheLogs() throws Exception {
+        serveUploads();
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_feedback).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, asked.intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("no sound in calls");
+        ((EditText) feedback.findViewById(R.id.et_feedback_contacts)).setText("me@mail.test");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        for (int i = 0; i < 250 && uploaded == null; i++) Thread.sleep(20);
+
+        assertTrue(feedback.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
+        String body = new String(uploaded, "UTF-8");
+        assertTrue(body.contains("no sound in calls"));
+        assertTrue(body.contains("me@mail.test"));
+        assertTrue(body.contains("name=\"logs\"")); // the zipped logs go with it
+    }
+
+    /** Serves the feedback URL on loopback; the app reads it from the "feedback_url" setting. */
+    private void serveUploads() throws java.io.IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/feedback", exchange -> {
+            uploaded = readAll(exchange.getRequestBody());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        MultiProcessSharedPref.Companion.getInstance().init(RuntimeEnvironment.getApplication());
+        MultiProcessSharedPref.Companion.getInstance().putString("feedback_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback").commit();
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
