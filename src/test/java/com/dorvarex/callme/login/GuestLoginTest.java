@@ -7,25 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorvarex.callme.EventWhitelist;
+import com.dorvarex.callme.IABTestService;
+import com.dorvarex.callme.framework.util.IpCountryCodeUtil;
 import com.dorvarex.callme.hiido.api.IHiido;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.platform.baseservice.SignInServer;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 1: at start an unbound device signs in as a guest with its device id, then logs in to the app's server. */
+/**
+ * Jobs 1 and 8: at start an unbound device signs in as a guest with its device id, then logs in to the app's
+ * server; analytics and the experiment server are given its uid, and the country the server sees is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
+    private HttpServer experiments;
+
+    @After
+    public void tearDown() {
+        if (experiments != null) experiments.stop(0);
+        System.clearProperty("callme.abtest.url");
+    }
 
     @Test
-    public void unboundDeviceSignsInWithItsDeviceIdAndLogsIn() {
+    public void unboundDeviceSignsInWithItsDeviceIdAndLogsIn() throws Exception {
         // a login keeps the user in the local database
+        List<String> asked = new CopyOnWriteArrayList<>();
+        experiments = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        experiments.createContext("/experiment", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        experiments.start();
+        System.setProperty("callme.abtest.url", "http://127.0.0.1:" + experiments.getAddress().getPort() + "/experiment");
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\",\"languageCountry\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1,\"nickname\":\"guest\"}");
@@ -35,7 +65,14 @@ public class GuestLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String hdid = ServiceAxis.getService(IHiido.class).getHdid();
-        assertEquals(SignInServer.INSTANCE.uidOf("hd", hdid), AccountProvider.getUid());
+        long uid = SignInServer.INSTANCE.uidOf("hd", hdid);
+        assertEquals(uid, AccountProvider.getUid());
         assertTrue(login.isBusLogin());
+        assertTrue(HiidoSDK.instance().getReports().contains("login uid=" + uid));
+        assertEquals("BR", IpCountryCodeUtil.INSTANCE.getIpSysCountryCode());
+        // the login asks for no layer itself (its list is empty); the next fetch, as the start makes, carries the uid
+        ServiceAxis.getService(IABTestService.class).requestAllLayerConfig(EventWhitelist.INSTANCE.getMergeCmds());
+        for (int i = 0; i < 250 && asked.stream().noneMatch(q -> q.contains("uid=" + uid)); i++) Thread.sleep(20);
+        assertTrue(asked.toString(), asked.stream().anyMatch(q -> q.contains("uid=" + uid)));
     }
 }
