@@ -219,12 +219,12 @@ internal class UbdCookieViewModel : ViewModel() {
     }
 
     /**
-     * UDB上的  domain
+     * UDB上的  domain; the system property callme.udb.url points the login elsewhere.
      */
     private fun getUdbUrl(): String {
         val udbDomain = getUdbDomain()
         LogHelper.logWarning("UbdCookieViewModel", "getUdbUrl domainUrl = $udbDomain")
-        return String.format("https://os-lgn.%s/lgn/open/otp.do", udbDomain)
+        return System.getProperty("callme.udb.url") ?: String.format("https://os-lgn.%s/lgn/open/otp.do", udbDomain)
     }
 
     private fun getUdbDomain(): String {
