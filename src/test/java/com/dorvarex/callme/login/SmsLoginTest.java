@@ -2,10 +2,12 @@ package com.dorvarex.callme.login;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,25 +15,38 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.activity.CountrySelectActivity;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
+import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
 import com.yy.platform.baseservice.SignInServer;
 
+import org.junit.After;
 import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Reply;
 
-/** Jobs 3 and 4: log in on the phone screen with the SMS code the number received; choose its country. */
+/**
+ * Jobs 3, 4 and 8: log in on the phone screen with the SMS code the number received, choose its country; in the
+ * anchor build the login goes on to the anchor's apply-status screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private SmsLoginActivity activity;
+
+    @After
+    public void backToTheUserBuild() {
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
+    }
 
     @Before
     public void openPhoneScreen() {
@@ -93,5 +108,20 @@ public class SmsLoginTest {
         activity.findViewById(R.id.btn_get_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(SignInServer.INSTANCE.lastSmsCode("00355912345678"));
+    }
+
+    @Test
+    public void anAnchorBuildAccountThatHasAppliedGoesToTheReviewScreen() {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        Backend.answer("callme_user", "getUserInfo", request ->
+                Reply.data("{\"uid\":" + AccountProvider.getUid() + ",\"type\":0,\"anchorApply\":true}", 0, ""));
+        logInWith(SignInServer.INSTANCE.lastSmsCode(phoneSent()));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !ApplyAnchorActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertFalse(next.getBooleanExtra("isToApplyAnchor", true)); // review, not apply
     }
 }
