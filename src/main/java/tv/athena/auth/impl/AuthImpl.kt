@@ -22,7 +22,7 @@ import tv.athena.core.sly.ComponentRegistry
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Keeps the login state in AccountModelImpl and tells the listeners. Every login goes through the
+ * Keeps the login state in AccountModelImpl and tells the listener. Every login goes through the
  * loginlite core it is given; the account it reports is the one the core answers.
  */
 internal object AuthImpl : AccountAuthImpl() {
@@ -134,10 +134,10 @@ internal object AuthImpl : AccountAuthImpl() {
         AccountModelImpl.updateUser(uid, nickName, headerUrl)
     }
 
+    /** The listener set last replaces the one before, so each login result is handled once. */
     override fun setEventListener(listener: IAuthListener, needLogCallback: Boolean) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener)
-        }
+        listeners.clear()
+        listeners.add(listener)
     }
 
     override fun removeEventListener(listener: IAuthListener) {

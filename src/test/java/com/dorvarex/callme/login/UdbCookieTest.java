@@ -1,6 +1,7 @@
 package com.dorvarex.callme.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 9: after login the web-session cookie is fetched, and an H5 page that needs it gets it on its domain. */
+/** Job 9: after login the web-session cookie is fetched (tried again on failure), and an H5 page that needs it gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class UdbCookieTest {
     private HttpServer udb;
     private volatile String asked;
+    private final AtomicInteger answered = new AtomicInteger();
 
     @After
     public void tearDown() {
@@ -48,7 +52,8 @@ public class UdbCookieTest {
         udb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         udb.createContext("/lgn/open/otp.do", exchange -> {
             asked = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"rescode\":0,\"resmsg\":\"\",\"data\":{\"osudb_uid\":\"u-42\",\"osudb_appid\":\"a-1\","
+            int rescode = answered.getAndIncrement() == 0 ? 1 : 0; // the first try fails
+            byte[] body = ("{\"rescode\":" + rescode + ",\"resmsg\":\"\",\"data\":{\"osudb_uid\":\"u-42\",\"osudb_appid\":\"a-1\","
                     + "\"osudb_oar\":\"oar-9\",\"osudb_c\":\"c-7\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -64,6 +69,8 @@ public class UdbCookieTest {
 
         ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CookieManager.getInstance().getCookie(".auth-domain.example"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a failed try is repeated 2 s later
 
         assertTrue(asked, asked.contains("deviceid=a1b2c3"));
         String session = CookieManager.getInstance().getCookie(".auth-domain.example");
