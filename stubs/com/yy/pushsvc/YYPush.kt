@@ -9,7 +9,8 @@ import java.util.UUID
 /**
  * No push server is reached. init() hands out a device token made on this device; bound account
  * and tags are kept; a test (or the app's own long connection) delivers a message with
- * [deliverMessage] or a notification tap with [clickNotification], which reach the callback that
+ * [deliverMessage], a notification tap with [clickNotification] or a new FCM token with
+ * [refreshFcmToken], which reach the callback that
  * init() was given, as the SDK's own receiver would.
  */
 class YYPush private constructor() {
@@ -22,6 +23,7 @@ class YYPush private constructor() {
 
     private var context: Context? = null
     private var callback: IMsgArriveCallback? = null
+    private var tokenCallback: IYYPushTokenCallback? = null
     var token: String? = null
         private set
     var account: String? = null
@@ -37,6 +39,7 @@ class YYPush private constructor() {
              channel: String?, arriveCallback: IMsgArriveCallback?) {
         this.context = context.applicationContext ?: context
         callback = arriveCallback
+        this.tokenCallback = tokenCallback
         val newToken = token ?: UUID.randomUUID().toString().also { token = it }
         tokenCallback?.onSuccess(newToken)
     }
@@ -71,6 +74,11 @@ class YYPush private constructor() {
     fun deliverMessage(msgId: Long, body: ByteArray, channelType: String = "YYPUSH") {
         val ctx = context ?: return
         callback?.onPushMessageReceived(msgId, body, channelType, ctx, emptyMap())
+    }
+
+    /** Firebase handed the device a new FCM token, which the SDK passes on for uninstall tracking. */
+    fun refreshFcmToken(fcmToken: String) {
+        tokenCallback?.onUpdateServerUninstallFcmToken(fcmToken)
     }
 
     fun clickNotification(msgId: Long, payload: ByteArray, channelType: String = "YYPUSH") {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
+import com.dorvarex.callme.IAppFlyerService
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.callme.framework.util.AppUtils2
 import com.dorvarex.callme.framework.util.BasicConfig
@@ -20,6 +21,7 @@ import com.yy.pushsvc.simplify.AppPushInfo
 import org.json.JSONArray
 import tv.athena.annotation.MessageBinding
 import tv.athena.annotation.ServiceRegister
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.a_2
 import tv.athena.service.api.event.ServiceUnicastEvent
 import tv.athena.util.e_2
@@ -98,7 +100,7 @@ class PushService : IPushService {
                 }
 
                 override fun onUpdateServerUninstallFcmToken(fcmtoken: String) {
-
+                    ServiceAxis.getService(IAppFlyerService::class.java)?.updateServerUninstallToken(fcmtoken)
                 }
             }, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY", channel, PushMsgArriveCallback()
         )
