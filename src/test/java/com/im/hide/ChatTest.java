@@ -13,14 +13,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.photopick.utils.PhotoPickUtils;
 import com.hummer.im.HMR;
+import com.hummer.im.model.chat.contents.Image;
 import com.hummer.im.model.chat.contents.Text;
 import com.im.api.IIMUI;
+import com.im.hide.customcontent.AskGiftMessageContent;
 import com.im.hide.ui.ChatActivity;
+import com.im.hide.ui.ImageViewActivity;
+import com.yy.mobile.framework.revenuesdk.RevenueStore;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent. */
+/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; an asked-for gift sent, an image shown full screen (job 7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.ShadowMicrophone.class)
 public class ChatTest {
@@ -76,6 +82,7 @@ public class ChatTest {
     @After
     public void tearDown() {
         Backend.reset();
+        RevenueStore.clear();
     }
 
     /** The newest message shown, once there are more than before (the chat keeps the earlier tests' messages). */
@@ -101,12 +108,17 @@ public class ChatTest {
         assertEquals("hello", text(newRow(before + 1)));
     }
 
-    @Test
-    public void pickedPhotoIsSent() throws Exception {
+    private File photo() throws IOException {
         File photo = new File(chat.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    @Test
+    public void pickedPhotoIsSent() throws Exception {
+        File photo = photo();
         int before = list.getAdapter().getItemCount();
         ((LinearLayout) chat.findViewById(R.id.chat_menu_layout)).getChildAt(0).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -126,5 +138,41 @@ public class ChatTest {
         Thread.sleep(1100);
         voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("[" + chat.getString(R.string.im_audio) + "]", text(newRow(before)));
+    }
+
+    @Test
+    public void tappedGiftRequestSendsTheGift() throws Exception {
+        GiftInfo rose = new GiftInfo();
+        rose.propsId = 7;
+        rose.name = "Rose";
+        GiftInfo.PropsPriceInfo price = new GiftInfo.PropsPriceInfo();
+        price.currencyType = 2001;
+        price.currencyAmount = 30;
+        rose.pricingList.add(price);
+        RevenueStore.gifts.put(10008, new ArrayList<>(java.util.Collections.singletonList(rose)));
+        RevenueStore.account(1001L, 2001).amount = 50;
+
+        int before = list.getAdapter().getItemCount();
+        HMR.receive(2002L, new AskGiftMessageContent("{\"toUid\":2002,\"propsId\":7}"), null);
+        newRow(before).findViewById(R.id.chat_message_tv).performClick();
+
+        ImTests.idleUntil(() -> RevenueStore.receivedGifts.containsKey(2002L));
+        assertEquals("Rose", RevenueStore.receivedGifts.get(2002L).get(0).name);
+        assertEquals(20L, RevenueStore.account(1001L, 2001).amount);
+    }
+
+    @Test
+    public void tappedImageOpensFullScreen() throws Exception {
+        String path = photo().getPath();
+        int before = list.getAdapter().getItemCount();
+        HMR.receive(2002L, Image.createImage(path), null);
+        newRow(before).findViewById(R.id.chat_message_iv).performClick();
+        ImTests.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
+        ImTests.idleUntil(() -> ((ImageView) viewer.findViewById(R.id.display_image)).getDrawable() != null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.display_iv_progress_bar).getVisibility());
     }
 }
