@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; an asked-for gift sent, an image shown full screen (job 7). */
+/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; the peer liked, unliked and reported (job 5); an asked-for gift sent, an image shown full screen (job 7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.ShadowMicrophone.class)
 public class ChatTest {
@@ -73,10 +75,13 @@ public class ChatTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ImTests.logIn(1001L, "me");
         Backend.reply("callme_user", "getUserInfo", "{\"uid\":2002,\"nickname\":\"Ann\"}");
+        Backend.reply("callme_user", "isLikeUser", "false");
         ServiceAxis.getService(IIMUI.class).applyChatActivityBuilder(app, 2002L).startChat();
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         list = chat.findViewById(R.id.chat_message_rv);
         ImTests.idleUntil(() -> chat.viewModel.getOtherUserInfo() != null);
+        // the earlier tests' messages are loaded before a test counts them (the first test finds none)
+        ImTests.idleUntil(() -> list.getAdapter().getItemCount() > 0);
     }
 
     @After
@@ -174,5 +179,35 @@ public class ChatTest {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
         ImTests.idleUntil(() -> ((ImageView) viewer.findViewById(R.id.display_image)).getDrawable() != null);
         assertEquals(View.GONE, viewer.findViewById(R.id.display_iv_progress_bar).getVisibility());
+    }
+
+    private static JSONObject sent(String server, String function) throws Exception {
+        ImTests.idleUntil(() -> !Backend.requests(server, function).isEmpty());
+        return new JSONObject(Backend.lastRequest(server, function).getJson());
+    }
+
+    @Test
+    public void peerIsLikedUnlikedAndReported() throws Exception {
+        ImageView like = chat.findViewById(R.id.chat_like_iv);
+        ImTests.idleUntil(() -> like.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.personal_icon_info_not_love, shadowOf(like.getDrawable()).getCreatedFromResId());
+
+        Backend.reply("callme_user", "likeUser", "true");
+        like.performClick();
+        assertEquals(2002L, sent("callme_user", "likeUser").getLong("likeUid"));
+        ImTests.idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.personal_info_icon_love);
+
+        Backend.reply("callme_user", "delLikeUser", "true");
+        like.performClick();
+        assertEquals(2002L, sent("callme_user", "delLikeUser").getLong("likeUid"));
+        ImTests.idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.personal_icon_info_not_love);
+        assertEquals(R.drawable.personal_icon_info_not_love, shadowOf(like.getDrawable()).getCreatedFromResId());
+
+        chat.findViewById(R.id.chat_report_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
+        JSONObject report = sent("callme_report", "report");
+        assertEquals(2002L, report.getLong("beReportUid"));
+        assertEquals(1, report.getInt("illegalType"));
+        assertEquals(1001L, report.getLong("reportUid"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +21,8 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.callme.photopick.impl.PhotoPickServiceImpl
 import com.dorvarex.callme.photopick.utils.PhotoPickUtils
+import com.dorvarex.live.dialog.IReportLiveListener
+import com.dorvarex.live.dialog.ReportDialog
 import com.dralavio.ypermission.PermissionManager
 import com.hummer.im.model.chat.contents.Image
 import com.hummer.im.model.id.Identifiable
@@ -84,6 +87,23 @@ class ChatActivity : AppCompatActivity() {
             }
         })
         viewModel.revokeMessageLiveData.observe(this, Observer { adapter.removeMessage(it) })
+        // Like or unlike the peer, as the server last answered; report them with a reason.
+        val like = findViewById<ImageView>(R.id.chat_like_iv)!!
+        viewModel.whetherLikeUserData.observe(this, Observer { liked ->
+            if (liked == null) return@Observer
+            like.setImageResource(if (liked) R.drawable.personal_info_icon_love else R.drawable.personal_icon_info_not_love)
+            like.visibility = View.VISIBLE
+            like.setOnClickListener { if (liked) viewModel.unlikeUser(uid) else viewModel.likeUser(uid) }
+        })
+        findViewById<Button>(R.id.chat_report_btn)!!.setOnClickListener {
+            ReportDialog(this, object : IReportLiveListener {
+                override fun incorrectInfo() = viewModel.reportUser(uid, 3)
+                override fun harassment() = viewModel.reportUser(uid, 4)
+                override fun pornFraud() = viewModel.reportUser(uid, 1)
+                override fun politically() = viewModel.reportUser(uid, 5)
+                override fun cancel() {}
+            }).show()
+        }
         val rewardObserver = RewardCoinsObserver(this)
         viewModel.anchorChatCoinsEvent.observe(this, Observer { rewardObserver.updateRewardPanel(it) })
 
