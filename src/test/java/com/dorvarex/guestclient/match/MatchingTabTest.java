@@ -19,10 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.commonresource.event.OutOfFreeMatchEvent;
 import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.commonresource.entity.MatchInfoBean;
+import com.dorvarex.callme.framework.exo.VideoCache;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.guestclient.R;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. */
+/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. Issue 4 job 5: the matched anchor's video is cached while the room searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTabTest {
     private FragmentActivity home;
@@ -83,6 +88,37 @@ public class MatchingTabTest {
         assertEquals(55L, match.getMatchId());
         assertEquals(9001L, match.getSid());
         assertEquals(777L, match.getInviteUid());
+    }
+
+    @Test
+    public void theMatchedAnchorsVideoIsCachedWhileTheRoomSearches() throws Exception {
+        byte[] video = new byte[200_000];
+        java.util.Arrays.fill(video, (byte) 7);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+        try {
+            profilePromptSeen();
+            Backend.reply("callme_api", "startUserMatch", "{\"id\":56,\"sid\":9002,\"url\":\"" + url + "\",\"userInfoVO\":{\"uid\":778}}");
+            openTab();
+            tab.requireView().findViewById(R.id.clickMatchView).performClick();
+            idle(100);
+            Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+            for (int i = 0; i < 500 && !VideoCache.isCached(home, url); i++) {
+                Thread.sleep(10);
+                idle(10);
+            }
+            assertTrue(VideoCache.isCached(home, url));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static final String TYPES = "[{\"id\":0,\"name\":\"Random\",\"price\":0},{\"id\":1,\"name\":\"Female\",\"price\":20}]";
