@@ -32,16 +32,22 @@ import tv.athena.service.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LiveGlobalInviteTest {
 
+    /** A one-to-one call invite from uid in room sid, as the live platform pushes it. */
+    public static LpfLiveinterconnect.InviteLiveInterconnectUnicast callInvite(String inviteId, long sid, long uid) {
+        LpfLiveinterconnect.InviteLiveInterconnectUnicast invite = new LpfLiveinterconnect.InviteLiveInterconnectUnicast();
+        invite.liveBzType = 1;
+        invite.inviteId = inviteId;
+        invite.inviteUserInfo = new LpfLiveinterconnect.LiveInterconnectInfo();
+        invite.inviteUserInfo.sid = sid;
+        invite.inviteUserInfo.user = new LpfUser.UserInfo();
+        invite.inviteUserInfo.user.uid = uid;
+        return invite;
+    }
+
     @Test
     public void pushedInviteOpensTheLiveRoomAndItsCancelClearsIt() {
         Application app = RuntimeEnvironment.getApplication();
-        LpfLiveinterconnect.InviteLiveInterconnectUnicast invite = new LpfLiveinterconnect.InviteLiveInterconnectUnicast();
-        invite.liveBzType = 1;
-        invite.inviteId = "9001";
-        invite.inviteUserInfo = new LpfLiveinterconnect.LiveInterconnectInfo();
-        invite.inviteUserInfo.sid = 77L;
-        invite.inviteUserInfo.user = new LpfUser.UserInfo();
-        invite.inviteUserInfo.user.uid = 42L;
+        LpfLiveinterconnect.InviteLiveInterconnectUnicast invite = callInvite("9001", 77L, 42L);
 
         Backend.unicast("lpfLiveInterconnect", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(invite));
         shadowOf(Looper.getMainLooper()).idle();
