@@ -1,8 +1,12 @@
 package com.dorvarex.callme.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,9 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity;
+import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.personal.fragment.MyFragment;
 import com.dorvarex.callme.personal.widget.PersonalPageItemView;
+import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.hostclient.home.UserHomeActivity;
+import com.yy.platform.baseservice.SignInServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.athena.auth.api.Account;
-import tv.athena.auth.api.AccountProvider;
-import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.auth.api.AuthFacade;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /** My "Me" page, the user home's mine tab, as the backend describes me. */
@@ -33,8 +42,11 @@ public class MyPageTest {
 
     @Before
     public void setUp() {
-        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
-        AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
+        Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Neo\"}", 0, "");
+        AuthFacade.creditLogin(7L, SignInServer.INSTANCE.creditOf(7L));
+        for (int i = 0; i < 100 && !ServiceAxis.getService(ILoginService.class).isBusLogin(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         Backend.INSTANCE.reply("callme_user", "getUserInfo",
                 "{\"uid\":7,\"nickname\":\"Neo\",\"richLevel\":3,\"unsetBasicInfos\":[]}", 0, "");
         Backend.INSTANCE.reply("callme_user", "getAlbum",
@@ -46,14 +58,11 @@ public class MyPageTest {
     @After
     public void tearDown() {
         Backend.INSTANCE.reset();
-        AccountProvider.INSTANCE.setModel(null);
     }
 
     private View openMineTab() {
         UserHomeActivity.IntentLauncher.startHome(RuntimeEnvironment.getApplication(), null, "mine", false);
-        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserHomeActivity home = next(UserHomeActivity.class);
         Fragment mine = home.getSupportFragmentManager().findFragmentByTag("mine");
         assertEquals(MyFragment.class, mine.getClass());
         return mine.getView();
@@ -70,5 +79,34 @@ public class MyPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_true_content).getVisibility());
         // the add tile, then my two photos
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.public_medias_rv)).getAdapter().getItemCount());
+    }
+
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Job 3: my home page link opens my public profile, whose private gallery lists my private album. */
+    @Test
+    public void myHomePageShowsMyProfileAndPrivateGalleryList() {
+        Backend.INSTANCE.reply("callme_user", "getAlbum",
+                "[{\"id\":\"s1\",\"type\":1,\"url\":\"http://cdn/s1.jpg\"}]", 0, "");
+        openMineTab().findViewById(R.id.anchor_home_page).performClick();
+        PersonalPageActivity profile = next(PersonalPageActivity.class);
+        View self = profile.getSupportFragmentManager().findFragmentByTag("SelfHomePageFragment").getView();
+        assertEquals("Neo", ((TextView) self.findViewById(R.id.anchor_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, self.findViewById(R.id.anchorPrivateGralleryCl).getVisibility());
+        assertEquals(1, ((RecyclerView) self.findViewById(R.id.anchorGarlleryRv_slef)).getAdapter().getItemCount());
+
+        self.findViewById(R.id.anchorGalleryMoreLl).performClick();
+        AnchorGalleryListActivity list = next(AnchorGalleryListActivity.class);
+        String asked = Backend.INSTANCE.lastRequest("callme_user", "getAlbum").getJson();
+        assertTrue(asked, asked.contains("\"category\":2"));
+        // my own album: the add tile, then my private photo
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.gallery_rv)).getAdapter().getItemCount());
     }
 }
