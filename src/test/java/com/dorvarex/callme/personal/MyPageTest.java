@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
@@ -108,5 +111,24 @@ public class MyPageTest {
         assertTrue(asked, asked.contains("\"category\":2"));
         // my own album: the add tile, then my private photo
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.gallery_rv)).getAdapter().getItemCount());
+    }
+
+    /** Job 7: do-not-disturb, offered by the backend, is turned on after the confirmation and sent. */
+    @Test
+    public void doNotDisturbIsConfirmedAndSent() {
+        View page = openMineTab();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.my_disturb).getVisibility());
+        Backend.INSTANCE.reply("callme_user", "switchUserDnd", "{}", 0, "");
+
+        page.findViewById(R.id.my_disturb).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(page.getContext().getString(R.string.disturb_dialog_title),
+                ((TextView) confirm.findViewById(com.dorvarex.callme.framework.ResourceIds.id.tv_title)).getText().toString());
+        confirm.findViewById(com.dorvarex.callme.framework.ResourceIds.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sent = Backend.INSTANCE.lastRequest("callme_user", "switchUserDnd").getJson();
+        assertTrue(sent, sent.contains("\"open\":1"));
+        assertEquals(page.getContext().getString(R.string.disturb_on_tips), ShadowToast.getTextOfLatestToast());
     }
 }
