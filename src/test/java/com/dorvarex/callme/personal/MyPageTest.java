@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Reply;
 
-/** My "Me" page, the user home's mine tab, as the backend describes me. */
+/** The signed-in user's home on its mine tab: my "Me" page as the backend describes me, and the home's links. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
@@ -130,5 +132,23 @@ public class MyPageTest {
         String sent = Backend.INSTANCE.lastRequest("callme_user", "switchUserDnd").getJson();
         assertTrue(sent, sent.contains("\"open\":1"));
         assertEquals(page.getContext().getString(R.string.disturb_on_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 19: the home's floating promotion follows its link through the deep-link router, here to an anchor's profile. */
+    @Test
+    public void homePromotionLinkOpensTheAnchorsProfile() {
+        String link = "callme://banner/fromWebsite?extra=" + Uri.encode("{\"toWhere\":\"anchorMainPage\",\"uid\":101}");
+        Backend.INSTANCE.answer("callme_common", "banners", request -> Reply.Companion.data(
+                request.getJson().contains("user_float")
+                        ? "{\"list\":[{\"id\":1,\"position\":\"user_float\",\"link\":\"" + link + "\",\"picUrl\":\"\"}]}"
+                        : "{\"list\":[]}", 0, ""));
+        openMineTab();
+        View icon = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.dorvarex.hostclient.R.id.black_friday_icon);
+        ((View) icon.getParent()).performClick();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101L, opened.getLongExtra("key_uid", 0));
     }
 }
