@@ -134,10 +134,8 @@ public class MyPageTest {
         assertEquals(page.getContext().getString(R.string.disturb_on_tips), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 19: the home's floating promotion follows its link through the deep-link router, here to an anchor's profile. */
-    @Test
-    public void homePromotionLinkOpensTheAnchorsProfile() {
-        String link = "callme://banner/fromWebsite?extra=" + Uri.encode("{\"toWhere\":\"anchorMainPage\",\"uid\":101}");
+    /** The home's floating promotion of the given link, tapped; what it opens. */
+    private Intent tapHomePromotion(String link) {
         Backend.INSTANCE.answer("callme_common", "banners", request -> Reply.Companion.data(
                 request.getJson().contains("user_float")
                         ? "{\"list\":[{\"id\":1,\"position\":\"user_float\",\"link\":\"" + link + "\",\"picUrl\":\"\"}]}"
@@ -146,9 +144,23 @@ public class MyPageTest {
         View icon = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.dorvarex.hostclient.R.id.black_friday_icon);
         ((View) icon.getParent()).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Job 19: the home's floating promotion follows its link through the deep-link router, here to an anchor's profile. */
+    @Test
+    public void homePromotionLinkOpensTheAnchorsProfile() {
+        Intent opened = tapHomePromotion("callme://banner/fromWebsite?extra="
+                + Uri.encode("{\"toWhere\":\"anchorMainPage\",\"uid\":101}"));
         assertEquals(PersonalPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101L, opened.getLongExtra("key_uid", 0));
+    }
+
+    /** Job 19: a web link of the router opens the page it names. */
+    @Test
+    public void homePromotionWebLinkOpensItsPage() {
+        Intent opened = tapHomePromotion("callme://banner/web?link=" + Uri.encode("https://m.hamo.tv/event"));
+        assertEquals("com.dorvarex.callme.webview.JsSupportWebActivity", opened.getComponent().getClassName());
+        assertEquals("https://m.hamo.tv/event", opened.getStringExtra("yyweburl"));
     }
 }
