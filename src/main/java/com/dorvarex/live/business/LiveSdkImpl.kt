@@ -121,7 +121,7 @@ class LiveSdkImpl(private val mLiveSDKManager: ComponentApiHolder) : ILiveSdk {
     override fun startLive(extend: String?, liveBzType: Int, callback: IDataCallback<Int>?) {
         // Only extend and liveBzType come from the caller. The two leading arguments are always
         // passed as empty strings.
-        mLiveSDKManager.getBroadcastComponentApi().startLive("", "", extend, liveBzType, callback as IDataCallback<Int?>?, null)
+        mLiveSDKManager.getBroadcastComponentApi().startLive("", "", extend, liveBzType, callback as IDataCallback<Int?>?)
     }
 
     override fun startLive(startLiveParams: StartLiveParams) {

@@ -26,7 +26,7 @@ interface IBroadcastComponentApi : IComponentApi {
     fun bindLiveInfoAndAcceptInvite(liveParams: StartLiveParams, linkMicParams: LinkMicParams)
     fun unBindLiveInfo(extend: String?, callBack: IDataCallback<Int?>?, isLeaveRoom: Boolean)
     fun unBindLiveInfoAndCancelInviteReq(inviteUid: Long, inviteSid: Long, businessType: Int, extend: String?, callBack: IDataCallback<Int?>?)
-    fun startLive(title: String, coverUrl: String, extend: String?, liveBzType: Int, callBack: IDataCallback<Int?>?, audioSourceType: Int?)
+    fun startLive(title: String, coverUrl: String, extend: String?, liveBzType: Int, callBack: IDataCallback<Int?>?, audioSourceType: Int? = 2)
     fun startLive(startLiveParams: StartLiveParams)
     fun startLiveV2(liveParams: StartLiveParams)
     fun uploadCoverUrl(imagePath: String, callback: IDataCallback<String?>?)

@@ -594,7 +594,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
         LiveLogger.info(TAG, "startMediaLiveAction token:${if (TextUtils.isEmpty(token)) "" else "***"},sid:$sid,uid:$uid,extend:$errorMsg")
         // If the room is already joined, publishing and the success report happen here. Otherwise
         // they are left to onJoinRoomSuccess, which checks hasStartLive.
-        if (!ensureJoinRoom(token, sid, uid)) {
+        if (ensureJoinRoom(token, sid, uid)) {
             LiveLogger.info(TAG, "Has joinRoom(${ThunderHandleManager.joinedRoomName})")
             startPublishStream()
             startPublishRtmpUrls()
@@ -607,8 +607,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
 
     /**
      * Returns whether the engine is in a room after this call, and false at once on an empty token
-     * without touching the engine. Callers treat false as "publishing will start from
-     * onJoinRoomSuccess".
+     * without touching the engine.
      */
     private fun ensureJoinRoom(token: String?, sid: Long, uid: String): Boolean {
         LiveLogger.info(TAG, "ensureJoinRoom token:${if (TextUtils.isEmpty(token)) "" else "***"},sid:$sid,uid:$uid")
