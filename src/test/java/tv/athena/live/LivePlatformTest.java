@@ -143,16 +143,10 @@ public class LivePlatformTest {
         live.pushCDNUrl = new String[]{"rtmp://push.example/3003"};
         Backend.replyMessage("lpfMedia", "startLive", live);
 
-        // As the create-room dialog starts it, in the anchor build, a while after the app's start
-        // (the starter drops an entry within 500 ms of the clock's start).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // As the create-room dialog starts it, in the anchor build.
         MultiLiveStarter.INSTANCE.createAndEnterMultiLiveRoom(app, true, "Samba night", 0);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) { // the reply comes on the service's thread
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
         MultiLiveActivity activity = Robolectric.buildActivity(MultiLiveActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
 
