@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.selnovel.live.gift.bean.GiftSendUser;
 import com.selnovel.live.gift.bean.LongPairBuilder;
@@ -48,15 +47,11 @@ public class GiftPanelTest {
     }
 
     private DialogFragment panel() {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftBarDialog");
+        return RevenueTestSupport.giftPanel(activity);
     }
 
     private RecyclerView firstPage() {
-        DialogFragment panel = panel();
-        if (panel == null || panel.getView() == null) return null;
-        ViewPager pages = panel.getView().findViewById(R.id.vp_gifts);
-        if (pages == null || pages.getChildCount() == 0) return null;
-        return (RecyclerView) pages.getChildAt(0);
+        return RevenueTestSupport.firstGiftPage(activity);
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dorvarex.callme.framework.bean.UnicastRequest;
 import com.dorvarex.callme.framework.util.BasicConfig;
@@ -59,16 +58,12 @@ public class PartyRoomGiftTest {
     }
 
     private DialogFragment panel() {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftBarDialog");
+        return RevenueTestSupport.giftPanel(activity);
     }
 
     private RecyclerView firstPage() {
-        DialogFragment panel = panel();
-        if (panel == null || panel.getView() == null) return null;
-        ViewPager pages = panel.getView().findViewById(R.id.vp_gifts);
-        if (pages == null || pages.getChildCount() == 0) return null;
-        RecyclerView page = (RecyclerView) pages.getChildAt(0);
-        return page.getChildCount() == 2 ? page : null;
+        RecyclerView page = RevenueTestSupport.firstGiftPage(activity);
+        return page != null && page.getChildCount() == 2 ? page : null;
     }
 
     private String panelText(int id) {

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.yy.mobile.framework.revenuesdk.IRevenue;
 import com.yy.mobile.framework.revenuesdk.RevenueSdk;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
@@ -79,6 +84,20 @@ final class RevenueTestSupport {
             }
             idle();
         }
+    }
+
+    /** The gift panel the activity shows, or null. */
+    static DialogFragment giftPanel(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftBarDialog");
+    }
+
+    /** The panel's first page of gifts, or null until it is laid out. */
+    static RecyclerView firstGiftPage(FragmentActivity activity) {
+        DialogFragment panel = giftPanel(activity);
+        if (panel == null || panel.getView() == null) return null;
+        ViewPager pages = panel.getView().findViewById(R.id.vp_gifts);
+        if (pages == null || pages.getChildCount() == 0) return null;
+        return (RecyclerView) pages.getChildAt(0);
     }
 
     static GiftInfo gift(int propsId, String name, long price) {
