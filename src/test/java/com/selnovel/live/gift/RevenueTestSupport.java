@@ -37,7 +37,7 @@ final class RevenueTestSupport {
     }
 
     /** The app's start brings the revenue SDK up on a background thread, then adds the wallet's pay listener. */
-    private static void awaitRevenueSdk() {
+    static void awaitRevenueSdk() {
         long end = System.currentTimeMillis() + 10_000;
         while (!walletListens() && System.currentTimeMillis() < end) {
             try {

@@ -1,0 +1,59 @@
+package com.selnovel.live.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.dorvarex.callme.splash.SplashActivity;
+import com.yy.mobile.framework.revenuesdk.RevenueConfig;
+import com.yy.mobile.framework.revenuesdk.RevenueConfigCenter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import tv.athena.auth.api.AccountProvider;
+import tv.athena.service.backend.Backend;
+
+/** The app's start brings the revenue SDK up for this app; the first login hands it the user and the server's country. */
+@RunWith(RobolectricTestRunner.class)
+public class RevenueStartTest {
+    @After
+    public void tearDown() {
+        Backend.INSTANCE.reset();
+    }
+
+    @Test
+    public void startConfiguresTheRevenueSdkAndLoginGivesItTheUserAndCountry() {
+        RevenueTestSupport.awaitRevenueSdk();
+        RevenueConfig atStart = RevenueConfigCenter.getConfig(2001);
+        assertTrue(atStart.getServiceName(), atStart.getServiceName().startsWith("turnover_in_im"));
+        assertEquals("im", atStart.getFunctionName());
+        assertEquals(2001, atStart.getCurrencyType());
+        assertEquals(0L, atStart.getUid());
+
+        // The launcher signs a fresh install in as a guest; the server's start-up answer names its country.
+        Backend.INSTANCE.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}", 0, "");
+        Backend.INSTANCE.reply("callme_common", "appStartUp", "{\"country\":\"IN\"}", 0, "");
+        Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}", 0, "");
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RevenueTestSupport.idleUntil(() -> "IN".equals(RevenueConfigCenter.getConfig(2001).getCountryCode()));
+
+        RevenueConfig afterLogin = RevenueConfigCenter.getConfig(2001);
+        assertEquals("IN", afterLogin.getCountryCode());
+        assertTrue(AccountProvider.getUid() != 0L);
+        assertEquals(AccountProvider.getUid(), afterLogin.getUid());
+    }
+}
