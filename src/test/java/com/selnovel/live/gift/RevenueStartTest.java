@@ -6,28 +6,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.splash.SplashActivity;
+import com.selnovel.live.gift.page.VipActivity;
 import com.yy.mobile.framework.revenuesdk.RevenueConfig;
 import com.yy.mobile.framework.revenuesdk.RevenueConfigCenter;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AccountProvider;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** The app's start brings the revenue SDK up for this app; the first login hands it the user and the server's country. */
+/** The app's start brings the revenue SDK up for this app; the first login hands it the user and the server's country; the VIP page checks for unfinished purchases. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the start is checked before any login
 public class RevenueStartTest {
     @After
     public void tearDown() {
         Backend.INSTANCE.reset();
+    }
+
+    /** The launcher signs a fresh install in as a guest; the server's start-up answer names its country. */
+    private static void signInThroughTheLauncher() {
+        if (ServiceAxis.getService(ILoginService.class).isBusLogin()) return;
+        Backend.INSTANCE.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}", 0, "");
+        Backend.INSTANCE.reply("callme_common", "appStartUp", "{\"country\":\"IN\"}", 0, "");
+        Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}", 0, "");
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RevenueTestSupport.idleUntil(() -> ServiceAxis.getService(ILoginService.class).isBusLogin());
     }
 
     @Test
@@ -39,21 +65,25 @@ public class RevenueStartTest {
         assertEquals(2001, atStart.getCurrencyType());
         assertEquals(0L, atStart.getUid());
 
-        // The launcher signs a fresh install in as a guest; the server's start-up answer names its country.
-        Backend.INSTANCE.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}", 0, "");
-        Backend.INSTANCE.reply("callme_common", "appStartUp", "{\"country\":\"IN\"}", 0, "");
-        Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}", 0, "");
-        Application app = RuntimeEnvironment.getApplication();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        signInThroughTheLauncher();
         RevenueTestSupport.idleUntil(() -> "IN".equals(RevenueConfigCenter.getConfig(2001).getCountryCode()));
 
         RevenueConfig afterLogin = RevenueConfigCenter.getConfig(2001);
         assertEquals("IN", afterLogin.getCountryCode());
         assertTrue(AccountProvider.getUid() != 0L);
         assertEquals(AccountProvider.getUid(), afterLogin.getUid());
+    }
+
+    @Test
+    public void vipPageCoinsNotReceivedLooksForUnfinishedPlayPurchases() {
+        signInThroughTheLauncher();
+        VipActivity page = Robolectric.buildActivity(VipActivity.class).setup().get();
+        RevenueTestSupport.idle();
+        TextView notReceived = page.findViewById(R.id.tv_coins_not_received);
+        assertEquals(View.VISIBLE, notReceived.getVisibility());
+        notReceived.performClick();
+        RevenueTestSupport.idle();
+        // Play holds no purchase that the revenue server has not taken.
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.handle_hasjod_fail)));
     }
 }
