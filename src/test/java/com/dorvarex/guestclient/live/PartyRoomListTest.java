@@ -1,11 +1,19 @@
 package com.dorvarex.guestclient.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.yy.mobile.framework.revenuesdk.RevenueStore;
+import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.dorvarex.guestclient.R;
 import java.time.Duration;
 import org.junit.After;
@@ -22,6 +30,7 @@ public class PartyRoomListTest {
     @After
     public void tearDown() {
         Backend.reset();
+        RevenueStore.clear();
     }
 
     @Test
@@ -38,5 +47,33 @@ public class PartyRoomListTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Samba night", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
         assertEquals("{\"lastId\":\"\"}", Backend.lastRequest("callme_multi_room", "getMultiRoomList").getJson());
+    }
+
+    @Test
+    public void tooFewCoinsForTheEntryOpenTheRechargeDialogWithTheRoomsPrice() {
+        ProductInfo coins = new ProductInfo();
+        coins.productId = "coins_100";
+        coins.cid = 1;
+        coins.destAmount = 100;
+        coins.srcAmount = 0.99;
+        RevenueStore.products.put(BasicConfig.getInstance().getUsedChannel(), new ArrayList<>(Arrays.asList(coins)));
+        Backend.reply("callme_multi_room", "getMultiRoomList", "{\"lastId\":\"9\",\"rooms\":["
+                + "{\"sid\":11,\"name\":\"Samba night\",\"hot\":42,\"payCount\":30,\"avatarList\":[\"a.jpg\"],\"roomType\":0}]}");
+        GroupChatListActivity activity = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_group_list);
+        for (int i = 0; i < 100 && list.getChildCount() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        list.getChildAt(0).performClick();
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment recharge = null;
+        for (int i = 0; i < 100 && (recharge == null || recharge.getView() == null
+                || ((RecyclerView) recharge.requireView().findViewById(com.selnovel.live.gift.R.id.coins_recycler)).getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            recharge = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("RechargeCoinsDialog");
+        }
+        assertNotNull("the recharge dialog stays open", page.getChildFragmentManager().findFragmentByTag("RechargeCoinsDialog"));
+        assertEquals("30", ((TextView) recharge.requireView().findViewById(com.selnovel.live.gift.R.id.tv_coin)).getText().toString());
     }
 }
