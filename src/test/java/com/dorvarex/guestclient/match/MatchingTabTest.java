@@ -23,7 +23,11 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.guestclient.R;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +182,27 @@ public class MatchingTabTest {
         tab.requireView().findViewById(R.id.clickMatchView).performClick();
         idle(100);
         assertEquals("the prompt comes once", 1, Backend.requests("callme_api", "startUserMatch").size());
+    }
+
+    @Test
+    public void aFreeCallCouponIsOfferedOnTheThirdVisitAndUsingItOpensTheGoddessWall() {
+        profilePromptSeen();
+        MultiProcessSharedPref.Companion.getInstance().putInt("key_match_fragment_exposure_count", 1);
+        Backend.reply("callme_api", "getLiveCouponInfo", "{\"minute\":10,\"expireTime\":129600000}");
+        List<String> tabs = new ArrayList<>();
+        RxBus.getDefault().observe(StringPayloadEvent.class).subscribe(e -> tabs.add(e.value));
+        openTab();
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+        // the user switches to another tab of the home and back
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        idle(100);
+
+        assertEquals("10 free minutes", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_data)).getText().toString());
+        assertEquals("Valid until 1970/01/02", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_time)).getText().toString());
+        child("FreePrivateCallCouponDialog", R.id.free_call_coupon_sure).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("goddess"), tabs);
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
     }
 }
