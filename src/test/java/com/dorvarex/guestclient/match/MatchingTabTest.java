@@ -24,6 +24,8 @@ import com.dorvarex.guestclient.R;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
 import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
+import com.dorvarex.guestclient.IGuestClientService;
+import tv.athena.core.axis.ServiceAxis;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,5 +206,24 @@ public class MatchingTabTest {
         idle(100);
         assertEquals(Arrays.asList("goddess"), tabs);
         assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+    }
+
+    @Test
+    public void aShownTabReportsItsViewAndAnAnnouncementFollowsItsLink() throws Exception {
+        profilePromptSeen();
+        openTab();
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        assertEquals("match", new JSONObject(Backend.lastRequest("callme_api", "incriViewPageTime").getJson()).getString("page"));
+
+        ServiceAxis.getService(IGuestClientService.class).showAnnouncement(home, "https://events.example/spring", "https://img.example/a.png");
+        idle(100);
+        Fragment notice = home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog");
+        notice.requireView().findViewById(R.id.announcement_pic).performClick();
+        idle(100);
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertTrue(page.getExtras().toString().contains("https://events.example/spring"));
+        assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 }
