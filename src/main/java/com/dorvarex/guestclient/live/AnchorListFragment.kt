@@ -244,6 +244,10 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 anchorListAdapter?.addCoupon(it)
             })
 
+            promotions.observe(this@AnchorListFragment, Observer {
+                anchorListAdapter?.setPromotions(it)
+            })
+
             multiRoomEntrance.observe(this@AnchorListFragment, Observer {
                 val bean = it ?: return@Observer
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.guestclient.R;
@@ -47,5 +51,35 @@ public class GoddessTabTest {
         assertEquals(2, tags.getAdapter().getItemCount());
         JSONObject first = new JSONObject(Backend.lastRequest("callme_api", "recommendAnchor").getJson());
         assertTrue("the first page is asked for", first.isNull("lastId"));
+    }
+
+    @Test
+    public void aTappedAnchorOpensItsProfileAndATappedBannerItsLink() {
+        Backend.reply("callme_api", "queryTagCategory", "{\"total\":0,\"list\":[]}");
+        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"1\",\"anchorList\":["
+                + "{\"uid\":101,\"nickname\":\"Ann\",\"sid\":1,\"status\":1}]}");
+        Backend.reply("callme_common", "banners", "{\"list\":[{\"id\":3,\"position\":\"goddess_recommend\","
+                + "\"link\":\"https://events.example/spring\",\"picUrl\":\"https://img.example/b.png\"}]}");
+
+        AnchorListActivity activity = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        RecyclerView anchors = activity.findViewById(R.id.rv_anchor_list);
+        for (int i = 0; i < 100 && anchors.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View anchor = null;
+        RecyclerView banner = null;
+        for (int i = 0; i < anchors.getChildCount(); i++) {
+            View row = anchors.getChildAt(i);
+            if (row.findViewById(R.id.tv_name) != null) anchor = row;
+            else if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0) instanceof RecyclerView) banner = (RecyclerView) ((ViewGroup) row).getChildAt(0);
+        }
+
+        anchor.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getExtras().toString().contains("101"));
+
+        banner.getChildAt(0).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getExtras().toString().contains("https://events.example/spring"));
     }
 }
