@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import com.dorvarex.callme.feedback.activity.FeedbackActivity;
 import android.view.ViewGroup;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import android.widget.TextView;
@@ -81,5 +82,18 @@ public class GoddessTabTest {
 
         banner.getChildAt(0).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getExtras().toString().contains("https://events.example/spring"));
+    }
+
+    @Test
+    public void theHelpIconOpensContactUsAndItsFeedback() throws Exception {
+        AnchorListActivity list = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        list.findViewById(R.id.iv_help).performClick();
+        Intent help = shadowOf(list).getNextStartedActivity();
+        assertEquals(ContactUsActivity.class.getName(), help.getComponent().getClassName());
+
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, help).setup().get();
+        assertEquals("the apply-to-be-an-anchor row is hidden", View.GONE, contact.findViewById(R.id.v_apply_anchor).getVisibility());
+        contact.findViewById(R.id.v_contact_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
     }
 }
