@@ -24,11 +24,17 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.guestclient.R;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
+import com.dorvarex.guestclient.IGuestClientService;
+import tv.athena.core.axis.ServiceAxis;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -214,5 +220,46 @@ public class MatchingTabTest {
         tab.requireView().findViewById(R.id.clickMatchView).performClick();
         idle(100);
         assertEquals("the prompt comes once", 1, Backend.requests("callme_api", "startUserMatch").size());
+    }
+
+    @Test
+    public void aFreeCallCouponIsOfferedOnTheThirdVisitAndUsingItOpensTheGoddessWall() {
+        profilePromptSeen();
+        MultiProcessSharedPref.Companion.getInstance().putInt("key_match_fragment_exposure_count", 1);
+        Backend.reply("callme_api", "getLiveCouponInfo", "{\"minute\":10,\"expireTime\":129600000}");
+        List<String> tabs = new ArrayList<>();
+        RxBus.getDefault().observe(StringPayloadEvent.class).subscribe(e -> tabs.add(e.value));
+        openTab();
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+        // the user switches to another tab of the home and back
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        idle(100);
+
+        assertEquals("10 free minutes", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_data)).getText().toString());
+        assertEquals("Valid until 1970/01/02", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_time)).getText().toString());
+        child("FreePrivateCallCouponDialog", R.id.free_call_coupon_sure).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("goddess"), tabs);
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+    }
+
+    @Test
+    public void aShownTabReportsItsViewAndAnAnnouncementFollowsItsLink() throws Exception {
+        profilePromptSeen();
+        openTab();
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        assertEquals("match", new JSONObject(Backend.lastRequest("callme_api", "incriViewPageTime").getJson()).getString("page"));
+
+        ServiceAxis.getService(IGuestClientService.class).showAnnouncement(home, "https://events.example/spring", "https://img.example/a.png");
+        idle(100);
+        Fragment notice = home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog");
+        notice.requireView().findViewById(R.id.announcement_pic).performClick();
+        idle(100);
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertTrue(page.getExtras().toString().contains("https://events.example/spring"));
+        assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 }
