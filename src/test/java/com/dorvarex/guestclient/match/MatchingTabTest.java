@@ -19,11 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.commonresource.event.OutOfFreeMatchEvent;
 import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.commonresource.entity.MatchInfoBean;
+import com.dorvarex.callme.framework.exo.VideoCache;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.guestclient.R;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
+import com.dorvarex.guestclient.IGuestClientService;
+import tv.athena.core.axis.ServiceAxis;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. */
+/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. Issue 4 job 5: the matched anchor's video is cached while the room searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTabTest {
     private FragmentActivity home;
@@ -83,6 +94,37 @@ public class MatchingTabTest {
         assertEquals(55L, match.getMatchId());
         assertEquals(9001L, match.getSid());
         assertEquals(777L, match.getInviteUid());
+    }
+
+    @Test
+    public void theMatchedAnchorsVideoIsCachedWhileTheRoomSearches() throws Exception {
+        byte[] video = new byte[200_000];
+        java.util.Arrays.fill(video, (byte) 7);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+        try {
+            profilePromptSeen();
+            Backend.reply("callme_api", "startUserMatch", "{\"id\":56,\"sid\":9002,\"url\":\"" + url + "\",\"userInfoVO\":{\"uid\":778}}");
+            openTab();
+            tab.requireView().findViewById(R.id.clickMatchView).performClick();
+            idle(100);
+            Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+            for (int i = 0; i < 500 && !VideoCache.isCached(home, url); i++) {
+                Thread.sleep(10);
+                idle(10);
+            }
+            assertTrue(VideoCache.isCached(home, url));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static final String TYPES = "[{\"id\":0,\"name\":\"Random\",\"price\":0},{\"id\":1,\"name\":\"Female\",\"price\":20}]";
@@ -178,5 +220,46 @@ public class MatchingTabTest {
         tab.requireView().findViewById(R.id.clickMatchView).performClick();
         idle(100);
         assertEquals("the prompt comes once", 1, Backend.requests("callme_api", "startUserMatch").size());
+    }
+
+    @Test
+    public void aFreeCallCouponIsOfferedOnTheThirdVisitAndUsingItOpensTheGoddessWall() {
+        profilePromptSeen();
+        MultiProcessSharedPref.Companion.getInstance().putInt("key_match_fragment_exposure_count", 1);
+        Backend.reply("callme_api", "getLiveCouponInfo", "{\"minute\":10,\"expireTime\":129600000}");
+        List<String> tabs = new ArrayList<>();
+        RxBus.getDefault().observe(StringPayloadEvent.class).subscribe(e -> tabs.add(e.value));
+        openTab();
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+        // the user switches to another tab of the home and back
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        idle(100);
+
+        assertEquals("10 free minutes", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_data)).getText().toString());
+        assertEquals("Valid until 1970/01/02", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_time)).getText().toString());
+        child("FreePrivateCallCouponDialog", R.id.free_call_coupon_sure).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("goddess"), tabs);
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
+    }
+
+    @Test
+    public void aShownTabReportsItsViewAndAnAnnouncementFollowsItsLink() throws Exception {
+        profilePromptSeen();
+        openTab();
+        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        assertEquals("match", new JSONObject(Backend.lastRequest("callme_api", "incriViewPageTime").getJson()).getString("page"));
+
+        ServiceAxis.getService(IGuestClientService.class).showAnnouncement(home, "https://events.example/spring", "https://img.example/a.png");
+        idle(100);
+        Fragment notice = home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog");
+        notice.requireView().findViewById(R.id.announcement_pic).performClick();
+        idle(100);
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertTrue(page.getExtras().toString().contains("https://events.example/spring"));
+        assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 }
