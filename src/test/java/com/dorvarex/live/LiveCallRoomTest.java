@@ -1,7 +1,9 @@
 package com.dorvarex.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +14,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
+import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live.api.ILiveService;
+import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import tv.athena.auth.api.Account;
@@ -62,20 +68,30 @@ public class LiveCallRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
-        // the room reads my own profile from the local database
+    /** Opens the call to anchor 42 from her card, as the card's call button does. */
+    private static LiveActivity openCall(RoomSdkRecorder room) throws Exception {
+        // Each test is a fresh start: the starter drops a call within 1.5 s (wall clock) of the last.
+        Field last = LiveRoomStarter.class.getDeclaredField("lastStartTime");
+        last.setAccessible(true);
+        last.setLong(LiveRoomStarter.INSTANCE, 0L);
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveViewModel model = new ViewModelProvider(controller.get()).get(LiveViewModel.class);
-        room.installInto(model);
+        room.installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
         LiveActivity activity = controller.setup().get();
         idle(100);
+        return activity;
+    }
+
+    @Test
+    public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
+        // the room reads my own profile from the local database
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
         assertTrue(room.joined);
 
@@ -111,5 +127,47 @@ public class LiveCallRoomTest {
         idle(1000);
         assertNotNull(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment"));
         assertTrue(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment") instanceof AssessMatchMakerFragment);
+    }
+
+    /** Job 5: the call's like button likes the partner, and a second tap takes the like back. */
+    @Test
+    public void likeButtonLikesThenUnlikesThePartner() throws Exception {
+        Backend.reply("callme_user", "isLikeUser", "false");
+        Backend.reply("callme_user", "likeUser", "true");
+        Backend.reply("callme_user", "delLikeUser", "true");
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        TextView like = activity.findViewById(R.id.btn_live_like);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "isLikeUser").getJson());
+        assertFalse(like.isSelected());
+
+        like.performClick();
+        idle(100);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "likeUser").getJson());
+        assertTrue(like.isSelected());
+
+        like.performClick();
+        idle(100);
+        assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "delLikeUser").getJson());
+        assertFalse(like.isSelected());
+        activity.finish();
+        idle(1000);
+    }
+
+    /** Job 7: the server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
+    @Test
+    public void pushedVipTagShowsTheTipAndItsCancelRemovesIt() throws Exception {
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        Broadcast.BroadcastMessage tag = new Broadcast.BroadcastMessage();
+        tag.content = "[{\"tagType\":1,\"tagToast\":\"You are VIP now\"}]";
+        Backend.unicast("svc_callme_cast", "pushUserTag", MessageNano.toByteArray(tag));
+        idle(100);
+        Fragment tip = activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment");
+        assertEquals("You are VIP now", ((TextView) tip.requireView().findViewById(R.id.contentView)).getText().toString());
+
+        Backend.unicast("svc_callme_cast", "pushCancelUserTag", MessageNano.toByteArray(tag));
+        idle(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment"));
+        activity.finish();
+        idle(1000);
     }
 }
