@@ -170,13 +170,7 @@ public class MultiLiveRoomTest {
     @Test
     public void giftButtonSendsTheTappedGiftToTheSeatedAnchor() {
         signIn();
-        GiftInfo rose = new GiftInfo();
-        rose.propsId = 7;
-        rose.name = "Rose";
-        GiftInfo.PropsPriceInfo price = new GiftInfo.PropsPriceInfo();
-        price.currencyType = 2001;
-        price.currencyAmount = 10;
-        rose.pricingList.add(price);
+        GiftInfo rose = com.selnovel.live.gift.RevenueTestSupport.gift(7, "Rose", 10);
         RevenueStore.gifts.put(0, Arrays.asList(rose));
         RevenueStore.account(SELF, 2001).amount = 50;
 

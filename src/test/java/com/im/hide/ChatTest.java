@@ -147,13 +147,7 @@ public class ChatTest {
 
     @Test
     public void tappedGiftRequestSendsTheGift() throws Exception {
-        GiftInfo rose = new GiftInfo();
-        rose.propsId = 7;
-        rose.name = "Rose";
-        GiftInfo.PropsPriceInfo price = new GiftInfo.PropsPriceInfo();
-        price.currencyType = 2001;
-        price.currencyAmount = 30;
-        rose.pricingList.add(price);
+        GiftInfo rose = com.selnovel.live.gift.RevenueTestSupport.gift(7, "Rose", 30);
         RevenueStore.gifts.put(10008, new ArrayList<>(java.util.Collections.singletonList(rose)));
         RevenueStore.account(1001L, 2001).amount = 50;
 

@@ -25,7 +25,7 @@ import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.service.backend.Backend;
 
 /** Signs a user in (the app's start has started the revenue SDK); fills the revenue server's store. */
-final class RevenueTestSupport {
+public final class RevenueTestSupport {
     static final long ME = 1001L;
 
     private RevenueTestSupport() {
@@ -100,7 +100,7 @@ final class RevenueTestSupport {
         return (RecyclerView) pages.getChildAt(0);
     }
 
-    static GiftInfo gift(int propsId, String name, long price) {
+    public static GiftInfo gift(int propsId, String name, long price) {
         GiftInfo g = new GiftInfo();
         g.propsId = propsId;
         g.name = name;
