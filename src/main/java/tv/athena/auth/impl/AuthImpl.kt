@@ -19,14 +19,13 @@ import tv.athena.auth.api.NextVerifyInfo
 import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.sly.ComponentRegistry
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Keeps the login state in AccountModelImpl and tells the listener. Every login goes through the
  * loginlite core it is given; the account it reports is the one the core answers.
  */
 internal object AuthImpl : AccountAuthImpl() {
-    private val listeners = CopyOnWriteArrayList<IAuthListener>()
+    @Volatile private var listener: IAuthListener? = null
     private var smsLength = ""
     var autoLogoutWhenKickOut = true
         private set
@@ -75,7 +74,7 @@ internal object AuthImpl : AccountAuthImpl() {
 
     private fun onNextVerify(authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        listeners.forEach {
+        listener?.let {
             if (it is IAuthWithVerifyListener) {
                 it.onLoginNextVerify(NextVerifyInfo(authCode, dynVerify?.mDynVer ?: "", authDesc ?: ""))
             } else {
@@ -92,14 +91,14 @@ internal object AuthImpl : AccountAuthImpl() {
     override fun requestSmsCode(codeType: Int, phoneNum: String) {
         authCore?.getSms(phoneNum, codeType.toString(), smsLength, "", object : IGetSmsCallback {
             override fun onSuccess(requestId: Int) {
-                listeners.forEach {
+                listener?.let {
                     it.onRequestVerificationCodeRes(AuthFailResult(AuthFailResult.FailType.SUCCESS, 0, ""))
                 }
             }
 
             override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
                 val result = AuthFailResult(AuthFailResult.fromCode(codeType), resCode, resDesc ?: "")
-                listeners.forEach { it.onRequestVerificationCodeRes(result) }
+                listener?.let { it.onRequestVerificationCodeRes(result) }
             }
 
             override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
@@ -136,15 +135,14 @@ internal object AuthImpl : AccountAuthImpl() {
 
     /** The listener set last replaces the one before, so each login result is handled once. */
     override fun setEventListener(listener: IAuthListener, needLogCallback: Boolean) {
-        listeners.clear()
-        listeners.add(listener)
+        this.listener = listener
     }
 
     override fun removeEventListener(listener: IAuthListener) {
-        listeners.remove(listener)
+        if (this.listener == listener) this.listener = null
     }
 
-    override fun getAuthListener(): IAuthListener? = listeners.lastOrNull()
+    override fun getAuthListener(): IAuthListener? = listener
 
     override fun onAuthSuccess(user: Account) {
         onAuthSuccess(user, false)
@@ -154,7 +152,7 @@ internal object AuthImpl : AccountAuthImpl() {
         AccountModelImpl.updateCurrentAccount(account)
         AccountModelImpl.updateLastLoginAccount(Account.AccountBuilder(account).autoLogin(true).build())
         AccountModelImpl.updateLoginStatus(AuthState.LOGINED)
-        listeners.forEach {
+        listener?.let {
             if (isInterceptor) it.onLoginInterceptor(account) else it.onLoginSuccess(account)
         }
         ComponentRegistry.sendMessage(LoginSuccessEvent(account))
@@ -164,12 +162,12 @@ internal object AuthImpl : AccountAuthImpl() {
 
     override fun onAuthFail(result: AuthFailResult) {
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        listeners.forEach { it.onLoginFailed(result) }
+        listener?.let { it.onLoginFailed(result) }
     }
 
     override fun onLoginCancelled() {
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        listeners.forEach { it.onLoginCancel() }
+        listener?.let { it.onLoginCancel() }
     }
 
     override fun logout() {
