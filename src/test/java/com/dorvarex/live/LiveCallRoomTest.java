@@ -21,6 +21,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live.api.ILiveService;
+import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.callme.personal.api.IUserInfoService;
+import com.sun.net.httpserver.HttpServer;
+import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
@@ -64,6 +71,8 @@ public class LiveCallRoomTest {
         Backend.reset();
     }
 
+    private static ActivityController<LiveActivity> controller;
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -79,7 +88,7 @@ public class LiveCallRoomTest {
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
+        controller = Robolectric.buildActivity(LiveActivity.class, started);
         room.installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
         LiveActivity activity = controller.setup().get();
         idle(100);
@@ -169,5 +178,84 @@ public class LiveCallRoomTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment"));
         activity.finish();
         idle(1000);
+    }
+
+    /** Job 7: a rematch in the room that lands on a robot plays its stand-in video in the big window; leaving releases the robot's room. */
+    @Test
+    public void robotMatchPlaysTheStandInVideoAndLeavingReleasesItsRoom() throws Exception {
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
+        model.startMatch(() -> Unit.INSTANCE);
+        // The match page hands the matched robot (its video and its room) to the room it runs in.
+        activity.onMatchSucceed(new LiveInviteInfo(7000L, 77L, null, 2, "http://cdn/robot.mp4", 0L, false, 1, false, null, 1, null, 0L));
+        idle(2100);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        Fragment video = live.getChildFragmentManager().findFragmentByTag("VideoFragment");
+        Fragment robot = video.getChildFragmentManager().findFragmentByTag("ShameVideoFragment");
+        assertNotNull(robot);
+        assertEquals(video.requireView().findViewById(R.id.bigVideoContainer), robot.requireView().getParent());
+
+        controller.pause().stop().destroy();
+        idle(100);
+        assertEquals("{\"sid\":7000}", Backend.lastRequest("callme_api", "releaseRobotMatchRoom").getJson());
+    }
+
+    private static void idleUntilText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !text.contentEquals(view.getText()); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    /** Job 7: the caller sees the anchor's billboard in the call, translated into the phone's language. */
+    @Test
+    public void callerSeesTheAnchorsBillboardTranslated() throws Exception {
+        HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"hola\",\"hello\",null]],null,\"en\"]");
+        try {
+            Backend.reply("callme_anchor", "getBillboard", "\"hello\"");
+            LiveActivity activity = openCall(new RoomSdkRecorder());
+            assertEquals("{\"uid\":42}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());
+            idleUntilText(activity.findViewById(R.id.tv_billboard), "hola");
+            activity.finish();
+            idle(1000);
+        } finally {
+            server.stop(0);
+            System.clearProperty("callme.translate.host");
+        }
+    }
+
+    /** Job 7: the anchor in a call taps her billboard, edits it and saves it. */
+    @Test
+    public void anchorEditsHerBillboardInTheCall() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUid(1002L);
+        me.setType((byte) 2);
+        AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(1002L).build());
+        ServiceAxis.getService(IUserInfoService.class).updateUserInfo(me);
+        HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"Hola\",\"Hi\",null]],null,\"en\"]");
+        try {
+            Backend.reply("callme_anchor", "getBillboard", "\"Hi\"");
+            Backend.reply("callme_anchor", "saveBillboard", "{\"boolVal\":true}");
+            LiveActivity activity = openCall(new RoomSdkRecorder());
+            TextView billboard = activity.findViewById(R.id.tv_billboard);
+            idleUntilText(billboard, "Hola");
+            assertEquals("{\"uid\":1002}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());
+
+            billboard.performClick();
+            EditText editor = activity.findViewById(R.id.et_billboard);
+            assertEquals(View.VISIBLE, editor.getVisibility());
+            editor.setText("Free tonight");
+            editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            idleUntilText(billboard, "Free tonight");
+            String sent = Backend.lastRequest("callme_anchor", "saveBillboard").getJson();
+            assertTrue(sent, sent.contains("\"uid\":1002") && sent.contains("\"content\":\"Free tonight\""));
+            assertEquals(View.GONE, editor.getVisibility());
+            activity.finish();
+            idle(1000);
+        } finally {
+            server.stop(0);
+            System.clearProperty("callme.translate.host");
+        }
     }
 }

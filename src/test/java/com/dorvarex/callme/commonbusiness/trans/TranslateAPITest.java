@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import tv.athena.service.backend.Backend;
 
@@ -31,9 +32,14 @@ public class TranslateAPITest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = serveFreeTranslator(() -> freeAnswer);
+    }
+
+    /** Answers the free translator's calls on this machine and points callme.translate.host at it. */
+    public static HttpServer serveFreeTranslator(Supplier<String> answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/translate_a/single", exchange -> {
-            byte[] body = freeAnswer.getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.get().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -41,6 +47,7 @@ public class TranslateAPITest {
         });
         server.start();
         System.setProperty("callme.translate.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     @After
