@@ -12,8 +12,12 @@ import android.widget.TextView;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.splash.SplashActivity;
 import com.selnovel.live.gift.page.VipActivity;
+import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClient;
+import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingFlowParams;
 import com.yy.mobile.framework.revenuesdk.RevenueConfig;
 import com.yy.mobile.framework.revenuesdk.RevenueConfigCenter;
+import com.yy.mobile.framework.revenuesdk.RevenueStore;
+import com.yy.mobile.framework.revenuesdk.payapi.bean.CurrencyChargeMessage;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -39,6 +43,7 @@ public class RevenueStartTest {
     @After
     public void tearDown() {
         Backend.INSTANCE.reset();
+        RevenueStore.clear();
     }
 
     /** The launcher signs a fresh install in as a guest; the server's start-up answer names its country. */
@@ -85,5 +90,23 @@ public class RevenueStartTest {
         RevenueTestSupport.idle();
         // Play holds no purchase that the revenue server has not taken.
         assertTrue(ShadowToast.showedToast(page.getString(R.string.handle_hasjod_fail)));
+    }
+
+    @Test
+    public void vipPageCoinsNotReceivedReportsAPendingPlayPurchaseAndSaysRestored() {
+        signInThroughTheLauncher();
+        VipActivity page = Robolectric.buildActivity(VipActivity.class).setup().get();
+        RevenueTestSupport.idle();
+        // Play took the test's payment for a subscription, but the app ended before the revenue server heard of it.
+        RevenueStore.payNextPurchase(new CurrencyChargeMessage());
+        BillingClient.newBuilder(page).setListener((code, purchases) -> { }).build().launchBillingFlow(page,
+                BillingFlowParams.newBuilder().setSku("vip_week").setType(BillingClient.SkuType.SUBS).build());
+        RevenueTestSupport.idle();
+        assertTrue(RevenueStore.reportedPurchases.isEmpty());
+
+        page.findViewById(R.id.tv_coins_not_received).performClick();
+        RevenueTestSupport.idleUntil(() -> ShadowToast.showedToast(page.getString(R.string.handle_hasjod_success)));
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.handle_hasjod_success)));
+        assertEquals(1, RevenueStore.reportedPurchases.size());
     }
 }
