@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live2.api.bean.ApplyStatus;
+import com.google.protobuf.nano.MessageNano;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.platform.baseservice.SignInServer;
@@ -39,13 +42,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.api.AuthFacade;
 import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.api.chatroom.ChatExtendInfo;
+import tv.athena.live.api.chatroom.IChatInfo;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
@@ -196,5 +203,35 @@ public class MultiLiveRoomTest {
         assertEquals(40L, RevenueStore.account(SELF, 2001).amount);
         activity.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 15: a sticker game's result, as the room's game broadcast plays it, goes to the public screen. */
+    @Test
+    public void stickerResultIsPostedToThePublicScreenThenCleared() {
+        signIn();
+        MultiLiveActivity activity = enter(true);
+        List<IChatInfo> lines = new ArrayList<>();
+        new ViewModelProvider(activity).get(MultiLiveViewModel.class).getLiveSdkSafe().getChatRoomApi()
+                .observerChatMessageForever(it -> { lines.clear(); lines.addAll(it); });
+
+        Broadcast.BroadcastMessage game = new Broadcast.BroadcastMessage();
+        game.content = "{\"sid\":1001,\"gameId\":\"sticker_dice\",\"actionType\":\"0\",\"serverTime\":5,\"extend\":"
+                + "\"{\\\"uid\\\":2002,\\\"macId\\\":1,\\\"isOnlyShowResult\\\":true,\\\"nickName\\\":\\\"me\\\","
+                + "\\\"gamePicUrl\\\":\\\"dice_6.png\\\",\\\"gameResult\\\":\\\"6\\\"}\"}";
+        Backend.broadcast("svc_callme_cast", "roomBroadcastForGame", MessageNano.toByteArray(game));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ChatExtendInfo line = (ChatExtendInfo) lines.get(lines.size() - 1);
+        assertEquals(2336, line.getType());
+        assertEquals("dice_6.png", line.message);
+        assertEquals("2002", line.mInfoMap.get("stickerUid"));
+        ViewGroup slots = activity.findViewById(R.id.sticker_root);
+        assertEquals(View.VISIBLE, slots.getChildAt(0).getVisibility());
+
+        // A result-only sticker stays on screen for 3 s, then its seat's slot is cleared.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.INVISIBLE, slots.getChildAt(0).getVisibility());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
