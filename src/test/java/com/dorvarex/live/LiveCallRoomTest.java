@@ -24,6 +24,7 @@ import com.dorvarex.live.api.ILiveService;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,29 @@ public class LiveCallRoomTest {
         idle(100);
         assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "delLikeUser").getJson());
         assertFalse(like.isSelected());
+        activity.finish();
+        idle(1000);
+    }
+
+    /** Job 5: the call's report button reports the partner, for the reason picked, in the call's room. */
+    @Test
+    public void reportButtonReportsThePartnerInTheRoom() throws Exception {
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        // the room's channel, as the real sdk hands it to the view model
+        Field channel = LiveViewModel.class.getDeclaredField("commonViewModel");
+        channel.setAccessible(true);
+        channel.set(new ViewModelProvider(activity).get(LiveViewModel.class), room.channel);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        activity.findViewById(R.id.btn_live_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
+        idle(100);
+        JSONObject report = new JSONObject(Backend.lastRequest("callme_report", "report").getJson());
+        assertEquals(42L, report.getLong("beReportUid"));
+        assertEquals(1001L, report.getLong("reportUid"));
+        assertEquals(9000L, report.getLong("sid"));
+        assertEquals(1, report.getInt("illegalType"));
         activity.finish();
         idle(1000);
     }

@@ -18,11 +18,13 @@ import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.live.LiveRoomBillBoardViewModel
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
+import com.dorvarex.live.dialog.IReportLiveListener
+import com.dorvarex.live.dialog.ReportDialog
 import tv.athena.core.axis.ServiceAxis
 
 /**
  * The 1-to-1 call's layer over the video: the call's time and the coins it has come to, the
- * partner's billboard, like, gift and hang up.
+ * partner's billboard, like, report, gift and hang up.
  */
 class AboveVideoButtonsFragment : BaseFragment() {
 
@@ -72,6 +74,16 @@ class AboveVideoButtonsFragment : BaseFragment() {
             } else {
                 mLiveViewModel.likeUser(uid)
             }
+        }
+        // Each reason sends its code, as the other report dialogs do; the room's sid goes with it.
+        view.findViewById<View>(R.id.btn_live_report).setOnClickListener {
+            ReportDialog(requireContext(), object : IReportLiveListener {
+                override fun incorrectInfo() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 3)
+                override fun harassment() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 4)
+                override fun pornFraud() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 1)
+                override fun politically() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 5)
+                override fun cancel() {}
+            }).show()
         }
         view.findViewById<View>(R.id.btn_live_gift).setOnClickListener {
             val partner = mLiveViewModel.userInfoLive.value
