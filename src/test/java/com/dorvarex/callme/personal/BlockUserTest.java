@@ -40,8 +40,8 @@ public class BlockUserTest {
         AccountProvider.INSTANCE.setModel(null);
     }
 
-    @Test
-    public void userIsBlockedAndUnblockedFromTheProfileMenu() {
+    /** Opens user 42's profile as the app does and taps its menu button; returns the menu shown. */
+    private static Dialog openProfileMenu() {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
         Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":42,\"nickname\":\"Ann\"}", 0, "");
@@ -54,13 +54,18 @@ public class BlockUserTest {
         PersonalPageActivity activity = Robolectric.buildActivity(PersonalPageActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        // The switch opens on the state stored from the last answer: not blocked.
-        MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, false);
         activity.findViewById(R.id.anchor_report_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof MenuDialog && menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    public void userIsBlockedAndUnblockedFromTheProfileMenu() {
+        // The switch opens on the state stored from the last answer: not blocked.
+        MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, false);
+        Dialog menu = openProfileMenu();
         Switch block = menu.findViewById(R.id.switch_block);
         assertFalse(block.isChecked());
 
@@ -74,5 +79,20 @@ public class BlockUserTest {
         sent = Backend.INSTANCE.lastRequest("callme_user", "updateUserBlackListRelation").getJson();
         assertTrue(sent, sent.contains("\"targetUid\":42") && sent.contains("\"op\":0"));
         assertEquals(2, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
+    }
+
+    /** Issue 11 job 5: the menu's online-reminder switch shows the server's answer, and a tap sets the reminder. */
+    @Test
+    public void onlineReminderSwitchShowsTheServerStateAndTurnsItOn() {
+        Backend.INSTANCE.reply("callme_user", "isOnlineReminder", "{\"res\":0}", 0, "");
+        Backend.INSTANCE.reply("callme_user", "setOnlineReminder", "{}", 0, "");
+        Switch remind = openProfileMenu().findViewById(R.id.switch_online_reminder);
+        assertEquals("{\"focusUid\":42}", Backend.INSTANCE.lastRequest("callme_user", "isOnlineReminder").getJson());
+        assertFalse(remind.isChecked());
+
+        remind.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"focusUid\":42,\"op\":\"add\"}", Backend.INSTANCE.lastRequest("callme_user", "setOnlineReminder").getJson());
+        assertTrue(MMKV.defaultMMKV().getBoolean(MenuDialog.KEY_LAST_SWITCH, false));
     }
 }
