@@ -34,6 +34,8 @@ object DialogCommentUtils {
         // Zero spacing keeps the default dialog padding away from the custom view.
         mdialog.setView(view, 0, 0, 0, 0)
         DialogUtils.adjustDialog(mdialog)
+        // Shown here, so its callers find the content's views at once.
+        mdialog.show()
         return mdialog
     }
 
