@@ -30,6 +30,11 @@ import android.widget.EditText;
 import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+import tv.athena.revenue.hide.GiftEventCallbackImpl;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -222,6 +227,65 @@ public class LiveCallRoomTest {
         controller.pause().stop().destroy();
         idle(100);
         assertEquals("{\"sid\":7000}", Backend.lastRequest("callme_api", "releaseRobotMatchRoom").getJson());
+    }
+
+    /** Job 7: a gift sent in the room during the call goes to the call's public screen as a gift line. */
+    @Test
+    public void giftBroadcastInTheCallBecomesAGiftLineOnItsPublicScreen() throws Exception {
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        Fragment buttons = live.getChildFragmentManager().findFragmentById(R.id.video_buttons_container);
+        assertNotNull(buttons.getChildFragmentManager().findFragmentByTag("PublicScreenFragment"));
+
+        GiftBroInfo gift = new GiftBroInfo();
+        gift.propsId = 12;
+        gift.count = 3;
+        gift.senderuid = 1001L;
+        gift.sendernickname = "Tom";
+        gift.recveruid = 42L;
+        gift.recvernickname = "Mia";
+        gift.giftInfo = new GiftInfo();
+        gift.giftInfo.urlPrefix = "http://cdn/";
+        gift.giftInfo.staticIcon = "rose.png";
+        // as the revenue SDK hands on a gift sent in the room
+        GiftEventCallbackImpl.getInstance().onGiftBroadcast(2001, 0, gift);
+        idle(100);
+
+        assertEquals(-8708, room.selfMessage[0]);
+        @SuppressWarnings("unchecked")
+        Map<String, String> line = (Map<String, String>) room.selfMessage[2];
+        assertEquals("Tom", line.get("senderNickName"));
+        assertEquals("Mia", line.get("receiveNickName"));
+        assertEquals("3", line.get("count"));
+        assertEquals("http://cdn/rose.png", line.get("giftUrl"));
+        assertEquals("12", line.get("propsId"));
+        activity.finish();
+        idle(1000);
+    }
+
+    /** Job 7: the call's camera button asks for the coins the setting names, and once paid turns the camera to the back. */
+    @Test
+    public void paidCameraSwitchTurnsTheCamera() throws Exception {
+        MultiProcessSharedPref.Companion.getInstance().putString("live_switch_camera_entity",
+                "{\"title\":\"Back camera\",\"desc\":\"Show your room\",\"btnText\":\"Pay\",\"coin\":30}");
+        Backend.reply("callme_pay", "payLiveCameraSwitch", "\"\"");
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        long sid = new ViewModelProvider(activity).get(LiveViewModel.class).getEffectiveUid();
+
+        activity.findViewById(R.id.btn_live_switch_camera).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("30 coins", ((TextView) pay.findViewById(R.id.coinView)).getText().toString());
+        assertNull(room.frontCamera);
+        pay.findViewById(R.id.payBtn).performClick();
+        idle(100);
+
+        assertEquals("{\"sid\":" + sid + "}", Backend.lastRequest("callme_pay", "payLiveCameraSwitch").getJson());
+        assertEquals(Boolean.FALSE, room.frontCamera);
+        assertFalse(pay.isShowing());
+        activity.finish();
+        idle(1000);
     }
 
     private static void idleUntilText(TextView view, String text) throws InterruptedException {

@@ -29,6 +29,9 @@ public class RoomSdkRecorder {
     public boolean joined;
     public String invitedSid;
     public int micPosition = 1;
+    public Boolean frontCamera;
+    /** The last message the room sent to itself: type, text and props. */
+    public Object[] selfMessage;
 
     @SuppressWarnings("unchecked")
     private final WatchComponentApi watcher = (WatchComponentApi) Proxy.newProxyInstance(
@@ -62,6 +65,8 @@ public class RoomSdkRecorder {
                         ((LinkMicParams) args[1]).getInviteCallback().onDataLoaded(new LpfLiveinterconnect.InviteLiveInterconnectResp());
                         return null;
                     case "getMicPositionByUid": return micPosition;
+                    case "switchCamera": frontCamera = (Boolean) args[0]; return null;
+                    case "sendMessageToSelf": selfMessage = args; return null;
                     case "startPublishStream":
                     case "stopPublishStream":
                     case "setAudioConfig": return 0;

@@ -45,7 +45,7 @@ object SwitchCameraObject {
      */
     fun showSwitchCameraDialog(context: Context, sid: Long, callback: () -> Unit) {
         /**
-         * The dialog is shown elsewhere; this method only fills it in and wires up its buttons.
+         * createDialog shows the dialog; this method fills it in and wires up its buttons.
          */
         val dialog = DialogCommentUtils.createDialog(
             context,

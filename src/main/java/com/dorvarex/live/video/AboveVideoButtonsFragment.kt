@@ -14,17 +14,22 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.bean.GiftSendUser
+import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.live.LiveRoomBillBoardViewModel
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.ReportDialog
+import com.dorvarex.live.utils.SwitchCameraObject
+import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.ServiceAxis
+import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 
 /**
  * The 1-to-1 call's layer over the video: the call's time and the coins it has come to, the
- * partner's billboard, like, report, gift and hang up.
+ * partner's billboard, like, report, gift, the paid camera switch and hang up, and the room's
+ * public screen with the gifts sent in the call.
  */
 class AboveVideoButtonsFragment : BaseFragment() {
 
@@ -40,6 +45,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * 0 until the partner's first frame; the call is counted from then.
      */
     private var callStartTime = 0L
+    /** The camera starts on the front; each paid switch turns it. */
+    private var frontCamera = true
     private val ticker = Handler(Looper.getMainLooper())
     private val callTicker = object : Runnable {
         override fun run() {
@@ -90,6 +97,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
             ServiceAxis.getService(IGiftService::class.java)?.showGiftDialog(requireActivity(),
                     GiftSendUser(partnerUid(), partner?.nickname, partner?.avatar))
         }
+        // The switch is paid for in the call's room; once paid, the other camera comes on.
+        view.findViewById<View>(R.id.btn_live_switch_camera).setOnClickListener {
+            SwitchCameraObject.showSwitchCameraDialog(requireActivity(), mLiveViewModel.getEffectiveUid()) {
+                frontCamera = !frontCamera
+                mLiveViewModel.liveSdk.switchCamera(frontCamera)
+            }
+        }
+        ServiceAxis.getService(IPublicScreenUIService::class.java)?.showPublicScreen(childFragmentManager, R.id.publicScreenContainer)
         // Hanging up asks for the same confirmation as the back key.
         view.findViewById<View>(R.id.btn_live_hang_up).setOnClickListener {
             requireActivity().onBackPressed()
@@ -120,6 +135,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
             }
             true
         }
+    }
+
+    /**
+     * A gift sent in the room becomes a gift line on the call's public screen.
+     */
+    @MessageBinding
+    fun onGiftBroadcast(event: GiftBroadcastInfoEvent) {
+        mLiveViewModel.onGiftBroadcast(event)
     }
 
     fun dismissBillboardEdit() {
