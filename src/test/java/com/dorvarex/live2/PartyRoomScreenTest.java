@@ -4,9 +4,13 @@ import static tv.athena.live.LinkMicSeatTest.roomInfo;
 import static tv.athena.live.LinkMicSeatTest.seat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +18,27 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
+import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
+import com.google.gson.Gson;
+import com.google.protobuf.nano.MessageNano;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.liveplatform.proto.nano.LpfChannel;
+import com.yy.liveplatform.proto.nano.LpfLiveinfo;
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import tv.athena.service.backend.Backend;
@@ -46,6 +64,11 @@ public class PartyRoomScreenTest {
         T value = found.get();
         for (int i = 0; i < 200 && value == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5); // answers from this machine's servers come on their own threads
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             value = found.get();
         }
         return value;
@@ -66,6 +89,91 @@ public class PartyRoomScreenTest {
             }
             return null;
         });
+    }
+
+    /** Enters room 1001 as its owner just after creating it, as the create button does. */
+    static MultiLiveActivity enterMyRoom() throws ReflectiveOperationException {
+        MultiLiveRoomTest.signIn();
+        Backend.reply("callme_multi_room", "upsertRoom", "{\"boolVal\":true,\"sid\":1001,\"desc\":\"\"}");
+        LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
+        entered.mediaStreamId = "555";
+        Backend.replyMessage("lpfChannel", "entranceChannelV2", entered);
+        Field last = MultiLiveStarter.class.getDeclaredField("lastEnterTime");
+        last.setAccessible(true);
+        last.setLong(MultiLiveStarter.INSTANCE, 0L);
+        Application app = RuntimeEnvironment.getApplication();
+        MultiLiveStarter.INSTANCE.createAndEnterMultiLiveRoom(app, true, "Samba night", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        MultiLiveActivity activity = Robolectric.buildActivity(MultiLiveActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The room server's broadcast of room 1001 with its extend info (name, announcement). */
+    static void roomExtend(String channelInfoExtend) {
+        LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2 cast = new LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2();
+        cast.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
+        cast.liveRoomInfo.channelInfo = new LpfLiveinfo.ChannelLiveInfo();
+        cast.liveRoomInfo.channelInfo.sid = 1001L;
+        cast.liveRoomInfo.liveInterconnectStreamInfos = new LpfLiveroomtemplateV2.LiveInterconnectStreamInfo[] {seat(1, 55L, 1)};
+        cast.liveRoomInfo.extend = new Gson().toJson(Collections.singletonMap("channelInfoExtend", channelInfoExtend));
+        cast.timestamp = 1L;
+        Backend.broadcast("lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2", MessageNano.toByteArray(cast),
+                "lpfLiveRoomTemplateV2");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guestReadsTheAnnouncementWithItsTranslation() throws Exception {
+        HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"hola a todos\",\"welcome all\",null]],null,\"en\"]");
+        try {
+            MultiLiveRoomTest.signIn();
+            MultiLiveActivity activity = MultiLiveRoomTest.enter(true);
+            roomExtend("{\"notices\":{\"en\":\"welcome all\"},\"names\":{\"en\":\"Samba\"}}");
+            activity.findViewById(R.id.tv_notice).performClick();
+            Fragment host = buttons(activity);
+            View dialog = idleUntil(() -> dialogView(host, "AnnouncementDialog"));
+            assertEquals("welcome all", ((TextView) dialog.findViewById(R.id.announcement_content)).getText().toString());
+            TextView translated = idleUntil(() -> {
+                TextView t = dialog.findViewById(R.id.announcement_content_translation);
+                return t.getVisibility() == View.VISIBLE ? t : null;
+            });
+            assertEquals("hola a todos", translated.getText().toString());
+            assertEquals(activity.getString(R.string.multi_live_announcement_dialog_ok),
+                    ((TextView) dialog.findViewById(R.id.announcement_ok_button)).getText().toString());
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop(0);
+            System.clearProperty("callme.translate.host");
+        }
+    }
+
+    @Test
+    public void ownerEditsTheAnnouncement() throws Exception {
+        MultiLiveActivity activity = enterMyRoom();
+        roomExtend("{\"notices\":{\"en\":\"welcome all\"}}");
+        activity.findViewById(R.id.tv_notice).performClick();
+        View dialog = idleUntil(() -> dialogView(buttons(activity), "AnnouncementDialog"));
+        TextView edit = dialog.findViewById(R.id.announcement_ok_button);
+        assertEquals(activity.getString(R.string.multi_live_announcement_dialog_edit), edit.getText().toString());
+        edit.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        WrapFragmentActivity page = Robolectric.buildActivity(WrapFragmentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText text = page.findViewById(R.id.page_edit_text_et);
+        assertEquals("welcome all", text.getText().toString());
+        text.setText("dance all night");
+        Backend.reply("callme_multi_room", "upsertNotice", "{\"boolVal\":true,\"desc\":\"\"}");
+        page.findViewById(R.id.edit_text_completed_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject saved = new JSONObject(Backend.lastRequest("callme_multi_room", "upsertNotice").getJson());
+        assertEquals("dance all night", saved.getString("notice"));
+        assertEquals(1001L, saved.getLong("sid"));
+        assertTrue(page.isFinishing());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
