@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
 import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
+import com.dorvarex.callme.operation.IOperationApi;
+import com.dorvarex.live2.api.LiveRoomParams;
 import com.google.gson.Gson;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +44,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.Supplier;
 
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
@@ -174,6 +178,46 @@ public class PartyRoomScreenTest {
         assertTrue(page.isFinishing());
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 10: the owner of a room renames it from its edit icon. */
+    @Test
+    public void ownerRenamesTheRoomFromItsEditIcon() throws Exception {
+        Backend.reply("callme_multi_room", "getMultiRoomUserAddInfo",
+                "{\"boolVal\":true,\"roomTypeConf\":{\"6\":{\"roomType\":6,\"billType\":1,\"billDesc\":\"\"}},\"desc\":\"\"}");
+        MultiLiveActivity activity = enterMyRoom();
+        roomExtend("{\"names\":{\"en\":\"Samba night\"}}");
+        View edit = activity.findViewById(R.id.icon_edit_room);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CreateMyRoomDialogFragment");
+        EditText name = dialog.requireView().findViewById(R.id.et_party_name);
+        assertEquals("Samba night", name.getText().toString());
+        name.setText("Salsa night");
+        dialog.requireView().findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject asked = new JSONObject(Backend.lastRequest("callme_multi_room", "upsertRoom").getJson());
+        assertEquals("Salsa night", asked.getString("roomName"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 10: a party room's link (a banner's, a message's) enters that room. */
+    @Test
+    public void roomLinkEntersTheRoomBySid() throws Exception {
+        MultiLiveRoomTest.signIn();
+        Field last = MultiLiveStarter.class.getDeclaredField("lastEnterTime");
+        last.setAccessible(true);
+        last.setLong(MultiLiveStarter.INSTANCE, 0L);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceAxis.getService(IOperationApi.class).route("callme://banner/enterMultiRoom?sid=1001&coin=0", from);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(MultiLiveActivity.class.getName(), started.getComponent().getClassName());
+        LiveRoomParams params = started.getParcelableExtra("live_room_params_arg");
+        assertEquals(1001L, params.getSid());
     }
 
     @Test
