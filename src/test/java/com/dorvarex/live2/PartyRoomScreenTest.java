@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +24,11 @@ import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
 import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
 import com.dorvarex.callme.operation.IOperationApi;
 import com.dorvarex.live2.api.LiveRoomParams;
+import com.dorvarex.callme.pb.nano.Broadcast;
 import com.google.gson.Gson;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.liveplatform.proto.nano.LpfChannel;
@@ -218,6 +223,28 @@ public class PartyRoomScreenTest {
         assertEquals(MultiLiveActivity.class.getName(), started.getComponent().getClassName());
         LiveRoomParams params = started.getParcelableExtra("live_room_params_arg");
         assertEquals(1001L, params.getSid());
+    }
+
+    /** A user with an entrance effect enters: the room's broadcast plays it with the user's name. */
+    @Test
+    public void enteringUsersEffectPlaysWithTheirName() {
+        MultiLiveRoomTest.signIn();
+        MultiLiveActivity activity = MultiLiveRoomTest.enter(true);
+        Broadcast.BroadcastMessage entered = new Broadcast.BroadcastMessage();
+        entered.type = 6;
+        entered.count = 5;
+        entered.content = "{\"uid\":77,\"nickname\":\"Luz\",\"privilegeVo\":{\"uid\":77,\"allPrivileges\":"
+                + "[{\"type\":\"Room\",\"category\":\"EnterRoomEffect\",\"url\":\"http://127.0.0.1/enter.svga\"}]}}";
+        Backend.broadcast("svc_callme_cast", "enter_effect", MessageNano.toByteArray(entered), "", 0L, 1001L);
+        ViewGroup effects = activity.findViewById(R.id.fl_svga_enter_effect);
+        SVGAImageView effect = (SVGAImageView) effects.getChildAt(0);
+        for (int i = 0; i < 50 && effect.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        SVGADynamicEntity shown = ((SVGADrawable) effect.getDrawable()).getDynamicItem();
+        assertEquals(activity.getString(R.string.enter_room_anim_text, "Luz"), shown.dynamicText.get("text").toString());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.sly.SlyBridge
 import tv.athena.core.sly.SlyBridge.SlyMessageConfig
 import tv.athena.service.api.event.ServiceBroadcastEvent
+import tv.athena.service.api.event.ServiceEvent
 import tv.athena.service.api.event.ServiceUnicastEvent
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -18,6 +19,7 @@ class `GlobalMessageCenter$$SlyBinder`(center: GlobalMessageCenter, private val 
         val list = ArrayList<SlyMessageConfig>()
         list.add(SlyMessageConfig(ServiceUnicastEvent::class.java, true, false, 0L))
         list.add(SlyMessageConfig(ServiceBroadcastEvent::class.java, true, false, 0L))
+        list.add(SlyMessageConfig(ServiceEvent::class.java, true, false, 0L))
         list.add(SlyMessageConfig(KickOutEvent::class.java, true, false, 0L))
         list.add(SlyMessageConfig(LoginSuccessEvent::class.java, true, false, 0L))
         list.add(SlyMessageConfig(LogoutEvent::class.java, true, false, 0L))
@@ -29,6 +31,7 @@ class `GlobalMessageCenter$$SlyBinder`(center: GlobalMessageCenter, private val 
         when (val obj = msg.obj) {
             is ServiceUnicastEvent -> target.onMessageReceived(obj)
             is ServiceBroadcastEvent -> target.onMessageReceived(obj)
+            is ServiceEvent -> target.onMessageReceived(obj)
             is KickOutEvent -> target.onKickOutEvent(obj)
             is LoginSuccessEvent -> target.loginSuccess(obj)
             is LogoutEvent -> target.logoutEvent(obj)

@@ -22,6 +22,7 @@ import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.ComponentRegistry
 import tv.athena.service.api.event.ServiceBroadcastEvent
+import tv.athena.service.api.event.ServiceEvent
 import tv.athena.service.api.event.ServiceUnicastEvent
 
 object GlobalMessageCenter {
@@ -165,6 +166,12 @@ object GlobalMessageCenter {
             " register ServiceBroadcastEvent event = ${event.message}"
         )
         // Broadcasts are forwarded with no service filter.
+        RxBus.getDefault().publish(event)
+    }
+
+    /** A room group's broadcast (a user's entrance effect): forwarded like the others. */
+    @MessageBinding
+    fun onMessageReceived(event: ServiceEvent) {
         RxBus.getDefault().publish(event)
     }
 
