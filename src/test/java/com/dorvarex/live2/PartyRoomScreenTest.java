@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -243,6 +244,23 @@ public class PartyRoomScreenTest {
         }
         SVGADynamicEntity shown = ((SVGADrawable) effect.getDrawable()).getDynamicItem();
         assertEquals(activity.getString(R.string.enter_room_anim_text, "Luz"), shown.dynamicText.get("text").toString());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 15: a guest's "more" button (off the mic) reports the room's chat for a chosen reason. */
+    @Test
+    public void moreButtonReportsTheRoom() throws Exception {
+        MultiLiveRoomTest.signIn();
+        Backend.reply("callme_report", "report", "{}");
+        MultiLiveActivity activity = MultiLiveRoomTest.enter(true);
+        activity.findViewById(R.id.multiLivePubScreenReportBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_harassment).performClick();
+        JSONObject sent = new JSONObject(idleUntil(() -> Backend.lastRequest("callme_report", "report")).getJson());
+        assertEquals(6, sent.getInt("reportType"));
+        assertEquals(4, sent.getInt("illegalType"));
+        assertEquals(1001L, sent.getLong("sid"));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
