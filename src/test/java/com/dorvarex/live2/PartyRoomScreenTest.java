@@ -89,6 +89,15 @@ public class PartyRoomScreenTest {
         return dialog == null ? null : dialog.getView();
     }
 
+    /** The name on the user card once its user is loaded. */
+    private static TextView cardName(Fragment host) {
+        return idleUntil(() -> {
+            View card = dialogView(host, "UserInfoPopupDialog");
+            TextView shown = card == null ? null : card.findViewById(R.id.userName);
+            return shown == null || shown.getText().length() == 0 ? null : shown;
+        });
+    }
+
     private static Fragment buttons(MultiLiveActivity activity) {
         return idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -226,6 +235,31 @@ public class PartyRoomScreenTest {
         assertEquals(1001L, params.getSid());
     }
 
+    /** The avatar on a chat line opens its sender's card. */
+    @Test
+    public void chatLineAvatarOpensTheSendersCard() {
+        MultiLiveRoomTest.signIn();
+        Backend.reply("callme_user", "getUserInfo", "{\"uid\":55,\"nickname\":\"Rosa\",\"type\":2}");
+        MultiLiveActivity activity = MultiLiveRoomTest.enter(true);
+        Backend.broadcast("chatRoom", "chatMessageBroadcast", ("{\"type\":2333,\"uid\":55,\"nickName\":\"Rosa\","
+                + "\"message\":\"hi\",\"props\":{\"nickName\":\"Rosa\",\"avatar\":\"a.png\"}}").getBytes(), "", 0L, 1001L);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chat = activity.findViewById(com.dorvarex.callme.R.id.chat_ry);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 1080, 1920);
+        View avatar = null;
+        for (int i = 0; avatar == null && i < chat.getChildCount(); i++) { // after the room's notice
+            avatar = chat.getChildAt(i).findViewById(com.dorvarex.callme.R.id.pubScreenAvatar);
+        }
+        avatar.performClick();
+        Fragment host = buttons(activity);
+        TextView name = cardName(host);
+        assertEquals("Rosa", name.getText().toString());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A user with an entrance effect enters: the room's broadcast plays it with the user's name. */
     @Test
     public void enteringUsersEffectPlaysWithTheirName() {
@@ -275,11 +309,7 @@ public class PartyRoomScreenTest {
         seats.getChildAt(0).performClick();
 
         Fragment host = buttons(activity);
-        TextView name = idleUntil(() -> {
-            View card = dialogView(host, "UserInfoPopupDialog");
-            TextView shown = card == null ? null : card.findViewById(R.id.userName);
-            return shown == null || shown.getText().length() == 0 ? null : shown;
-        });
+        TextView name = cardName(host);
         assertEquals("Rosa", name.getText().toString());
         assertEquals("{\"uid\":55", Backend.lastRequest("callme_user", "getUserInfo").getJson().substring(0, 9));
         View card = dialogView(host, "UserInfoPopupDialog");
