@@ -1,6 +1,7 @@
 package com.dorvarex.guestclient.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.commonresource.event.OutOfFreeMatchEvent;
 import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.commonresource.entity.MatchInfoBean;
+import com.dorvarex.callme.pb.nano.Broadcast;
+import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.callme.framework.exo.VideoCache;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.guestclient.R;
+import com.dorvarex.hostclient.home.UserHomeActivity;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
 import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tv.athena.service.backend.Backend;
@@ -261,5 +266,53 @@ public class MatchingTabTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertTrue(page.getExtras().toString().contains("https://events.example/spring"));
         assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
+    }
+
+    /** Job 9: the room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call on the connect push. */
+    @Test
+    public void theSearchingScreenWaitsForTheMatchAndOffersTheGoddessWall() throws Exception {
+        profilePromptSeen();
+        Backend.reply("callme_api", "startUserMatch", "{\"id\":57,\"sid\":9003,\"userInfoVO\":{\"uid\":779}}");
+        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"4\",\"anchorList\":[{\"uid\":1,\"avatar\":\"a1\"},"
+                + "{\"uid\":2,\"avatar\":\"a2\"},{\"uid\":3,\"avatar\":\"a3\"},{\"uid\":4,\"avatar\":\"a4\"}]}");
+        openTab();
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+        // The searching screen and its goddess strip animate without end: frames wait for the clock,
+        // which the test moves in fixed steps (an idle to the end would never return).
+        ShadowChoreographer.setPaused(true);
+        try {
+            LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Fragment live = room.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+            Fragment search = live.getChildFragmentManager().findFragmentByTag("match_fragment_tag");
+            TextView title = search.requireView().findViewById(R.id.lookTitleTv);
+            for (int second = 0; second < 25 && !title.getText().toString().endsWith("20s"); second++) {
+                assertNull(search.getChildFragmentManager().findFragmentByTag("MatchChatGoddessDialog"));
+                idle(1000);
+            }
+            assertEquals(search.getString(R.string.match_search_title_tips) + "20s", title.getText().toString());
+            idle(100);
+
+            Fragment wall = search.getChildFragmentManager().findFragmentByTag("MatchChatGoddessDialog");
+            assertEquals("the wall shows the recommended anchors, half a row each", Arrays.asList("a1", "a2"),
+                    wall.requireArguments().getStringArrayList("KEY_ANCHOR_LIST_1"));
+            assertEquals(Arrays.asList("a3", "a4"), wall.requireArguments().getStringArrayList("KEY_ANCHOR_LIST_2"));
+            wall.requireView().findViewById(R.id.goView).performClick();
+            Intent goddess = shadowOf(room).getNextStartedActivity();
+            assertEquals(UserHomeActivity.class.getName(), goddess.getComponent().getClassName());
+            assertEquals("goddess", goddess.getStringExtra("KEY_TAB_INDEX"));
+
+            Broadcast.BroadcastMessage connect = new Broadcast.BroadcastMessage();
+            connect.content = "{\"id\":57,\"matchId\":57,\"sid\":9003,\"connectUserInfo\":{\"uid\":779}}";
+            Backend.unicast("svc_callme_cast", "connect", MessageNano.toByteArray(connect));
+            idle(300);
+            assertNull(live.getChildFragmentManager().findFragmentByTag("match_fragment_tag"));
+            assertFalse("the wall closes", wall.isAdded());
+            assertEquals(779L, live.getChildFragmentManager().findFragmentByTag("match_success_fragment_tag").requireArguments().getLong("uid_arg"));
+            room.finish();
+            idle(1000);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 }
