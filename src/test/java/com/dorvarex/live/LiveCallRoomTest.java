@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.pb.nano.Broadcast;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog;
 import com.dorvarex.live.api.ILiveService;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
@@ -62,6 +66,7 @@ public class LiveCallRoomTest {
     @After
     public void tearDown() {
         Backend.reset();
+        BasicConfig.INSTANCE.setReady(false);
     }
 
     private static void idle(long millis) {
@@ -169,5 +174,56 @@ public class LiveCallRoomTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment"));
         activity.finish();
         idle(1000);
+    }
+
+    /** Issue 8 job 19: hanging up shows the rating form for the anchor; the chosen rating goes to the server and closes it. */
+    @Test
+    public void hangUpRatesTheAnchorAndSendsTheChosenRating() throws Exception {
+        Backend.reply("callme_common", "getWardForm", "{\"scene\":{\"options\":[{\"key\":\"video\",\"text\":\"Video\"}]},"
+                + "\"video\":{\"finalWord\":[{\"name\":\"Overall\",\"options\":[{\"key\":\"good\",\"text\":\"Good\"},{\"key\":\"bad\",\"text\":\"Bad\"}]}],"
+                + "\"detail\":[{\"name\":\"Voice\",\"options\":[{\"key\":\"clear\",\"text\":\"Clear\"}]}]}}");
+        Backend.reply("callme_common", "submitWardForm", "{}");
+        BasicConfig.INSTANCE.setReady(true); // the main-channel build, the one that fetches the rating form
+        // the guest's login (as the splash starts it) fetches the form
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
+        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+        idle(100);
+        assertEquals("{\"allScene\":true}", Backend.lastRequest("callme_common", "getWardForm").getJson());
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        UserInfo anchor = new UserInfo();
+        anchor.setUid(42L);
+        anchor.setType((byte) 2);
+        new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
+        room.seats.stream.invoke(1, LiveStatus.LIVING, 1, SeatEventsRecorder.stream(42L, "s42"), SeatEventsRecorder.user(42L, "Mia"));
+        room.thunderEvents.onRemoteVideoPlay("42", 720, 1280, 0);
+        idle(1000);
+        activity.findViewById(R.id.btn_live_hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
+        idle(1000);
+
+        EvaluateAnchorDialog dialog = (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
+        assertEquals(42L, dialog.requireArguments().getLong("KEY_ANCHOR_UID"));
+        View form = dialog.getChildFragmentManager().getFragments().get(0).requireView();
+        withText(form, "Good").performClick();
+        withText(form, "Clear").performClick();
+        form.findViewById(R.id.commit).performClick();
+        idle(1000);
+        assertEquals("{\"anchorId\":42,\"uid\":" + AccountProvider.getUid() + ",\"finalWord\":\"good\",\"remark\":\"\",\"scene\":\"video\","
+                + "\"detail\":[{\"name\":\"Voice\",\"key\":\"clear\"}]}", Backend.lastRequest("callme_common", "submitWardForm").getJson());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -512,6 +512,7 @@ object LoginBusiness {
             }
         }
         updateUserInfo(response)
+        ServiceAxis.getService(IGuestClientService::class.java)?.requestEvaluateAnchorData()
         val wallet = ServiceAxis.getService(
             WalletApi::class.java
         )
