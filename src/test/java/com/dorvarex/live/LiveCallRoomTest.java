@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -84,9 +83,7 @@ public class LiveCallRoomTest {
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
-        room.installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
-        LiveActivity activity = controller.setup().get();
+        LiveActivity activity = room.open(started);
         idle(100);
         return activity;
     }

@@ -1,10 +1,16 @@
 package com.dorvarex.live;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dorvarex.live.business.ILiveSdk;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -76,5 +82,12 @@ public class RoomSdkRecorder {
         Field field = LiveViewModel.class.getDeclaredField("mLiveSdkImpl");
         field.setAccessible(true);
         field.set(model, sdk);
+    }
+
+    /** Opens the live room that a call started, with this SDK installed. */
+    public LiveActivity open(Intent started) throws Exception {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
+        installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
+        return controller.setup().get();
     }
 }

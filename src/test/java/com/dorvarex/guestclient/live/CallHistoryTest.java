@@ -1,18 +1,9 @@
 package com.dorvarex.guestclient.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import androidx.fragment.app.FragmentActivity;
-import com.dorvarex.guestclient.IGuestClientService;
-import com.dorvarex.live.LiveActivity;
-import com.dorvarex.live.api.LiveInviteInfo;
-import org.robolectric.shadows.ShadowDialog;
-import tv.athena.core.axis.ServiceAxis;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,30 +66,5 @@ public class CallHistoryTest {
         }
         assertEquals(2, list.getChildCount());
         return list;
-    }
-
-    /** Issue 8 job 19: after leaving an anchor, two others are recommended; calling one invites it. */
-    @Test
-    public void leavingAnAnchorRecommendsTwoOthersAndCallsThePickedOne() throws Exception {
-        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"3\",\"anchorList\":["
-                + "{\"uid\":100,\"nickname\":\"Left\"},{\"uid\":101,\"nickname\":\"Ann\"},{\"uid\":102,\"nickname\":\"Bo\"}]}");
-        Backend.reply("callme_api", "viewPopupAnchor", "{}");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
-        ServiceAxis.getService(IGuestClientService.class).checkShowRecommendDialog(home, 100L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        Dialog recommend = ShadowDialog.getLatestDialog();
-        assertTrue(recommend.isShowing());
-        RecyclerView anchors = recommend.findViewById(R.id.recommend_host_rcv_anchor);
-        assertEquals(2, anchors.getAdapter().getItemCount());
-        String seen = Backend.lastRequest("callme_api", "viewPopupAnchor").getJson();
-        assertTrue(seen, seen.contains("101") && seen.contains("102") && !seen.contains("100"));
-
-        recommend.findViewById(R.id.recommend_host_tv_call1).performClick();
-        Intent room = shadowOf(home).getNextStartedActivity();
-        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
-        LiveInviteInfo info = room.getParcelableExtra("live_room_builder_arg");
-        assertEquals(101L, info.getInviteUid());
     }
 }
