@@ -85,9 +85,9 @@ public class RoomSdkRecorder {
     }
 
     /** Opens the live room that a call started, with this SDK installed. */
-    public LiveActivity open(Intent started) throws Exception {
+    public ActivityController<LiveActivity> open(Intent started) throws Exception {
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
         installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
-        return controller.setup().get();
+        return controller.setup();
     }
 }

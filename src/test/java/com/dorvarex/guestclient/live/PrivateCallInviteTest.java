@@ -86,7 +86,7 @@ public class PrivateCallInviteTest {
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
         RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = room.open(started);
+        LiveActivity activity = room.open(started).get();
         idle(200);
 
         Fragment live = activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
@@ -120,7 +120,7 @@ public class PrivateCallInviteTest {
         // Her video-call button; the guest waits past the recommend delay (10 s), then leaves.
         profile.findViewById(R.id.bottom_center_bg).performClick();
         Intent call = shadowOf(profile).getNextStartedActivityForResult().intent;
-        LiveActivity room = new RoomSdkRecorder().open(call);
+        LiveActivity room = new RoomSdkRecorder().open(call).get();
         idle(10_000);
         room.findViewById(R.id.topBackBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
