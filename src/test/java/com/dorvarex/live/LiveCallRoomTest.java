@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +21,26 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.pb.nano.Broadcast;
+import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog;
 import com.dorvarex.live.api.ILiveService;
+import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.callme.personal.api.IUserInfoService;
+import com.sun.net.httpserver.HttpServer;
+import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+import tv.athena.revenue.hide.GiftEventCallbackImpl;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +79,10 @@ public class LiveCallRoomTest {
     @After
     public void tearDown() {
         Backend.reset();
+        BasicConfig.INSTANCE.setReady(false);
     }
+
+    private static ActivityController<LiveActivity> controller;
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -79,9 +99,8 @@ public class LiveCallRoomTest {
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
-        room.installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
-        LiveActivity activity = controller.setup().get();
+        controller = room.open(started);
+        LiveActivity activity = controller.get();
         idle(100);
         return activity;
     }
@@ -153,6 +172,29 @@ public class LiveCallRoomTest {
         idle(1000);
     }
 
+    /** Job 5: the call's report button reports the partner, for the reason picked, in the call's room. */
+    @Test
+    public void reportButtonReportsThePartnerInTheRoom() throws Exception {
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        // the room's channel, as the real sdk hands it to the view model
+        Field channel = LiveViewModel.class.getDeclaredField("commonViewModel");
+        channel.setAccessible(true);
+        channel.set(new ViewModelProvider(activity).get(LiveViewModel.class), room.channel);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        activity.findViewById(R.id.btn_live_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
+        idle(100);
+        JSONObject report = new JSONObject(Backend.lastRequest("callme_report", "report").getJson());
+        assertEquals(42L, report.getLong("beReportUid"));
+        assertEquals(1001L, report.getLong("reportUid"));
+        assertEquals(9000L, report.getLong("sid"));
+        assertEquals(1, report.getInt("illegalType"));
+        activity.finish();
+        idle(1000);
+    }
+
     /** Job 7: the server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
     @Test
     public void pushedVipTagShowsTheTipAndItsCancelRemovesIt() throws Exception {
@@ -169,5 +211,194 @@ public class LiveCallRoomTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("VipTipFragment"));
         activity.finish();
         idle(1000);
+    }
+
+    /** Issue 8 job 19: hanging up shows the rating form for the anchor; the chosen rating goes to the server and closes it. */
+    @Test
+    public void hangUpRatesTheAnchorAndSendsTheChosenRating() throws Exception {
+        Backend.reply("callme_common", "getWardForm", "{\"scene\":{\"options\":[{\"key\":\"video\",\"text\":\"Video\"}]},"
+                + "\"video\":{\"finalWord\":[{\"name\":\"Overall\",\"options\":[{\"key\":\"good\",\"text\":\"Good\"},{\"key\":\"bad\",\"text\":\"Bad\"}]}],"
+                + "\"detail\":[{\"name\":\"Voice\",\"options\":[{\"key\":\"clear\",\"text\":\"Clear\"}]}]}}");
+        Backend.reply("callme_common", "submitWardForm", "{}");
+        BasicConfig.INSTANCE.setReady(true); // the main-channel build, the one that fetches the rating form
+        // the guest's login (as the splash starts it) fetches the form
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
+        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+        idle(100);
+        assertEquals("{\"allScene\":true}", Backend.lastRequest("callme_common", "getWardForm").getJson());
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        UserInfo anchor = new UserInfo();
+        anchor.setUid(42L);
+        anchor.setType((byte) 2);
+        new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
+        room.seats.stream.invoke(1, LiveStatus.LIVING, 1, SeatEventsRecorder.stream(42L, "s42"), SeatEventsRecorder.user(42L, "Mia"));
+        room.thunderEvents.onRemoteVideoPlay("42", 720, 1280, 0);
+        idle(1000);
+        activity.findViewById(R.id.btn_live_hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
+        idle(1000);
+
+        EvaluateAnchorDialog dialog = (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
+        assertEquals(42L, dialog.requireArguments().getLong("KEY_ANCHOR_UID"));
+        View form = dialog.getChildFragmentManager().getFragments().get(0).requireView();
+        withText(form, "Good").performClick();
+        withText(form, "Clear").performClick();
+        form.findViewById(R.id.commit).performClick();
+        idle(1000);
+        assertEquals("{\"anchorId\":42,\"uid\":" + AccountProvider.getUid() + ",\"finalWord\":\"good\",\"remark\":\"\",\"scene\":\"video\","
+                + "\"detail\":[{\"name\":\"Voice\",\"key\":\"clear\"}]}", Backend.lastRequest("callme_common", "submitWardForm").getJson());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 7: a rematch in the room that lands on a robot plays its stand-in video in the big window; leaving releases the robot's room. */
+    @Test
+    public void robotMatchPlaysTheStandInVideoAndLeavingReleasesItsRoom() throws Exception {
+        LiveActivity activity = openCall(new RoomSdkRecorder());
+        LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
+        model.startMatch(() -> Unit.INSTANCE);
+        // The match page hands the matched robot (its video and its room) to the room it runs in.
+        activity.onMatchSucceed(new LiveInviteInfo(7000L, 77L, null, 2, "http://cdn/robot.mp4", 0L, false, 1, false, null, 1, null, 0L));
+        idle(2100);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        Fragment video = live.getChildFragmentManager().findFragmentByTag("VideoFragment");
+        Fragment robot = video.getChildFragmentManager().findFragmentByTag("ShameVideoFragment");
+        assertNotNull(robot);
+        assertEquals(video.requireView().findViewById(R.id.bigVideoContainer), robot.requireView().getParent());
+
+        controller.pause().stop().destroy();
+        idle(100);
+        assertEquals("{\"sid\":7000}", Backend.lastRequest("callme_api", "releaseRobotMatchRoom").getJson());
+    }
+
+    /** Job 7: a gift sent in the room during the call goes to the call's public screen as a gift line. */
+    @Test
+    public void giftBroadcastInTheCallBecomesAGiftLineOnItsPublicScreen() throws Exception {
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        Fragment buttons = live.getChildFragmentManager().findFragmentById(R.id.video_buttons_container);
+        assertNotNull(buttons.getChildFragmentManager().findFragmentByTag("PublicScreenFragment"));
+
+        GiftBroInfo gift = new GiftBroInfo();
+        gift.propsId = 12;
+        gift.count = 3;
+        gift.senderuid = 1001L;
+        gift.sendernickname = "Tom";
+        gift.recveruid = 42L;
+        gift.recvernickname = "Mia";
+        gift.giftInfo = new GiftInfo();
+        gift.giftInfo.urlPrefix = "http://cdn/";
+        gift.giftInfo.staticIcon = "rose.png";
+        // as the revenue SDK hands on a gift sent in the room
+        GiftEventCallbackImpl.getInstance().onGiftBroadcast(2001, 0, gift);
+        idle(100);
+
+        assertEquals(-8708, room.selfMessage[0]);
+        @SuppressWarnings("unchecked")
+        Map<String, String> line = (Map<String, String>) room.selfMessage[2];
+        assertEquals("Tom", line.get("senderNickName"));
+        assertEquals("Mia", line.get("receiveNickName"));
+        assertEquals("3", line.get("count"));
+        assertEquals("http://cdn/rose.png", line.get("giftUrl"));
+        assertEquals("12", line.get("propsId"));
+        activity.finish();
+        idle(1000);
+    }
+
+    /** Job 7: the call's camera button asks for the coins the setting names, and once paid turns the camera to the back. */
+    @Test
+    public void paidCameraSwitchTurnsTheCamera() throws Exception {
+        MultiProcessSharedPref.Companion.getInstance().putString("live_switch_camera_entity",
+                "{\"title\":\"Back camera\",\"desc\":\"Show your room\",\"btnText\":\"Pay\",\"coin\":30}");
+        Backend.reply("callme_pay", "payLiveCameraSwitch", "\"\"");
+        RoomSdkRecorder room = new RoomSdkRecorder();
+        LiveActivity activity = openCall(room);
+        long sid = new ViewModelProvider(activity).get(LiveViewModel.class).getEffectiveUid();
+
+        activity.findViewById(R.id.btn_live_switch_camera).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("30 coins", ((TextView) pay.findViewById(R.id.coinView)).getText().toString());
+        assertNull(room.frontCamera);
+        pay.findViewById(R.id.payBtn).performClick();
+        idle(100);
+
+        assertEquals("{\"sid\":" + sid + "}", Backend.lastRequest("callme_pay", "payLiveCameraSwitch").getJson());
+        assertEquals(Boolean.FALSE, room.frontCamera);
+        assertFalse(pay.isShowing());
+        activity.finish();
+        idle(1000);
+    }
+
+    private static void idleUntilText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !text.contentEquals(view.getText()); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    /** Job 7: the caller sees the anchor's billboard in the call, translated into the phone's language. */
+    @Test
+    public void callerSeesTheAnchorsBillboardTranslated() throws Exception {
+        HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"hola\",\"hello\",null]],null,\"en\"]");
+        try {
+            Backend.reply("callme_anchor", "getBillboard", "\"hello\"");
+            LiveActivity activity = openCall(new RoomSdkRecorder());
+            assertEquals("{\"uid\":42}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());
+            idleUntilText(activity.findViewById(R.id.tv_billboard), "hola");
+            activity.finish();
+            idle(1000);
+        } finally {
+            server.stop(0);
+            System.clearProperty("callme.translate.host");
+        }
+    }
+
+    /** Job 7: the anchor in a call taps her billboard, edits it and saves it. */
+    @Test
+    public void anchorEditsHerBillboardInTheCall() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUid(1002L);
+        me.setType((byte) 2);
+        AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(1002L).build());
+        ServiceAxis.getService(IUserInfoService.class).updateUserInfo(me);
+        HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"Hola\",\"Hi\",null]],null,\"en\"]");
+        try {
+            Backend.reply("callme_anchor", "getBillboard", "\"Hi\"");
+            Backend.reply("callme_anchor", "saveBillboard", "{\"boolVal\":true}");
+            LiveActivity activity = openCall(new RoomSdkRecorder());
+            TextView billboard = activity.findViewById(R.id.tv_billboard);
+            idleUntilText(billboard, "Hola");
+            assertEquals("{\"uid\":1002}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());
+
+            billboard.performClick();
+            EditText editor = activity.findViewById(R.id.et_billboard);
+            assertEquals(View.VISIBLE, editor.getVisibility());
+            editor.setText("Free tonight");
+            editor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            idleUntilText(billboard, "Free tonight");
+            String sent = Backend.lastRequest("callme_anchor", "saveBillboard").getJson();
+            assertTrue(sent, sent.contains("\"uid\":1002") && sent.contains("\"content\":\"Free tonight\""));
+            assertEquals(View.GONE, editor.getVisibility());
+            activity.finish();
+            idle(1000);
+        } finally {
+            server.stop(0);
+            System.clearProperty("callme.translate.host");
+        }
     }
 }

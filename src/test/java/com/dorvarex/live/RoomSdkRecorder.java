@@ -1,10 +1,16 @@
 package com.dorvarex.live;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dorvarex.live.business.ILiveSdk;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -29,6 +35,9 @@ public class RoomSdkRecorder {
     public boolean joined;
     public String invitedSid;
     public int micPosition = 1;
+    public Boolean frontCamera;
+    /** The last message the room sent to itself: type, text and props. */
+    public Object[] selfMessage;
 
     @SuppressWarnings("unchecked")
     private final WatchComponentApi watcher = (WatchComponentApi) Proxy.newProxyInstance(
@@ -62,6 +71,8 @@ public class RoomSdkRecorder {
                         ((LinkMicParams) args[1]).getInviteCallback().onDataLoaded(new LpfLiveinterconnect.InviteLiveInterconnectResp());
                         return null;
                     case "getMicPositionByUid": return micPosition;
+                    case "switchCamera": frontCamera = (Boolean) args[0]; return null;
+                    case "sendMessageToSelf": selfMessage = args; return null;
                     case "startPublishStream":
                     case "stopPublishStream":
                     case "setAudioConfig": return 0;
@@ -76,5 +87,12 @@ public class RoomSdkRecorder {
         Field field = LiveViewModel.class.getDeclaredField("mLiveSdkImpl");
         field.setAccessible(true);
         field.set(model, sdk);
+    }
+
+    /** Opens the live room that a call started, with this SDK installed. */
+    public ActivityController<LiveActivity> open(Intent started) throws Exception {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started);
+        installInto(new ViewModelProvider(controller.get()).get(LiveViewModel.class));
+        return controller.setup();
     }
 }

@@ -14,15 +14,22 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.bean.GiftSendUser
+import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.live.LiveRoomBillBoardViewModel
 import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
+import com.dorvarex.live.dialog.IReportLiveListener
+import com.dorvarex.live.dialog.ReportDialog
+import com.dorvarex.live.utils.SwitchCameraObject
+import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.ServiceAxis
+import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 
 /**
  * The 1-to-1 call's layer over the video: the call's time and the coins it has come to, the
- * partner's billboard, like, gift and hang up.
+ * partner's billboard, like, report, gift, the paid camera switch and hang up, and the room's
+ * public screen with the gifts sent in the call.
  */
 class AboveVideoButtonsFragment : BaseFragment() {
 
@@ -38,6 +45,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * 0 until the partner's first frame; the call is counted from then.
      */
     private var callStartTime = 0L
+    /** The camera starts on the front; each paid switch turns it. */
+    private var frontCamera = true
     private val ticker = Handler(Looper.getMainLooper())
     private val callTicker = object : Runnable {
         override fun run() {
@@ -73,11 +82,29 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 mLiveViewModel.likeUser(uid)
             }
         }
+        // Each reason sends its code, as the other report dialogs do; the room's sid goes with it.
+        view.findViewById<View>(R.id.btn_live_report).setOnClickListener {
+            ReportDialog(requireContext(), object : IReportLiveListener {
+                override fun incorrectInfo() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 3)
+                override fun harassment() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 4)
+                override fun pornFraud() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 1)
+                override fun politically() = mLiveViewModel.reportUser(mLiveViewModel.getEffectiveUid(), partnerUid(), 5)
+                override fun cancel() {}
+            }).show()
+        }
         view.findViewById<View>(R.id.btn_live_gift).setOnClickListener {
             val partner = mLiveViewModel.userInfoLive.value
             ServiceAxis.getService(IGiftService::class.java)?.showGiftDialog(requireActivity(),
                     GiftSendUser(partnerUid(), partner?.nickname, partner?.avatar))
         }
+        // The switch is paid for in the call's room; once paid, the other camera comes on.
+        view.findViewById<View>(R.id.btn_live_switch_camera).setOnClickListener {
+            SwitchCameraObject.showSwitchCameraDialog(requireActivity(), mLiveViewModel.getEffectiveUid()) {
+                frontCamera = !frontCamera
+                mLiveViewModel.liveSdk.switchCamera(frontCamera)
+            }
+        }
+        ServiceAxis.getService(IPublicScreenUIService::class.java)?.showPublicScreen(childFragmentManager, R.id.publicScreenContainer)
         // Hanging up asks for the same confirmation as the back key.
         view.findViewById<View>(R.id.btn_live_hang_up).setOnClickListener {
             requireActivity().onBackPressed()
@@ -108,6 +135,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
             }
             true
         }
+    }
+
+    /**
+     * A gift sent in the room becomes a gift line on the call's public screen.
+     */
+    @MessageBinding
+    fun onGiftBroadcast(event: GiftBroadcastInfoEvent) {
+        mLiveViewModel.onGiftBroadcast(event)
     }
 
     fun dismissBillboardEdit() {
