@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 
 /** The party room's end (issue 11 job 16); its own JVM, since a closed channel stays closed there. */
@@ -33,8 +32,7 @@ public class MultiLiveCloseTest {
 
     @After
     public void tearDown() {
-        LiveRoomBeatHeartUtils.INSTANCE.endHeartbeat();
-        Backend.reset();
+        new MultiLiveRoomTest().tearDown();
     }
 
     /** When the room's channel closes, the close page is shown, and its close leaves the room. */

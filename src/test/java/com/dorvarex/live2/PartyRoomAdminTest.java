@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
@@ -57,8 +56,7 @@ public class PartyRoomAdminTest {
 
     @After
     public void tearDown() {
-        LiveRoomBeatHeartUtils.INSTANCE.endHeartbeat();
-        Backend.reset();
+        new MultiLiveRoomTest().tearDown();
     }
 
     /** Room 1001 names the signed-in user one of its managers. */
