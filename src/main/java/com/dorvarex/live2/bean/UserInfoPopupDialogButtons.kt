@@ -2,7 +2,7 @@ package com.dorvarex.live2.bean
 
 /**
  * The action buttons a party-room user card can show, each with the roles that may use it. The card
- * binds only gift and private-call buttons: its at-button and the "more" menu's off-mic stand apart.
+ * has its own @ button and an off-mic menu entry, so those two go to no role's button row.
  */
 enum class UserInfoPopupDialogButtons(val grantedRoleType: List<MultiLiveRoomRoleType>) {
     AT_OPPOSITE(emptyList()),
