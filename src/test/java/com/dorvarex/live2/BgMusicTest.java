@@ -23,8 +23,6 @@ import com.dorvarex.live.dialog.MultiFunctionDialog;
 import com.dorvarex.live.media.BgMusicActivity;
 import com.dorvarex.live2.api.IMultiLiveService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,8 @@ import tv.athena.live.component.business.broadcasting.accessibility.audiofile.Au
  * from the phone plays into the room through the media engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BgMusicTest {
+public class BgMusicTest extends PartyRoomTestCase {
     private static final long SELF = 2002L;
-
-    @Before
-    public void waitForStart() throws InterruptedException {
-        new MultiLiveRoomTest().waitForStart();
-    }
-
-    @After
-    public void tearDown() {
-        new MultiLiveRoomTest().tearDown();
-    }
 
     static File song;
 

@@ -12,8 +12,6 @@ import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfLiveinfo;
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import tv.athena.service.backend.Backend;
 
 /** The party room's end (issue 11 job 16); its own JVM, since a closed channel stays closed there. */
 @RunWith(RobolectricTestRunner.class)
-public class MultiLiveCloseTest {
-
-    @Before
-    public void waitForStart() throws InterruptedException {
-        new MultiLiveRoomTest().waitForStart();
-    }
-
-    @After
-    public void tearDown() {
-        new MultiLiveRoomTest().tearDown();
-    }
+public class MultiLiveCloseTest extends PartyRoomTestCase {
 
     /** When the room's channel closes, the close page is shown, and its close leaves the room. */
     @Test

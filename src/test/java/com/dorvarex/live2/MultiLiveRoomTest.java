@@ -30,8 +30,6 @@ import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +51,6 @@ import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.chatroom.ChatExtendInfo;
 import tv.athena.live.api.chatroom.IChatInfo;
-import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
-import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 
 /**
@@ -64,25 +60,9 @@ import tv.athena.service.backend.Backend;
  * room's gift panel, and a tapped gift is paid and reaches the seated anchor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MultiLiveRoomTest {
+public class MultiLiveRoomTest extends PartyRoomTestCase {
 
     private static final long SELF = 2002L;
-
-    @Before
-    public void waitForStart() throws InterruptedException {
-        // The app's start sets up the media engine on a background thread, then on the main one;
-        // it ends within each test's own app, even a skipped test's.
-        for (int i = 0; i < 100 && ThunderHandleManager.INSTANCE.getEngine() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoomBeatHeartUtils.INSTANCE.endHeartbeat();
-        Backend.reset();
-    }
 
     /** Enters room 1001 through the app's starter; its screen is shown, or only created. */
     static MultiLiveActivity enter(boolean shown) {

@@ -26,8 +26,6 @@ import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +43,9 @@ import tv.athena.service.backend.Request;
  * room for a private call, and the room hears when an anchor took a user away.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PartyRoomAdminTest {
+public class PartyRoomAdminTest extends PartyRoomTestCase {
 
     private static final long SELF = 2002L;
-
-    @Before
-    public void waitForStart() throws InterruptedException {
-        new MultiLiveRoomTest().waitForStart();
-    }
-
-    @After
-    public void tearDown() {
-        new MultiLiveRoomTest().tearDown();
-    }
 
     /** Room 1001 names the signed-in user one of its managers. */
     private static void selfIsManager() {

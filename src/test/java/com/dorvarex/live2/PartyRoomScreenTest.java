@@ -36,8 +36,6 @@ import com.yy.liveplatform.proto.nano.LpfLiveinfo;
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,17 +56,7 @@ import tv.athena.service.backend.Backend;
  * room's announcement with its translation, and the room's owner edits it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PartyRoomScreenTest {
-
-    @Before
-    public void waitForStart() throws InterruptedException {
-        new MultiLiveRoomTest().waitForStart();
-    }
-
-    @After
-    public void tearDown() {
-        new MultiLiveRoomTest().tearDown();
-    }
+public class PartyRoomScreenTest extends PartyRoomTestCase {
 
     static <T> T idleUntil(Supplier<T> found) {
         T value = found.get();
