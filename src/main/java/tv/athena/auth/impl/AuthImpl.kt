@@ -91,14 +91,12 @@ internal object AuthImpl : AccountAuthImpl() {
     override fun requestSmsCode(codeType: Int, phoneNum: String) {
         authCore?.getSms(phoneNum, codeType.toString(), smsLength, "", object : IGetSmsCallback {
             override fun onSuccess(requestId: Int) {
-                listener?.let {
-                    it.onRequestVerificationCodeRes(AuthFailResult(AuthFailResult.FailType.SUCCESS, 0, ""))
-                }
+                listener?.onRequestVerificationCodeRes(AuthFailResult(AuthFailResult.FailType.SUCCESS, 0, ""))
             }
 
             override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
                 val result = AuthFailResult(AuthFailResult.fromCode(codeType), resCode, resDesc ?: "")
-                listener?.let { it.onRequestVerificationCodeRes(result) }
+                listener?.onRequestVerificationCodeRes(result)
             }
 
             override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
@@ -162,12 +160,12 @@ internal object AuthImpl : AccountAuthImpl() {
 
     override fun onAuthFail(result: AuthFailResult) {
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        listener?.let { it.onLoginFailed(result) }
+        listener?.onLoginFailed(result)
     }
 
     override fun onLoginCancelled() {
         AccountModelImpl.updateLoginStatus(AuthState.NOTLOGIN)
-        listener?.let { it.onLoginCancel() }
+        listener?.onLoginCancel()
     }
 
     override fun logout() {
