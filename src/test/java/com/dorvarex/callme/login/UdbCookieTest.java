@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
@@ -46,15 +47,11 @@ public class UdbCookieTest {
         System.clearProperty("callme.udb.url");
     }
 
-    @Test
-    public void theLoginCookieIsSetForTheSessionAndTheOpenedPage() throws Exception {
-        // a login keeps the user in the local database; cookies are set on the domain with its leading dot
-        udb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** The UDB login server on this machine: each request's query in, the answer's JSON out; callme.udb.url points at it. */
+    public static HttpServer serveUdb(Function<String, String> answer) throws Exception {
+        HttpServer udb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         udb.createContext("/lgn/open/otp.do", exchange -> {
-            asked = exchange.getRequestURI().getQuery();
-            int rescode = answered.getAndIncrement() == 0 ? 1 : 0; // the first try fails
-            byte[] body = ("{\"rescode\":" + rescode + ",\"resmsg\":\"\",\"data\":{\"osudb_uid\":\"u-42\",\"osudb_appid\":\"a-1\","
-                    + "\"osudb_oar\":\"oar-9\",\"osudb_c\":\"c-7\"}}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -62,6 +59,18 @@ public class UdbCookieTest {
         });
         udb.start();
         System.setProperty("callme.udb.url", "http://127.0.0.1:" + udb.getAddress().getPort() + "/lgn/open/otp.do");
+        return udb;
+    }
+
+    @Test
+    public void theLoginCookieIsSetForTheSessionAndTheOpenedPage() throws Exception {
+        // a login keeps the user in the local database; cookies are set on the domain with its leading dot
+        udb = serveUdb(query -> {
+            asked = query;
+            int rescode = answered.getAndIncrement() == 0 ? 1 : 0; // the first try fails
+            return "{\"rescode\":" + rescode + ",\"resmsg\":\"\",\"data\":{\"osudb_uid\":\"u-42\",\"osudb_appid\":\"a-1\","
+                    + "\"osudb_oar\":\"oar-9\",\"osudb_c\":\"c-7\"}}";
+        });
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");

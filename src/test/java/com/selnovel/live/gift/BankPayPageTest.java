@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.callme.login.UdbCookieTest;
 import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.callme.webview.JsSupportWebActivity;
 import com.google.protobuf.nano.MessageNano;
@@ -22,11 +23,6 @@ import com.selnovel.live.gift.viewmodel.RechargeViewModel;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,17 +53,7 @@ public class BankPayPageTest {
 
     @Test
     public void otherMethodOpensTheBankPageWithTheLoginCookie() throws Exception {
-        udb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        udb.createContext("/lgn/open/otp.do", exchange -> {
-            byte[] body = "{\"rescode\":0,\"data\":{\"osudb_uid\":\"u-5\",\"osudb_appid\":\"a-1\",\"osudb_oar\":\"oar-5\",\"osudb_c\":\"c-5\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        udb.start();
-        System.setProperty("callme.udb.url", "http://127.0.0.1:" + udb.getAddress().getPort() + "/lgn/open/otp.do");
+        udb = UdbCookieTest.serveUdb(query -> "{\"rescode\":0,\"data\":{\"osudb_uid\":\"u-5\",\"osudb_appid\":\"a-1\",\"osudb_oar\":\"oar-5\",\"osudb_c\":\"c-5\"}}");
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":5,\"nickname\":\"guest\"}");
