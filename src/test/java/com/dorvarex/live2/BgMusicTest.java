@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -50,21 +48,19 @@ public class BgMusicTest extends PartyRoomTestCase {
     /** The device's media store: one song. */
     public static class OneSongMediaStore extends com.dorvarex.callme.photopick.PhotoPickTest.OnePhotoMediaStore {
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.toString().contains("audio")) return cursor;
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Audio.Media.DATA: row[i] = song.getPath(); break;
-                    case MediaStore.Audio.Media.DISPLAY_NAME: row[i] = "Night Song"; break;
-                    case MediaStore.Audio.Media.MIME_TYPE: row[i] = "audio/mpeg"; break;
-                    case MediaStore.Audio.Media.DURATION: row[i] = 185000L; break;
-                    default: row[i] = 1L;
-                }
+        protected boolean lists(Uri uri) {
+            return uri.toString().contains("audio");
+        }
+
+        @Override
+        protected Object value(String column) {
+            switch (column) {
+                case MediaStore.Audio.Media.DATA: return song.getPath();
+                case MediaStore.Audio.Media.DISPLAY_NAME: return "Night Song";
+                case MediaStore.Audio.Media.MIME_TYPE: return "audio/mpeg";
+                case MediaStore.Audio.Media.DURATION: return 185000L;
+                default: return 1L;
             }
-            cursor.addRow(row);
-            return cursor;
         }
     }
 

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,22 +37,20 @@ public class ResourceSelectorTest {
     /** The device's media store: one portrait photo, no videos. */
     public static class OnePhotoMediaStore extends com.dorvarex.callme.photopick.PhotoPickTest.OnePhotoMediaStore {
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.toString().contains("images")) return cursor;
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Images.Media.DATA: row[i] = photo.getPath(); break;
-                    case MediaStore.Images.Media.MIME_TYPE: row[i] = "image/png"; break;
-                    case MediaStore.Images.Media.WIDTH: row[i] = 120; break;
-                    case MediaStore.Images.Media.HEIGHT: row[i] = 200; break;
-                    case MediaStore.Images.Media.SIZE: row[i] = photo.length(); break;
-                    default: row[i] = 0;
-                }
+        protected boolean lists(Uri uri) {
+            return uri.toString().contains("images");
+        }
+
+        @Override
+        protected Object value(String column) {
+            switch (column) {
+                case MediaStore.Images.Media.DATA: return photo.getPath();
+                case MediaStore.Images.Media.MIME_TYPE: return "image/png";
+                case MediaStore.Images.Media.WIDTH: return 120;
+                case MediaStore.Images.Media.HEIGHT: return 200;
+                case MediaStore.Images.Media.SIZE: return photo.length();
+                default: return 0;
             }
-            cursor.addRow(row);
-            return cursor;
         }
     }
 

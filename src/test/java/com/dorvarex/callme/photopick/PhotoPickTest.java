@@ -33,17 +33,28 @@ public class PhotoPickTest {
 
     /** The device's media store: one picture in the "Camera" album. */
     public static class OnePhotoMediaStore extends ContentProvider {
+        /** Whether the one row is listed for this uri. */
+        protected boolean lists(Uri uri) {
+            return true;
+        }
+
+        /** The one row's value in a column. */
+        protected Object value(String column) {
+            switch (column) {
+                case MediaStore.Images.Media.DATA: return "/sdcard/DCIM/beach.jpg";
+                case MediaStore.Images.Media.BUCKET_ID: return "7";
+                case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: return "Camera";
+                default: return 1L;
+            }
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (!lists(uri)) return cursor;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Images.Media.DATA: row[i] = "/sdcard/DCIM/beach.jpg"; break;
-                    case MediaStore.Images.Media.BUCKET_ID: row[i] = "7"; break;
-                    case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
-                    default: row[i] = 1L;
-                }
+                row[i] = value(projection[i]);
             }
             cursor.addRow(row);
             return cursor;
