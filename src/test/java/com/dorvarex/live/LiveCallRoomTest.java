@@ -284,7 +284,7 @@ public class LiveCallRoomTest {
         assertEquals("{\"sid\":7000}", Backend.lastRequest("callme_api", "releaseRobotMatchRoom").getJson());
     }
 
-    /** Job 7: a gift sent in the room during the call goes to the call's public screen as a gift line. */
+    /** Job 7: a gift sent in the room during the call shows on the call's public screen as a line naming sender or receiver. */
     @Test
     public void giftBroadcastInTheCallBecomesAGiftLineOnItsPublicScreen() throws Exception {
         RoomSdkRecorder room = new RoomSdkRecorder();
@@ -310,11 +310,19 @@ public class LiveCallRoomTest {
         assertEquals(-8708, room.selfMessage[0]);
         @SuppressWarnings("unchecked")
         Map<String, String> line = (Map<String, String>) room.selfMessage[2];
-        assertEquals("Tom", line.get("senderNickName"));
-        assertEquals("Mia", line.get("receiveNickName"));
         assertEquals("3", line.get("count"));
         assertEquals("http://cdn/rose.png", line.get("giftUrl"));
         assertEquals("12", line.get("propsId"));
+        // Then Mia (42) sends one: my gift (Tom is me, 1001) names its receiver, hers names her.
+        gift.senderuid = 42L;
+        gift.sendernickname = "Mia";
+        GiftEventCallbackImpl.getInstance().onGiftBroadcast(2001, 0, gift);
+        idle(100);
+        ViewGroup list = buttons.getChildFragmentManager().findFragmentByTag("PublicScreenFragment").requireView().findViewById(R.id.chat_ry);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("You sent Mia a gift", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Mia sent you a gift", ((TextView) list.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
         activity.finish();
         idle(1000);
     }

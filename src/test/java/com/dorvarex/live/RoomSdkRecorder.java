@@ -6,7 +6,10 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dorvarex.live.athena.ComponentApiHolder;
+import com.dorvarex.live.athena.ComponentRegistry;
 import com.dorvarex.live.business.ILiveSdk;
+import com.dorvarex.live.business.LiveSdkImpl;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ public class RoomSdkRecorder {
     public Boolean frontCamera;
     /** The last message the room sent to itself: type, text and props. */
     public Object[] selfMessage;
+    /** The room's chat room as the component layer builds it, so its public screen shows those messages. */
+    private ILiveSdk chatRoom;
+
+    private ILiveSdk chatRoom() {
+        if (chatRoom == null) chatRoom = new LiveSdkImpl(new ComponentApiHolder(ComponentRegistry.createNormalManager(0L, 0L)));
+        return chatRoom;
+    }
 
     @SuppressWarnings("unchecked")
     private final WatchComponentApi watcher = (WatchComponentApi) Proxy.newProxyInstance(
@@ -72,7 +82,8 @@ public class RoomSdkRecorder {
                         return null;
                     case "getMicPositionByUid": return micPosition;
                     case "switchCamera": frontCamera = (Boolean) args[0]; return null;
-                    case "sendMessageToSelf": selfMessage = args; return null;
+                    case "getChatRoomApi": return chatRoom().getChatRoomApi();
+                    case "sendMessageToSelf": selfMessage = args; return method.invoke(chatRoom(), args);
                     case "startPublishStream":
                     case "stopPublishStream":
                     case "setAudioConfig": return 0;

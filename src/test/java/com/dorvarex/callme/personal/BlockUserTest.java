@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.personal.api.IPersonalPageService;
@@ -40,20 +41,27 @@ public class BlockUserTest {
         AccountProvider.INSTANCE.setModel(null);
     }
 
-    /** Opens user 42's profile as the app does and taps its menu button; returns the menu shown. */
-    private static Dialog openProfileMenu() {
+    /** Opens user 42's profile as the app does, sees her price and taps its menu button; returns the menu shown. */
+    private static Dialog openProfileMenu() throws InterruptedException {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
         Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":42,\"nickname\":\"Ann\"}", 0, "");
         Backend.INSTANCE.reply("callme_user", "queryUserBlackListRelation",
                 "{\"entrance\":true,\"relation\":0,\"freeTime\":0}", 0, "");
         Backend.INSTANCE.reply("callme_user", "updateUserBlackListRelation", "{}", 0, "");
+        Backend.INSTANCE.reply("callme_pay", "getUserActionPrice", "{\"videoChat\":60}", 0, "");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceAxis.getService(IPersonalPageService.class).toPersonalPage(caller, 42L);
         PersonalPageActivity activity = Robolectric.buildActivity(PersonalPageActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // her video price, asked for off the main thread, shows on the call button
+        TextView price = activity.findViewById(R.id.video_call_btn_price_tv);
+        for (int i = 0; i < 200 && price.length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("60 coins/min", price.getText().toString());
         activity.findViewById(R.id.anchor_report_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -62,7 +70,7 @@ public class BlockUserTest {
     }
 
     @Test
-    public void userIsBlockedAndUnblockedFromTheProfileMenu() {
+    public void userIsBlockedAndUnblockedFromTheProfileMenu() throws InterruptedException {
         // The switch opens on the state stored from the last answer: not blocked.
         MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, false);
         Dialog menu = openProfileMenu();
@@ -83,7 +91,7 @@ public class BlockUserTest {
 
     /** Issue 11 job 5: the menu's online-reminder switch shows the server's answer, and a tap sets the reminder. */
     @Test
-    public void onlineReminderSwitchShowsTheServerStateAndTurnsItOn() {
+    public void onlineReminderSwitchShowsTheServerStateAndTurnsItOn() throws InterruptedException {
         Backend.INSTANCE.reply("callme_user", "isOnlineReminder", "{\"res\":0}", 0, "");
         Backend.INSTANCE.reply("callme_user", "setOnlineReminder", "{}", 0, "");
         Switch remind = openProfileMenu().findViewById(R.id.switch_online_reminder);

@@ -60,7 +60,7 @@ public class ShareInviteTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("{\"inviteCode\":\"XY99\"}", Backend.lastRequest("callme_user", "bindInviteCode").getJson());
-        assertEquals(page.getString(R.string.bind_code_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Invite code bound", ShadowToast.getTextOfLatestToast());
     }
 
     /** The dialog the page shows last (the page's dialogs are its fragment's children). */

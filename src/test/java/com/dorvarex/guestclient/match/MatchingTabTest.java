@@ -200,7 +200,7 @@ public class MatchingTabTest {
         idle(100);
         assertEquals("no match before the profile", 0, Backend.requests("callme_api", "startUserMatch").size());
         child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
-        assertEquals(tab.getString(R.string.match_user_info_fill_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in your nickname, birthday and gender", ShadowToast.getTextOfLatestToast());
 
         ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
         child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
@@ -216,7 +216,7 @@ public class MatchingTabTest {
         assertEquals(1, sent.getInt("sex"));
         assertEquals("X1", sent.getString("bindCode"));
         assertTrue(sent.getLong("birthday") < System.currentTimeMillis());
-        assertEquals("the server refuses the invite code", tab.getString(R.string.illegal_code), ShadowToast.getTextOfLatestToast());
+        assertEquals("the server refuses the invite code", "Invalid invite code", ShadowToast.getTextOfLatestToast());
         assertNotNull(tab.getChildFragmentManager().findFragmentByTag("MatchEditUserInfoDialog"));
 
         child("MatchEditUserInfoDialog", R.id.closeIv).performClick();
@@ -290,7 +290,7 @@ public class MatchingTabTest {
                 assertNull(search.getChildFragmentManager().findFragmentByTag("MatchChatGoddessDialog"));
                 idle(1000);
             }
-            assertEquals(search.getString(R.string.match_search_title_tips) + "20s", title.getText().toString());
+            assertEquals("Finding a match for you... 20s", title.getText().toString());
             idle(100);
 
             Fragment wall = search.getChildFragmentManager().findFragmentByTag("MatchChatGoddessDialog");
