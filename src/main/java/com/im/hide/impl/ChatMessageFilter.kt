@@ -140,7 +140,7 @@ object ChatMessageFilter : ChatStoreService.Filter {
                 val systemChat = HMR.getService(ChatStoreService::class.java).getChat(AppSession("dating-notify", 100001L))
 
                 systemChat?.let { it2 ->
-                    MessageUtils2.removeMessageById(it2, it) {
+                    MessageUtils2.removeMessageById(it2, it, {
                         // Runs only after removal completes. Unread is reset, and a chat left with
                         // no latest message is deleted so no empty session remains.
                         MessageUtils2.updateChat(it2, {
@@ -150,7 +150,7 @@ object ChatMessageFilter : ChatStoreService.Filter {
                                 FrameworkLog.logError(TagImFilter, "systemChat.latestMsg == null remove systemChat")
                             }
                         })
-                    }
+                    })
                 }
             }
             return true
