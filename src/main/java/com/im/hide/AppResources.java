@@ -48,6 +48,7 @@ public final class AppResources {
         public static final int activity_favor_me_list = R.layout.activity_favor_me_list;
         public static final int activity_test_conversation = R.layout.activity_test_conversation;
         public static final int conversation_list_discovery_item = R.layout.conversation_list_discovery_item;
+        public static final int conversation_list_entrance_item = R.layout.conversation_list_entrance_item;
         public static final int conversation_list_header_view = R.layout.conversation_list_header_view;
         public static final int dialog_buy_vip_for_favor_me = R.layout.dialog_buy_vip_for_favor_me;
         public static final int favor_me_list_anchor_item = R.layout.favor_me_list_anchor_item;

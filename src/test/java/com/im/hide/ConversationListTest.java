@@ -1,13 +1,16 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.hummer.im.HMR;
 import com.hummer.im.model.chat.contents.Text;
 import com.im.api.IIMUI;
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, the message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts; the anchor's lists them all, by reward and by paid chat. */
+/** Issue 10, the message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts; the anchor's lists them all (under the pinned entries, issue 32), by reward and by paid chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
+    @After
+    public void tearDown() {
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
+    }
 
     @Test
     public void messageTabListsTheConversationWithItsUnreadMessage() throws Exception {
@@ -55,6 +63,7 @@ public class ConversationListTest {
 
     @Test
     public void anchorTabsSplitRewardAndPaidConversations() throws Exception {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build: its IM login pins two entries
         ImTests.logIn(1002L, "anchor");
         HMR.receive(2002L, new Text("reward me"), null);
         HMR.receive(2003L, new Text("paid chat"), null);
@@ -67,11 +76,24 @@ public class ConversationListTest {
         Fragment tab = ServiceAxis.getService(IIMUI.class).getHostMainFragmentCls().newInstance();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((ViewPager) home.findViewById(R.id.chat_view_pager)).setCurrentItem(1);
-        ImTests.idleUntil(() -> titles(tab, HostConversationFragment.class).size() == 2
+        ImTests.idleUntil(() -> titles(tab, HostConversationFragment.class).size() == 4
                 && titles(tab, HostPaidFragment.class).size() == 1);
-        assertEquals(new HashSet<>(Arrays.asList("Ann", "Bo")), new HashSet<>(titles(tab, HostConversationFragment.class)));
+        assertEquals(new HashSet<>(Arrays.asList("Anchors", "My manager", "Ann", "Bo")), new HashSet<>(titles(tab, HostConversationFragment.class)));
+        // the pinned entries come first, with their icon and title
+        View anchors = firstRow(tab, HostConversationFragment.class);
+        assertEquals("Anchors", ((TextView) anchors.findViewById(R.id.conversation_title_tv)).getText().toString());
+        assertEquals(R.drawable.anchor_list_entrance,
+                shadowOf(((ImageView) anchors.findViewById(R.id.conversation_icon_iv)).getDrawable()).getCreatedFromResId());
         assertEquals(Collections.singletonList("Ann"), titles(tab, HostRewardFragment.class));
         assertEquals(Collections.singletonList("Bo"), titles(tab, HostPaidFragment.class));
+    }
+
+    /** The first row a page of the anchor's message tab shows. */
+    private static View firstRow(Fragment tab, Class<? extends Fragment> page) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return ((RecyclerView) f.getView().findViewById(R.id.host_conversation_rv)).getChildAt(0);
+        }
+        return null;
     }
 
     /** The names a page of the anchor's message tab lists. */

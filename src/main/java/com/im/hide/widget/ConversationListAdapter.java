@@ -40,6 +40,7 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
         super(null);
         addItemType(0, LayoutRes2.kimu_conversation_list_item);
         addItemType(1, LayoutRes2.kimu_conversation_list_system_item);
+        addItemType(2, LayoutRes2.conversation_list_entrance_item);
         addItemType(3, LayoutRes2.conversation_list_discovery_item);
     }
 
@@ -47,6 +48,8 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
     protected void bindItem(@NonNull BaseViewHolder baseViewHolder, ConversationItem item) {
         if (baseViewHolder.getItemViewType() == 1) {
             bindSystemItem(baseViewHolder, item);
+        } else if (baseViewHolder.getItemViewType() == 2) {
+            bindEntranceItem(baseViewHolder, item);
         } else if (baseViewHolder.getItemViewType() == 3) {
             bindDiscoveryItem(baseViewHolder, item);
         } else {
@@ -86,6 +89,11 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
         }
 
         baseViewHolder.addOnClickListener(IdRes2.conversation_icon_iv);
+    }
+
+    private void bindEntranceItem(@NonNull BaseViewHolder baseViewHolder, ConversationItem item) {
+        baseViewHolder.setText(IdRes2.conversation_title_tv, item.title);
+        baseViewHolder.setImageResource(IdRes2.conversation_icon_iv, item.iconResId);
     }
 
     private void bindDiscoveryItem(@NonNull BaseViewHolder holder, ConversationItem item) {
