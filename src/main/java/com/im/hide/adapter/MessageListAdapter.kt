@@ -3,7 +3,10 @@ package com.im.hide.adapter
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextPaint
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
@@ -18,9 +21,18 @@ import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.hummer.im.model.chat.contents.Image
 import com.hummer.im.model.chat.contents.Text
 import com.im.hide.R
+import com.im.hide.customcontent.AlbumReviewResultNotifyContent
+import com.im.hide.customcontent.AnchorRankSystemMsgContent
+import com.im.hide.customcontent.AnchorVideoReviewFailNotifyContent
 import com.im.hide.customcontent.AskGiftMessageContent
+import com.im.hide.customcontent.BonusCompleteNotifyContent
+import com.im.hide.customcontent.CoinsGetForInviteContent
+import com.im.hide.customcontent.CustomChargeNotifyContactContent
+import com.im.hide.customcontent.CustomChargeNotifyContent
 import com.im.hide.customcontent.CustomImageContent
+import com.im.hide.customcontent.CustomMomentGradeContent
 import com.im.hide.customcontent.CustomTextContent
+import com.im.hide.customcontent.UserLevelChangeContent
 import com.im.hide.utils.MessageUtils
 import com.im.hide.utils.MessageUtils2
 import com.dorvarex.callme.framework.log.LogHelper
@@ -130,11 +142,14 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
         avatar.setOnClickListener(AvatarClickListener(this))
         val text = holder.itemView.findViewById<TextView>(R.id.chat_message_tv)!!
         val content = message.content
-        text.text = when (content) {
+        val notice = noticeText(holder.itemView.context, message)
+        text.text = notice ?: when (content) {
             is Text -> content.text
             is CustomTextContent -> content.text
             else -> MessageUtils2.getPreviewText(message)
         }
+        // A notice's link is tapped through its span.
+        if (notice != null) text.movementMethod = LinkMovementMethod.getInstance()
         // A gift the peer asks for is sent by tapping the request.
         val askGift = (content as? AskGiftMessageContent)?.takeUnless { it.isMeSend(message) }
         val gift = askGift?.getGiftInfo()
@@ -149,6 +164,47 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
             Glide.with(image).load(imageUrl).into(image)
             image.setOnClickListener(ImageClickListener(image, this, message))
         }
+    }
+
+    /** A notice's text with the span its content is made for over the part to tap; null for other messages. */
+    private fun noticeText(context: Context, message: Message): CharSequence? {
+        val text = SpannableStringBuilder()
+        fun link(part: String?, span: Any) = text.append(part ?: "", span, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        when (val content = message.content) {
+            is CustomChargeNotifyContent -> {
+                link(content.data.nickName, ChargeNotifyChatSpan(context, content.data))
+                text.append(" ").append(context.getString(R.string.str_successfully_recharge)).append(" ")
+                link(content.data.amount.toString(), PlainTextSpan())
+                text.append(" ").append(context.getString(R.string.str_successfully_recharge_coins))
+                link(context.getString(R.string.str_click_to_contact), ChargeNotifyChatReportSpan(context, content.data))
+            }
+            is BonusCompleteNotifyContent -> {
+                text.append(context.getString(R.string.im_bonus_complete_text_prefix)).append(" @")
+                link(content.data.nickName, ChargeNotifyChatSpan(context, content.data))
+                text.append(" ").append(context.getString(R.string.im_bonus_complete_text_suffix))
+            }
+            is CustomChargeNotifyContactContent -> {
+                text.append(MessageUtils2.getPreviewText(message)).append(" ")
+                link(content.data.whatsapp, WhatsAppContactSpan(content.data, context))
+            }
+            is CoinsGetForInviteContent -> {
+                text.append(content.data.normalText)
+                link(content.data.highLightText, InviteShareSpan(context))
+            }
+            is UserLevelChangeContent -> link(MessageUtils2.getPreviewText(message), UserLevelSpan(context))
+            is CustomMomentGradeContent -> link(MessageUtils2.getPreviewText(message), MomentGradeSpan(context, content.data))
+            is AlbumReviewResultNotifyContent -> link(MessageUtils2.getPreviewText(message), AlbumReviewSpan(context, content.getReviewResult() ?: return null))
+            is AnchorVideoReviewFailNotifyContent -> {
+                text.append(content.data.text).append(" ")
+                link(content.data.clickText, AnchorVideoReviewSpan(context))
+            }
+            is AnchorRankSystemMsgContent -> {
+                text.append(content.data.content).append(" ")
+                link(content.data.actionDesc, RankSystemMsgSpan(context, content.data))
+            }
+            else -> return null
+        }
+        return text
     }
 
     class MessageHolder(view: View) : RecyclerView.ViewHolder(view)

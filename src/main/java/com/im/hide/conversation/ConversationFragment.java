@@ -371,6 +371,7 @@ public class ConversationFragment extends BaseFragment {
             if (item.id == 100001L) {
                 ChatActivity.ChatLaunchBuilder builder = new ChatActivity.ChatLaunchBuilder(getActivity(), item.id);
                 builder.setIdentifiable(item.identifiable);
+                builder.setNickName(item.title);
                 builder.start();
             } else if (item.id == 100004L) {
                 MyFavorListActivity.start(getActivity());

@@ -53,7 +53,7 @@ abstract class HostConversationListFragment : BaseFragment() {
         if (item.type == 0) {
             ServiceAxis.getService(IIMUI::class.java)?.applyChatActivityBuilder(context, item.id)?.startChat()
         } else if (item.identifiable != null) {
-            ChatActivity.ChatLaunchBuilder(requireContext(), item.id).setIdentifiable(item.identifiable).start()
+            ChatActivity.ChatLaunchBuilder(requireContext(), item.id).setIdentifiable(item.identifiable).setNickName(item.title).start()
         }
         viewModel.markAsRead(item)
     }
