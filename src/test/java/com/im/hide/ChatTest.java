@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; the peer liked, unliked and reported (job 5); an asked-for gift sent, an image shown full screen (job 7). */
+/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; the peer liked, unliked and reported (job 5); an asked-for gift sent, an image shown full screen (job 7); the peer's online status shown (issue 32). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.ShadowMicrophone.class)
 public class ChatTest {
@@ -76,6 +76,7 @@ public class ChatTest {
         ImTests.logIn(1001L, "me");
         Backend.reply("callme_user", "getUserInfo", "{\"uid\":2002,\"nickname\":\"Ann\"}");
         Backend.reply("callme_user", "isLikeUser", "false");
+        Backend.reply("callme_api", "queryUserStatus", "{\"2002\":1}");
         ServiceAxis.getService(IIMUI.class).applyChatActivityBuilder(app, 2002L).startChat();
         chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         list = chat.findViewById(R.id.chat_message_rv);
@@ -173,6 +174,13 @@ public class ChatTest {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
         ImTests.idleUntil(() -> ((ImageView) viewer.findViewById(R.id.display_image)).getDrawable() != null);
         assertEquals(View.GONE, viewer.findViewById(R.id.display_iv_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void peersOnlineStatusIsShown() throws Exception {
+        TextView status = chat.findViewById(R.id.iconOnline);
+        ImTests.idleUntil(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.common_res_state_online), status.getText().toString());
     }
 
     private static JSONObject sent(String server, String function) throws Exception {

@@ -87,6 +87,13 @@ class ChatActivity : AppCompatActivity() {
             }
         })
         viewModel.revokeMessageLiveData.observe(this, Observer { adapter.removeMessage(it) })
+        // The peer's state as the server last answered (updatePeerStatus asks): 1 online, 2 busy, else none.
+        val online = findViewById<TextView>(R.id.iconOnline)!!
+        viewModel.userStatusLiveData.observe(this, Observer { status ->
+            online.visibility = if (status == 1 || status == 2) View.VISIBLE else View.GONE
+            online.setText(if (status == 2) R.string.str_busy_status else R.string.common_res_state_online)
+            online.setCompoundDrawablesRelativeWithIntrinsicBounds(if (status == 2) R.drawable.im_busy_status else R.drawable.im_online_status, 0, 0, 0)
+        })
         // Like or unlike the peer, as the server last answered; report them with a reason.
         val like = findViewById<ImageView>(R.id.chat_like_iv)!!
         viewModel.whetherLikeUserData.observe(this, Observer { liked ->
