@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.commonresource.event.StringPayloadEvent
 import com.dorvarex.callme.framework.platform.BaseActivity
+import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.widget.FloatingWindow
 import com.dorvarex.hostclient.R
 import com.dorvarex.hostclient.base.TabItem
@@ -16,6 +17,7 @@ import com.dorvarex.hostclient.model.HomeViewModel
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.PromotionFloatingWindow
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import tv.athena.auth.api.AccountProvider
 
 /**
@@ -62,6 +64,9 @@ abstract class HomeActivity : BaseActivity(), TabHost.OnTabChangeListener {
         initTabHost()
         initViews()
         observeBanners()
+        addDisposable(RxBus.getDefault().observe(StringPayloadEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSwitchMainTab(it) })
         if (this is UserHomeActivity) {
             val showDialogs = ShowDialogsConsumer(this)
             addDisposable(Observable.just(AccountProvider.isLogin).flatMap(LoginWaitFunction)
@@ -91,7 +96,10 @@ abstract class HomeActivity : BaseActivity(), TabHost.OnTabChangeListener {
         })
     }
 
-    /** Switches to the tab whose tag the event carries; an unknown tag keeps the current tab. */
+    /**
+     * Switches to the tab whose tag the event carries, whether a deep link calls it or a screen
+     * publishes the event on RxBus; an unknown tag keeps the current tab.
+     */
     fun onSwitchMainTab(event: StringPayloadEvent) {
         val index = getTabNames().indexOf(event.value)
         if (index >= 0) tabHost.currentTab = index
