@@ -54,7 +54,7 @@ object ThirdPartyApi {
     private val answers = java.util.concurrent.ConcurrentHashMap<ThirdPartyProduct, ThirdPartyUserInfo>()
     private val main by lazy { Handler(Looper.getMainLooper()) }
 
-    /** Sets the user info that the next sign-in with [product] answers. */
+    /** Sets the user info that sign-ins with [product] answer until [logout]: the account stays signed in with the provider. */
     @JvmStatic fun answer(product: ThirdPartyProduct, userInfo: ThirdPartyUserInfo) {
         answers[product] = userInfo
     }
@@ -70,7 +70,7 @@ object ThirdPartyApi {
     @JvmStatic fun login(activity: Activity, product: ThirdPartyProduct) {
         main.post {
             val l = listener ?: return@post
-            val info = answers.remove(product)
+            val info = answers[product]
             if (info != null) {
                 l.onTPLSuccess(product, info)
             } else {

@@ -352,6 +352,10 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         return true
     }
 
+    override fun shouldShowBindGoogleDialog(): Boolean {
+        return true
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so a Google deeplink that arrives while the app is in the
