@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,11 +28,12 @@ import com.dorvarex.callme.pb.nano.Broadcast;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.callme.framework.exo.VideoCache;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
+import com.dorvarex.callme.login.ILoginService;
+import com.dorvarex.callme.splash.SplashActivity;
 import com.dorvarex.guestclient.R;
 import com.dorvarex.hostclient.home.UserHomeActivity;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
-import com.dorvarex.callme.commonresource.event.StringPayloadEvent;
 import com.dorvarex.guestclient.IGuestClientService;
 import tv.athena.core.axis.ServiceAxis;
 import com.sun.net.httpserver.HttpServer;
@@ -36,9 +41,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,16 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
+import tv.athena.thirdparty.api.ThirdPartyApi;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.athena.thirdparty.api.ThirdPartyUserInfo;
 
-/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match. Issue 4 job 5: the matched anchor's video is cached while the room searches. */
+/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match; jobs 5 and 7: the coupon and the start-up queue on the home from the app's start. Issue 4 job 5: the matched anchor's video is cached while the room searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTabTest {
     private FragmentActivity home;
     private MatchUserFragment tab;
+    private ActivityController<UserHomeActivity> homeScreen;
 
     @Before
     public void setUp() {
@@ -68,6 +78,7 @@ public class MatchingTabTest {
     @After
     public void tearDown() {
         Backend.reset();
+        if (homeScreen != null) homeScreen.pause().stop().destroy(); // a home keeps its pop-up queue until destroyed
     }
 
     private void openTab() {
@@ -80,6 +91,58 @@ public class MatchingTabTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** As the app starts: the launcher's splash logs a fresh install in as a guest and opens the home on "matching". */
+    private UserHomeActivity openHome() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
+        homeScreen = Robolectric.buildActivity(UserHomeActivity.class, next).setup();
+        idle(100);
+        home = homeScreen.get();
+        tab = (MatchUserFragment) home.getSupportFragmentManager().findFragmentByTag("matching");
+        return homeScreen.get();
+    }
+
+    /** The user taps the tab bar's "goddess", then "matching". */
+    private void toGoddessAndBack() {
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        idle(100);
+        tabs.getChildTabViewAt(0).performClick();
+        idle(100);
+    }
+
+    /** Job 7 (and issue 6 job 5): the start-up queue shows the wheel; back on the tab after it, the guest is asked to bind Google, and binding signs the same account in with Google. */
+    @Test
+    public void afterTheWheelTheGuestIsAskedToBindGoogle() {
+        profilePromptSeen();
+        Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
+        Backend.reply("callme_pay", "userChargePop", "{\"boolVal\":true}");
+        ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE, new ThirdPartyUserInfo("google-token", "g-4712", "Ana", 0, Uri.EMPTY, ""));
+        openHome();
+        long guest = AccountProvider.getUid();
+        home.getSupportFragmentManager().findFragmentByTag("WheelDialog").requireView()
+                .findViewById(com.dorvarex.hostclient.R.id.closeView).performClick();
+        idle(100);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("BindGoogleDialog"));
+        toGoddessAndBack();
+
+        home.getSupportFragmentManager().findFragmentByTag("BindGoogleDialog").requireView()
+                .findViewById(com.dorvarex.callme.login.R.id.bind_bt).performClick();
+        idle(100);
+        assertTrue(ServiceAxis.getService(ILoginService.class).isLoginGoogle());
+        assertEquals(guest, AccountProvider.getUid());
     }
 
     @Test
@@ -232,20 +295,16 @@ public class MatchingTabTest {
         profilePromptSeen();
         MultiProcessSharedPref.Companion.getInstance().putInt("key_match_fragment_exposure_count", 1);
         Backend.reply("callme_api", "getLiveCouponInfo", "{\"minute\":10,\"expireTime\":129600000}");
-        List<String> tabs = new ArrayList<>();
-        RxBus.getDefault().observe(StringPayloadEvent.class).subscribe(e -> tabs.add(e.value));
-        openTab();
+        Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":0}");
+        UserHomeActivity userHome = openHome();
         assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
-        // the user switches to another tab of the home and back
-        home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
-        home.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
-        idle(100);
+        toGoddessAndBack();
 
         assertEquals("10 free minutes", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_data)).getText().toString());
         assertEquals("Valid until 1970/01/02", ((TextView) child("FreePrivateCallCouponDialog", R.id.free_call_coupon_time)).getText().toString());
         child("FreePrivateCallCouponDialog", R.id.free_call_coupon_sure).performClick();
         idle(100);
-        assertEquals(Arrays.asList("goddess"), tabs);
+        assertEquals("goddess", userHome.tabHost.getCurrentTabTag());
         assertNull(tab.getChildFragmentManager().findFragmentByTag("FreePrivateCallCouponDialog"));
     }
 
