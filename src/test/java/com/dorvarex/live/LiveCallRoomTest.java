@@ -146,6 +146,14 @@ public class LiveCallRoomTest {
         idle(1000);
         assertNotNull(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment"));
         assertTrue(live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment") instanceof AssessMatchMakerFragment);
+
+        // a satisfied rating is taken, then the app asks to be rated
+        Backend.reply("callme_api", "commitEvaluation", "{\"boolVal\":true}");
+        live.getChildFragmentManager().findFragmentByTag("AssessMatchMakerFragment").requireView().findViewById(R.id.tv_satisfied).performClick();
+        idle(100);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.assess_app_rate), ((TextView) rate.findViewById(R.id.assess_app_tv_rate)).getText().toString());
+        assertEquals(activity.getString(R.string.assess_app_no_thanks), ((TextView) rate.findViewById(R.id.assess_app_tv_no_thanks)).getText().toString());
     }
 
     /** Job 5: the call's like button likes the partner, and a second tap takes the like back. */

@@ -287,6 +287,42 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The room's member list shows the users on its seats; a line typed in the chat input goes to the room's chat. */
+    @Test
+    public void memberListShowsTheSeatedUsersAndTheChatInputSendsALine() throws Exception {
+        MultiLiveActivity activity = enterMyRoom();
+        roomInfo(1L, seat(1, 55L, 1));
+        Fragment host = buttons(activity);
+        activity.findViewById(R.id.tv_more).performClick();
+        RecyclerView members = idleUntil(() -> host.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dorvarex.live2.ui.MultiRoomMemberFragment && f.getView() != null)
+                .map(f -> (RecyclerView) f.requireView().findViewById(R.id.rv_member))
+                .filter(list -> list.getChildCount() > 0).findFirst().orElse(null));
+        assertEquals("guest55", ((TextView) members.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+
+        activity.findViewById(R.id.multiLivePubScreenMessageBtn).performClick();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.chat_input)).setText("hola");
+        input.findViewById(R.id.send_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the input closes once sent", !input.isShowing());
+        RecyclerView chat = activity.findViewById(com.dorvarex.callme.R.id.chat_ry);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 1080, 1920);
+        assertTrue(shows(chat, "hola"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void tappedSeatOpensTheUserCardWithItsButtons() {
         MultiLiveRoomTest.signIn();

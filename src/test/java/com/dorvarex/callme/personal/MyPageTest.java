@@ -16,7 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.commonresource.widget.AvatarMedalView;
+import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity;
+import com.dorvarex.callme.personal.activity.ILikeActivity;
+import com.dorvarex.callme.personal.activity.MyIncomeActivity;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.personal.fragment.MyFragment;
 import com.dorvarex.callme.personal.widget.PersonalPageItemView;
@@ -63,6 +68,78 @@ public class MyPageTest {
     @After
     public void tearDown() {
         Backend.INSTANCE.reset();
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
+    }
+
+    /** The mine tab of the anchor build, whose entry with the given id is tapped; the screen it opens. */
+    private <T extends Activity> T openFromAnchorMineTab(int entry, Class<T> screen) {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        openMineTab().findViewById(entry).performClick();
+        return next(screen);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Job 9: my income shows today's figures from the server; a supervisor's team income shows each member's row. */
+    @Test
+    public void incomeAndTeamIncomeShowTheServersFigures() {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        Backend.INSTANCE.reply("callme_anchor", "queryMyAchievement",
+                "{\"extend\":\"\",\"items\":[{\"date\":" + today + ",\"income\":120,\"giftIncome\":100,\"duration\":65}]}", 0, "");
+        MyIncomeActivity income = openFromAnchorMineTab(R.id.my_income, MyIncomeActivity.class);
+        assertEquals("120", text(income.getWindow().getDecorView(), R.id.total_income_value_tv));
+        assertEquals("100", text(income.getWindow().getDecorView(), R.id.gift_income_value_tv));
+
+        Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":7,\"nickname\":\"Neo\",\"supervisor\":1,\"unsetBasicInfos\":[]}", 0, "");
+        String team = "{\"memberCount\":1,\"memberAchievements\":[{\"uid\":9,\"nickname\":\"Ana\",\"duration\":65,\"totalBeCall\":4,"
+                + "\"totalAccept\":3,\"income\":50,\"inComeDollar\":5}]}";
+        Backend.INSTANCE.reply("callme_anchor", "queryMyTeamWeekIncome", team, 0, "");
+        Backend.INSTANCE.reply("callme_anchor", "queryMyTeamAchievement", team, 0, "");
+        openMineTab().findViewById(R.id.my_team_incoming).performClick();
+        View row = ((RecyclerView) next(WrapFragmentActivity.class).findViewById(R.id.team_income_rv)).getChildAt(0);
+        assertEquals("Ana", text(row, R.id.team_member_name_tv));
+        assertEquals("75.00%", text(row, R.id.response_rate_tv));
+        assertEquals("50", text(row, R.id.total_income_amount));
+    }
+
+    /** Job 11: the users I like are listed with their names, as the server gives them. */
+    @Test
+    public void iLikeListsTheServersUsers() {
+        Backend.INSTANCE.reply("callme_user", "queryLikeUsers",
+                "{\"total\":1,\"list\":[{\"uid\":9,\"nickname\":\"Ana\",\"age\":23,\"sex\":2,\"region\":\"BR\"}]}", 0, "");
+        ILikeActivity likes = openFromAnchorMineTab(R.id.my_i_like, ILikeActivity.class);
+        View row = ((RecyclerView) likes.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("Ana", text(row, R.id.tv_like_name));
+        assertEquals("23", text(row, R.id.tv_like_sex));
+    }
+
+    /** Job 14: settings show their rows and the version; agreements list theirs and open the order-learning page. */
+    @Test
+    public void settingsAndAgreementsShowTheirRows() {
+        WrapFragmentActivity settings = openFromAnchorMineTab(R.id.settingsIcon, WrapFragmentActivity.class);
+        View page = settings.getWindow().getDecorView();
+        assertEquals(settings.getString(R.string.setting_check_update),
+                ((TextView) page.findViewById(R.id.person_update_item_btn).findViewById(R.id.pf_title)).getText().toString());
+        assertEquals(settings.getString(R.string.setting_logout), text(page, R.id.person_logout_item_btn));
+        assertEquals("1.0.0", text(page, R.id.person_current_version));
+
+        page.findViewById(R.id.person_agreement_item_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.setting_etiquette), text(page, R.id.etiquette_item_btn));
+        page.findViewById(R.id.order_learning_item_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View learning = settings.getSupportFragmentManager().findFragmentByTag("OrderLearningFragment").requireView();
+        assertTrue(withText(learning, settings.getString(R.string.setting_order_learning_text)));
+    }
+
+    private static boolean withText(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (withText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private View openMineTab() {
@@ -84,6 +161,8 @@ public class MyPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_true_content).getVisibility());
         // the add tile, then my two photos
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.public_medias_rv)).getAdapter().getItemCount());
+        assertTrue("the avatar has room to load into",
+                ((AvatarMedalView) page.findViewById(R.id.anchor_head_iv)).getAvatarView().getHeight() > 0);
     }
 
     private static <T extends Activity> T next(Class<T> type) {

@@ -93,6 +93,7 @@ public class GoddessTabTest {
 
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, help).setup().get();
         assertEquals("the apply-to-be-an-anchor row is hidden", View.GONE, contact.findViewById(R.id.v_apply_anchor).getVisibility());
+        assertEquals("the manifest's version", "1.0.0", ((TextView) contact.findViewById(R.id.txv_current_version)).getText().toString());
         contact.findViewById(R.id.v_contact_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
     }

@@ -268,6 +268,41 @@ public class MatchingTabTest {
         assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 
+    /** Job 4: with free matches left, the match screen shows the matched partner's profile and the free matches left. */
+    @Test
+    public void theMatchScreenShowsThePartnerAndTheFreeMatchesLeft() throws Exception {
+        profilePromptSeen();
+        Backend.reply("callme_api", "getRandomMatchAbInfo", "{\"ab\":\"B\",\"leftTimesFemale\":3,\"leftTimesMale\":3,\"nextDayZero\":"
+                + (System.currentTimeMillis() + 3_600_000) + "}");
+        Backend.reply("callme_api", "startUserMatch", "{\"id\":58,\"sid\":9004,\"userInfoVO\":{\"uid\":780}}");
+        Backend.reply("callme_user", "getUserInfo", "{\"uid\":780,\"nickname\":\"Ivy\",\"age\":22,\"sex\":2}");
+        openTab();
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+        ShadowChoreographer.setPaused(true); // the searching screen animates without end
+        try {
+            LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Broadcast.BroadcastMessage connect = new Broadcast.BroadcastMessage();
+            connect.content = "{\"id\":58,\"matchId\":58,\"sid\":9004,\"connectUserInfo\":{\"uid\":780}}";
+            Backend.unicast("svc_callme_cast", "connect", MessageNano.toByteArray(connect));
+            idle(300);
+            View matched = room.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag")
+                    .getChildFragmentManager().findFragmentByTag("match_success_fragment_tag").requireView();
+            TextView name = matched.findViewById(R.id.userNameTv);
+            TextView freeLeft = matched.findViewById(R.id.times_free_num);
+            for (int i = 0; i < 50 && (name.getText().length() == 0 || freeLeft.getText().length() == 0); i++) {
+                idle(100);
+                Thread.sleep(5); // the backend's answers come on its own thread
+            }
+            assertEquals("Ivy", name.getText().toString());
+            assertEquals("3", freeLeft.getText().toString());
+            room.finish();
+            idle(1000);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
     /** Job 9: the room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call on the connect push. */
     @Test
     public void theSearchingScreenWaitsForTheMatchAndOffersTheGoddessWall() throws Exception {

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.splash.SplashActivity;
@@ -41,7 +43,7 @@ public class UserHomeExtrasTest {
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
         Backend.reply("callme_user", "userFavoriteAsks",
-                "{\"askList\":[{\"id\":\"1\",\"multi\":false,\"question\":\"Who?\",\"options\":[]}]}");
+                "{\"askList\":[{\"id\":\"1\",\"multi\":false,\"question\":\"Who?\",\"options\":[{\"id\":\"o1\",\"label\":\"Sweet\",\"url\":\"\"}]}]}");
         Backend.reply("callme_common", "banners",
                 "{\"list\":[{\"id\":1,\"position\":\"user_float\",\"link\":\"callme://gift/coins\",\"picUrl\":\"\"}]}");
         Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
@@ -65,6 +67,9 @@ public class UserHomeExtrasTest {
         assertEquals("goddess", home.tabHost.getCurrentTabTag());
         assertEquals("the goddess pick on the first visit", R.id.fl_goddess_pick,
                 home.getSupportFragmentManager().findFragmentByTag("GoddessSelectFragment").getId());
+        View pick = home.getSupportFragmentManager().findFragmentByTag("GoddessSelectFragment").requireView();
+        View card = ((RecyclerView) pick.findViewById(R.id.rv_goddess)).getChildAt(0);
+        assertEquals("Sweet", ((TextView) card.findViewById(R.id.tv_goddess_lable)).getText().toString());
         PopupWindow promotion = shadowOf(app).getLatestPopupWindow();
         assertNotNull("the floating promotion", promotion.getContentView().findViewById(R.id.black_friday_icon));
         TextView badge = (TextView) home.getTabItems().get(2).getChildAt(2);

@@ -6,7 +6,13 @@ import static com.selnovel.live.gift.RevenueTestSupport.products;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import com.selnovel.live.gift.page.VipActivity;
+import tv.athena.core.axis.ServiceAxis;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvarex.callme.framework.rxbus.RxBus;
@@ -65,6 +71,20 @@ public class VipTest {
         assertEquals(2, offer.size());
         assertEquals("vip_month", offer.get(1).productId);
         return offer.get(0);
+    }
+
+    /** The VIP store, as the "Me" tab opens it, shows the server's benefit pages and its buy button. */
+    @Test
+    public void vipStoreShowsTheServersBenefitPages() {
+        Backend.INSTANCE.reply("callme_user", "getVipIntroduce",
+                "{\"list\":[{\"title\":\"Free calls\",\"content\":\"Call anyone\",\"resUrl\":\"\",\"vipKey\":\"call\"}]}", 0, "");
+        ServiceAxis.getService(WalletApi.class).toVipPage(activity, 1);
+        VipActivity store = Robolectric.buildActivity(VipActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        ViewPager pages = store.findViewById(R.id.vip_viewpager);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals("Free calls", ((TextView) pages.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(store.getString(R.string.buy_vip), ((TextView) store.findViewById(R.id.buy_vip)).getText().toString());
     }
 
     @Test
