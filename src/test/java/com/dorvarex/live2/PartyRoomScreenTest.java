@@ -43,9 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import tv.athena.core.axis.ServiceAxis;
@@ -287,11 +291,24 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The room's member list shows the users on its seats; a line typed in the chat input goes to the room's chat. */
+    /** The room's member list shows the users on its seats; a line typed in the chat input goes to the room's chat;
+     * after a minute the love-goddess card offers the seated anchor. */
     @Test
     public void memberListShowsTheSeatedUsersAndTheChatInputSendsALine() throws Exception {
+        TestScheduler clock = new TestScheduler(); // the room's minute before the love-goddess card
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            memberListChatInputAndLoveGoddess(clock);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private void memberListChatInputAndLoveGoddess(TestScheduler clock) throws Exception {
         MultiLiveActivity activity = enterMyRoom();
-        roomInfo(1L, seat(1, 55L, 1));
+        LpfLiveroomtemplateV2.LiveInterconnectStreamInfo anchor = seat(1, 55L, 1);
+        anchor.user.extend = "{\"type\":2}";
+        roomInfo(1L, anchor);
         Fragment host = buttons(activity);
         activity.findViewById(R.id.tv_more).performClick();
         RecyclerView members = idleUntil(() -> host.getChildFragmentManager().getFragments().stream()
@@ -311,6 +328,13 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chat.layout(0, 0, 1080, 1920);
         assertTrue(shows(chat, "hola"));
+
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        View goddess = idleUntil(() -> host.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dorvarex.live2.ui.dialog.LoveGoddessDialog && f.getView() != null)
+                .map(f -> ((RecyclerView) f.requireView().findViewById(R.id.loveGoddessDialogRv)).getChildAt(0))
+                .filter(card -> card != null).findFirst().orElse(null));
+        assertEquals("guest55", ((TextView) goddess.findViewById(R.id.goddessNickName)).getText().toString());
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -59,10 +59,14 @@ public class MatchingTabTest {
     private MatchUserFragment tab;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Each test is a fresh start: the room starter drops a room opened within 1.5 s (wall clock) of the last.
+        java.lang.reflect.Field last = com.dorvarex.live.LiveRoomStarter.class.getDeclaredField("lastStartTime");
+        last.setAccessible(true);
+        last.setLong(com.dorvarex.live.LiveRoomStarter.INSTANCE, 0L);
     }
 
     @After
