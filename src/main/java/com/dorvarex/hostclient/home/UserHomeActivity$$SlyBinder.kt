@@ -1,6 +1,7 @@
 package com.dorvarex.hostclient.home
 
 import android.os.Message
+import com.im.api.message.UnreadCountMessage
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import tv.athena.core.sly.SlyBridge
@@ -19,6 +20,7 @@ class `UserHomeActivity$$SlyBinder` internal constructor(
     override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
         val list = ArrayList<SlyBridge.SlyMessageConfig>()
         list.add(SlyBridge.SlyMessageConfig(ServiceUnicastEvent::class.java, true, false, 0L))
+        list.add(SlyBridge.SlyMessageConfig(UnreadCountMessage::class.java, true, false, 0L))
         return list
     }
 
@@ -29,10 +31,13 @@ class `UserHomeActivity$$SlyBinder` internal constructor(
         }
         msg?.let{
             val obj = it.obj
-            // Only ServiceUnicastEvent is forwarded, and other payloads are ignored.
+            // Only ServiceUnicastEvent and UnreadCountMessage are forwarded, and other payloads are ignored.
             when(obj) {
                 is ServiceUnicastEvent -> {
                     that.registerUnicast(obj)
+                }
+                is UnreadCountMessage -> {
+                    that.onUnreadCount(obj)
                 }
             }
         }

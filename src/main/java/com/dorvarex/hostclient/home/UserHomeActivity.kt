@@ -56,6 +56,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.im.api.IFavorMeNum
 import com.im.api.chat.IFAQService
+import com.im.api.message.ReadStatusMessage
+import com.im.api.message.TypeMessage
+import com.im.api.message.UnreadCountMessage
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AccountProvider
@@ -138,7 +142,19 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
 
         //im未读+喜欢我的未读
         ServiceAxis.getService(IFavorMeNum::class.java)?.getFavorMeUnreadNum()
-        var imNum = BasicConfig.retryCount
+        updateMessageBadge(BasicConfig.retryCount)
+        // The likes count answers after this and changes when likes are read; the chats' total comes
+        // through onUnreadCount (the activity is registered for Sly messages as it is created).
+        addDisposable(Observable.merge(RxBus.getDefault().observe(ReadStatusMessage::class.java),
+                RxBus.getDefault().observe(TypeMessage::class.java)).subscribe { updateMessageBadge(BasicConfig.retryCount) })
+
+        //预加载h5
+        ServiceAxis.getService(IWebViewService::class.java)?.fetchStaticResource()
+
+        homeViewModel.fetchFloatPromotion()
+    }
+
+    private fun updateMessageBadge(imNum: Int) {
         val likeMeNum = ServiceAxis.getService(IFavorMeNum::class.java)?.getUnreadNum()
         // The badge is the favor-me unread count plus imNum. A missing service or null count
         // counts as 0, so 3 liked plus 2 im gives 5.
@@ -150,11 +166,11 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         if (tabIndex >= 0 && tabItems.size > tabIndex) {
             tabItems[tabIndex].setBadgeCount(totalNum)
         }
+    }
 
-        //预加载h5
-        ServiceAxis.getService(IWebViewService::class.java)?.fetchStaticResource()
-
-        homeViewModel.fetchFloatPromotion()
+    @MessageBinding
+    fun onUnreadCount(message: UnreadCountMessage) {
+        updateMessageBadge(message.count)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.splash.SplashActivity;
@@ -19,6 +22,8 @@ import com.dorvarex.hostclient.wheel.WheelDialog;
 import com.hummer.im._internals.MemoryIm;
 import com.hummer.im.model.chat.contents.Text;
 import com.hummer.im.model.id.User;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 8: what the user home shows besides its tabs, from the backend's answers after the app's own start.
+/** Job 8: what the user home shows besides its tabs, from the backend's answers after the app's own start; the
+ * message badge (likes + chats) follows new chats and the likes read (with issue 10 job 9's likes tab).
  * (The ban notice waits on the live part's LiveGlobalServiceImpl, which finds the screen on top.) */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeExtrasTest {
 
     @Test
-    public void theHomeShowsThePickThePromotionTheUnreadBadgeAndTheQueuedWheel() {
+    public void theHomeShowsThePickThePromotionTheUnreadBadgeAndTheQueuedWheel() throws InterruptedException {
         // the guest login keeps its user in the local database
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
@@ -45,6 +51,7 @@ public class UserHomeExtrasTest {
         Backend.reply("callme_common", "banners",
                 "{\"list\":[{\"id\":1,\"position\":\"user_float\",\"link\":\"callme://gift/coins\",\"picUrl\":\"\"}]}");
         Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
+        Backend.reply("callme_user", "getLikeMeUnRead", "3");
         Application app = RuntimeEnvironment.getApplication();
         // the remote setting that names the tab the home opens on
         MultiProcessSharedPref.Companion.getInstance().putString("home_tab", "{\"" + app.getPackageName() + "\":\"goddess\"}");
@@ -68,8 +75,30 @@ public class UserHomeExtrasTest {
         PopupWindow promotion = shadowOf(app).getLatestPopupWindow();
         assertNotNull("the floating promotion", promotion.getContentView().findViewById(R.id.black_friday_icon));
         TextView badge = (TextView) home.getTabItems().get(2).getChildAt(2);
-        assertEquals("the unread badge on \"message\"", "1", badge.getText().toString());
+        idleUntil(() -> badge.getText().toString().equals("4"));
+        assertEquals("the unread badge on \"message\": 3 likes, 1 chat", "4", badge.getText().toString());
+        MemoryIm.INSTANCE.receive(new User(10), new Text("hello"), "");
+        idleUntil(() -> badge.getText().toString().equals("5"));
+        assertEquals("a chat that comes in", "5", badge.getText().toString());
         assertTrue("the wheel from the pop-up queue",
                 home.getSupportFragmentManager().findFragmentByTag("WheelDialog") instanceof WheelDialog);
+
+        Backend.reply("callme_user", "updateLikeMeRead", "true");
+        home.tabHost.setCurrentTabByTag("message");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabs = home.findViewById(com.im.hide.R.id.chat_tab_rv);
+        View likesTabBadge = tabs.getLayoutManager().findViewByPosition(2).findViewById(com.im.hide.R.id.unreadNumView);
+        assertEquals(View.VISIBLE, likesTabBadge.getVisibility());
+        tabs.getLayoutManager().findViewByPosition(2).performClick(); // the likes list
+        idleUntil(() -> badge.getText().toString().equals("2"));
+        assertEquals("the likes read", "2", badge.getText().toString());
+        assertEquals(View.GONE, tabs.getLayoutManager().findViewByPosition(2).findViewById(com.im.hide.R.id.unreadNumView).getVisibility());
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
