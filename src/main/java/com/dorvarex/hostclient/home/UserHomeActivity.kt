@@ -25,7 +25,9 @@ import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.framework.util.DateUtil
 import com.dorvarex.callme.framework.util.DownTimeManager
+import com.dorvarex.callme.framework.util.DownTimeUtils
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.Throttler
 import com.dorvarex.callme.framework.widget.FloatingWindow
@@ -135,6 +137,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         }
 
         initFloatingWindow()
+        initCountdownWindow()
     }
 
     override fun initViews() {
@@ -336,6 +339,33 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     }
 
     //--------------------------倒计时浮窗相关 start--------------------------
+    private var countdownTime: TextView? = null
+
+    /** The shared promotion countdown: each phase shows or hides the window, each tick shows the time left. */
+    private val countdownCallback = object : DownTimeUtils.IDownTimeCallback {
+        override fun showDownTime(isShow: Boolean, time: Long) = updateFloatingWindow(isCountdownEnabled())
+
+        override fun onTick(isShow: Boolean, secsUntilFinished: Long) {
+            countdownTime?.text = DateUtil.formatCountdown(secsUntilFinished)
+        }
+    }
+
+    private fun initCountdownWindow() {
+        floatingWindow = FloatingWindow.Builder(this)
+                .setLayoutId(R.layout.home_countdown_float)
+                .setPosition(Gravity.END or Gravity.BOTTOM, SizeUtils.dp2px(10f), SizeUtils.dp2px(300f))
+                .setInitListener(object : FloatingWindow.InitListener {
+                    override fun onInit(view: View) {
+                        countdownTime = view.findViewById(R.id.home_countdown_time)
+                    }
+                })
+                .setDraggable(true)
+                .build()
+        DownTimeManager.addCallback(countdownCallback)
+        // Starts the countdown, which reports its phase at once.
+        DownTimeManager.register()
+    }
+
     private fun updateFloatingWindow(enable: Boolean) {
         setCountdownEnabled(enable)
         // The window shows only when it is enabled and DownTimeManager is showing. Each show
@@ -422,6 +452,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         // destroyed activity.
         DeepLinkParser.clearFbDeepLinkListener()
         WheelDialog.dismiss()
+        DownTimeManager.removeCallback(countdownCallback)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

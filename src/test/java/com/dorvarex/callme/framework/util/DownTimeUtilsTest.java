@@ -1,55 +1,64 @@
 package com.dorvarex.callme.framework.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.hostclient.R;
+import com.dorvarex.hostclient.home.UserHomeActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 14: the promotion countdown shows for 1800 s of every 2100 s since install, then hides for 300 s. */
+import tv.athena.service.backend.Backend;
+
+/** Job 14: the home's countdown float shows for 1800 s of every 2100 s since install, with the time left, then hides for 300 s. */
 @RunWith(RobolectricTestRunner.class)
 public class DownTimeUtilsTest {
-    private final boolean[] shown = new boolean[1];
-    private final long[] time = {-1};
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void installedSecondsAgo(long seconds) {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - seconds * 1000;
     }
 
-    private void start() {
-        DownTimeUtils timer = new DownTimeUtils();
-        timer.setCallback(new DownTimeUtils.IDownTimeCallback() {
-            @Override
-            public void showDownTime(boolean isShow, long t) {
-                shown[0] = isShow;
-                time[0] = t;
-            }
-
-            @Override
-            public void onTick(boolean isShow, long secsUntilFinished) {
-            }
-        });
-        timer.release();
-    }
-
     @Test
-    public void phaseFollowsTheTimeSinceInstall() {
-        installedSecondsAgo(2100 + 100);
-        start();
-        assertTrue(shown[0]);
-        assertEquals(100, time[0], 2);
+    public void theHomeCountdownFloatFollowsTheTimeSinceInstall() {
+        installedSecondsAgo(2100 + 1770);
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(UserHomeActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        installedSecondsAgo(2000);
-        start();
-        assertFalse(shown[0]);
-        assertEquals(200, time[0], 2);
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        TextView time = window.getContentView().findViewById(R.id.home_countdown_time);
+        assertTrue(window.isShowing());
+        assertTrue(time.getText().toString().matches("00:00:[0-2]\\d")); // under 30 s of the show phase left
+        installedSecondsAgo(2100 + 1801); // the clock moves on into the hidden phase
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.INVISIBLE, window.getContentView().getVisibility());
     }
 }
