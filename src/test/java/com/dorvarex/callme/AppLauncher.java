@@ -53,9 +53,12 @@ public class AppLauncher {
             Class<? extends Activity> next =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Launching:   " + next.getName());
-            activity = Robolectric.buildActivity(next, intent).setup().get();
+            Activity started = Robolectric.buildActivity(next, intent).setup().get();
+            grantRequestedPermissions(started);
+            // a screen that closes as it opens (the user home with no one signed in) leaves the one before it shown
+            if (started.isFinishing() && activity != null) continue;
+            activity = started;
             cls = next;
-            grantRequestedPermissions(activity);
         }
         View decor = activity.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();

@@ -149,6 +149,8 @@ object AppInitializer {
         // The debug flag is set after the directories, so it does not apply while initRootDir and
         // initLogDir run.
         BasicConfig.debugMode = AppInfo.isDebug
+        // The build: the user app, or the anchor app when the setting callme.build says "anchor".
+        BasicConfig.loggingEnabled = System.getProperty("callme.build") != "anchor"
     }
 
     private fun initResourceUtil() {

@@ -164,11 +164,13 @@ object LoginBusiness {
     }
 
     /**
-     * Only meaningful with logging enabled. startTime is taken before the asynchronous binding
-     * query, so the later delay includes the query's round trip.
+     * The anchor build (logging disabled) has no guest login: it goes to the login by uid, which
+     * opens the phone login when no account signed in here before. startTime is taken before the
+     * asynchronous binding query, so the later delay includes the query's round trip.
      */
     fun checkThirdLoginBinding(intent: Intent?) {
         if (!BasicConfig.getInstance().isLoggingEnabled) {
+            loginByUid(intent)
             return
         }
         val startTime = SystemClock.uptimeMillis()

@@ -19,6 +19,7 @@ import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.activity.CountrySelectActivity;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
+import com.dorvarex.callme.splash.SplashTest;
 import com.yy.platform.baseservice.SignInServer;
 
 import org.junit.After;
@@ -32,12 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.auth.api.AccountProvider;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
 /**
- * Jobs 3, 4 and 8: log in on the phone screen with the SMS code the number received, choose its country; in the
- * anchor build the login goes on to the anchor's apply-status screen.
+ * Jobs 3, 4 and 8: the anchor build's start opens the phone screen; log in there with the SMS code the number received,
+ * choose its country; the login goes on to the anchor's apply-status screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
@@ -50,9 +52,14 @@ public class SmsLoginTest {
 
     @Before
     public void openPhoneScreen() {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build, whose start opens the phone login
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
-        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
-        activity = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        // the app's start runs once a process: this test's app stands in the context it kept, signed out
+        BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        ServiceAxis.getService(ILoginService.class).logOut();
+        Intent phoneScreen = SplashTest.launch(SmsLoginActivity.class);
+        assertNotNull(phoneScreen);
+        activity = Robolectric.buildActivity(SmsLoginActivity.class, phoneScreen).setup().get();
         activity.findViewById(R.id.tv_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("912345678");
@@ -112,15 +119,11 @@ public class SmsLoginTest {
 
     @Test
     public void anAnchorBuildAccountThatHasAppliedGoesToTheReviewScreen() {
-        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
         Backend.answer("callme_user", "getUserInfo", request ->
                 Reply.data("{\"uid\":" + AccountProvider.getUid() + ",\"type\":0,\"anchorApply\":true}", 0, ""));
         logInWith(SignInServer.INSTANCE.lastSmsCode(phoneSent()));
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !ApplyAnchorActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = SplashTest.started(ApplyAnchorActivity.class);
         assertNotNull(next);
         assertFalse(next.getBooleanExtra("isToApplyAnchor", true)); // review, not apply
     }

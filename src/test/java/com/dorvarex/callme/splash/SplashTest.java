@@ -60,4 +60,26 @@ public class SplashTest {
         assertEquals("matching", activity.tabHost.getCurrentTabTag());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("matching") instanceof MatchUserFragment);
     }
+
+    /** Starts the app from the launcher as a user does (granting the splash its permission); the screen of class next it opens. */
+    public static Intent launch(Class<?> next) {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        return started(next);
+    }
+
+    /** The next screen of class cls that the app started, or null. */
+    public static Intent started(Class<?> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
 }

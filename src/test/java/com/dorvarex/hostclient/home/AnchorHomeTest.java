@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,19 +14,19 @@ import android.widget.TextView;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.R;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
+import com.dorvarex.callme.splash.SplashTest;
 import com.yy.platform.baseservice.SignInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
-/** Job 2: an anchor who logs in on the phone screen of the anchor build lands on the anchor home with its tabs. */
+/** Job 2: the anchor build's start opens the phone login; an anchor who logs in there lands on the anchor home with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorHomeTest {
 
@@ -38,7 +37,9 @@ public class AnchorHomeTest {
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.answer("callme_user", "getUserInfo", request ->
                 Reply.data("{\"uid\":" + AccountProvider.getUid() + ",\"type\":2}", 0, ""));
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        Intent phoneLogin = SplashTest.launch(SmsLoginActivity.class);
+        assertNotNull("a fresh install of the anchor build opens the phone login", phoneLogin);
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class, phoneLogin).setup().get();
         login.findViewById(R.id.tv_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.et_phone)).setText("912345678");
@@ -49,11 +50,7 @@ public class AnchorHomeTest {
         login.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !AnchorHomeActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = SplashTest.started(AnchorHomeActivity.class);
         assertNotNull("the login opens the anchor home", next);
         AnchorHomeActivity home = Robolectric.buildActivity(AnchorHomeActivity.class, next).setup().get();
         assertFalse(home.isFinishing());

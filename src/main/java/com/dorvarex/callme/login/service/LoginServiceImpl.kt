@@ -141,8 +141,11 @@ class LoginServiceImpl : ILoginService {
         val uid = tv.athena.auth.api.AccountProvider.lastLoginUid
         if (uid != 0L) {
             tv.athena.auth.api.AuthFacade.creditLogin(uid, "")
-        } else {
+        } else if (BasicConfig.isLoggingEnabled) {
             toClientLoginActivity(context, null, 0, clearTask)
+        } else {
+            // The anchor build logs in by phone, as its failed logins and kick-outs do.
+            toSmsLoginActivity(context)
         }
     }
 }
