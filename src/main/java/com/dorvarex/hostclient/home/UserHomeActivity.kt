@@ -25,7 +25,9 @@ import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.framework.util.DateUtil
 import com.dorvarex.callme.framework.util.DownTimeManager
+import com.dorvarex.callme.framework.util.DownTimeUtils
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.Throttler
 import com.dorvarex.callme.framework.widget.FloatingWindow
@@ -56,6 +58,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.im.api.IFavorMeNum
 import com.im.api.chat.IFAQService
+import com.im.api.message.ReadStatusMessage
+import com.im.api.message.TypeMessage
+import com.im.api.message.UnreadCountMessage
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AccountProvider
@@ -131,6 +137,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         }
 
         initFloatingWindow()
+        initCountdownWindow()
     }
 
     override fun initViews() {
@@ -138,7 +145,19 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
 
         //im未读+喜欢我的未读
         ServiceAxis.getService(IFavorMeNum::class.java)?.getFavorMeUnreadNum()
-        var imNum = BasicConfig.retryCount
+        updateMessageBadge(BasicConfig.retryCount)
+        // The likes count answers after this and changes when likes are read; the chats' total comes
+        // through onUnreadCount (the activity is registered for Sly messages as it is created).
+        addDisposable(Observable.merge(RxBus.getDefault().observe(ReadStatusMessage::class.java),
+                RxBus.getDefault().observe(TypeMessage::class.java)).subscribe { updateMessageBadge(BasicConfig.retryCount) })
+
+        //预加载h5
+        ServiceAxis.getService(IWebViewService::class.java)?.fetchStaticResource()
+
+        homeViewModel.fetchFloatPromotion()
+    }
+
+    private fun updateMessageBadge(imNum: Int) {
         val likeMeNum = ServiceAxis.getService(IFavorMeNum::class.java)?.getUnreadNum()
         // The badge is the favor-me unread count plus imNum. A missing service or null count
         // counts as 0, so 3 liked plus 2 im gives 5.
@@ -150,11 +169,11 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         if (tabIndex >= 0 && tabItems.size > tabIndex) {
             tabItems[tabIndex].setBadgeCount(totalNum)
         }
+    }
 
-        //预加载h5
-        ServiceAxis.getService(IWebViewService::class.java)?.fetchStaticResource()
-
-        homeViewModel.fetchFloatPromotion()
+    @MessageBinding
+    fun onUnreadCount(message: UnreadCountMessage) {
+        updateMessageBadge(message.count)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -320,6 +339,33 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
     }
 
     //--------------------------倒计时浮窗相关 start--------------------------
+    private var countdownTime: TextView? = null
+
+    /** The shared promotion countdown: each phase shows or hides the window, each tick shows the time left. */
+    private val countdownCallback = object : DownTimeUtils.IDownTimeCallback {
+        override fun showDownTime(isShow: Boolean, time: Long) = updateFloatingWindow(isCountdownEnabled())
+
+        override fun onTick(isShow: Boolean, secsUntilFinished: Long) {
+            countdownTime?.text = DateUtil.formatCountdown(secsUntilFinished)
+        }
+    }
+
+    private fun initCountdownWindow() {
+        floatingWindow = FloatingWindow.Builder(this)
+                .setLayoutId(R.layout.home_countdown_float)
+                .setPosition(Gravity.END or Gravity.BOTTOM, SizeUtils.dp2px(10f), SizeUtils.dp2px(300f))
+                .setInitListener(object : FloatingWindow.InitListener {
+                    override fun onInit(view: View) {
+                        countdownTime = view.findViewById(R.id.home_countdown_time)
+                    }
+                })
+                .setDraggable(true)
+                .build()
+        DownTimeManager.addCallback(countdownCallback)
+        // Starts the countdown, which reports its phase at once.
+        DownTimeManager.register()
+    }
+
     private fun updateFloatingWindow(enable: Boolean) {
         setCountdownEnabled(enable)
         // The window shows only when it is enabled and DownTimeManager is showing. Each show
@@ -410,6 +456,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         // destroyed activity.
         DeepLinkParser.clearFbDeepLinkListener()
         WheelDialog.dismiss()
+        DownTimeManager.removeCallback(countdownCallback)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
