@@ -76,7 +76,7 @@ public class GiftServiceTest {
         gifts.sendGiftToUserIm(new GiftSendUser(7L, "Ann", "", 1, 0, true), callback, rose);
         gifts.sendGiftToUserIm(new GiftSendUser(7L, "Ann", "", 1, 0, true), callback, rose);
         idle();
-        assertEquals(java.util.Arrays.asList("sent 7", "fail -5"), seen);
+        assertEquals(java.util.Arrays.asList("sent 7", "fail -3"), seen);
         assertEquals(20L, coinsOnServer());
         assertEquals(1, RevenueStore.receivedGifts.get(7L).size());
         assertTrue(ME != 7L);

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Gift calls answered from {@link RevenueStore}; a gift is paid from the sender's balance. */
 public class GiftServiceImpl implements IGiftService {
     public static final int CODE_NO_DATA = -1;
-    public static final int CODE_NOT_ENOUGH = -5;
+    public static final int CODE_NOT_ENOUGH = -3;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final int appId;
     private final List<IGiftEventCallback> callbacks = new CopyOnWriteArrayList<>();
