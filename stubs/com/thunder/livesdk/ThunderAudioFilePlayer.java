@@ -1,8 +1,16 @@
 // Stand-in for the Thunder media engine (com.thunder.livesdk; the maker's SDK, not served by any registry).
 package com.thunder.livesdk;
 
-/** Plays a sound file into the stream; here it only keeps its state (nothing is heard). */
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Plays a sound file into the stream; here it only keeps its state (nothing is heard). Its events
+ * reach the callback on the main thread after the call that caused them, in the order of the calls:
+ * 0 and 2 (playing) on play, 4 on stop.
+ */
 public class ThunderAudioFilePlayer {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private IThunderAudioFilePlayerEventCallback callback;
     private String path;
     private boolean playing;
@@ -19,7 +27,10 @@ public class ThunderAudioFilePlayer {
 
     public void play() {
         playing = path != null;
-        if (callback != null && playing) callback.onAudioFileStateChange(0, 0);
+        if (playing) {
+            report(0);
+            report(2);
+        }
     }
 
     public void pause() {
@@ -33,7 +44,12 @@ public class ThunderAudioFilePlayer {
     public void stop() {
         playing = false;
         positionMs = 0;
-        if (callback != null) callback.onAudioFileStateChange(4, 0);
+        report(4);
+    }
+
+    private void report(int event) {
+        IThunderAudioFilePlayerEventCallback target = callback;
+        if (target != null) main.post(() -> target.onAudioFileStateChange(event, 0));
     }
 
     public void close() {

@@ -65,7 +65,7 @@ public class MultiLiveRoomTest extends PartyRoomTestCase {
     private static final long SELF = 2002L;
 
     /** Enters room 1001 through the app's starter; its screen is shown, or only created. */
-    static MultiLiveActivity enter(boolean shown) {
+    public static MultiLiveActivity enter(boolean shown) {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(SELF).build());
         LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
@@ -146,7 +146,7 @@ public class MultiLiveRoomTest extends PartyRoomTestCase {
     }
 
     /** Signs in as the app signs in: a room screen opened without a login closes at once. */
-    static void signIn() {
+    public static void signIn() {
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":" + SELF + ",\"nickname\":\"me\"}");
         AuthFacade.creditLogin(SELF, SignInServer.INSTANCE.creditOf(SELF));
         for (int i = 0; i < 100 && !ServiceAxis.getService(ILoginService.class).isBusLogin(); i++) {

@@ -1,49 +1,50 @@
 package com.dorvarex.callme.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import androidx.fragment.app.FragmentActivity;
 import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.game.dialog.PlayGamesResultDialog;
 import com.dorvarex.callme.game.model.GameEvent;
-import com.dorvarex.callme.game.model.RoomBroadcastForGameVO;
-import com.google.gson.Gson;
+import com.dorvarex.callme.pb.nano.Broadcast;
+import com.dorvarex.live2.MultiLiveActivity;
+import com.dorvarex.live2.MultiLiveRoomTest;
+import com.dorvarex.live2.PartyRoomTestCase;
+import com.google.protobuf.nano.MessageNano;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 10: a game that the room broadcasts runs its marquee over the seats and names the chosen one. */
+/** Issue 7 job 10: truth or dare that the party room broadcasts runs its marquee to its sounds over the seats, and the chosen one (me) picks. */
 @RunWith(RobolectricTestRunner.class)
-public class MarqueeGameTest {
+public class MarqueeGameTest extends PartyRoomTestCase {
     @Test
-    public void rouletteBroadcastRunsTheMarqueeToTheSelectedSeat() throws Exception {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout gameLayout = new FrameLayout(room);
-        gameLayout.setId(View.generateViewId());
-        room.setContentView(gameLayout);
+    public void truthOrDareBroadcastRunsTheMarqueeToMySeatAndAsksMeToPick() throws Exception {
+        MultiLiveRoomTest.signIn();
+        MultiLiveActivity room = MultiLiveRoomTest.enter(true);
         List<GameEvent> events = new ArrayList<>();
         RxBus.getDefault().observe(GameEvent.class).subscribe(events::add);
-        // A broadcast that comes before the room's sounds are unpacked plays the marquee silently.
-        RoomBroadcastForGameVO broadcast = new Gson().fromJson("{\"sid\":8,\"gameId\":\"roulette\",\"actionType\":\"0\",\"serverTime\":1,"
-                + "\"extend\":\"{\\\"selectMicIndex\\\":2,\\\"onMicGameUserInfoMap\\\":{\\\"1\\\":{\\\"uid\\\":10,\\\"micIndex\\\":1},"
-                + "\\\"2\\\":{\\\"uid\\\":11,\\\"micIndex\\\":2}}}\"}", RoomBroadcastForGameVO.class);
-
-        ServiceAxis.getService(IGameService.class).startMarqueeGame(broadcast, room, gameLayout.getId());
+        Broadcast.BroadcastMessage game = new Broadcast.BroadcastMessage();
+        game.content = "{\"sid\":1001,\"gameId\":\"truth_or_dare\",\"actionType\":\"0\",\"serverTime\":9,\"extend\":\"{\\\"selectMicIndex\\\":2,"
+                + "\\\"onMicGameUserInfoMap\\\":{\\\"1\\\":{\\\"uid\\\":55,\\\"micIndex\\\":1},\\\"2\\\":{\\\"uid\\\":2002,\\\"micIndex\\\":2}}}\"}";
+        Backend.broadcast("svc_callme_cast", "roomBroadcastForGame", MessageNano.toByteArray(game));
+        // each round waits for its sound to play (the room's audio file player), then ticks on the wall clock
         long end = System.currentTimeMillis() + 20_000;
         while (events.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
-        assertEquals(new GameEvent(0, "roulette", 2), events.get(0)); // started
-        assertEquals(new GameEvent(1, "roulette", 2), events.get(1)); // ended on seat 2
+        assertEquals(new GameEvent(0, "truth_or_dare", 2), events.get(0)); // started
+        assertEquals(new GameEvent(3, "truth_or_dare", 2), events.get(1)); // ended on my seat
+        assertTrue(room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlayGamesResultDialog));
+        room.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
