@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -146,6 +147,22 @@ public class PartyRoomAdminTest extends PartyRoomTestCase {
         assertEquals(1800, kick.seconds);
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 12 job 7: a manager's kick notice naming me, for this room, closes it and says why. */
+    @Test
+    public void kickNoticeNamingMeClosesTheRoomWithItsReason() {
+        signIn();
+        MultiLiveActivity activity = enter(true);
+        LpfChannel.ChannelManageNoticeBoradcast notice = new LpfChannel.ChannelManageNoticeBoradcast();
+        notice.sid = 1001L;
+        notice.opera = 2;
+        notice.uids = new long[]{SELF};
+        Backend.broadcast("lpfChannel", "channelManageNoticeBroadcast", MessageNano.toByteArray(notice));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.live_room2_user_be_kicked_out_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

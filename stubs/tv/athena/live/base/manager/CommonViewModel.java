@@ -1,6 +1,14 @@
 // Stand-in for the maker's live SDK common view model (tv.athena.live.base.manager; not served by any registry).
 package tv.athena.live.base.manager;
 
-/** The room manager's shared state; the same object is handed around as its ChannelInfo. */
+import tv.athena.auth.api.AccountProvider;
+
+/**
+ * The room manager's shared state; the same object is handed around as its ChannelInfo. It starts
+ * with the signed-in user's uid, which the room's components read as their own when they are set up.
+ */
 public class CommonViewModel extends ChannelInfo {
+    public CommonViewModel() {
+        setUid(AccountProvider.getUid());
+    }
 }
