@@ -23,6 +23,7 @@ import com.dorvarex.live2.MultiLiveViewModel;
 import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfConfig;
 import com.yy.liveplatform.proto.nano.LpfHeartbeat;
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2;
 import com.yy.liveplatform.proto.nano.LpfMedia;
 
 import org.junit.After;
@@ -50,6 +51,7 @@ import tv.athena.live.basesdk.config.SdkConfigManager;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Request;
 
 /**
  * Issue 23 (issue 12 jobs 1 and 3): the app's start brings up the live platform and tells the room
@@ -124,11 +126,15 @@ public class LivePlatformTest {
         assertEquals(1001L, sent.get(sent.size() - 1).sid);
 
         int before = sent.size();
+        int asked = Backend.requests("lpfLiveRoomTemplateV2", "getLiveRoomInfoV2").size();
         screen.start().resume();
         ShadowLooper.idleMainLooper();
         sent = beatsUntil(beat -> false, 200);
         assertEquals("back in the foreground it beats at once again", before + 1, sent.size());
         assertEquals(1, sent.get(before).backgroundFlag);
+        List<Request> refreshed = Backend.requests("lpfLiveRoomTemplateV2", "getLiveRoomInfoV2");
+        assertEquals("and asks for the room's info by its stream id", asked + 1, refreshed.size());
+        assertEquals("555", refreshed.get(asked).parse(new LpfLiveroomtemplateV2.GetLiveRoomInfoReqV2()).bzSid);
     }
 
     @Test

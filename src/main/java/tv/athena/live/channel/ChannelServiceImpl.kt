@@ -77,6 +77,8 @@ class ChannelServiceImpl : ThunderEventAdapter(), IChannelService {
                         model?.sid = sid
                         entranceResp = message.message
                         val mediaStreamId = message.message.mediaStreamId
+                        // The room's stream id, which its room-info refresh and watcher ask by.
+                        model?.streamRoomId = mediaStreamId
                         joinThunderRoom(mediaToken, mediaStreamId, uid.toString())
                         //心跳处理
                         LiveRoomBeatHeartUtils.startChanelHeartbeat(sid, uid)
