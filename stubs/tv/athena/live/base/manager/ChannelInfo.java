@@ -17,6 +17,7 @@ public class ChannelInfo {
     private final MutableLiveData<Boolean> registeredLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> liveState = new MutableLiveData<>(false);
     private long sid;
+    private long uid;
     private long subSid;
     private String bzSid;
     private String channelSid;
@@ -56,10 +57,13 @@ public class ChannelInfo {
     public void observeTopSid(Observer<Long> observer) { topSid.observeForever(observer); }
     public void removeTopSidObserver(Observer<Long> observer) { topSid.removeObserver(observer); }
 
-    public long getUid() { return orZero(myUid.getValue()); }
-    public void setUid(long uid) { set(myUid, uid); }
-    public long getMyUid() { return getUid(); }
-    public long getSelfUid() { return getUid(); }
+    /** The channel's uid: the 1-to-1 room keeps its sid here (LiveViewModel); not the signed-in user. */
+    public long getUid() { return uid; }
+    public void setUid(long uid) { this.uid = uid; }
+    /** The signed-in user, as the room's components read it. */
+    public long getMyUid() { return orZero(myUid.getValue()); }
+    public long getSelfUid() { return getMyUid(); }
+    protected void setMyUid(long uid) { set(myUid, uid); }
     public void observeMyUid(Observer<Long> observer) { myUid.observeForever(observer); }
     public void observeSelfUid(Observer<Long> observer) { myUid.observeForever(observer); }
     public void removeMyUidObserver(Observer<Long> observer) { myUid.removeObserver(observer); }

@@ -5,10 +5,10 @@ import tv.athena.auth.api.AccountProvider;
 
 /**
  * The room manager's shared state; the same object is handed around as its ChannelInfo. It starts
- * with the signed-in user's uid, which the room's components read as their own when they are set up.
+ * with the signed-in user, whom the room's components read as themselves when they are set up.
  */
 public class CommonViewModel extends ChannelInfo {
     public CommonViewModel() {
-        setUid(AccountProvider.getUid());
+        setMyUid(AccountProvider.getUid());
     }
 }
