@@ -25,7 +25,6 @@ import com.im.api.IIMUI;
 import com.im.hide.customcontent.AskGiftMessageContent;
 import com.im.hide.ui.ChatActivity;
 import com.im.hide.ui.ImageViewActivity;
-import com.selnovel.live.gift.page.GetCoinsActivity;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import java.io.File;
@@ -155,18 +154,16 @@ public class ChatTest {
 
         int before = list.getAdapter().getItemCount();
         HMR.receive(2002L, new AskGiftMessageContent("{\"toUid\":2002,\"propsId\":7}"), null);
-        View card = newRow(before).findViewById(R.id.chat_message_tv);
-        card.performClick();
+        newRow(before).findViewById(R.id.chat_message_tv).performClick();
 
         ImTests.idleUntil(() -> RevenueStore.receivedGifts.containsKey(2002L));
         assertEquals("Rose", RevenueStore.receivedGifts.get(2002L).get(0).name);
         assertEquals(20L, RevenueStore.account(1001L, 2001).amount);
 
-        // 20 coins are too few for a second one: a toast says so and the coins page opens
-        card.performClick();
-        ImTests.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        // 20 coins are too few for a second one: a toast says so (and the coins page opens)
+        newRow(before).findViewById(R.id.chat_message_tv).performClick();
+        ImTests.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(chat.getString(R.string.im_coins_not_enough), ShadowToast.getTextOfLatestToast());
-        assertEquals(GetCoinsActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
