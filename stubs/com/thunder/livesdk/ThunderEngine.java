@@ -41,6 +41,7 @@ public class ThunderEngine {
     private String uid;
     private byte[] token;
     private boolean previewing;
+    private boolean frontCamera = true;
     private boolean localVideoStopped;
     private boolean localAudioStopped;
     private boolean allRemoteVideoStopped;
@@ -383,7 +384,13 @@ public class ThunderEngine {
     }
 
     public int switchFrontCamera(boolean bFront) {
+        frontCamera = bFront;
         return 0;
+    }
+
+    /** Whether the front camera is the one in use (it is, until switched). */
+    public boolean isFrontCamera() {
+        return frontCamera;
     }
 
     public int setMicVolume(int volume) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.athena.live.LinkMicSeatTest.roomInfoOf;
+import static tv.athena.live.LinkMicSeatTest.seat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -34,10 +36,17 @@ import android.widget.EditText;
 import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+import com.dorvarex.live2.PartyRoomTestCase;
+import com.google.protobuf.nano.Any;
+import com.yy.liveplatform.proto.nano.LpfGateway;
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
+import com.yy.liveplatform.proto.nano.LpfMedia;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import tv.athena.revenue.hide.GiftEventCallbackImpl;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -58,15 +67,18 @@ import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
-import tv.athena.live.api.wath.LiveStatus;
+import tv.athena.live.api.chatroom.ChatExtendInfo;
+import tv.athena.live.api.chatroom.IChatInfo;
+import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.service.backend.Backend;
 
 /**
  * Issue 11 jobs 1-6: a call from an anchor's card opens the room, connects on the anchor's first
- * frame, counts time and coins, and hangs up to the rating.
+ * frame, counts time and coins, and hangs up to the rating. The room runs on the app's room SDK and
+ * the media engine's stand-in; the live platform's replies are registered on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveCallRoomTest {
+public class LiveCallRoomTest extends PartyRoomTestCase {
 
     @Before
     public void setUp() {
@@ -74,12 +86,41 @@ public class LiveCallRoomTest {
         AccountModelImpl.INSTANCE.updateCurrentAccount(new Account.AccountBuilder().userId(1001L).build());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        platformAnswers();
     }
 
     @After
-    public void tearDown() {
-        Backend.reset();
+    public void notReady() {
         BasicConfig.INSTANCE.setReady(false);
+    }
+
+    /** The live platform gives the call its media channel, and binds its live to room 9000 as it sends the invite. */
+    public static void platformAnswers() {
+        LpfMedia.GetLiveParametersResp media = new LpfMedia.GetLiveParametersResp();
+        media.token = "token";
+        media.mediaStreamId = "7001";
+        media.mediaStreamUid = "1001";
+        Backend.replyMessage("lpfMedia", "getLiveParameters", media);
+        LpfMedia.StartLiveV2Resp live = new LpfMedia.StartLiveV2Resp();
+        live.sid = 9000L;
+        LpfGateway.BatchResp both = new LpfGateway.BatchResp();
+        both.resps = new LpfGateway.ReqRspWrapper[]{answer("startLiveV2", live),
+                answer("inviteLiveInterconnect", new LpfLiveinterconnect.InviteLiveInterconnectResp())};
+        Backend.replyMessage("lpfGateway", "batchRequest", both);
+    }
+
+    private static LpfGateway.ReqRspWrapper answer(String function, MessageNano resp) {
+        LpfGateway.ReqRspWrapper wrapper = new LpfGateway.ReqRspWrapper();
+        wrapper.functionName = function;
+        wrapper.payload = new Any();
+        wrapper.payload.value = MessageNano.toByteArray(resp);
+        return wrapper;
+    }
+
+    /** The room the invite went out for (the live bound with it). */
+    public static String invitedRoom() throws Exception {
+        LpfGateway.BatchRequest sent = Backend.lastRequest("lpfGateway", "batchRequest").parse(new LpfGateway.BatchRequest());
+        return LpfMedia.StartLiveV2Req.parseFrom(sent.requests[0].payload.value).bzSid;
     }
 
     private static ActivityController<LiveActivity> controller;
@@ -89,7 +130,7 @@ public class LiveCallRoomTest {
     }
 
     /** Opens the call to anchor 42 from her card, as the card's call button does. */
-    private static LiveActivity openCall(RoomSdkRecorder room) throws Exception {
+    private static LiveActivity openCall() throws Exception {
         // Each test is a fresh start: the starter drops a call within 1.5 s (wall clock) of the last.
         Field last = LiveRoomStarter.class.getDeclaredField("lastStartTime");
         last.setAccessible(true);
@@ -99,7 +140,7 @@ public class LiveCallRoomTest {
         Intent started = shadowOf(card).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
-        controller = room.open(started);
+        controller = Robolectric.buildActivity(LiveActivity.class, started).setup();
         LiveActivity activity = controller.get();
         idle(100);
         return activity;
@@ -108,15 +149,15 @@ public class LiveCallRoomTest {
     @Test
     public void callFromAnchorCardConnectsCountsAndHangsUpToRating() throws Exception {
         // the room reads my own profile from the local database
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = openCall(room);
+        LiveActivity activity = openCall();
         LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
-        assertTrue(room.joined);
+        assertEquals("7001", ThunderHandleManager.INSTANCE.getEngine().getRoomName());
 
         // The invite panel got the room's sid; the call goes out to the anchor.
         live.onStartLiveSidGet(9000L, 1, 42L, 1);
-        assertEquals("9000", room.invitedSid);
+        idle(100);
+        assertEquals("9000", invitedRoom());
 
         // The anchor's profile, as the profile service (not in the build yet) answers fetchUserInfo.
         UserInfo anchor = new UserInfo();
@@ -125,12 +166,12 @@ public class LiveCallRoomTest {
         anchor.setPrice(20L);
         model.getUserInfoLive().setValue(anchor);
 
-        // The anchor answers: her stream goes live, then her first frame arrives.
-        room.seats.stream.invoke(1, LiveStatus.LIVING, 1, SeatEventsRecorder.stream(42L, "s42"), SeatEventsRecorder.user(42L, "Mia"));
+        // The anchor answers: her stream goes live on her seat beside mine, then her first frame arrives.
+        roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
         idle(100);
         View waiting = activity.findViewById(R.id.live_waiting_view);
         assertEquals(View.VISIBLE, waiting.getVisibility());
-        room.thunderEvents.onRemoteVideoPlay("42", 720, 1280, 0);
+        ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
         idle(100);
         assertEquals(View.GONE, waiting.getVisibility());
 
@@ -154,7 +195,7 @@ public class LiveCallRoomTest {
         Backend.reply("callme_user", "isLikeUser", "false");
         Backend.reply("callme_user", "likeUser", "true");
         Backend.reply("callme_user", "delLikeUser", "true");
-        LiveActivity activity = openCall(new RoomSdkRecorder());
+        LiveActivity activity = openCall();
         TextView like = activity.findViewById(R.id.btn_live_like);
         assertEquals("{\"likeUid\":42}", Backend.lastRequest("callme_user", "isLikeUser").getJson());
         assertFalse(like.isSelected());
@@ -175,12 +216,7 @@ public class LiveCallRoomTest {
     /** Job 5: the call's report button reports the partner, for the reason picked, in the call's room. */
     @Test
     public void reportButtonReportsThePartnerInTheRoom() throws Exception {
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = openCall(room);
-        // the room's channel, as the real sdk hands it to the view model
-        Field channel = LiveViewModel.class.getDeclaredField("commonViewModel");
-        channel.setAccessible(true);
-        channel.set(new ViewModelProvider(activity).get(LiveViewModel.class), room.channel);
+        LiveActivity activity = openCall();
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
         live.onStartLiveSidGet(9000L, 1, 42L, 1);
         activity.findViewById(R.id.btn_live_report).performClick();
@@ -198,7 +234,7 @@ public class LiveCallRoomTest {
     /** Job 7: the server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
     @Test
     public void pushedVipTagShowsTheTipAndItsCancelRemovesIt() throws Exception {
-        LiveActivity activity = openCall(new RoomSdkRecorder());
+        LiveActivity activity = openCall();
         Broadcast.BroadcastMessage tag = new Broadcast.BroadcastMessage();
         tag.content = "[{\"tagType\":1,\"tagToast\":\"You are VIP now\"}]";
         Backend.unicast("svc_callme_cast", "pushUserTag", MessageNano.toByteArray(tag));
@@ -227,15 +263,16 @@ public class LiveCallRoomTest {
         ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
         idle(100);
         assertEquals("{\"allScene\":true}", Backend.lastRequest("callme_common", "getWardForm").getJson());
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = openCall(room);
+        LiveActivity activity = openCall();
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
         UserInfo anchor = new UserInfo();
         anchor.setUid(42L);
         anchor.setType((byte) 2);
         new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
-        room.seats.stream.invoke(1, LiveStatus.LIVING, 1, SeatEventsRecorder.stream(42L, "s42"), SeatEventsRecorder.user(42L, "Mia"));
-        room.thunderEvents.onRemoteVideoPlay("42", 720, 1280, 0);
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        idle(100);
+        roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
+        ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
         idle(1000);
         activity.findViewById(R.id.btn_live_hang_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
@@ -267,7 +304,7 @@ public class LiveCallRoomTest {
     /** Job 7: a rematch in the room that lands on a robot plays its stand-in video in the big window; leaving releases the robot's room. */
     @Test
     public void robotMatchPlaysTheStandInVideoAndLeavingReleasesItsRoom() throws Exception {
-        LiveActivity activity = openCall(new RoomSdkRecorder());
+        LiveActivity activity = openCall();
         LiveViewModel model = new ViewModelProvider(activity).get(LiveViewModel.class);
         model.startMatch(() -> Unit.INSTANCE);
         // The match page hands the matched robot (its video and its room) to the room it runs in.
@@ -287,8 +324,10 @@ public class LiveCallRoomTest {
     /** Job 7: a gift sent in the room during the call goes to the call's public screen as a gift line. */
     @Test
     public void giftBroadcastInTheCallBecomesAGiftLineOnItsPublicScreen() throws Exception {
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = openCall(room);
+        LiveActivity activity = openCall();
+        List<IChatInfo> lines = new ArrayList<>();
+        new ViewModelProvider(activity).get(LiveViewModel.class).getLiveSdk().getChatRoomApi()
+                .observerChatMessageForever(it -> { lines.clear(); lines.addAll(it); });
         CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
         Fragment buttons = live.getChildFragmentManager().findFragmentById(R.id.video_buttons_container);
         assertNotNull(buttons.getChildFragmentManager().findFragmentByTag("PublicScreenFragment"));
@@ -307,9 +346,9 @@ public class LiveCallRoomTest {
         GiftEventCallbackImpl.getInstance().onGiftBroadcast(2001, 0, gift);
         idle(100);
 
-        assertEquals(-8708, room.selfMessage[0]);
-        @SuppressWarnings("unchecked")
-        Map<String, String> line = (Map<String, String>) room.selfMessage[2];
+        ChatExtendInfo shown = (ChatExtendInfo) lines.get(lines.size() - 1);
+        assertEquals(-8708, shown.getType());
+        Map<String, String> line = shown.mInfoMap;
         assertEquals("Tom", line.get("senderNickName"));
         assertEquals("Mia", line.get("receiveNickName"));
         assertEquals("3", line.get("count"));
@@ -325,19 +364,18 @@ public class LiveCallRoomTest {
         MultiProcessSharedPref.Companion.getInstance().putString("live_switch_camera_entity",
                 "{\"title\":\"Back camera\",\"desc\":\"Show your room\",\"btnText\":\"Pay\",\"coin\":30}");
         Backend.reply("callme_pay", "payLiveCameraSwitch", "\"\"");
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = openCall(room);
+        LiveActivity activity = openCall();
         long sid = new ViewModelProvider(activity).get(LiveViewModel.class).getEffectiveUid();
 
         activity.findViewById(R.id.btn_live_switch_camera).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("30 coins", ((TextView) pay.findViewById(R.id.coinView)).getText().toString());
-        assertNull(room.frontCamera);
+        assertTrue(ThunderHandleManager.INSTANCE.getEngine().isFrontCamera());
         pay.findViewById(R.id.payBtn).performClick();
         idle(100);
 
         assertEquals("{\"sid\":" + sid + "}", Backend.lastRequest("callme_pay", "payLiveCameraSwitch").getJson());
-        assertEquals(Boolean.FALSE, room.frontCamera);
+        assertFalse(ThunderHandleManager.INSTANCE.getEngine().isFrontCamera());
         assertFalse(pay.isShowing());
         activity.finish();
         idle(1000);
@@ -357,7 +395,7 @@ public class LiveCallRoomTest {
         HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"hola\",\"hello\",null]],null,\"en\"]");
         try {
             Backend.reply("callme_anchor", "getBillboard", "\"hello\"");
-            LiveActivity activity = openCall(new RoomSdkRecorder());
+            LiveActivity activity = openCall();
             assertEquals("{\"uid\":42}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());
             idleUntilText(activity.findViewById(R.id.tv_billboard), "hola");
             activity.finish();
@@ -380,7 +418,7 @@ public class LiveCallRoomTest {
         try {
             Backend.reply("callme_anchor", "getBillboard", "\"Hi\"");
             Backend.reply("callme_anchor", "saveBillboard", "{\"boolVal\":true}");
-            LiveActivity activity = openCall(new RoomSdkRecorder());
+            LiveActivity activity = openCall();
             TextView billboard = activity.findViewById(R.id.tv_billboard);
             idleUntilText(billboard, "Hola");
             assertEquals("{\"uid\":1002}", Backend.lastRequest("callme_anchor", "getBillboard").getJson());

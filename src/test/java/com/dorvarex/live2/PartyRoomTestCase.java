@@ -8,7 +8,7 @@ import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 
-/** The party-room tests' common start and end: each waits for the app's media engine and ends the room. */
+/** The room tests' common start and end (party room, call room): each waits for the app's media engine and ends the room. */
 public abstract class PartyRoomTestCase {
 
     @Before

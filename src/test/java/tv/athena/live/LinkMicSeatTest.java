@@ -54,10 +54,15 @@ public class LinkMicSeatTest {
 
     /** The room server's broadcast of room 1001's seats. */
     public static void roomInfo(long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
+        roomInfoOf(1001L, timestamp, seats);
+    }
+
+    /** The room server's broadcast of room [sid]'s seats. */
+    public static void roomInfoOf(long sid, long timestamp, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo... seats) {
         LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2 cast = new LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2();
         cast.liveRoomInfo = new LpfLiveroomtemplateV2.LiveRoomInfoV2();
         cast.liveRoomInfo.channelInfo = new LpfLiveinfo.ChannelLiveInfo();
-        cast.liveRoomInfo.channelInfo.sid = 1001L;
+        cast.liveRoomInfo.channelInfo.sid = sid;
         cast.liveRoomInfo.liveInterconnectStreamInfos = seats;
         cast.timestamp = timestamp;
         Backend.broadcast("lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2", MessageNano.toByteArray(cast),

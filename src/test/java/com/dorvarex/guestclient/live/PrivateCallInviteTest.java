@@ -21,11 +21,11 @@ import com.dorvarex.guestclient.R;
 
 import com.dorvarex.guestclient.IGuestClientService;
 import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.LiveCallRoomTest;
 import com.dorvarex.live.LiveRoomStarter;
-import com.dorvarex.live.RoomSdkRecorder;
+import com.dorvarex.live2.PartyRoomTestCase;
 import com.dorvarex.live.api.LiveInviteInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,7 @@ import tv.athena.service.backend.Backend;
  * job 19: leaving a call late recommends two other anchors.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrivateCallInviteTest {
+public class PrivateCallInviteTest extends PartyRoomTestCase {
 
     @Before
     public void setUp() throws Exception {
@@ -58,11 +58,7 @@ public class PrivateCallInviteTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         allowNextCall();
         Backend.reply("callme_api", "assignInviteRoom", "{\"sid\":9000,\"roomType\":1}");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.reset();
+        LiveCallRoomTest.platformAnswers();
     }
 
     /** The starter drops a call within 1.5 s (wall clock) of the last; each call here is a fresh one. */
@@ -85,8 +81,7 @@ public class PrivateCallInviteTest {
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), started.getComponent().getClassName());
 
-        RoomSdkRecorder room = new RoomSdkRecorder();
-        LiveActivity activity = room.open(started).get();
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
         idle(200);
 
         Fragment live = activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
@@ -94,7 +89,7 @@ public class PrivateCallInviteTest {
         assertTrue(String.valueOf(invite), invite instanceof LiveRoomInviteFragment);
         assertTrue(invite.isVisible());
         assertEquals("{\"uid\":42}", Backend.lastRequest("callme_api", "assignInviteRoom").getJson());
-        assertEquals("9000", room.invitedSid);
+        assertEquals("9000", LiveCallRoomTest.invitedRoom());
         activity.finish();
         idle(1000);
     }
@@ -120,7 +115,7 @@ public class PrivateCallInviteTest {
         // Her video-call button; the guest waits past the recommend delay (10 s), then leaves.
         profile.findViewById(R.id.bottom_center_bg).performClick();
         Intent call = shadowOf(profile).getNextStartedActivityForResult().intent;
-        LiveActivity room = new RoomSdkRecorder().open(call).get();
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, call).setup().get();
         idle(10_000);
         room.findViewById(R.id.topBackBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
