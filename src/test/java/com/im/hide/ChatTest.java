@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
@@ -159,6 +160,11 @@ public class ChatTest {
         ImTests.idleUntil(() -> RevenueStore.receivedGifts.containsKey(2002L));
         assertEquals("Rose", RevenueStore.receivedGifts.get(2002L).get(0).name);
         assertEquals(20L, RevenueStore.account(1001L, 2001).amount);
+
+        // 20 coins are too few for a second one: a toast says so (and the coins page opens)
+        newRow(before).findViewById(R.id.chat_message_tv).performClick();
+        ImTests.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(chat.getString(R.string.im_coins_not_enough), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
