@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.bean.GiftSendUser
+import com.selnovel.live.gift.bean.LongPairBuilder
 import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.live.LiveRoomBillBoardViewModel
@@ -45,6 +46,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * 0 until the partner's first frame; the call is counted from then.
      */
     private var callStartTime = 0L
+    /** The channel the gift panel was last bound to; null until the first gift tap. */
+    private var giftChannelSid: Long? = null
     /** The camera starts on the front; each paid switch turns it. */
     private var frontCamera = true
     private val ticker = Handler(Looper.getMainLooper())
@@ -92,8 +95,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 override fun cancel() {}
             }).show()
         }
+        // Before it opens, the panel is bound to the call's channel (its sid), once a channel, as the party room binds it.
         view.findViewById<View>(R.id.btn_live_gift).setOnClickListener {
             val partner = mLiveViewModel.userInfoLive.value
+            val sid = mLiveViewModel.getEffectiveUid()
+            if (sid != giftChannelSid) {
+                giftChannelSid = sid
+                ServiceAxis.getService(IGiftService::class.java)?.init(requireActivity(), LongPairBuilder().withFirstValue(sid))
+            }
             ServiceAxis.getService(IGiftService::class.java)?.showGiftDialog(requireActivity(),
                     GiftSendUser(partnerUid(), partner?.nickname, partner?.avatar))
         }

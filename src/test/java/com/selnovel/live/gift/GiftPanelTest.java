@@ -7,6 +7,9 @@ import static com.selnovel.live.gift.RevenueTestSupport.gift;
 import static com.selnovel.live.gift.RevenueTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +18,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selnovel.live.gift.bean.GiftSendUser;
-import com.selnovel.live.gift.bean.LongPairBuilder;
+import com.dorvarex.live.LiveRoomStarter;
+import com.dorvarex.live.RoomSdkRecorder;
+import com.dorvarex.live.api.ILiveService;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 
 import org.junit.After;
@@ -25,20 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Reply;
 
 /** The gift panel of a call: it lists the catalogue, and a tapped gift is paid and goes to the partner. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
     private FragmentActivity activity;
-    private IGiftService gifts;
 
     @Before
     public void setUp() {
         RevenueTestSupport.start();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        gifts = ServiceAxis.getService(IGiftService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -55,12 +62,21 @@ public class GiftPanelTest {
     }
 
     @Test
-    public void panelListsTheGiftsAndATappedGiftIsPaidAndReachesThePartner() {
+    public void panelListsTheGiftsAndATappedGiftIsPaidAndReachesThePartner() throws Exception {
         catalogue(0, gift(7, "Rose", 10), gift(8, "Kiss", 30));
+        // the profiles the call shows (mine and the partner's) have names
+        Backend.answer("callme_user", "getUserInfo", r -> Reply.data(r.getJson().replace("{", "{\"nickname\":\"Tom\",")));
+        RevenueTestSupport.signInAsGuest();
         coins(50);
-        // The call room binds the gift panel to its channel, then its gift button opens the panel for the partner.
-        gifts.init(activity, new LongPairBuilder().withFirstValue(9000L));
-        gifts.showGiftDialog(activity, new GiftSendUser(42L, "Mia", "", 1, 0, false));
+        // A call to anchor 42 from her card (a fresh one past the starter's 1.5 s throttle); the call's gift button opens the panel for her.
+        Field last = LiveRoomStarter.class.getDeclaredField("lastStartTime");
+        last.setAccessible(true);
+        last.setLong(LiveRoomStarter.INSTANCE, 0L);
+        FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
+        activity = new RoomSdkRecorder().open(shadowOf(card).getNextStartedActivity()).get();
+        idleUntil(() -> activity.findViewById(com.dorvarex.live.R.id.btn_live_gift) != null);
+        activity.findViewById(com.dorvarex.live.R.id.btn_live_gift).performClick();
         idleUntil(() -> firstPage() != null && firstPage().getChildCount() == 2);
         RecyclerView page = firstPage();
         assertEquals("Rose", ((TextView) page.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
@@ -72,5 +88,7 @@ public class GiftPanelTest {
         assertNull(panel());
         assertEquals(20L, coinsOnServer());
         assertEquals("Kiss", RevenueStore.receivedGifts.get(42L).get(0).name);
+        activity.finish();
+        RevenueTestSupport.idle();
     }
 }

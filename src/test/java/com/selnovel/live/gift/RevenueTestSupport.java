@@ -20,8 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.dorvarex.callme.login.ILoginService;
+
 import tv.athena.auth.api.Account;
+import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /** Signs a user in (the app's start has started the revenue SDK); fills the revenue server's store. */
@@ -60,6 +64,14 @@ public final class RevenueTestSupport {
         } catch (Exception ignored) {
         }
         return false;
+    }
+
+    /** Signs the user in as the splash signs a fresh install in: as a guest. */
+    static void signInAsGuest() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":" + ME + ",\"nickname\":\"guest\"}");
+        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+        idleUntil(() -> ServiceAxis.getService(ILoginService.class).isBusLogin());
     }
 
     static void reset() {
@@ -117,12 +129,13 @@ public final class RevenueTestSupport {
         RevenueStore.gifts.put(channel, new ArrayList<>(Arrays.asList(gifts)));
     }
 
+    /** The signed-in user's coins on the revenue server. */
     static void coins(long amount) {
-        RevenueStore.account(ME, 2001).amount = amount;
+        RevenueStore.account(AccountProvider.getUid(), 2001).amount = amount;
     }
 
     static long coinsOnServer() {
-        return RevenueStore.account(ME, 2001).amount;
+        return RevenueStore.account(AccountProvider.getUid(), 2001).amount;
     }
 
     static ProductInfo product(String id, int cid, double price, long coins) {
