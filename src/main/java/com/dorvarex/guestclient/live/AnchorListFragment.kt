@@ -252,6 +252,8 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 val bean = it ?: return@Observer
 
                 onBeanUpdated(bean)
+                // The card's entry is checked against the wallet's cached balance: ask for it now.
+                ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
                 val adapter = anchorListAdapter ?: return@Observer
                 // After a header is added, the stored coupon list is applied again. Nothing
                 // happens until coupons have loaded.
@@ -324,6 +326,9 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // change and clickBlank, and set from lastId below.
             if (TextUtils.isEmpty(categoryId)) {
                 anchorListAdapter?.setAnchors(b.anchorList)
+                // The party-room card is asked for with each first page (the load and each
+                // refresh); onBeanUpdated puts it on the recommend tab's list.
+                liveCardViewModel?.fetchMultiRoomEntrance()
                 // Create-room availability is requested only on first pages of non-debuggable
                 // builds, and refreshCreateRoom limits it to the recommend tab.
                 if (!BasicConfig.getInstance().isDebuggable)

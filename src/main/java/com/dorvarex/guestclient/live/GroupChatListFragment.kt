@@ -71,6 +71,9 @@ class GroupChatListFragment : BaseFragment() {
         observeViewModel()
         loadInitialData()
         bindListeners()
+        // A room's entry is checked against the wallet's cached balance, which is asked for only
+        // at login and on the app's own purchases and gifts: it is asked for again here.
+        ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
 
     private fun observeViewModel() {

@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.dorvarex.live2.MultiLiveActivity;
+import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 13: the party rooms that the backend returns are listed with their names, the first page asked for. */
+/** Issue 8 job 13: the party rooms that the backend returns are listed with their names, the first page asked for, from the anchor list's party card. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomListTest {
 
@@ -33,13 +35,25 @@ public class PartyRoomListTest {
         RevenueStore.clear();
     }
 
+    /** The anchor list's party card, for a user with 100 coins on the account, opens the backend's rooms; a 45-coin room is entered. */
     @Test
-    public void theBackendsRoomsAreListed() {
+    public void thePartyCardOpensTheBackendsRoomsAndACoveredRoomIsEntered() {
+        RevenueStore.account(AccountProvider.getUid(), 2001).amount = 100;
+        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"1\",\"anchorList\":[{\"uid\":101,\"nickname\":\"Ann\",\"sid\":1,\"status\":1}]}");
+        Backend.reply("callme_multi_room", "getUserMultiRoomEntrance", "{\"show\":1,\"payCount\":45,\"coverThumbnail\":\"c.jpg\",\"cover\":\"\",\"title\":\"Party\"}");
         Backend.reply("callme_multi_room", "getMultiRoomList", "{\"lastId\":\"9\",\"rooms\":["
-                + "{\"sid\":11,\"name\":\"Samba night\",\"hot\":42,\"payCount\":30,\"avatarList\":[\"a.jpg\"],\"roomType\":0},"
-                + "{\"sid\":12,\"name\":\"Chill\",\"hot\":7,\"payCount\":30,\"avatarList\":[\"a.jpg\"],\"roomType\":0}]}");
+                + "{\"sid\":11,\"name\":\"Samba night\",\"hot\":42,\"payCount\":45,\"avatarList\":[\"a.jpg\"],\"roomType\":0},"
+                + "{\"sid\":12,\"name\":\"Chill\",\"hot\":7,\"payCount\":45,\"avatarList\":[\"a.jpg\"],\"roomType\":0}]}");
+        AnchorListActivity anchors = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        RecyclerView cards = anchors.findViewById(R.id.rv_anchor_list);
+        for (int i = 0; i < 100 && (cards.getChildCount() < 2 || cards.getChildAt(0).findViewById(R.id.click_view) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Party", ((TextView) cards.getChildAt(0).findViewById(R.id.group_party_title)).getText().toString());
+        cards.getChildAt(0).findViewById(R.id.click_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        GroupChatListActivity activity = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+        GroupChatListActivity activity = Robolectric.buildActivity(GroupChatListActivity.class, shadowOf(anchors).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_group_list);
         for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -47,10 +61,13 @@ public class PartyRoomListTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Samba night", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
         assertEquals("{\"lastId\":\"\"}", Backend.lastRequest("callme_multi_room", "getMultiRoomList").getJson());
+        list.getChildAt(0).performClick();
+        assertEquals(MultiLiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void tooFewCoinsForTheEntryOpenTheRechargeDialogWithTheRoomsPrice() {
+        RevenueStore.account(AccountProvider.getUid(), 2001).amount = 20;
         ProductInfo coins = new ProductInfo();
         coins.productId = "coins_100";
         coins.cid = 1;
