@@ -653,7 +653,7 @@ class MatchSearchFragment : BaseFragment() {
                 LiveInviteInfo(
                     sid = sid,
                     inviteUid = inviteUid,
-                    inviteFrom = 2,
+                    roomType = 2,
                     matchId = userMatchUnicast.matchId ?: 0L
                 )
             )

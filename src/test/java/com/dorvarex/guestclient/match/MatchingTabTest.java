@@ -268,7 +268,7 @@ public class MatchingTabTest {
         assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 
-    /** Job 9: the room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call on the connect push. */
+    /** Job 9: the room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call, still a match, on the connect push. */
     @Test
     public void theSearchingScreenWaitsForTheMatchAndOffersTheGoddessWall() throws Exception {
         profilePromptSeen();
@@ -309,6 +309,7 @@ public class MatchingTabTest {
             assertNull(live.getChildFragmentManager().findFragmentByTag("match_fragment_tag"));
             assertFalse("the wall closes", wall.isAdded());
             assertEquals(779L, live.getChildFragmentManager().findFragmentByTag("match_success_fragment_tag").requireArguments().getLong("uid_arg"));
+            assertEquals("the connected call stays a match", 2, room.getRoomType());
             room.finish();
             idle(1000);
         } finally {
