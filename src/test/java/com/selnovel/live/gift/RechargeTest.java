@@ -7,8 +7,11 @@ import static com.selnovel.live.gift.RevenueTestSupport.products;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnovel.live.gift.bean.ChargeParam;
+import com.selnovel.live.gift.page.GetCoinsActivity;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.payapi.bean.CurrencyChargeMessage;
 
@@ -22,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.revenue.api.pay.IMiddlePayService;
 
-/** Buying coins with Google Play for a product a web page names: unpaid it ends cancelled; paid by the test, the coins arrive. */
+/** Buying coins with Google Play for a product a web page names: unpaid it ends cancelled; paid by the test, the coins arrive. Job 7: the full coins page tells why a purchase failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
 public class RechargeTest {
@@ -51,6 +56,7 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
+        BasicConfig.INSTANCE.setConnected(false);
         RevenueTestSupport.reset();
     }
 
@@ -77,5 +83,20 @@ public class RechargeTest {
         assertEquals(Arrays.asList("paid"), seen);
         assertEquals(100L, coinsOnServer());
         assertEquals(100L, wallet.getCoinsBalance());
+    }
+
+    @Test
+    public void coinsPageTellsWhyAnUnpaidPurchaseFailed() {
+        BasicConfig.INSTANCE.setConnected(true); // a Google Play build
+        RevenueTestSupport.signInAsGuest(); // the page is for a signed-in user
+        products(BasicConfig.getInstance().getPriority(), product("coins_100", 1, 0.99, 100));
+        wallet.toGetCoinsActivity(activity, 1);
+        GetCoinsActivity page = Robolectric.buildActivity(GetCoinsActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.get_coins_list);
+        RevenueTestSupport.idleUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle();
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
     }
 }

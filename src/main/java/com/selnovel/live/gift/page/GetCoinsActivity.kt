@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseActivity
+import com.dorvarex.callme.framework.rxbus.RxBus
+import com.selnovel.live.gift.PayEvent
 import com.selnovel.live.gift.CoinsChargeListener
 import com.selnovel.live.gift.R
 import com.selnovel.live.gift.WalletApi
@@ -21,12 +23,14 @@ import com.selnovel.live.gift.util.GiftCurrencyUtil
 import com.selnovel.live.gift.view.GetCoinsHeadView
 import com.selnovel.live.gift.viewmodel.ProductViewModel
 import com.selnovel.live.gift.viewmodel.RechargeViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.revenue.api.pay.IMiddlePayService
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Full page for buying coins: the balance on top, the coin products below. Tapping a product
- * pays for it from the wallet.
+ * pays for it from the wallet; a purchase that fails shows why.
  */
 class GetCoinsActivity : BaseActivity() {
     companion object {
@@ -75,6 +79,10 @@ class GetCoinsActivity : BaseActivity() {
             adapter.setData(products)
         })
         productViewModel.fetchProductList()
+        // A failed or cancelled purchase tells its reason, as the recharge dialog does.
+        RxBus.getDefault().observe(PayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            if (it.payProduct == 0 && it.payEvent == 2) it.failReason?.let { reason -> ToastUtil.showToast(reason) }
+        }.also { addDisposable(it) }
     }
 
     private fun pay(item: RechargeProductItem) {
