@@ -15,6 +15,7 @@ import com.dorvarex.callme.videobeauty.ui.BeautyDialogFragment
 import com.dorvarex.callme.videobeauty.ui.RecordBeautyFragment
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectFiles
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs
+import com.dorvarex.callme.videobeauty.utils.DefaultBeautyFileHelper
 import com.dorvarex.live.api.ILiveGlobalService
 import com.zalsaza.api.videorecord.NewVideoRecord
 import com.zalsaza.toolbox.log.ILog
@@ -22,6 +23,9 @@ import com.zalsaza.toolbox.log.Logger
 import com.yy.audioengine.MainHandler
 import com.yy.yylogger.util.ZipUtils
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import okio.Okio
 import tv.athena.annotation.ServiceRegister
@@ -266,6 +270,8 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         Logger.setLogger(LogAdapter())
         if (!BasicConfig.isInitialized) {
             BeautyEffectCleaner.release()
+            // The default effect packages are copied out of the assets, where BeautyEffectResources finds them.
+            CoroutineScope(Dispatchers.IO).launch { DefaultBeautyFileHelper.createPreloadTask()(this) }
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -13,17 +15,26 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
+import com.dorvarex.guestclient.match.MatchUserFragment;
+import com.dorvarex.guestclient.match.camera.BaseCameraHelper;
+import com.zalsaza.api.videorecord.NewVideoRecord;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.component.videoeffect.IVideoEffectService;
 import tv.athena.live.component.videoeffect.VideoEffectService;
 
-/** Job 20: the live beauty panel; moving thin face applies it to the camera and remembers it. */
+/** Job 20: the live beauty panel; moving thin face applies it to the camera and remembers it. The matching tab's record beauty sends the default effect package with its level to the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBeautyTest {
 
@@ -48,5 +59,26 @@ public class LiveBeautyTest {
         VideoEffectService camera = (VideoEffectService) ServiceAxis.getService(IVideoEffectService.class);
         assertEquals(0.45f, camera.getFaceWarp(4), 1e-6f);
         assertEquals(45, BeautyEffectPrefs.INSTANCE.getEffectValue(BeautyEffectType.THIN_FACE));
+    }
+
+    @Test
+    public void matchingTabsSmoothSkinSliderSendsTheDefaultEffectPackageToTheRecorder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MatchUserFragment tab = new MatchUserFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "matching").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the app's start copies the default effect packages on a background thread
+        File copied = new File(Environment.getExternalStorageDirectory(), "girgir/defaultBlur/buff_skin.ofeffect");
+        for (int i = 0; i < 500 && !copied.exists(); i++) Thread.sleep(10);
+
+        SeekBar bar = tab.getChildFragmentManager().findFragmentByTag("RecordBeautyFragment").requireView().findViewById(ResIds.id.beauty_buff_skin_seek_bar);
+        bar.setProgress(60);
+        Field camera = MatchUserFragment.class.getDeclaredField("cameraController");
+        camera.setAccessible(true);
+        NewVideoRecord recorder = ((BaseCameraHelper) camera.get(tab)).getLastRecordBeauty();
+        Map<Integer, Object> filter = recorder.getRecordFilterSessionWrapper().filters().values().iterator().next();
+        assertEquals(copied.getAbsolutePath(), filter.get(1));
+        assertEquals(Collections.singletonMap("0:Opacity", 0.6f), filter.get(2));
     }
 }

@@ -19,7 +19,8 @@ object DefaultBeautyFileHelper {
     /**
      * Null until the preload task first runs; every run sets it again.
      */
-    private var blurPath: String? = null//磨皮文件基础路径
+    var blurPath: String? = null//磨皮文件基础路径
+        private set
 
     /**
      * 预加载磨皮资源文件完成
