@@ -7,7 +7,7 @@ import tv.athena.annotation.ServiceRegister
 
 @ServiceRegister(serviceInterface = ITranslateApi::class)
 class TranslateApiImpl : ITranslateApi {
-    override fun translate(langFrom: String, langTo: String, srcText: String): Observable<String> {
+    override fun translate(srcText: String, langFrom: String, langTo: String): Observable<String> {
         return TranslateAPI().translate(langFrom, langTo, srcText)
     }
 }
