@@ -252,8 +252,6 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 val bean = it ?: return@Observer
 
                 onBeanUpdated(bean)
-                // The card's entry is checked against the wallet's cached balance: ask for it now.
-                ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
                 val adapter = anchorListAdapter ?: return@Observer
                 // After a header is added, the stored coupon list is applied again. Nothing
                 // happens until coupons have loaded.
