@@ -324,6 +324,9 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // change and clickBlank, and set from lastId below.
             if (TextUtils.isEmpty(categoryId)) {
                 anchorListAdapter?.setAnchors(b.anchorList)
+                // The party-room card is asked for with each first page (the load and each
+                // refresh); onBeanUpdated puts it on the recommend tab's list.
+                liveCardViewModel?.fetchMultiRoomEntrance()
                 // Create-room availability is requested only on first pages of non-debuggable
                 // builds, and refreshCreateRoom limits it to the recommend tab.
                 if (!BasicConfig.getInstance().isDebuggable)
