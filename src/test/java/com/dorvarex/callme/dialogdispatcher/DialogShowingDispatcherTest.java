@@ -3,23 +3,41 @@ package com.dorvarex.callme.dialogdispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dorvarex.callme.pb.nano.Broadcast;
+import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.hostclient.home.UserHomeActivity;
+import com.google.protobuf.nano.MessageNano;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
 import tv.athena.core.axis.ServiceAxis;
+import tv.athena.service.backend.Backend;
 
-/** Job 3: home pop-ups come one at a time, by priority; one that declines is skipped. */
+/** Job 3: home pop-ups come one at a time, by priority; one that declines is skipped; a rich-level-up push waits behind the wheel. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the push finds the home through the app start's activity tracking, which holds the first test's Application of this JVM
 public class DialogShowingDispatcherTest {
     private final List<String> asked = new ArrayList<>();
 
@@ -59,5 +77,47 @@ public class DialogShowingDispatcherTest {
         dispatcher.dispatchShowNow(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[AnnouncementDialog, RichLevelUpDialog, WheelDialog]", asked.toString());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** From the launcher the guest's home shows the wheel; a level-up pushed meanwhile shows once the wheel is closed and the matching tab shown again. */
+    @Test
+    public void aRichLevelUpPushedWhileTheWheelShowsFollowsIt() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
+        Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
+        FragmentActivity home = Robolectric.buildActivity(UserHomeActivity.class, next).setup().get();
+        idle(100);
+
+        Broadcast.BroadcastMessage levelUp = new Broadcast.BroadcastMessage();
+        levelUp.content = "{\"awardName\":\"Frame\",\"icon1\":\"\",\"icon2\":\"\",\"oldLevel\":2,\"newLevel\":3}";
+        Backend.unicast("svc_callme_cast", "userRichLevel", MessageNano.toByteArray(levelUp));
+        idle(100);
+        home.getSupportFragmentManager().findFragmentByTag("WheelDialog").requireView()
+                .findViewById(com.dorvarex.hostclient.R.id.closeView).performClick();
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        idle(100);
+        tabs.getChildTabViewAt(0).performClick();
+        idle(3100);
+
+        TextView level = home.getSupportFragmentManager().findFragmentByTag("RichLevelUpDialog").requireView()
+                .findViewById(com.dorvarex.callme.personal.R.id.tv_level);
+        assertEquals("Lv.3", level.getText().toString());
     }
 }
