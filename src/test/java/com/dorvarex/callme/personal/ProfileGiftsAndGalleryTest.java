@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.personal.activity.ClientGalleryBrowserActivity;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.personal.api.IPersonalPageService;
 import com.selnovel.live.gift.RevenueTestSupport;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
+import com.yy.platform.baseservice.SignInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -26,14 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
-import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
-/** Issue 13 on another user's profile: job 5, the gifts she received, side by side; job 12, a photo opens on its page in the gallery browser. */
+/** Issue 13 on another user's profile: job 5, the gifts she received, side by side; job 12, a photo opens on its page in the gallery browser, where a locked private one is unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileGiftsAndGalleryTest {
 
@@ -44,10 +47,13 @@ public class ProfileGiftsAndGalleryTest {
         AccountProvider.INSTANCE.setModel(null);
     }
 
-    /** Opens user 42's profile as the app does. */
+    /** Signs user 7 in (a profile, as every screen, closes for a signed-out user), then opens user 42's profile as the app does. */
     private static PersonalPageActivity openProfile() {
-        AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
-        AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
+        Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Neo\"}", 0, "");
+        AuthFacade.creditLogin(7L, SignInServer.INSTANCE.creditOf(7L));
+        for (int i = 0; i < 100 && !ServiceAxis.getService(ILoginService.class).isBusLogin(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":42,\"nickname\":\"Ann\"}", 0, "");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceAxis.getService(IPersonalPageService.class).toPersonalPage(caller, 42L);
@@ -81,5 +87,26 @@ public class ProfileGiftsAndGalleryTest {
         RecyclerView pages = (RecyclerView) ((ViewPager2) browser.findViewById(R.id.browserVp2)).getChildAt(0);
         assertEquals("the photo's page is shown", 1, pages.getChildCount());
         assertTrue(pages.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void lockedPrivatePhotoIsUnlockedInTheBrowser() {
+        // her private album has one locked photo; I have 100 coins
+        RevenueStore.account(7L, 2001).amount = 100;
+        Backend.INSTANCE.answer("callme_user", "getAlbum", r -> Reply.data(r.getJson().contains("\"category\":2")
+                ? "[{\"id\":\"s1\",\"type\":1,\"url\":\"http://cdn/s1.jpg\",\"isCanView\":false}]" : "[]"));
+        Backend.INSTANCE.reply("callme_pay", "userInfoPrivateResPay", "{\"boolVal\":true}", 0, "");
+        PersonalPageActivity profile = openProfile();
+        ((RecyclerView) profile.findViewById(R.id.anchorGarlleryRv_other)).getChildAt(0).performClick();
+        ClientGalleryBrowserActivity browser = Robolectric.buildActivity(ClientGalleryBrowserActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View page = ((RecyclerView) ((ViewPager2) browser.findViewById(R.id.browserVp2)).getChildAt(0)).getChildAt(0);
+        assertEquals("shown locked", View.VISIBLE, page.findViewById(R.id.lock_tips).getVisibility());
+        page.findViewById(R.id.lock_click_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Backend.INSTANCE.lastRequest("callme_pay", "userInfoPrivateResPay").getJson().contains("\"resId\":\"s1\""));
+        assertEquals("shown unlocked", View.GONE, page.findViewById(R.id.lock_tips).getVisibility());
     }
 }
