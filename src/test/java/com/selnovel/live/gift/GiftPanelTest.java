@@ -19,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.live.LiveRoomStarter;
-import com.dorvarex.live.RoomSdkRecorder;
+import com.dorvarex.live.LiveActivity;
+import com.dorvarex.live.LiveCallRoomTest;
 import com.dorvarex.live.api.ILiveService;
+import com.dorvarex.live2.PartyRoomTestCase;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 
 import org.junit.After;
@@ -39,17 +41,18 @@ import tv.athena.service.backend.Reply;
 
 /** The gift panel of a call: it lists the catalogue, and a tapped gift is paid and goes to the partner. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftPanelTest {
+public class GiftPanelTest extends PartyRoomTestCase {
     private FragmentActivity activity;
 
     @Before
     public void setUp() {
         RevenueTestSupport.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveCallRoomTest.platformAnswers();
     }
 
     @After
-    public void tearDown() {
+    public void reset() {
         RevenueTestSupport.reset();
     }
 
@@ -74,7 +77,7 @@ public class GiftPanelTest {
         last.setLong(LiveRoomStarter.INSTANCE, 0L);
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceAxis.getService(ILiveService.class).enterLiveRoomWithUid(card, 42L, 1, 1, "", false, 0L);
-        activity = new RoomSdkRecorder().open(shadowOf(card).getNextStartedActivity()).get();
+        activity = Robolectric.buildActivity(LiveActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
         idleUntil(() -> activity.findViewById(com.dorvarex.live.R.id.btn_live_gift) != null);
         activity.findViewById(com.dorvarex.live.R.id.btn_live_gift).performClick();
         idleUntil(() -> firstPage() != null && firstPage().getChildCount() == 2);
