@@ -9,7 +9,8 @@ import android.os.Looper;
 import com.dorvarex.callme.IABTestService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +26,11 @@ import tv.athena.core.axis.ServiceAxis;
 /** Job 2: the layer configs are fetched from the experiment server and their values read. */
 @RunWith(RobolectricTestRunner.class)
 public class ABTestServiceTest {
-    private HttpServer server;
+    private static HttpServer server;
 
-    @After
-    public void tearDown() {
-        if (server != null) server.stop(0);
-        System.clearProperty("callme.abtest.url");
-    }
-
-    @Test
-    public void fetchedLayerValuesAreRead() throws Exception {
+    /** Before the app starts: its start asks for layer configs too, and a failed fetch answers every waiting request. */
+    @BeforeClass
+    public static void serveExperiments() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/experiment", exchange -> {
             byte[] body = "{\"data\":{\"callme_android_revenue_cmd_merge\":{\"action\":true},\"price\":{\"action\":7}}}"
@@ -46,7 +42,16 @@ public class ABTestServiceTest {
         });
         server.start();
         System.setProperty("callme.abtest.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/experiment");
+    }
 
+    @AfterClass
+    public static void tearDown() {
+        server.stop(0);
+        System.clearProperty("callme.abtest.url");
+    }
+
+    @Test
+    public void fetchedLayerValuesAreRead() throws Exception {
         IABTestService service = ServiceAxis.getService(IABTestService.class);
         service.init();
         service.requestAllLayerConfig(Collections.singletonList("callme_android_revenue_cmd_merge"));
