@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -14,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorvarex.callme.pb.nano.Broadcast;
-import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.callme.splash.SplashTest;
 import com.dorvarex.hostclient.home.UserHomeActivity;
 import com.google.protobuf.nano.MessageNano;
 
@@ -25,7 +23,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,17 +88,9 @@ public class DialogShowingDispatcherTest {
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
         Backend.reply("callme_activity", "getPrizeWheelInfo", "{\"showWheel\":1,\"prizes\":[]}");
         Application app = RuntimeEnvironment.getApplication();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle(100);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
-        FragmentActivity home = Robolectric.buildActivity(UserHomeActivity.class, next).setup().get();
+        FragmentActivity home = Robolectric.buildActivity(UserHomeActivity.class, SplashTest.launch(UserHomeActivity.class)).setup().get();
         idle(100);
 
         Broadcast.BroadcastMessage levelUp = new Broadcast.BroadcastMessage();

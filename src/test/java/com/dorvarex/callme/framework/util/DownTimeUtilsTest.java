@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.callme.splash.SplashTest;
 import com.dorvarex.hostclient.R;
 import com.dorvarex.hostclient.home.UserHomeActivity;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.service.backend.Backend;
 
@@ -42,15 +39,7 @@ public class DownTimeUtilsTest {
         installedSecondsAgo(2100 + 1770);
         Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(UserHomeActivity.class, next).setup();
+        Robolectric.buildActivity(UserHomeActivity.class, SplashTest.launch(UserHomeActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
