@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorvarex.callme.login.ILoginService;
-import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.callme.splash.SplashTest;
+import com.dorvarex.hostclient.home.UserHomeActivity;
 import com.selnovel.live.gift.page.VipActivity;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClient;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingFlowParams;
@@ -26,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AccountProvider;
@@ -52,12 +49,7 @@ public class RevenueStartTest {
         Backend.INSTANCE.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}", 0, "");
         Backend.INSTANCE.reply("callme_common", "appStartUp", "{\"country\":\"IN\"}", 0, "");
         Backend.INSTANCE.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}", 0, "");
-        Application app = RuntimeEnvironment.getApplication();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        SplashTest.launch(UserHomeActivity.class);
         RevenueTestSupport.idleUntil(() -> ServiceAxis.getService(ILoginService.class).isBusLogin());
     }
 
