@@ -1,6 +1,7 @@
 package com.dorvarex.hostclient.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.splash.SplashActivity;
+import com.dorvarex.callme.splash.SplashTest;
 import com.dorvarex.hostclient.R;
 import com.dorvarex.hostclient.wheel.WheelDialog;
 import com.hummer.im._internals.MemoryIm;
@@ -27,11 +30,13 @@ import com.hummer.im.model.id.User;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.service.backend.Backend;
@@ -98,6 +103,47 @@ public class UserHomeExtrasTest {
         idleUntil(() -> badge.getText().toString().equals("2"));
         assertEquals("the likes read", "2", badge.getText().toString());
         assertEquals(View.GONE, tabs.getLayoutManager().findViewByPosition(2).findViewById(com.im.hide.R.id.unreadNumView).getVisibility());
+    }
+
+    @Test
+    public void theQuestionnaireShowsEachQuestionKeepsContinueOffUntilAPickAndSendsBothAnswers() throws Exception {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"US\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":7,\"nickname\":\"Guest\"}");
+        Backend.reply("callme_user", "userFavoriteAsks", "{\"askList\":["
+                + "{\"id\":\"q1\",\"multi\":false,\"question\":\"Who?\",\"options\":[{\"id\":\"11\",\"label\":\"Sweet\",\"url\":\"\"},{\"id\":\"12\",\"label\":\"Cool\",\"url\":\"\"}]},"
+                + "{\"id\":\"q2\",\"multi\":true,\"question\":\"Age?\",\"options\":[{\"id\":\"21\",\"label\":\"Young\",\"url\":\"\"}]}]}");
+        Backend.reply("callme_user", "updateUserFavoritesAnswer", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        MultiProcessSharedPref.Companion.getInstance().putString("home_tab", "{\"" + app.getPackageName() + "\":\"goddess\"}");
+        ActivityController<UserHomeActivity> screen = Robolectric.buildActivity(UserHomeActivity.class, SplashTest.launch(UserHomeActivity.class)).setup();
+        UserHomeActivity home = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = home.getSupportFragmentManager().findFragmentByTag("GoddessSelectFragment").requireView().findViewById(R.id.vp_goddess);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+
+        View first = pages.getLayoutManager().findViewByPosition(0);
+        assertEquals("Who?", ((TextView) first.findViewById(R.id.tv_page_title)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_page_num)).getText().toString());
+        assertFalse("Continue is off until an option is chosen", first.findViewById(R.id.tv_continue).isEnabled());
+        ((RecyclerView) first.findViewById(R.id.rv_goddess)).getChildAt(1).performClick(); // "Cool"
+        assertTrue(first.findViewById(R.id.tv_continue).isEnabled());
+        first.findViewById(R.id.tv_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pager.getCurrentItem());
+        View second = pages.getLayoutManager().findViewByPosition(1);
+        assertEquals("Age?", ((TextView) second.findViewById(R.id.tv_page_title)).getText().toString());
+        assertEquals("2", ((TextView) second.findViewById(R.id.tv_page_num)).getText().toString());
+        assertFalse(second.findViewById(R.id.tv_continue).isEnabled());
+        ((RecyclerView) second.findViewById(R.id.rv_goddess)).getChildAt(0).performClick(); // "Young"
+        second.findViewById(R.id.tv_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject answers = new JSONObject(Backend.lastRequest("callme_user", "updateUserFavoritesAnswer").getJson()).getJSONObject("answers");
+        assertEquals("[\"12\"]", answers.getJSONObject("q1").getJSONArray("options").toString());
+        assertEquals("[\"21\"]", answers.getJSONObject("q2").getJSONArray("options").toString());
+        screen.pause().stop().destroy(); // the pop-up queue is kept per home screen until it is destroyed
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
