@@ -104,6 +104,40 @@ public class MyPageTest {
         assertEquals("50", text(row, R.id.total_income_amount));
     }
 
+    private static String member(int uid, String name) {
+        return "{\"memberCount\":1,\"memberAchievements\":[{\"uid\":" + uid + ",\"nickname\":\"" + name
+                + "\",\"duration\":65,\"totalBeCall\":4,\"totalAccept\":3,\"income\":50,\"inComeDollar\":5}]}";
+    }
+
+    /** Job 9: team income opens on the week; Day asks the server for today's members and lists them, Week lists the week's again. */
+    @Test
+    public void teamIncomeSwitchesBetweenWeekAndDay() {
+        Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":7,\"nickname\":\"Neo\",\"supervisor\":1,\"unsetBasicInfos\":[]}", 0, "");
+        Backend.INSTANCE.reply("callme_anchor", "queryMyTeamWeekIncome", member(9, "Ana"), 0, "");
+        Backend.INSTANCE.reply("callme_anchor", "queryMyTeamAchievement", member(10, "Bea"), 0, "");
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        openMineTab().findViewById(R.id.my_team_incoming).performClick();
+        WrapFragmentActivity page = next(WrapFragmentActivity.class);
+        RecyclerView list = page.findViewById(R.id.team_income_rv);
+        assertEquals("Ana", text(list.getChildAt(0), R.id.team_member_name_tv));
+
+        page.findViewById(R.id.day_radioBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tv.athena.service.backend.Request day = Backend.INSTANCE.lastRequest("callme_anchor", "queryMyTeamAchievement");
+        assertTrue("Day asks for the day's members", day != null);
+        com.google.gson.JsonObject asked = new com.google.gson.Gson().fromJson(day.getJson(), com.google.gson.JsonObject.class);
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyyMMdd");
+        String today = date.format(new java.util.Date());
+        assertEquals(today, date.format(new java.util.Date(asked.get("begTime").getAsLong())));
+        assertEquals(today, date.format(new java.util.Date(asked.get("endTime").getAsLong())));
+        assertEquals("Bea", text(list.getChildAt(0), R.id.team_member_name_tv));
+
+        page.findViewById(R.id.week_radioBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Backend.INSTANCE.requests("callme_anchor", "queryMyTeamWeekIncome").size());
+        assertEquals("Ana", text(list.getChildAt(0), R.id.team_member_name_tv));
+    }
+
     /** Job 11: the users I like are listed with their names, as the server gives them. */
     @Test
     public void iLikeListsTheServersUsers() {
