@@ -79,7 +79,7 @@ class TranslateAPI {
                         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("30340","0003",null)
                         translateFromServer(langTo,srcText)
                     }else{
-                        translateResult
+                        Observable.just(it)
                     }
                 }
     }
@@ -226,6 +226,7 @@ class TranslateAPI {
                 }
                 running = true
             }
+            var urlConnection: HttpURLConnection? = null
             try {
                 requestUrl = translateHost() + "/translate_a/single?client=gtx" +
                         "&sl=" + fromLang +
@@ -233,7 +234,7 @@ class TranslateAPI {
                         "&dt=t&q=" + URLEncoder.encode(srcText, "UTF-8")
                 val url = URL(requestUrl)
                 val startTime = System.currentTimeMillis()
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0")
                 val input = BufferedReader(
                         InputStreamReader(urlConnection.getInputStream()))
@@ -241,15 +242,18 @@ class TranslateAPI {
                 val responseStr = StringBuffer()
                 // The lambda assigns the line and returns it, so the loop stops at end of stream.
                 // Lines are appended without separators.
-                while ({ inputLine = input.readLine(); inputLine }() != null) {
-                    responseStr.append(inputLine)
+                input.use {
+                    while ({ inputLine = input.readLine(); inputLine }() != null) {
+                        responseStr.append(inputLine)
+                    }
                 }
-                input.close()
                 ResultReporter.reportResult(urlConnection.getResponseCode(), startTime,
                         TAG)
                 result = responseStr.toString()
             } catch (t: Throwable) {
                 LogHelper.logWithoutThrowable(TAG,t.toString())
+            } finally {
+                urlConnection?.disconnect()
             }
 
             // The downloaded body is kept in the result field. onPostExecute reads that field and
@@ -301,13 +305,14 @@ class TranslateAPI {
         val TAG = "SynTransTask"
         LogHelper.logError(TAG, "syncTranslate begin, srcText: $srcText")
         var result = ""
+        var urlConnection: HttpURLConnection? = null
         try {
             val requestUrl = (translateHost() + "/translate_a/single?client=gtx" +
                     "&sl=" + fromLang +
                     "&tl=" + toLang +
                     "&dt=t" + "&q=" + URLEncoder.encode(srcText, "UTF-8")).toString()
             val startTime = System.currentTimeMillis()
-            val urlConnection = URL(requestUrl).openConnection() as HttpURLConnection
+            urlConnection = URL(requestUrl).openConnection() as HttpURLConnection
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0")
             // Reading the response code opens the connection first. For an error status, reading
             // inputStream throws; the outer catch logs it and result stays "".
@@ -316,10 +321,11 @@ class TranslateAPI {
                     InputStreamReader(urlConnection.inputStream))
             var inputLine: String? = null
             val responseStr = StringBuffer()
-            while ({ inputLine = input.readLine(); inputLine }() != null) {
-                responseStr.append(inputLine)
+            input.use {
+                while ({ inputLine = input.readLine(); inputLine }() != null) {
+                    responseStr.append(inputLine)
+                }
             }
-            input.close()
             // The report is sent after the whole body is read, so timeCost covers both connecting
             // and reading.
             ResultReporter.reportResult(urlConnection.getResponseCode(), startTime, TAG)
@@ -348,6 +354,8 @@ class TranslateAPI {
             }
         } catch (t: Throwable) {
             LogHelper.logWithoutThrowable(TAG,t.toString())
+        } finally {
+            urlConnection?.disconnect()
         }
 
         LogHelper.logError(TAG, "syncTranslate complete $result ")

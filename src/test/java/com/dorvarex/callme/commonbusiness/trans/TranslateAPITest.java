@@ -29,10 +29,14 @@ import tv.athena.service.backend.Backend;
 public class TranslateAPITest {
     private HttpServer server;
     private String freeAnswer;
+    private volatile int freeCalls;
 
     @Before
     public void setUp() throws Exception {
-        server = serveFreeTranslator(() -> freeAnswer);
+        server = serveFreeTranslator(() -> {
+            freeCalls++;
+            return freeAnswer;
+        });
     }
 
     /** Answers the free translator's calls on this machine and points callme.translate.host at it. */
@@ -72,6 +76,13 @@ public class TranslateAPITest {
         freeAnswer = "[[[\"hola \",\"hello \",null],[\"mundo\",\"world\",null]],null,\"en\"]";
         assertEquals("hola mundo", translate("hello world").get(0));
         assertNull(Backend.lastRequest("callme_api", "translate"));
+    }
+
+    @Test
+    public void aTranslationAsksTheFreeTranslatorOnce() throws Exception {
+        freeAnswer = "[[[\"buenos dias\",\"good morning\",null]],null,\"en\"]";
+        assertEquals("buenos dias", translate("good morning").get(0));
+        assertEquals(1, freeCalls);
     }
 
 }
