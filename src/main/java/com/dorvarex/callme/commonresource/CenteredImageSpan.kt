@@ -3,11 +3,12 @@ package com.dorvarex.callme.commonresource
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
+import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 
-class CenteredImageSpan(drawable: Drawable): ImageSpan(drawable) {
+class CenteredImageSpan(drawable: Drawable): ImageSpan(drawable, DynamicDrawableSpan.ALIGN_CENTER) {
     override fun draw(
         canvas: Canvas,
         text: CharSequence?,
