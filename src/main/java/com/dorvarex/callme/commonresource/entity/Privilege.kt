@@ -60,7 +60,7 @@ data class Privilege(
      */
     fun getHeadEffectMedalIfAny(): String? {
         getExtendByTypeAndCategory()?.takeIf {
-            it["type"] == "rank"
+            it.opt("type") == "rank"
         }?.let { json ->
             return json.optString("icon", null)
         }
