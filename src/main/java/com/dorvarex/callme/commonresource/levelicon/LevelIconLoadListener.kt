@@ -1,6 +1,8 @@
 package com.dorvarex.callme.commonresource.levelicon
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -25,9 +27,12 @@ class LevelIconLoadListener(private val level: Int,
             // and height 108 give 0.5.
             val ratio = SizeUtils.a(18f) / resource.height.toFloat()
             val newBM = LevelIconLoader.scaleBitmap(resource, ratio)
-            LevelIconLoader.cache.put(level, SoftReference(newBM))
-            // Runs only after a successful load and cache put; failures never call back.
-            callback()
+            val publish = Runnable {
+                LevelIconLoader.cache.put(level, SoftReference(newBM))
+                // Runs only after a successful load and cache put; failures never call back.
+                callback()
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) publish.run() else Handler(Looper.getMainLooper()).post(publish)
         }
         // Returning true tells Glide the event is handled, so the target is not notified.
         return true
