@@ -87,7 +87,7 @@ class SoundPoolManager {
                 }
                 // openFd throws if the asset is missing or stored compressed.
                 val descriptor = BasicConfig.getAppContext().assets.openFd(soundPath)
-                cacheSoundIds[soundPath] = player.loadSound(descriptor, ++loadCount)
+                cacheSoundIds[soundPath] = descriptor.use { player.loadSound(it, ++loadCount) }
             }
         }
     }
@@ -95,6 +95,7 @@ class SoundPoolManager {
     fun release() {
         // The next play call builds a fresh player through ensurePlayer().
         loadCount = 0
+        cacheSoundIds.clear()
         soundPoolPlayer?.release()
         soundPoolPlayer = null
     }
