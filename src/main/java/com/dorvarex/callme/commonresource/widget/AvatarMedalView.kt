@@ -92,8 +92,9 @@ class AvatarMedalView(context: Context, attributeSet: AttributeSet?) : Constrain
                 medalView.setVisibility(INVISIBLE)
                 decorationView.setVisibility(VISIBLE)
                 // A new parser is made for every SVGA load; the field keeps only the latest one.
-                parser = SVGAParser(context)
-                parser?.parse(URL(decoration.url), object : SVGAParser.ParseCompletion {
+                val currentParser = SVGAParser(context)
+                parser = currentParser
+                currentParser.parse(URL(decoration.url), object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                       FrameworkLog.log(
                         "AvatarMedalView",
@@ -101,7 +102,7 @@ class AvatarMedalView(context: Context, attributeSet: AttributeSet?) : Constrain
                       )
                         // The result can arrive after the host Activity is finishing or destroyed;
                         // in that case the drawable is not set.
-                        if (checkContextValid(context)) {
+                        if (checkContextValid(context) && parser === currentParser) {
                             decorationView.setImageDrawable(SVGADrawable(videoItem))
                             decorationView.startAnimation()
                         }
