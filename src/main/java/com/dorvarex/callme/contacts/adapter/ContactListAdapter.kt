@@ -87,7 +87,7 @@ class ContactListAdapter : BaseQuickAdapter<com.dorvarex.callme.commonresource.e
 
             // The tag shows only on the first row with this index letter. With indexStr A, A, B,
             // rows 0 and 2 show tags. An empty indexStr throws here.
-            val indexPosition = findIndexPosition(bean.indexStr[0])
+            val indexPosition = findIndexPosition(bean.indexStr.toUpperCase(Locale.ENGLISH)[0])
             if (helper.adapterPosition == indexPosition) {
 
                 tagView.visibility = View.VISIBLE
