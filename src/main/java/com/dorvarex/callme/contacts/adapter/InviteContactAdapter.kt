@@ -26,7 +26,7 @@ class InviteContactAdapter : BaseQuickAdapter<InviteContactBean, BaseViewHolder>
 
         // The tag shows only on the first row whose index letter matches. An empty indexStr throws
         // here.
-        val indexPosition = findIndexPosition(item.indexStr[0])
+        val indexPosition = findIndexPosition(item.indexStr.toUpperCase(Locale.ENGLISH)[0])
         if (helper.adapterPosition == indexPosition) {
             // In BaseViewHolder, setGone(id, true) makes the view visible; false hides it.
             helper.setGone(ContactsResources.Id.tv_tag, true)
