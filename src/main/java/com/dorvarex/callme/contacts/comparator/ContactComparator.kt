@@ -27,13 +27,13 @@ class ContactComparator : Comparator<com.dorvarex.callme.commonresource.entity.C
             return when {
                 // '↑' sorts first, then A–Z, then everything else. Two letters compare their full
                 // indexStr case-sensitively.
-                lhsIndexStr == '↑' -> -1
+                lhsIndexStr == '↑' -> if (rhsIndexStr == '↑') lhs.indexStr.compareTo(rhs.indexStr) else -1
                 rhsIndexStr == '↑' -> 1
                 lhsIndexStr in 'A'..'Z' -> when(rhsIndexStr in 'A'..'Z') {
                     true -> lhs.indexStr.compareTo(rhs.indexStr)
                     false -> -1
                 }
-                else -> 1
+                else -> if (rhsIndexStr in 'A'..'Z') 1 else lhs.indexStr.compareTo(rhs.indexStr)
             }
         } else {
             return 0
