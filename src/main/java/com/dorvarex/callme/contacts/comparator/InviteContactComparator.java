@@ -31,9 +31,12 @@ public class InviteContactComparator implements Comparator {
         char first = c1.getIndexStr().toUpperCase().charAt(0);
         char second = c2.getIndexStr().toUpperCase().charAt(0);
 
-        // A non-letter first character on the left sorts after the other entry. This keeps
+        // A non-letter first character on the left sorts after a letter entry. This keeps
         // "#"-style entries after A to Z.
         if (first < 'A' || first > 'Z') {
+            if (second < 'A' || second > 'Z') {
+                return c1.getIndexStr().compareTo(c2.getIndexStr());
+            }
             return 1;
         }
 
