@@ -84,8 +84,13 @@ class AddFriendsFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 LogHelper.logWarning("AddFriendsFragment", "begins to search friend")
                 // The enable check in afterTextChanged only guarantees non-empty text. The value
-                // is then parsed as a Long uid.
-                viewModel.loadUserInfo(edt_search_value.text.toString().toLong())
+                // is then parsed as a Long uid; text that does not parse is reported as an unknown account.
+                val uid = edt_search_value.text.toString().toLongOrNull()
+                if (uid != null) {
+                    viewModel.loadUserInfo(uid)
+                } else {
+                    b.a(resources.getString(ContactsResources.string.account_not_exist))
+                }
                 hideKeyboard()
             }
         })
