@@ -41,6 +41,7 @@ class ContactsFragment : BaseImmersionFragment() {
     private var adapter: ContactListAdapter? = null
     // Position of the contact that was opened last; its data is refreshed when the page resumes.
     private var selectedPosition = -1
+    private var disposeReset: (() -> Unit)? = null
 
     private val likeNumListener = object : FavorMeNumChangedListener {
         override fun onChanged(num: Int) {
@@ -114,7 +115,7 @@ class ContactsFragment : BaseImmersionFragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(ContactsViewModel::class.java)
-        viewModel.recommendAvatarLiveData.observe(this, Observer {
+        viewModel.recommendAvatarLiveData.observe(viewLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
                 showRecommendAvatars(it)
             } else {
@@ -122,7 +123,7 @@ class ContactsFragment : BaseImmersionFragment() {
             }
         })
 
-        viewModel.contactsLiveData.observe(this, Observer {
+        viewModel.contactsLiveData.observe(viewLifecycleOwner, Observer {
             // A full reload can reorder the list, so the stored position no longer points at the
             // contact that was opened and is dropped.
             selectedPosition = -1
@@ -135,7 +136,7 @@ class ContactsFragment : BaseImmersionFragment() {
 
         // Replaces the contact opened last with its refreshed data, then clears the position so a
         // later update cannot overwrite the same row again.
-        viewModel.updateContactItemLiveData.observe(this, Observer {
+        viewModel.updateContactItemLiveData.observe(viewLifecycleOwner, Observer {
             if (selectedPosition >= 0) {
                 adapter?.data?.removeAt(selectedPosition)
                 adapter?.data?.add(selectedPosition, it)
@@ -155,6 +156,7 @@ class ContactsFragment : BaseImmersionFragment() {
             refreshContacts()
         }
         addDisposable(disposable)
+        disposeReset = { disposable.dispose() }
     }
 
     private fun bindClickListeners() {
@@ -177,7 +179,7 @@ class ContactsFragment : BaseImmersionFragment() {
             service?.toNearBy(context)
         }
 
-        // Registered once the views exist and unregistered in onDestroy, because the listener
+        // Registered once the views exist and unregistered in onDestroyView, because the listener
         // writes to tv_like_me_count.
         ServiceAxis.axis(IFavorMeNum::class.java)?.registerFavorNumChangedListener(likeNumListener)
     }
@@ -265,6 +267,7 @@ class ContactsFragment : BaseImmersionFragment() {
                 adapter?.setNewData(b)
                 dating_refresh_layout?.showContentView()
             } else {
+                adapter?.setNewData(b)
                 showEmptyStateView(Model.NO_DATA)
             }
         } else if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -297,6 +300,9 @@ class ContactsFragment : BaseImmersionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        ServiceAxis.axis(IFavorMeNum::class.java)?.unRegisterFavorNumChangedListener(likeNumListener)
+        disposeReset?.invoke()
+        disposeReset = null
     }
 
     private inner class AddFriendsActions(val context: Context, private val fragment: ContactsFragment) : AddFriendsDialog.OnAddFriendsListener {
