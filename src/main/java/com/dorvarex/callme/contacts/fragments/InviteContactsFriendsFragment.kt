@@ -167,7 +167,7 @@ class InviteContactsFriendsFragment : BaseFragment() {
                 // Uppercasing uses Locale.ENGLISH so the letter does not depend on the device
                 // locale. matches() needs the whole string to be one letter A–Z, so any other
                 // result, including a multi-letter one, is indexed as "#".
-                val indexStr = PinyinUtils.getPinYin(it.name?.substring(0, 1)).toUpperCase(Locale.ENGLISH)
+                val indexStr = PinyinUtils.getPinYin(it.name?.take(1)).toUpperCase(Locale.ENGLISH)
                 if (indexStr.matches(Regex("[A-Z]"))) {
                     it.indexStr = indexStr
                 } else {
@@ -228,7 +228,7 @@ class InviteContactsFriendsFragment : BaseFragment() {
 
                     adapter?.setNewData(list)
                 }
-            })
+            }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     private fun showInviteDialog(phone: String, nickname: String, appName: String, downLoadUrl: String) {
