@@ -216,7 +216,7 @@ class ContactsViewModel : ViewModel() {
                         } else {
                             // Locale.ENGLISH keeps locale-specific case rules from changing the
                             // letter.
-                            val currentStr = PinyinUtils.getPinYin(it.nickname?.substring(0, 1))
+                            val currentStr = PinyinUtils.getPinYin(it.nickname?.take(1))
                                     .toUpperCase(Locale.ENGLISH)
                             // matches() needs the whole string to be one letter A–Z. Any longer or
                             // non-Latin result is filed under "#".
