@@ -47,8 +47,8 @@ public class SideBar extends View {
             }
             float xPos = width / 2.0f - paint.measureText(indexStrings[i]) / 2.0f;
             // drawText takes the baseline. With height 500, 27 labels and itemHeight 14, the
-            // offset is (500 - 378) / 2 = 61, so label 0 sits on y 61 and label 1 on y 75.
-            float yPos = itemHeight * i + (height - indexStrings.length * itemHeight) / 2.0f;
+            // offset is (500 - 378) / 2 = 61, so label 0 sits on y 75 and label 1 on y 89.
+            float yPos = itemHeight * (i + 1) + (height - indexStrings.length * itemHeight) / 2.0f;
             canvas.drawText(indexStrings[i], xPos, yPos, paint);
             // reset() clears every paint setting, which is why the loop sets colour, typeface and
             // size again for each label.
