@@ -76,6 +76,21 @@ public class DialogShowingDispatcherTest {
         assertEquals("[AnnouncementDialog, RichLevelUpDialog, WheelDialog]", asked.toString());
     }
 
+    /** A second instance of an activity class keeps its own queue when the older instance closes. */
+    @Test
+    public void dialogsOfASecondInstanceOutliveTheFirstInstance() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> first =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IDialogShowingDispatcher dispatcher = ServiceAxis.getService(IDialogShowingDispatcher.class);
+        dispatcher.addDialogDelegate(first.get(), dialog("WheelDialog", false), false);
+        dispatcher.addDialogDelegate(second, dialog("AnnouncementDialog", true), false);
+        first.pause().stop().destroy();
+        dispatcher.dispatchShowNow(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[AnnouncementDialog]", asked.toString());
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

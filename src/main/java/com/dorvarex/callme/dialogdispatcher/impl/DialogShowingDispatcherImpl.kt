@@ -15,8 +15,8 @@ import tv.athena.annotation.ServiceRegister
 class DialogShowingDispatcherImpl : IDialogShowingDispatcher {
 
     /**
-     * Keyed by the activity class's simple name, so instances of the same class share one entry
-     * while it is cached.
+     * Keyed by the activity class's simple name plus the instance's identity hash, so each live
+     * activity instance has its own entry while it is cached.
      */
     private val viewModels = mutableMapOf<String, DialogShowingViewModel>()
 
@@ -38,10 +38,10 @@ class DialogShowingDispatcherImpl : IDialogShowingDispatcher {
     }
 
     private fun obtainViewModel(activity: FragmentActivity): DialogShowingViewModel {
-        val activityName = activity.javaClass.simpleName
+        val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
         var get = viewModels[activityName]
         if (get == null) {
-            val activityName = activity.javaClass.simpleName
+            val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
             // The view model is scoped to this activity instance, and the observer below is added
             // only on a cache miss, so once per cached entry.
             get = ViewModelProviders.of(activity).get(DialogShowingViewModel::class.java)
