@@ -229,28 +229,31 @@ public class FeedbackLogService implements IFeedbackLogService {
                 .withStatusListener(new FeedbackData.FeedbackStatusListener() {
                     @Override
                     public void onProgressChange(final int progress) {
-                        if (listenerRef.get() != null) {
-                            listenerRef.get().onProgressChange(progress);
+                        CustomFeedbackData.FeedbackStatusListener listener = listenerRef.get();
+                        if (listener != null) {
+                            listener.onProgressChange(progress);
                         }
                     }
 
                     @Override
                     public void onFailure(FeedbackData.FeedbackStatusListener.FailReason reason) {
-                        if (listenerRef.get() != null) {
+                        CustomFeedbackData.FeedbackStatusListener listener = listenerRef.get();
+                        if (listener != null) {
                             // Every reason except UploadFail is reported as CollectLogFail.
                             CustomFeedbackData.FeedbackStatusListener.FailReason failReason =
                                     CustomFeedbackData.FeedbackStatusListener.FailReason.CollectLogFail;
                             if (reason == FeedbackData.FeedbackStatusListener.FailReason.UploadFail) {
                                 failReason = CustomFeedbackData.FeedbackStatusListener.FailReason.UploadFail;
                             }
-                            listenerRef.get().onFailure(failReason);
+                            listener.onFailure(failReason);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (listenerRef.get() != null) {
-                            listenerRef.get().onComplete();
+                        CustomFeedbackData.FeedbackStatusListener listener = listenerRef.get();
+                        if (listener != null) {
+                            listener.onComplete();
                         }
                     }
                 });
