@@ -105,6 +105,28 @@ public class ServerAskedLogUploadTest {
         assertTrue(body.contains("name=\"logs\"")); // the zipped logs go with it
     }
 
+    @Test
+    public void feedbackIsSentWhenBothLogFoldersHoldTheSameLogName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (File logs : new File[] {new File(app.getFilesDir(), "logs"), app.getExternalFilesDir("logs")}) {
+            logs.mkdirs();
+            try (FileWriter w = new FileWriter(new File(logs, "app.log"))) {
+                w.write("call dropped");
+            }
+        }
+        serveUploads();
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_feedback).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, asked.intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("no sound in calls");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        for (int i = 0; i < 250 && uploaded == null; i++) Thread.sleep(20);
+
+        assertNotNull(uploaded);
+        assertTrue(new String(uploaded, "UTF-8").contains("no sound in calls"));
+    }
+
     /** Serves the feedback URL on loopback; the app reads it from the "feedback_url" setting. */
     private void serveUploads() throws java.io.IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -36,6 +36,7 @@ class LogUploadTask(private val data: FeedbackData, private val operation: Int) 
         }
         listener?.onProgressChange(50)
         if (data.feedbackUrl.isEmpty()) {
+            zip.delete()
             listener?.onFailure(FeedbackData.FeedbackStatusListener.FailReason.UploadFail)
             return
         }
@@ -73,9 +74,10 @@ class LogUploadTask(private val data: FeedbackData, private val operation: Int) 
         val zip = File(context.cacheDir, "feedback_logs_${System.currentTimeMillis()}.zip")
         val dirs = listOfNotNull(File(context.filesDir, "logs"), context.getExternalFilesDir("logs"))
         ZipOutputStream(FileOutputStream(zip)).use { out ->
-            dirs.filter { it.isDirectory }.forEach { dir ->
+            dirs.filter { it.isDirectory }.forEachIndexed { i, dir ->
+                val prefix = if (i == 0) dir.name else dir.name + "_" + i
                 dir.walkTopDown().filter { it.isFile }.forEach { file ->
-                    out.putNextEntry(ZipEntry(dir.name + "/" + file.relativeTo(dir).path))
+                    out.putNextEntry(ZipEntry(prefix + "/" + file.relativeTo(dir).path))
                     file.inputStream().use { it.copyTo(out) }
                     out.closeEntry()
                 }
