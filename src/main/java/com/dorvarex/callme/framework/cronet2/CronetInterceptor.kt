@@ -123,10 +123,16 @@ class CronetInterceptor: Interceptor {
                     super.write(source, byteCount)
                 }
             })
-            requestBody.writeTo(requestBodyOut)
-            requestBodyOut.flush()
-            // Closing ends the upload stream before the connection is read.
-            requestBodyOut.close()
+            try {
+                requestBody.writeTo(requestBodyOut)
+                requestBodyOut.flush()
+                // Closing ends the upload stream before the connection is read.
+                requestBodyOut.close()
+            } catch (ce: IOException) {
+                Util.closeQuietly(outputStream)
+                connection.disconnect()
+                throw ce
+            }
         }
         //call canceled
         realChain.call().abortIfCanceled(connection)
