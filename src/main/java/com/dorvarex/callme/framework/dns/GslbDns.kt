@@ -21,6 +21,7 @@ class GslbDns : Dns, IDns {
     companion object {
         private var _instance: GslbDns? = null
         fun getInstance() = ensureInstance()
+        @Synchronized
         private fun ensureInstance(): GslbDns {
             if (_instance == null) {
                 _instance = GslbDns()
