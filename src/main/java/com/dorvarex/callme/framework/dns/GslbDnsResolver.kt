@@ -57,11 +57,7 @@ object GslbDnsResolver : IDns {
 
     private object GslbMessageListener : GslbEvent.GslbEventListener {
         override fun onMessage(p0: String?) {
-            object : GslbEvent.GslbEventListener {
-                override fun onMessage(p0: String?) {
-                    tv.athena.klog.api.b.b(className, "GslbEventListener onMessage$p0")
-                }
-            }
+            tv.athena.klog.api.b.b(className, "GslbEventListener onMessage$p0")
         }
     }
 
