@@ -79,8 +79,8 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key comes from the prefix and ten times the pixel width. Example: 6 px gives
-        // "a60.0".
-        messageDigest.update((cacheKeyPrefix + 10.0f * borderWidth).getBytes(CHARSET));
+        // The key comes from the prefix, ten times the pixel width and the border color. Example:
+        // 6 px in opaque black gives "a60.0_-16777216".
+        messageDigest.update((cacheKeyPrefix + 10.0f * borderWidth + "_" + borderPaint.getColor()).getBytes(CHARSET));
     }
 }
