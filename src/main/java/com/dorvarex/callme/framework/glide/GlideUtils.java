@@ -33,7 +33,7 @@ public class GlideUtils {
 
     /**
      * Callbacks from loads that report their result. onThunmbSuccess fires only for the thumbnail
-     * request in loadWithThumbnail.
+     * requests in loadWithThumbnail and loadWithListener.
      */
     public interface OnLoadResultListener {
         void onFailed();
@@ -67,6 +67,25 @@ public class GlideUtils {
     }
 
     /**
+     * Stops the spinner placeholder once the request has finished.
+     */
+    private static RequestListener<Drawable> stopWhenDone(final CircularProgressDrawable progress) {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                progress.stop();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                progress.stop();
+                return false;
+            }
+        };
+    }
+
+    /**
      * 异步线程加载图片，显示加载进度
      *
      * @param imgIV
@@ -88,6 +107,7 @@ public class GlideUtils {
                 .load(url)
                 .dontAnimate()
                 .placeholder(circularProgressDrawable)
+                .listener(stopWhenDone(circularProgressDrawable))
                 .into(imgIV);
     }
 
@@ -135,7 +155,23 @@ public class GlideUtils {
         GlideHelper.with(imgIV)
                 .load(url)
                 .dontAnimate()
-                .thumbnail((float) 0.1)
+                .thumbnail(GlideHelper.with(imgIV)
+                        .load(url)
+                        .dontAnimate()
+                        .sizeMultiplier((float) 0.1)
+                        .listener((RequestListener<Drawable>) new RequestListener() {
+                            @Override
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                                if (listener != null)
+                                    listener.onThunmbSuccess();
+                                return false;
+                            }
+                        }))
                 .placeholder(defRes)
                 .listener((RequestListener) new RequestListener() {
                     @Override
@@ -190,6 +226,7 @@ public class GlideUtils {
                 .load(url)
                 .dontAnimate()
                 .placeholder(circularProgressDrawable)
+                .listener(stopWhenDone(circularProgressDrawable))
                 .transform(mRoundedTransformation)
                 .into(imgIV);
     }
