@@ -1,5 +1,6 @@
 package com.dorvarex.callme.framework.glide;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 
@@ -23,5 +24,10 @@ public abstract class SizedTarget<T> implements Target<T> {
 
         this.width = width;
         this.height = height;
+    }
+
+    @Override
+    public void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 }
