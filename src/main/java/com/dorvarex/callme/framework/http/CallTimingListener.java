@@ -238,16 +238,16 @@ public class CallTimingListener extends EventListener {
         long dnsCost = dnsEnd - dnsStart;
         statisContent.put("dnscost", String.valueOf(dnsCost));
 
-        long sslCost = secureConnectEnd - secureConnectStart;
+        long sslCost = secureConnectEnd == 0 ? 0 : secureConnectEnd - secureConnectStart;
         statisContent.put("sslcost", String.valueOf(sslCost));
 
-        long connCost = connectEnd - connectStart;
+        long connCost = connectEnd == 0 ? 0 : connectEnd - connectStart;
         statisContent.put("conncost", String.valueOf(connCost));
 
         long requestCost = requestHeadersEnd - requestHeadersStart;
         statisContent.put("requestCost", String.valueOf(requestCost));
 
-        long responseCost = responseBodyStart - responseHeadersStart;
+        long responseCost = responseBodyStart == 0 ? 0 : responseBodyStart - responseHeadersStart;
         statisContent.put("responseCost", String.valueOf(responseCost));
 
         // A success is measured up to callEnd and a failure up to callFailTime. A null message
