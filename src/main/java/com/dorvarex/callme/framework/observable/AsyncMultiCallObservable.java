@@ -62,6 +62,7 @@ public class AsyncMultiCallObservable<T> extends Observable<T> {
                 if (completed) {
                     io.reactivex.plugins.RxJavaPlugins.onError(e);
                 } else if (!disposed) {
+                    dispose();
                     try {
                         observer.onError(e);
                     } catch (Throwable inner) {
