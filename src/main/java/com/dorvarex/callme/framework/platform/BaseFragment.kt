@@ -147,9 +147,8 @@ open class BaseFragment : AeFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // The getter ORs in hintVisible, so a false hint leaves hintVisible true here until
-        // onPause clears it.
-        setHintVisible(userVisibleHint)
+        // The getter ORs in hintVisible, so hintVisible takes the new hint directly.
+        setHintVisible(isVisibleToUser)
         if(isResumed){
             // The parameter shadows the method. isVisibleToUser() is the dispatched state, and the
             // bare name is the new hint.
