@@ -6,8 +6,8 @@ import android.content.ContextWrapper
 import android.view.WindowManager
 
 /**
- * Shows and dismisses dialogs only while their activity is alive, so no window leaks or
- * BadTokenException follow.
+ * Shows dialogs only while their activity is alive and dismisses them whenever showing, so
+ * no window leaks or BadTokenException follow.
  */
 object DialogUtils {
 
@@ -31,7 +31,7 @@ object DialogUtils {
 
     @JvmStatic
     fun dismissDialog(dialog: Dialog?) {
-        if (dialog != null && dialog.isShowing && ownerAlive(dialog)) {
+        if (dialog != null && dialog.isShowing) {
             dialog.dismiss()
         }
     }
