@@ -51,6 +51,9 @@ public class WrapFragmentActivity extends BaseActivity {
                 return;
             }
 
+            if (savedInstanceState != null) {
+                return;
+            }
             Bundle args = extras.getBundle(KEY_ARGS);
             Class<?> clazz = Class.forName(fragmentName);
             // newInstance needs a public no-argument constructor; any failure is only printed,

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 9 and 10: a fragment named by class is shown full screen in WrapFragmentActivity, and the
@@ -37,5 +38,25 @@ public class WrapFragmentActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof Page);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheFragmentOnce() {
+        androidx.fragment.app.FragmentActivity caller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        WrapFragmentActivity.startFragmentByClass(caller, Page.class);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        ActivityController<WrapFragmentActivity> controller =
+                Robolectric.buildActivity(WrapFragmentActivity.class, started).setup();
+        controller.recreate();
+
+        int pages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Page) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 }
