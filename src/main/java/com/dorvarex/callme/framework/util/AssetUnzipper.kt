@@ -53,6 +53,9 @@ object AssetUnzipper {
             while (true) {
                 val entry = zip.nextEntry ?: break
                 val out = File(root, entry.name)
+                val rootPath = root.canonicalPath
+                val outPath = out.canonicalPath
+                if (outPath != rootPath && !outPath.startsWith(rootPath + File.separator)) continue
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
