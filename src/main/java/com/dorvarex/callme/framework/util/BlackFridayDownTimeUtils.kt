@@ -56,11 +56,11 @@ class BlackFridayDownTimeUtils {
         val showTimeBean = queryShowTimeInfo()
         this.callback?.showDownTime(showTimeBean.show, showTimeBean.time)
         if (showTimeBean.show) {
-            // The duration is whatever remains of the current phase. The hidden phase is always
-            // five minutes long.
+            // The duration is whatever remains of the current phase. The hidden phase lasts for the
+            // rest of the 35-minute cycle.
             this.timer = BlackFridayTicker(cycleMinutes * 60 * 1000 - showTimeBean.time * 1000, 1000)
         } else {
-            this.timer = BlackFridayTicker(5 * 60 * 1000 - showTimeBean.time * 1000, 1000)
+            this.timer = BlackFridayTicker((35 - cycleMinutes) * 60 * 1000L - showTimeBean.time * 1000, 1000)
         }
         this.timer?.setShow2(showTimeBean.show)
         this.timer?.start()
