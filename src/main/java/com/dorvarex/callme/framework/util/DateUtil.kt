@@ -89,7 +89,10 @@ object DateUtil {
         val birth = Calendar.getInstance().apply { timeInMillis = birthdayMillis }
         val now = Calendar.getInstance()
         var age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--
+        val nowMonth = now.get(Calendar.MONTH)
+        val birthMonth = birth.get(Calendar.MONTH)
+        if (nowMonth < birthMonth ||
+            (nowMonth == birthMonth && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) age--
         return age.coerceAtLeast(0)
     }
 }
