@@ -36,6 +36,7 @@ class CommonTitleView @JvmOverloads constructor(
             it.getDrawable(R.styleable.CommonTitleView_back_icon)?.let {
                 findViewById<ImageView>(R.id.back_icon).setImageDrawable(it)
             }
+            it.recycle()
         }
 
         // The listener is read at click time, so it can be set later. While it is null, clicks are
