@@ -80,8 +80,12 @@ public class DraggableConstraintLayout extends ConstraintLayout {
             if (isClick) {
                 return super.dispatchTouchEvent(event);
             } else {
-                // Returning false keeps the up from reaching the children, so a drag never ends in
+                // The children get a cancel instead of the up, so a drag never ends in
                 // a child click.
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 return false;
             }
         }
@@ -108,7 +112,7 @@ public class DraggableConstraintLayout extends ConstraintLayout {
     private void updateMargins(int l, int t, int r, int b) {
         MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
         if (originalLeftMargin != 0) {
-            layoutParams.leftMargin = originalLeftMargin + layoutLeft - l;
+            layoutParams.leftMargin = originalLeftMargin + l - layoutLeft;
         }
         if (originalRightMargin != 0) {
             layoutParams.rightMargin = originalRightMargin + layoutRight - r;
@@ -119,7 +123,7 @@ public class DraggableConstraintLayout extends ConstraintLayout {
             layoutParams.rightMargin = minScreenSize - r;
         }
         if (originalTopMargin != 0) {
-            layoutParams.topMargin = originalTopMargin + layoutTop - t;
+            layoutParams.topMargin = originalTopMargin + t - layoutTop;
         }
         if (originalBottomMargin != 0) {
             layoutParams.bottomMargin = originalBottomMargin + layoutBottom - b;
