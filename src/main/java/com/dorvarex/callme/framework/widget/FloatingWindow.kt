@@ -69,7 +69,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
         override fun queueIdle(): Boolean {
           // Checked again because hide() then show() before the queue goes idle can add a second
           // handler; only the first may create.
-          if (popupWindow == null && !creating.get()) {
+          if (visible.get() && popupWindow == null && !creating.get()) {
             create()
           }
           return false
@@ -150,6 +150,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   fun dismiss() {
+    visible.set(false)
     popupWindow?.dismiss()
     KLog.info(TAG, "destroy()")
   }
@@ -229,10 +230,10 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
     private var animator: ValueAnimator? = null
 
     //四个边界点回调标识,默认不回调
-    private var topEdgeActive = config.topEnabled
-    private var leftEdgeActive = config.leftEnabled
-    private var rightEdgeActive = config.rightEnabled
-    private var bottomEdgeActive = config.bottomEnabled
+    private var topEdgeActive = false
+    private var leftEdgeActive = false
+    private var rightEdgeActive = false
+    private var bottomEdgeActive = false
     private var lastBottom = -1
 
 
@@ -254,6 +255,9 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
             resetEdges()
           }
           MotionEvent.ACTION_MOVE -> {
+            if (!config.isDraggable) {
+              return super.dispatchTouchEvent(event)
+            }
             val context = context
             val statusBarHeight =
               SimpleImmersion.getStatusBarHeight(context as Activity)
@@ -278,7 +282,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
               if (!leftEdgeActive) {
                 resetEdges()
                 leftEdgeActive = true
-                if (config.edgeListener != null) {
+                if (config.edgeListener != null && config.leftEnabled) {
                   config.edgeListener!!.onLeft()
                 }
               }
@@ -287,7 +291,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
               if (!rightEdgeActive) {
                 resetEdges()
                 rightEdgeActive = true
-                if (config.edgeListener != null) {
+                if (config.edgeListener != null && config.rightEnabled) {
                   config.edgeListener!!.onRight()
                 }
               }
@@ -298,7 +302,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
                 if (!bottomEdgeActive) {
                   resetEdges()
                   bottomEdgeActive = true
-                  if (config.edgeListener != null) {
+                  if (config.edgeListener != null && config.bottomEnabled) {
                     config.edgeListener!!.onBottom()
                   }
                 }
@@ -308,7 +312,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
               if (!topEdgeActive) {
                 resetEdges()
                 topEdgeActive = true
-                if (config.edgeListener != null) {
+                if (config.edgeListener != null && config.topEnabled) {
                   config.edgeListener!!.onTop()
                 }
               }
@@ -353,14 +357,14 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
               if (endX == 0f) {
                 if (!leftEdgeActive) {
                   leftEdgeActive = true
-                  if (config.edgeListener != null) {
+                  if (config.edgeListener != null && config.leftEnabled) {
                     config.edgeListener!!.onLeft()
                   }
                 }
               } else {
                 if (!rightEdgeActive) {
                   rightEdgeActive = true
-                  if (config.edgeListener != null) {
+                  if (config.edgeListener != null && config.rightEnabled) {
                     config.edgeListener!!.onRight()
                   }
                 }
@@ -375,7 +379,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
               if (!moved) {
                 posX = endX
               }
-              // This flag only gates the snap animation; MOVE repositions the window either way.
+              // This flag also gates the snap animation; MOVE does not reposition the window without it.
               if (config.isDraggable) {
                 animateTo(endX, posX, posY)
               }
@@ -421,7 +425,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
             val y = location[1] - (bottom - lastBottom)
             popupWindow?.update(x, y, -1, -1, true)
           } else {
-            val x = if (right < windowWidth / 2) {
+            val x = if (location[0] + (left + right) / 2 > windowWidth / 2) {
               (windowWidth - width).toInt()
             } else {
               0
