@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : Cons
      * 设置是否显示必填标识
      */
     fun showRequiredIndicator(isShow: Boolean) {
-        // Only ever shows the indicator; false leaves the current visibility unchanged.
-        if (isShow) requiredView.visibility = View.VISIBLE
+        // Shows the indicator when true and hides it when false.
+        requiredView.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 }
