@@ -1,6 +1,7 @@
 package com.dorvarex.callme.framework.widget.dialog;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -35,6 +36,14 @@ public class CommonBottomDialog extends FixHeightBottomSheetDialog {
 
     protected CommonBottomDialog() {
         super(null, 0);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        if (view instanceof ViewGroup) {
+            contentView = (ViewGroup) view;
+        }
     }
 
     public static class ButtonListenerHolder{
