@@ -133,6 +133,7 @@ public class CommonDialog extends Dialog {
 
         if (!TextUtils.isEmpty(messageText)) {
             messageView.setText(messageText);
+            messageView.setVisibility(View.VISIBLE);
         } else {
             messageView.setVisibility(View.GONE);
         }

@@ -47,4 +47,19 @@ public class CommonDialogTest {
         dialog.findViewById(ResourceIds.id.positive).performClick();
         assertEquals("[positive]", clicks.toString());
     }
+
+    @Test
+    public void aMessageSetAfterAnEmptyShowAppearsOnTheNextShow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(activity).setTitle("Notice");
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(ResourceIds.id.message).getVisibility());
+        dialog.dismiss();
+
+        dialog.setMessage("Now with text");
+        dialog.show();
+        TextView message = dialog.findViewById(ResourceIds.id.message);
+        assertEquals("Now with text", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
 }
