@@ -210,7 +210,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
         // 文字内容和样式是否可以自定义？（目前没用到）
         if (!TextUtils.isEmpty(builder.content)) {
             contentView.setText(builder.content);
-            contentView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.GONE);
         }
