@@ -26,6 +26,8 @@ class RecyclerTabScrollListener : RecyclerView.OnScrollListener() {
         super.onScrollStateChanged(recyclerView, newState)
         // Acts only when scrolling settles. A total of zero is handled like a left scroll.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            layoutManager = recyclerView.layoutManager as LinearLayoutManager
+            tabLayout = recyclerView as RecyclerTabLayout
             if (totalDx > 0) {
                 selectTabOnScrollRight()
             } else {
