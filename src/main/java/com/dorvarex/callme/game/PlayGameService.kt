@@ -77,7 +77,7 @@ class PlayGameService : IGameService {
 
     override fun startMarqueeGame(roomBroadCastForGame: RoomBroadcastForGameVO, activity: FragmentActivity?, gameLayoutId: Int) {
         broadcastQueue.addLast(roomBroadCastForGame)
-        val selectedCount = getViewModel(activity).selectedCount
+        val selectedCount = activity?.let { getViewModel(it).selectedCount }
 
         // status 0 means a game is still running
         if (null == selectedCount || selectedCount != 0) {
