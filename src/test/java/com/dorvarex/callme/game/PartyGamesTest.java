@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.game.dialog.PlayGamesMenuDialog;
 import com.dorvarex.callme.game.fragment.StickerListFragment;
 import com.dorvarex.callme.game.widget.MarqueeAnimView;
 import com.dorvarex.callme.game.widget.StickerAnimView;
@@ -67,7 +68,9 @@ public class PartyGamesTest {
         games.showPlayGameMenu(room, false, 8L, 1);
         shadowOf(Looper.getMainLooper()).idle();
         // Outside a room that the user started, the menu has the sticker page alone.
-        Fragment page = room.getSupportFragmentManager().getFragments().stream()
+        Fragment menu = room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlayGamesMenuDialog).findFirst().get();
+        Fragment page = menu.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StickerListFragment).findFirst().get();
         RecyclerView stickers = page.requireView().findViewById(R.id.rv_selection);
         assertEquals(2, stickers.getAdapter().getItemCount());

@@ -148,7 +148,7 @@ class PlayGamesMenuDialog: BaseDialog() {
         }
     }
 
-    inner class VP2FragmentAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(fragmentActivity){
+    inner class VP2FragmentAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(this@PlayGamesMenuDialog.childFragmentManager, this@PlayGamesMenuDialog.lifecycle){
 
         private val fragments = SparseArray<BaseFragment>()
 
