@@ -78,7 +78,7 @@ class PlayGameListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
     private fun observeViewModel() {
         // Scoped to the activity, so this fragment shares the instance with StickerListFragment.
         mViewModel = ViewModelProviders.of(requireActivity()).get(PlayGameViewModel::class.java)
-        mViewModel.mGameListLiveData.observe(this, object : androidx.lifecycle.Observer<GameListVO> {
+        mViewModel.mGameListLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<GameListVO> {
             override fun onChanged(o: GameListVO?) {
                 updateList(o)
             }

@@ -76,8 +76,8 @@ class StickerListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
 
     private fun observeViewModel() {
         mViewModel = ViewModelProviders.of(requireActivity()).get(PlayGameViewModel::class.java)
-        mViewModel.observeOnMicUsers(this)
-        mViewModel.mStickerListLiveData.observe(this, object : androidx.lifecycle.Observer<StickerListVO> {
+        mViewModel.observeOnMicUsers(viewLifecycleOwner)
+        mViewModel.mStickerListLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<StickerListVO> {
             override fun onChanged(o: StickerListVO?) {
                 updateStickers(o)
             }
