@@ -108,8 +108,8 @@ class PlayGameViewModel : BaseViewModel() {
         val index = indexOfSticker(stickerInfo.results, result)
         // All four lists must be the same length, because one index picks the matching result ID,
         // picture, broadcast picture and animation. For example, results of size 4 with animURLs
-        // of size 3 aborts the game. An index of -1 only happens when a result was given but is
-        // not in the list.
+        // of size 3 aborts the game. An index of -1 happens when a result was given but is not in
+        // the list, or when the result list is empty.
         if (index == -1 || !(results.size == animURLs.size && results.size == picURLs.size && results.size == picURLsForBroadcast.size)) {
             LogHelper.logDebug(TAG, "sticker game data may wrong, start failed.")
             return
@@ -535,7 +535,7 @@ class PlayGameViewModel : BaseViewModel() {
         if(stickerId.isNullOrEmpty()){
             // No result ID was given, so the index is drawn uniformly from 0 until results.size.
             // For example, size 4 yields 0 to 3.
-            return Random.nextInt(results.size)
+            return if (results.isEmpty()) -1 else Random.nextInt(results.size)
         }
         return if(results.contains(stickerId)){
             // If the same ID appears more than once, the first position wins.
