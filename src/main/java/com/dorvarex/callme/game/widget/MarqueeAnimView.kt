@@ -357,7 +357,7 @@ class MarqueeAnimView @JvmOverloads constructor(
                             LogHelper.logWarning("MarqueeAnimView", "loadSoundFast onAudioFileStateChange:$errorCode")
                             // Round 1 waits for the fast sound to report event 2, so the movement
                             // and the sound start together. Other events are only logged.
-                            if (event == 2) {
+                            if (event == 2 && isAttachedToWindow) {
                                 LogHelper.logWarning(
                                     "MarqueeAnimView",
                                     "loadSoundFast 音乐准备好，开始第一阶段动画"
@@ -390,7 +390,7 @@ class MarqueeAnimView @JvmOverloads constructor(
                             // The fast loop keeps playing until the medium sound is ready and only
                             // then stops. This leaves no silent gap between phases, and round 2
                             // starts together with the new sound.
-                            if (event == 2) {
+                            if (event == 2 && isAttachedToWindow) {
                                 LogHelper.logWarning(
                                     "MarqueeAnimView",
                                     "loadSoundMedium 音乐准备好，开始第二阶段动画"
@@ -423,7 +423,7 @@ class MarqueeAnimView @JvmOverloads constructor(
                         override fun onAudioFileStateChange(event: Int, errorCode: Int) {
                             super.onAudioFileStateChange(event, errorCode)
                             LogHelper.logWarning("MarqueeAnimView", "loadSoundSlow onAudioFileStateChange:$errorCode")
-                            if (event == 2) {
+                            if (event == 2 && isAttachedToWindow) {
                                 LogHelper.logWarning(
                                     "MarqueeAnimView",
                                     "loadSoundSlow 音乐准备好，开始第三阶段动画"
@@ -496,6 +496,12 @@ class MarqueeAnimView @JvmOverloads constructor(
         round1Disposable.disposeQuietly()
         round2Disposable.disposeQuietly()
         round3Disposable.disposeQuietly()
+        getAudioFilePlayer()?.run {
+            stop(fastSoundPath)
+            stop(mediumSoundPath)
+            stop(slowSoundPath)
+            stop(resultSoundPath)
+        }
     }
 
     /**
