@@ -17,6 +17,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.thunder.livesdk.IThunderAudioFilePlayerEventCallback
 import java.io.File
 import java.net.URL
+import java.util.IdentityHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import tv.athena.live.api.broadcast.IAudioFilePlayer
 
@@ -39,6 +40,9 @@ class StickerAnimView : ConstraintLayout {
 
     //位置被占用时排队等待播放的表情游戏
     private val pendingQueue = LinkedBlockingQueue<StickerSVGBean?>()
+
+    //排队表情游戏各自的callback
+    private val pendingCallbacks = IdentityHashMap<StickerSVGBean, IStickerGameCallBack?>()
 
     private val mDataList: ArrayList<StickerSVGBean?> by lazy { arrayListOf<StickerSVGBean?>() }
 
@@ -88,8 +92,9 @@ class StickerAnimView : ConstraintLayout {
         val pos = stickerData.macId - 1
         val imageView = findViewById<ConstraintLayout>(R.id.sticker_root)?.getChildAt(pos) as? SVGAImageView
         // A seat whose view is still visible is busy. The sticker waits in a single queue shared
-        // by all seats, and this callBack is not stored for it.
+        // by all seats, and this callBack is kept with it.
         if (imageView != null && imageView.visibility == VISIBLE) {
+            pendingCallbacks[stickerData] = callBack
             pendingQueue.offer(stickerData)
         } else {
             stickerCallbacks[pos] = callBack
@@ -118,13 +123,14 @@ class StickerAnimView : ConstraintLayout {
                 svgaImageView.setImageDrawable(null)
                 svgaImageView.visibility = INVISIBLE
 
-                // The queued sticker plays in whichever slot frees first, not necessarily its own
-                // seat, and uses the callback already stored for that slot.
-                val newStickerBean = pendingQueue.poll()
+                // The first sticker queued for this seat plays here, with the callback queued with it.
+                val newStickerBean = pendingQueue.firstOrNull { it?.macId == position + 1 }
                 if (newStickerBean == null) {
-                    // The slot's callback is dropped only when nothing is waiting.
+                    // The slot's callback is dropped only when nothing is waiting for this seat.
                     stickerCallbacks[position] = null
                 } else {
+                    pendingQueue.remove(newStickerBean)
+                    stickerCallbacks[position] = pendingCallbacks.remove(newStickerBean)
                     mDataList[position] = newStickerBean
                     updateSlot(position)
                 }
