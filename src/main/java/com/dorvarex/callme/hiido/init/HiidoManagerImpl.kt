@@ -48,6 +48,7 @@ internal class HiidoManagerImpl private constructor() : IHiidoMgr {
     companion object {
         private var TAG = "HiidoManager"
 
+        @Volatile
         private var instance: IHiidoMgr? = null
 
         /**
