@@ -186,7 +186,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     private fun initViewModel() {
         viewModel =
             ViewModelProviders.of(this).get(HostMatchViewModel::class.java).apply {
-                loadStatus.observe(this@HostMatchFragment, Observer {
+                loadStatus.observe(viewLifecycleOwner, Observer {
                     when (it.status) {
                         // Status 0 carries a MatchInfo in extra and opens the live room for its
                         // id, with 0 used if it is missing. Status 2 only shows a network toast,
@@ -277,7 +277,9 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             // Otherwise each emitted value re-checks the live room. Once the camera is free, it
             // sets cameraActive, resumes the recorder and disposes the chain. The chain is also
             // disposed once the fragment is no longer added.
-            cameraDisposable = io.reactivex.Observable.intervalRange(0L, 5L, 300L, 300L, TimeUnit.MILLISECONDS).subscribe(Consumer<Long> {
+            cameraDisposable = io.reactivex.Observable.intervalRange(0L, 5L, 300L, 300L, TimeUnit.MILLISECONDS,
+                io.reactivex.schedulers.Schedulers.from { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
+            ).subscribe(Consumer<Long> {
                 val isLiveReleased = isLiveRoomReleased()
                 FrameworkLog.LogHelper.logError(
                     TAG,
