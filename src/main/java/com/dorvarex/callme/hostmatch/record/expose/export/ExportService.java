@@ -179,7 +179,9 @@ public class ExportService extends IntentService {
         exporter = null;
 
         if (!exportSuccess) {
-            sendStatus(19);
+            if (exportLatch.getCount() != 0) {
+                sendStatus(19);
+            }
             return;
         }
 
@@ -234,7 +236,9 @@ public class ExportService extends IntentService {
             tv.athena.klog.api.b.e(TAG, e.getMessage());
         }
         if (!exportSuccess) {
-            sendStatus(19);
+            if (exportLatch.getCount() != 0) {
+                sendStatus(19);
+            }
             return;
         }
         sendStatus(20);
