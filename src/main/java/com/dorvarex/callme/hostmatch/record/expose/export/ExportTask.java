@@ -49,11 +49,15 @@ public class ExportTask extends ExposeTask {
         float videoVolume = video.videoRate;
         float musicVolume = video.musicRate;
         boolean highQuality = video.highQuality;
-        // The source must contain a '.', since the extension is cut from its last dot. This runs
-        // even when video.dst later replaces the result.
-        String dstPath = buildOutputPath(videoFile);
-        if (!TextUtils.isEmpty(video.dst)) {
-            dstPath = video.dst;
+        // Without video.dst, the source must contain a '.', since the extension is cut from its
+        // last dot.
+        String dstPath = video.dst;
+        if (TextUtils.isEmpty(dstPath)) {
+            if (videoFile.lastIndexOf(".") < 0) {
+                onStatus(19, new Bundle());
+                return;
+            }
+            dstPath = buildOutputPath(videoFile);
         }
 
         Intent targetIntent = new Intent(context, ExportService.class);
