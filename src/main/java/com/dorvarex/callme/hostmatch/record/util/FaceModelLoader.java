@@ -14,15 +14,17 @@ public class FaceModelLoader {
     public final static String FACE_DETECT_DIR = AppInfo.appContext.getFilesDir().getPath() + "/faceDetect/";
 
     /**
-     * An existing folder alone counts as ready, so the zip is unpacked only on first use. Returns
-     * false only if unpacking throws.
+     * A marker file written after a completed unpack counts as ready, so the zip is unpacked until
+     * one unpack completes. Returns false only if unpacking or writing the marker throws.
      */
     public static boolean ensureFaceDetectModel() {
 
         try {
             File folder = new File(FACE_DETECT_DIR);
-            if (!folder.exists()) {
+            File readyMarker = new File(folder, ".ready");
+            if (!readyMarker.exists()) {
                 AssetUnzipper.unzip(AppInfo.appContext, "faceDetect.zip", FACE_DETECT_DIR);
+                readyMarker.createNewFile();
             }
             return true;
         } catch (Exception e) {
