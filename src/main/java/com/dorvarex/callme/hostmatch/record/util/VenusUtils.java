@@ -56,6 +56,7 @@ public class VenusUtils {
                     copyStream(is, os);
                     dstFiles[i] = dstName;
                 } catch (IOException e) {
+                    new File(dstName).delete();
                     e.printStackTrace();
                 }
             } else {
