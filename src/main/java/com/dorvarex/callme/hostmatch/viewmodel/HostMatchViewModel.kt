@@ -100,7 +100,7 @@ class HostMatchViewModel : ViewModel() {
                         // below runs. Inside those observers, getMatchInfo() still returns the
                         // previous match.
                         loadStatus.value = LoadStatus.withData("match success", data)
-                        FLog.w("HostMatchViewModel", "主播startUserMatch 匹配成功，matchId:${matchInfo?.id}")
+                        FLog.w("HostMatchViewModel", "主播startUserMatch 匹配成功，matchId:${data.id}")
                         setMatchInfo(data)
                         // The first-frame timer starts at the moment a match succeeds.
                         MetricsLiveReporter.firstFrameTime = System.currentTimeMillis()
