@@ -189,7 +189,7 @@ object AppInitializer {
             }
 
             override fun v(tag: String, format: String, vararg args: Any?) {
-                KLog.v(tag, format, args)
+                KLog.v(tag, format, *args)
             }
 
             override fun i(tag: String, msg: () -> Any?) {
@@ -197,7 +197,7 @@ object AppInitializer {
             }
 
             override fun i(tag: String, format: String, vararg args: Any?) {
-                KLog.i(tag, format, args)
+                KLog.i(tag, format, *args)
             }
 
             override fun d(tag: String, msg: () -> Any?) {
@@ -205,7 +205,7 @@ object AppInitializer {
             }
 
             override fun d(tag: String, format: String, vararg args: Any?) {
-                KLog.d(tag, format, args)
+                KLog.d(tag, format, *args)
             }
 
             override fun w(tag: String, msg: () -> Any?) {
@@ -213,7 +213,7 @@ object AppInitializer {
             }
 
             override fun w(tag: String, format: String, vararg args: Any?) {
-                KLog.w(tag, format, args)
+                KLog.w(tag, format, *args)
             }
 
             override fun e(tag: String, msg: () -> Any?, tr: Throwable?) {
@@ -221,7 +221,7 @@ object AppInitializer {
             }
 
             override fun e(tag: String, msg: String, tr: Throwable?, vararg args: Any?) {
-                KLog.e(tag, msg, tr, args)
+                KLog.e(tag, msg, tr, *args)
             }
 
         })
@@ -231,7 +231,7 @@ object AppInitializer {
         RLog.addLogDelegate(object : IRLogDelegate {
             override fun warn(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logDebug(tag.toString(), format, args)
+                    LogHelper.logDebug(tag.toString(), format, *args.map { it ?: "null" }.toTypedArray())
                 }
             }
 
@@ -243,7 +243,7 @@ object AppInitializer {
 
             override fun info(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logError(tag.toString(), format, args)
+                    LogHelper.logError(tag.toString(), format, *args)
                 }
             }
 
@@ -255,7 +255,7 @@ object AppInitializer {
 
             override fun error(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logWithoutThrowable(tag.toString(), format, args)
+                    LogHelper.logWithoutThrowable(tag.toString(), format, *args.map { it ?: "null" }.toTypedArray())
                 }
             }
 
@@ -271,7 +271,7 @@ object AppInitializer {
 
             override fun verbose(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logInfo(tag.toString(), format, args)
+                    LogHelper.log(tag.toString(), format, *args)
                 }
             }
 
@@ -283,7 +283,7 @@ object AppInitializer {
 
             override fun debug(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logWarning(tag.toString(), format, args)
+                    LogHelper.logWarning(tag.toString(), format, *args)
                 }
             }
 
