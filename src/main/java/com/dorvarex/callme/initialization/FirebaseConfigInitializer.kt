@@ -121,9 +121,8 @@ object FirebaseConfigInitializer {
             FrameworkLog.logWarning("FirebaseConfig", "registerIntKey $key = $value")
             val result = selectEnvValue(value)
             if (!TextUtils.isEmpty(result)) {
-                // A selected value that is not an integer makes toInt throw NumberFormatException,
-                // and that key is not stored.
-                MultiProcessSharedPref.getInstance().putInt(key, result.toInt())
+                // A selected value that is not an integer is skipped, and that key is not stored.
+                result.toIntOrNull()?.let { MultiProcessSharedPref.getInstance().putInt(key, it) }
             }
         }
     }
@@ -134,7 +133,7 @@ object FirebaseConfigInitializer {
             FrameworkLog.logWarning("FirebaseConfig", "registerLongKey $key = $value")
             val result = selectEnvValue(value)
             if (!TextUtils.isEmpty(result)) {
-                MultiProcessSharedPref.getInstance().putLong(key, result.toLong())
+                result.toLongOrNull()?.let { MultiProcessSharedPref.getInstance().putLong(key, it) }
             }
         }
     }
@@ -158,7 +157,7 @@ object FirebaseConfigInitializer {
             if (!TextUtils.isEmpty(result)) {
                 // For example, {"test":"0","product":"1"} with expectedValue 1 stores true in
                 // production and false in the test environment.
-                MultiProcessSharedPref.getInstance().putBoolean(key, result.toInt() == expectedValue)
+                result.toIntOrNull()?.let { MultiProcessSharedPref.getInstance().putBoolean(key, it == expectedValue) }
             }
         }
     }
@@ -174,10 +173,9 @@ object FirebaseConfigInitializer {
         return if (TextUtils.isEmpty(key)) {
             ""
         } else {
-            // If the chosen member is absent, opt returns null and toString turns it into the text
-            // "null". That text is not empty, so it reaches the store, and the numeric parsers
-            // throw on it.
-            JSONObject(key).opt(if (isHttpTestEnv) "test" else "product").toString()
+            // If the chosen member is absent, opt returns null and an empty string is returned,
+            // so nothing reaches the store.
+            JSONObject(key).opt(if (isHttpTestEnv) "test" else "product")?.toString() ?: ""
         }
     }
 

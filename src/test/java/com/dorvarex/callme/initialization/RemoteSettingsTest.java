@@ -66,6 +66,20 @@ public class RemoteSettingsTest {
     }
 
     @Test
+    public void aValueWithoutTheProductEnvironmentIsSkippedAndTheLaterValuesAreStored() {
+        MultiProcessSharedPref store = store();
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("show_doky_pay", "{\"test\":\"1\"}");
+        remote.put("call_phone_wait_time", "{\"test\":\"5\",\"product\":\"45\"}");
+        FirebaseRemoteConfig.getInstance().setDefaults(remote);
+
+        FirebaseConfigInitializer.INSTANCE.initialize();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(45L, store.getLong("call_phone_wait_time", 0L));
+    }
+
+    @Test
     public void appConfigIsFetchedAndFetchedAgainWhenTheNetworkComesBack() throws Exception {
         served = "{\"data\":{\"personal_share_url\":\"https://one.example\",\"call_phone_wait_time\":\"12\"}}";
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
