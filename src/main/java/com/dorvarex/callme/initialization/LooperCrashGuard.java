@@ -71,6 +71,7 @@ public class LooperCrashGuard {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                guard:
                 while (initialized) {
                     try {
                         Looper.loop();
@@ -82,9 +83,9 @@ public class LooperCrashGuard {
                             ArrayList<String> rules = (ArrayList<String>) getContainsRules().get(e.getClass());
                             for (String rule : rules) {
                                 if (e.getMessage() != null && e.getMessage().contains(rule)) {
-                                    // Returning ends this runnable, and the outer main loop goes
-                                    // on dispatching messages.
-                                    return;
+                                    // Continuing restarts the nested loop, so later crashes are
+                                    // still caught.
+                                    continue guard;
                                 }
                             }
                         }
@@ -93,7 +94,7 @@ public class LooperCrashGuard {
                             ArrayList<String> rules = (ArrayList<String>) prefixRules.get(e.getClass());
                             for (String rule : rules) {
                                 if (e.getMessage() != null && e.getMessage().startsWith(rule)) {
-                                    return;
+                                    continue guard;
                                 }
                             }
                         }
