@@ -443,7 +443,7 @@ object LoginBusiness {
 
         /**
          * Every transport failure shows a toast and re-sends the guest login with the same
-         * startTime. Nothing here limits the number of attempts.
+         * startTime after the guest login delay. Nothing here limits the number of attempts.
          */
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
             FrameworkLog.LogHelper.logWarning(
@@ -451,7 +451,7 @@ object LoginBusiness {
                 "onMessageFail errorCode = $errorCode,ex = $ex"
             )
             showLoginErrorToast(errorCode, ex)
-            guestLogin(startTime)
+            MainHandler.getInstance().postDelayed(Runnable { guestLogin(startTime) }, getGuestLoginDelay().toLong())
         }
 
         fun onGuestLogin(

@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
+import tv.athena.service.backend.Reply;
 
 /**
  * Jobs 1 and 8: at start an unbound device signs in as a guest with its device id, then logs in to the app's
@@ -74,5 +77,22 @@ public class GuestLoginTest {
         ServiceAxis.getService(IABTestService.class).requestAllLayerConfig(EventWhitelist.INSTANCE.getMergeCmds());
         for (int i = 0; i < 250 && asked.stream().noneMatch(q -> q.contains("uid=" + uid)); i++) Thread.sleep(20);
         assertTrue(asked.toString(), asked.stream().anyMatch(q -> q.contains("uid=" + uid)));
+    }
+
+    @Test
+    public void guestLoginThatCannotReachTheServerIsSentAgainAfterTheDelayNotAtOnce() {
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
+        // no network: the first ten logins fail in transport
+        AtomicInteger sent = new AtomicInteger();
+        Backend.answer("callme_ordinary_user", "ordinaryLogin", request -> sent.incrementAndGet() <= 10
+                ? Reply.fail(-1, "no network") : Reply.data("{\"uid\":1,\"nickname\":\"guest\"}"));
+
+        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.get());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(2, sent.get());
     }
 }
