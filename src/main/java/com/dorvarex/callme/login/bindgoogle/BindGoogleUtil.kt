@@ -38,6 +38,9 @@ object BindGoogleUtil {
     fun recordImpression() {
         val recordBean = loadRecord()
         recordBean?.let {
+            if (isPreviousDay(it.lastShowTime)) {
+                it.impressions = 0
+            }
             it.impressions = it.impressions + 1
             // Stamping the current time makes isPreviousDay treat today as the last showing day.
             // This keeps impressions from resetting until tomorrow.
