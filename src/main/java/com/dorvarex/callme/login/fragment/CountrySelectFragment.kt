@@ -83,7 +83,7 @@ class CountrySelectFragment : Fragment() {
         if (!CountryHelper.hasCountries()) {
             TaskExecutor2<Boolean>({
                 CountryHelper.loadCountries()
-            }).runOn(TaskExecutor2.MAIN).resultOn(TaskExecutor2.DEFAULT).onResult {
+            }).runOn(TaskExecutor2.DEFAULT).resultOn(TaskExecutor2.MAIN).onResult {
                 // Throws if the task yields null instead of a Boolean.
                 if (it!!) {
                     mAdpater.setData(CountryHelper.getCountries())
