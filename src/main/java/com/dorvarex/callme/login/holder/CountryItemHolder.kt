@@ -28,6 +28,8 @@ class CountryItemHolder : BaseViewHolder {
             // below is still set when the view is hidden, and an empty code shows as "+".
             if (TextUtils.isEmpty(countryInfo.numberCode) || this.position == 1) {
                 itemView.findViewById<TextView>(LoginResource.id.tv_regioncode)!!.visibility = View.GONE
+            } else {
+                itemView.findViewById<TextView>(LoginResource.id.tv_regioncode)!!.visibility = View.VISIBLE
             }
             itemView.findViewById<TextView>(LoginResource.id.tv_regioncode)!!.text = "+" + countryInfo.numberCode
             // The last row has no divider. VISIBLE is set explicitly because holders are reused
