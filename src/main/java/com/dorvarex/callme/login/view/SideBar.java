@@ -164,8 +164,9 @@ public class SideBar extends View {
         final int index = (int) (y / getHeight() * LETTERS.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the selection; cancel and every other action are handled
-                // as moves.
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL clear the selection; every other action is handled
+                // as a move.
                 selectedIndex = -1;
                 // 手指抬起 invalidate ，turn back to before
                 invalidate();
