@@ -36,10 +36,12 @@ class OnlineUserFragment : BaseImmersionFragment() {
     private lateinit var multiStatusView: MultiStatusView
 
     /**
-     * Empty until the first response arrives. Each load sends the lastId from the latest response,
-     * yet results replace the list rather than append to it.
+     * Empty until the first response arrives. Each load starts from the first page, since results
+     * replace the list rather than append to it.
      */
     private var lastId: String = ""
+
+    private var refreshListener: OnlineUserTool.IRefreshListener? = null
 
     /**
      * The adapter is built over this same list, so it is changed in place and never reassigned.
@@ -101,11 +103,13 @@ class OnlineUserFragment : BaseImmersionFragment() {
         }
 
         // One global slot, so the most recently created fragment replaces any earlier listener.
-        OnlineUserTool.refreshListener = object : OnlineUserTool.IRefreshListener {
+        val listener = object : OnlineUserTool.IRefreshListener {
             override fun needRefresh() {
                 loadUserList()
             }
         }
+        refreshListener = listener
+        OnlineUserTool.refreshListener = listener
 
         userListAdapter.setOnItemChildClickListener { adapter, view, position ->
             val uid = userList[position].uid
@@ -129,7 +133,7 @@ class OnlineUserFragment : BaseImmersionFragment() {
 
             // Data arrives only through this observer; the load callback below only updates the
             // refresh and status indicators.
-            viewModel.liveData.observe(this, Observer<OnlineUserResp> {
+            viewModel.liveData.observe(viewLifecycleOwner, Observer<OnlineUserResp> {
                 lastId = it.lastId
                 replaceUsers(it.list)
             })
@@ -143,7 +147,7 @@ class OnlineUserFragment : BaseImmersionFragment() {
     }
 
     private fun loadUserList() {
-        viewModel.loadOnlineUsers(lastId, object : IOnlineUserCallback {
+        viewModel.loadOnlineUsers("", object : IOnlineUserCallback {
             override fun getSuccess() {
                 // Safe call because the callback can arrive after the view, and with it this
                 // layout, is gone.
@@ -176,6 +180,10 @@ class OnlineUserFragment : BaseImmersionFragment() {
     }
 
     override fun onDestroyView() {
+        if (OnlineUserTool.refreshListener === refreshListener) {
+            OnlineUserTool.refreshListener = null
+        }
+        refreshListener = null
         super.onDestroyView()
     }
 }
