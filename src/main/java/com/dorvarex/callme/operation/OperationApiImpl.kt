@@ -102,10 +102,10 @@ class OperationApiImpl : IOperationApi {
             PATH_WEB -> {  //web
                 val url = uri.getQueryParameter("link")
                 FrameworkLog.logWarning("OperationApi", "BANNER_PATH_WEB url:" + url)
-                startWebView(url!!, activity)
+                startWebView(url ?: return, activity)
             }
             PATH_UDB_WEB -> { //需要保存udb cookie的web
-                val url = uri.getQueryParameter("link")!!
+                val url = uri.getQueryParameter("link") ?: return
                 startUdbWebView(url, activity)
             }
             PATH_CHARGE_DIALGOE -> { //充值
@@ -135,7 +135,7 @@ class OperationApiImpl : IOperationApi {
                 val extraJson = uri.getQueryParameter("extra")
                 FrameworkLog.logWarning("OperationApi", "PATH_FROM_WEBSITE: extraJson = $extraJson")
                 extraJson ?: return
-                val extra = Gson().fromJson(extraJson, OfficialWebsiteShareLinkExtra::class.java)
+                val extra = try { Gson().fromJson(extraJson, OfficialWebsiteShareLinkExtra::class.java) } catch (e: Exception) { null } ?: return
                 FrameworkLog.logWarning("OperationApi", "PATH_FROM_WEBSITE: extra = $extra")
                 when (extra.toWhere) {
                     "anchorMainPage" -> {
