@@ -35,7 +35,7 @@ class RecommendAnchorCallback(
             errorCode.code,
             DlThrowable(
                 errorCode.code,
-                get().msg,
+                errorCode.message,
                 serviceName,
                 methodName,
                 e

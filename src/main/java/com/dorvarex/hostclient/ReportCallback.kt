@@ -55,10 +55,10 @@ class ReportCallback(
     }
 
     override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-        // The throwable's message comes from a fresh PbMessage, not from the failed response.
+        // The throwable's message is the failure's own text.
         callback?.onMessageFail(
             errorCode.getResultCode(),
-            DlThrowable(errorCode.getResultCode(), newRequest().msg, channel, method, e)
+            DlThrowable(errorCode.getResultCode(), errorCode.message, channel, method, e)
         )
     }
 }

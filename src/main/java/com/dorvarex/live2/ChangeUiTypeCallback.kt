@@ -20,9 +20,8 @@ import java.lang.reflect.Type
 class ChangeUiTypeCallback(private val callback: IMessageCallback3<ChangeUiTypeResult>?, val tag: String,
                            val extra: String) : IMessageCallback2<CommonPbConfig.PbMessage> {
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-        // The DlThrowable message is read from a freshly built PbMessage, not from the failed
-        // call.
-        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg,
+        // The DlThrowable message is the failed call's own text.
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message,
                 tag, extra, ex))
     }
 

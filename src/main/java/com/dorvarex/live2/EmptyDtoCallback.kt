@@ -20,8 +20,8 @@ import java.lang.reflect.Type
 class EmptyDtoCallback(private val callback: IMessageCallback3<EmptyDTO>?, val tag: String,
                        val extra: String) : IMessageCallback2<CommonPbConfig.PbMessage> {
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-        // The error text is taken from a fresh PbMessage via get(), not from the response.
-        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg,
+        // The error text is the failure's own text.
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message,
                 tag, extra, ex))
     }
 

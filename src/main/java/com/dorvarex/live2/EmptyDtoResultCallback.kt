@@ -21,8 +21,8 @@ class EmptyDtoResultCallback(private val callback: IMessageCallback3<EmptyDTO>?,
                              val extra: String) : IMessageCallback2<CommonPbConfig.PbMessage> {
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
         // The failure code is passed twice, as the argument and inside DlThrowable. The message
-        // text comes from a new PbMessage.
-        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg,
+        // text is the failure's own text.
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message,
                 tag, extra, ex))
     }
 

@@ -20,8 +20,8 @@ import java.lang.reflect.Type
 class GsonMessageCallback(private val callback: IMessageCallback3<h>?, val tag: String,
                           val extra: String) : IMessageCallback2<CommonPbConfig.PbMessage> {
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-        // The message text comes from a new PbMessage built by get(), not from the failed request.
-        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg,
+        // The message text is the failed request's own text.
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message,
                 tag, extra, ex))
     }
 

@@ -249,7 +249,7 @@ object MultiLiveStarter {
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    get().msg,
+                    errorCode.message,
                     channel,
                     method,
                     e

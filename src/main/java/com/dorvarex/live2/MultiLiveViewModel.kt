@@ -766,7 +766,7 @@ class MultiLiveViewModel : BaseViewModel() {
             // extra so the request can be identified in the error.
             callback?.onMessageFail(errorCode.code, DlThrowable(
                 errorCode.code,
-                get().msg,
+                errorCode.message,
                 tag,
                 extra,
                 exception
@@ -803,7 +803,7 @@ class MultiLiveViewModel : BaseViewModel() {
         override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
             callback?.onMessageFail(errorCode.code, DlThrowable(
                 errorCode.code,
-                get().msg,
+                errorCode.message,
                 tag,
                 extra,
                 exception

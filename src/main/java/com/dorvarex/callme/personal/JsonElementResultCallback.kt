@@ -21,7 +21,7 @@ class JsonElementResultCallback(private val callback: IMessageCallback3<JsonElem
     override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
         // Failure wraps the code, tag, extra and original exception into one DlThrowable for the
         // caller.
-        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, get().msg, tag, extra, exception))
+        callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message, tag, extra, exception))
     }
 
     override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {

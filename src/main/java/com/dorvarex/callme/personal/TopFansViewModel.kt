@@ -51,7 +51,7 @@ class TopFansViewModel: ViewModel() {
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorCode.code,
-            DlThrowable(errorCode.code, get().msg, service, method, e))
+            DlThrowable(errorCode.code, errorCode.message, service, method, e))
         }
 
         override fun get(): CommonPbConfig.PbMessage {

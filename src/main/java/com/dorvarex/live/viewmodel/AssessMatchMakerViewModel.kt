@@ -109,7 +109,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: java.lang.Exception?) {
             // errorCode.code is passed both as the code and inside the DlThrowable.
-            callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createMessage().msg, service, method, ex))
+            callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message, service, method, ex))
         }
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
@@ -185,7 +185,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: java.lang.Exception?) {
-            callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createMessage().msg, service, method, ex))
+            callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, errorCode.message, service, method, ex))
         }
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {

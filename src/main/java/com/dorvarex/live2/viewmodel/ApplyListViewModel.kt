@@ -507,14 +507,12 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         /**
-         * The text passed to DlThrowable comes from a freshly built PbMessage, not from any server
-         * reply, so it carries only that type's default msg. The actual cause travels in
-         * errorCode.code and in e.
+         * The text passed to DlThrowable is the failure's own text; the code and e travel with it.
          */
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, newMessage().msg, channelName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, channelName, methodName, e)
             )
         }
 
@@ -532,7 +530,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
 
     /**
      * Same bridge as ApplyListCallback, but it decodes into CouldRequestGiftMembersVO. Parse
-     * errors become null, and the failure text comes from a fresh PbMessage.
+     * errors become null, and the failure text is the failure's own.
      */
     class CouldRequestGiftMembersCallback(
         private val callback: IMessageCallback3<CouldRequestGiftMembersVO>?,
@@ -576,7 +574,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, newMessage().msg, channelName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, channelName, methodName, e)
             )
         }
 
@@ -632,7 +630,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, newMessage().msg, channelName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, channelName, methodName, e)
             )
         }
 
@@ -689,7 +687,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, newMessage().msg, channelName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, channelName, methodName, e)
             )
         }
 
@@ -746,7 +744,7 @@ class ApplyListViewModel(application: Application) : AndroidViewModel(applicatio
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, newMessage().msg, channelName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, channelName, methodName, e)
             )
         }
 

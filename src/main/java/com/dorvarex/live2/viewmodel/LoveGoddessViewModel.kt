@@ -121,8 +121,7 @@ class LoveGoddessViewModel : ViewModel() {
 
         private class LikeResponseCallback(val callback: IMessageCallback3<LoveGoddessResult>?, val service: String, val method: String) : IMessageCallback2<MessageNano> {
             override fun get(): CommonPbConfig.PbMessage {
-                // Each call builds a new empty PbMessage, so get().msg in onMessageFail is that
-                // new message's default.
+                // Each call builds a new empty PbMessage.
                 return CommonPbConfig.PbMessage()
             }
 
@@ -150,7 +149,7 @@ class LoveGoddessViewModel : ViewModel() {
 
             override fun onMessageFail(errorCode: ServiceFailResult, throwable: Exception?) {
                 if (callback != null)
-                    callback.onMessageFail(errorCode.getCode(), DlThrowable(errorCode.getCode(), get().msg,service, method,throwable))
+                    callback.onMessageFail(errorCode.getCode(), DlThrowable(errorCode.getCode(), errorCode.message,service, method,throwable))
             }
         }
     }

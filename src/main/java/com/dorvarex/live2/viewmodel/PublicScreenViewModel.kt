@@ -160,7 +160,7 @@ class PublicScreenViewModel : ViewModel() {
 
                         override fun onMessageFail(statusCode: ServiceFailResult, exception: Exception?) {
                             callback.onMessageFail(statusCode.errorInfo, DlThrowable(statusCode.errorInfo,
-                                    createMessage().msg, "callme_report", "report", exception))
+                                    statusCode.message, "callme_report", "report", exception))
                         }
 
                         override fun onMessageSuccess(serviceMessage: ServiceMessage<MessageNano>) {

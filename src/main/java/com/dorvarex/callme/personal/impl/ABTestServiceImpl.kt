@@ -129,7 +129,7 @@ class ABTestServiceImpl: IABTestService {
         override fun onMessageFail(errorCode: ServiceFailResult, cause: Exception?) {
             callback?.onMessageFail(
                 errorCode.code(),
-                DlThrowable(errorCode.code(), get().msg, serverName, funcName, cause)
+                DlThrowable(errorCode.code(), errorCode.message, serverName, funcName, cause)
             )
         }
 

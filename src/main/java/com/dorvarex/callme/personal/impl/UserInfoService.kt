@@ -254,7 +254,7 @@ class UserInfoService : IUserInfoService {
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorCode.code,
-                    DlThrowable(errorCode.code, get().msg, serviceName, functionName, e))
+                    DlThrowable(errorCode.code, errorCode.message, serviceName, functionName, e))
         }
     }
 
@@ -547,7 +547,7 @@ class UserInfoService : IUserInfoService {
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorCode.code,
-                    DlThrowable(errorCode.code, get().msg, serviceName, functionName, e))
+                    DlThrowable(errorCode.code, errorCode.message, serviceName, functionName, e))
         }
     }
 

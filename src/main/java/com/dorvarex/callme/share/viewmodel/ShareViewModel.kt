@@ -182,15 +182,14 @@ class ShareViewModel : BaseViewModel() {
         }
 
         /**
-         * The throwable's message is read from a freshly built PbMessage, not from any server
-         * reply.
+         * The throwable's message is the failure's own text.
          */
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    createMessage().msg,
+                    errorCode.message,
                     service,
                     method, e
                 )
@@ -242,7 +241,7 @@ class ShareViewModel : BaseViewModel() {
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    createMessage().msg,
+                    errorCode.message,
                     service,
                     method, e
                 )
@@ -292,7 +291,7 @@ class ShareViewModel : BaseViewModel() {
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    createMessage().msg,
+                    errorCode.message,
                     service,
                     method, e
                 )

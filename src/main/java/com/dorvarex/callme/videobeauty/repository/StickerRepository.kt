@@ -134,11 +134,10 @@ object StickerRepository {
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
-            // The DlThrowable's message comes from a new empty PbMessage, not from the failed
-            // response.
+            // The DlThrowable's message is the failure's own text.
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, createRequestMessage().msg, serviceName, methodName, exception)
+                DlThrowable(errorCode.code, errorCode.message, serviceName, methodName, exception)
             )
         }
 

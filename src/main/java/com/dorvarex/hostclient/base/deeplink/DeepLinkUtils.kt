@@ -178,7 +178,7 @@ object DeepLinkUtils {
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    createEmptyMessage().msg,
+                    errorCode.message,
                     serviceName,
                     methodName,
                     e

@@ -31,7 +31,7 @@ class MultiRoomUserAddCallback(
     override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
         callback?.onMessageFail(
             errorCode.code(),
-            DlThrowable(errorCode.code(), createMessage().msg, channel, method, e)
+            DlThrowable(errorCode.code(), errorCode.message, channel, method, e)
         )
     }
 

@@ -314,14 +314,14 @@ class H5BankPayServiceImpl : IH5BankPayService {
         }
 
         /**
-         * The failure message comes from a fresh PbMessage, not from the server response.
+         * The failure message is the failure's own text.
          */
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             if (callback != null) {
 
                 callback.onMessageFail(
                     errorCode.code, DlThrowable(
-                    errorCode.code, newPbConfig().msg,
+                    errorCode.code, errorCode.message,
                     serviceName, methodName, e
                 )
                 )

@@ -184,14 +184,14 @@ class AskGiftViewModel(application: Application) : AndroidViewModel(application)
         }
 
         /**
-         * The error message comes from a fresh PbMessage, not from the server reply.
+         * The error message is the failure's own text.
          */
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
                 DlThrowable(
                     errorCode.code,
-                    get().msg,
+                    errorCode.message,
                     channelName,
                     methodName,
                     e

@@ -85,7 +85,7 @@ class FreeCouponRepository {
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(
                 errorCode.code,
-                DlThrowable(errorCode.code, createMessage().msg, serviceName, methodName, e)
+                DlThrowable(errorCode.code, errorCode.message, serviceName, methodName, e)
             )
         }
 

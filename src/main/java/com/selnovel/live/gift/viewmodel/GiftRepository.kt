@@ -219,7 +219,7 @@ object GiftRepository {
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
                 callback?.onMessageFail(
                     errorCode.code, DlThrowable(
-                        errorCode.code, get().msg,
+                        errorCode.code, errorCode.message,
                         serviceName, functionName, e
                     )
                 )
