@@ -199,6 +199,7 @@ class PersonalViewModel : ViewModel() {
         // If the service cannot be loaded, nothing is subscribed and userStatus is never updated.
         // Only the Disposable held in statusDisposable is disposed in onCleared.
         ServiceAxis.load(IUserStatusService::class.java)?.apply {
+            statusDisposable?.dispose()
             statusDisposable = querySingleUserStatus(uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(
@@ -535,6 +536,7 @@ class PersonalViewModel : ViewModel() {
                             } else {
                                 privateResources.value = null
                             }
+                            getCallback?.getSuccess(mutableListOf<Resource>())
                         } else {
                             dealCallback?.dealFail("code:${response.message.code}")
                             getCallback?.getFail("code:${response.message.code}")
