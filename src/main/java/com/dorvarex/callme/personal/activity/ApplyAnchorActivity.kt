@@ -36,7 +36,8 @@ class ApplyAnchorActivity : BaseActivity() {
                 putExtra("isFromLogin", isFromLogin)
                 if (clearTask){
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                            Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                            Intent.FLAG_ACTIVITY_NEW_TASK
                 }
             }
             // Starting an activity from a non-Activity context without NEW_TASK makes Android
