@@ -21,5 +21,8 @@ class AnchorGalleryBrowserAdapter(fragmentActivity: FragmentActivity, galleryLis
         return resources[position].id.hashCode().toLong()
     }
 
+    override fun containsItem(itemId: Long): Boolean =
+        resources.any { it.id.hashCode().toLong() == itemId }
+
     override fun getItemCount(): Int = resources.size
 }
