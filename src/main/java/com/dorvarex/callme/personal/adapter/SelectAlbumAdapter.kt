@@ -58,9 +58,12 @@ class SelectAlbumAdapter(val context: Context, fm: FragmentManager) : FragmentPa
         }
         tabTitles.run {
             clear()
-            // Keeps the first fragments.size titles. This never exceeds the list size, because
-            // each name adds at most one fragment.
-            addAll(list.subList(0, fragments.size))
+            // Keeps the titles of the tabs that added a fragment, in the same order, so each
+            // page gets its own tab's title.
+            addAll(list.filter {
+                it.name == context.getString(ResourceIds.Str.tab_name_private_album) ||
+                    it.name == context.getString(ResourceIds.Str.tab_name_mobile_album)
+            })
         }
         // This runs after both lists are rebuilt, because getCount and getPageTitle read them.
         notifyDataSetChanged()
