@@ -103,14 +103,14 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
         }
     }
 
-    // Returns 0 when no resource has the given id.
+    // Returns -1 when no resource has the given id.
     private fun indexOfResource(id: String): Int {
         for (index in resources.indices) {
             if (id == resources[index].id) {
                 return index
             }
         }
-        return 0
+        return -1
     }
 
     private fun initListeners() {
@@ -138,6 +138,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
         // Order matters: the list is shrunk first, then republished, then the pager is notified,
         // so the indicator count is already reduced.
         val index = indexOfResource(delteResourceMessage.resourceID)
+        if (index < 0) return
         (resources as MutableList).removeAt(index)
         // The target list comes from the message's isPublic flag, not from the first resource's
         // category.
