@@ -33,7 +33,7 @@ class ApplyAnchorFragment: BaseFragment() {
         if (savedInstanceState == null) {
             buddle = arguments
         } else {
-            buddle = savedInstanceState
+            buddle = arguments
         }
         isFromLogin = buddle?.getBoolean("isFromLogin") ?: false
 
@@ -51,9 +51,11 @@ class ApplyAnchorFragment: BaseFragment() {
     private fun initContent() {
         // Committed synchronously, so the edit page is in place before the buttons and observer
         // are wired.
-        childFragmentManager.beginTransaction()
-                .add(R.id.apply_content_area, EditPageFragment.newInstance(true))
-                .commitNowAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.apply_content_area) == null) {
+            childFragmentManager.beginTransaction()
+                    .add(R.id.apply_content_area, EditPageFragment.newInstance(true))
+                    .commitNowAllowingStateLoss()
+        }
 
         view?.findViewById<ImageView>(R.id.apply_anchor_back_btn)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
