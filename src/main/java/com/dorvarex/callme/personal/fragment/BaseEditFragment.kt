@@ -18,6 +18,16 @@ abstract class BaseEditFragment : BaseImmersionFragment() {
 
     fun isFixPlaceToStatusBarProblem(): Boolean = fixPlaceToStatusBarProblem
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { fixPlaceToStatusBarProblem = it.getBoolean(KEY_FIX_PLACE_TO_STATUS_BAR, fixPlaceToStatusBarProblem) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_FIX_PLACE_TO_STATUS_BAR, fixPlaceToStatusBarProblem)
+    }
+
     /** Called once the edit is saved: the page closes. */
     open fun onUpdateSuccess() {
         activity?.onBackPressed()
@@ -30,4 +40,7 @@ abstract class BaseEditFragment : BaseImmersionFragment() {
         onDataReady()
     }
 
+    companion object {
+        private const val KEY_FIX_PLACE_TO_STATUS_BAR = "fix_place_to_status_bar_problem"
+    }
 }

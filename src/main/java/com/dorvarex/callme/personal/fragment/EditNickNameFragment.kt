@@ -27,8 +27,8 @@ import tv.athena.util.common.KeyboardUtils
 import tv.athena.util.toast.ToastUtil
 
 /**
- * When the system recreates the fragment it uses the no-argument constructor, so the flag falls
- * back to false.
+ * When the system recreates the fragment it uses the no-argument constructor; BaseEditFragment
+ * restores the flag from the saved state.
  */
 class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEditFragment(), TextWatcher {
     init {
