@@ -70,11 +70,11 @@ class EditCountryFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEdi
         view.findViewById<ImageView>(R.id.edit_choose_completed_iv).setOnClickListener { save() }
 
         viewModel = ViewModelProviders.of(activity).get(PersonalViewModel::class.java)
-        viewModel.countries.observe(this, Observer { list ->
+        viewModel.countries.observe(viewLifecycleOwner, Observer { list ->
             hideLoading()
             if (list != null) showCountries(list)
         })
-        viewModel.updatedUserInfo.observe(this, Observer {
+        viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer {
             if (submitting) {
                 submitting = false
                 hideLoading()

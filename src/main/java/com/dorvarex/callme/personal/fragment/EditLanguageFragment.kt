@@ -83,7 +83,7 @@ class EditLanguageFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
             adapter = this@EditLanguageFragment.adapter
         }
         view.findViewById<ImageView>(R.id.edit_choose_completed_iv).setOnClickListener { save() }
-        viewModel.updatedUserInfo.observe(this, Observer {
+        viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer {
             if (submitting) {
                 submitting = false
                 hideLoading()

@@ -42,13 +42,13 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
     }
 
     /**
-     * Resolved on first use; view!! throws if this is touched before onCreateView has returned a
+     * Resolved on each use; view!! throws if this is touched before onCreateView has returned a
      * view.
      */
-    private val titleView: CommonTitleView by lazy(LazyThreadSafetyMode.NONE) {view!!.findViewById<CommonTitleView>(R.id.title)}
-    private val signatureEdit: EditText by lazy(LazyThreadSafetyMode.NONE) {view!!.findViewById<EditText>(R.id.page_edit_text_et)}
-    private val completedIv: ImageView by lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<ImageView>(R.id.edit_text_completed_iv)}
-    private val layout : ConstraintLayout by lazy(LazyThreadSafetyMode.NONE) {view!!.findViewById<ConstraintLayout>(R.id.layout_edit)}
+    private val titleView: CommonTitleView get() = view!!.findViewById<CommonTitleView>(R.id.title)
+    private val signatureEdit: EditText get() = view!!.findViewById<EditText>(R.id.page_edit_text_et)
+    private val completedIv: ImageView get() = view!!.findViewById<ImageView>(R.id.edit_text_completed_iv)
+    private val layout : ConstraintLayout get() = view!!.findViewById<ConstraintLayout>(R.id.layout_edit)
     private lateinit var viewModel: PersonalViewModel
     // Set while a nickname update is running; the user info observer then closes the page
     private var submitting = false
@@ -99,8 +99,9 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
         signatureEdit.setText(userInfo?.nickname)
         signatureEdit.setTextColor(resources.getColor(R.color.color_edit_value))
         signatureEdit.requestFocus()
-        signatureEdit.postDelayed({
-            KeyboardUtils.showSoftInput(signatureEdit)
+        val edit = signatureEdit
+        edit.postDelayed({
+            KeyboardUtils.showSoftInput(edit)
         },300)
         completedIv.setOnClickListener(View.OnClickListener {
 
@@ -165,7 +166,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEd
         activity?.let {
             // Scoped to the activity, so every page in it shares this PersonalViewModel.
             val model = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            model.updatedUserInfo.observe(this, Observer<UserInfo?> { onUpdated(it) })
+            model.updatedUserInfo.observe(viewLifecycleOwner, Observer<UserInfo?> { onUpdated(it) })
             this.viewModel = model
         }
     }

@@ -155,13 +155,13 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEditF
         // other fragments of the same activity.
         val activity = activity ?: return
         val vm = ViewModelProviders.of(activity).get(PersonalViewModel::class.java)
-        vm.updatedUserInfo.observe(this, Observer {
+        vm.updatedUserInfo.observe(viewLifecycleOwner, Observer {
             LogHelper.logInfo("EditSkillsFragment", "updateUserInfoData success")
             if(submitting){
                 onUpdateSuccess()
             }
         })
-        vm.skills.observe(this, Observer {skills ->
+        vm.skills.observe(viewLifecycleOwner, Observer {skills ->
             //处理技能回调
             if(skills != null) {
                 LogHelper.logInfo("EditSkillsFragment", "get supportLabels ${skills.size}")
