@@ -888,6 +888,8 @@ class EditPageFragment : BaseImmersionFragment() {
                 isUpdating = true
                 viewModel.updateUserInfo(userInfo, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
+                        ToastUtil.showToast(ResourceIds.Str.personal_upload_fail)
+                        updatePreferenceSummaries()
                     }
                 })
                 // The summary changes immediately, without waiting for updateUserInfo to report
@@ -950,6 +952,8 @@ class EditPageFragment : BaseImmersionFragment() {
                 isUpdating = true
                 viewModel.updateUserInfo(userInfo, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
+                        ToastUtil.showToast(ResourceIds.Str.personal_upload_fail)
+                        updatePreferenceSummaries()
                     }
                 })
 
