@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
@@ -96,5 +97,19 @@ public class ProfileEditTest {
         String sent = Backend.INSTANCE.lastRequest("callme_user", "updateUserInfo").getJson();
         assertTrue(sent, sent.contains("\"languages\":[\"English\"]"));
         assertEquals("English", summary(R.id.personal_page_preference_language));
+    }
+
+    @Test
+    public void failedSignatureSaveTellsTheUser() {
+        Backend.INSTANCE.reply("callme_user", "updateUserInfo", "{}", 500, "server error");
+
+        editPage.findViewById(R.id.personal_page_preference_signature).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View signaturePage = activity.getSupportFragmentManager().findFragmentByTag("EditSignatureFragment").getView();
+        ((EditText) signaturePage.findViewById(R.id.page_edit_text_et)).setText("Hello");
+        signaturePage.findViewById(R.id.edit_text_completed_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.home_net_work_error_1), ShadowToast.getTextOfLatestToast());
     }
 }

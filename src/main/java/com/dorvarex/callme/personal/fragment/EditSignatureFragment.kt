@@ -39,15 +39,15 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
 
     /**
      * These views resolve through view!!, so they may only be read between onCreateView and
-     * onDestroyView. NONE is enough because they are touched only on the main thread.
+     * onDestroyView. Each read looks the view up again, so it always belongs to the current view.
      */
-    private val titleView by lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<CommonTitleView>(ResourceIds.Id2.title) }
+    private val titleView get() = view!!.findViewById<CommonTitleView>(ResourceIds.Id2.title)
 
-    private val editText by lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<EditText>(ResourceIds.Id2.page_edit_text_et) }
+    private val editText get() = view!!.findViewById<EditText>(ResourceIds.Id2.page_edit_text_et)
 
-    private val completedIcon by lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<ImageView>(ResourceIds.Id2.edit_text_completed_iv) }
+    private val completedIcon get() = view!!.findViewById<ImageView>(ResourceIds.Id2.edit_text_completed_iv)
 
-    private val layoutEdit by lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<ConstraintLayout>(ResourceIds.Id2.layout_edit) }
+    private val layoutEdit get() = view!!.findViewById<ConstraintLayout>(ResourceIds.Id2.layout_edit)
 
     init {
         setFixPlaceToStatusBarProblem(fixPlaceToStatusBarProblem)
@@ -99,8 +99,9 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
         editText.requestFocus()
         // Focus alone does not open the keyboard, so it is requested 300 ms later, after the view
         // has been laid out.
-        editText.postDelayed({
-            KeyboardUtils.showSoftInput(editText)
+        val input = editText
+        input.postDelayed({
+            KeyboardUtils.showSoftInput(input)
         }, 300)
 
         completedIcon.setOnClickListener(object : View.OnClickListener {
@@ -127,6 +128,9 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
                             if (errorCode == -42) {
                                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                                 ToastUtil.showToast(ResourceIds.Str.container_sensitive_words)
+                                hideLoading()
+                            } else {
+                                ToastUtil.showToast(ResourceIds.Str.home_net_work_error_1)
                                 hideLoading()
                             }
                         }
@@ -156,7 +160,7 @@ class EditSignatureFragment @JvmOverloads constructor(fixPlaceToStatusBarProblem
             // of that activity. An attached activity is required, or the lateinit viewModel stays
             // unset.
             viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            viewModel.updatedUserInfo.observe(this, Observer { t -> onUserInfoUpdated(t) })
+            viewModel.updatedUserInfo.observe(viewLifecycleOwner, Observer { t -> onUserInfoUpdated(t) })
         }
     }
 
