@@ -34,6 +34,11 @@ class ILikeFragment : BaseFragment() {
      * is a result.
      */
     private var loading = false
+    /**
+     * Set when a pull-to-refresh arrives while another page is loading. The pending result is then
+     * dropped and the first page is requested.
+     */
+    private var refreshPending = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_i_like, container, false)
@@ -64,8 +69,15 @@ class ILikeFragment : BaseFragment() {
     private fun initViewModel() {
         // Fragment-scoped, so this list does not share state with other screens of the activity.
         val vm = ViewModelProviders.of(this).get(PersonalViewModel::class.java)
-        vm.likeUsers.observe(this, Observer {
+        vm.likeUsers.observe(viewLifecycleOwner, Observer {
             loading = false
+            if (refreshPending) {
+                refreshPending = false
+                dating_refresh_layout.finishLoadMore()
+                pageIndex = 1
+                loadPage(1)
+                return@Observer
+            }
             if (it != null) {
                 handleItems(it.list)
             } else {
@@ -85,8 +97,12 @@ class ILikeFragment : BaseFragment() {
         //1.添加下拉的事件
         dating_refresh_layout.setOnRefreshListener {
             dating_refresh_layout.setEnableLoadMore(true);
-            pageIndex = 1
-            loadPage(1)
+            if (loading) {
+                refreshPending = true
+            } else {
+                pageIndex = 1
+                loadPage(1)
+            }
         }
         //2.添加上拉的事件
         dating_refresh_layout.setOnLoadMoreListener {
@@ -123,6 +139,7 @@ class ILikeFragment : BaseFragment() {
                     // pull-to-refresh turns it back on.
                     dating_refresh_layout.setEnableLoadMore(false)
                 } else {
+                    adapter?.setItems(list)
                     updateEmptyState(EmptyDataView.Model.NO_DATA)
                 }
             }
