@@ -79,6 +79,7 @@ class MobileAlbumsFragment : BaseAlbumsFragment() {
 
         // The camera tile goes in first so it always stays at index 0, ahead of any media added
         // when loading completes.
+        resources.clear()
         resources.add(MyLocalResource().apply{
             listItemType=0
         })
