@@ -590,7 +590,7 @@ class MyFragment : BaseImmersionFragment() {
 
     /**
      * The ViewModel is scoped to the activity, so it is shared with other fragments of that
-     * activity. Observers are tied to this fragment's lifecycle.
+     * activity. Observers are tied to this fragment's view lifecycle.
      */
     private fun observeViewModel() {
         activity?.run {
@@ -599,7 +599,7 @@ class MyFragment : BaseImmersionFragment() {
                 // The first emission is stored as is, even if null. Later empty or null emissions
                 // clear the held list instead of replacing it with null. Every emission also hides
                 // the loading indicator started by loadPhotos.
-                publicResources.observe(this@MyFragment, Observer {
+                publicResources.observe(viewLifecycleOwner, Observer {
                     hideLoading()
                     if (this@MyFragment.publicResources == null) {
                         this@MyFragment.publicResources = it
@@ -613,7 +613,7 @@ class MyFragment : BaseImmersionFragment() {
                         initPublicPhotos()
                     }
                 })
-                privateResources.observe(this@MyFragment, Observer {
+                privateResources.observe(viewLifecycleOwner, Observer {
                     hideLoading()
                     if (this@MyFragment.privateResources == null) {
                         this@MyFragment.privateResources = it
@@ -630,7 +630,7 @@ class MyFragment : BaseImmersionFragment() {
 
                 // Price settings can arrive after the fragment has gone; they are dropped in that
                 // case.
-                priceSetting.observe(this@MyFragment, Observer {
+                priceSetting.observe(viewLifecycleOwner, Observer {
                     if (!isFragmentAlive()) return@Observer
                     if (it != null) {
                         with(MyFragmentPreferenceFlavorImpl) {
@@ -640,7 +640,7 @@ class MyFragment : BaseImmersionFragment() {
                 })
 
                 // The pair is (show item, DND on).
-                dndStatus.observe(this@MyFragment, Observer {
+                dndStatus.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
                         updateDisturbState(it.first, it.second)
                     }
@@ -746,15 +746,15 @@ class MyFragment : BaseImmersionFragment() {
                 // isVideo is true for any type other than 1, including a missing type.
                 bean.isVideo = resource.type == null || resource.type.toInt() != 1
                 bean.opStatus = resource.opStatus
-                // Types other than 2 show their url directly. For type 2, the public grid also
-                // uses url as the preview, so a frame is fetched only when that url is empty.
+                // Types other than 2 show their url directly. For type 2, the preview comes from
+                // thumbnailUrl, so a frame is fetched only when that thumbnail is empty.
                 if (resource.type == null || resource.type.toInt() != 2) {
                     bean.photoUrl = resource.url
                     bean.httpUrl = resource.url
                     publicItems.add(bean)
                     publicAdapter?.notifyDataSetChanged()
                 } else {
-                    bean.photoUrl = resource.url
+                    bean.photoUrl = resource.thumbnailUrl
                     bean.httpUrl = resource.url
                     publicItems.add(bean)
                     publicAdapter?.notifyDataSetChanged()
@@ -807,7 +807,7 @@ class MyFragment : BaseImmersionFragment() {
                     privateItems.add(bean)
                     privateAdapter?.notifyDataSetChanged()
                 } else {
-                    // Unlike the public grid, type 2 previews come from thumbnailUrl, and a frame
+                    // As in the public grid, type 2 previews come from thumbnailUrl, and a frame
                     // is fetched only when the thumbnail is empty.
                     bean.photoUrl = resource.thumbnailUrl
                     bean.httpUrl = resource.url
