@@ -104,6 +104,17 @@ public class MyPageTest {
         assertEquals("50", text(row, R.id.total_income_amount));
     }
 
+    /** Job 9: when the server's clock is a day ahead, my income still lists today's cell. */
+    @Test
+    public void incomeKeepsTodaysCellWhenAllRowsAreDatedTomorrow() {
+        String tomorrow = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        Backend.INSTANCE.reply("callme_anchor", "queryMyAchievement",
+                "{\"extend\":\"\",\"items\":[{\"date\":" + tomorrow + ",\"income\":120,\"giftIncome\":100,\"duration\":65}]}", 0, "");
+        MyIncomeActivity income = openFromAnchorMineTab(R.id.my_income, MyIncomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) income.findViewById(R.id.my_income_rv)).getAdapter().getItemCount());
+    }
+
     private static String member(int uid, String name) {
         return "{\"memberCount\":1,\"memberAchievements\":[{\"uid\":" + uid + ",\"nickname\":\"" + name
                 + "\",\"duration\":65,\"totalBeCall\":4,\"totalAccept\":3,\"income\":50,\"inComeDollar\":5}]}";

@@ -230,6 +230,8 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
             if (items.isNotEmpty()) {
                 items[selectedPosition].hasSelectedItem = true
                 adapter?.notifyDataSetChanged()
+            } else {
+                initToday()
             }
         }
     }
@@ -304,7 +306,9 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
         var mIncomeApi = ServiceAxis.instance.getService(IncomeApi::class.java) ?: return
         mIncomeApi.queryMyWeeklyAchievement(data,object : PersionWeeklyIncomeCallback{
             override fun onSuccess(t: AchievementWeekBean) {
-                showWeeklyIncome(t)
+                if (isFragmentAlive()) {
+                    showWeeklyIncome(t)
+                }
             }
             override fun onFail(code: Int, exception: java.lang.Exception?) {
                 LogHelper.logWarning("MyIncomeFragment","queryWeekIncome---$code")
