@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,5 +43,20 @@ public class MyRichLevelTest {
         assertEquals("(2/3)", ((TextView) activity.findViewById(R.id.text_privileges_progress)).getText().toString());
         RecyclerView rv = activity.findViewById(R.id.my_transactions_rv);
         assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topLevelUserWithNoScoreToGoSeesAFullBar() {
+        Backend.INSTANCE.reply("callme_user", "getUserRichInfo",
+                "{\"uid\":7,\"level\":2,\"score\":1200,\"toNextLvScore\":0,\"richLvList\":["
+                        + "{\"level\":1,\"name\":\"Badge\",\"introImg\":\"\",\"coverImg\":\"\",\"score\":1000},"
+                        + "{\"level\":2,\"name\":\"Frame\",\"introImg\":\"\",\"coverImg\":\"\",\"score\":1200}]}", 0, "");
+
+        MyRichLevelActivity activity = Robolectric.buildActivity(MyRichLevelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Lv.2", ((TextView) activity.findViewById(R.id.richLevelTv)).getText().toString());
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.richLevelProgress)).getProgress());
+        assertEquals("(2/2)", ((TextView) activity.findViewById(R.id.text_privileges_progress)).getText().toString());
     }
 }

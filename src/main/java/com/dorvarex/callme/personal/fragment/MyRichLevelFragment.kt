@@ -136,7 +136,7 @@ class MyRichLevelFragment: BaseEditFragment(){
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(RichLevelViewModel::class.java).apply {
-            richLevelData.observe(this@MyRichLevelFragment, object : Observer<RichLevelData?> {
+            richLevelData.observe(viewLifecycleOwner, object : Observer<RichLevelData?> {
                 override fun onChanged(t: RichLevelData?) {
                     // A result has arrived, so refresh is allowed again.
                     onLoadMoreRequested(true)
@@ -171,7 +171,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                             // Integer percentage that truncates. For example, with score 1500 and
                             // the current level's entry at 1000, subScore is 500. With
                             // toNextLvScore at 1500, progress is 500 * 100 / 2000 = 25.
-                            progress = subScore * 100 / (subScore + it.toNextLvScore)
+                            progress = if (subScore + it.toNextLvScore == 0) 100 else subScore * 100 / (subScore + it.toNextLvScore)
                         }
 
                         view!!.findViewById<View>(ResourceIds.Id2.header).findViewById<ImageView>(ResourceIds.Id2.level_medal).apply {
@@ -196,7 +196,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                 }
             })
 
-            failEvent.observe(this@MyRichLevelFragment, RichLevelObserver(this, this@MyRichLevelFragment))
+            failEvent.observe(viewLifecycleOwner, RichLevelObserver(this, this@MyRichLevelFragment))
         }
     }
 
