@@ -109,7 +109,7 @@ class MyTransactionsFragment : BaseEditFragment() {
 
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(TransactionViewModel::class.java).apply {
-            records.observe(this@MyTransactionsFragment, object : Observer<List<RevenueRecord>> {
+            records.observe(this@MyTransactionsFragment.viewLifecycleOwner, object : Observer<List<RevenueRecord>> {
                 override fun onChanged(records: List<RevenueRecord>) {
                     // Each result ends the pending request, so both gestures are enabled again
                     // before the view state changes.
@@ -127,7 +127,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 }
             })
 
-            errors.observe(this@MyTransactionsFragment, LoadErrorObserver(this, this@MyTransactionsFragment))
+            errors.observe(this@MyTransactionsFragment.viewLifecycleOwner, LoadErrorObserver(this, this@MyTransactionsFragment))
         }
     }
 
