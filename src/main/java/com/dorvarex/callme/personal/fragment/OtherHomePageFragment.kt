@@ -780,10 +780,10 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Stops the endless bounce when the fragment is destroyed.
+    override fun onDestroyView() {
+        // Stops the endless bounce while the view still exists.
         view?.findViewById<ConstraintLayout>(R.id.free_coupon_pop_page)?.clearAnimation()
+        super.onDestroyView()
     }
 
 }
