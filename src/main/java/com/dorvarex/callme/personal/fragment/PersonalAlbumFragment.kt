@@ -101,16 +101,16 @@ class PersonalAlbumFragment : BaseFragment() {
     private fun initViewModel() {
         activity?.let {
             viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
-            // Both lists feed the same updateResources, so whichever emits last sets the grid.
+            // Each list feeds updateResources only in the fragment that shows that album.
             // Afterwards AddResourceMessage is posted with true for public and false for private.
-            viewModel.publicResources.observe(this, Observer { stringResponseResponse ->
+            viewModel.publicResources.observe(viewLifecycleOwner, Observer { stringResponseResponse ->
                 hideLoading()
-                updateResources(stringResponseResponse)
+                if (isVideo) updateResources(stringResponseResponse)
                 tv.athena.core.sly.a_2.a.a(AddResourceMessage(true))
             })
-            viewModel.privateResources.observe(this, Observer { persionalResponseResponse ->
+            viewModel.privateResources.observe(viewLifecycleOwner, Observer { persionalResponseResponse ->
                 hideLoading()
-                updateResources(persionalResponseResponse)
+                if (!isVideo) updateResources(persionalResponseResponse)
                 tv.athena.core.sly.a_2.a.a(AddResourceMessage(false))
             })
         }
