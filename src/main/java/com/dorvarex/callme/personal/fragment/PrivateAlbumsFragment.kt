@@ -72,9 +72,9 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
     private fun observeViewModel() {
         activity?.also {
             // The view model is scoped to the activity, so its LiveData is shared with other
-            // fragments of that activity. Observers are tied to this fragment's lifecycle.
+            // fragments of that activity. Observers are tied to this fragment's view lifecycle.
             viewModel = ViewModelProviders.of(it)[PersonalViewModel::class.java].apply {
-                privateResources.observe(this@PrivateAlbumsFragment, Observer { resources ->
+                privateResources.observe(viewLifecycleOwner, Observer { resources ->
                     hideLoading()
                     if (resources != null && resources.isNotEmpty()) {
                         this@PrivateAlbumsFragment.resources = resources
@@ -89,7 +89,7 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
                     }
                     updatePhotoList()
                 })
-                toggleStatus.observe(this@PrivateAlbumsFragment, Observer {
+                toggleStatus.observe(viewLifecycleOwner, Observer {
                     // Only a true value opens the dialog; false is ignored.
                     if (it == true) {
                         showDeleteDialog()
@@ -180,7 +180,7 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
                     // Copies every resource, not only the 15 shown, and opens the browser at
                     // position 0. With an empty list nothing opens.
                     val list = ArrayList<Resource>()
-                    for (resource in resources!!) {
+                    for (resource in resources.orEmpty()) {
                         list.add(resource)
                     }
                     if (list.size > 0) {
