@@ -46,8 +46,8 @@ class ReviewAnchorFragment : BaseImmersionFragment() {
             .init()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Saved state is preferred over arguments. A missing key reads as false.
-        val bundle = savedInstanceState ?: arguments
+        // Flags are read from the arguments. A missing key reads as false.
+        val bundle = arguments
         isFromLogin = bundle?.getBoolean("isFromLogin") ?: false
         isFromApplyAnchor = bundle?.getBoolean("isFromApplyAnchor") ?: false
         return inflater.inflate(R.layout.fragment_review_anchor, container, false)
