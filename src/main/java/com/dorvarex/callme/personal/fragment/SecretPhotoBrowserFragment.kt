@@ -98,6 +98,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
     private fun queryVipStatus() {
         ServiceAxis.instance.getService(WalletApi::class.java)?.queryVipStatus(object : QueryVipCallback {
             override fun vipLoaded(vipStatusBean: VipStatusBean?) {
+                if (!isFragmentAlive()) return
                 if (vipStatusBean?.isVip == true) {
                     showUnlocked()
                 } else {
@@ -290,7 +291,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
         view!!.findViewById<FrameLayout>(ResourceIds.Id.video_container).visibility = View.VISIBLE
         // commitAllowingStateLoss lets the transaction run after the state is saved without
         // throwing.
-        childFragmentManager.beginTransaction()
+        if (childFragmentManager.findFragmentByTag("PlayVideoFragment2") == null) childFragmentManager.beginTransaction()
                 .add(ResourceIds.Id.video_container,
                         PlayVideoFragment.newInstance(url, "", true), "PlayVideoFragment2")
                 .addToBackStack("PlayVideoFragment2")
