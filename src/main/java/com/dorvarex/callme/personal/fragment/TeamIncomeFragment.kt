@@ -82,7 +82,7 @@ class TeamIncomeFragment : BaseFragment() {
     private fun initViewModel() {
         teamIncomeViewModel = ViewModelProviders.of(this).get(TeamIncomeViewModel::class.java)
         with(teamIncomeViewModel) {
-            withdrawInfo.observe(this@TeamIncomeFragment, Observer<MyWithdrawInfoVO> { vo ->
+            withdrawInfo.observe(viewLifecycleOwner, Observer<MyWithdrawInfoVO> { vo ->
                 if (vo != null) {
                     withdrawal_count.text = "${vo.dollar.toDouble()}"
                     // The listener is bound again on every emission, so the button always opens
@@ -368,6 +368,9 @@ class TeamIncomeFragment : BaseFragment() {
      * load.
      */
     private fun renderAchievement(myTeamAchievement: MyTeamAchievement?) {
+        if (!this.isFragmentAlive()) {
+            return
+        }
         val memberAchievements = myTeamAchievement?.memberAchievements
         if (memberAchievements != null) {
             if (memberAchievements.isNotEmpty()) {
