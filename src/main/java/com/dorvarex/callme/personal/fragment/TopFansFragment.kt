@@ -75,7 +75,7 @@ class TopFansFragment : BaseFragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this@TopFansFragment).get(TopFansViewModel::class.java)
-        viewModel?.fansData?.observe(this@TopFansFragment, Observer<FansUserEntity> {
+        viewModel?.fansData?.observe(viewLifecycleOwner, Observer<FansUserEntity> {
             // Results can arrive after the fragment leaves its host, and bindData needs the view.
             if(!isDetached && isAdded) {
                 it?.let { it1 ->
