@@ -78,6 +78,7 @@ class RichLevelServiceImpl : IRichLevelService {
     private fun subscribeRichLevelEvent() {
         // Every BeanConstants event retries with the current pendingData until a shown dialog
         // clears it.
+        disposable?.dispose()
         disposable = RxBus.getDefault().observe(BeanConstants::class.java)
             .subscribe {
                 if (!TextUtils.isEmpty(pendingData)) {
@@ -89,6 +90,8 @@ class RichLevelServiceImpl : IRichLevelService {
     private fun showRichLevelDialog(data: String) {
         // shouldShow waits 3 s on the main thread, then re-checks the top activity, because the
         // one seen when queuing may have closed.
+        // A delegate queued for pending data only shows while that data is still pending.
+        val fromPending = data.isNotEmpty() && data == pendingData
         val dialogDelegate = object : IDialogDelegate {
             override val dialogName: String = "RichLevelUpDialog"
 
@@ -96,7 +99,7 @@ class RichLevelServiceImpl : IRichLevelService {
                 return Observable.create<Boolean> { emitter ->
                     AndroidSchedulers.mainThread().scheduleDirect({
                         val activity = getTopActivity()
-                        if (activity != null && ActivityUtils.isActivityValid(activity)) {
+                        if (activity != null && ActivityUtils.isActivityValid(activity) && (!fromPending || pendingData == data)) {
                             try {
                                 // A parse or show failure emits false and leaves pendingData set,
                                 // so a later event can retry.
