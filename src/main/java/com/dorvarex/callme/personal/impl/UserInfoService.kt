@@ -218,7 +218,10 @@ class UserInfoService : IUserInfoService {
 
         val msg2 = object : ChannelMessageCallback3<PatchUserInfo> {
             override fun onMessageSuccess(response: PatchUserInfo?, code: Int, msg: String) {
-                if (response == null) FrameworkLog.writeLogWarning(TAG, "getPatchUserInfoFromServer onMessageSuccess response ==null")
+                if (response == null) {
+                    FrameworkLog.writeLogWarning(TAG, "getPatchUserInfoFromServer onMessageSuccess response ==null")
+                    onCallback.onCallBack(uids.associateTo(HashMap<Long, UserInfo?>()) { uid -> uid to userInfoBox.get(uid) })
+                }
                 // Unlike getPatchUserInfo, this path does not touch currentUserInfo.
                 response?.let { response ->
                     response.userMap.forEach { (_, userInfo) ->
@@ -422,7 +425,7 @@ class UserInfoService : IUserInfoService {
         if (forceUpdate || contactBox.get(userId) != null) {
             val nickName = userInfo.nickname
             var first: String? = null
-            if (nickName != null) {
+            if (!nickName.isNullOrEmpty()) {
                 first = nickName.substring(0, 1)
             }
             // The index letter comes from the pinyin of the nickname's first character, uppercased
