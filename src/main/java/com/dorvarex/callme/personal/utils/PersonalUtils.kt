@@ -80,7 +80,8 @@ class PersonalUtils {
         private fun isLeapYear(year: Int): Boolean = (year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)
 
         fun hideKeyboard(activity: FragmentActivity?): Boolean {
-            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            if (activity == null) return false
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // 隐藏软键盘
             return imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
@@ -131,14 +132,18 @@ class PersonalUtils {
                     return cacheFile.absolutePath
                 }
                 val media = MediaMetadataRetriever()
-                media.setDataSource(videoUrl, mutableMapOf<String, String>())
-                val bitmap = media.frameAtTime
+                val bitmap = try {
+                    media.setDataSource(videoUrl, mutableMapOf<String, String>())
+                    media.frameAtTime
+                } finally {
+                    media.release()
+                }
 
                 if (bitmap != null) {
-                    val fOut = FileOutputStream(cacheFile)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut)
-                    fOut.flush()
-                    fOut.close()
+                    FileOutputStream(cacheFile).use { fOut ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut)
+                        fOut.flush()
+                    }
                     FrameworkLog.logInfo("PersonalUtils", "createVideoFrameFromUrl success")
                     result = cacheFile.absolutePath
                     FrameworkLog.logInfo("PersonalUtils", "createVideoFrameFromUrl: $result")
