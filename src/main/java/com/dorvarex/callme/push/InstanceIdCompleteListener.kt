@@ -8,12 +8,12 @@ import com.google.firebase.iid.InstanceIdResult
 
 object InstanceIdCompleteListener : OnCompleteListener<InstanceIdResult> {
     override fun onComplete(task: Task<InstanceIdResult>) {
-        // On failure only a log line is written; the !! requires an exception whenever b() is
-        // false.
+        // On failure only a log line is written; the exception may be null, e.g. when the task
+        // was cancelled.
         if (!task.isSuccessful) {
             LogHelper.logWithoutThrowable(
                 "CallMePushService",
-                "getInstanceId failed:${task.exception!!}"
+                "getInstanceId failed:${task.exception}"
             )
             return
         }
