@@ -108,9 +108,9 @@ class PushMsgArriveCallback : IMsgArriveCallback {
             // activities above it, rather than stacking a new one.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Before N, starting an activity from a non-Activity context such as the application
+            // Starting an activity from a non-Activity context such as the application
             // context needs FLAG_ACTIVITY_NEW_TASK.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && appContext !is Activity) {
+            if (appContext !is Activity) {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             appContext.startActivity(launchIntent)
