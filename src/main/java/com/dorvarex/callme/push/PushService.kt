@@ -123,9 +123,9 @@ class PushService : IPushService {
             rootElement.let {
                 if (it is JsonObject) {
                     val pushIdElement = it.get("pushId")
-                    // Calls the helper directly, so the notificationBlackId check in
-                    // sendNotification does not apply to this path.
-                    PushNotificationHelper.sendNotification(pushIdElement.asLong, contenString)
+                    // Goes through sendNotification, so the notificationBlackId check
+                    // applies to this path too.
+                    sendNotification(pushIdElement.asLong, contenString)
                 }
             }
         }
