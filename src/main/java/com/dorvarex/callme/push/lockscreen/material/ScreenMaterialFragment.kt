@@ -65,7 +65,7 @@ class ScreenMaterialFragment: BaseFragment(), View.OnClickListener{
                 activity?.finish()
                 return
             }
-            fragmentManager?.let {
+            childFragmentManager.let {
                 contentVp.adapter = ScreenMaterialPagerAdapter(it, pushId, pushMsg!!)
                 // The offscreen limit equals the list size, so every card stays attached and keeps
                 // its transformed scale.
