@@ -13,9 +13,11 @@ class ShareInviteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // commitAllowingStateLoss lets the add go through even after state is saved, though such a
         // transaction is not restored later.
-        supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, ShareInviteFragment.newInstance())
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(android.R.id.content, ShareInviteFragment.newInstance())
+                    .commitAllowingStateLoss()
+        }
     }
 
     companion object {
