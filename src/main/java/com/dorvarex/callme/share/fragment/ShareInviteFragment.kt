@@ -43,6 +43,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
 
     private lateinit var mViewModel: ShareViewModel
     private var clipboardManager: ClipboardManager? = null
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
     /**
      * 充值目标描述
@@ -154,7 +155,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
         val clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // This fires for every primary-clip change while the fragment holds the listener,
         // including copies made elsewhere. Only the two labels below are acted on.
-        clipboardManager.addPrimaryClipChangedListener {
+        val listener = ClipboardManager.OnPrimaryClipChangedListener {
             val primaryClipDescription = clipboardManager.primaryClipDescription
             if (primaryClipDescription != null) {
                 when {
@@ -180,6 +181,8 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 }
             }
         }
+        clipboardManager.addPrimaryClipChangedListener(listener)
+        clipListener = listener
         // The listener above captures the local manager, but copy clicks go through this field, so
         // they do nothing until this line has run.
         this@ShareInviteFragment.clipboardManager = clipboardManager
@@ -319,6 +322,8 @@ class ShareInviteFragment : BaseImmersionFragment() {
     }
 
     override fun onDestroyView() {
+        clipListener?.let { clipboardManager?.removePrimaryClipChangedListener(it) }
+        clipListener = null
         super.onDestroyView()
     }
 }
