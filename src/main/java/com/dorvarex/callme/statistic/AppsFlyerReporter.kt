@@ -17,6 +17,8 @@ class AppsFlyerReporter : IEventReporter {
             if (paramsMapCopy == null) {
                 // Created only so that a non-empty label has a map to go into.
                 paramsMapCopy = HashMap<String, Any>()
+            } else {
+                paramsMapCopy = HashMap(paramsMapCopy)
             }
             // the label is only added when the map can be written to
             if (paramsMapCopy is HashMap) {
