@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
 import okio.Okio
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.ServiceAxis
@@ -40,6 +41,7 @@ import tv.athena.live.component.videoeffect.render.VideoEffectConfig
 class VideoBeautyServiceImpl : IVideoBeautyService {
 
     // 是否应用了贴纸
+    @Volatile
     private var stickerApplied = false
     // 无脸开始时间
     private var noFaceSinceMillis = 0L
@@ -105,7 +107,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
                                                 // itself is loaded only while hideBlur() has not
                                                 // been called, or when logging is enabled.
                                                 if (!blurHidden || BasicConfig.isLoggingEnabled) {
-                                                    prepareBlurData(FaceLostEffectCallback)
+                                                    prepareBlurData { path -> if (stickerApplied) FaceLostEffectCallback(path) }
                                                 }
                                             }
                                         }
@@ -155,27 +157,32 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         override fun run() {
             val applicationContext = BasicConfig.requireAppContext()
             val localBlurZipFile = File(applicationContext.cacheDir, "blur.zip")
+            val tempBlurZipFile = File(applicationContext.cacheDir, "blur.zip.tmp")
             val blurDir = File(applicationContext.cacheDir, "blur")
-            // The stream is opened before the cache check so available() can be compared. It is
-            // closed on both paths.
-            val assetInputSteam = applicationContext.assets.open("blur.zip")
-            // 缓存的 zip 与 assets 中大小一致时直接使用已解压目录
-            if (localBlurZipFile.exists() && localBlurZipFile.length().toInt() == assetInputSteam.available()) {
-                assetInputSteam.close()
+            try {
+                // The stream is opened before the cache check so available() can be compared. It is
+                // closed on both paths.
+                applicationContext.assets.open("blur.zip").use { assetInputSteam ->
+                    // 缓存的 zip 与 assets 中大小一致时直接使用已解压目录
+                    if (localBlurZipFile.exists() && localBlurZipFile.length().toInt() == assetInputSteam.available()) {
+                        callback(blurDir.absolutePath)
+                        return
+                    }
+
+                    // A missing cached zip, or one of a different size, is replaced by the asset
+                    // only after it has been unzipped into the same blur directory.
+                    Okio.buffer(Okio.sink(tempBlurZipFile)).use { sink ->
+                        sink.writeAll(Okio.source(assetInputSteam))
+                    }
+                }
+
+                // The destination directory comes first and the zip file second.
+                ZipUtils.unzip(blurDir.absolutePath, tempBlurZipFile.absolutePath)
+                tempBlurZipFile.renameTo(localBlurZipFile)
                 callback(blurDir.absolutePath)
-                return
+            } catch (e: IOException) {
+                FrameworkLog.logWithThrowable("VideoBeautyServiceImpl", "prepareBlurData failed", e)
             }
-
-            // A missing cached zip, or one of a different size, is overwritten with the asset
-            // before unzipping into the same blur directory.
-            val sink = Okio.buffer(Okio.sink(localBlurZipFile))
-            sink.writeAll(Okio.source(assetInputSteam))
-            sink.close()
-            assetInputSteam.close()
-
-            // The destination directory comes first and the zip file second.
-            ZipUtils.unzip(blurDir.absolutePath, localBlurZipFile.absolutePath)
-            callback(blurDir.absolutePath)
         }
     }
 
