@@ -71,6 +71,11 @@ object ArStickerManager {
             .fileName(getZipName(sticker))
             .setDownloadListener(object : DownloadListener2() {
                 override fun onCompleted(request: DownloadRequest2) {
+                    if (Md5Utils.getFileMd5(getZipFile(sticker)) != sticker.md5) {
+                        LogHelper.logWarning("ArStickerDownloadMgr","downLoadUnZipSticker md5 mismatch")
+                        function?.invoke(null)
+                        return
+                    }
                     unzipSticker(sticker,function)
                 }
 
