@@ -3,6 +3,7 @@ package com.dorvarex.callme.videobeauty.utils
 import android.os.Environment
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import java.io.File
 import com.dorvarex.callme.framework.util.FileUtils
 import com.dorvarex.callme.hostmatch.record.util.VenusUtils
 import kotlinx.coroutines.CoroutineScope
@@ -39,8 +40,8 @@ object DefaultBeautyFileHelper {
         val file = Environment.getExternalStorageDirectory()
         blurPath = file.path + "/girgir/defaultBlur"
         if (!FileUtils.exists(blurPath)) {
-            // The copy runs only when the target path is missing. Any exception is logged and
-            // swallowed, so the task still posts and returns true.
+            // The copy runs only when the target path is missing. Any exception is logged and the
+            // partial directory is removed so a later run copies again; the task still posts and returns true.
             try {
                 KLog.i(TAG, "preloadDefault file task, begin copy: $blurPath")
                 VenusUtils.copyAssetsToDir(AppInfo.getContext(), "faceblur", blurPath)
@@ -48,6 +49,7 @@ object DefaultBeautyFileHelper {
                 FileUtils.markReady(blurPath)
             } catch (e: Exception) {
                 KLog.i(TAG, "preloadDefault file task error:\n ${Log.getStackTraceString(e)}")
+                blurPath?.let { File(it).deleteRecursively() }
             }
         }
         preloadResult.postValue(true)
