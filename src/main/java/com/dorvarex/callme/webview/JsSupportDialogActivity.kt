@@ -151,19 +151,16 @@ open class JsSupportDialogActivity : AppCompatActivity(), IJsSupportWebApi {
         // The as? cast gives null when the tag is absent or holds another fragment type, and a new
         // fragment is then built.
         webViewFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? WebViewFragment?
-        webViewFragment?.let {
-            supportFragmentManager
-                    .beginTransaction()
-                    .add(containerId, it, "half_web_view_content")
-                    .commitAllowingStateLoss()
-
-        } ?: kotlin.run {
-            // No fragment to reuse: one is built from the intent's URL, data and feature flags,
-            // and this activity is registered as its JS API.
-            webViewFragment = WebViewFragment.createWithData(
-                    url, data,
-                    WebViewFlags(webviewFeature),
-                    isHalfDialog)
+        val isNewFragment = webViewFragment == null
+        kotlin.run {
+            // With no fragment to reuse, one is built from the intent's URL, data and feature flags.
+            // Either way this activity is registered as its JS API.
+            if (isNewFragment) {
+                webViewFragment = WebViewFragment.createWithData(
+                        url, data,
+                        WebViewFlags(webviewFeature),
+                        isHalfDialog)
+            }
             webViewFragment?.setIJsSupportWebApi(this)
             webViewFragment?.setWebViewUIClient(object : IWebViewUIClient {
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
@@ -201,10 +198,12 @@ open class JsSupportDialogActivity : AppCompatActivity(), IJsSupportWebApi {
                 }
 
             })
-            supportFragmentManager
-                    .beginTransaction()
-                    .replace(containerId, webViewFragment!!, "half_web_view_content")
-                    .commitAllowingStateLoss()
+            if (isNewFragment) {
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(containerId, webViewFragment!!, fragmentTag)
+                        .commitAllowingStateLoss()
+            }
         }
     }
 
