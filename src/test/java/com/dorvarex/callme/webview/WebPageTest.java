@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
@@ -47,6 +48,24 @@ public class WebPageTest {
         bridge.invoke("ui", "toast", "{\"msg\":\"hello from the page\"}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello from the page", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageIsShownAgainWhenItsScreenIsRecreated() {
+        IWebViewService service = ServiceAxis.getService(IWebViewService.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        service.toJSSupportedWebView(from, "http://m.hamo.tv/help");
+        Intent started = shadowOf(from).getNextStartedActivity();
+        ActivityController<JsSupportWebActivity> controller = Robolectric.buildActivity(JsSupportWebActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = findWebView(controller.get().getWindow().getDecorView());
+        assertNotNull(webView);
+        assertNotNull(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://m.hamo.tv/help"));
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -232,7 +232,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             String url = arguments.getString("load_url");
             urlForLoad = url;
         }
-        if (urlForLoad.equals(currentUrl)) {
+        if (urlForLoad.equals(currentUrl) && webView.getUrl() != null) {
             return;
         }
 
@@ -691,9 +691,9 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         webView.getSettings().setBuiltInZoomControls(false);//隐藏缩放按钮
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
@@ -792,9 +792,10 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             if (!TextUtils.isEmpty(path)) {
                 try {
                     if ((new File(path)).exists()) {
-                        FileInputStream fileInputStream = new FileInputStream(new File(path));
-                        if (!TextUtils.isEmpty(this.resolveMimeType(path))) {
-                            return new WebResourceResponse(this.resolveMimeType(path), "utf-8", fileInputStream);
+                        String mimeType = this.resolveMimeType(path);
+                        if (!TextUtils.isEmpty(mimeType)) {
+                            FileInputStream fileInputStream = new FileInputStream(new File(path));
+                            return new WebResourceResponse(mimeType, "utf-8", fileInputStream);
                         }
                     }
                 } catch (FileNotFoundException e) {
