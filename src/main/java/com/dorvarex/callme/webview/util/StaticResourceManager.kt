@@ -52,7 +52,9 @@ object StaticResourceManager {
             // 更新本地静态文件
             .flatMap(StaticResToUpdateMapper)
             // 缓存更新的结果（压缩成了做done，或者没有可更新的文件，压缩或下载失败）
-            .subscribe(ResultCacheConsumer)
+            .subscribe(ResultCacheConsumer, Consumer<Throwable> { e ->
+                FLog.e(TAG, "updateStaticRes error " + e.message)
+            })
 
     /**
      * 获取本地已缓存的静态文件信息
@@ -436,6 +438,8 @@ object StaticResourceManager {
                     } finally {
                         closeQuietly(inputStreamReader)
                     }
+                } else {
+                    response?.close()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
