@@ -38,7 +38,7 @@ class ShouldShowCallback(
             errorCode.code,
             DlThrowable(
                 errorCode.code,
-                get().msg,
+                errorCode.message,
                 serviceName,
                 methodName,
                 e
