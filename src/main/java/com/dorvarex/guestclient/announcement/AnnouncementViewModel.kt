@@ -43,7 +43,7 @@ class AnnouncementViewModel : ViewModel(){
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // Throws ClassCastException if the response message is not a PbMessage.
-            val cb: PbMessage = response.message() as PbMessage
+            val cb: PbMessage = response.message as PbMessage
             LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $cb")
         }
     }
