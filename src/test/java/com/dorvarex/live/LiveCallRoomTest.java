@@ -26,6 +26,7 @@ import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog;
+import com.dorvarex.guestclient.evaluteanchor.SceneDataHolder;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live.api.LiveInviteInfo;
 import com.dorvarex.callme.personal.api.IUserInfoService;
@@ -296,6 +297,49 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         assertEquals("{\"anchorId\":42,\"uid\":" + AccountProvider.getUid() + ",\"finalWord\":\"good\",\"remark\":\"\",\"scene\":\"video\","
                 + "\"detail\":[{\"name\":\"Voice\",\"key\":\"clear\"}]}", Backend.lastRequest("callme_common", "submitWardForm").getJson());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A rating form with only the overall verdict (no detail questions) is sent as well. */
+    @Test
+    public void ratingFormWithoutDetailQuestionsIsSent() throws Exception {
+        Field loaded = SceneDataHolder.class.getDeclaredField("sceneLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false); // the form is fetched once a process: this test's form is fetched anew
+        Backend.reply("callme_common", "getWardForm", "{\"scene\":{\"options\":[{\"key\":\"video\",\"text\":\"Video\"}]},"
+                + "\"video\":{\"finalWord\":[{\"name\":\"Overall\",\"options\":[{\"key\":\"good\",\"text\":\"Good\"},{\"key\":\"bad\",\"text\":\"Bad\"}]}]}}");
+        Backend.reply("callme_common", "submitWardForm", "{}");
+        BasicConfig.INSTANCE.setReady(true);
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
+        try {
+            ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+            idle(100);
+            LiveActivity activity = openCall();
+            CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+            UserInfo anchor = new UserInfo();
+            anchor.setUid(42L);
+            anchor.setType((byte) 2);
+            new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
+            live.onStartLiveSidGet(9000L, 1, 42L, 1);
+            idle(100);
+            roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
+            ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
+            idle(1000);
+            activity.findViewById(R.id.btn_live_hang_up).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
+            idle(1000);
+
+            EvaluateAnchorDialog dialog = (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
+            View form = dialog.getChildFragmentManager().getFragments().get(0).requireView();
+            withText(form, "Bad").performClick();
+            form.findViewById(R.id.commit).performClick();
+            idle(1000);
+            assertEquals("{\"anchorId\":42,\"uid\":" + AccountProvider.getUid() + ",\"finalWord\":\"bad\",\"remark\":\"\",\"scene\":\"video\","
+                    + "\"detail\":[]}", Backend.lastRequest("callme_common", "submitWardForm").getJson());
+            assertTrue(activity.isFinishing());
+        } finally {
+            loaded.setBoolean(null, false);
+        }
     }
 
     private static View withText(View view, String text) {

@@ -50,6 +50,8 @@ class EvaluateAnchorFragment : BaseFragment() {
         scene = arguments?.getString("KEY_SCENE") ?: ""
         evaluateVo = arguments?.getSerializable("KEY_ANCHOR_EVALUATE_VO") as AnchorEvaluateVo?
         anchorUid = arguments?.getLong("KEY_ANCHOR_UID") ?: 0L
+        initViewModel()
+        observeCommitResult()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,7 +99,7 @@ class EvaluateAnchorFragment : BaseFragment() {
             // otherwise shadow the fragment's.
             scene = this@EvaluateAnchorFragment.scene
             val listDTO = ArrayList<AnchorEvaluateCommitBean.CommitDetailBean>()
-            val data = this@EvaluateAnchorFragment.mEvaluateListAdapter.datas
+            val data = if (this@EvaluateAnchorFragment::mEvaluateListAdapter.isInitialized) this@EvaluateAnchorFragment.mEvaluateListAdapter.datas else emptyList<AnchorEvaluateVo.DetailBean>()
             for (i in data.indices) {
                 listDTO.add(AnchorEvaluateCommitBean.createCommitDetailBean(data[i]))
             }
@@ -131,11 +133,10 @@ class EvaluateAnchorFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The ViewModel must exist before bindViews and observeCommitResult. Both reach it through
+        // The ViewModel must exist before bindViews. It reaches it through
         // viewModel?, and would silently do nothing if it were null.
         initViewModel()
         bindViews()
-        observeCommitResult()
         FrameworkLog.logWarning("EvaluateAnchorFragment", "EvaluateAnchorDialog onViewCreated")
     }
 
