@@ -15,7 +15,9 @@ class AnchorAnchorListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.layout.activity_anchor_anchor_list)
-        showListFragment()
+        if (savedInstanceState == null) {
+            showListFragment()
+        }
         setupTitleBar()
         // Runs on every onCreate, so a recreated activity reports the event again.
         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("20409", "0002", null)
