@@ -21,7 +21,9 @@ class AnchorListActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // This commit does not throw if the state has already been saved.
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, AnchorListFragment()).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_container, AnchorListFragment()).commitAllowingStateLoss()
+        }
         iv_collapse.setOnClickListener {
             finish()
         }
