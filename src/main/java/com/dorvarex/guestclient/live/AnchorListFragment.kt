@@ -537,7 +537,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // The dialog is built once with the values present at that time; later coupon data
             // does not update it.
             if (freeCouponDialog == null) {
-                freeCouponDialog = FreePrivateCallCouponDialog.newInstance("from_goddess", sex!!, freecoTag!!)
+                freeCouponDialog = FreePrivateCallCouponDialog.newInstance("from_goddess", sex!!, freecoTag ?: "")
             }
             freeCouponDialog?.show(this@AnchorListFragment)
             // showFreeCouponEvent fires immediately when the dialog is not shown, and otherwise
@@ -594,6 +594,11 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             reportEvent("10010", "0002", bus)
         }
         tryShowCreateRoomTips()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     private fun reportNewUser() {
@@ -704,6 +709,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
     override fun clickGroupParty() {
         if (!NetworkUtils.isConnected(context)) {
             ToastUtil.showShort(R.string.network_error)
+            return
         }
         ServiceAxis.getService(IEventReporter::class.java)?.apply {
             reportEvent("16004", "0001")
