@@ -51,11 +51,8 @@ object AnchorListRecycler {
         // RTL swaps the side spacings so the first column's outer edge, now on the right, keeps
         // the wide gap; top and bottom stay 5dp.
         val isRtl = isRtl()
-        if (isRtl) {
-            val temp = smallSpacing
-            smallSpacing = largeSpacing
-            largeSpacing = temp
-        }
+        val smallSpacing = if (isRtl) AnchorListRecycler.largeSpacing else AnchorListRecycler.smallSpacing
+        val largeSpacing = if (isRtl) AnchorListRecycler.smallSpacing else AnchorListRecycler.largeSpacing
         activity.rvAnchorList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View,
