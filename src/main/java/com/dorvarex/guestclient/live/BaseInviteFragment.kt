@@ -151,10 +151,10 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
                 if (it != null) {
                     LogHelper.logInfo("BaseInviteFragment", "otherPartSidEvent code:" + it.code + ", sid:" + it.sid + "  bzType = " + it.businessType)
 
-                    // Every sid event clears the accepted flag and marks the other party ready
-                    // before the code is looked at.
+                    // Every sid event clears the accepted flag; the other party counts as ready
+                    // only for code 0 with a non-zero sid.
                     isInviteAccepted = false
-                    isOtherPartReady = true
+                    isOtherPartReady = it.code == 0 && it.sid != 0L
                     // A code-100 event is handled as a coin shortfall only while
                     // BasicConfig.instance.isLoggingEnabled is on; otherwise it falls to the else
                     // branch, which only restarts the call timeout.
@@ -265,15 +265,20 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
                 mediaPlayer?.seekTo(0)
             }
             try {
+                mediaPlayer?.reset()
+                mediaPlayer?.isLooping = true
                 val assetFile = requireContext().resources.openRawResourceFd(res)
-                // A negative declared length means the length is unknown, so the whole descriptor
-                // is used.
-                if (assetFile.declaredLength < 0) {
-                    mediaPlayer?.setDataSource(assetFile.fileDescriptor)
-                } else {
-                    mediaPlayer?.setDataSource(assetFile.fileDescriptor, assetFile.startOffset, assetFile.declaredLength)
+                try {
+                    // A negative declared length means the length is unknown, so the whole descriptor
+                    // is used.
+                    if (assetFile.declaredLength < 0) {
+                        mediaPlayer?.setDataSource(assetFile.fileDescriptor)
+                    } else {
+                        mediaPlayer?.setDataSource(assetFile.fileDescriptor, assetFile.startOffset, assetFile.declaredLength)
+                    }
+                } finally {
+                    assetFile.close()
                 }
-                assetFile.close()
                 mediaPlayer?.prepare()
                 mediaPlayer?.start()
             } catch (e: Exception) {

@@ -114,15 +114,15 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
         } else {
             requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).setOnClickListener {
                 tv.athena.core.axis.ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("14012", "0001", mapOf("key1" to uid))
-                // The checks run in order. If the other side is not ready, only a toast shows. If
-                // the invite was accepted, the recharge dialog opens. Otherwise the user is bound
-                // and the screen switches to connecting.
-                if (!isOtherPartReady) {
-                    ToastUtil.showToast("Please wait a moment.")
-                    return@setOnClickListener
-                }
+                // The checks run in order. If the invite was accepted (a coin shortfall), the
+                // recharge dialog opens. If the other side is not ready, only a toast shows.
+                // Otherwise the user is bound and the screen switches to connecting.
                 if (isInviteAccepted) {
                     showRechargeDialog()
+                    return@setOnClickListener
+                }
+                if (!isOtherPartReady) {
+                    ToastUtil.showToast("Please wait a moment.")
                     return@setOnClickListener
                 }
                 bindLiveAndInviteUser(this.sid, liveBzType)
