@@ -177,8 +177,6 @@ class CardGuideFragment : BaseImmersionFragment() {
             .also {
                 it.addListener(object : SimpleAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator?) {
-                        requireView().findViewById<ConstraintLayout>(ResourceIds.IdRes2.cl_center).visibility =
-                            View.GONE
                         requireView().findViewById<TextView>(ResourceIds.IdRes2.tv_waiting).visibility =
                             View.VISIBLE
                         // matchAnimator is read when this fires, so it must be assigned before
@@ -262,9 +260,11 @@ class CardGuideFragment : BaseImmersionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // cancel() also delivers onAnimationEnd to a running set, so the end listeners above can
-        // run here; disposing loadingTimer last also covers a timer scheduled by startLoading
-        // during these cancels.
+        // Listeners are removed before cancel(), so the end listeners above do not run here;
+        // loadingTimer is disposed last.
+        introAnimator?.removeAllListeners()
+        waitingAnimator?.removeAllListeners()
+        matchAnimator?.removeAllListeners()
         introAnimator?.cancel()
         waitingAnimator?.cancel()
         matchAnimator?.cancel()
