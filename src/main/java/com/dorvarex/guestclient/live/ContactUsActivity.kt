@@ -29,6 +29,7 @@ class ContactUsActivity : BaseActivity() {
 
     private var tipDialog: WhatsAppLaunchTipDialog? = null
     private lateinit var applyAnchorViewModel: ApplyAnchorViewModel
+    private var anchorStateObserved = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,6 +79,8 @@ class ContactUsActivity : BaseActivity() {
      * 申请/查看miss 过程
      */
     private fun observeAnchorState() {
+        if (anchorStateObserved) return
+        anchorStateObserved = true
         // If there is no anchor info, the user is sent to the apply flow and this page closes.
         applyAnchorViewModel.anchorInfoLiveData().observe(this, Observer {
             if (!it) {
@@ -103,8 +106,18 @@ class ContactUsActivity : BaseActivity() {
                 this.finish()
             }
         })
-        // The query starts only after both observers are registered, so its results reach them.
-        applyAnchorViewModel.queryAnchorInfo(null)
+        // The query starts only after both observers are registered, so its results reach them. A
+        // failed query removes them again, so a later tap asks anew.
+        applyAnchorViewModel.queryAnchorInfo(object : ILoginService.AnchorStatusCallback {
+            override fun onSuccess(status: Int) {
+            }
+
+            override fun onFailure(errorCode: Int, desc: String) {
+                applyAnchorViewModel.anchorInfoLiveData().removeObservers(this@ContactUsActivity)
+                applyAnchorViewModel.needApplyLiveData().removeObservers(this@ContactUsActivity)
+                anchorStateObserved = false
+            }
+        })
     }
 
     /**
