@@ -15,7 +15,9 @@ class GroupChatListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setBackgroundDrawable(null)
-        openChatList()
+        if (savedInstanceState == null) {
+            openChatList()
+        }
     }
 
     private fun openChatList() {
