@@ -79,14 +79,14 @@ class GroupChatListFragment : BaseFragment() {
     private fun observeViewModel() {
         val viewModel = ViewModelProviders.of(this).get(GroupChatViewModel::class.java)
         viewModel.multiRoomLiveData.observe(
-            this,
+            viewLifecycleOwner,
             RoomsObserver(
                 viewModel,
                 this
             )
         )
         // The create button is shown only while boolVal is true.
-        viewModel.userAddLiveData.observe(this, Observer {
+        viewModel.userAddLiveData.observe(viewLifecycleOwner, Observer {
             if (it.boolVal) {
                 createRoomButton?.visibility = View.VISIBLE
             } else {
@@ -178,9 +178,9 @@ class GroupChatListFragment : BaseFragment() {
                                         // 支付成功，自动进房
                                         ServiceAxis.getService(IMultiLiveService::class.java)?.let { multiLiveService ->
                                             activity ?: return
-                                            // The sid is read from the adapter when payment
-                                            // succeeds. It is 0 if that position no longer exists.
-                                            multiLiveService.enterMultiLiveRoom(activity!!, adapter?.getData()?.get(position)?.sid ?: 0)
+                                            // The sid is the one of the room clicked, taken when
+                                            // the dialog was opened. A null sid is sent as 0.
+                                            multiLiveService.enterMultiLiveRoom(activity!!, multiRoom.sid ?: 0)
                                         }
                                     }
                                 },
