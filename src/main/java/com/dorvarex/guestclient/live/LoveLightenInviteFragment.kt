@@ -214,6 +214,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
             }
 
             override fun onAnimationEnd(animation: Animator?) {
+                if (view == null) return
                 // Both avatars' animations attach this listener, so this block runs once per
                 // avatar, twice in all.
                 if (canShowJoinImmediately() &&
