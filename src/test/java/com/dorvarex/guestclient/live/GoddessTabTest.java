@@ -54,6 +54,25 @@ public class GoddessTabTest {
         assertTrue("the first page is asked for", first.isNull("lastId"));
     }
 
+    /** An entry of the promotion region while no banners are set is listed like the rest. */
+    @Test
+    public void aPromotionEntryWithNoBannersIsListed() {
+        Backend.reply("callme_api", "queryTagCategory", "{\"total\":0,\"list\":[]}");
+        Backend.reply("callme_api", "recommendAnchor", "{\"lastId\":\"2\",\"anchorList\":["
+                + "{\"uid\":100,\"nickname\":\"Event\",\"region\":\"promotion\"},"
+                + "{\"uid\":101,\"nickname\":\"Ann\",\"sid\":1,\"status\":1}]}");
+        Backend.reply("callme_common", "banners", "{\"list\":[]}");
+
+        AnchorListActivity activity = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        RecyclerView anchors = activity.findViewById(R.id.rv_anchor_list);
+        for (int i = 0; i < 100 && anchors.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(2, anchors.getChildCount());
+        assertEquals("Ann", ((TextView) anchors.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
     @Test
     public void aTappedAnchorOpensItsProfileAndATappedBannerItsLink() {
         Backend.reply("callme_api", "queryTagCategory", "{\"total\":0,\"list\":[]}");

@@ -75,9 +75,10 @@ class AnchorListAdapter(
             if (anchorList.isEmpty()) {
                 anchorList
             } else {
-                val endIndex = Math.min(position + 1, anchorList.size)
+                val index = if (promotions.isNotEmpty()) position - 1 else position
+                val endIndex = Math.min(index + 1, anchorList.size)
                 FrameworkLog.logError(TAG, "convert getPreloadItems position $position endIndex $endIndex")
-                anchorList.subList(position, endIndex)
+                anchorList.subList(Math.max(index, 0), endIndex)
             }
 
     override fun getPreloadRequestBuilder(item: AnchorBean): RequestBuilder<*>? = buildPreloadRequest(item)
@@ -102,7 +103,7 @@ class AnchorListAdapter(
     fun addAnchors(anchors: ArrayList<AnchorBean>?) {
         anchors?.let {
             anchorList.addAll(it)
-            notifyItemRangeChanged(itemCount, it.size)
+            notifyItemRangeInserted(itemCount - it.size, it.size)
         }
     }
 
@@ -130,7 +131,7 @@ class AnchorListAdapter(
         val fresh = coupons?.filter { c -> anchorList.none { it.uid == c.uid } } ?: return
         if (fresh.isEmpty()) return
         anchorList.addAll(0, fresh)
-        notifyItemRangeInserted(0, fresh.size)
+        notifyItemRangeInserted(if (promotions.isNotEmpty()) 1 else 0, fresh.size)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -541,13 +542,15 @@ class AnchorListAdapter(
                     // playVideo has just created the player if it was missing, so it is assigned
                     // after that call.
                     vh.itemView.findViewById<PlayerView>(R.id.video_play_view)?.player = player
-                    player?.addListener(PlayerStateListener(vh))
+                    playerStateListener?.let { player?.removeListener(it) }
+                    playerStateListener = PlayerStateListener(vh).also { player?.addListener(it) }
                 }
             }
         }
     }
 
     private var player: SimpleExoPlayer? = null
+    private var playerStateListener: PlayerStateListener? = null
     private var cacheDataSource: CacheDataSourceFactory? = null
     /**
      * One cache factory and one player are created lazily and shared by every group cell. Each
@@ -628,7 +631,7 @@ class AnchorListAdapter(
         }
         anchorList.add(promotionCount, bean)
         // 只通知加入，不通知组件position
-        notifyItemInserted(promotionCount)
+        notifyItemInserted(if (promotions.isNotEmpty()) promotionCount + 1 else promotionCount)
     }
 
     private fun startCountdown() {
@@ -656,8 +659,9 @@ class AnchorListAdapter(
     }
 
     private fun refreshBannerIndicators() {
-        // Promotions must be non-empty here, because the modulo divides by their size. The same
+        // With no promotions there are no dots, and the modulo divides by their size. The same
         // index drives both the selected dot and the dot list's scroll position.
+        if (promotions.isEmpty()) return
         bannerPointAdapter?.setSelectedPosition(currentBannerIndex % promotions.size)
         pointRecycler?.smoothScrollToPosition(currentBannerIndex % promotions.size)
     }
@@ -665,6 +669,9 @@ class AnchorListAdapter(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {
         countdownDisposable?.dispose()
+        player?.release()
+        player = null
+        playerStateListener = null
     }
 
     private var promotions: List<Promotion> = ArrayList()
