@@ -1,6 +1,7 @@
 package com.dorvarex.guestclient.live.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +34,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     private val paddingLarge = SizeUtils.a(6f)
     private val paddingMedium = SizeUtils.a(4f)
     val paddingSmall = SizeUtils.a(2f)
+    private var onlineStateColors: ColorStateList? = null
 
     fun setBeans(beans: ArrayList<CallRecordBean>?) {
         if (beans != null) {
@@ -71,7 +73,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
             }
             VT_NORMAL -> {
                 val v = LayoutInflater.from(context).inflate(R.layout.item_call_record, parent, false)
-                CallRecordVH(v)
+                CallRecordVH(v).also { if (onlineStateColors == null) onlineStateColors = it.onlineStateView.textColors }
             }
             else -> {
                 throw UnsupportedOperationException("CallRecordAdapter not support this view type")
@@ -106,6 +108,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                         holder.onlineStateView.visibility = View.VISIBLE
                         holder.onlineStateView.text = BasicConfig.getAppContext().resources.getString(R.string.common_res_state_online)
                         setTextDrawable(holder.onlineStateView, R.drawable.common_icon_res_online)
+                        onlineStateColors?.let { holder.onlineStateView.setTextColor(it) }
                     }
                     2 -> {
                         holder.onlineStateView.visibility = View.VISIBLE
