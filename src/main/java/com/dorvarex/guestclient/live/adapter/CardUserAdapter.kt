@@ -64,7 +64,7 @@ class CardUserAdapter(private var listener: ICardPageViewListener? = null) : Rec
         beans?.let {
             val size = it.size
             // Preload the video of the following card
-            if (position + 1 < size - 1) {
+            if (position + 1 < size) {
                 val nextBean = beans?.get(position + 1)
                 if (nextBean is CardUserBean) {
                     FrameworkLog.logError(TAG, "preloading video url = ${nextBean.videoUrlQuic()}")
