@@ -65,6 +65,27 @@ public class PartyRoomListTest {
         assertEquals(MultiLiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A room nobody has joined yet (no avatars) is listed among the others. */
+    @Test
+    public void aRoomWithoutAvatarsIsListedAmongManyRooms() {
+        StringBuilder rooms = new StringBuilder();
+        for (int sid = 1; sid < 40; sid++) {
+            rooms.append("{\"sid\":").append(sid).append(",\"name\":\"Room ").append(sid)
+                    .append("\",\"hot\":1,\"payCount\":0,\"avatarList\":[\"a.jpg\"],\"roomType\":0},");
+        }
+        rooms.append("{\"sid\":40,\"name\":\"Empty\",\"hot\":0,\"payCount\":0,\"avatarList\":[],\"roomType\":0}");
+        Backend.reply("callme_multi_room", "getMultiRoomList", "{\"lastId\":\"\",\"rooms\":[" + rooms + "]}");
+        GroupChatListActivity activity = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_group_list);
+        for (int i = 0; i < 100 && list.getChildCount() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        // the list's preloader reaches the rooms below the screen, the empty one among them
+        assertEquals(40, list.getAdapter().getItemCount());
+        assertEquals("Room 1", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
+    }
+
     @Test
     public void tooFewCoinsForTheEntryOpenTheRechargeDialogWithTheRoomsPrice() {
         RevenueStore.account(AccountProvider.getUid(), 2001).amount = 20;

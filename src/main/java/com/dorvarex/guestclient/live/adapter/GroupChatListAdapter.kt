@@ -143,11 +143,12 @@ class GroupChatListAdapter(context: Context, dataList: List<MultiRoom>) :
     }
 
     /**
-     * This needs at least one avatar; an empty avatarList throws IndexOutOfBoundsException.
+     * An empty avatarList returns null, so nothing is preloaded for that room.
      */
     override fun getPreloadRequestBuilder(item: MultiRoom): RequestBuilder<*>? {
         LogHelper.logWarning("AnchorListAdapter", "getPreloadRequestBuilder position = ${datas.indexOf(item)}")
-        return GlideUtils.buildRoundedRequest(mContext, item.avatarList[0].toQuicUrl(),
+        val firstAvatar = item.avatarList.firstOrNull() ?: return null
+        return GlideUtils.buildRoundedRequest(mContext, firstAvatar.toQuicUrl(),
                 ResourceIds.DrawableRes2.bg_anchor_place_holder, itemSpacing, 0)
     }
 
