@@ -288,6 +288,7 @@ class CardPageView<T> : FrameLayout {
     }
 
     private fun scheduleEnterLive(delayTime: Long) {
+        val coverUrl = imageUrl
         AndroidSchedulers.mainThread().scheduleDirect(
             {
                 cardPageViewListener?.stopPageVideoAndCameraPreview()
@@ -296,7 +297,7 @@ class CardPageView<T> : FrameLayout {
                     uid,
                     99,
                     2,
-                    imageUrl
+                    coverUrl
                 )
                 Axis.getService(IEventReporter::class.java)?.reportEvent("14010", "0002", mapOf("key1" to uid))
             },
@@ -391,7 +392,7 @@ class CardPageView<T> : FrameLayout {
         position = 0
         hostShowLove = false
         userClickedLove = false
-        // An empty imageUrl is what a delayed room entry reads after a reset.
+        // A delayed room entry keeps the imageUrl it captured when it was scheduled.
         imageUrl = ""
     }
 
@@ -608,7 +609,7 @@ class CardPageView<T> : FrameLayout {
         private fun loadBitmapFromAssets(context: Context, assetPath: String): Bitmap {
             var bitmap = bitmapCache[assetPath]
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeStream(context.resources.assets.open(assetPath))
+                bitmap = context.resources.assets.open(assetPath).use { BitmapFactory.decodeStream(it) }
                 bitmapCache[assetPath] = bitmap
             }
             return bitmap!!
