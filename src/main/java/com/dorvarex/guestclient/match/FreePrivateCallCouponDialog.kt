@@ -56,8 +56,9 @@ class FreePrivateCallCouponDialog : BaseDialog() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = ResourceIds.style.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations = ResourceIds.style.DialogFragmentAnim
+        return createdDialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
