@@ -52,8 +52,9 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = ResourceIds.StyleRes.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.attributes?.windowAnimations = ResourceIds.StyleRes.DialogFragmentAnim
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -109,7 +110,8 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
             }
             LogHelper.logError("MatchUserFragment", "update info failed, code = ${it.data}, msg = ${it.message}")
             val code = it.data
-            // Only Int codes get a toast and clear the status. Other failure data is only logged.
+            // Int codes clear the status, and the known ones get a toast. Other failure data is
+            // only logged.
             if (code is Int) {
                 val tips = when {
                     code == -1 -> resources.getString(ResourceIds.StringRes2.account_is_old_to_code)
@@ -117,9 +119,11 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
                     code == 9 -> resources.getString(ResourceIds.StringRes2.invite_code_limit)
                     code == -405 -> resources.getString(ResourceIds.StringRes2.invite_code_busy)
                     code == 103 -> resources.getString(ResourceIds.StringRes2.invite_code_registration_old)
-                    else -> resources.getString(ResourceIds.StringRes2.bind_code_success)
+                    else -> null
                 }
-                ToastUtil.showToast(tips)
+                if (tips != null) {
+                    ToastUtil.showToast(tips)
+                }
                 matchUserViewModel.editStatus.value = null
             }
         })

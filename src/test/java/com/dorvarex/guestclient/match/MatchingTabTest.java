@@ -282,6 +282,28 @@ public class MatchingTabTest {
         assertEquals("the prompt comes once", 1, Backend.requests("callme_api", "startUserMatch").size());
     }
 
+    /** A refusal with a code the profile prompt does not know is not reported as a bound invite code. */
+    @Test
+    public void anUnknownRefusalIsNotReportedAsABoundInviteCode() {
+        Backend.reply("callme_user", "updateUserInfo", "{}", 500, "server busy");
+        openTab();
+        tab.requireView().findViewById(R.id.clickMatchView).performClick();
+        idle(100);
+
+        ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
+        child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        child("MatchEditUserInfoDialog", R.id.genderMaleIv).performClick();
+        ((EditText) child("MatchEditUserInfoDialog", R.id.edt_complete_referral_value)).setText("X1");
+        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
+        idle(100);
+
+        assertEquals(1, Backend.requests("callme_user", "updateUserInfo").size());
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.bind_code_success)));
+        assertNotNull(tab.getChildFragmentManager().findFragmentByTag("MatchEditUserInfoDialog"));
+    }
+
     @Test
     public void aFreeCallCouponIsOfferedOnTheThirdVisitAndUsingItOpensTheGoddessWall() {
         profilePromptSeen();
