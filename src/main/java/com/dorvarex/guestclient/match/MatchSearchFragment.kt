@@ -504,6 +504,7 @@ class MatchSearchFragment : BaseFragment() {
         // not laid out yet.
         val xFrom = -highLight.width.toFloat()
         val xTo = (requireView().findViewById<View>(R.id.group_free_match).findViewById<View>(R.id.card_layout).width).toFloat()
+        highLightAnimator?.cancel()
         highLightAnimator = ObjectAnimator.ofFloat(highLight, "translationX", xFrom, xTo)
         highLightAnimator?.repeatCount = 10000
         highLightAnimator?.duration = 1000
