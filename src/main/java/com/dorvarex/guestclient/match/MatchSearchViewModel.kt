@@ -126,9 +126,10 @@ class MatchSearchViewModel(context: Application) : AndroidViewModel(context) {
         // matchType is widened to Long so both values fit one HashMap<String, Long>.
         val args: HashMap<String, Long> = hashMapOf("userMatchId" to userMatchId, "matchType" to matchType.toLong())
         val callback: IMessageCallback3<MatchResultBean?>? = object : IMessageCallback3<MatchResultBean?> {
-            // Failures are dropped: no dialog, no successCallback.
+            // Failures are reported through loadStatusLiveData: no dialog, no successCallback.
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
-
+                LogHelper.logError(TAG, "changeUserMatch fail: errorCode:$errorCode, ex:$ex")
+                loadStatusLiveData.value = LoadStatus.fail(ex, errorCode)
             }
 
             override fun onMessageSuccess(data: MatchResultBean?, errorCode: Int, message: String) {
