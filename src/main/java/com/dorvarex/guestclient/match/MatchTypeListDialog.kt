@@ -54,8 +54,9 @@ class MatchTypeListDialog : BaseDialog() {
     override fun getLogTag() = "MatchTypeListDialog"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = ResourceIds.StyleRes.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations = ResourceIds.StyleRes.DialogFragmentAnim
+        return createdDialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
