@@ -282,6 +282,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         super.onPause()
         FrameworkLog.logWarning("MatchUserFragment", "onPause camera close")
         // The camera is closed on every pause and reopened in onResume.
+        resumeTimer?.dispose()
         cameraController?.closeCamera()
     }
 
@@ -734,7 +735,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
 
     private class PayFailToastRunnable(private val failReason: String?) : Runnable {
         override fun run() {
-            ToastUtils.showToast(failReason.toString())
+            failReason?.let { ToastUtils.showToast(it) }
         }
 
     }
@@ -813,7 +814,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
         permissionList.forEach loop@{ permission ->
             val activity = activity ?: return@loop
             val hasPermission = PermissionUtils.hasPermission(activity, permission)
-            if (hasPermission != lastPermissionResult) {
+            if (lastPermissionResult != false) {
                 lastPermissionResult = hasPermission
             }
         }
