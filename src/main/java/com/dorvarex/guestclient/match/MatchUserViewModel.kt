@@ -180,12 +180,9 @@ class MatchUserViewModel(private val context: Application) :
                     TAG,
                     "getIsCharged onMessageFail errorCode = $errorCode,ex = $ex"
                 )
-                // With a null ex no error is emitted, so the stream only completes without a
-                // value.
+                // With a null ex an error carrying the error code is emitted instead.
                 if (!emitter.isDisposed) {
-                    ex?.let {
-                        emitter.onError(ex)
-                    }
+                    emitter.onError(ex ?: Throwable("unknown error: errorCode = $errorCode"))
                 }
                 emitter.onComplete()
             }
@@ -269,9 +266,7 @@ class MatchUserViewModel(private val context: Application) :
                     "getUserMatchTypeList onMessageFail errorCode = $errorCode,ex = $ex"
                 )
                 if (!emitter.isDisposed) {
-                    ex?.let {
-                        emitter.onError(ex)
-                    }
+                    emitter.onError(ex ?: Throwable("unknown error: errorCode = $errorCode"))
                 }
                 emitter.onComplete()
             }
