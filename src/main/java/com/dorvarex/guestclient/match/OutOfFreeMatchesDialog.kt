@@ -83,6 +83,7 @@ class OutOfFreeMatchesDialog : BaseDialog() {
 
             private fun handleRemote(v: RandomMatchAbDetailVO?) {
                 super.onRemote(v)
+                if (view == null) return
                 v?.let {
                     startCountDown(it.nextDayZero)
                 }
@@ -149,7 +150,7 @@ class OutOfFreeMatchesDialog : BaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        countDownDisposable?.dispose()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
