@@ -103,6 +103,8 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
                 if (bean.freeTimes > 0) {
                     val tv = holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.match_free_times_tv)
                     bindFreeTimes(tv, bean.freeTimes)
+                } else {
+                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.match_free_times_tv).visibility = View.INVISIBLE
                 }
 
                 // Logged in, the price shows and the free-times label is hidden. Logged out, the
