@@ -112,7 +112,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
      * usable.
      */
     fun release(activity: FragmentActivity?) {
-        activity?.let {
+        if (isVideoRecordInit()) activity?.let {
             a_2.a(IVideoBeautyService::class.java)?.removeRecordBeautyEffect(it, videoRecord)
         }
         if (isVideoRecordInit()){
