@@ -15,6 +15,7 @@ class ChatListActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // TAB_INDEX defaults to 0 when absent; !! throws only if intent is null.
         val tabIndex = ChatMainFragment.newInstance(this.intent?.getIntExtra("TAB_INDEX", 0)!!)
         // commitAllowingStateLoss lets the commit proceed after state is saved, but that commit

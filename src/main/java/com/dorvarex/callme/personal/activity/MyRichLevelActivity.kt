@@ -17,6 +17,7 @@ class MyRichLevelActivity : BaseActivity() {
         // With no layout and no window background, MyRichLevelFragment has to draw its own
         // background.
         window.setBackgroundDrawable(null)
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .add(android.R.id.content, MyRichLevelFragment.create())
             .commitAllowingStateLoss()

@@ -62,11 +62,11 @@ class PersonalPageActivity: BaseActivity() {
                 .statusBarDarkFont(true)
                 .init()
             immersionBar.init()
-            supportFragmentManager
+            if (savedInstanceState == null) supportFragmentManager
                 .beginTransaction()
                 .add(android.R.id.content, EditPageFragment.newInstance(), "EditPageFragment")
                 .commit()
-        } else {
+        } else if (savedInstanceState == null) {
             // A missing uid falls back to 0. That opens the other-user page unless the logged-in
             // uid is also 0.
             val uid = intent.getLongExtra("key_uid", 0L)

@@ -22,7 +22,7 @@ class VideoPreviewActivity : BaseActivity() {
         if (TextUtils.isEmpty(url)) {
             FrameworkLog.logError("VideoPreviewActivity", "VideoPreviewActivity url is null")
             finish()
-        } else {
+        } else if (savedInstanceState == null) {
             FrameworkLog.logError("VideoPreviewActivity", "VideoPreviewActivity url $url")
             supportFragmentManager
                 .beginTransaction()

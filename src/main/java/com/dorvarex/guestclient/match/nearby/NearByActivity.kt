@@ -11,6 +11,7 @@ import com.dorvarex.callme.framework.platform.BaseActivity
 class NearByActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         val fragment = NearByFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, "NearByFragment")

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.guestclient.R;
 import com.yy.platform.baseservice.SignInServer;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
@@ -54,5 +56,19 @@ public class NearbyTest {
         first.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A turned screen keeps one nearby page: the restored one, with no second added over it. */
+    @Test
+    public void aRecreatedScreenKeepsOneNearbyPage() {
+        ActivityController<NearByActivity> screen = Robolectric.buildActivity(NearByActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0;
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof NearByFragment) pages++;
+        }
+        assertEquals(1, pages);
+        screen.pause().stop().destroy();
     }
 }
