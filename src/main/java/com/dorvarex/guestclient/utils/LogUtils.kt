@@ -10,5 +10,5 @@ fun logDebug(tag: String, msg: String) {
 }
 
 fun logWarning(tag: String, msg: String) {
-    FrameworkLog.LogHelper.logError(tag, msg)
+    FrameworkLog.LogHelper.logWarning(tag, msg)
 }
