@@ -32,8 +32,9 @@ class SoundPlayer {
                     // reset() returns the player to idle so setDataSource is allowed on a used
                     // instance.
                     mediaPlayer?.reset()
-                    val afd = BasicConfig.getAppContext().assets.openFd(path)
-                    mediaPlayer?.setDataSource(afd!!.fileDescriptor, afd.startOffset, afd.length)
+                    BasicConfig.getAppContext().assets.openFd(path).use { afd ->
+                        mediaPlayer?.setDataSource(afd!!.fileDescriptor, afd.startOffset, afd.length)
+                    }
                     mediaPlayer?.setVolume(1.0f, 1.0f)
                     mediaPlayer?.prepare()
                     mediaPlayer?.isLooping = looping
