@@ -16,12 +16,13 @@ class VideoCountDownHelper(val progressView: ProgressView, val countListener: IV
     private var running = false
 
     /**
-     * Resets to 100 and marks running without posting a tick itself.
+     * Resets to 100, marks running and posts the first tick.
      */
     fun startCountDown() {
         if (!running) {
             resetCountDown()
             logDebug("VideoCountDownHelper", "startCountDown: $remainingCount")
+            handler.sendEmptyMessage(300)
             running = true
         }
     }
