@@ -496,7 +496,7 @@ class LiveCardViewModel: ViewModel() {
             // reported as cached until cacheComplete writes the new one back. If caching fails,
             // the key stays empty.
             MultiProcessSharedPref.getInstance().putString(key, null)
-            VideoCache.preload(BasicConfig.instance.getAppContext(), cacheUrl)
+            VideoCache.preload(BasicConfig.instance.getAppContext(), url)
             VideoCache.cacheVideo(BasicConfig.instance.getAppContext(),
                 url, object :
                     IVideoCacheListener {
@@ -798,7 +798,6 @@ class LiveCardViewModel: ViewModel() {
             if(data != null) {
                 model.cacheVideoUrl(data.firstVideo, "key_guide_video_url")
                 model.cacheVideoUrl(data.secondVideo, "key_guide_video_url_2")
-                MultiProcessSharedPref.getInstance().putString("key_guide_video_url_2", data.secondVideo)
             }
         }
 
