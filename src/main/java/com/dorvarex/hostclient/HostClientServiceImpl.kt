@@ -49,10 +49,10 @@ class HostClientServiceImpl : IHostClientService {
     override fun toAnchorHome(context: Context, intent: Intent?, clearTop: Boolean) {
         val intentTemp = Intent(context, AnchorHomeActivity::class.java).apply {
             if (clearTop) {
-                // Plain assignment replaces any flags set before, so these two are the only ones
+                // Plain assignment replaces any flags set before, so these three are the only ones
                 // at this point. Android honours CLEAR_TASK only when NEW_TASK is also present.
                 flags =
-                    (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // Starting an activity from a non-Activity context needs NEW_TASK, or startActivity
             // throws.
