@@ -231,7 +231,7 @@ object AppInitializer {
         RLog.addLogDelegate(object : IRLogDelegate {
             override fun warn(tag: Any?, format: String?, vararg args: Any?) {
                 if (tag != null && format != null) {
-                    LogHelper.logDebug(tag.toString(), format, *args.map { it ?: "null" }.toTypedArray())
+                    LogHelper.debug(tag.toString(), format, *args)
                 }
             }
 

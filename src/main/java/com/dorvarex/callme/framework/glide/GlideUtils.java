@@ -86,6 +86,25 @@ public class GlideUtils {
     }
 
     /**
+     * Tells the listener, which may be null, that the thumbnail request has its image.
+     */
+    private static RequestListener<Drawable> reportThumbnail(@Nullable final OnLoadResultListener listener) {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                if (listener != null)
+                    listener.onThunmbSuccess();
+                return false;
+            }
+        };
+    }
+
+    /**
      * 异步线程加载图片，显示加载进度
      *
      * @param imgIV
@@ -159,19 +178,7 @@ public class GlideUtils {
                         .load(url)
                         .dontAnimate()
                         .sizeMultiplier((float) 0.1)
-                        .listener((RequestListener<Drawable>) new RequestListener() {
-                            @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                                return false;
-                            }
-
-                            @Override
-                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                                if (listener != null)
-                                    listener.onThunmbSuccess();
-                                return false;
-                            }
-                        }))
+                        .listener(reportThumbnail(listener)))
                 .placeholder(defRes)
                 .listener((RequestListener) new RequestListener() {
                     @Override
@@ -381,23 +388,7 @@ public class GlideUtils {
                 .transform(mRoundedTransformation)
                 .thumbnail(GlideHelper.with(imgIV)
                         .load(thumurl)
-                        .listener((RequestListener<Drawable>) new RequestListener() {
-                            @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                                return false;
-                            }
-
-                            @Override
-                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                                return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-                            }
-
-                            public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                if (listener != null)
-                                    listener.onThunmbSuccess();
-                                return false;
-                            }
-                        }))
+                        .listener(reportThumbnail(listener)))
                 .into(imgIV);
     }
 

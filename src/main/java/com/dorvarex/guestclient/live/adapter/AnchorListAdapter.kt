@@ -75,7 +75,7 @@ class AnchorListAdapter(
             if (anchorList.isEmpty()) {
                 anchorList
             } else {
-                val index = if (promotions.isNotEmpty()) position - 1 else position
+                val index = position - bannerSlots
                 val endIndex = Math.min(index + 1, anchorList.size)
                 FrameworkLog.logError(TAG, "convert getPreloadItems position $position endIndex $endIndex")
                 anchorList.subList(Math.max(index, 0), endIndex)
@@ -131,7 +131,7 @@ class AnchorListAdapter(
         val fresh = coupons?.filter { c -> anchorList.none { it.uid == c.uid } } ?: return
         if (fresh.isEmpty()) return
         anchorList.addAll(0, fresh)
-        notifyItemRangeInserted(if (promotions.isNotEmpty()) 1 else 0, fresh.size)
+        notifyItemRangeInserted(bannerSlots, fresh.size)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -237,6 +237,10 @@ class AnchorListAdapter(
             }
         }
     }
+
+    /** The banner's slot ahead of the anchors: 1 while promotions exist, else 0. */
+    private val bannerSlots: Int
+        get() = if (promotions.isNotEmpty()) 1 else 0
 
     /**
      * When promotions exist, one extra slot at position 0 holds the banner, and every anchor
@@ -631,7 +635,7 @@ class AnchorListAdapter(
         }
         anchorList.add(promotionCount, bean)
         // 只通知加入，不通知组件position
-        notifyItemInserted(if (promotions.isNotEmpty()) promotionCount + 1 else promotionCount)
+        notifyItemInserted(promotionCount + bannerSlots)
     }
 
     private fun startCountdown() {
