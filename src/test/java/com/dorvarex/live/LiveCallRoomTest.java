@@ -265,29 +265,10 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
                 + "\"video\":{\"finalWord\":[{\"name\":\"Overall\",\"options\":[{\"key\":\"good\",\"text\":\"Good\"},{\"key\":\"bad\",\"text\":\"Bad\"}]}],"
                 + "\"detail\":[{\"name\":\"Voice\",\"options\":[{\"key\":\"clear\",\"text\":\"Clear\"}]}]}}");
         Backend.reply("callme_common", "submitWardForm", "{}");
-        BasicConfig.INSTANCE.setReady(true); // the main-channel build, the one that fetches the rating form
-        // the guest's login (as the splash starts it) fetches the form
-        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
-        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
-        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
-        idle(100);
+        loginAsGuest();
         assertEquals("{\"allScene\":true}", Backend.lastRequest("callme_common", "getWardForm").getJson());
         LiveActivity activity = openCall();
-        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
-        UserInfo anchor = new UserInfo();
-        anchor.setUid(42L);
-        anchor.setType((byte) 2);
-        new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
-        live.onStartLiveSidGet(9000L, 1, 42L, 1);
-        idle(100);
-        roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
-        ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
-        idle(1000);
-        activity.findViewById(R.id.btn_live_hang_up).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
-        idle(1000);
-
-        EvaluateAnchorDialog dialog = (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
+        EvaluateAnchorDialog dialog = hangUpAfterSeeingAnchor42(activity);
         assertEquals(42L, dialog.requireArguments().getLong("KEY_ANCHOR_UID"));
         View form = dialog.getChildFragmentManager().getFragments().get(0).requireView();
         withText(form, "Good").performClick();
@@ -308,28 +289,10 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         Backend.reply("callme_common", "getWardForm", "{\"scene\":{\"options\":[{\"key\":\"video\",\"text\":\"Video\"}]},"
                 + "\"video\":{\"finalWord\":[{\"name\":\"Overall\",\"options\":[{\"key\":\"good\",\"text\":\"Good\"},{\"key\":\"bad\",\"text\":\"Bad\"}]}]}}");
         Backend.reply("callme_common", "submitWardForm", "{}");
-        BasicConfig.INSTANCE.setReady(true);
-        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
-        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
         try {
-            ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
-            idle(100);
+            loginAsGuest();
             LiveActivity activity = openCall();
-            CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
-            UserInfo anchor = new UserInfo();
-            anchor.setUid(42L);
-            anchor.setType((byte) 2);
-            new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
-            live.onStartLiveSidGet(9000L, 1, 42L, 1);
-            idle(100);
-            roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
-            ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
-            idle(1000);
-            activity.findViewById(R.id.btn_live_hang_up).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
-            idle(1000);
-
-            EvaluateAnchorDialog dialog = (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
+            EvaluateAnchorDialog dialog = hangUpAfterSeeingAnchor42(activity);
             View form = dialog.getChildFragmentManager().getFragments().get(0).requireView();
             withText(form, "Bad").performClick();
             form.findViewById(R.id.commit).performClick();
@@ -340,6 +303,33 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         } finally {
             loaded.setBoolean(null, false);
         }
+    }
+
+    /** The guest's login, as the splash starts it in the main-channel build; it fetches the rating form. */
+    private static void loginAsGuest() {
+        BasicConfig.INSTANCE.setReady(true);
+        Backend.reply("callme_ordinary_user", "isBindAccount", "{\"bind\":false}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1001,\"nickname\":\"guest\"}");
+        ServiceAxis.getService(ILoginService.class).guestQueryBindOrToLoginHiido(null);
+        idle(100);
+    }
+
+    /** A call in which anchor 42's video plays, then the guest hangs up and leaves: the rating form it opens. */
+    private EvaluateAnchorDialog hangUpAfterSeeingAnchor42(LiveActivity activity) throws Exception {
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        UserInfo anchor = new UserInfo();
+        anchor.setUid(42L);
+        anchor.setType((byte) 2);
+        new ViewModelProvider(activity).get(LiveViewModel.class).getUserInfoLive().setValue(anchor);
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        idle(100);
+        roomInfoOf(9000L, 1L, seat(1, AccountProvider.getUid(), 1), seat(2, 42L, 1));
+        ThunderHandleManager.INSTANCE.getEngine().fire(h -> h.onRemoteVideoPlay("42", 720, 1280, 0));
+        idle(1000);
+        activity.findViewById(R.id.btn_live_hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_away).performClick();
+        idle(1000);
+        return (EvaluateAnchorDialog) live.getChildFragmentManager().findFragmentById(R.id.fl_rate_anchor);
     }
 
     private static View withText(View view, String text) {

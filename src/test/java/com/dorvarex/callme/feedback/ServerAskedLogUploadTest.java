@@ -88,10 +88,7 @@ public class ServerAskedLogUploadTest {
     @Test
     public void feedbackWrittenOnTheLoginScreenIsSentWithTheLogs() throws Exception {
         serveUploads();
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_feedback).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, asked.intent).setup().get();
+        FeedbackActivity feedback = feedbackFromTheLoginScreen();
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("no sound in calls");
         ((EditText) feedback.findViewById(R.id.et_feedback_contacts)).setText("me@mail.test");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
@@ -115,16 +112,21 @@ public class ServerAskedLogUploadTest {
             }
         }
         serveUploads();
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_feedback).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, asked.intent).setup().get();
+        FeedbackActivity feedback = feedbackFromTheLoginScreen();
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("no sound in calls");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         for (int i = 0; i < 250 && uploaded == null; i++) Thread.sleep(20);
 
         assertNotNull(uploaded);
         assertTrue(new String(uploaded, "UTF-8").contains("no sound in calls"));
+    }
+
+    /** The feedback page, as the login screen's feedback link opens it. */
+    private static FeedbackActivity feedbackFromTheLoginScreen() {
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_feedback).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(FeedbackActivity.class, asked.intent).setup().get();
     }
 
     /** Serves the feedback URL on loopback; the app reads it from the "feedback_url" setting. */

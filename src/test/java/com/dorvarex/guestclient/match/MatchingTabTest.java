@@ -193,6 +193,18 @@ public class MatchingTabTest {
         MultiProcessSharedPref.Companion.getInstance().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.match_had_show_user_info_edit), true);
     }
 
+    /** Nickname Leo, a birthday from the picker, male, invite code X1, then Confirm. */
+    private void fillInTheProfilePromptAndConfirm() {
+        ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
+        child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        child("MatchEditUserInfoDialog", R.id.genderMaleIv).performClick();
+        ((EditText) child("MatchEditUserInfoDialog", R.id.edt_complete_referral_value)).setText("X1");
+        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
+        idle(100);
+    }
+
     private View child(String tag, int id) {
         Fragment dialog = tab.getChildFragmentManager().findFragmentByTag(tag);
         return dialog == null || dialog.getView() == null ? null : dialog.requireView().findViewById(id);
@@ -257,14 +269,7 @@ public class MatchingTabTest {
         child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
         assertEquals("Please fill in your nickname, birthday and gender", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
-        child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
-        child("MatchEditUserInfoDialog", R.id.genderMaleIv).performClick();
-        ((EditText) child("MatchEditUserInfoDialog", R.id.edt_complete_referral_value)).setText("X1");
-        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
-        idle(100);
+        fillInTheProfilePromptAndConfirm();
 
         JSONObject sent = new JSONObject(Backend.lastRequest("callme_user", "updateUserInfo").getJson());
         assertEquals("Leo", sent.getString("nickname"));
@@ -290,14 +295,7 @@ public class MatchingTabTest {
         tab.requireView().findViewById(R.id.clickMatchView).performClick();
         idle(100);
 
-        ((EditText) child("MatchEditUserInfoDialog", R.id.nickNameEt)).setText("Leo");
-        child("MatchEditUserInfoDialog", R.id.birthdayTv).performClick();
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
-        child("MatchEditUserInfoDialog", R.id.genderMaleIv).performClick();
-        ((EditText) child("MatchEditUserInfoDialog", R.id.edt_complete_referral_value)).setText("X1");
-        child("MatchEditUserInfoDialog", R.id.confirmTv).performClick();
-        idle(100);
+        fillInTheProfilePromptAndConfirm();
 
         assertEquals(1, Backend.requests("callme_user", "updateUserInfo").size());
         assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.bind_code_success)));
