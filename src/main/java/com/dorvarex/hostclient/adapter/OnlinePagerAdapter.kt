@@ -46,6 +46,7 @@ class OnlinePagerAdapter(
 
         // Pages are rebuilt from scratch on each non-empty update.
         fragments.clear()
+        val matched = mutableListOf<OnlineTabTittleBean>()
         for (bean in list) {
             // Tabs with an unknown name get no page
             val tabName: String? = when (bean.name) {
@@ -55,12 +56,13 @@ class OnlinePagerAdapter(
             }
             if (!TextUtils.isEmpty(tabName)) {
                 addFragment(OnlineUserFragment.newInstance(tabName ?: return))
+                matched.add(bean)
             }
         }
         tabTitles.clear()
-        // Keeps the first fragments.size beans of list as titles, so the title count equals the
+        // Keeps the beans that got a page as titles, in page order, so the title count equals the
         // page count.
-        tabTitles.addAll(list.subList(0, fragments.size))
+        tabTitles.addAll(matched)
         // Called only after both lists are rebuilt, so the pager reads matching counts.
         notifyDataSetChanged()
     }
