@@ -30,7 +30,8 @@ object DeepLinkParser {
         if (url != null) {
             // The incoming url wraps the real deep link in its target_url query parameter, and
             // only that inner link is dispatched.
-            val uri = Uri.parse(Uri.parse(url).getQueryParameter("target_url"))
+            val targetUrl = Uri.parse(url).getQueryParameter("target_url") ?: return
+            val uri = Uri.parse(targetUrl)
             dispatchDeepLink(context, uri, null)
         }
     }
