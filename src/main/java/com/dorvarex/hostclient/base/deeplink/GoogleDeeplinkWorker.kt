@@ -109,8 +109,10 @@ object GoogleDeeplinkWorker {
                         GoogleDeeplinkWorker.setReferrerHandled(true)
                     }
                 } catch (e: Throwable) {
+                    FrameworkLog.logWithThrowable(tag, "read install referrer failed", e)
                 }
             }
+            referrerClient.endConnection()
         }
 
         override fun onInstallReferrerServiceDisconnected() {
@@ -227,6 +229,7 @@ object GoogleDeeplinkWorker {
             "coinspage" -> {
                 ServiceAxis.getService(WalletApi::class.java)
                     ?.toGetCoinsActivity(activity, 10)
+                markPerformed(performKey)
                 true
             }
 
