@@ -111,13 +111,13 @@ object GoogleReferrerHelper {
     }
 
     /**
-     * Returns the first entry containing the key anywhere, not only as its name, or -1 if none
+     * Returns the first entry whose name, before the first '=', equals the key, or -1 if none
      * does.
      */
     private fun indexOfParamKey(filed: String, list: List<String>): Int {
         val size = list.size
         for (i in 0 until size) {
-            if (list[i].contains(filed)) {
+            if (list[i].substringBefore("=") == filed) {
                 return i
             }
         }
