@@ -251,11 +251,11 @@ class OnlineContainerFragment : BaseImmersionFragment() {
             // tab.
             ViewModelProviders.of(it)
                 .get(OnlineViewModel::class.java).let { onlineViewModel ->
-                    onlineViewModel.switchToFirstTab.observe(this, Observer<Boolean> {
+                    onlineViewModel.switchToFirstTab.observe(viewLifecycleOwner, Observer<Boolean> {
                         view!!.findViewById<SlidingTabLayout>(R.id.online_tab_layout)
                             .currentTab = 0
                     })
-                    onlineViewModel.multiRoomUserAdd.observe(this, Observer<MultiRoomUserAddVO> { vo ->
+                    onlineViewModel.multiRoomUserAdd.observe(viewLifecycleOwner, Observer<MultiRoomUserAddVO> { vo ->
                         if (vo.boolVal) {
                             showCreateRoomButton()
                         } else {
@@ -270,6 +270,8 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     }
 
     override fun onDestroyView() {
+        floatingWindow?.dismiss()
+        floatingWindow = null
         super.onDestroyView()
     }
 
