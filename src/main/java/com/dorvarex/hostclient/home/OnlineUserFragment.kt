@@ -43,6 +43,7 @@ class OnlineUserFragment : BaseFragment() {
     private val userList = arrayListOf<ListUserBean>()
     private var adapter: OnlineUserAdapter? = null
     private var lastId: String? = null
+    private var shownPage: OnlinePageData? = null
     private var pageTag: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,19 +103,21 @@ class OnlineUserFragment : BaseFragment() {
     }
 
     /**
-     * Observers are bound to the fragment lifecycle. The first page and the promotion are
+     * Observers are bound to the view lifecycle. The first page and the promotion are
      * requested once pageTag is read from the arguments.
      */
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(OnlineUserViewModel::class.java)
-        viewModel.onlinePageLiveData.observe(this, Observer<OnlinePageData?> {
+        viewModel.onlinePageLiveData.observe(viewLifecycleOwner, Observer<OnlinePageData?> {
             if (isDetached || !isAdded) return@Observer
+            if (it != null && it === shownPage) return@Observer
             if (it != null) {
                 // updateList must run before lastId is overwritten. hasLastId() then still
                 // reflects the cursor this page was requested with, which decides append versus
                 // replace.
                 updateList(it.onlineList)
                 lastId = it.lastId
+                shownPage = it
                 // Holds a count left by registerUnicast. After the next successful load it becomes
                 // a toast, and the banner is cleared and hidden. The key must match the one used
                 // in registerUnicast.
@@ -129,7 +132,7 @@ class OnlineUserFragment : BaseFragment() {
                 updateList(null)
             }
         })
-        viewModel.promotionLiveData.observe(this, Observer {
+        viewModel.promotionLiveData.observe(viewLifecycleOwner, Observer {
             // Promotions are tagged with a page key. Results for another tab's key are ignored.
             if (getPageKey() == it?.first) {
                 if (!it?.second?.picUrl.isNullOrEmpty()) {
@@ -142,6 +145,7 @@ class OnlineUserFragment : BaseFragment() {
             }
         })
         pageTag = arguments?.getString(TAG_PAGE)
+        lastId = null
         fetchPage()
     }
 
