@@ -251,7 +251,7 @@ class OnlineUserViewModel : ViewModel() {
             try {
                 // A syntax error becomes a null result, which is delivered through
                 // onMessageSuccess with the server's code and msg.
-                resultData = Gson().fromJson(jsonStr, searchUserDataType) as PromotionData
+                resultData = Gson().fromJson(jsonStr, searchUserDataType) as PromotionData?
             } catch (err: JsonSyntaxException) {
                 LogHelper.logWithoutThrowable(
                     "ServiceWorker",
