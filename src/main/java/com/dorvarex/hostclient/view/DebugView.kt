@@ -12,9 +12,9 @@ class DebugView :FloatView {
     constructor(context: Context) : super(context)
 
     /**
-     * This stays null until the layout is inflated, so both snap callbacks are null-safe.
+     * This is assigned when the layout is inflated during construction, so it has no initializer.
      */
-    private var clickView: View ?=null
+    private lateinit var clickView: View
     /**
      * The background changes to match the edge the view snapped to.
      */
