@@ -128,9 +128,9 @@ open class FloatView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (layoutParams is ConstraintLayout.LayoutParams) {
                     (layoutParams as ConstraintLayout.LayoutParams).run {
-                        topMargin += (downTopMargin - top)
+                        topMargin += (top - downTopMargin)
                         bottomMargin += (downBottomMargin - bottom)
-                        leftMargin += (downLeftMargin - left)
+                        leftMargin += (left - downLeftMargin)
                         rightMargin += (downRightMargin - right)
                         layoutParams = this
                     }
