@@ -40,10 +40,11 @@ class WheelButton : AppCompatTextView {
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN -> pressed = true
-            // Release or cancel with the last point inside the bounds both deliver the click.
+            // Release with the last point inside the bounds delivers the click; cancel only clears
+            // the press.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pressed = false
-                if (hitRect?.contains(x, y) == true) {
+                if (event.action == MotionEvent.ACTION_UP && hitRect?.contains(x, y) == true) {
                     clickListener?.onClick(this)
                 }
             }
