@@ -67,7 +67,7 @@ class WheelDialog : BaseDialog() {
 
         fun show(fragmentManager: FragmentManager, info: WheelInfoBean) {
             val dialog = WheelDialog()
-            dialog.dismiss()
+            instanceRef?.get()?.dismiss()
             instanceRef = WeakReference(dialog)
             val bundle = Bundle()
             bundle.putSerializable(KEY_WHEEL_INFO, info)
@@ -90,7 +90,7 @@ class WheelDialog : BaseDialog() {
                 fetchWheelInfo(popScene) { info ->
                     if (info == null) return@fetchWheelInfo
                     val dialog = WheelDialog()
-                    dialog.dismiss()
+                    instanceRef?.get()?.dismiss()
                     instanceRef = WeakReference(dialog)
                     val bundle = Bundle()
                     bundle.putSerializable(KEY_WHEEL_INFO, info)
@@ -261,7 +261,7 @@ class WheelDialog : BaseDialog() {
         val dispatcher = Axis.getService(IDialogShowingDispatcher::class.java)
         // requireActivity throws if the fragment is no longer attached at this point.
         dispatcher?.removeDialogDelegate(requireActivity(), "WheelDialog")
-        instanceRef = null
+        if (instanceRef?.get() === this) instanceRef = null
         // Released last; the pool cannot play after this.
         soundPool.release()
     }
@@ -294,6 +294,7 @@ class WheelDialog : BaseDialog() {
                     startSpin()
                 } else {
                     ToastUtil.show(R.string.network_error_tip)
+                    requireView().findViewById<WheelButton>(R.id.startView).isEnabled = true
                 }
             } else {
                 Axis.getService(IEventReporter::class.java)?.reportEvent("30311", "0001")
