@@ -78,7 +78,7 @@ class WheelResultDialog1 : WheelResultBaseDialog() {
             product?.let { productInfo ->
                 this.productInfo = productInfo
                 val payData = ServiceAxis.instance.getService(ICoinsRechargeService::class.java)?.createCoinsBean(productInfo)
-                GlideUtils.load(getCachedView(R.id.payIconView) as ImageView, payData?.picUrl)
+                (getCachedView(R.id.payIconView) as ImageView?)?.let { GlideUtils.load(it, payData?.picUrl) }
                 (getCachedView(R.id.giveAwayVipView) as TextView?)?.text = payData?.giveAwayVipDesc
                 // A parse or null failure stops here, leaving the remaining fields with their
                 // layout text.
