@@ -160,7 +160,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     }
 
     private fun populateViewModel(liveRoomBuilder: LiveInviteInfo) {
-        // Before showLiveFragment runs, viewModel is null and the data is not stored.
+        // While viewModel is null the data is not stored.
         if (null != viewModel) {
             viewModel!!.selfUid = liveRoomBuilder.sid
             viewModel!!.acceptMicInfo =
@@ -211,6 +211,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     override fun onDestroy() {
         // If finish() ran, it has already released the view model.
         if (!finishing) viewModel?.release()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         RxBus.getDefault().publish(LiveRoomLifecycleEvent(this, Lifecycle.Event.ON_DESTROY))
         RxBus.getDefault().publish(BeanConstants())
         super.onDestroy()
@@ -311,6 +312,9 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
 
     override fun onMatchSucceed(liveRoomBuilder: LiveInviteInfo) {
         matchSucceeded = true
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(LiveViewModel::class.java)
+        }
         populateViewModel(liveRoomBuilder)
         val fragment = findLiveFragment()
         (fragment as? IMatchSuccessCallback)?.onMatchSucceed(liveRoomBuilder)
@@ -339,7 +343,9 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
             val subscribeOnIo = Schedulers.io().scheduleDirect {
                 lock.withLock {
                     try {
-                        condition.await()
+                        while (!permissionGranted) {
+                            condition.await()
+                        }
                         // Waking happens off the main thread, so the fragment is reached back on
                         // the main thread.
                         addDisposable(
