@@ -9,6 +9,7 @@ import com.dorvarex.callme.framework.basic.SingleLiveEvent
 import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.personal.api.IUserInfoService
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import tv.athena.core.axis.ServiceAxis
 
 /**
@@ -25,6 +26,7 @@ class LiveRoomBillBoardViewModel : ViewModel() {
      * The translation request below only runs while this is false.
      */
     var translateEnabled : Boolean = false
+    private val disposables = CompositeDisposable()
 
 
     //查询橱窗
@@ -39,7 +41,7 @@ class LiveRoomBillBoardViewModel : ViewModel() {
                         val local = BasicConfig.getAppContext().resources.configuration.locale
                         val localLanguage = local.language
                         val transDefaultLanguage = TranslateLanguage.getDefaultLanguage()
-                        TranslateAPI()
+                        disposables.add(TranslateAPI()
                             .translate(transDefaultLanguage, localLanguage, result)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : io.reactivex.functions.Consumer<String> {
@@ -48,7 +50,11 @@ class LiveRoomBillBoardViewModel : ViewModel() {
                                     // text.
                                     if (!translation.isNullOrEmpty()) translatedContent.value = translation
                                 }
-                            })
+                            }, object : io.reactivex.functions.Consumer<Throwable> {
+                                override fun accept(error: Throwable?) {
+                                    // A failed translation keeps the previous translated text.
+                                }
+                            }))
                     }
                 }else{
                     billboardContent.value = null
@@ -69,6 +75,11 @@ class LiveRoomBillBoardViewModel : ViewModel() {
                 billboardContent.value = newContent
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 
 }
