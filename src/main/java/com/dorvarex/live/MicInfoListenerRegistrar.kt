@@ -77,7 +77,7 @@ internal class MicInfoListenerRegistrar(private val model: LiveViewModel) {
                     val reportTimeConsume = System.currentTimeMillis() - model.bindStartTime
                     // Example: bind started at 1000 ms and LIVING arrives at 4500 ms, so 3500 ms
                     // is reported and the start time is reset to 0.
-                    if (reportTimeConsume > 0) {
+                    if (model.bindStartTime > 0 && reportTimeConsume > 0) {
                         LogHelper.logError("LiveViewModel", "start reportRoomInfoTime --> timeConsume = $reportTimeConsume remoteUid = $remoteUid")
                         model.bindStartTime = 0
                         model.reportVideoDuration(reportTimeConsume)
