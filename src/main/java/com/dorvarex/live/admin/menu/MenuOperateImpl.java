@@ -88,7 +88,13 @@ public class MenuOperateImpl implements IMenuOperate {
 
             @Override
             public void onMessageSuccess(ServiceMessage<LpfChannel.KickUserResp> response) {
-                // Any response counts as success here; the body code is not checked, unlike block.
+                // As in block, a nonzero body code counts as failure.
+                if (response == null || response.getBody() == null || response.getBody().code != 0) {
+                    LiveLogger.logError("MenuOperateImpl", "kickOut onError code error.");
+                    ToastUtil.show(AppResourceIds.StringRes2.kick_out_failed);
+                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
+                    return;
+                }
                 ToastUtil.show(AppResourceIds.StringRes2.kick_out_success);
                 callback.onSuccess();
             }

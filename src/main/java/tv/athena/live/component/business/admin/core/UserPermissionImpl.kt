@@ -387,7 +387,7 @@ class UserPermissionImpl : IUserPermission {
             override fun onMessageSuccess(response: ServiceMessage<Any>) {
                 val message = response.message as KickUserResp
                 LiveLogger.info(tag, "disableUser code = ${message.code}")
-                callback?.onSuccess()
+                if (message.code == 0) callback?.onSuccess() else callback?.onFailed()
             }
 
         })
