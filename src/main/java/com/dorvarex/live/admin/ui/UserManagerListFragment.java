@@ -50,14 +50,20 @@ public class UserManagerListFragment extends BaseDialog {
 
     public static UserManagerListFragment newInstance(Long sid) {
         UserManagerListFragment userManagerListFragment = new UserManagerListFragment();
-        // sid is unboxed here, so a null argument throws. The id is kept only in this field.
+        // sid is unboxed here, so a null argument throws. The id is also kept in the arguments.
         userManagerListFragment.topSid = sid;
+        Bundle args = new Bundle();
+        args.putLong("top_sid", sid);
+        userManagerListFragment.setArguments(args);
         return userManagerListFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            topSid = getArguments().getLong("top_sid", 0);
+        }
         // setStyle must run before the dialog is created, so it belongs in onCreate and not later.
         setStyle(STYLE_NORMAL, AppResourceIds.StyleRes.dialog_fragment_up_down);
     }
@@ -130,8 +136,7 @@ public class UserManagerListFragment extends BaseDialog {
      * 删除控制
      */
     private void removeManagerAt(int pos) {
-        // pos must be a valid index of managers. managers stays null until a load returns at least
-        // one manager.
+        // pos must be a valid index of managers. managers stays null until a load succeeds.
         if (managers != null) {
             managers.remove(pos);
         }
@@ -161,7 +166,7 @@ public class UserManagerListFragment extends BaseDialog {
                     // indexOf matches by equals against the clicked item from the current list.
                     removeManagerAt(managers.indexOf(userInfo));
                 } else {
-                    LiveLogger.info(logTag, "cancelManager fail,code:" + editChannelManagerResp.code + ",reason:" + editChannelManagerResp.message);
+                    LiveLogger.info(logTag, "cancelManager fail,code:" + (editChannelManagerResp == null ? "null" : editChannelManagerResp.code + ",reason:" + editChannelManagerResp.message));
                     ToastUtils.ToastUtil.show(AppResourceIds.StringRes2.live_operate_failed);
 
                 }
@@ -197,8 +202,11 @@ public class UserManagerListFragment extends BaseDialog {
             @Override
             public void onMessageSuccess(ServiceMessage<LpfChannel.GetChannelManagersResp> message) {
                 LpfChannel.GetChannelManagersResp getChannelManagersResp;
-                // A null message or a non-zero code returns without touching the status layout.
-                if (message == null || (getChannelManagersResp = message.getData()).code != 0) {
+                // A null message, missing data or a non-zero code shows the status for the current
+                // adapter count and returns.
+                if (message == null || (getChannelManagersResp = message.getData()) == null
+                        || getChannelManagersResp.code != 0) {
+                    showStatus(managerAdapter.getItemCount());
                     return;
                 }
                 LpfChannel.ChannelManager[] channelManagers = getChannelManagersResp.channelManagers;
@@ -209,13 +217,11 @@ public class UserManagerListFragment extends BaseDialog {
                     }
                 }
 
-                // An empty result keeps the previous managers and adapter contents. showStatus
-                // below then follows the adapter's count, not this response.
-                if (userInfoList.size() > 0) {
-                    managers = userInfoList;
-                    LiveLogger.info(logTag, "userInfoList.size=" + userInfoList.size());
-                    managerAdapter.setManagers(managers);
-                }
+                // Every result, empty or not, replaces the managers and adapter contents.
+                // showStatus below then follows this response.
+                managers = userInfoList;
+                LiveLogger.info(logTag, "userInfoList.size=" + userInfoList.size());
+                managerAdapter.setManagers(managers);
                 LiveLogger.info(logTag, "requestManagerList success userInfoLis=" + userInfoList.size());
                 showStatus(managerAdapter.getItemCount());
             }
