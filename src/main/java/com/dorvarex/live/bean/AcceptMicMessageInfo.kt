@@ -1,5 +1,7 @@
 package com.dorvarex.live.bean
 
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 
@@ -21,6 +23,11 @@ class AcceptMicMessageInfo(
 ) {
 
     companion object {
+
+        private fun parseOrNull(json: JsonParser, text: String?): JsonElement? {
+            if (text == null) return null
+            return try { json.parse(text) } catch (e: JsonParseException) { null }
+        }
 
         /**
          * Returns null when msgData is null or no inviteUserInfo was read. Decode errors in the
@@ -71,12 +78,12 @@ class AcceptMicMessageInfo(
             // extend is JSON whose bzClientExtend and bzServerExtend members hold JSON encoded as
             // strings, e.g. {"bzClientExtend":"{\"inviteMethod\":\"x\"}"}. Each string is parsed a
             // second time.
-            val jsonElement = json.parse(extend)
+            val jsonElement = parseOrNull(json, extend)
             if (jsonElement != null && jsonElement.isJsonObject) {
                 val ext = jsonElement.asJsonObject
                 val temp = ext.get("bzClientExtend")
-                val tempStr = temp.asString
-                val jsonObject = json.parse(tempStr!!)
+                val tempStr = if (temp != null && temp.isJsonPrimitive) temp.asString else null
+                val jsonObject = parseOrNull(json, tempStr)
                 jsonObject?.run {
                     if (jsonObject.isJsonObject) {
                         val invite = jsonObject.asJsonObject
@@ -88,8 +95,8 @@ class AcceptMicMessageInfo(
                 }
 
                 val temp2 = ext.get("bzServerExtend")
-                val tempStr2 = temp2.asString
-                val jsonObject2 = json.parse(tempStr2!!)
+                val tempStr2 = if (temp2 != null && temp2.isJsonPrimitive) temp2.asString else null
+                val jsonObject2 = parseOrNull(json, tempStr2)
                 jsonObject2?.run {
                     if (jsonObject2.isJsonObject) {
                         val temp3 = jsonObject2.asJsonObject
