@@ -74,24 +74,25 @@ class InviteDialgoFragment : BaseDialog() {
         (findCachedView(IdRes2.send) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val uid = (findCachedView(IdRes2.ed_uid) as EditText).text.toString()
-                // toLong() throws NumberFormatException on an empty or non-numeric field. That
-                // happens before the uid is saved or any request goes out.
-                val sid = (findCachedView(IdRes2.ed_sid) as EditText).text.toString().toLong()
+                // toLongOrNull() gives null on an empty or non-numeric field. Then the click
+                // returns before the uid is saved or any request goes out.
+                val sid = (findCachedView(IdRes2.ed_sid) as EditText).text.toString().toLongOrNull() ?: return
 
-                // Saved as typed, before uid.toLong() runs, so it is prefilled next time even if
-                // parsing then throws.
+                // Saved as typed, before the uid is parsed, so it is prefilled next time even if
+                // it then fails to parse.
                 saveUid(uid)
+                val uidValue = uid.toLongOrNull() ?: return
 
                 // When checked, a mic invite is sent with the position field. When unchecked, a
                 // plain channel invite is sent.
                 if ((findCachedView(IdRes2.enterRoomCheckboxAndOnMic) as CheckBox).isChecked) {
                     sendInviteToMic(
-                        uid.toLong(),
+                        uidValue,
                         sid,
-                        (findCachedView(IdRes2.ed_pos) as EditText).text.toString().toInt()
+                        (findCachedView(IdRes2.ed_pos) as EditText).text.toString().toIntOrNull() ?: return
                     )
                 } else {
-                    sendInviteToChannelReq(uid.toLong(), sid)
+                    sendInviteToChannelReq(uidValue, sid)
                 }
 
                 // Dismisses right after sending. The outcome only appears as a toast from the
@@ -102,7 +103,7 @@ class InviteDialgoFragment : BaseDialog() {
 
         (findCachedView(IdRes2.bt_close_mic) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val uid = (findCachedView(IdRes2.ed_uid) as EditText).text.toString().toLong()
+                val uid = (findCachedView(IdRes2.ed_uid) as EditText).text.toString().toLongOrNull() ?: return
                 sendCloseMicReq(uid)
             }
         })
@@ -144,6 +145,8 @@ class InviteDialgoFragment : BaseDialog() {
         }
 
         override fun onDataNotAvailable(errorCode: Int, desc: String) {
+            KLog.error(TAG, "closeLiveInterconnectReq onFailed errorCode = " + errorCode + " desc = " + desc)
+            ToastUtil.showToast("关闭连麦失败")
         }
 
         fun onCloseMicSuccess(result: LpfLiveinterconnect.CloseLiveInterconnectResp) {
