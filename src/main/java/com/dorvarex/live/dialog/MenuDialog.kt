@@ -32,6 +32,8 @@ import tv.athena.util.ToastUtils.ToastUtil
 class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog(context, R.style.DialogStyleWithDim){
     override fun getLayoutId() = R.layout.dialog_menu_tip
 
+    private var syncingBlockSwitch = false
+
     override fun initViews() {
         findViewById<TextView>(R.id.tv_add_to_i_like).setOnClickListener {
             listener?.ilike()
@@ -83,6 +85,7 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
         findViewById<Group>(R.id.block_group).post {
             findViewById<Switch>(R.id.switch_block)?.isChecked = MMKV.defaultMMKV().getBoolean(KEY_BLOCK_SWITCH, true)
             findViewById<Switch>(R.id.switch_block)?.setOnCheckedChangeListener { buttonView, isChecked ->
+                if (syncingBlockSwitch) return@setOnCheckedChangeListener
                 MMKV.defaultMMKV().putBoolean(KEY_BLOCK_SWITCH, isChecked)
                 // op is 1 when checked and 0 when unchecked. Duration is 60 * 24 = 1440.
                 updateUserBlackListRelation(listener?.getUid() ?: 0,if (isChecked) 1 else 0, 60 * 24)
@@ -108,7 +111,9 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
                     }
                     if (entrance){
                         findViewById<Group>(R.id.block_group).visibility = View.VISIBLE
+                        syncingBlockSwitch = true
                         findViewById<Switch>(R.id.switch_block)?.isChecked = relation == 1
+                        syncingBlockSwitch = false
                         // Caches the server state so the next open starts from it before any query
                         // returns.
                         MMKV.defaultMMKV().putBoolean(KEY_BLOCK_SWITCH, findViewById<Switch>(R.id.switch_block).isChecked)
