@@ -554,7 +554,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
         // The match branch runs only when extend is a JSON object whose bzClientExtend is a JSON
         // string that itself holds inviteMethod "match". An example is
-        // {"bzClientExtend":"{\"inviteMethod\":\"match\"}"}. Only IllegalStateException is caught
+        // {"bzClientExtend":"{\"inviteMethod\":\"match\"}"}. Any exception from parsing is caught
         // here.
         try {
 
@@ -616,15 +616,16 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
             }
 
-        } catch (e: IllegalStateException) {
+        } catch (e: Exception) {
             e.printStackTrace()
-            LogHelper.logWarning(logTag, "json IllegalStateException")
+            LogHelper.logWarning(logTag, "json exception")
         }
 
-        val bytes = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(unicast)
+        val bytes = unicast?.let { LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(it) }
 
         if (null == bytes) {
             LogHelper.logInfo(logTag, "inviteInfo is null")
+            return
         }
 
         LogHelper.logInfo(logTag, "KeepAliveService startup")
