@@ -20,8 +20,10 @@ class BgMusicActivity : BaseActivity() {
 
         // The commit is synchronous and allowed after state is saved, so the fragment exists once
         // onCreate returns.
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.content_layout, BgMusicFragment.newInstance(), "BgMusicFragment")
-        }.commitNowAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.content_layout, BgMusicFragment.newInstance(), "BgMusicFragment")
+            }.commitNowAllowingStateLoss()
+        }
     }
 }
