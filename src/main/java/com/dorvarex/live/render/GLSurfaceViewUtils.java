@@ -86,12 +86,12 @@ public class GLSurfaceViewUtils {
     public static synchronized Bitmap captureBitmap() {
         synchronized (pixelLock) {
             FrameworkLog.logWarning("GLSurfaceViewUtils", "sIsScreenShot.set(true)");
+            pixelLock.lock();
             // The flag is set before waiting, so the next onDrawFrame on the GL thread reads the
             // pixels and signals.
             screenShotRequested.set(true);
 
             FrameworkLog.logWarning("GLSurfaceViewUtils", "screenShot begin thread:" + Thread.currentThread());
-            pixelLock.lock();
             try {
                 // This blocks until a frame is drawn, so it must never run on the GL thread, which
                 // is the only thread that signals.
