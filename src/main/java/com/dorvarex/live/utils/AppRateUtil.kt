@@ -38,6 +38,7 @@ object AppRateUtil {
             requestInAppReview(object : GoogleInAppRateListener {
                 override fun isRateSuccess(isSuccess: Boolean) {
                     if (isSuccess) {
+                        saveRatedState()
                         DialogUtils.dismissDialog(dialog)
                     } else {
                         launchMarketPage(context);
