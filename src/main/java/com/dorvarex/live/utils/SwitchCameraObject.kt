@@ -53,12 +53,14 @@ object SwitchCameraObject {
         )
         /**
          * Only a FragmentActivity gets the live-state observer. It is bound to the activity's
-         * lifecycle, not the dialog's, so it keeps observing after the dialog is dismissed.
+         * lifecycle and is removed when the dialog is dismissed.
          */
         if (context is FragmentActivity) {
-            ViewModelProviders.of(context).get(LiveViewModel::class.java)
+            val streamInfoLive = ViewModelProviders.of(context).get(LiveViewModel::class.java)
                 .streamInfoLive
-                .observe(context, LiveEndObserver(dialog, context, sid, callback))
+            val liveEndObserver = LiveEndObserver(dialog, context, sid, callback)
+            streamInfoLive.observe(context, liveEndObserver)
+            dialog.setOnDismissListener { streamInfoLive.removeObserver(liveEndObserver) }
         }
         /**
          * Back and outside taps do not close the dialog. Only the close button, a successful
