@@ -72,6 +72,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
     private var bgScrollAnimator: ValueAnimator? = null
     private var entranceAnimator: AnimatorSet? = null
     private var groupFreeAnimator: ObjectAnimator? = null
+    private var matchSoundPool: SoundPool? = null
     private var lastUserUid: Long = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -128,6 +129,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
             val soundPool = SoundPool.Builder()
                     .setMaxStreams(1)
                     .build()
+            matchSoundPool = soundPool
             soundPool.let {
                 it.setOnLoadCompleteListener { soundPool, sampleId, status ->
                     if (status == 0) {
@@ -209,6 +211,8 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
         val userSexIvAnimator = createSlideUpAnimator(requireView().findViewById(R.id.userSexIv))
         val userInfoTvAnimator = createSlideUpAnimator(requireView().findViewById(R.id.userInfoTv))
 
+        entranceAnimator?.cancel()
+        entranceAnimator = AnimatorSet()
         entranceAnimator?.playTogether(iconAnimatorX, iconAnimatorY, userNameTvAnimator, userSexIvAnimator, userInfoTvAnimator)
         entranceAnimator?.start()
     }
@@ -324,6 +328,8 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
         bgScrollAnimator?.cancel()
         entranceAnimator?.cancel()
         groupFreeAnimator?.cancel()
+        matchSoundPool?.release()
+        matchSoundPool = null
         super.onDestroyView()
     }
 }
