@@ -457,18 +457,18 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
          */
         val liveViewModel = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java)
 
-        liveViewModel.localVideoEnabled.observe(this, Observer { data ->
+        liveViewModel.localVideoEnabled.observe(viewLifecycleOwner, Observer { data ->
             data?.let {
                 val container = requireView().findViewById<FrameLayout>(R.id.smallVideoContainer)
                 setLocalVideo(container, data)
                 setVideoPlayingContainers()
             }
         })
-        liveViewModel.userInfoLive.observe(this, LiveUserInfoObserver(liveViewModel)
+        liveViewModel.userInfoLive.observe(viewLifecycleOwner, LiveUserInfoObserver(liveViewModel)
 
         )
 
-        liveViewModel.matchStateLive.observe(this, Observer { state ->
+        liveViewModel.matchStateLive.observe(viewLifecycleOwner, Observer { state ->
             state?.let {
                 setIsVideoPlaying(state.first, state.second)
             }
@@ -476,7 +476,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         // The effective work runs at most once. The first non-null room user info latches
         // isVideoPlaying, and a null value leaves it false so a later value still gets through.
-        liveViewModel.userInfoLive.observe(this, Observer {
+        liveViewModel.userInfoLive.observe(viewLifecycleOwner, Observer {
             if (isVideoPlaying) {
                 return@Observer
             }
@@ -497,19 +497,19 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             }
         })
 
-        liveViewModel.streamInfoLive.observe(this, Observer {
+        liveViewModel.streamInfoLive.observe(viewLifecycleOwner, Observer {
             it?.let {
                 updateMicStatus(it, false)
             }
         })
-        liveViewModel.liveStatusLive.observe(this, Observer {
+        liveViewModel.liveStatusLive.observe(viewLifecycleOwner, Observer {
             it?.let {
                 updateMicStatus(it, true)
 
             }
         })
 
-        liveViewModel.mediaStreamEvent.observe(this, Observer {
+        liveViewModel.mediaStreamEvent.observe(viewLifecycleOwner, Observer {
             it?.let {
                 onAdvanceSuccess(it.first, it.second)
             }
@@ -532,7 +532,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
          */
         val matchViewModel = ViewModelProviders.of(requireActivity()).get(MatchViewModel::class.java)
         // A match reset restores the big window's default background.
-        matchViewModel.matchEvent.observe(this, Observer {
+        matchViewModel.matchEvent.observe(viewLifecycleOwner, Observer {
             clearVideoContainers()
         })
         this.matchViewModel = matchViewModel
@@ -544,7 +544,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     private fun observeNetworkState() {
         // true means the local side's network is bad. The event is reported only when the remote
         // uid is known, but the toast is always shown.
-        mLiveNetworkViewModel.networkBadLiveData.observe(this, Observer { isSelfNetwork ->
+        mLiveNetworkViewModel.networkBadLiveData.observe(viewLifecycleOwner, Observer { isSelfNetwork ->
             if (isFragmentActive()) {
                 val myUid = UserIdUtils.getUserId()
                 val targetUid = mLiveViewModel.userInfoLive.value?.uid
@@ -959,11 +959,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             // notified at once and the remote audio muted by onAdvanceSuccess is turned back on.
             if (mLiveViewModel.mediaStreamEvent.value == null && !hasPendingStream) {
                 scheduleRemoteTimeout(5000L)
-                hasPendingStream = false
                 FrameworkLog.LogHelper.logWarning("VideoFragment", "advance---false")
                 addVideoToView(isOwner, mediaStreamId, mediaStreamUid)
             } else {
                 scheduleRemoteTimeout(0L)
+                hasPendingStream = false
                 FrameworkLog.LogHelper.logWarning("VideoFragment", "advance---true")
                 mediaStreamUid?.let {
                     mLiveViewModel.liveSdk.stopRemoteAudioStream(it, false)
@@ -1217,6 +1217,9 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         super.onDestroyView()
         netWorkStateReceiver?.let { context?.unregisterReceiver(it) }
         rxBusDisposable?.dispose()
+        if (isLiveViewModelInit()) {
+            mLiveViewModel.liveSdk.unRegisterAbsThunderEventListener(thunderEventListener)
+        }
     }
 
     /**
