@@ -168,7 +168,7 @@ public class CircularProgressView extends View {
 
         // The stroke is centred on the path, so insetting by half the thickness keeps it inside.
         // With thickness 10, no padding and size 200, bounds are (5, 5, 195, 195).
-        bounds.set(paddingLeft + halfThickness, paddingTop + halfThickness, size - paddingLeft - halfThickness, size - paddingTop - halfThickness);
+        bounds.set(paddingLeft + halfThickness, paddingTop + halfThickness, size - getPaddingRight() - halfThickness, size - getPaddingBottom() - halfThickness);
     }
 
     private void updatePaint() {
@@ -272,8 +272,11 @@ public class CircularProgressView extends View {
      * @param progress This is the progress (e.g. 360/2)
      */
     public void setProgressNOAnimation(final float progress) {
-        // Both values are set so the next draw shows the target at once. A progressAnimator still
-        // running keeps writing displayedProgress until it ends.
+        // Both values are set so the next draw shows the target at once. A running
+        // progressAnimator is cancelled first so it cannot overwrite displayedProgress.
+        if (progressAnimator != null && progressAnimator.isRunning()) {
+            progressAnimator.cancel();
+        }
         this.progress = progress;
         this.displayedProgress = progress;
         invalidate();
