@@ -139,7 +139,11 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override fun getChatRoomApi(): ChatRoomApi? {
-        return multiLiveViewModel.liveSdkSafe.getChatRoomApi()
+        return if (::multiLiveViewModel.isInitialized) {
+            multiLiveViewModel.liveSdkSafe.getChatRoomApi()
+        } else {
+            null
+        }
     }
 
     override fun needToShowGlobalInviteDialog(autoAccept: Boolean, inviteRoomId: Long): Boolean {
