@@ -846,7 +846,7 @@ class MultiLiveViewModel : BaseViewModel() {
             // A zero lastLiveTime means no template has arrived yet, so the store and the refresh
             // happen only on the first callback; later callbacks change nothing.
             if (parent.viewModel.lastLiveTime == 0L) {
-                parent.viewModel.lastLiveTime = channelId
+                parent.viewModel.lastLiveTime = System.currentTimeMillis()
                 // re-post the current values so observers refresh
                 parent.viewModel.seatStartTimeLiveDataMap.forEach {
                     // Null entries are skipped so a refresh never pushes null to observers.
