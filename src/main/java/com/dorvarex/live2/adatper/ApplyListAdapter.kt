@@ -228,13 +228,14 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
         val selectView = holder.getView(ResourceIds.id.apply_item_iv_selected_tag) as ImageView
         if (isSelectMode()) {
             selectView.visibility = View.VISIBLE
-            selectView.isSelected = selectedUids.contains(member.uid!!)
+            selectView.isSelected = member.uid?.let { selectedUids.contains(it) } == true
             if (selectView.isSelected) {
                 selectView.setImageResource(ResourceIds.drawable.apply_list_selected_icon)
             } else {
                 selectView.setImageResource(ResourceIds.drawable.apply_list_unselected_icon)
             }
             holder.itemView.setOnClickListener {
+                if (member.uid == null) return@setOnClickListener
                 if (selectedUids.contains(member.uid!!)) {
                     selectedUids.remove(member.uid!!)
                 } else {
@@ -279,6 +280,7 @@ class ApplyListAdapter(val context: Context, dataList: List<MemberzVO>, private 
                 DisplayUtils.dpToPx(12f),
                 DisplayUtils.dpToPx(1f)
             )
+            liveStatusTv.visibility = View.VISIBLE
             removeInviteGroup.visibility = View.GONE
             disconnectTv.visibility = View.VISIBLE
             btnInvite.isEnabled = false
