@@ -100,9 +100,10 @@ class EnterSvgaViewController {
                 parser.parse(URL(svga), SvgaParseCallback(this,vo))
             }
         } catch (e: Exception) {
-            // A bad URL or parser failure reopens the gate so later effects are not blocked.
+            // A bad URL or parser failure reopens the gate and pops the next queued effect.
             FrameworkLog.LogHelper.logWithThrowable(TAG, "error", e)
             viewModel?.setCanShowNext(true)
+            viewModel?.popBigGiftQueue()
         }
 
     }
@@ -148,9 +149,9 @@ class EnterSvgaViewController {
             var controller = controllerRef.get()
             if (controller != null) {
                 FrameworkLog.LogHelper.logError(TAG, "parse svga error")
-                // Only the gate is reopened here; the next queued effect waits for a later event
-                // or pop.
+                // The gate is reopened and the next queued effect is popped right away.
                 controller.viewModel?.setCanShowNext(true)
+                controller.viewModel?.popBigGiftQueue()
             }
         }
 
