@@ -16,7 +16,7 @@ class AgeCalculator {
         int age = 0;
         Calendar calendar = Calendar.getInstance();
         // A birth date later than now throws IllegalArgumentException.
-        if (calendar.before(date)) {
+        if (calendar.getTime().before(date)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
         }
         int yearNow = calendar.get(Calendar.YEAR);//当前年
