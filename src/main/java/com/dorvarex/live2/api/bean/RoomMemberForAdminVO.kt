@@ -18,6 +18,6 @@ class RoomMemberForAdminVO : MemberzVO() {
 
     override fun toString(): String {
         return "RoomMemberForAdminVO(uid=$uid,avatar=$avatar,nickname=$nickname,userType=$userType," +
-                "sex=$sex,age=$age,region=$region,regionIcon=$regionIcon,gold=$gold,status=$status"
+                "sex=$sex,age=$age,region=$region,regionIcon=$regionIcon,gold=$gold,status=$status)"
     }
 }
