@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 主播之间抢人了
  */
-class AnchorTakeUserAwayView private constructor() : BaseFragment() {
+class AnchorTakeUserAwayView : BaseFragment() {
 
     companion object {
         private const val KEY_COUNTDOWN = "keyCountDown"
