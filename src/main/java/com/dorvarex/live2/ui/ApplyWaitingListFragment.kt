@@ -87,6 +87,8 @@ class ApplyWaitingListFragment : BaseFragment(){
                             requireView().findViewById<DatingStateLayout>(R.id.apply_list_refresh_layout).showErrorView()
                         }
                     }
+                    requireView().findViewById<DatingStateLayout>(R.id.apply_list_refresh_layout).finishLoadMore()
+                    requireView().findViewById<DatingStateLayout>(R.id.apply_list_refresh_layout).finishRefresh()
                 }
             })
 
