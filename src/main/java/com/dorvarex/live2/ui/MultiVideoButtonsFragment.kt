@@ -889,9 +889,10 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
         if (mLiveViewModel.getMultiRoomUserAddLiveData().value != null) {
             showStartMultiLiveRoomDialog()
         } else {
-            // When the config is not loaded, the dialog opens once it arrives. This observer stays
-            // attached for the fragment's lifecycle.
+            // When the config is not loaded, the dialog opens once it arrives. The observers are
+            // removed on that first arrival.
             mLiveViewModel.getMultiRoomUserAddLiveData().observe(this, Observer {
+                mLiveViewModel.getMultiRoomUserAddLiveData().removeObservers(this)
                 showStartMultiLiveRoomDialog()
             })
             mLiveViewModel.getMultiRoomUserAddInfo()
