@@ -150,6 +150,8 @@ class AnnouncementDialog: BaseDialogFragment() {
                         requireView().findViewById<ImageView>(ResourceIds.id.announcement_divider).visibility = View.VISIBLE
                     }
                 }
+            }, { e: Throwable ->
+                FrameworkLog.e("AnnouncementDialog", "translate failed: " + Log.getStackTraceString(e))
             })
         addDisposable(disposable)
     }
