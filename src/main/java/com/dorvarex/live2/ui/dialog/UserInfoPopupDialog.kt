@@ -92,8 +92,8 @@ class UserInfoPopupDialog : BaseDialogFragment() {
         }
 
         // observeViewModel must run before bindClickListeners and the load below, because both
-        // read userInfoViewModel, which observeViewModel assigns. The at-button label is fixed at
-        // bind time, and with no user loaded yet sex is null, so the "him" text is chosen.
+        // read userInfoViewModel, which observeViewModel assigns. The at-button label starts with
+        // the "him" text and is set again once the user has loaded.
         configureWindow()
         observeViewModel()
         bindClickListeners()
@@ -164,7 +164,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
             )
         }
 
-        // The at-button is bound once; later user loads do not relabel it.
+        // The at-button is bound here and bound again on each user load, which relabels it.
         bindAtMessageButton(requireView().findViewById(ResourceIds.id.multi_at_message))
         requireView().findViewById<TextView>(ResourceIds.id.id_tv).text =
             String.format(getString(ResourceIds.string.id_suffix), arguments?.getLong("uid")?.toString() ?: "")
@@ -302,6 +302,7 @@ class UserInfoPopupDialog : BaseDialogFragment() {
 
     private fun bindUserInfo(userInfo: UserInfo) {
         requireView().findViewById<TextView>(ResourceIds.id.userName).text = userInfo.nickname
+        bindAtMessageButton(requireView().findViewById(ResourceIds.id.multi_at_message))
         val level = view?.findViewById<View>(ResourceIds.id.layout_level)
         // A rich level of 0 or less hides the level badge.
         if(userInfo.richLevel>0){
