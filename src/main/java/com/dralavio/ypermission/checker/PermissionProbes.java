@@ -79,16 +79,26 @@ final class WriteContactsChecker {
 }
 
 final class CoarseLocationChecker {
+    @SuppressWarnings("MissingPermission")
     static boolean check(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        // Reading the last location throws when the permission is refused.
+        if (manager != null) {
+            manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        return true;
     }
 }
 
 final class FineLocationChecker {
+    @SuppressWarnings("MissingPermission")
     static boolean check(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        // Reading the last location throws when the permission is refused.
+        if (manager != null) {
+            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
+        return true;
     }
 }
 
