@@ -96,6 +96,9 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && cropOutputFile == null) {
+            cropOutputFile = (File) savedInstanceState.getSerializable("crop_output_file");
+        }
 
         final Bundle bundle = getArguments();
         // If there are no arguments or no config, a toast is shown and the views are never bound
@@ -108,6 +111,14 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
         bindViews(view);
         bindListeners(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropOutputFile != null) {
+            outState.putSerializable("crop_output_file", cropOutputFile);
+        }
     }
 
     @Override
@@ -561,7 +572,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                 return filename.substring(index);
             }
         }
-        return filename;
+        return "";
     }
 
 
