@@ -129,6 +129,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
         if (position == 0) {
             holder.image.setImageResource(R.drawable.rs_ic_album_callme);
             holder.mark.setText(R.string.rs_select_album);
+            holder.mark.setBackgroundColor(Color.TRANSPARENT);
             holder.itemView.setAlpha(1f);
         } else {
             LocalResource res = getItem(position);
