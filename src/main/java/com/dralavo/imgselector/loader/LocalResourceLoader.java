@@ -264,14 +264,14 @@ public class LocalResourceLoader implements LifecycleObserver {
         }
 
         /**
-         * Runs on the caller's thread. Folders and the flag are reset here, before the build is
-         * queued, so a merge started by another kind meanwhile sees images as not loaded.
+         * Runs on the caller's thread. Folders and the flag are reset on the executor, just
+         * before the build, so only that thread touches them.
          */
         public void onCursorReady(@NonNull final Loader<Cursor> loader, final Cursor cursor) {
-            imageFolders.clear();
-            imageLoaded = false;
             executor.submit(new Runnable() {
                 @Override public void run() {
+                    imageFolders.clear();
+                    imageLoaded = false;
                     buildFolders(loader, cursor);
                 }
             });
@@ -281,6 +281,7 @@ public class LocalResourceLoader implements LifecycleObserver {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> allImages = new ArrayList<>();
             if (cursor != null) {
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     // Columns are looked up by name taken from IMAGE_PROJECTION by index, so
                     // reordering that array means updating these indexes.
@@ -338,9 +339,8 @@ public class LocalResourceLoader implements LifecycleObserver {
                     }
                     allImages.add(localResource);
                 }
-                // The cursor is used up and closed here, so reading the rows again needs a new
-                // load.
-                cursor.close();
+                // The cursor belongs to the loader, which closes it, so a redelivered cursor is
+                // read again from the start.
             }
 
             // The aggregate folder is created even when empty and is always put at index 0.
@@ -355,13 +355,14 @@ public class LocalResourceLoader implements LifecycleObserver {
             imageLoaded = true;
             this.cursor = cursor;
             // Only the build that finishes last sees every kind loaded, so the merge and the
-            // callback happen once per round. The listener receives allFolders itself.
+            // callback happen once per round. The listener receives a copy of allFolders.
             if (allLoadsComplete()) {
                 mergeFolders();
                 if (listener != null) {
+                    final List<LocalResourceFolder> result = new ArrayList<>(allFolders);
                     mainHandler.post(new Runnable() {
                         @Override public void run() {
-                            listener.loadComplete(allFolders);
+                            listener.loadComplete(result);
                         }
                     });
                 }
@@ -397,10 +398,10 @@ public class LocalResourceLoader implements LifecycleObserver {
         }
 
         public void onCursorReady(@NonNull final Loader<Cursor> loader, final Cursor cursor) {
-            videoFolders.clear();
-            videoLoaded = false;
             executor.submit(new Runnable() {
                 @Override public void run() {
+                    videoFolders.clear();
+                    videoLoaded = false;
                     buildFolders(loader, cursor);
                 }
             });
@@ -410,6 +411,7 @@ public class LocalResourceLoader implements LifecycleObserver {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> allVideos = new ArrayList<>();
             if (cursor != null) {
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[0]));
                     long dateTaken = cursor.getLong(cursor.getColumnIndex(VIDEO_PROJECTION[2]));
@@ -458,7 +460,6 @@ public class LocalResourceLoader implements LifecycleObserver {
                     }
                     allVideos.add(localResource);
                 }
-                cursor.close();
             }
 
             LocalResourceFolder allMediaFolder = new LocalResourceFolder();
@@ -474,9 +475,10 @@ public class LocalResourceLoader implements LifecycleObserver {
             if (allLoadsComplete()) {
                 mergeFolders();
                 if (listener != null) {
+                    final List<LocalResourceFolder> result = new ArrayList<>(allFolders);
                     mainHandler.post(new Runnable() {
                         @Override public void run() {
-                            listener.loadComplete(allFolders);
+                            listener.loadComplete(result);
                         }
                     });
                 }
@@ -517,10 +519,10 @@ public class LocalResourceLoader implements LifecycleObserver {
         }
 
         public void onCursorReady(@NonNull final Loader<Cursor> loader, final Cursor cursor) {
-            audioFolders.clear();
-            audioLoaded = false;
             executor.submit(new Runnable() {
                 @Override public void run() {
+                    audioFolders.clear();
+                    audioLoaded = false;
                     buildFolders(loader, cursor);
                 }
             });
@@ -530,6 +532,7 @@ public class LocalResourceLoader implements LifecycleObserver {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> allMusic = new ArrayList<>();
             if (cursor != null) {
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(AUDIO_PROJECTION[0]));
                     long dateTaken = cursor.getLong(cursor.getColumnIndex(AUDIO_PROJECTION[2]));
@@ -585,7 +588,6 @@ public class LocalResourceLoader implements LifecycleObserver {
                     }
                     allMusic.add(localResource);
                 }
-                cursor.close();
             }
 
             LocalResourceFolder allMediaFolder = new LocalResourceFolder();
@@ -601,9 +603,10 @@ public class LocalResourceLoader implements LifecycleObserver {
             if (allLoadsComplete()) {
                 mergeFolders();
                 if (listener != null) {
+                    final List<LocalResourceFolder> result = new ArrayList<>(allFolders);
                     mainHandler.post(new Runnable() {
                         @Override public void run() {
-                            listener.loadComplete(allFolders);
+                            listener.loadComplete(result);
                         }
                     });
                 }
