@@ -34,6 +34,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = edge + column * (space * spanCount - total) / spanCount;
         outRect.right = total / spanCount - outRect.left;
         outRect.top = position < spanCount ? edge : space;
-        outRect.bottom = 0;
+        int lastRowStart = (state.getItemCount() - 1) / spanCount * spanCount;
+        outRect.bottom = position >= lastRowStart ? edge : 0;
     }
 }
