@@ -93,7 +93,7 @@ public class GslbDnsResolver {
             dnsService.addHost("release-check.example", false);
             dnsService.addHost("mandatory-release.example", false);
         } catch (Exception e) {
-            Log.w("GslbDns", e.getMessage());
+            Log.w("GslbDns", String.valueOf(e.getMessage()), e);
         }
     }
 }
