@@ -80,6 +80,10 @@ public class ConversationFragment extends BaseFragment {
      * 1-based page index, reset to 1 on every refresh.
      */
     private int pageIndex = 1;
+    /**
+     * Set when a refresh arrives while a page request is in flight.
+     */
+    private boolean refreshPending = false;
 
     private View.OnClickListener notificationClickListener = new View.OnClickListener() {
         @Override
@@ -87,6 +91,9 @@ public class ConversationFragment extends BaseFragment {
             LogHelper.logInfo(TAG, "mNotificationClickListener");
             if (v.getId() == AppResources.IdRes2.notification_setting_tv) {
                 viewModel.openNotificationSettings(ConversationFragment.this);
+            } else if (v.getId() == AppResources.IdRes2.notification_close_iv && headerView != null) {
+                adapter.removeHeaderView(headerView);
+                headerView = null;
             }
         }
     };
@@ -173,7 +180,7 @@ public class ConversationFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(itemChildClickListener);
         adapter.setOnItemLongClickListener(itemLongClickListener);
 
-        callRecordModel.getCallRecordLiveData().observe(this, callRecordEntity -> {
+        callRecordModel.getCallRecordLiveData().observe(getViewLifecycleOwner(), callRecordEntity -> {
             showCallRecord(callRecordEntity);
         });
         // The call record strip refreshes once per view creation, independent of the conversation
@@ -260,6 +267,11 @@ public class ConversationFragment extends BaseFragment {
         // Must be cleared before loadConversations is called below, or the guard would drop the
         // next page.
         loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            loadConversations(true);
+            return;
+        }
         stateLayout.finishRefresh(true);
         stateLayout.finishLoadMore(true);
         if (!isLoadComplete) {
@@ -283,13 +295,15 @@ public class ConversationFragment extends BaseFragment {
      * @param refresh true为刷新获取第一页,false为获取加载更多的下一页数据
      */
     private void loadConversations(boolean refresh) {
-        // pageIndex is reset before the in-flight check. A refresh during a load therefore resets
-        // the page but sends no request, and the running load's completion then continues from
-        // page 1 plus one.
+        // pageIndex is reset before the in-flight check. A refresh during a load is remembered and
+        // sent from page 1 once the running load completes.
         if (refresh) {
             pageIndex = 1;
         }
         if (loadingMore) {
+            if (refresh) {
+                refreshPending = true;
+            }
             return;
         }
         adapter.setEnableLoadMore(true);
@@ -378,7 +392,7 @@ public class ConversationFragment extends BaseFragment {
             } else if (item.id == 100005L) {
                 UserInfo currentUserInfo = viewModel.getCurrentUserInfo();
                 // This early return skips both markRead and the report below.
-                if (canChat(currentUserInfo, 2)) return;
+                if (currentUserInfo != null && canChat(currentUserInfo, 2)) return;
                 if (currentUserInfo == null) {
                     showCertifyDialog();
                 } else {
