@@ -27,8 +27,8 @@ class TestConversationActivity : AppCompatActivity() {
             if (TextUtils.isEmpty(value)) {
                 return@setOnClickListener
             }
-            // toLong still throws NumberFormatException on non-numeric text.
-            val uid = value.toLong()
+            // Non-numeric text is ignored as well.
+            val uid = value.toLongOrNull() ?: return@setOnClickListener
             ChatActivity.ChatLaunchBuilder(this, uid).start()
         }
     }
