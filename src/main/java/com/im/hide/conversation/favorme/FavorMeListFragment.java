@@ -265,6 +265,7 @@ public class FavorMeListFragment extends BaseFragment {
         if (blurDrawable != null) {
             blurDrawable.destroy();
         }
+        dismissBuyDialog();
         // This pairs with the register call in loadVipStatus.
         ServiceAxis.INSTANCE.getService(WalletApi.class).unRegisterVipChangedListener(vipChangedListener);
 
@@ -392,6 +393,7 @@ public class FavorMeListFragment extends BaseFragment {
                     datingStateLayout.finishLoadMore();
                     datingStateLayout.setEnableLoadMore(false);
                 } else {
+                    adapter.setNewData(null);
                     blurView.setVisibility(View.GONE);
                     showEmptyState(EmptyDataView.Model.NO_DATA);
                 }
@@ -411,7 +413,9 @@ public class FavorMeListFragment extends BaseFragment {
         // finishRefresh runs on every path so the pull indicator stops on success, empty and
         // failure alike.
         datingStateLayout.finishRefresh();
-        updateBlurView();
+        if (hasData()) {
+            updateBlurView();
+        }
     }
 
     private void showEmptyState(EmptyDataView.Model state) {
