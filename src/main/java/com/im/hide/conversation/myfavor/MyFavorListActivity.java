@@ -165,6 +165,7 @@ public class MyFavorListActivity extends BaseActivity {
                 // Paging stays off until onRefresh turns it back on.
                 stateLayout.setEnableLoadMore(false);
             } else {
+                adapter.setNewData(null);
                 showEmptyState(EmptyDataView.Model.NO_DATA);
             }
         } else {
