@@ -279,6 +279,7 @@ public class MyFavorListFragment extends BaseFragment {
                 // next pull-to-refresh.
                 stateLayout.setEnableLoadMore(false);
             } else { //第一页无数据
+                adapter.setNewData(null);
                 showEmptyState(EmptyDataView.Model.NO_DATA);
             }
         } else if (hasData()) {
