@@ -80,10 +80,10 @@ public abstract class ProtoAsyncCall<T> implements AsyncCall<DataResponse<T>> {
 
         @Override
         public void onMessageSuccess(@NotNull ServiceMessage msg) {
+            DataResponse value;
             try {
                 CommonPbConfig.PbMessage pbMessage = (CommonPbConfig.PbMessage) msg.getBody();
 
-                DataResponse value;
                 // Void responses skip JSON decoding and carry null data.
                 if (Void.class.equals(responseType)) {
                     value = new DataResponse(request, pbMessage.code, pbMessage.msg, null);
@@ -91,11 +91,12 @@ public abstract class ProtoAsyncCall<T> implements AsyncCall<DataResponse<T>> {
                     value = new DataResponse(request, pbMessage.code, pbMessage.msg,
                             gson.fromJson(pbMessage.data, responseType));
                 }
-                callback.onSuccess(value);
             } catch (Exception e) {
                 ProtoException exception = new ProtoException(request, -1, "获取PbResponse失败", e);
                 callback.onFailure(exception);
+                return;
             }
+            callback.onSuccess(value);
 
         }
 
