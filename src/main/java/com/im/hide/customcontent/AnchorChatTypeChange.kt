@@ -22,7 +22,7 @@ class AnchorChatTypeChange constructor(val json: String) : Content() {
                 bean = Gson().fromJson(json, AnchorChatTypeMessageInfo::class.java)
             }
         } catch (th: Throwable) {
-            th.stackTrace
+            FrameworkLog.logWarning(TAG, "ensureBean: parse failed, $th")
         }
     }
 
