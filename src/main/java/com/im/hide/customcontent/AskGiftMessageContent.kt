@@ -51,6 +51,7 @@ class AskGiftMessageContent(val data: String) : Content() {
 
             override fun makePBBytes(content: Content): ByteArray {
                 return (content as? AskGiftMessageContent)?.data?.toByteArray()
+                    ?.let { Base64.encode(it, Base64.NO_WRAP) }
                     ?: ByteArray(0)
             }
 
