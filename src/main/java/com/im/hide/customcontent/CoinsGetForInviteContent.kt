@@ -53,7 +53,7 @@ class CoinsGetForInviteContent(val data: CoinsGetForInviteMsgInfo) : Content() {
 
             override fun makeChatContent(data: ByteArray): Content {
                 FrameworkLog.logWarning(TAG, "makeChatContent byte = " + String(data))
-                val messageInfo = Gson().fromJson(String(data), CoinsGetForInviteMsgInfo::class.java)
+                val messageInfo = Gson().fromJson(String(Base64.decode(data, Base64.DEFAULT)), CoinsGetForInviteMsgInfo::class.java)
                 return CoinsGetForInviteContent(messageInfo)
             }
 
