@@ -56,7 +56,7 @@ class CustomChargeNotifyContactContent(val data: CustomChargeNotifyContactInfo) 
 
             override fun makeChatContent(data: ByteArray): Content {
                 FrameworkLog.logWarning(TAG, "makeChatContent byte = " + String(data))
-                val messageInfo = Gson().fromJson(String(data), CustomChargeNotifyContactInfo::class.java)
+                val messageInfo = Gson().fromJson(String(Base64.decode(data, Base64.DEFAULT)), CustomChargeNotifyContactInfo::class.java)
                 return CustomChargeNotifyContactContent(messageInfo)
             }
 
