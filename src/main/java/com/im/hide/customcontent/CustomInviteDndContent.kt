@@ -41,7 +41,7 @@ class CustomInviteDndContent(val data: CustomInviteDndInfo) : Content() {
 
             override fun makeChatContent(data: ByteArray): Content {
                 LogHelper.logWarning(TAG, "makeChatContent byte = ${String(data)}")
-                val bean = Gson().fromJson(String(data), CustomInviteDndInfo::class.java)
+                val bean = Gson().fromJson(String(Base64.decode(data, Base64.DEFAULT)), CustomInviteDndInfo::class.java)
                 return CustomInviteDndContent(
                     bean
                 )
