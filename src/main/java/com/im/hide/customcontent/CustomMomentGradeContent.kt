@@ -46,7 +46,7 @@ class CustomMomentGradeContent(val data: CustomMomentGradeContactInfo) : Content
                 FrameworkLog.logWarning(TAG, "makeChatContent byte = " + String(data))
                 // Gson throws on malformed JSON rather than returning a default bean.
                 val bean = Gson().fromJson(
-                    String(data),
+                    String(Base64.decode(data, Base64.DEFAULT)),
                     CustomMomentGradeContactInfo::class.java
                 )
                 return CustomMomentGradeContent(bean)
