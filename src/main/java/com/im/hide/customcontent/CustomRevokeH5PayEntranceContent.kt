@@ -49,10 +49,10 @@ class CustomRevokeH5PayEntranceContent(
 
             override fun makeChatContent(data: ByteArray): Content {
                 FrameworkLog.logWarning(TAG, "makeChatContent byte = " + String(data))
-                // String(data) decodes the bytes with the platform default charset, which is UTF-8
-                // on Android.
+                // The Base64-decoded bytes become a String with the platform default charset, which
+                // is UTF-8 on Android.
                 val bean = Gson().fromJson<CustomRevokeH5PayEntranceInfo>(
-                    String(data),
+                    String(Base64.decode(data, Base64.DEFAULT)),
                     CustomRevokeH5PayEntranceInfo::class.java
                 )
                 return CustomRevokeH5PayEntranceContent(bean)
