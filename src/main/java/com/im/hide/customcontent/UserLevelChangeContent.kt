@@ -35,8 +35,9 @@ class UserLevelChangeContent(val data: UserLevelChangeMsgInfo) : Content() {
 
             override fun makeChatContent(data: ByteArray): Content {
                 LogHelper.logWarning(TAG, "makeChatContent byte = " + String(data))
-                // The bytes are read directly as UTF-8 JSON text.
-                return UserLevelChangeContent(Gson().fromJson(String(data), UserLevelChangeMsgInfo::class.java))
+                // The bytes are Base64-decoded, then read as UTF-8 JSON text.
+                val json = String(Base64.decode(data, Base64.DEFAULT))
+                return UserLevelChangeContent(Gson().fromJson(json, UserLevelChangeMsgInfo::class.java))
             }
 
             override fun makeChatContent(data: String): Content {
