@@ -138,11 +138,13 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
         // When the send is refused, the limit toast takes precedence over the empty-text toast.
         if (sendTxt.isNotEmpty() && remainTimes > 0 && !sendInProgress) {
             showLoading()
+            sendInProgress = true
             // Example: remainTimes 3 gives 1, and remainTimes 1 gives 3.
             val currentSendTimes = 4 - remainTimes.toInt()
             val service = ServiceAxis.getService(IIM::class.java)
             service?.batchSendText(object:IMsgBatchSendCallback{
                 override fun sendFail(code: Int, errorMsg: String?) {
+                    sendInProgress = false
                     // Callbacks can arrive after the activity is gone. getString on a detached
                     // fragment throws, so return first.
                     if(activity == null || activity?.isDestroyed!!){
