@@ -33,6 +33,7 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -59,6 +60,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
      * This starts as a photo send and changes only when a pick result carries a "type" extra.
      */
     private var sendType = 1
+    private var coverDisposable: Disposable? = null
 
     companion object {
         fun newInstance(remainTimes : Long, to : Long?): GroupSendPhotoFragment {
@@ -437,6 +439,9 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
 
         } else if (batchRemainTimes <= 0L) {
             ToastUtil.show(getString(R.string.str_group_send_limited_today))
+            endSending(String.format(getString(R.string.str_group_send_panel_send), batchRemainTimes))
+        } else {
+            endSending(String.format(getString(R.string.str_group_send_panel_send), batchRemainTimes))
         }
     }
 
@@ -479,6 +484,8 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                             }
                         }, to!!)
             }
+        } else {
+            endSending(getString(R.string.str_signal_send_panel_send))
         }
     }
 
@@ -502,7 +509,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                         }
                         return
                     }
-                    Observable.fromCallable(object : Callable<String> {
+                    coverDisposable = Observable.fromCallable(object : Callable<String> {
                         override fun call(): String {
                             var ret = ""
                             try {
@@ -513,12 +520,12 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                                 if (TextUtils.isEmpty(cover) || !File(cover!!).exists()) {
                                     cover = path
                                 }
-                                // Any failure leaves ret empty, and accept() then ignores it, so
-                                // nothing is sent.
+                                // An empty ret makes accept() restore the button without sending,
+                                // and a failure reaches the error consumer.
                                 ret = cover ?: ""
                             } catch (e: Exception) {
                                 LogHelper.logInfo("GroupSendPhotoFragment", "e.msg:${e.message}")
-                                endSending(getString(R.string.str_signal_send_panel_send))
+                                throw e
                             }
                             return ret
                         }
@@ -531,6 +538,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                             override fun accept(cover: String) {
                                 // An empty or missing cover ends the chain without sending.
                                 if (TextUtils.isEmpty(cover) || !File(cover).exists()) {
+                                    endSending(if (hasTo()) getString(R.string.str_signal_send_panel_send) else String.format(getString(R.string.str_group_send_panel_send), batchRemainTimes))
                                     return
                                 }
                                 if (hasTo()) singleSendVideo(path, cover) else batchSendVideo(path, cover)
@@ -550,6 +558,12 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        coverDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                isSending = false
+            }
+        }
         super.onDestroyView()
     }
 
