@@ -60,15 +60,16 @@ class VoiceRecorder(private val handler: Handler) {
             recording = true
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
-        // Runs even when prepare throws; recording then stays false, so stopRecording returns -1.
+        // Skipped when prepare throws; recording then stays false, so stopRecording returns -1.
         startTime = Date().time
         // Disposes any earlier timer so repeated starts never stack tick subscriptions.
         timerDisposable?.dispose()
         timerDisposable = null
         timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .filter {
-                !recording
+                recording
             }
             .observeOn(Schedulers.io())
             .subscribe {
@@ -123,7 +124,10 @@ class VoiceRecorder(private val handler: Handler) {
         } catch (e: Exception) {
             // MediaRecorder.stop throws when too little was captured; short recordings are treated
             // as discarded, longer failures are rethrown.
+            recorder?.release()
+            recorder = null
             if (duration < 1000) {
+                outputFile?.delete()
                 return -1
             }
             throw e
@@ -134,6 +138,8 @@ class VoiceRecorder(private val handler: Handler) {
         if (!recording) {
             return
         }
+        timerDisposable?.dispose()
+        timerDisposable = null
         // With no recorder, the recording flag is left set.
         if (recorder != null) {
             try {
