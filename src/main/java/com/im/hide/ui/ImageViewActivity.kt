@@ -1,6 +1,5 @@
 package com.im.hide.ui
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -55,33 +54,42 @@ class ImageViewActivity : AppCompatActivity() {
                         .asBitmap()
                         .load(it)
                         .apply(RequestOptions.bitmapTransform(PayListenerHolder()))
-                        .listener(object : RequestListener<Bitmap> {
-                            override fun onLoadFailed(
-                                    e: GlideException?,
-                                    model: Any?,
-                                    target: Target<Bitmap>?,
-                                    isFirstResource: Boolean
-                            ): Boolean {
-                                FrameworkLog.logWarning("ImageViewActivity", "onLoadFailed: $e")
-
-                                return false
-                            }
-
-                            override fun onResourceReady(
-                                    resource: Bitmap?,
-                                    model: Any?,
-                                    target: Target<Bitmap>?,
-                                    dataSource: DataSource?,
-                                    isFirstResource: Boolean
-                            ): Boolean {
-                                FrameworkLog.logWarning("ImageViewActivity", "onResourceReady: resource = $resource")
-                                findViewById<ProgressBar>(R.id.display_iv_progress_bar).visibility = View.GONE
-                                return false
-                            }
-
-                        })
+                        .listener(progressListener())
+                        .into(findViewById<PinchImageView>(R.id.display_image))
+            } else {
+                GlideHelper.with(findViewById<PinchImageView>(R.id.display_image))
+                        .asGif()
+                        .load(it)
+                        .apply(RequestOptions.bitmapTransform(PayListenerHolder()))
+                        .listener(progressListener())
                         .into(findViewById<PinchImageView>(R.id.display_image))
             }
+        }
+    }
+
+    /** Logs the load, and hides the progress bar once the image or GIF is ready. */
+    private fun <T> progressListener() = object : RequestListener<T> {
+        override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: Target<T>?,
+                isFirstResource: Boolean
+        ): Boolean {
+            FrameworkLog.logWarning("ImageViewActivity", "onLoadFailed: $e")
+
+            return false
+        }
+
+        override fun onResourceReady(
+                resource: T?,
+                model: Any?,
+                target: Target<T>?,
+                dataSource: DataSource?,
+                isFirstResource: Boolean
+        ): Boolean {
+            FrameworkLog.logWarning("ImageViewActivity", "onResourceReady: resource = $resource")
+            findViewById<ProgressBar>(R.id.display_iv_progress_bar).visibility = View.GONE
+            return false
         }
     }
 }
