@@ -176,6 +176,8 @@ class SendCardDialog(context: Context, private val toUid: Long,
                            val userInfoCardInfo = UserInfoCardInfo(it.uid, it.nickname, it.avatar, it.age, it.sex, it.country, it.region, it.regionIcon)
                            viewModel.attachNicknameAndCheckBlock(Message(userId, UserInfoCardContent(userInfoCardInfo)))
                        }
+                   }, { e ->
+                       LogHelper.logError("SendCardDialog", " getUserInfo failed, uid --> $uid  msg --> ${e.message}")
                    })
        }
 
