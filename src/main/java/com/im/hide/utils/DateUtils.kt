@@ -9,8 +9,8 @@ import java.util.Locale
 object DateUtils {
 
     /**
-     * Uses local-time midnight. set(...) does not clear milliseconds, so the current millisecond
-     * value stays.
+     * Uses local-time midnight. set(...) does not clear milliseconds, so they are cleared
+     * separately.
      */
     fun getStartOfToday(): Date {
         val calendar = Calendar.getInstance()
@@ -22,6 +22,7 @@ object DateUtils {
             0,
             0
         )
+        calendar.set(Calendar.MILLISECOND, 0)
         logDate("getStartOfToday", calendar.time)
         return calendar.time
     }
@@ -47,6 +48,7 @@ object DateUtils {
             0,
             0
         )
+        calendar.set(Calendar.MILLISECOND, 0)
         logDate("getStartOfYear", calendar.time)
         return calendar.time
     }
