@@ -58,6 +58,6 @@ object MessageUtils {
     }
 
     fun findTranslation(message: Message): TranslatedBean? {
-        return translateBox.query().equal(TranslatedBean_.uuid, message.uuid).build().findFirst()
+        return translateBox.query().equal(TranslatedBean_.uuid, message.uuid).build().use { it.findFirst() }
     }
 }
