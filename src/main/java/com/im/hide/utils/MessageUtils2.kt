@@ -502,10 +502,11 @@ object MessageUtils2 {
             LogWarningCreateFailed(err)
             // A retry goes through addMessageToChat again, so getChat is checked before creating
             // again. With the default retryTimes of 2 there are at most three createChat attempts.
-            // When the count reaches zero, the failure is only logged and failureAction is not
-            // called.
+            // When the count reaches zero, the failure is logged and failureAction is called.
             if (retryTimes > 0) {
                 addMessageToChat(message, successAction, failureAction, retryTimes - 1)
+            } else {
+                failureAction?.invoke(err)
             }
         }
 
@@ -535,15 +536,18 @@ object MessageUtils2 {
         if (message.content is Text) {
             val messageText = (message.content as Text).text
 
-            // Each char is matched against the pattern on its own, and the first miss returns
+            // Each code point is matched against the pattern on its own, and the first miss returns
             // false. Empty text skips the loop and reaches result = true, so it counts as
             // emoji-only.
             val chars: CharArray = messageText.toCharArray()
             //循环遍历该字符串是否为emoji表情
             for (i in chars.indices) {
+                if (i > 0 && Character.isLowSurrogate(chars[i]) && Character.isHighSurrogate(chars[i - 1])) {
+                    continue
+                }
                 //判断不在这个范围内
                 result = Pattern.compile("([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])")
-                    .matcher(chars[i].toString()).find()
+                    .matcher(String(Character.toChars(Character.codePointAt(chars, i)))).find()
                 if (!result) {
                     return false
                 }
