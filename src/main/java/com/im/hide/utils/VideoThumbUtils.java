@@ -136,8 +136,8 @@ public class VideoThumbUtils {
      * 转化视频播放时长
      */
     private static String formatDuration(long duration) {
-        long fz = duration / (60 * 1000);
-        long miao = Math.round((duration % (60 * 1000)) / 1000.0f);
+        long fz = Math.round(duration / 1000.0) / 60;
+        long miao = Math.round(duration / 1000.0) % 60;
         String result = "";
         if (fz < 10) {
             result += "0" + fz;
