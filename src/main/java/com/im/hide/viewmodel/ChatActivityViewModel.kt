@@ -321,13 +321,17 @@ class ChatActivityViewModel : ViewModel(),
                     .subscribe(Consumer<String> {
                         // A translation is attached only when it is non-empty and differs from the
                         // input. Either way, the message is sent only after the translate call
-                        // emits.
+                        // emits or fails.
                         if (!TextUtils.isEmpty(it) && !TextUtils.equals(it, text)) {
                             LogHelper.logError(TAG, "sendTextDispose result not equal, assign translate value " + it)
                             chatMsgExtraBean.translateText = it
                         }
                         message.appExtra = gson.toJson(chatMsgExtraBean)
                         LogHelper.logError(TAG, "sendTextDispose chatMsgExtraBean" + chatMsgExtraBean.toString())
+                        attachNicknameAndCheckBlock(message)
+                    }, Consumer<Throwable> {
+                        LogHelper.logWithoutThrowable(TAG, "sendTextDispose error $it")
+                        message.appExtra = gson.toJson(chatMsgExtraBean)
                         attachNicknameAndCheckBlock(message)
                     })
             disposables.add(disposable)
@@ -390,9 +394,9 @@ class ChatActivityViewModel : ViewModel(),
                 null
             }
         }
-        // True only if that message's target is not me and it is under 300_000 ms (5 minutes) old.
+        // True only if that message's sender is not me and it is under 300_000 ms (5 minutes) old.
         // For example, 240_000 ms old gives 1, and 360_000 ms gives 0.
-        return lastMessage != null && !HMR.isMe(lastMessage.message.target) &&
+        return lastMessage != null && !HMR.isMe(lastMessage.message.sender) &&
                 System.currentTimeMillis() - lastMessage.message.timestamp < 300_000
     }
 
@@ -770,6 +774,8 @@ class ChatActivityViewModel : ViewModel(),
         ServiceAxis.getService(IUserStatusService::class.java)?.let {
             disposables.add(it.querySingleUserStatus(uid).observeOn(RxSchedulers.main()).subscribe(Consumer { status ->
                 userStatusLiveData.postValue(status)
+            }, Consumer<Throwable> {
+                LogHelper.logWithoutThrowable(TAG, "fetchUserStatus error $it")
             }))
         }
     }
