@@ -16,6 +16,6 @@ class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setBadgeCount(count: Int) {
         text = if (count > 99) "99+" else count.toString()
-        if (hideOnNull && count <= 0) visibility = GONE
+        visibility = if (hideOnNull && count <= 0) GONE else VISIBLE
     }
 }
