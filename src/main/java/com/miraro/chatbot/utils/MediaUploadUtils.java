@@ -284,10 +284,13 @@ public class MediaUploadUtils {
             }
 
             fos = new FileOutputStream(thumbnail);
-            // Quality is 85 on the 0 to 100 JPEG scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality is 85 on the 0 to 100 JPEG scale.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +327,7 @@ public class MediaUploadUtils {
             // If the output path is not the expected one, the result is discarded and the original
             // file is kept.
             if (!outputFile.getAbsolutePath().equals(outputPath)) {
-                outputFile.deleteOnExit();
+                outputFile.delete();
                 VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
                 return;
             }
@@ -334,7 +337,7 @@ public class MediaUploadUtils {
             if (outputFile.exists() && !(outputLen >= sourceLen) && !(outputLen < 102400.0)) {
                 VideoCacheUtils.onCompressFinished(sourceFile, outputFile, timeStamp);
             } else {
-                outputFile.deleteOnExit();
+                outputFile.delete();
                 VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
             }
         }
@@ -342,13 +345,13 @@ public class MediaUploadUtils {
         @Override
         public void onCanceled() {
             // Cancel and failure both fall back to the source file, just like a rejected result.
-            outputFile.deleteOnExit();
+            outputFile.delete();
             VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
         }
 
         @Override
         public void onFailed(Exception e) {
-            outputFile.deleteOnExit();
+            outputFile.delete();
             LogUtils.logError(e);
             VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
         }
