@@ -33,28 +33,13 @@ abstract class CoinsGridViewAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
         var convertView = convertView
-        val holder: ViewHolder
+        var holder: ViewHolder? = null
         if (convertView == null) {
             // Inflated with no parent, so the root's layout params are not applied from a parent.
             convertView = if (inflater != null) inflater.inflate(layoutId, null) else null
-            val item = list[position]
             if (convertView != null) {
                 holder = ViewHolder()
                 holder.coinsView = convertView.findViewById(GiftResources.Ids.goldCoinsView)
-                holder.coinsView?.apply {
-                    setGoldText(item.coinsCount.toString() + "")
-                    if (item.currencySymbolAfter) {
-                        // The symbol goes after the price, e.g. 4.99 with "$" gives "4.99$".
-                        setPriceText(item.price.toString() + item.currencySymbol)
-                    } else {
-                        // Otherwise the symbol goes first, e.g. "$4.99".
-                        setPriceText(item.currencySymbol + item.price.toString())
-                    }
-                    // Surrounding whitespace is trimmed from the URL. A null picUrl leaves the
-                    // layout's default icon.
-                    item.picUrl?.trim()?.let { setGoldIcon(it) }
-                    setOnClickListener { v -> itemClickListener?.invoke(position) }
-                }
 
                 // The holder is stored in the tag so a recycled view can read it back in the else
                 // branch.
@@ -62,6 +47,21 @@ abstract class CoinsGridViewAdapter(
             }
         } else {
             holder = convertView.tag as ViewHolder
+        }
+        val item = list[position]
+        holder?.coinsView?.apply {
+            setGoldText(item.coinsCount.toString() + "")
+            if (item.currencySymbolAfter) {
+                // The symbol goes after the price, e.g. 4.99 with "$" gives "4.99$".
+                setPriceText(item.price.toString() + item.currencySymbol)
+            } else {
+                // Otherwise the symbol goes first, e.g. "$4.99".
+                setPriceText(item.currencySymbol + item.price.toString())
+            }
+            // Surrounding whitespace is trimmed from the URL. A null picUrl leaves the
+            // layout's default icon.
+            item.picUrl?.trim()?.let { setGoldIcon(it) }
+            setOnClickListener { v -> itemClickListener?.invoke(position) }
         }
         return convertView
     }
