@@ -199,6 +199,7 @@ abstract class GiftItemAdapter(giftInfos: List<GiftInfo>, currentSelect: Int, cu
         }else{
             // Stops any countdown left by an earlier binding of this recycled position.
             stopRemainder(holder.adapterPosition)
+            holder.reclaimView?.visibility = GONE
             holder.valueView?.run {
                 TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this, R.drawable.gold_icon_yellow, 0, 0, 0)
             }
