@@ -51,10 +51,12 @@ class RechargeCoinsAdapter(
 
     /**
      * The cashback, new-user and Black Friday rows share this field. Each of their binds
-     * overwrites it with its own periodic subscription, so releaseTimers disposes the one from the
-     * latest bind.
+     * overwrites it with its own periodic subscription. rowTimers keeps each row view's current
+     * subscription so a rebind or releaseTimers can dispose it.
      */
     var disposable: Disposable? = null
+
+    private val rowTimers = HashMap<View, Disposable>()
 
     var discountBoxAnim: LottieAnimationView? = null
     var sweepAnim: LottieAnimationView? = null
@@ -105,8 +107,9 @@ class RechargeCoinsAdapter(
                 // 倒计时
                 this@RechargeCoinsAdapter.downTimeView =
                     holder.itemView.findViewById<TextView>(R.id.recharge_down_time)
-                // A new timer replaces the previous one on every bind, and the previous one is not
-                // released here.
+                // A new timer replaces the previous one on every bind, and the previous one is
+                // released first.
+                this@RechargeCoinsAdapter.downTimeUtils?.release()
                 this@RechargeCoinsAdapter.downTimeUtils = DownTimeUtils()
                 downTimeUtils?.setCallback(object : DownTimeUtils.IDownTimeCallback {
                     override fun showDownTime(isShow: Boolean, time: Long) {
@@ -262,6 +265,7 @@ class RechargeCoinsAdapter(
             position: Int
         ) {
             if (item == null) return
+            rowTimers.remove(holder.itemView)?.dispose()
             // The time zone does not change timeInMillis, which is always epoch milliseconds, so
             // timeLag is plain whole seconds to endTime. Example: endTime 90_500 ms ahead gives
             // 90. A null endTime gives 0.
@@ -282,6 +286,7 @@ class RechargeCoinsAdapter(
                         timeLag -= 1000L / 1000L
                     }
                 }, 0, 1, TimeUnit.SECONDS)
+            rowTimers[holder.itemView] = disposable!!
 
             // A null sub list becomes an empty list, so the child adapter always gets non-null
             // data.
@@ -384,6 +389,7 @@ class RechargeCoinsAdapter(
             position: Int
         ) {
             if (item == null) return
+            rowTimers.remove(holder.itemView)?.dispose()
             val nowTime = Calendar.getInstance(TimeZone.getTimeZone("GMT-8:00")).timeInMillis
             var timeLag =
                 ((item.newCashVo?.endTime ?: nowTime) - nowTime) / 1000
@@ -397,6 +403,7 @@ class RechargeCoinsAdapter(
                         timeLag -= 1000L / 1000L
                     }
                 }, 0, 1, TimeUnit.SECONDS)
+            rowTimers[holder.itemView] = disposable!!
 
             // A null sub list becomes an empty list, so the child adapter always gets non-null
             // data.
@@ -704,6 +711,7 @@ class RechargeCoinsAdapter(
                 .getService(IEventReporter::class.java)
                 ?.reportEvent("10325", "0002")
             if (item == null) return
+            holder?.itemView?.let { rowTimers.remove(it)?.dispose() }
             val nowTime = Calendar.getInstance(TimeZone.getTimeZone("GMT-8:00")).timeInMillis
             var timeLag =
                 ((item.blackFridayCashVo?.endDate ?: nowTime) - nowTime) / 1000
@@ -717,6 +725,7 @@ class RechargeCoinsAdapter(
                         timeLag -= 1000L / 1000L;
                     }
                 }, 0, 1, TimeUnit.SECONDS)
+            holder?.itemView?.let { rowTimers[it] = disposable!! }
 
             val m1 = item?.subCoinsList
             // This copies currency symbol, price and productInfo from each sub coin onto every
@@ -765,10 +774,10 @@ class RechargeCoinsAdapter(
                             when (position % 2) {
                                 0 -> {
                                     outRect.left = spacing.toInt()
-                                    outRect.right = spacing/2
+                                    outRect.right = (spacing/2).toInt()
                                 }
                                 1 -> {
-                                    outRect.left = spacing/2
+                                    outRect.left = (spacing/2).toInt()
                                     outRect.right = spacing.toInt()
                                 }
                             }
@@ -845,10 +854,12 @@ class RechargeCoinsAdapter(
 
     fun releaseTimers() {
         downTimeUtils?.release()
-        // This releases only the timer and subscription held in the fields at call time.
+        // This releases the timer held in the field at call time and every row subscription.
         if (disposable != null && disposable!!.isDisposed == false) {
             disposable?.dispose()
         }
+        rowTimers.values.forEach { it.dispose() }
+        rowTimers.clear()
     }
 
     companion object
