@@ -60,6 +60,7 @@ class GradientCircleView: View {
                 );
         type =
                 array.getInt(GiftResources.Styleable.GradientCircleView_gtype, LINEAR_TYPE);
+        array.recycle()
     }
 
     /**
