@@ -93,7 +93,6 @@ abstract class GiftBarDialog : BaseDialog() {
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
         // Clears the chosen gift on the shared view model so the next dialog does not start with
         // the previous selection.
         viewModel?.getChooseInfoLiveData()?.value = null
