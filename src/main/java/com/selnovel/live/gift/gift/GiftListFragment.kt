@@ -162,7 +162,7 @@ abstract class GiftListFragment :BaseFragment(){
         barViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
 
         //全部礼物
-        barViewModel?.getAllGiftLiveData()?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getAllGiftLiveData()?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             setAllGiftResult(it)
             setGiftLoaded(true)
             FrameworkLog.logError(logTag, "loadGiftResult ${it?.giftList?.size}")
@@ -172,7 +172,7 @@ abstract class GiftListFragment :BaseFragment(){
         })
 
         //背包礼物
-        barViewModel?.getBaggageGiftLiveData()?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getBaggageGiftLiveData()?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             setPackageGiftResult(it)
             setPackageLoaded(true)
             FrameworkLog.logError(logTag, "loadPackageResult ${it?.packageGiftList?.size}")
@@ -182,7 +182,7 @@ abstract class GiftListFragment :BaseFragment(){
 
         // Updates free-gift state on the existing adapters without rebuilding pages. Null or empty
         // updates are ignored.
-        barViewModel?.getBaggageGiftUpdateLiveData()?.observe(this, androidx.lifecycle.Observer {
+        barViewModel?.getBaggageGiftUpdateLiveData()?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             itemAdapters.forEach { adapter ->
                 it?.let { result ->
                     if (!result.packageGiftList.isNullOrEmpty())
@@ -221,6 +221,9 @@ abstract class GiftListFragment :BaseFragment(){
                 if (giftList.size > 8) {
                     refreshIndicators()
                 }
+            } else {
+                setupPages()
+                refreshIndicators()
             }
         }
     }
@@ -276,7 +279,7 @@ abstract class GiftListFragment :BaseFragment(){
         }
 
         //滚动分页
-        pagerAdapter = GiftPagerAdapter(pageViews)
+        pagerAdapter = GiftPagerAdapter(pageViews.toList())
         viewPager?.adapter = pagerAdapter
 
         // 取消上次滚动事件
@@ -299,6 +302,8 @@ abstract class GiftListFragment :BaseFragment(){
 
     private fun clearPages() {
         pageViews.clear()
+        selectedPage = 0
+        selectedItem = 0
 
         // Old adapters are stopped before being dropped, since new ones replace them.
         itemAdapters.forEach { itemAdapter ->
