@@ -44,8 +44,8 @@ class GiftMultiAskUserFragment : GiftTopUserFragment() {
                 // Member updates can arrive after the view is gone, so the name is only touched
                 // while the fragment is valid.
                 if (isFragmentActive()) {
-                    // Preselect the first member that can be asked for a gift
-                    if (it.isNotEmpty()) {
+                    // Preselect the first member unless the chosen member is still listed
+                    if (it.isNotEmpty() && it.none { member -> member.uid == askUser?.uid }) {
                         askUser = GiftSendUser(
                             uid = it[0].uid!!,
                             nickName = it[0].nickname!!,
