@@ -181,10 +181,12 @@ class IncomeApiImpl : IncomeApi {
         }
 
         private fun handleSuccess(result: AchievementWeekBean?, code: Int, msg: String) {
-            // When the bean is null (bad JSON, or empty or null data), onSuccess is never called
-            // and onFail is not called either, so the caller gets no callback at all.
-            result?.let {
-                callback?.onSuccess(it)
+            // When the bean is null (bad JSON, or empty or null data), onSuccess is not called;
+            // onFail is called with the server's code instead.
+            if (result != null) {
+                callback?.onSuccess(result)
+            } else {
+                callback?.onFail(code, null)
             }
         }
     }
@@ -384,7 +386,7 @@ class IncomeApiImpl : IncomeApi {
                 dataList.addAll(it.items)
             }
             // The caller is always notified on a transport success, even when parsing gave null.
-            // In that case it gets an empty list, unlike the weekly listener, which stays silent.
+            // In that case it gets an empty list, unlike the weekly listener, which reports a failure.
             callback?.onSuccess(dataList)
         }
     }
