@@ -53,10 +53,10 @@ class LargeCashbackFragment : BaseFragment() {
 
     private fun initViewModel() {
         val model = ViewModelProviders.of(this).get(ProductViewModel::class.java)
-        model.largeCashBackLiveData.observe(this, Observer {
+        model.largeCashBackLiveData.observe(viewLifecycleOwner, Observer {
             startCountdown()
         })
-        model.errorLiveData.observe(this, Observer {
+        model.errorLiveData.observe(viewLifecycleOwner, Observer {
             onListFail(it.code, it.msg)
         })
         viewModel = model
