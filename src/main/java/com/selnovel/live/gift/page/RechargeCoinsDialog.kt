@@ -102,6 +102,7 @@ class RechargeCoinsDialog : BaseDialog() {
      */
     private val productTag = "halfwin"
     private var coinsList: List<RechargeProductItem>? = null
+    private var pendingCashInfo: Triple<LargeCashBackVo, NewCashVO, BlackFridayCashVO>? = null
     private var refreshAnimator: ObjectAnimator? = null
     // 黑五模式入口项
     private val blackFridayItem = RechargeProductItem(itemType = 10)
@@ -273,11 +274,10 @@ class RechargeCoinsDialog : BaseDialog() {
                     // teardown is ignored.
                     coinsList = t.first
                     productListReady = true
-                    setupCoinsAdapter()
-
                     // Channel products are fetched only after the base list is shown, because
                     // rebuildCoinsList merges into the adapter's current items.
-                    loadChannelProducts(t.second)
+                    pendingCashInfo = t.second
+                    setupCoinsAdapter()
                 }
             }?.also { addDisposable(it) }
 
@@ -533,6 +533,10 @@ class RechargeCoinsDialog : BaseDialog() {
             addItemDecoration(LinearLayoutSpacesItemDecoration(space, LinearLayoutManager.VERTICAL, true))
         }
 
+        pendingCashInfo?.let { cashInfo ->
+            pendingCashInfo = null
+            loadChannelProducts(cashInfo)
+        }
     }
 
     private fun handleProductClick(item: RechargeProductItem, holder: RecyclerView.ViewHolder?) {
