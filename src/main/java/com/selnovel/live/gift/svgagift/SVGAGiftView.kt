@@ -116,7 +116,7 @@ class SVGAGiftView() {
             name,
             0,
             name.length,
-            nameTextPaint,
+            textPaint,
             0,
             Layout.Alignment.ALIGN_NORMAL,
             1f, 0f, false
