@@ -31,6 +31,7 @@ class SVGAGiftViewModel {
     fun release() {
         pending.clear()
         onNext = null
+        loading = true
     }
 
     private fun playNextIfFree() {
