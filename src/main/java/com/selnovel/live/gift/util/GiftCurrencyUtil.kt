@@ -39,10 +39,10 @@ object GiftCurrencyUtil {
             count < 1000 -> {
                 count.toString()
             }
-            count < 999999 -> {
+            count < 1000000 -> {
                 "${df.format(count / 1000.0)}K"
             }
-            count < 999999999 -> {
+            count < 1000000000 -> {
                 "${df.format(count / 1000000.0)}M"
             }
             else -> {
