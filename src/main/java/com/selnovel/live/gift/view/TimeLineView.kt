@@ -91,7 +91,7 @@ class TimeLineView @JvmOverloads constructor(
                 FrameworkLog.logError(TAG, "result => $result")
             }
             View.MeasureSpec.EXACTLY -> {
-                return measureSpec
+                return View.MeasureSpec.getSize(measureSpec)
             }
             View.MeasureSpec.UNSPECIFIED -> {
                 result = 200
