@@ -72,7 +72,6 @@ class AskGiftViewModel(application: Application) : AndroidViewModel(application)
 
             override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
                 LogHelper.logError(TAG, "AskGift onMessageFail :${e?.message}")
-                showAskSuccessToast()
                 callback?.invoke(true)
             }
         })
