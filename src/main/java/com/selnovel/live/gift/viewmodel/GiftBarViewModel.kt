@@ -245,6 +245,7 @@ class GiftBarViewModel : ViewModel() {
         disposables.add(
             GiftRepository.loadPackageGiftWithActs(channelInfo?.firstValue ?: 0)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     LogHelper.logError(tag, "loadBaggageGift success")
                     baggageGiftLiveData.value = GiftRepository.handleBaggageGiftResult(it)
@@ -264,13 +265,15 @@ class GiftBarViewModel : ViewModel() {
         disposables.add(
             GiftRepository.loadPackageGift(channelInfo?.firstValue ?: 0)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 val r = GiftRepository.handleBaggageGiftResult(
                     Pair(result, giftList)
                 )
                 LogHelper.logError(tag, "updateBaggageGift result $r")
                 baggageGiftUpdateLiveData.value = r
-            }
+            }, {
+                LogHelper.logError(tag, "updateBaggageGift error ${it.message}")
+            })
         )
     }
 
