@@ -62,6 +62,7 @@ class MyWalletViewModel : ViewModel() {
         // This balances the register call in init, so the registry stops delivering messages to a
         // cleared ViewModel.
         ComponentRegistry.INSTANCE.unregister(this@MyWalletViewModel)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     fun queryUserIsPay(resId: String, callback: ResHasPayCallback) {
@@ -74,13 +75,14 @@ class MyWalletViewModel : ViewModel() {
                         "getUserIsPayRes :: onMessageSuccess response = " + resultData?.isBoolVal
                     )
                 // payResult receives null when the body does not parse or the flag is absent. A
-                // failed request does not reach this callback at all.
+                // failed request also reports null, from onMessageFail.
                 callback.payResult(resultData?.isBoolVal)
             }
 
             override fun onMessageFail(errorCode: Int, e: java.lang.Exception?) {
                 LogHelper
                     .logError("MyWalletViewModel", "getUserIsPayRes onMessageFail :" + e?.message)
+                callback.payResult(null)
             }
         }
         val headers = HashMap<String, String>()
@@ -148,7 +150,8 @@ class MyWalletViewModel : ViewModel() {
         }
     }
     /**
-     * While logged out, this reposts itself on the main looper every 2000 ms until login. Each
+     * While logged out, this reposts itself on the main looper every 2000 ms until login or until
+     * the ViewModel is cleared. Each
      * call made while logged out starts a separate chain.
      */
     fun retryRefreshBalance() {
