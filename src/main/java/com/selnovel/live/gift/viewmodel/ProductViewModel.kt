@@ -185,7 +185,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
      */
     fun fetchAllProductInfos(): Observable<ArrayList<ProductInfo>> {
         // The body runs on every subscription, so each subscriber triggers a new query. If
-        // payService is still null, no request is made, and nothing is emitted or completed.
+        // payService is still null, no request is made, and an empty list is emitted and completed.
         return Observable.create { emitter ->
             getPayServiceIfNeed()
             val b = QueryCurrencyReqParams().apply {
@@ -199,6 +199,11 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
             LogHelper.logError(TAG, "getAllProductInfoList begin")
+            if (this@ProductViewModel.payService == null) {
+                emitter.onNext(arrayListOf())
+                emitter.onComplete()
+                return@create
+            }
             this@ProductViewModel.payService?.queryProductList(b,
                 object : IResult<ProductListResult> {
                     override fun onSuccess(
@@ -256,6 +261,11 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
             LogHelper.logError(TAG, "getAllProductInfoListWithChannels begin")
+            if (this@ProductViewModel.payService == null) {
+                emitter.onNext(arrayListOf())
+                emitter.onComplete()
+                return@create
+            }
             this@ProductViewModel.payService?.queryProductListChannels(b,
                 object : IResult<ProductListResult> {
                     override fun onSuccess(
