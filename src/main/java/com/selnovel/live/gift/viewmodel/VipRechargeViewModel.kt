@@ -141,6 +141,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         payService?.hasHangSubscribeJob(activity, PayType.GOOGLE_PLAY
             , object : IResult<PurchaseInfo> {
                 override fun onSuccess(payResult: PurchaseInfo?, payCallBackBean: PayCallBackBean?) {
+                    if (payResult == null) vipRenewing = false
                     payResult?.let{
                         // A missing "autoRenewing" key or unparsable data is swallowed, which
                         // leaves vipRenewing at its previous value. The product list is still
@@ -152,8 +153,8 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                             e.printStackTrace()
                         }
                         FrameworkLog.logError(TAG, "queryVipRenewing isVipRenewing=$vipRenewing")
-                        queryProductList()
                     }
+                    queryProductList()
                 }
 
                 override fun onFail(code: Int, error: String?, payCallBackBean: PayCallBackBean?) {
