@@ -68,9 +68,9 @@ public abstract class ConfigManagerBase implements IExptLayerConfig {
             @Override
             public void run() {
                 // 读取DB中配置
-                Long time = SystemClock.currentThreadTimeMillis();
+                Long time = SystemClock.elapsedRealtime();
                 Map<String, ExptConfig> configFromDb = store.getAllConfigs();
-                AbTestLogger.info("ConfigManagerBase " + name + ", getAllExptConfig cost=" + (SystemClock.currentThreadTimeMillis() - time));
+                AbTestLogger.info("ConfigManagerBase " + name + ", getAllExptConfig cost=" + (SystemClock.elapsedRealtime() - time));
                 // If a fetched response already arrived, the stored values are dropped unlogged.
                 if (configs == null) {
                     configs = configFromDb;
@@ -119,14 +119,14 @@ public abstract class ConfigManagerBase implements IExptLayerConfig {
             @Override
             public void run() {
                 AbTestLogger.info("saveConfigToDB " + name);
-                Long time = SystemClock.currentThreadTimeMillis();
+                Long time = SystemClock.elapsedRealtime();
                 Iterator iter = configs.entrySet().iterator();
                 while (iter.hasNext()) {
                     final Map.Entry entry = (Map.Entry) iter.next();
                     AbTestLogger.info((String) entry.getKey() + " groudValue:" + ((ExptConfig)entry.getValue()).value + " groudValue:" + ((ExptConfig)entry.getValue()).groupValue.toString());
                 }
                 store.saveConfigs(configs);
-                AbTestLogger.info("ConfigManagerBase " + name + ", saveConfigToDB cost=" + (SystemClock.currentThreadTimeMillis() - time));
+                AbTestLogger.info("ConfigManagerBase " + name + ", saveConfigToDB cost=" + (SystemClock.elapsedRealtime() - time));
             }
         });
     }
