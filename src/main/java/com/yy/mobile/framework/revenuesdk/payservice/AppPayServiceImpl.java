@@ -690,8 +690,9 @@ public class AppPayServiceImpl implements IRevenueDataReceiver, IAppPayService, 
                     iPayReporter.onOrderResult(cReportResponse);
                 }
             } else {
-                // The failure path sends ORDER_FAIL status, then onFail, then the order record
-                // (event "2") and the summary record (event "101").
+                // The failure path sends ORDER_FAIL status, then onFail (a PAYTM order gets its
+                // one onFail before the status), then the order record (event "2") and the
+                // summary record (event "101").
                 long temp = delay;
                 if (null != requestParams && null != result) {
                     RLog.error(TAG, "onOrderProduct -- order fail! orderid = %s ,uid = %s , mDelay = %d, code = %d, errMsg = %s", result.getOrderId(), requestParams.getUid(), temp, response.getResponseCode(), response.getMessage());
@@ -712,7 +713,9 @@ public class AppPayServiceImpl implements IRevenueDataReceiver, IAppPayService, 
                         ipaycallback.onPayStatus(PurchaseStatus.ORDER_FAIL, payCallBackBean);
                     }
                 }
-                onFail(request.getReqSeq(), response.getResponseCode(), "order fial, fialReason:" + response.getMessage(), requestParams.getCallback(), payCallBackBean);
+                if (requestParams.getPayType() != PayType.PAYTM_PAY) {
+                    onFail(request.getReqSeq(), response.getResponseCode(), "order fial, fialReason:" + response.getMessage(), requestParams.getCallback(), payCallBackBean);
+                }
                 if (iPayReporter != null) {
                     cReportResponse.mEventId = "2";
                     cReportResponse.mEventaliae = "\u652f\u4ed8\u4e0b\u5355\u5931\u8d25";
@@ -997,7 +1000,7 @@ public class AppPayServiceImpl implements IRevenueDataReceiver, IAppPayService, 
         PayCallBackBean payCallBackBean = new PayCallBackBean(null, reqParams.getProductId(), null, reqParams.getRequestTime(), null, null, null, PurchaseStatus.ORDER_START);
         callback.onPayStatus(PurchaseStatus.ORDER_START, payCallBackBean);
         // 先创建订单
-        IRequest request = revenueService.obtainRequest(1022, params);
+        IRequest request = revenueService.obtainRequest(1022, reqParams);
         request.setExtParam(reqParams);
         revenueService.sendRequest(request);
         HiidoReport.CReportResponse cReportResponse = new HiidoReport.CReportResponse();
