@@ -122,12 +122,12 @@ public class AuthCore implements IAuthCore {
                     } else {
                         sInstance.appContext = context;
                     }
-                    sNetWorkReceiver = new NetworkReceiver(context);
+                    sNetWorkReceiver = new NetworkReceiver(sInstance.appContext);
                     sNetWorkReceiver.getNetWorkType();
                     //网络状态监听
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                    context.registerReceiver(sNetWorkReceiver, filter);
+                    sInstance.appContext.registerReceiver(sNetWorkReceiver, filter);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class AuthCore implements IAuthCore {
             @Override
             public void onFail(int reqId, String traceId, int sdkCode, int srvCode, Exception e) {
                 LoginLog.i("check anticode for service fail, traceId=" + traceId + ",uid="+yyuid+",reqId=" + reqId + ",svcSdkCode:" + sdkCode + ",svcSrvCode: " + srvCode + ",svcEx:" + e.getMessage());
-                copyLog("AntiGetSdkCodeReqHw: " + traceId + " " + e.getMessage());
+                LoginLog.i("AntiGetSdkCodeReqHw: " + traceId + " " + e.getMessage());
             }
 
             @Override
@@ -348,7 +348,7 @@ public class AuthCore implements IAuthCore {
                         @Override
                         public void onFail(int reqId, String traceId, int sdkCode, int srvCode, Exception e) {
                             LoginLog.i("check anticodeHw for service fail,uid=" + yyuid + ",reqId=" + reqId + ",svcSdkCode:" + sdkCode + ",svcSrvCode: " + srvCode + ",svcEx:" + e.getMessage());
-                            copyLog("AntiVerifySdkResultReqHw: " + traceId + " " + e.getMessage());
+                            LoginLog.i("AntiVerifySdkResultReqHw: " + traceId + " " + e.getMessage());
                         }
 
                         @Override
@@ -490,7 +490,7 @@ public class AuthCore implements IAuthCore {
                 long rtt = System.currentTimeMillis() - bTime;
                 HiidoReport.CReportResponse cr = new HiidoReport.CReportResponse();
                 cr.mRtt = rtt;
-                cr.mEventType = "smsRegister";
+                cr.mEventType = "BindMobile";
                 cr.mSucceed = 2;
 
                 LoginLog.i("bind by sms for service fail,phoNum=" + phoNum + ",uid=" + uid + ",reqId=" + reqId + ",svcSdkCode:" + svcSdkCode
@@ -1155,7 +1155,7 @@ public class AuthCore implements IAuthCore {
                     HiidoReport.CReportResponse cr = new HiidoReport.CReportResponse();
                     cr.mRtt = rtt;
                     cr.mEventType = "thirdLogin";
-                    cr.mUserInfo = token2;
+                    cr.mUserInfo = openid;
 
                     ThirdLoginResp sdkResp = ThirdLoginResp.newBuilder().mergeFrom(responseParam.mResponseData).build();
                     if (sdkResp.getRescode().equals("0")) {
@@ -1214,7 +1214,7 @@ public class AuthCore implements IAuthCore {
                 cr.mRtt = rtt;
                 cr.mEventType = "thirdLogin";
                 cr.mSucceed = 2;
-                cr.mUserInfo = token2;
+                cr.mUserInfo = openid;
 
                 LoginLog.fail(TAG, "thirdLogin", "thirdLogin fail,reqId= " + reqId + ",svcSdkCode:" + svcSdkCode + ",svcSrvCode: " + svcSrvCode + ",svcEx:" + e.getMessage());
                 if (IpUtils.getIPAddress(appContext).isIPv6) {
@@ -1312,7 +1312,7 @@ public class AuthCore implements IAuthCore {
                     HiidoReport.CReportResponse cr = new HiidoReport.CReportResponse();
                     cr.mRtt = rtt;
                     cr.mEventType = "bindThirdUserByUid";
-                    cr.mUserInfo = token1;
+                    cr.mUserInfo = openid;
 
                     ThirdLoginResp sdkResp = ThirdLoginResp.newBuilder().mergeFrom(responseParam.mResponseData).build();
                     if (sdkResp.getRescode().equals("0")) {
@@ -1370,7 +1370,7 @@ public class AuthCore implements IAuthCore {
                 cr.mRtt = rtt;
                 cr.mEventType = "bindThirdUserByUid";
                 cr.mSucceed = 2;
-                cr.mUserInfo = token1;
+                cr.mUserInfo = openid;
 
                 LoginLog.i("bind third token for service fail,reqId= " + reqId + ",svcSdkCode:" + svcSdkCode + ",svcSrvCode: " + svcSrvCode + ",svcEx:" + e.getMessage());
                 if (svcSdkCode != 1) {
