@@ -190,7 +190,7 @@ public class AuthInfo
 
         SharedPreferences.Editor editor = sAuthPref.edit();
         Set<String> uids = null;
-        uids = sAuthPref.getStringSet(UIDS_KEY, null);
+        uids = new HashSet<String>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
 
         if (null == uids)
         {
@@ -281,7 +281,7 @@ public class AuthInfo
             AuthCore.LogWrapper.i(AuthCore.TAG, "disable auto login next time for uid:" + sAuthed.mUid);
             SharedPreferences.Editor editor = sAuthPref.edit();
             Set<String> uids = null;
-            uids = sAuthPref.getStringSet(UIDS_KEY, null);
+            uids = new HashSet<String>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
 
             if (null == uids)
             {
