@@ -45,10 +45,10 @@ public class ModifyPwdByVerifyCodeRPC {
             LoginLog.i(AuthCore.TAG, "ModifyPwdByVerifyCodeRPC fail, account param null");
             return 1;
         }
-        // The password is masked in the log. The verification code, otp and dynCode are logged as
-        // given.
-        LoginLog.i(AuthCore.TAG, "ModifyPwdByVerifyCodeRPC run, account:" + account + ", verifyCode:" + verifyCode + ", password:***"
-                 + ", otp:" + otp + ", dynCode:" + dynCode);
+        // The password is masked in the log. The verification code, otp and dynCode are masked
+        // too.
+        LoginLog.i(AuthCore.TAG, "ModifyPwdByVerifyCodeRPC run, account:" + account + ", verifyCode:***" + ", password:***"
+                 + ", otp:***" + ", dynCode:***");
         // A null otp, dynCode or password becomes an empty string, so the builder never gets null
         // for those fields. The password is sent only as its SHA-1 form.
         ModifyPwdByVerifyCodeRequest req = ModifyPwdByVerifyCodeRequest.newBuilder().setContext("ModifyPwdByVerifyCodeRPC").setUser(account).setPrheader(AuthInfo.getHeader())

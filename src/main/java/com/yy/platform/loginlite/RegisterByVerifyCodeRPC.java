@@ -43,7 +43,7 @@ public class RegisterByVerifyCodeRPC {
             LoginLog.i(AuthCore.TAG, "RegisterByVerifyCodeRPC fail, email param null");
             return 1;
         }
-        LoginLog.i(AuthCore.TAG, "RegisterByVerifyCodeRPC run, account:" + account + ", verifyCode:" + verifyCode + ", password:***" + ", dynCode:" + dynCode);
+        LoginLog.i(AuthCore.TAG, "RegisterByVerifyCodeRPC run, account:" + account + ", verifyCode:***" + ", password:***" + ", dynCode:***");
         // A null password or dynCode is sent as an empty string. The password goes only as its
         // SHA-1 form. verifyCode is passed through unchanged.
         RegisterByVerifyCodeRequest req = RegisterByVerifyCodeRequest.newBuilder().setContext("RegisterByVerifyCodeRPC").setUser(account).setPrheader(AuthInfo.getHeader())
