@@ -38,11 +38,8 @@ public class FaceDetectionObserversWrapper implements IFaceDetectionPointInfoLis
             // result is reused for every frame, so the notifier copies it before posting.
             fillResult(faceInfo, result);
 
-            // One notifier is reused. If it is posted again before running, capture replaces the
-            // pending snapshot, and each queued run delivers the latest one.
-            if (notifier == null) {
-                notifier = new FaceDetectionNotifier();
-            }
+            // A new notifier per frame, so each queued run delivers its own snapshot.
+            notifier = new FaceDetectionNotifier();
             notifier.capture(observers, result);
 
             handler.post(notifier);
@@ -75,7 +72,7 @@ public class FaceDetectionObserversWrapper implements IFaceDetectionPointInfoLis
         // Cleared before refilling so faces from the previous frame do not linger.
         targetFaceDatas.clear();
 
-        if (faceInfo.faceCount <= 0) {
+        if (faceInfo.faceCount <= 0 || faceInfo.frameData == null) {
             return;
         }
 
