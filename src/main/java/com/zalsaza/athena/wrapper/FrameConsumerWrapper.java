@@ -21,12 +21,12 @@ public class FrameConsumerWrapper implements FrameConsumer {
     /**
      * Video的宽
      */
-    private AtomicInteger width;
+    private AtomicInteger width = new AtomicInteger(0);
 
     /**
      * Video的高
      */
-    private AtomicInteger height;
+    private AtomicInteger height = new AtomicInteger(0);
 
     /**
      * Video 角度
