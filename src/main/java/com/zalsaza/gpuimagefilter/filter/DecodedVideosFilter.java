@@ -183,7 +183,7 @@ public class DecodedVideosFilter extends BaseImageFilter {
 
     @Override
     public boolean processMediaSample(YYMediaSample frame, Object env) {
-        if (effectReady) {
+        if (effectReady && inputTextures != null) {
             // handle the filter message
             processSendMessage(frame.mTimestampMs);
 
@@ -333,6 +333,7 @@ public class DecodedVideosFilter extends BaseImageFilter {
         } else {
             Logger.error((Object) "DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
             wrapper.mInited.set(false);
+            wrapper.destroy();
         }
 
         return false;
@@ -352,6 +353,9 @@ public class DecodedVideosFilter extends BaseImageFilter {
         outputTextures[0] = new OF_Texture();
 
         if (videoWrappers != null) {
+            for (DecodeVideoWrapper wrapper : videoWrappers) {
+                wrapper.destroy();
+            }
             videoWrappers.clear();
         }
 
