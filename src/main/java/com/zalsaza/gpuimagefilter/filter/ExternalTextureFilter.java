@@ -51,7 +51,9 @@ public class ExternalTextureFilter extends BaseImageFilter {
         GlUtil.checkGlError("init end");
 
         frameData = new OF_FrameData();
-        bitmapTexture = new BitmapTexture();
+        if (bitmapTexture == null) {
+            bitmapTexture = new BitmapTexture();
+        }
     }
 
     @Override
