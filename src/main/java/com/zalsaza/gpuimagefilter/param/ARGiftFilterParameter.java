@@ -31,9 +31,9 @@ public class ARGiftFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject root) throws JSONException {
         super.unmarshall(root);
-        // Throws JSONException when the key is absent, which includes a path that was null when
-        // marshalled.
-        mEffectPath = (String) root.get("key_ARGiftEffectPath");
+        // An absent key, which includes a path that was null when marshalled, restores a null
+        // path.
+        mEffectPath = root.isNull("key_ARGiftEffectPath") ? null : (String) root.get("key_ARGiftEffectPath");
     }
 
     @Override
