@@ -33,10 +33,11 @@ public class ExternalTextureFilterParameter extends BaseFilterParameter {
                             Logger.i("BaseFilterParameter", "OP_UPDATE_BITMAP drawBitmap. ");
                         }
                         else {
-                            // The stored bitmap is recycled but kept as the reference, so the next
-                            // non-null update finds it recycled and takes the copy path.
+                            // The stored bitmap is recycled and replaced by an immutable copy of
+                            // the new one.
                             mBitmap.recycle();
                             Logger.i("BaseFilterParameter", "OP_UPDATE_BITMAP mBitmap. recycle");
+                            mBitmap = value.copy(value.getConfig(), false);
                         }
                     }
                     else {
