@@ -40,11 +40,11 @@ public class LookupTableFilterParameter extends BaseFilterParameter {
     @Override
     public void unmarshall(JSONObject container) throws JSONException {
         super.unmarshall(container);
-        // Both keys are required: getDouble and getString throw when a key is absent. After
+        // The intensity key is required: getDouble throws when it is absent. After
         // marshalling a null path the key is absent, because JSONObject.put with a null value
-        // removes it.
+        // removes it, so an absent path reads back as null.
         this.mIntensityParam = (float)container.getDouble("key_lookup_intensity");
-        this.mPathParam = container.getString("key_lookup_path");
+        this.mPathParam = container.isNull("key_lookup_path") ? null : container.getString("key_lookup_path");
     }
 
     @Override
