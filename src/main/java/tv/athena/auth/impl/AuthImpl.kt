@@ -37,7 +37,7 @@ internal object AuthImpl : AccountAuthImpl() {
         this.autoLogoutWhenKickOut = autoLogoutWhenKickOut
         AuthFacade.setImpl(this)
         val last = AccountModelImpl.getLastLoginAccount()
-        if (autoLogin && last.hasUserId() && last.isAutoLogin) {
+        if (autoLogin && core != null && last.hasUserId() && last.isAutoLogin) {
             AccountModelImpl.updateLoginStatus(AuthState.LOGINING)
             core?.creditLogin(last.userId, creditCallback(last))
         }
