@@ -109,7 +109,12 @@ internal abstract class ThirdPartyAuth : IAuth {
             // optInt overrides only with 1 or 2. "male" → 1 (optInt gives -1, no override); 2 or
             // "2" → 2; anything else → -1.
             if (thirdInfo.mThirdInfo != null) {
-                val obj = JSONObject(thirdInfo.mThirdInfo!!)
+                val obj = try {
+                    JSONObject(thirdInfo.mThirdInfo!!)
+                } catch (e: Exception) {
+                    KLog.error(AuthFacade.implName, "parse thirdInfo fail.", e)
+                    JSONObject()
+                }
                 val sex = obj.optString("sex", "")
                 when (sex) {
                     "male", "1" -> accountBuilder.loginType(1)
@@ -133,7 +138,7 @@ internal abstract class ThirdPartyAuth : IAuth {
             val user = accountBuilder.build()
             //以userId是否有效判断登录是否成功
             if (user.hasUserId()) {
-                isLoggedIn = false
+                isLoggedIn = true
                 onAuthSuccess(user)
             } else {
                 onAuthFail(AuthFailResult(AuthFailResult.FailType.AUTH_ARCH, 900010, "user is empty."))
@@ -221,6 +226,8 @@ internal abstract class ThirdPartyAuth : IAuth {
         // up on the Account as supportProduct and otherProduct. Returns -1 when authCore is null.
         isFreshLogin = false
         this.channel = channel
+        currentProduct = ThirdPartyProduct.NONE//reset
+        userInfo = ThirdPartyUserInfo("", "", "", -1, Uri.EMPTY, "")
         val loginId =
             authCore?.thirdLogin(channel, token, tokenType, openid, authUrl, extInfo, thirdLoginCallback)
                 ?: -1
@@ -466,6 +473,9 @@ internal abstract class ThirdPartyAuth : IAuth {
         val otp = AuthFacade.getOtp()
         HiidoReporter.report(appId, "bindThirdToken", AccountProvider.currentAccount.thirdPartyProduct.key, 1)
         checkBindable(bindCallback)
+        if (!AccountProvider.isLogin || !AccountProvider.currentAccount.hasProduct()) {
+            return
+        }
 
         var accessToken: String? = null
         var token: String? = null
