@@ -33,6 +33,8 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
 
     private var messageManager: ServiceMessageManager? = null
 
+    private var heartTimer: Timer? = null
+
     private var firstStart: Boolean = true
 
     /**
@@ -76,7 +78,8 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         }
         stopForeground(true)
         // 每2秒向客户端发送一次心跳
-        Timer().schedule(object : TimerTask() {
+        heartTimer = Timer()
+        heartTimer?.schedule(object : TimerTask() {
             override fun run() {
                 // The code goes under "bundle_respond3", the key the client reads as the task
                 // code, so it matches MessageCodes.heart() there. A failed send is only logged and
@@ -92,6 +95,12 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
                 }
             }
         }, 0, 2000)
+    }
+
+    override fun onDestroy() {
+        heartTimer?.cancel()
+        heartTimer = null
+        super.onDestroy()
     }
 
 
