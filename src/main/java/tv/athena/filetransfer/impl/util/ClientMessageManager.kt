@@ -115,8 +115,8 @@ object ClientMessageManager {
      */
     fun sendMessage(bundle: Bundle, what: Int) {
         if (serviceMessenger == null) {
-            // There is only one delayed retry. SendRunnable calls sendToService directly, so if
-            // the messenger is still null the message is not sent.
+            // SendRunnable goes back through sendMessage, so the send is retried every 50ms
+            // until the messenger is set.
             Handler(Looper.getMainLooper()).postDelayed(SendRunnable(bundle, what), 50L) // 服务尚未连接，延迟50ms再发送
         } else {
             sendToService(bundle, what)
@@ -125,7 +125,7 @@ object ClientMessageManager {
 
     private class SendRunnable(val bundle: Bundle, val what: Int) : Runnable {
         override fun run() {
-            sendToService(bundle, what)
+            sendMessage(bundle, what)
         }
     }
 
