@@ -45,7 +45,7 @@ class ForegroundHelper(targetService: Service) {
         // Returns null if any step throws. The content intent points at FileTransferProcess.
         try {
             val intent = Intent(service, FileTransferProcess::class.java)
-            val pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             // 设置pendingIntent给notification
             val builder = Notification.Builder(service)
             val notification: Notification
