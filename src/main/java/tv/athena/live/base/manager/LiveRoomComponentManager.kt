@@ -293,7 +293,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
                 }
             } else {
                 val liveRoomInfoV2 = (response.message as LpfLiveroomtemplateV2.GetLiveRoomInfoRespV2).liveRoomInfo
-                // If liveRoomInfo or channelInfo is null, no callback reaches the caller.
+                // If liveRoomInfo or channelInfo is null, the caller gets onDataNotAvailable with the reply code.
                 if (liveRoomInfoV2 != null) {
                     val channelLiveInfo = liveRoomInfoV2.channelInfo
                     if (channelLiveInfo != null) {
@@ -303,10 +303,14 @@ class LiveRoomComponentManager : BaseComponentManager() {
                          */
 
                         ChannelRepository.registerChannelBroadcast(sid, RegisterCallback(sid))
-
+                        return
 
                     }
                 }
+                callback?.onDataNotAvailable(
+                    (response.message as LpfLiveroomtemplateV2.GetLiveRoomInfoRespV2).code,
+                    response.message.toString()
+                )
             }
         }
 
