@@ -2,6 +2,7 @@ package tv.athena.live.basesdk.config;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfConfig.AudienceStreamStrategy;
@@ -249,7 +250,7 @@ public class SdkConfigManager {
             LiveLogger.log(TAG, "getStrategy sStrategy  == null");
             String byteStr = PrefStorage.getInstance().getString(KEY_AUDIENCE_STREAM_CONFIG_CACHE);
             try {
-                sStrategy = GetAudienceStreamConfigResp.parseFrom(byteStr.getBytes()).audienceStreamStrategy;
+                sStrategy = byteStr.isEmpty() ? null : AudienceStreamStrategy.parseFrom(Base64.decode(byteStr, Base64.NO_WRAP));
             } catch (Exception e) {
                 LiveLogger.log(TAG, "getStrategy error ", e);
                 e.printStackTrace();
@@ -278,7 +279,7 @@ public class SdkConfigManager {
                 if (((GetAudienceStreamConfigResp)serviceMessage.getData()).code == 0) {
                     sStrategy = ((GetAudienceStreamConfigResp) serviceMessage.getData()).audienceStreamStrategy;
                     LiveLogger.log(TAG, "getAudienceStreamConfigReq onMessageSuccess " + sStrategy);
-                    String byteStr = GetAudienceStreamConfigResp.toByteArray(sStrategy).toString();
+                    String byteStr = Base64.encodeToString(MessageNano.toByteArray(sStrategy), Base64.NO_WRAP);
                     PrefStorage.getInstance().putString(KEY_AUDIENCE_STREAM_CONFIG_CACHE,  byteStr);
                 } else {
                     int code = ((GetAudienceStreamConfigResp)serviceMessage.getData()).code;
