@@ -52,7 +52,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         componentConfigs: List<String>,
         liveRoomBzMode: LiveRoomBzMode
     ) {
-        initComponent2(sid.toString(), asid, componentConfigs, liveRoomBzMode)
+        initComponent2(sid?.toString(), asid, componentConfigs, liveRoomBzMode)
     }
 
     /**

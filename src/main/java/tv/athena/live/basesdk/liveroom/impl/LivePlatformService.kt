@@ -93,8 +93,8 @@ class LivePlatformService : LifecycleObserver, ILivePlatformService {
         componentConfig: List<String>,
         liveRoomBzMode: LiveRoomBzMode
     ): BaseComponentManager? {
-        // roomId is passed on as a String, so a null roomId becomes the text "null".
-        return ComponentManagerUtil.createLiveRoomManager(roomId.toString(), subRoomId, componentConfig, liveRoomBzMode)
+        // roomId is passed on as a String, and a null roomId stays null.
+        return ComponentManagerUtil.createLiveRoomManager(roomId?.toString(), subRoomId, componentConfig, liveRoomBzMode)
     }
 
     /**
