@@ -231,6 +231,6 @@ object ThunderHandleManager {
                             "you should activiting by joinRoom or use activatingThunderHandle method")
             return ThunderHandle()
         }
-        return null
+        return componentManager.getHandleProvider().getThunderHandle()
     }
 }
