@@ -79,6 +79,7 @@ class ChannelServiceImpl : ThunderEventAdapter(), IChannelService {
                         val mediaStreamId = message.message.mediaStreamId
                         // The room's stream id, which its room-info refresh and watcher ask by.
                         model?.streamRoomId = mediaStreamId
+                        currentSid = sid
                         joinThunderRoom(mediaToken, mediaStreamId, uid.toString())
                         //心跳处理
                         LiveRoomBeatHeartUtils.startChanelHeartbeat(sid, uid)
@@ -108,12 +109,13 @@ class ChannelServiceImpl : ThunderEventAdapter(), IChannelService {
         mediaToken: String?,
         callback: IDataCallback<IChannelService.EnterChannelResult>?
     ) {
-        // A non-numeric sid or a sid of "0" is only logged, and the callback is never called. A
+        // A non-numeric sid or a sid of "0" is logged and reported with -1000. A
         // negative sid passes this check and the Long overload then rejects it with -1000.
         sid.toLongOrNull()?.takeIf { it != 0L }?.let {
             entranceChannel(uid, userName, it, password, token, positionToken, extend, callBack = callback)
         } ?: run{
             LiveLogger.w(TAG, "*** Invalid sid($sid), ignore entranceChannel ***")
+            callback?.onDataNotAvailable(-1000, "Invalid sid($sid)")
         }
     }
 
@@ -125,9 +127,8 @@ class ChannelServiceImpl : ThunderEventAdapter(), IChannelService {
         channelId: String,
         uid: String
     ) {
-        // This records the mediaStreamId, not the entrance sid, and leaveChannel compares against
-        // it. A non-numeric channelId throws here, before any join is attempted.
-        currentSid = channelId.toLong()
+        // The entrance sid that leaveChannel compares against is recorded by the caller before
+        // this join.
         // Any previous Thunder room is left first, unless the join type is two.
         if (!ThunderHandleManager.isJoinRoomTypeTwo()) {
             ThunderHandleManager.leaveRoom()
