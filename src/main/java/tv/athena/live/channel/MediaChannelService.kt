@@ -114,6 +114,8 @@ class MediaChannelService() : ThunderEventAdapter(), IMediaChannelService {
                                 TAG,
                                 "*** joinMediaChannel ignore, mediaStreamUid isEmpty ***"
                             )
+                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
+                            callback?.onDataNotAvailable(-1000, "mediaStreamUid is empty")
                             return
                         }
                         if (TextUtils.isEmpty(mediaStreamId)) {
@@ -121,12 +123,18 @@ class MediaChannelService() : ThunderEventAdapter(), IMediaChannelService {
                                 TAG,
                                 "*** joinMediaChannel ignore, mediaStreamId isEmpty ***"
                             )
+                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
+                            callback?.onDataNotAvailable(-1000, "mediaStreamId is empty")
                             return
                         }
                         if (TextUtils.isEmpty(mToken)) {
                             LiveLogger.info(TAG, "*** joinMediaChannel ignore, mToken isEmpty ***")
+                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
+                            callback?.onDataNotAvailable(-1000, "token is empty")
                             return
                         }
+                        // BroadcastNormalImpl reads userId back as the stream id and roomId as
+                        // the stream uid.
                         ThunderHandleManager.setUserId(mediaStreamId)
                         ThunderHandleManager.setRoomId(mediaStreamUid)
 
