@@ -66,10 +66,12 @@ class AdminViewModel : IComponentViewModel {
                 if (sid > 0 && !(selfUid != 0L && selfUid == sid) && active) {
                     LiveLogger.info(tag, "selfUid changed onDestroy")
                     permission?.onDestroy()
+                    active = false
                 }
                 if (sid > 0 && !active) {
                     LiveLogger.info(tag, "selfUid changed onCreate")
                     selfUid = sid
+                    active = true
                     permission?.onCreate(selfUid, topSid, streamerId)
                 }
             }
