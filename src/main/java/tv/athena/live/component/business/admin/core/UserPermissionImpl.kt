@@ -59,8 +59,8 @@ class UserPermissionImpl : IUserPermission {
 
 
     /**
-     * The fields must be set before the fetches. getChatDisableUserList requests with this.topSid,
-     * and the admin reply is published only when its sid still matches.
+     * The fields must be set before the fetches. Both fetches are given this.topSid, and the admin
+     * reply is published only when its sid still matches.
      */
     override fun onCreate(myUid: Long, topSid: Long, streamerId: Long) {
         LiveLogger.info(tag, "mTopSid = $topSid")
@@ -225,7 +225,7 @@ class UserPermissionImpl : IUserPermission {
     }
 
     override fun getChatDisableUserList(topSid: Long) {
-        ChannelRequests.getDisableTextUsers(this.topSid, object : ServiceUtils.CallBack<Any> {
+        ChannelRequests.getDisableTextUsers(topSid, object : ServiceUtils.CallBack<Any> {
             override fun get(): MessageNano {
                 return GetDisableTextUsersResp()
             }
