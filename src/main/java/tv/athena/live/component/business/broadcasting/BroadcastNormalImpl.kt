@@ -126,6 +126,7 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
             liveParams.callback?.onDataNotAvailable(-2, "liveParams.targetSid can't be null")
             return
         }
+        isLiveInfoBound = true
         LiveRequests.startLiveV2(LpfMedia.StartLiveV2Req().apply {
             extend = liveParams.extend
             liveBzType = liveParams.liveBzType
