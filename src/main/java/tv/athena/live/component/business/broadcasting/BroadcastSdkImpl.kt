@@ -40,6 +40,8 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
 
     private val timerApi: ITimerApi = TimerApiImpl()
 
+    private var timerListenerAdded: Boolean = false
+
     /**
      * Until this runs, rtcEngine is null and every rtcEngine?. call in this class does nothing.
      */
@@ -74,11 +76,12 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
         startCallback = callBack
         // Publish first, then set the audio source, then start timing. The audio source is applied
         // only once rtcEngine is set.
-        startPublishStream()
+        val result = startPublishStream()
         rtcEngine?.apply {
             setAudioSourceType(audioSourceType)
         }
         startLiveTimer()
+        callBack?.onDataLoaded(result)
 
     }
 
@@ -134,6 +137,7 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
             // rtcEngine is null.
             ThunderHandleManager.leaveRoom()
         }
+        callback?.onDataLoaded(LpfMedia.EndLiveResp())
     }
 
     override fun unBindLiveInfo(extend: String?, callBack: IDataCallback<Int>?, isLeaveRoom: Boolean) {
@@ -151,11 +155,13 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
     }
 
     /**
-     * Each call adds a new listener, and listeners from earlier calls stay registered. Repeated
-     * starts through startLive or takeMic(true) leave several listeners writing the same values.
+     * The listener is added on the first call only. Repeated starts through startLive or
+     * takeMic(true) reuse that single listener.
      */
     private fun startLiveTimer() {
         timerApi.startTimer()
+        if (timerListenerAdded) return
+        timerListenerAdded = true
         timerApi.addObserTimeListener(object : ObserTimeListener {
             override fun changeLiveTime(second: Long) {
                 liveTimeData.value = second
