@@ -218,6 +218,7 @@ class BroadcastView : IComponentView {
                     val parent = previewView?.parent
                     (parent as? ViewGroup)?.removeView(previewView)
                 }
+                previewView = null
             })
             return
         }
