@@ -57,12 +57,14 @@ class ChannelViewModel : IComponentViewModel {
                     if (joined) {
                         LiveLogger.info(logTag, "selfUid changed onDestroy")
                         channelImpl.onDestroy()
+                        joined = false
                     }
                 }
 
                 if (t > 0L && !joined) {
                     LiveLogger.info(logTag, "selfUid changed onCreate")
                     myUid = t
+                    joined = true
                     channelImpl.onCreate(myUid, topSid, streamerUid)
                 }
             }
