@@ -67,7 +67,7 @@ class ChatRoomViewModel : IComponentViewModel {
                     // Recreate the public screen only when an already created room switches to another top sid
                     if (topSid != it && topSid > 0 && created) {
                         // The old room's screen is torn down before a new one is created for the
-                        // new sid. myUid and streamerId keep the values read in bind.
+                        // new sid. streamerId keeps the value read in bind, and myUid the latest user id.
                         screen.onDestroy()
                         topSid = it
                         created = true
@@ -82,7 +82,10 @@ class ChatRoomViewModel : IComponentViewModel {
     private val userIdObserver = object : Observer<Long> {
         override fun onChanged(uid: Long?) {
             // A null uid is ignored, so the last user id stays set.
-            uid?.let { screen.setCurrentUserId(it) }
+            uid?.let {
+                myUid = it
+                screen.setCurrentUserId(it)
+            }
         }
     }
 }
