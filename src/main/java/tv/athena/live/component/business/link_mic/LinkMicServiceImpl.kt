@@ -306,9 +306,9 @@ class LinkMicServiceImpl : ILinkMicService {
                 // recorded yet.
                 if ((v.liveInterconnectStreamInfos?.size ?: 0) > 0) {
                     v.liveInterconnectStreamInfos?.forEach {
-                        // Any stream whose user uid differs from matchingUid is the matched peer.
+                        // The first stream whose user uid differs from matchingUid is the matched peer.
                         // A stream with no user also differs, and then records an empty id.
-                        if (it.user?.uid != matchingUid) { // 获取到了主播的数据
+                        if (!hasGotLivingRoomInfo && it.user?.uid != matchingUid) { // 获取到了主播的数据
                             hasGotLivingRoomInfo = true
                             // 活动统计
                             val secondUserId = it.user?.uid?.toString() ?: ""
