@@ -66,6 +66,7 @@ class RoomInfoV2ViewModel : ThunderEventAdapter(), IComponentViewModel {
                     handleLiveRoomInfoV2("onCreate", cachedRoomInfo,
                             LiveRoomInfoRepository.timestamp)
                     requestRoomInfo(it)
+                    handler.removeCallbacks(updateTask)
                     handler?.postDelayed(updateTask, 1000)
                 }
             }
