@@ -104,12 +104,16 @@ class MicPositionHandle(private val watchComponent: WatchComponent) {
         if (streamInfoCache.size > streamInfos.size) {
             // Trimming starts at key = old cache size and counts down to 1, assuming positions are
             // numbered from 1. Example: cached positions 1..4 and 2 incoming entries remove keys 4
-            // and 3. liveStatusMap is not trimmed here.
+            // and 3. A removed position still living is first reported as ended.
             var position = streamInfoCache.size
             LiveLogger.i(TAG, "Crop mCacheStreamInfos because callBack size changed[" + streamInfoCache.size + " to " + streamInfos.size + "]")
             LiveLogger.i(TAG, "**********************")
             while (position >= 1 && streamInfoCache.size > streamInfos.size) {
-                streamInfoCache.remove(position)
+                val removedInfo = streamInfoCache.remove(position)
+                if (removedInfo != null && removedInfo.liveStatus == 1) {
+                    removedInfo.liveStatus = 0
+                    notifyStreamInfoChange(removedInfo)
+                }
                 LiveLogger.i(TAG, "Del invalid position=$position")
                 position--
             }
@@ -364,8 +368,7 @@ class MicPositionHandle(private val watchComponent: WatchComponent) {
     }
 
     private fun isSameUser(user1: LpfUser.UserInfo?, user2: LpfUser.UserInfo?): Boolean {
-        return (user1 == null && user2 != null)
-                || (user1 != null && user2 == null)
+        return (user1 == null && user2 == null)
                 || (user1 != null && user2 != null
                 && user1.extend == user2.extend && user1.birthday == user2.birthday
                 && user1.extend == user2.extend && user1.nickName == user2.nickName
