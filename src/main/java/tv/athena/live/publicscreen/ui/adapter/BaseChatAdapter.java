@@ -67,6 +67,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
     public boolean updateChatInfos(List<IChatInfo> chatInfos) {
         // The empty item is taken off the current list and added to the incoming one, so the new
         // list holds exactly one, at the end.
+        List<IChatInfo> oldChatInfos = new ArrayList<>(this.chatInfos);
         if (this.chatInfos.contains(emptyChatInfo)) {
             this.chatInfos.remove(emptyChatInfo);
         }
@@ -74,12 +75,12 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<RecyclerView.
         chatInfos.add( emptyChatInfo); // 在末尾添加一个空的item
 
         //set data
-        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffCallBack(this.chatInfos, chatInfos), true);
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffCallBack(oldChatInfos, chatInfos), true);
         diff.dispatchUpdatesTo(this);
 
         // Sizes are compared before the field is replaced; the result includes the appended empty
         // item.
-        boolean isChanged = this.chatInfos != null && chatInfos != null && this.chatInfos.size() != chatInfos.size();
+        boolean isChanged = this.chatInfos != null && chatInfos != null && oldChatInfos.size() != chatInfos.size();
         this.chatInfos = chatInfos;
         return isChanged;
     }
