@@ -59,7 +59,8 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
             if (chatExtendInfo.uid == UserIdUtils.getUserId()) {
                 showMessage(chatExtendInfo, "");
             } else {
-                // Text is set only when the translation arrives, in onTranslated.
+                // The original shows at once; onTranslated adds the translation when it arrives.
+                showMessage(chatExtendInfo, "");
                 translateMessage(chatExtendInfo, chatExtendInfo.message);
             }
         }
@@ -113,7 +114,8 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
         new TranslateAPI()
                 .translate(TranslateLanguage.INSTANCE.getDefaultLanguage(), language, message)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) translation -> onTranslated(chatExtendInfo, translation));
+                .subscribe((Consumer<String>) translation -> onTranslated(chatExtendInfo, translation),
+                        (Consumer<Throwable>) error -> onTranslated(chatExtendInfo, ""));
     }
 
     /**
@@ -121,7 +123,9 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
      * messages.
      */
     private void onTranslated(ChatExtendInfo chatExtendInfo, String translation) throws Exception {
-
+        if (itemView.getTag() != chatExtendInfo) {
+            return;
+        }
         showMessage(chatExtendInfo, translation);
     }
 
