@@ -129,14 +129,18 @@ public class EntranceWaterViewHolder extends BaseViewHolder<ChatRoomMessage> {
                     .load(defaultIconRes)
                     .into(avatarImage);
         }
-        // A uid of 0 or below skips the decoration fetch and the click listener for this bind.
+        // A uid of 0 or below skips the decoration fetch and clears the click listener.
         if (chatRoomMessage.uid <= 0) {
+            itemView.findViewById(R.id.iv_avatar).setOnClickListener(null);
             return;
         }
         Long[] uids = new Long[]{chatRoomMessage.uid};
         // 拉取挂具
         ServiceAxis.INSTANCE.getService(IUserInfoService.class).getUserPrivilege(uids,
                 (Function1<Map<Long, Privilege>, Unit>) map -> {
+                    if (itemView.getTag() != chatRoomMessage) {
+                        return Unit.INSTANCE;
+                    }
                     // Decoration is null when the map has no privilege for this uid. The medal
                     // image is cleared before loading.
                     AvatarDecoration decoration = (map.get(chatRoomMessage.uid) != null ? map.get(chatRoomMessage.uid).getAvatarDecoration("dynamic", "simHead") : null);

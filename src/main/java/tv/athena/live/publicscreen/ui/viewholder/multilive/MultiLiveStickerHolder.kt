@@ -96,6 +96,7 @@ class MultiLiveStickerHolder(context: Context, itemView: View) : BaseViewHolder<
                             // callback loads this user's decoration.
                             avatarMedalView?.medalView?.setImageResource(0)
                             ServiceAxis.getService(IUserInfoService::class.java)?.getUserPrivilege(arrayOf(stickerUid)) {
+                                if (itemView.tag !== info) return@getUserPrivilege
                                 avatarMedalView?.loadDecoration(
                                         it[stickerUid]?.getAvatarDecoration()
                                 )

@@ -90,6 +90,7 @@ class MultiLiveTextHolder(private val adapter: RecyclerView.Adapter<*>, private 
                 avatarMedalView?.medalView?.setImageResource(0)
                 ServiceAxis.getService(IUserInfoService::class.java)?.getUserPrivilege(arrayOf(info.uid)) {
                     authTypeInfo: Map<Long, Privilege> ->
+                    if (itemView.tag !== info) return@getUserPrivilege
                     avatarMedalView?.apply {
                         loadDecoration(authTypeInfo[info.uid]?.getAvatarDecoration())
                     }
