@@ -38,11 +38,25 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
 
     private ConstraintLayout rootLayout;
 
+    private SimpleTarget giftTarget;
+
+    private float defaultTextSizePx;
+
+    private Drawable defaultBackground;
+
+    private int defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom;
+
     public GiftViewHolder(Context context, View itemView) {
         super(context, itemView);
 
         messageView = itemView.findViewById(R.id.tv_message);
         rootLayout = itemView.findViewById(R.id.root);
+        defaultTextSizePx = messageView.getTextSize();
+        defaultBackground = messageView.getBackground();
+        defaultPaddingLeft = messageView.getPaddingLeft();
+        defaultPaddingTop = messageView.getPaddingTop();
+        defaultPaddingRight = messageView.getPaddingRight();
+        defaultPaddingBottom = messageView.getPaddingBottom();
 
     }
 
@@ -50,6 +64,10 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
     public void bind(ChatExtendInfo chatExtendInfo) {
         LogHelper.logWarning("GiftViewHolder","bind giftMsg");
         itemView.setTag(chatExtendInfo);
+        if (giftTarget != null) {
+            Glide.with(BasicConfig.INSTANCE.requireAppContext()).clear(giftTarget);
+            giftTarget = null;
+        }
         // The multi-live path sets its own text size, padding and background. It falls back below
         // when the sender, receiver or URL is empty.
         if (tryBindMultiLiveGift(chatExtendInfo)) {
@@ -59,12 +77,16 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
             String sendUid = chatExtendInfo.mInfoMap.get("sendUid");
             String userId = String.valueOf(UserIdUtils.getUserId());
             String giftUrl = chatExtendInfo.mInfoMap.get("giftUrl");
-            // sendUid must be present. It is compared as text with the current user id: your own
+            // A missing sendUid counts as another user's gift. It is compared as text with the current user id: your own
             // gift names the receiver, otherwise the sender is named.
-            String message = (sendUid.equals(userId)
+            String message = (userId.equals(sendUid)
                     ? String.format(context.getString(R.string.send_gift_msg_sender), chatExtendInfo.mInfoMap.get("receiveNickName"))
                     : String.format(context.getString(R.string.send_gift_msg_receiver), chatExtendInfo.mInfoMap.get("senderNickName")));
 
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizePx);
+            messageView.setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom);
+            messageView.setBackground(defaultBackground);
+            messageView.setCompoundDrawables(null, null, null, null);
             messageView.setText(message);
             messageView.setVisibility(View.VISIBLE);
             // Loading with the app context ties the request to the application lifecycle, not to
@@ -72,7 +94,7 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
             Glide.with(BasicConfig.INSTANCE.requireAppContext())
                     .asDrawable()
                     .load(giftUrl)
-                    .into(new SimpleTarget() {
+                    .into(giftTarget = new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object object, @Nullable Transition transition) {
                             Drawable drawable = (Drawable) object;
@@ -142,6 +164,9 @@ public class GiftViewHolder extends BaseViewHolder<ChatExtendInfo> {
      * 判断是否是多人房消息
      */
     private boolean isFromMultiLive(@NonNull ChatExtendInfo chatInfo) {
+        if (chatInfo.mInfoMap == null) {
+            return false;
+        }
         String isMultiLive = chatInfo.mInfoMap.get("fromMultiLive");
         // Boolean.valueOf is true only for "true", ignoring case; any other value gives false.
         return isMultiLive != null && !isMultiLive.isEmpty() ? Boolean.valueOf(isMultiLive) : false;
