@@ -47,6 +47,7 @@ public class NormalTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
                 messageView.setBackgroundResource(R.drawable.bg_liveroom_chat_text);
             } else {
                 messageView.setText(chatExtendInfo.message);
+                messageView.setBackgroundResource(0);
             }
             messageView.setTextColor(ContextCompat.getColor(context, R.color.white));
             // The cast needs messageView's parent to be a FrameLayout. The start margin is set
