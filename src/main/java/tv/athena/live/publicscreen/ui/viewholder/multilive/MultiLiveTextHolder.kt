@@ -31,6 +31,7 @@ import com.dorvarex.callme.personal.api.IUserInfoService
 import com.dorvarex.live2.api.IMultiLiveRoomInfoMgr
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.Locale
@@ -51,8 +52,12 @@ class MultiLiveTextHolder(private val adapter: RecyclerView.Adapter<*>, private 
     var avatarMedalView: AvatarMedalView? = null
         private set
 
+    private var translateDisposable: Disposable? = null
+
     override fun bind(info: ChatExtendInfo?) {
         if (info == null) return
+        translateDisposable?.dispose()
+        translateDisposable = null
         val sex: Int
         // A missing or non-numeric "sex" value falls back to 1, which selects the male
         // placeholder.
@@ -68,6 +73,13 @@ class MultiLiveTextHolder(private val adapter: RecyclerView.Adapter<*>, private 
         // message.
         itemView.tag = info
 
+        if (info.mInfoMap["avatar"] == null) {
+            itemView.findViewById<AvatarMedalView>(R.id.pubScreenAvatar)?.let {
+                it.avatarView?.let { av -> GlideHelper.with(itemView).load(placeHolder).into(av) }
+                it.setOnClickListener(null)
+                it.medalView?.setImageResource(0)
+            }
+        }
         info.mInfoMap["avatar"]?.let { safeUrl ->
             itemView.findViewById<AvatarMedalView>(R.id.pubScreenAvatar)?.also {
                 avatarMedalView = it
@@ -147,7 +159,7 @@ class MultiLiveTextHolder(private val adapter: RecyclerView.Adapter<*>, private 
                         val language = locale.language
                         // Results are observed on the main thread because both consumers change
                         // view visibility.
-                        TranslateAPI()
+                        translateDisposable = TranslateAPI()
                                 .translate(TranslateLanguage.getDefaultLanguage(), language, originMsg)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
