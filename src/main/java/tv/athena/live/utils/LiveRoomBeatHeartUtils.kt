@@ -22,11 +22,13 @@ object LiveRoomBeatHeartUtils {
     }
 
     private var lastBeatTime = 0L
+    @Volatile
     private var heartAction: ChannelHeartAction? = null
     private var scheduler: ScheduledExecutorService? = null
     /**
      * 1 means foreground and 0 means background. The value is passed to every beat.
      */
+    @Volatile
     private var appState: Int = 1
     private var channelId: Long = 0
     private var liveId: Long = 0
@@ -108,6 +110,7 @@ object LiveRoomBeatHeartUtils {
         scheduler = null
     }
 
+    @Synchronized
     private fun beatNow() {
         lastBeatTime = System.currentTimeMillis()
         doHeartAction()
@@ -136,6 +139,7 @@ object LiveRoomBeatHeartUtils {
     }
 
     // Ticks every second but beats only once at least 10 seconds have passed
+    @Synchronized
     private fun beatIfDue() {
         val now = System.currentTimeMillis()
         val interval = now - lastBeatTime
