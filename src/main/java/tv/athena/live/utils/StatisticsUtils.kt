@@ -223,7 +223,7 @@ object StatisticsUtils {
     fun resetAll() {
         try {
             thunderStartTimes.clear()
-            eventWrappers.clear()
+            synchronized(eventWrappers) { eventWrappers.clear() }
             // The null token removes every pending timeout, thunder codes included. The audio,
             // video and thunder start-time fields are not cleared here.
             handler?.removeCallbacksAndMessages(null)
@@ -235,6 +235,7 @@ object StatisticsUtils {
 
     @JvmStatic
     fun addBeginEvent(uri: String, tag: String) {
+        synchronized(eventWrappers) {
         val e = eventWrappers[uri]
         // An unfinished event under the same uri is reported as "interrupt" with its elapsed time
         // before being replaced.
@@ -244,12 +245,14 @@ object StatisticsUtils {
         }
         LiveLogger.warn(TAG, "addBeginEvent uri=$uri tag=$tag")
         eventWrappers[uri] = EventWrapper(System.currentTimeMillis(), tag)
+        }
 
         handler?.sendMessageDelayed(handler!!.obtainMessage(10005), 60 * 1000)
     }
 
     @JvmStatic
     fun addBeginEventWithTime(uri: String, bt: Long, tag: String) {
+        synchronized(eventWrappers) {
         val e = eventWrappers[uri]
         if (e != null) {
             LiveLogger.warn(TAG, "addBeginEventWithTime cover unFinish event: $uri")
@@ -257,13 +260,14 @@ object StatisticsUtils {
         }
         LiveLogger.warn(TAG, "addBeginEventWithTime uri=$uri tag=$tag")
         eventWrappers[uri] = EventWrapper(bt, tag)
+        }
 
         handler?.sendMessageDelayed(handler!!.obtainMessage(10005), 60 * 1000)
     }
 
 
     @JvmStatic
-    fun addEndEvent(uri: String, resultCode: String, tag: String) {
+    fun addEndEvent(uri: String, resultCode: String, tag: String) = synchronized(eventWrappers) {
         val e = eventWrappers[uri]
 
         // An end whose tag differs from the stored begin is dropped without reporting, so an end
@@ -277,20 +281,23 @@ object StatisticsUtils {
             // finished.
             eventWrappers[uri] = null
         }
+        Unit
     }
 
     @JvmStatic
     fun isEventRunning(uri: String, tag: String): Boolean {
-        for ((eventUri, eventWrapper) in eventWrappers) {
-            if (eventUri == uri && eventWrapper?.tag == tag) {
-                return true
+        synchronized(eventWrappers) {
+            for ((eventUri, eventWrapper) in eventWrappers) {
+                if (eventUri == uri && eventWrapper?.tag == tag) {
+                    return true
+                }
             }
         }
         return false
     }
 
     @JvmStatic
-    fun setEventInvalid(uri: String) {
+    fun setEventInvalid(uri: String) = synchronized(eventWrappers) {
         val wrapper = eventWrappers[uri]
         if (wrapper != null) {
             LiveLogger.info(TAG, "setEventInvalid invalid, uri=$uri")
@@ -298,6 +305,7 @@ object StatisticsUtils {
             eventWrappers[uri] = null
             reportEvent(uri, timeCount, "interrupt")
         }
+        Unit
     }
 
     /**
@@ -328,6 +336,7 @@ object StatisticsUtils {
                     // Assigning null to an existing key inside addEndEvent is not a structural
                     // change to the HashMap, so this loop does not throw
                     // ConcurrentModificationException. Removing the entry here instead would.
+                    synchronized(eventWrappers) {
                     for ((uri, wrapper) in eventWrappers) {
                         if (wrapper != null) {
                             val bt = wrapper.bt
@@ -338,6 +347,7 @@ object StatisticsUtils {
                                 addEndEvent(uri, "live_room_timeout", wrapper.tag)
                             }
                         }
+                    }
                     }
                 }
                 else -> {
