@@ -10,7 +10,7 @@ class WorkThreadHolder {
      * Exceptions thrown out of the looper are logged instead of reaching the uncaught-exception
      * handler. The thread still ends.
      */
-    class ExceptionSafeHandlerThread protected constructor(): HandlerThread(null) {
+    class ExceptionSafeHandlerThread protected constructor(): HandlerThread("ExceptionSafeHandlerThread") {
 
         override fun run() {
             try {
