@@ -348,8 +348,8 @@ public class RevenueService implements IRevenueService {
         @Override
         public void run() {
           if (!stop.get()) {
-            RLog.info(TAG, "begin retry subscribe groupType = %d, groupId = %d", groupType, groupId);
-            subscribeBroadcast(groupType, groupId);
+            RLog.info(TAG, "begin retry subscribe groupType = %d, groupId = %d", getRetryType(), getRetryId());
+            subscribeBroadcast(getRetryType(), getRetryId());
           }
         }
       };
@@ -360,6 +360,7 @@ public class RevenueService implements IRevenueService {
       return;
     }
     simpleSubscribeRetry.setRetryId(groupId);
+    simpleSubscribeRetry.groupType = groupType;
     retry(simpleSubscribeRetry);
   }
 
@@ -375,8 +376,8 @@ public class RevenueService implements IRevenueService {
         @Override
         public void run() {
           if (!stop.get()) {
-            RLog.info(TAG, "begin retry unsubscribe groupType = %d, groupId = %d", groupType, groupId);
-            unSubscribeBroadcast(groupType, groupId);
+            RLog.info(TAG, "begin retry unsubscribe groupType = %d, groupId = %d", getRetryType(), getRetryId());
+            unSubscribeBroadcast(getRetryType(), getRetryId());
           }
         }
       };
@@ -385,6 +386,7 @@ public class RevenueService implements IRevenueService {
       return;
     }
     simpleUnsubcribeRetry.setRetryId(groupId);
+    simpleUnsubcribeRetry.groupType = groupType;
     retry(simpleUnsubcribeRetry);
   }
 
@@ -410,6 +412,10 @@ public class RevenueService implements IRevenueService {
 
     public final long getRetryId() {
       return groupId;
+    }
+
+    public final long getRetryType() {
+      return groupType;
     }
 
     public final void setRetryId(long groupId) {
