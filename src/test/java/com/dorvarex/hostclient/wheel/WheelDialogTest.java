@@ -1,6 +1,8 @@
 package com.dorvarex.hostclient.wheel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +65,25 @@ public class WheelDialogTest {
         Fragment result = wheel.getChildFragmentManager().findFragmentByTag("WheelResultBaseDialog");
         assertTrue(result instanceof WheelResultDialog3);
         assertEquals("0", ((TextView) wheel.requireView().findViewById(R.id.turntableCountView)).getText().toString());
+    }
+
+    @Test
+    public void aSecondWheelReplacesTheOneOnScreen() {
+        MultiProcessSharedPref.Companion.getInstance().edit().putString("key_ip_country_code", "ID").commit();
+        Backend.reply("callme_activity", "getPrizeWheelInfo", PRIZES);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // The dispatcher asks twice while the first wheel is still on screen.
+        ServiceAxis.getService(IHostClientService.class).getWheelDialogShouldShow(activity, 2).subscribe();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment first = activity.getSupportFragmentManager().findFragmentByTag("WheelDialog");
+        ServiceAxis.getService(IHostClientService.class).getWheelDialogShouldShow(activity, 2).subscribe();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WheelDialog).count());
+        assertNotSame(first, activity.getSupportFragmentManager().findFragmentByTag("WheelDialog"));
+        WheelDialog.Launcher.dismiss(); // as the home does when a live room ends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WheelDialog"));
     }
 }

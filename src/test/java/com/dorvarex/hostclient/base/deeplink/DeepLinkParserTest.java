@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import tv.athena.service.backend.Backend;
 
 /** Issue 7 job 1: an app deep link, handed to the user's home, opens its tab or page and is reported. */
@@ -44,5 +45,17 @@ public class DeepLinkParserTest {
         assertEquals(PersonalPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42L, opened.getLongExtra("key_uid", 0));
         assertEquals(2, Backend.requests("callme_api", "uploadUserDeepLink").size());
+    }
+
+    @Test
+    public void launchUrlWithoutTargetUrlLeavesTheHomeOpen() {
+        ActivityController<UserHomeActivity> home = Robolectric.buildActivity(UserHomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // As a push opens the home with a plain web address as its launch url.
+        home.newIntent(new Intent().putExtra("extra_launch_uri", "https://www.example.com/news?id=3"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, Backend.requests("callme_api", "uploadUserDeepLink").size());
     }
 }
