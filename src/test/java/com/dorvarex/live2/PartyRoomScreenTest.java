@@ -252,6 +252,23 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A woman's card offers to @ her once she is loaded. */
+    @Test
+    public void womansCardOffersToAtHer() {
+        MultiLiveRoomTest.signIn();
+        Backend.reply("callme_user", "getUserInfo", "{\"uid\":55,\"nickname\":\"Rosa\",\"type\":2,\"sex\":2}");
+        MultiLiveActivity activity = MultiLiveRoomTest.enter(true);
+        roomInfo(1L, seat(1, 55L, 1));
+        ((RecyclerView) activity.findViewById(R.id.sixVideoIconsGroup)).getChildAt(0).performClick();
+
+        Fragment host = buttons(activity);
+        cardName(host);
+        assertEquals(activity.getString(R.string.multi_live_popup_dialog_text_at_her),
+                ((TextView) dialogView(host, "UserInfoPopupDialog").findViewById(R.id.multi_at_message)).getText().toString());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A user with an entrance effect enters: the room's broadcast plays it with the user's name. */
     @Test
     public void enteringUsersEffectPlaysWithTheirName() {

@@ -1,6 +1,7 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,6 +49,15 @@ public class ImDebugToolsTest {
         Intent chat = shadowOf(tool).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2002L, chat.getLongExtra(ChatActivity.EXTRA_UID, 0));
+    }
+
+    @Test
+    public void typedTextThatIsNoUidOpensNothing() {
+        TestConversationActivity tool = Robolectric.buildActivity(TestConversationActivity.class).setup().get();
+        ((EditText) tool.findViewById(R.id.et_user_uid)).setText("ann");
+        tool.findViewById(R.id.bt_start_conversation).performClick();
+
+        assertNull(shadowOf(tool).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.framework.widget.datingstatelayout.DatingStateLayout;
 import com.im.api.IIMUI;
 import com.im.hide.conversation.myfavor.MyFavorListActivity;
 import org.junit.After;
@@ -48,6 +49,18 @@ public class LikesListTest {
         assertEquals(1, query.getInt("page"));
         assertEquals(10, query.getInt("pageSize"));
         assertEquals("{\"uids\":[2002,2003]}", Backend.lastRequest("callme_user", "getBonusTips").getJson());
+    }
+
+    @Test
+    public void refreshAfterTheLastUnlikeShowsNoOne() throws Exception {
+        Backend.reply("callme_user", "queryLikeUsers", "{\"list\":[{\"uid\":2002,\"nickname\":\"Ann\",\"type\":1}],\"total\":1}");
+        MyFavorListActivity activity = Robolectric.buildActivity(MyFavorListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        ImTests.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        Backend.reply("callme_user", "queryLikeUsers", "{\"list\":[],\"total\":0}");
+        ((DatingStateLayout) activity.findViewById(R.id.xrefreshview)).autoRefresh();
+        ImTests.idleUntil(() -> Backend.requests("callme_user", "queryLikeUsers").size() == 2 && list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
