@@ -2,6 +2,7 @@ package tv.athena.live;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorvarex.live.athena.ComponentApiHolder;
 import com.dorvarex.live.athena.ComponentRegistry;
@@ -114,5 +115,29 @@ public class LinkMicSeatTest {
         roomInfo(2L, seat(2, 77L, 0));
 
         assertEquals("[2:77:" + LiveStatus.LIVING + ", 2:77:" + LiveStatus.END + "]", seatEvents.toString());
+    }
+
+    @Test
+    public void seatLeftOutOfTheNextRoomInfoEnds() {
+        LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
+        entered.mediaStreamId = "555";
+        Backend.replyMessage("lpfChannel", "entranceChannelV2", entered);
+        LiveRoomComponentManager manager = ComponentRegistry.createNormalManager(1001L, 2002L);
+        ComponentApiHolder apis = new ComponentApiHolder(manager);
+        manager.joinRoom(42L, "42", "1001", "", "", "", "", null, null);
+        ShadowLooper.idleMainLooper();
+        List<String> seatEvents = new ArrayList<>();
+        apis.getWatcherApi().setMicInfoListener(listener -> {
+            listener.onMicLiveStatusChange((position, uid, status, mediaType, stream, user) -> {
+                seatEvents.add(position + ":" + uid + ":" + status);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
+
+        roomInfo(1L, seat(1, 77L, 1), seat(2, 88L, 1));
+        roomInfo(2L, seat(1, 77L, 1));
+
+        assertTrue(seatEvents.toString(), seatEvents.contains("2:88:" + LiveStatus.END));
     }
 }
