@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +88,15 @@ public class SmsLoginTest {
         String phone = phoneSent();
         logInWith(SignInServer.INSTANCE.lastSmsCode(phone));
         assertEquals(SignInServer.INSTANCE.uidOf("sms", phone), AccountProvider.getUid());
+    }
+
+    @Test
+    public void aLoginLeavesWhatTheUserCopiedOnTheClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "my note"));
+        logInWith(SignInServer.INSTANCE.lastSmsCode(phoneSent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("my note", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
