@@ -67,6 +67,15 @@ public class WalletTest {
     }
 
     @Test
+    public void aFailedPhotoPaidCheckStillAnswers() {
+        List<Boolean> answers = new ArrayList<>();
+        Backend.INSTANCE.fail("callme_pay", "getUserIsPayRes", 500, "server error");
+        wallet.getUserIsPayRes("photo-1", answers::add);
+        idle();
+        assertEquals(Arrays.asList((Boolean) null), answers);
+    }
+
+    @Test
     public void privatePhotoUnlocksOrSendsToTheCoinsPageWhenCoinsAreShort() {
         List<String> seen = new ArrayList<>();
         PayPrivateResCallback callback = new PayPrivateResCallback() {
