@@ -183,6 +183,22 @@ public class ChatTest {
     }
 
     @Test
+    public void tappedGifOpensFullScreen() throws Exception {
+        File gif = new File(chat.getCacheDir(), "wave.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        }
+        int before = list.getAdapter().getItemCount();
+        HMR.receive(2002L, Image.createImage(gif.getPath()), null);
+        newRow(before).findViewById(R.id.chat_message_iv).performClick();
+        ImTests.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ImTests.idleUntil(() -> ((ImageView) viewer.findViewById(R.id.display_image)).getDrawable() != null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.display_iv_progress_bar).getVisibility());
+    }
+
+    @Test
     public void peersOnlineStatusIsShown() throws Exception {
         TextView status = chat.findViewById(R.id.iconOnline);
         ImTests.idleUntil(() -> status.getVisibility() == View.VISIBLE);
