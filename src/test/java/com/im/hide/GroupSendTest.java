@@ -1,15 +1,21 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.dorvarex.callme.commonresource.widget.LoadingButton;
 import com.im.api.IIMUI;
 import com.im.hide.groupsend.GroupSendMessageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -48,5 +54,27 @@ public class GroupSendTest {
         assertEquals(1, batch.getInt("times"));
         assertEquals(0, batch.getInt("batchType"));
         assertEquals("Hello all", batch.getJSONArray("messages").getJSONObject(0).getString("message"));
+    }
+
+    @Test
+    public void videoWithNoGiftToSendGivesTheButtonBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
+        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the choose panel: photo is chosen; go on (no gift is served, so none is chosen)
+        ViewGroup panel = activity.findViewById(R.id.groupSendChoosePanelLayout);
+        panel.getChildAt(2).performClick();
+        panel.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        Fragment photo = activity.getSupportFragmentManager().findFragmentByTag("GroupSendPhotoFragment");
+        photo.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("url", video.getPath()).putExtra("type", 2));
+        LoadingButton send = activity.findViewById(R.id.send_tv);
+        send.performClick();
+        ImTests.idleUntil(() -> !send.isLoading());
+
+        assertFalse(send.isLoading());
     }
 }
