@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.live2.ui.AnchorTakeUserAwayView;
 import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfChannel;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
@@ -28,8 +31,10 @@ import com.yy.liveplatform.proto.nano.LpfUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -243,5 +248,21 @@ public class PartyRoomAdminTest extends PartyRoomTestCase {
         assertEquals(Boolean.TRUE, waitFor(() -> activity.findViewById(R.id.takeUserAwayTv) == null ? true : null));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 42: a screen showing the take-away banner is made again (a rotation) and shows it again. */
+    @Test
+    public void takeAwayBannerIsShownAgainWhenItsScreenIsMadeAgain() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UserInfo mia = new UserInfo();
+        mia.setNickname("Mia");
+        UserInfo zoe = new UserInfo();
+        zoe.setNickname("Zoe");
+        AnchorTakeUserAwayView.Companion.show4(screen.get().getSupportFragmentManager(), android.R.id.content, mia, zoe, 5);
+
+        screen.recreate();
+        TextView banner = screen.get().findViewById(R.id.takeUserAwayTv);
+        assertEquals("Mia took Zoe away", banner.getText().toString());
+        screen.pause().stop().destroy();
     }
 }

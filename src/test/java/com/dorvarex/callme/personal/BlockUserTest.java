@@ -89,6 +89,21 @@ public class BlockUserTest {
         assertEquals(2, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
     }
 
+    /** Issue 42: the server's answer (not blocked) resets a switch cached as on without sending a request. */
+    @Test
+    public void serverBlockStateShownOnTheSwitchSendsNoRequest() throws InterruptedException {
+        MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, true);
+        MenuDialog menu = (MenuDialog) openProfileMenu();
+        Switch block = menu.findViewById(R.id.switch_block);
+        assertTrue(block.isChecked());
+        // the answer comes in once the menu shows (the one asked at its build came before)
+        menu.queryUserBlockState(42L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(block.isChecked());
+        assertEquals(0, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
+    }
+
     /** Issue 11 job 5: the menu's online-reminder switch shows the server's answer, and a tap sets the reminder. */
     @Test
     public void onlineReminderSwitchShowsTheServerStateAndTurnsItOn() throws InterruptedException {
