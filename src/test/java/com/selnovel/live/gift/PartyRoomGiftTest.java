@@ -8,19 +8,23 @@ import static com.selnovel.live.gift.RevenueTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorvarex.callme.framework.bean.UnicastRequest;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.google.gson.Gson;
 import com.selnovel.live.gift.bean.GiftSendUser;
 import com.selnovel.live.gift.bean.LongPairBuilder;
+import com.selnovel.live.gift.viewmodel.GiftBarViewModel;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 
 import org.junit.After;
@@ -66,6 +70,12 @@ public class PartyRoomGiftTest {
         return page != null && page.getChildCount() == 2 ? page : null;
     }
 
+    private RecyclerView secondPage() {
+        ViewPager pages = panel() == null || panel().getView() == null ? null : panel().getView().findViewById(R.id.vp_gifts);
+        RecyclerView page = pages == null || pages.getChildCount() < 2 ? null : (RecyclerView) pages.getChildAt(1);
+        return page != null && page.getChildCount() == 1 ? page : null;
+    }
+
     private String panelText(int id) {
         return ((TextView) panel().getView().findViewById(id)).getText().toString();
     }
@@ -107,6 +117,36 @@ public class PartyRoomGiftTest {
         }
         assertTrue(ask, ask.contains("\"type\":\"ask_gift\"") && ask.contains("\"targetUid\":42") && ask.contains("Rose"));
         assertEquals(50L, coinsOnServer());
+    }
+
+    @Test
+    public void aFailedAskShowsNoSuccessToast() {
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build
+        gifts.showAskGiftDialogInMultiLiveSingle(activity, mia);
+        idleUntil(() -> firstPage() != null);
+        int toasts = shadowOf(activity.getApplication()).getShownToasts().size();
+        Backend.INSTANCE.fail("callme_common", "unicastRequest", 500, "busy");
+
+        firstPage().getChildAt(0).performClick();
+        idleUntil(() -> panel() == null);
+        assertEquals(toasts, shadowOf(activity.getApplication()).getShownToasts().size());
+    }
+
+    @Test
+    public void aGiftTappedAfterTheCatalogueShrinksToOnePageIsChosen() {
+        catalogue(0, gift(1, "G1", 10), gift(2, "G2", 10), gift(3, "G3", 10), gift(4, "G4", 10), gift(5, "G5", 10),
+                gift(6, "G6", 10), gift(7, "Rose", 10), gift(8, "Kiss", 30), gift(9, "Star", 10));
+        coins(0); // a tap opens the recharge dialog and leaves the panel open
+        gifts.showGiftDialogInMultiLiveSingle(activity, mia);
+        idleUntil(() -> secondPage() != null);
+        secondPage().getChildAt(0).performClick(); // Star, on the second page
+
+        catalogue(0, gift(7, "Rose", 10), gift(8, "Kiss", 30));
+        GiftBarViewModel model = ViewModelProviders.of(activity).get(GiftBarViewModel.class);
+        model.loadAllGift(true, null, false);
+        idleUntil(() -> firstPage() != null);
+        firstPage().getChildAt(1).performClick();
+        assertEquals("Kiss", model.getChooseInfoLiveData().getValue().getGift().name);
     }
 
     @Test
