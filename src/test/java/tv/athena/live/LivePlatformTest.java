@@ -47,6 +47,7 @@ import java.util.stream.Collectors;
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.basesdk.config.SdkConfigManager;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
@@ -168,5 +169,17 @@ public class LivePlatformTest {
 
         activity.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void roomLeftByItsSidLeavesTheMediaRoomOfItsStream() {
+        LiveRoomComponentManager manager = ComponentRegistry.createNormalManager(1001L, 2002L);
+        manager.joinRoom(2002L, "2002", "1001", "", "", "", "", "token", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("555", ThunderHandleManager.INSTANCE.getJoinedRoomName());
+
+        manager.leaveRoom(2002L, "1001");
+
+        assertFalse("the media room joined by the stream id is left", ThunderHandleManager.INSTANCE.isHasJoinRoom());
     }
 }
