@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -196,6 +197,22 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.assess_app_rate), ((TextView) rate.findViewById(R.id.assess_app_tv_rate)).getText().toString());
         assertEquals(activity.getString(R.string.assess_app_no_thanks), ((TextView) rate.findViewById(R.id.assess_app_tv_no_thanks)).getText().toString());
+    }
+
+    /** A media channel answered without a token fails the call with its toast. */
+    @Test
+    public void mediaChannelWithoutTokenFailsTheCall() throws Exception {
+        // No media channel joined yet, as after a logout (tests share the media engine).
+        ThunderHandleManager.INSTANCE.setJoinRoomType(1, null);
+        ThunderHandleManager.INSTANCE.leaveRoom();
+        LpfMedia.GetLiveParametersResp media = new LpfMedia.GetLiveParametersResp();
+        media.mediaStreamId = "7001";
+        media.mediaStreamUid = "1001";
+        Backend.replyMessage("lpfMedia", "getLiveParameters", media);
+
+        LiveActivity activity = openCall();
+
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.video_chat_failed)));
     }
 
     /** Job 5: the call's like button likes the partner, and a second tap takes the like back. */
