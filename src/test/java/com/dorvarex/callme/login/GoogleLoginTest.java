@@ -1,6 +1,7 @@
 package com.dorvarex.callme.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.AuthFacade;
 import tv.athena.auth.api.IAuthService;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
@@ -65,6 +67,25 @@ public class GoogleLoginTest {
         assertTrue(login.isLoginGoogle());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void guestSignedInAfterAGoogleAccountTakesNothingOfIt() {
+        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
+        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
+        ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,
+                new ThirdPartyUserInfo("google-token", "g-4711", "Ana", 0, Uri.EMPTY, ""));
+        Robolectric.buildActivity(ClientLoginActivity.class).setup().get()
+                .findViewById(com.dorvarex.callme.R.id.gp_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.logOut();
+
+        AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SignInServer.INSTANCE.uidOf("hd", "device-1"), AccountProvider.getUid());
+        assertEquals(ThirdPartyProduct.NONE, AccountProvider.getCurrentAccount().getThirdPartyProduct());
+        assertNotEquals("Ana", AccountProvider.getCurrentAccount().getName());
     }
 
     @Test
