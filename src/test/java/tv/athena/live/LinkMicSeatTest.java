@@ -71,18 +71,15 @@ public class LinkMicSeatTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void invitedUserTakesTheSeatAndLeavesIt() {
+    /** Enters room 1001 (media stream 555) and records each seat change as "position:uid:status". */
+    private ComponentApiHolder enterRoomRecordingSeats(List<String> seatEvents) {
         LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
         entered.mediaStreamId = "555";
         Backend.replyMessage("lpfChannel", "entranceChannelV2", entered);
-        Backend.replyMessage("lpfMedia", "inviteLiveInterconnect", new LpfLiveinterconnect.InviteLiveInterconnectResp());
         LiveRoomComponentManager manager = ComponentRegistry.createNormalManager(1001L, 2002L);
         ComponentApiHolder apis = new ComponentApiHolder(manager);
         manager.joinRoom(42L, "42", "1001", "", "", "", "", null, null);
         ShadowLooper.idleMainLooper();
-
-        List<String> seatEvents = new ArrayList<>();
         apis.getWatcherApi().setMicInfoListener(listener -> {
             listener.onMicLiveStatusChange((position, uid, status, mediaType, stream, user) -> {
                 seatEvents.add(position + ":" + uid + ":" + status);
@@ -90,6 +87,14 @@ public class LinkMicSeatTest {
             });
             return Unit.INSTANCE;
         });
+        return apis;
+    }
+
+    @Test
+    public void invitedUserTakesTheSeatAndLeavesIt() {
+        Backend.replyMessage("lpfMedia", "inviteLiveInterconnect", new LpfLiveinterconnect.InviteLiveInterconnectResp());
+        List<String> seatEvents = new ArrayList<>();
+        ComponentApiHolder apis = enterRoomRecordingSeats(seatEvents);
         List<Integer> answers = new ArrayList<>();
         apis.getILinkMicApi().sendInviteReq(77L, 3003L, new int[]{2}, 1, "", new IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>() {
             @Override
@@ -119,21 +124,8 @@ public class LinkMicSeatTest {
 
     @Test
     public void seatLeftOutOfTheNextRoomInfoEnds() {
-        LpfChannel.EntranceChannelV2Resp entered = new LpfChannel.EntranceChannelV2Resp();
-        entered.mediaStreamId = "555";
-        Backend.replyMessage("lpfChannel", "entranceChannelV2", entered);
-        LiveRoomComponentManager manager = ComponentRegistry.createNormalManager(1001L, 2002L);
-        ComponentApiHolder apis = new ComponentApiHolder(manager);
-        manager.joinRoom(42L, "42", "1001", "", "", "", "", null, null);
-        ShadowLooper.idleMainLooper();
         List<String> seatEvents = new ArrayList<>();
-        apis.getWatcherApi().setMicInfoListener(listener -> {
-            listener.onMicLiveStatusChange((position, uid, status, mediaType, stream, user) -> {
-                seatEvents.add(position + ":" + uid + ":" + status);
-                return Unit.INSTANCE;
-            });
-            return Unit.INSTANCE;
-        });
+        enterRoomRecordingSeats(seatEvents);
 
         roomInfo(1L, seat(1, 77L, 1), seat(2, 88L, 1));
         roomInfo(2L, seat(1, 77L, 1));

@@ -51,17 +51,22 @@ public class GoogleLoginTest {
         login.init(1);
     }
 
-    @Test
-    public void googleAccountChosenOnTheLoginScreenLogsIn() {
-        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+    /** Picks the Google account "Ana" (g-4711) on the login screen, as the user does. */
+    private Activity logInWithGoogleAsAna() {
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
         ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,
                 new ThirdPartyUserInfo("google-token", "g-4711", "Ana", 0, Uri.EMPTY, ""));
         Activity screen = Robolectric.buildActivity(ClientLoginActivity.class).setup().get();
-
         screen.findViewById(com.dorvarex.callme.R.id.gp_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void googleAccountChosenOnTheLoginScreenLogsIn() {
+        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+        Activity screen = logInWithGoogleAsAna();
 
         assertEquals(SignInServer.INSTANCE.uidOf(ThirdPartyProduct.GOOGLE.getKey(), "g-4711"), AccountProvider.getUid());
         assertTrue(login.isLoginGoogle());
@@ -71,13 +76,7 @@ public class GoogleLoginTest {
 
     @Test
     public void guestSignedInAfterAGoogleAccountTakesNothingOfIt() {
-        Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
-        Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
-        ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,
-                new ThirdPartyUserInfo("google-token", "g-4711", "Ana", 0, Uri.EMPTY, ""));
-        Robolectric.buildActivity(ClientLoginActivity.class).setup().get()
-                .findViewById(com.dorvarex.callme.R.id.gp_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logInWithGoogleAsAna();
         login.logOut();
 
         AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
