@@ -1,6 +1,7 @@
 package com.dorvarex.callme.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tv.athena.auth.api.AccountProvider;
+import tv.athena.auth.api.AuthFacade;
 import tv.athena.auth.api.IAuthService;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
@@ -49,22 +51,40 @@ public class GoogleLoginTest {
         login.init(1);
     }
 
-    @Test
-    public void googleAccountChosenOnTheLoginScreenLogsIn() {
-        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+    /** Picks the Google account "Ana" (g-4711) on the login screen, as the user does. */
+    private Activity logInWithGoogleAsAna() {
         Backend.reply("callme_common", "appStartUp", "{\"country\":\"BR\"}");
         Backend.reply("callme_ordinary_user", "ordinaryLogin", "{\"uid\":1}");
         ThirdPartyApi.answer(ThirdPartyProduct.GOOGLE,
                 new ThirdPartyUserInfo("google-token", "g-4711", "Ana", 0, Uri.EMPTY, ""));
         Activity screen = Robolectric.buildActivity(ClientLoginActivity.class).setup().get();
-
         screen.findViewById(com.dorvarex.callme.R.id.gp_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void googleAccountChosenOnTheLoginScreenLogsIn() {
+        // a login stores the user's profile in ObjectBox, whose native library is served for Linux x86-64 only
+        Activity screen = logInWithGoogleAsAna();
 
         assertEquals(SignInServer.INSTANCE.uidOf(ThirdPartyProduct.GOOGLE.getKey(), "g-4711"), AccountProvider.getUid());
         assertTrue(login.isLoginGoogle());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void guestSignedInAfterAGoogleAccountTakesNothingOfIt() {
+        logInWithGoogleAsAna();
+        login.logOut();
+
+        AuthFacade.thirdLogin("hd", "device-1", 0, "device-1", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SignInServer.INSTANCE.uidOf("hd", "device-1"), AccountProvider.getUid());
+        assertEquals(ThirdPartyProduct.NONE, AccountProvider.getCurrentAccount().getThirdPartyProduct());
+        assertNotEquals("Ana", AccountProvider.getCurrentAccount().getName());
     }
 
     @Test
