@@ -1223,14 +1223,11 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     }
 
     /**
-     * Unregistered only if onViewCreated assigned the view model. The keep-screen-on flag set in
-     * onViewCreated is cleared here.
+     * The keep-screen-on flag set in onViewCreated is cleared here; onDestroyView has already
+     * unregistered the Thunder listener.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (isLiveViewModelInit()) {
-            mLiveViewModel.liveSdk.unRegisterAbsThunderEventListener(thunderEventListener)
-        }
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         GLSurfaceViewUtils.clearPixels()
     }

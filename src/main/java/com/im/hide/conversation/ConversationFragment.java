@@ -392,7 +392,7 @@ public class ConversationFragment extends BaseFragment {
             } else if (item.id == 100005L) {
                 UserInfo currentUserInfo = viewModel.getCurrentUserInfo();
                 // This early return skips both markRead and the report below.
-                if (currentUserInfo != null && canChat(currentUserInfo, 2)) return;
+                if (canChat(currentUserInfo, 2)) return;
                 if (currentUserInfo == null) {
                     showCertifyDialog();
                 } else {
@@ -415,7 +415,7 @@ public class ConversationFragment extends BaseFragment {
         if (currentUserInfo != null && currentUserInfo.getSex() != sex) {
             return false;
         }
-        return currentUserInfo == null || !viewModel.isReady();
+        return currentUserInfo != null && !viewModel.isReady();
     }
 
     @Override

@@ -437,10 +437,8 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener {
                         }
                     },alreadyTimes)
 
-        } else if (batchRemainTimes <= 0L) {
-            ToastUtil.show(getString(R.string.str_group_send_limited_today))
-            endSending(String.format(getString(R.string.str_group_send_panel_send), batchRemainTimes))
         } else {
+            if (batchRemainTimes <= 0L) ToastUtil.show(getString(R.string.str_group_send_limited_today))
             endSending(String.format(getString(R.string.str_group_send_panel_send), batchRemainTimes))
         }
     }

@@ -26,7 +26,6 @@ public class FaceDetectionObserversWrapper implements IFaceDetectionPointInfoLis
 
     private List<Observer<ATHFaceDetectionResult>> observers;
 
-    private FaceDetectionNotifier notifier;
 
     @Override
     public void onFacePointInfo(FacePointInfo faceInfo) {
@@ -39,7 +38,7 @@ public class FaceDetectionObserversWrapper implements IFaceDetectionPointInfoLis
             fillResult(faceInfo, result);
 
             // A new notifier per frame, so each queued run delivers its own snapshot.
-            notifier = new FaceDetectionNotifier();
+            FaceDetectionNotifier notifier = new FaceDetectionNotifier();
             notifier.capture(observers, result);
 
             handler.post(notifier);

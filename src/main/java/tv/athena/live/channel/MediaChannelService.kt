@@ -87,13 +87,17 @@ class MediaChannelService() : ThunderEventAdapter(), IMediaChannelService {
                         TAG,
                         "joinMediaChannel.onMessageFail errorCode = $errorCode , $ex"
                     )
-                    // Ends the statistics event begun before the request, keyed by the same uid.
+                    fail(errorCode.getCode(), errorCode.getDescription())
+                }
+
+                /** Ends the statistics event begun before the request, keyed by the same uid, and fails the join. */
+                private fun fail(code: Int, desc: String) {
                     StatisticsUtils.addEndEvent(
                         UriConfig.getUrl(),
                         "fail",
                         this@MediaChannelService.uid ?: ""
                     )
-                    callback?.onDataNotAvailable(errorCode.getCode(), errorCode.getDescription())
+                    callback?.onDataNotAvailable(code, desc)
                 }
 
                 override fun onMessageSuccess(response: ServiceMessage<LpfMedia.GetLiveParametersResp>) {
@@ -114,8 +118,7 @@ class MediaChannelService() : ThunderEventAdapter(), IMediaChannelService {
                                 TAG,
                                 "*** joinMediaChannel ignore, mediaStreamUid isEmpty ***"
                             )
-                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
-                            callback?.onDataNotAvailable(-1000, "mediaStreamUid is empty")
+                            fail(-1000, "mediaStreamUid is empty")
                             return
                         }
                         if (TextUtils.isEmpty(mediaStreamId)) {
@@ -123,14 +126,12 @@ class MediaChannelService() : ThunderEventAdapter(), IMediaChannelService {
                                 TAG,
                                 "*** joinMediaChannel ignore, mediaStreamId isEmpty ***"
                             )
-                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
-                            callback?.onDataNotAvailable(-1000, "mediaStreamId is empty")
+                            fail(-1000, "mediaStreamId is empty")
                             return
                         }
                         if (TextUtils.isEmpty(mToken)) {
                             LiveLogger.info(TAG, "*** joinMediaChannel ignore, mToken isEmpty ***")
-                            StatisticsUtils.addEndEvent(UriConfig.getUrl(), "fail", this@MediaChannelService.uid ?: "")
-                            callback?.onDataNotAvailable(-1000, "token is empty")
+                            fail(-1000, "token is empty")
                             return
                         }
                         // BroadcastNormalImpl reads userId back as the stream id and roomId as

@@ -61,7 +61,7 @@ public class GiftPanelTest extends PartyRoomTestCase {
     }
 
     private RecyclerView firstPage() {
-        return RevenueTestSupport.firstGiftPage(activity);
+        return RevenueTestSupport.giftPage(activity, 0);
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dorvarex.callme.framework.bean.UnicastRequest;
 import com.dorvarex.callme.framework.util.BasicConfig;
@@ -66,13 +65,12 @@ public class PartyRoomGiftTest {
     }
 
     private RecyclerView firstPage() {
-        RecyclerView page = RevenueTestSupport.firstGiftPage(activity);
+        RecyclerView page = RevenueTestSupport.giftPage(activity, 0);
         return page != null && page.getChildCount() == 2 ? page : null;
     }
 
     private RecyclerView secondPage() {
-        ViewPager pages = panel() == null || panel().getView() == null ? null : panel().getView().findViewById(R.id.vp_gifts);
-        RecyclerView page = pages == null || pages.getChildCount() < 2 ? null : (RecyclerView) pages.getChildAt(1);
+        RecyclerView page = RevenueTestSupport.giftPage(activity, 1);
         return page != null && page.getChildCount() == 1 ? page : null;
     }
 

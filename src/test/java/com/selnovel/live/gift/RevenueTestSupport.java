@@ -103,13 +103,13 @@ public final class RevenueTestSupport {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftBarDialog");
     }
 
-    /** The panel's first page of gifts, or null until it is laid out. */
-    static RecyclerView firstGiftPage(FragmentActivity activity) {
+    /** The panel's page of gifts at [index], or null until it is laid out. */
+    static RecyclerView giftPage(FragmentActivity activity, int index) {
         DialogFragment panel = giftPanel(activity);
         if (panel == null || panel.getView() == null) return null;
         ViewPager pages = panel.getView().findViewById(R.id.vp_gifts);
-        if (pages == null || pages.getChildCount() == 0) return null;
-        return (RecyclerView) pages.getChildAt(0);
+        if (pages == null || pages.getChildCount() <= index) return null;
+        return (RecyclerView) pages.getChildAt(index);
     }
 
     public static GiftInfo gift(int propsId, String name, long price) {

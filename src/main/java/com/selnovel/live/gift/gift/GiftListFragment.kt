@@ -211,18 +211,10 @@ abstract class GiftListFragment :BaseFragment(){
                     giftList.addAll(filterGifts(result.giftList, packageGiftResult?.packageGiftList))
             }
             FrameworkLog.logError(logTag, "load gift size = ${giftList.size}")
-            //礼物+gift 不为0显示
-            if (giftList.size > 0) {
-                setupPages()
-                //显示指示器
-                if (barViewModel?.isLoaded() == true) {
-                }
-                // More than 8 gifts means more than one page, so the dots are needed.
-                if (giftList.size > 8) {
-                    refreshIndicators()
-                }
-            } else {
-                setupPages()
+            setupPages()
+            // More than 8 gifts means more than one page, so the dots are needed; an empty list
+            // clears the old ones.
+            if (giftList.isEmpty() || giftList.size > 8) {
                 refreshIndicators()
             }
         }

@@ -89,11 +89,6 @@ class SVGAGiftView() {
 //        收到用户昵称
         val dynamicEntity = SVGADynamicEntity()
 
-        val nameTextPaint = TextPaint()
-        nameTextPaint.textSize = 18f // Text Size
-        nameTextPaint.textAlign = Paint.Align.LEFT
-        nameTextPaint.typeface = Typeface.DEFAULT_BOLD
-        nameTextPaint.color = Color.parseColor("#FFFFFF")
         val textPaint = TextPaint()
         textPaint.textSize = 16f // Text Size
         textPaint.textAlign = Paint.Align.LEFT

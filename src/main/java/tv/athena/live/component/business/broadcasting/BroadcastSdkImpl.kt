@@ -40,8 +40,6 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
 
     private val timerApi: ITimerApi = TimerApiImpl()
 
-    private var timerListenerAdded: Boolean = false
-
     /**
      * Until this runs, rtcEngine is null and every rtcEngine?. call in this class does nothing.
      */
@@ -155,13 +153,11 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
     }
 
     /**
-     * The listener is added on the first call only. Repeated starts through startLive or
-     * takeMic(true) reuse that single listener.
+     * The timer holds one listener, so repeated starts through startLive or takeMic(true) replace
+     * it with an equal one.
      */
     private fun startLiveTimer() {
         timerApi.startTimer()
-        if (timerListenerAdded) return
-        timerListenerAdded = true
         timerApi.addObserTimeListener(object : ObserTimeListener {
             override fun changeLiveTime(second: Long) {
                 liveTimeData.value = second
