@@ -46,4 +46,20 @@ public class TaskExecutor {
 
     public static class Marker {
     }
+
+    /**
+     * Carries a Callback3 and its three arguments so the call can be queued as a Runnable; assign
+     * every field before run.
+     */
+    static final class Callback3Task implements Runnable {
+        TaskExecutor.Callback3 callback;
+        Object arg1;
+        Object arg2;
+        Object arg3;
+
+        @Override
+        public void run() {
+            this.callback.onCallback(this.arg1, this.arg2, this.arg3);
+        }
+    }
 }
