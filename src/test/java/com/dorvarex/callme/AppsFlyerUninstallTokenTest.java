@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 job 21: the FCM token that the push SDK hands the app goes to AppsFlyer for uninstall tracking. */
+/** The FCM token that the push SDK hands the app goes to AppsFlyer for uninstall tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerUninstallTokenTest {
 

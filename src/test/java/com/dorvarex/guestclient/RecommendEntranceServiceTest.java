@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 20: the contacts page's recommend entrance shows the avatars of recommended anchors. */
+/** The contacts page's recommend entrance shows the avatars of recommended anchors. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendEntranceServiceTest {
     private final List<List<String>> avatars = new ArrayList<>();

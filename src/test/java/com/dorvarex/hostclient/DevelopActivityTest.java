@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 7 job 11: the developer screen opens the main screen, and going live without permissions
+ * The developer screen opens the main screen, and going live without permissions
  * says so; the main screen's grid shows the live rooms that the backend returns.
  */
 @RunWith(RobolectricTestRunner.class)

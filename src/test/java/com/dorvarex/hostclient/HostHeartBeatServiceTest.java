@@ -14,7 +14,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Issue 7 job 9: an anchor stays marked online by the heartbeat that login starts. */
+/** An anchor stays marked online by the heartbeat that login starts. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHeartBeatServiceTest {
     @After

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.live.api.wath.LiveStatus;
 
-/** Issue 11 job 1-3: the 1-to-1 room follows the partner's stream through the room's seat listener. */
+/** The 1-to-1 room follows the partner's stream through the room's seat listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCallConnectTest {
 

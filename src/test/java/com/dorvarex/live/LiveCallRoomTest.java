@@ -75,7 +75,7 @@ import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 11 jobs 1-6: a call from an anchor's card opens the room, connects on the anchor's first
+ * A call from an anchor's card opens the room, connects on the anchor's first
  * frame, counts time and coins, and hangs up to the rating. The room runs on the app's room SDK and
  * the media engine's stand-in; the live platform's replies are registered on the backend.
  */
@@ -215,7 +215,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.video_chat_failed)));
     }
 
-    /** Job 5: the call's like button likes the partner, and a second tap takes the like back. */
+    /** The call's like button likes the partner, and a second tap takes the like back. */
     @Test
     public void likeButtonLikesThenUnlikesThePartner() throws Exception {
         Backend.reply("callme_user", "isLikeUser", "false");
@@ -239,7 +239,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         idle(1000);
     }
 
-    /** Job 5: the call's report button reports the partner, for the reason picked, in the call's room. */
+    /** The call's report button reports the partner, for the reason picked, in the call's room. */
     @Test
     public void reportButtonReportsThePartnerInTheRoom() throws Exception {
         LiveActivity activity = openCall();
@@ -257,7 +257,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         idle(1000);
     }
 
-    /** Job 7: the server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
+    /** The server's VIP tag push shows the VIP tip over the call, and its cancel removes it. */
     @Test
     public void pushedVipTagShowsTheTipAndItsCancelRemovesIt() throws Exception {
         LiveActivity activity = openCall();
@@ -275,7 +275,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         idle(1000);
     }
 
-    /** Issue 8 job 19: hanging up shows the rating form for the anchor; the chosen rating goes to the server and closes it. */
+    /** Hanging up shows the rating form for the anchor; the chosen rating goes to the server and closes it. */
     @Test
     public void hangUpRatesTheAnchorAndSendsTheChosenRating() throws Exception {
         Backend.reply("callme_common", "getWardForm", "{\"scene\":{\"options\":[{\"key\":\"video\",\"text\":\"Video\"}]},"
@@ -360,7 +360,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         return null;
     }
 
-    /** Job 7: a rematch in the room that lands on a robot plays its stand-in video in the big window; leaving releases the robot's room. */
+    /** A rematch in the room that lands on a robot plays its stand-in video in the big window; leaving releases the robot's room. */
     @Test
     public void robotMatchPlaysTheStandInVideoAndLeavingReleasesItsRoom() throws Exception {
         LiveActivity activity = openCall();
@@ -380,7 +380,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         assertEquals("{\"sid\":7000}", Backend.lastRequest("callme_api", "releaseRobotMatchRoom").getJson());
     }
 
-    /** Job 7: a gift sent in the room during the call shows on the call's public screen as a line naming sender or receiver. */
+    /** A gift sent in the room during the call shows on the call's public screen as a line naming sender or receiver. */
     @Test
     public void giftBroadcastInTheCallBecomesAGiftLineOnItsPublicScreen() throws Exception {
         LiveActivity activity = openCall();
@@ -427,7 +427,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         idle(1000);
     }
 
-    /** Job 7: the call's camera button asks for the coins the setting names, and once paid turns the camera to the back. */
+    /** The call's camera button asks for the coins the setting names, and once paid turns the camera to the back. */
     @Test
     public void paidCameraSwitchTurnsTheCamera() throws Exception {
         MultiProcessSharedPref.Companion.getInstance().putString("live_switch_camera_entity",
@@ -458,7 +458,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         assertEquals(text, view.getText().toString());
     }
 
-    /** Job 7: the caller sees the anchor's billboard in the call, translated into the phone's language. */
+    /** The caller sees the anchor's billboard in the call, translated into the phone's language. */
     @Test
     public void callerSeesTheAnchorsBillboardTranslated() throws Exception {
         HttpServer server = TranslateAPITest.serveFreeTranslator(() -> "[[[\"hola\",\"hello\",null]],null,\"en\"]");
@@ -475,7 +475,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         }
     }
 
-    /** Job 7: the anchor in a call taps her billboard, edits it and saves it. */
+    /** The anchor in a call taps her billboard, edits it and saves it. */
     @Test
     public void anchorEditsHerBillboardInTheCall() throws Exception {
         UserInfo me = new UserInfo();

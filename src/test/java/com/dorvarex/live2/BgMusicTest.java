@@ -36,7 +36,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.component.business.broadcasting.accessibility.audiofile.AudioFilePlayerImpl;
 
 /**
- * Issue 11 job 9: the seated owner opens the music screen from the room's menu, and the song picked
+ * The seated owner opens the music screen from the room's menu, and the song picked
  * from the phone plays into the room through the media engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tv.athena.service.backend.Backend;
 
-/** The party room's end (issue 11 job 16); its own JVM, since a closed channel stays closed there. */
+/** The party room's end; its own JVM, since a closed channel stays closed there. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveCloseTest extends PartyRoomTestCase {
 

@@ -54,9 +54,9 @@ import tv.athena.live.api.chatroom.IChatInfo;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 11 jobs 10-11: a user enters the party room through the app's starter, sees the seats the
+ * A user enters the party room through the app's starter, sees the seats the
  * room's backend reports (the shown screen names the room's owner on its first seat), applies for a
- * seat, sits on it, leaves it and leaves the room. Job 14: a signed-in user's gift button opens the
+ * seat, sits on it, leaves it and leaves the room. A signed-in user's gift button opens the
  * room's gift panel, and a tapped gift is paid and reaches the seated anchor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +185,7 @@ public class MultiLiveRoomTest extends PartyRoomTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 15: a sticker game's result, as the room's game broadcast plays it, goes to the public screen. */
+    /** A sticker game's result, as the room's game broadcast plays it, goes to the public screen. */
     @Test
     public void stickerResultIsPostedToThePublicScreenThenCleared() {
         signIn();

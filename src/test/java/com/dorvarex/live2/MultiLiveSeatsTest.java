@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.live.api.wath.LiveStatus;
 
-/** Issue 11 job 11: the party room's six seats follow the seat events of the room. */
+/** The party room's six seats follow the seat events of the room. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiLiveSeatsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tv.athena.service.backend.Backend;
 
-/** Issue 11 job 12: a party-room invite pushed while any screen is open shows the invite dialog; joining opens that room. */
+/** A party-room invite pushed while any screen is open shows the invite dialog; joining opens that room. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyInviteTest {
 

@@ -44,8 +44,8 @@ import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
 /**
- * Issue 11 job 8: a room manager bans and kicks a user from the user card's menu and invites an
- * online user onto a seat from the waiting list. Job 16: a user card's video call leaves the party
+ * A room manager bans and kicks a user from the user card's menu and invites an
+ * online user onto a seat from the waiting list. A user card's video call leaves the party
  * room for a private call, and the room hears when an anchor took a user away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class PartyRoomAdminTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 12 job 7: a manager's kick notice naming me, for this room, closes it and says why. */
+    /** A manager's kick notice naming me, for this room, closes it and says why. */
     @Test
     public void kickNoticeNamingMeClosesTheRoomWithItsReason() {
         signIn();
@@ -250,7 +250,7 @@ public class PartyRoomAdminTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 42: a screen showing the take-away banner is made again (a rotation) and shows it again. */
+    /** A screen showing the take-away banner is made again (a rotation) and shows it again. */
     @Test
     public void takeAwayBannerIsShownAgainWhenItsScreenIsMadeAgain() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();

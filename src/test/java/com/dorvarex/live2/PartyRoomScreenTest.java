@@ -56,7 +56,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 11 job 13: in the party room a user opens another user's card from a seat, reads the
+ * In the party room a user opens another user's card from a seat, reads the
  * room's announcement with its translation, and the room's owner edits it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,7 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 10: the owner of a room renames it from its edit icon. */
+    /** The owner of a room renames it from its edit icon. */
     @Test
     public void ownerRenamesTheRoomFromItsEditIcon() throws Exception {
         Backend.reply("callme_multi_room", "getMultiRoomUserAddInfo",
@@ -211,7 +211,7 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 10: a party room's link (a banner's, a message's) enters that room. */
+    /** A party room's link (a banner's, a message's) enters that room. */
     @Test
     public void roomLinkEntersTheRoomBySid() throws Exception {
         MultiLiveRoomTest.signIn();
@@ -291,7 +291,7 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 15: a guest's "more" button (off the mic) reports the room's chat for a chosen reason. */
+    /** A guest's "more" button (off the mic) reports the room's chat for a chosen reason. */
     @Test
     public void moreButtonReportsTheRoom() throws Exception {
         MultiLiveRoomTest.signIn();

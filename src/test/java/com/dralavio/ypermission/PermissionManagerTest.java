@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: ask for permissions; needed ones decide, optional ones never deny. */
+/** Ask for permissions; needed ones decide, optional ones never deny. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
     private final List<String> outcome = new ArrayList<>();

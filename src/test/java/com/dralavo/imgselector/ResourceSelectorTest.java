@@ -29,7 +29,7 @@ import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
 
-/** Issue 4 job 12: the album page's "add" opens the selector, which lists the phone's photos; the one tapped and confirmed goes back. */
+/** The album page's "add" opens the selector, which lists the phone's photos; the one tapped and confirmed goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSelectorTest {
     static File photo;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 
-/** Issue 10 job 5: blocking the peer through IIM puts them on the IM blacklist; unblocking takes them off. */
+/** Blocking the peer through IIM puts them on the IM blacklist; unblocking takes them off. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockPeerTest {
 

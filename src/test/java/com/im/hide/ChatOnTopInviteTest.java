@@ -19,7 +19,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 10 job 13: the app tells whether the chat screen is on top; a call invite then asks over the chat instead of
+ * The app tells whether the chat screen is on top; a call invite then asks over the chat instead of
  * opening the room. Alone in its class: the live service follows the resumed screen through the first test's application.
  */
 @RunWith(RobolectricTestRunner.class)

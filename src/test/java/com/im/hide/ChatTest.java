@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, one-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; the peer liked, unliked and reported (job 5); an asked-for gift sent, an image shown full screen (job 7); the peer's online status shown (issue 32). */
+/** One-to-one chat: opened as the app opens it (IIMUI), text sent and received, a photo and a voice note sent; the peer liked, unliked and reported; an asked-for gift sent, an image shown full screen; the peer's online status shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.ShadowMicrophone.class)
 public class ChatTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, the message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts; the anchor's lists them all (under the pinned entries, issue 32), by reward and by paid chat. */
+/** The message tab: the "message" tab of the user home lists the conversations with their peers' names, last messages and unread counts; the anchor's lists them all (under the pinned entries), by reward and by paid chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     @After

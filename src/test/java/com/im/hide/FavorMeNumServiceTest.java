@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 9 of issue 10: the unread "likes me" count, as the home and contacts screens reach it through IFavorMeNum. */
+/** The unread "likes me" count, as the home and contacts screens reach it through IFavorMeNum. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorMeNumServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, group send: a text goes to the server's batch send (callme_anchor/batchSendMessage) as today's first of three, and the panel closes. */
+/** Group send: a text goes to the server's batch send (callme_anchor/batchSendMessage) as today's first of three, and the panel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendTest {
 

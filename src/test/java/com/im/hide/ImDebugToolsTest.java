@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10 job 13, the debug tools: a chat opened by a typed uid; a user card sent by uid into an official chat. */
+/** The debug tools: a chat opened by a typed uid; a user card sent by uid into an official chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ImDebugToolsTest {
 

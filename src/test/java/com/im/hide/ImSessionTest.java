@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.auth.api.AuthFacade;
 
-/** Issue 10, job 1: the IM engine started with the app opens the session of the account that logs in, and closes it on logout. */
+/** The IM engine started with the app opens the session of the account that logs in, and closes it on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 8: the store filter the IM start sets drops a banned user's messages and keeps global signals out of the chats; a revoked notice takes its emptied system chat with it (issue 32). */
+/** The store filter the IM start sets drops a banned user's messages and keeps global signals out of the chats; a revoked notice takes its emptied system chat with it. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingFilterTest {
 

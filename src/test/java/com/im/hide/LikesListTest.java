@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, likes lists: the users I like, a page from callme_user/queryLikeUsers with each one's bonus tip; the users who like me in the message tab. */
+/** Likes lists: the users I like, a page from callme_user/queryLikeUsers with each one's bonus tip; the users who like me in the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesListTest {
     @After

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 10, the message tab: its three tabs, the conversation list first, and the unread counts on the tabs. */
+/** The message tab: its three tabs, the conversation list first, and the unread counts on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     @After

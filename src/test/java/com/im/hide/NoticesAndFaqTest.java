@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.ServiceAxis;
 
-/** Issue 10, notices and FAQ: a local system notice reaches the system chat, a notice's link opens what it names (issue 32), and the FAQ opens on the user's section. */
+/** Notices and FAQ: a local system notice reaches the system chat, a notice's link opens what it names, and the FAQ opens on the user's section. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesAndFaqTest {
     @Test

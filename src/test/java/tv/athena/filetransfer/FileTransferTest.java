@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import tv.athena.filetransfer.impl.service.FileTransferProcess;
 
-/** Issue 23: the beauty downloads go through the file-transfer process and land in their folder. */
+/** The beauty downloads go through the file-transfer process and land in their folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
     private HttpServer server;

@@ -29,7 +29,7 @@ import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 
-/** Issue 23: a link-mic invitation goes to the server, and the invitee who accepts takes the seat. */
+/** A link-mic invitation goes to the server, and the invitee who accepts takes the seat. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicSeatTest {
 

@@ -55,7 +55,7 @@ import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
 /**
- * Issue 23 (issue 12 jobs 1 and 3): the app's start brings up the live platform and tells the room
+ * The app's start brings up the live platform and tells the room
  * when the app goes to the background and back; the owner of a new party room goes live through
  * the platform, the media engine and the backend.
  */

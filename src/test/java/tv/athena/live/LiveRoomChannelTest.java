@@ -21,7 +21,7 @@ import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Issue 23: entering the room's channel starts the heartbeat, which reaches the backend. */
+/** Entering the room's channel starts the heartbeat, which reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChannelTest {
 

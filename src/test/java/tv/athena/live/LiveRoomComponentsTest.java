@@ -13,7 +13,7 @@ import tv.athena.live.api.channel.ChannelApi;
 import tv.athena.live.api.roominfov2.RoomInfoV2Api;
 import tv.athena.live.base.manager.LiveRoomComponentManager;
 
-/** Issue 23: the room's components load when the room opens, and each api is found by its key. */
+/** The room's components load when the room opens, and each api is found by its key. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomComponentsTest {
 

@@ -19,7 +19,7 @@ import tv.athena.live.api.IDataCallback;
 import tv.athena.live.api.ILpfNoticeService;
 import tv.athena.service.backend.Backend;
 
-/** Issue 23: feedback logs are reported to the notice server, and its requests for logs reach the listener. */
+/** Feedback logs are reported to the notice server, and its requests for logs reach the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LpfNoticeServiceTest {
     private final List<String> results = new ArrayList<>();

@@ -35,7 +35,7 @@ import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
 
-/** Issue 23: the room's public screen shows the lines sent to the room. */
+/** The room's public screen shows the lines sent to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicScreenTest {
 

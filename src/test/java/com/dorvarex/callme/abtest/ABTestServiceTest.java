@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 2: the layer configs are fetched from the experiment server and their values read. */
+/** The layer configs are fetched from the experiment server and their values read. */
 @RunWith(RobolectricTestRunner.class)
 public class ABTestServiceTest {
     private static HttpServer server;

@@ -32,7 +32,7 @@ import io.reactivex.Observable;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 3: home pop-ups come one at a time, by priority; one that declines is skipped; a rich-level-up push waits behind the wheel. */
+/** Home pop-ups come one at a time, by priority; one that declines is skipped; a rich-level-up push waits behind the wheel. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the push finds the home through the app start's activity tracking, which holds the first test's Application of this JVM
 public class DialogShowingDispatcherTest {

@@ -40,7 +40,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Job 17: feedback the user writes, and logs the server asks a signed-in user for, are uploaded. */
+/** Feedback the user writes, and logs the server asks a signed-in user for, are uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAskedLogUploadTest {
     private HttpServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 10: truth or dare that the party room broadcasts runs its marquee to its sounds over the seats, and the chosen one (me) picks. */
+/** Truth or dare that the party room broadcasts runs its marquee to its sounds over the seats, and the chosen one (me) picks. */
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeGameTest extends PartyRoomTestCase {
     @Test

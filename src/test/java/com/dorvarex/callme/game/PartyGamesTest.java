@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 10: games and stickers in the party room, as the room's buttons call the game service. */
+/** Games and stickers in the party room, as the room's buttons call the game service. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyGamesTest {
     private FragmentActivity room;

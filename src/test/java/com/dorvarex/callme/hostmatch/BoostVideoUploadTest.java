@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 8: the anchor records a boost video on the matching tab; it is exported, uploaded and added as a resource. */
+/** The anchor records a boost video on the matching tab; it is exported, uploaded and added as a resource. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostVideoUploadTest {
     @Before

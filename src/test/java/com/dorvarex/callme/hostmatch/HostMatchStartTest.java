@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 7: a tap on the anchor's match pre-screen starts a random match on the server. */
+/** A tap on the anchor's match pre-screen starts a random match on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HostMatchStartTest {
     @After

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the Application's start brings up the app's settings and its folders. */
+/** The Application's start brings up the app's settings and its folders. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
     @Test

@@ -28,7 +28,7 @@ import tv.athena.auth.api.event.LogoutEvent;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Jobs 5-7: the message centres the Application's start registers turn server pushes into app events. */
+/** The message centres the Application's start registers turn server pushes into app events. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentresTest {
     private final List<Object> seen = new ArrayList<>();

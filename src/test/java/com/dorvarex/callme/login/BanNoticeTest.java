@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6 job 10: a banned account sees the ban notice on the login screen; closing it dismisses it. */
+/** A banned account sees the ban notice on the login screen; closing it dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BanNoticeTest {
     @Test

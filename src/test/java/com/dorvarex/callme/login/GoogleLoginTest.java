@@ -37,7 +37,7 @@ import tv.athena.thirdparty.api.ThirdPartyApi;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.athena.thirdparty.api.ThirdPartyUserInfo;
 
-/** Jobs 2 and 5: log in with Google on the login screen; a guest is asked to bind Google at most twice a day. */
+/** Log in with Google on the login screen; a guest is asked to bind Google at most twice a day. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

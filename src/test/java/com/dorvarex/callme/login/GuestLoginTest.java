@@ -34,7 +34,7 @@ import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
 /**
- * Jobs 1 and 8: at start an unbound device signs in as a guest with its device id, then logs in to the app's
+ * At start an unbound device signs in as a guest with its device id, then logs in to the app's
  * server; analytics and the experiment server are given its uid, and the country the server sees is kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.core.sly.ComponentRegistry;
 import tv.athena.service.backend.Backend;
 
-/** Jobs 6 and 7: logging out ends the session everywhere; a kick-out from the server returns to login. */
+/** Logging out ends the session everywhere; a kick-out from the server returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndKickOutTest {
     private final Application app = RuntimeEnvironment.getApplication();

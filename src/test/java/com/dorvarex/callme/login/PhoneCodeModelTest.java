@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 4: the phone number and dialing code last used to log in are both remembered. */
+/** The phone number and dialing code last used to log in are both remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeModelTest {
 

@@ -41,7 +41,7 @@ import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
 /**
- * Jobs 3, 4 and 8: the anchor build's start opens the phone screen; log in there with the SMS code the number received,
+ * The anchor build's start opens the phone screen; log in there with the SMS code the number received,
  * choose its country; the login goes on to the anchor's apply-status screen.
  */
 @RunWith(RobolectricTestRunner.class)

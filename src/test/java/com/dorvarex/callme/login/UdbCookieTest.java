@@ -34,7 +34,7 @@ import java.util.function.Function;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 9: after login the web-session cookie is fetched (tried again on failure), and an H5 page that needs it gets it. */
+/** After login the web-session cookie is fetched (tried again on failure), and an H5 page that needs it gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class UdbCookieTest {
     private HttpServer udb;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import kotlin.Unit;
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 17: the moment tab the anchor home asks for, and the host bridge the moment module is given. */
+/** The moment tab the anchor home asks for, and the host bridge the moment module is given. */
 @RunWith(RobolectricTestRunner.class)
 public class CallmeMomentServiceTest {
 

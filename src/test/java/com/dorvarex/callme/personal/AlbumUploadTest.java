@@ -32,7 +32,7 @@ import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.service.backend.Backend;
 
-/** Job 5: a photo picked in the selector is uploaded to cloud storage and added to my album. */
+/** A photo picked in the selector is uploaded to cloud storage and added to my album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumUploadTest {
 

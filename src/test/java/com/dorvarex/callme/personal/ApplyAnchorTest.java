@@ -26,7 +26,7 @@ import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 9, job 13: apply to become an anchor once the profile is complete, then see the review page. */
+/** Apply to become an anchor once the profile is complete, then see the review page. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAnchorTest {
 

@@ -23,7 +23,7 @@ import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.service.backend.Backend;
 
-/** Job 12: set my billboard by tapping one of my album photos. */
+/** Set my billboard by tapping one of my album photos. */
 @RunWith(RobolectricTestRunner.class)
 public class BillBoardTest {
 

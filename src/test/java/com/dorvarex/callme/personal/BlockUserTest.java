@@ -31,7 +31,7 @@ import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 2: from another user's profile, block the user and unblock them again. */
+/** From another user's profile, block the user and unblock them again. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserTest {
 
@@ -89,7 +89,7 @@ public class BlockUserTest {
         assertEquals(2, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
     }
 
-    /** Issue 42: the server's answer (not blocked) resets a switch cached as on without sending a request. */
+    /** The server's answer (not blocked) resets a switch cached as on without sending a request. */
     @Test
     public void serverBlockStateShownOnTheSwitchSendsNoRequest() throws InterruptedException {
         MMKV.defaultMMKV().putBoolean(MenuDialog.KEY_BLOCK_SWITCH, true);
@@ -104,7 +104,7 @@ public class BlockUserTest {
         assertEquals(0, Backend.INSTANCE.requests("callme_user", "updateUserBlackListRelation").size());
     }
 
-    /** Issue 11 job 5: the menu's online-reminder switch shows the server's answer, and a tap sets the reminder. */
+    /** The menu's online-reminder switch shows the server's answer, and a tap sets the reminder. */
     @Test
     public void onlineReminderSwitchShowsTheServerStateAndTurnsItOn() throws InterruptedException {
         Backend.INSTANCE.reply("callme_user", "isOnlineReminder", "{\"res\":0}", 0, "");

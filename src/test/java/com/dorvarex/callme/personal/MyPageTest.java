@@ -82,7 +82,7 @@ public class MyPageTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Job 9: my income shows today's figures from the server; a supervisor's team income shows each member's row. */
+    /** My income shows today's figures from the server; a supervisor's team income shows each member's row. */
     @Test
     public void incomeAndTeamIncomeShowTheServersFigures() {
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
@@ -104,7 +104,7 @@ public class MyPageTest {
         assertEquals("50", text(row, R.id.total_income_amount));
     }
 
-    /** Job 9: when the server's clock is a day ahead, my income still lists today's cell. */
+    /** When the server's clock is a day ahead, my income still lists today's cell. */
     @Test
     public void incomeKeepsTodaysCellWhenAllRowsAreDatedTomorrow() {
         String tomorrow = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
@@ -120,7 +120,7 @@ public class MyPageTest {
                 + "\",\"duration\":65,\"totalBeCall\":4,\"totalAccept\":3,\"income\":50,\"inComeDollar\":5}]}";
     }
 
-    /** Job 9: team income opens on the week; Day asks the server for today's members and lists them, Week lists the week's again. */
+    /** Team income opens on the week; Day asks the server for today's members and lists them, Week lists the week's again. */
     @Test
     public void teamIncomeSwitchesBetweenWeekAndDay() {
         Backend.INSTANCE.reply("callme_user", "getUserInfo", "{\"uid\":7,\"nickname\":\"Neo\",\"supervisor\":1,\"unsetBasicInfos\":[]}", 0, "");
@@ -149,7 +149,7 @@ public class MyPageTest {
         assertEquals("Ana", text(list.getChildAt(0), R.id.team_member_name_tv));
     }
 
-    /** Job 11: the users I like are listed with their names, as the server gives them. */
+    /** The users I like are listed with their names, as the server gives them. */
     @Test
     public void iLikeListsTheServersUsers() {
         Backend.INSTANCE.reply("callme_user", "queryLikeUsers",
@@ -160,7 +160,7 @@ public class MyPageTest {
         assertEquals("23", text(row, R.id.tv_like_sex));
     }
 
-    /** Job 14: settings show their rows and the version; agreements list theirs and open the order-learning page. */
+    /** Settings show their rows and the version; agreements list theirs and open the order-learning page. */
     @Test
     public void settingsAndAgreementsShowTheirRows() {
         WrapFragmentActivity settings = openFromAnchorMineTab(R.id.settingsIcon, WrapFragmentActivity.class);
@@ -195,7 +195,7 @@ public class MyPageTest {
         return mine.getView();
     }
 
-    /** Job 1: the tab shows my name, id, rich level, VIP and my public album. */
+    /** The tab shows my name, id, rich level, VIP and my public album. */
     @Test
     public void mineTabShowsMeFromTheBackend() {
         View page = openMineTab();
@@ -219,7 +219,7 @@ public class MyPageTest {
         return activity;
     }
 
-    /** Job 3: my home page link opens my public profile, whose private gallery lists my private album. */
+    /** My home page link opens my public profile, whose private gallery lists my private album. */
     @Test
     public void myHomePageShowsMyProfileAndPrivateGalleryList() {
         Backend.INSTANCE.reply("callme_user", "getAlbum",
@@ -239,7 +239,7 @@ public class MyPageTest {
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.gallery_rv)).getAdapter().getItemCount());
     }
 
-    /** Job 7: do-not-disturb, offered by the backend, is turned on after the confirmation and sent. */
+    /** Do-not-disturb, offered by the backend, is turned on after the confirmation and sent. */
     @Test
     public void doNotDisturbIsConfirmedAndSent() {
         View page = openMineTab();
@@ -271,7 +271,7 @@ public class MyPageTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 19: the home's floating promotion follows its link through the deep-link router, here to an anchor's profile. */
+    /** The home's floating promotion follows its link through the deep-link router, here to an anchor's profile. */
     @Test
     public void homePromotionLinkOpensTheAnchorsProfile() {
         Intent opened = tapHomePromotion("callme://banner/fromWebsite?extra="
@@ -280,7 +280,7 @@ public class MyPageTest {
         assertEquals(101L, opened.getLongExtra("key_uid", 0));
     }
 
-    /** Job 19: a web link of the router opens the page it names. */
+    /** A web link of the router opens the page it names. */
     @Test
     public void homePromotionWebLinkOpensItsPage() {
         Intent opened = tapHomePromotion("callme://banner/web?link=" + Uri.encode("https://m.hamo.tv/event"));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 8: my rich level page shows the level, the progress text and the privileges the server returns. */
+/** My rich level page shows the level, the progress text and the privileges the server returns. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRichLevelTest {
 

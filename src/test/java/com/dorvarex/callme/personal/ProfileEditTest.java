@@ -30,7 +30,7 @@ import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 4: edit my profile from the edit page; the change is sent and the page shows it. */
+/** Edit my profile from the edit page; the change is sent and the page shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

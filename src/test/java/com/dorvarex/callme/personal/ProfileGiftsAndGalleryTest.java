@@ -36,7 +36,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
-/** Issue 13 on another user's profile: job 5, the gifts she received, side by side; job 12, a photo opens on its page in the gallery browser, where a locked private one is unlocked. */
+/** On another user's profile: the gifts she received, side by side; a photo opens on its page in the gallery browser, where a locked private one is unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileGiftsAndGalleryTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 15: a match refused for a live ban shows the ban notice, and paying the unban restarts the match. */
+/** A match refused for a live ban shows the ban notice, and paying the unban restarts the match. */
 @RunWith(RobolectricTestRunner.class)
 public class UnBanTest {
 

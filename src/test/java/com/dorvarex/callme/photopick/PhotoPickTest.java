@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 19: pick a photo from an album; its path comes back to the screen that asked. */
+/** Pick a photo from an album; its path comes back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 11: a push that arrives is posted as a notification that opens the app with its payload. */
+/** A push that arrives is posted as a notification that opens the app with its payload. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

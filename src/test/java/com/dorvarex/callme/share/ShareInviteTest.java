@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 13: the invite page shows the user's code, shares it by SMS, and binds the code of a friend. */
+/** The invite page shows the user's code, shares it by SMS, and binds the code of a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 1: the launcher's splash logs a fresh install in as a guest and opens the user home with its tab bar. */
+/** The launcher's splash logs a fresh install in as a guest and opens the user home with its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 18: analytics start with a device id, and the events the app reports reach them. */
+/** Analytics start with a device id, and the events the app reports reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 12: checking for an update from settings shows the offered version, whose button opens its download page. */
+/** Checking for an update from settings shows the offered version, whose button opens its download page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -34,7 +34,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.component.videoeffect.IVideoEffectService;
 import tv.athena.live.component.videoeffect.VideoEffectService;
 
-/** Job 20: the live beauty panel; moving thin face applies it to the camera and remembers it. The matching tab's record beauty sends the default effect package with its level to the recorder. */
+/** The live beauty panel; moving thin face applies it to the camera and remembers it. The matching tab's record beauty sends the default effect package with its level to the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBeautyTest {
 

@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 16: the H5 bundle is fetched once into the offline cache, and pages of its domain are served from it. */
+/** The H5 bundle is fetched once into the offline cache, and pages of its domain are served from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineH5CacheTest {
     private static final String PAGE = "<html>VIP offline</html>";

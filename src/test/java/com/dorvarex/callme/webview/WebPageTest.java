@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 14/15: an H5 page opens with the common URL parameters, and the page can call the app. */
+/** An H5 page opens with the common URL parameters, and the page can call the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

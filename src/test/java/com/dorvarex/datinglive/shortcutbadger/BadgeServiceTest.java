@@ -15,7 +15,7 @@ import java.util.List;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 19: the unread count goes to the launcher's badge broadcast, never below zero. */
+/** The unread count goes to the launcher's badge broadcast, never below zero. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeServiceTest {
     @Test

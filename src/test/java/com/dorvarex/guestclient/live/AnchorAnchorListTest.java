@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 12: an anchor's own page of other anchors lists those the backend recommends. */
+/** An anchor's own page of other anchors lists those the backend recommends. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorAnchorListTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 14: my call history lists the calls the backend returns; an anchor's also shows each peer's bonus tip. */
+/** My call history lists the calls the backend returns; an anchor's also shows each peer's bonus tip. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 10: the goddess tab lists the recommended anchors and the tags that the backend returns. */
+/** The goddess tab lists the recommended anchors and the tags that the backend returns. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTabTest {
 

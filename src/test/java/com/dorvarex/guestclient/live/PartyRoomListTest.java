@@ -25,7 +25,7 @@ import com.dorvarex.live2.MultiLiveActivity;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 13: the party rooms that the backend returns are listed with their names, the first page asked for, from the anchor list's party card. */
+/** The party rooms that the backend returns are listed with their names, the first page asked for, from the anchor list's party card. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomListTest {
 

@@ -44,8 +44,8 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 8 job 18: inviting an anchor from the list shows the invite screen, asks the server for a room and sends the invite into it;
- * job 19: leaving a call late recommends two other anchors.
+ * Inviting an anchor from the list shows the invite screen, asks the server for a room and sends the invite into it;
+ * leaving a call late recommends two other anchors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateCallInviteTest extends PartyRoomTestCase {
@@ -94,7 +94,7 @@ public class PrivateCallInviteTest extends PartyRoomTestCase {
         idle(1000);
     }
 
-    /** Issue 8 job 19: leaving an anchor's ringing call late brings two other anchors to her profile; calling one invites it. */
+    /** Leaving an anchor's ringing call late brings two other anchors to her profile; calling one invites it. */
     @Test
     public void leavingACallLateRecommendsTwoOtherAnchorsAndCallsThePickedOne() throws Exception {
         Backend.reply("callme_user", "getUserInfo", "{\"uid\":100,\"nickname\":\"Left\"}");

@@ -58,7 +58,7 @@ import tv.athena.thirdparty.api.ThirdPartyApi;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.athena.thirdparty.api.ThirdPartyUserInfo;
 
-/** Issue 8 jobs 1-4: the matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match; jobs 5 and 7: the coupon and the start-up queue on the home from the app's start. Issue 4 job 5: the matched anchor's video is cached while the room searches. */
+/** The matching tab, as the user home hosts it, starts a match and hands the matched anchor to the live room; the type list, the out-of-free-matches notice and the profile prompt before a match; the coupon and the start-up queue on the home from the app's start; the matched anchor's video is cached while the room searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTabTest {
     private FragmentActivity home;
@@ -115,7 +115,7 @@ public class MatchingTabTest {
         idle(100);
     }
 
-    /** Job 7 (and issue 6 job 5): the start-up queue shows the wheel; back on the tab after it, the guest is asked to bind Google, and binding signs the same account in with Google. */
+    /** The start-up queue shows the wheel; back on the tab after it, the guest is asked to bind Google, and binding signs the same account in with Google. */
     @Test
     public void afterTheWheelTheGuestIsAskedToBindGoogle() {
         profilePromptSeen();
@@ -339,7 +339,7 @@ public class MatchingTabTest {
         assertNull("the announcement closes", home.getSupportFragmentManager().findFragmentByTag("AnnouncementDialog"));
     }
 
-    /** Job 4: with free matches left, the match screen shows the matched partner's profile and the free matches left. */
+    /** With free matches left, the match screen shows the matched partner's profile and the free matches left. */
     @Test
     public void theMatchScreenShowsThePartnerAndTheFreeMatchesLeft() throws Exception {
         profilePromptSeen();
@@ -374,7 +374,7 @@ public class MatchingTabTest {
         }
     }
 
-    /** Job 9: the room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call, still a match, on the connect push. */
+    /** The room's searching screen counts the wait, offers the goddess wall at 20 s and moves on to the call, still a match, on the connect push. */
     @Test
     public void theSearchingScreenWaitsForTheMatchAndOffersTheGoddessWall() throws Exception {
         profilePromptSeen();

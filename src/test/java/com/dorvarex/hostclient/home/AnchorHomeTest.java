@@ -26,7 +26,7 @@ import tv.athena.auth.api.AccountProvider;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
 
-/** Job 2: the anchor build's start opens the phone login; an anchor who logs in there lands on the anchor home with its tabs. */
+/** The anchor build's start opens the phone login; an anchor who logs in there lands on the anchor home with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorHomeTest {
 

@@ -30,8 +30,8 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
- * Issue 7 job 5: the anchor's online tab lists the paid online users and tells of new ones.
- * Job 6: its create-room button creates the anchor's party room on the backend and enters it.
+ * The anchor's online tab lists the paid online users and tells of new ones.
+ * Its create-room button creates the anchor's party room on the backend and enters it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineUsersTest {

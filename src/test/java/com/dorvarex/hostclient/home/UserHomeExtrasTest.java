@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 8: what the user home shows besides its tabs, from the backend's answers after the app's own start; the
- * message badge (likes + chats) follows new chats and the likes read (with issue 10 job 9's likes tab).
+/** What the user home shows besides its tabs, from the backend's answers after the app's own start; the
+ * message badge (likes + chats) follows new chats and the likes read on the likes tab.
  * (The ban notice waits on the live part's LiveGlobalServiceImpl, which finds the screen on top.) */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeExtrasTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 4: the prize wheel is shown with the backend's prizes and spins to the prize the backend draws. */
+/** The prize wheel is shown with the backend's prizes and spins to the prize the backend draws. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelDialogTest {
     private static final String PRIZES = "{\"showWheel\":1,\"prizeWheelId\":7,\"prizeCount\":1,\"shareCount\":0,\"prizes\":["

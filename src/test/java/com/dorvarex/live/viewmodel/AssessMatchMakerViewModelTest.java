@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Issue 11 job 6: after the call the user rates it; the rating goes to callme_api.commitEvaluation. */
+/** After the call the user rates it; the rating goes to callme_api.commitEvaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessMatchMakerViewModelTest {
     @After

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Request;
 
-/** Issue 11 job 13: the "love goddess" card likes the anchor through callme_multi_room.multiRoomAnchorLike. */
+/** The "love goddess" card likes the anchor through callme_multi_room.multiRoomAnchorLike. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveGoddessViewModelTest {
     @After

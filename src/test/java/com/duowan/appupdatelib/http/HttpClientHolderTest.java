@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 17: the updater's client waits 10 s, and a host GSLB does not know resolves through the system. */
+/** The updater's client waits 10 s, and a host GSLB does not know resolves through the system. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientHolderTest {
     private HttpServer server;

@@ -24,7 +24,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
 /**
- * Jobs 20 and 4: the moment module finds the app's services through their binders; its image
+ * The moment module finds the app's services through their binders; its image
  * requests are the app's Glide requests, sized to their target by the resize loader; its
  * translate(text, from, to) asks for that text in that language.
  */

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 21: the support chat's helpers: network diagnosis on a tagged message, and sending a picked file. */
+/** The support chat's helpers: network diagnosis on a tagged message, and sending a picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceHelpersTest {
     private ChatMainActivity chat;

@@ -36,7 +36,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.revenue.api.pay.IMiddlePayService;
 import tv.athena.service.backend.Backend;
 
-/** Job 8: the other payment method opens the bank web page, carrying the login's web-session cookie to its domain. */
+/** The other payment method opens the bank web page, carrying the login's web-session cookie to its domain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
 public class BankPayPageTest {

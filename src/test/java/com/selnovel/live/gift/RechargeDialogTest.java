@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 7: the recharge dialog lists the coin products; a tapped product, paid by the test, credits its coins. */
+/** The recharge dialog lists the coin products; a tapped product, paid by the test, credits its coins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
 public class RechargeDialogTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.revenue.api.pay.IMiddlePayService;
 
-/** Buying coins with Google Play for a product a web page names: unpaid it ends cancelled; paid by the test, the coins arrive. Job 7: the full coins page tells why a purchase failed. */
+/** Buying coins with Google Play for a product a web page names: unpaid it ends cancelled; paid by the test, the coins arrive. The full coins page tells why a purchase failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
 public class RechargeTest {

@@ -24,7 +24,7 @@ import java.util.function.Supplier;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 1: translate a text — the free web call first, the paid callme_api/translate when it gives nothing. */
+/** Translate a text — the free web call first, the paid callme_api/translate when it gives nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateAPITest {
     private HttpServer server;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the local database keeps one translation per message, updated in place. */
+/** The local database keeps one translation per message, updated in place. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectBoxManagerTest {
     @Test

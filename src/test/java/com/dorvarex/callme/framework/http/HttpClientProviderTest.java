@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 16: every call through the app's one client carries the client and device headers. */
+/** Every call through the app's one client carries the client and device headers. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientProviderTest {
     private HttpServer server;

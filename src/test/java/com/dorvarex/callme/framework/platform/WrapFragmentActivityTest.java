@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 9 and 10: a fragment named by class is shown full screen in WrapFragmentActivity, and the
+ * A fragment named by class is shown full screen in WrapFragmentActivity, and the
  * screen, a BaseActivity, closes itself while no user is logged in.
  */
 @RunWith(RobolectricTestRunner.class)

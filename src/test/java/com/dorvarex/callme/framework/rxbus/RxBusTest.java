@@ -13,7 +13,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** Job 8: events reach only the observers of their class; the last post of each class stays sticky. */
+/** Events reach only the observers of their class; the last post of each class stays sticky. */
 @RunWith(RobolectricTestRunner.class)
 public class RxBusTest {
     static final class Ping {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.athena.service.backend.Backend;
 
-/** Job 14: the home's countdown float shows for 1800 s of every 2100 s since install, with the time left, then hides for 300 s. */
+/** The home's countdown float shows for 1800 s of every 2100 s since install, with the time left, then hides for 300 s. */
 @RunWith(RobolectricTestRunner.class)
 public class DownTimeUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

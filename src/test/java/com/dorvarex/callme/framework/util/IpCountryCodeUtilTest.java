@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the country is the SIM's when the phone state may be read, else the one the server gave by IP. */
+/** The country is the SIM's when the phone state may be read, else the one the server gave by IP. */
 @RunWith(RobolectricTestRunner.class)
 public class IpCountryCodeUtilTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: settings written through the app's store are seen by every handle on the shared store id. */
+/** Settings written through the app's store are seen by every handle on the shared store id. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiProcessSharedPrefTest {
     @Test

@@ -29,7 +29,7 @@ import kotlin.Unit;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Job 16: the personal services other parts call (online status, block relation, business list, match A/B). */
+/** The personal services other parts call (online status, block relation, business list, match A/B). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalServicesTest {
 

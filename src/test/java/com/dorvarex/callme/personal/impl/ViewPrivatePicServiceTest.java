@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import kotlin.Unit;
 import tv.athena.core.axis.ServiceAxis;
 
-/** Job 6: a locked private photo offers unlocking with coins or with VIP; backing out cancels. */
+/** A locked private photo offers unlocking with coins or with VIP; backing out cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPrivatePicServiceTest {
 

@@ -23,7 +23,7 @@ import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 8 job 16: nearby lists the anchors that the backend returns with their distance; a tap without VIP opens the VIP page. */
+/** Nearby lists the anchors that the backend returns with their distance; a tap without VIP opens the VIP page. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 1: an app deep link, handed to the user's home, opens its tab or page and is reported. */
+/** An app deep link, handed to the user's home, opens its tab or page and is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkParserTest {
     @After

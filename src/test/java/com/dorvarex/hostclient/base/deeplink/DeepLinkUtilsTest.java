@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 3: the user's deep link and media source are reported for attribution. */
+/** The user's deep link and media source are reported for attribution. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkUtilsTest {
     private final List<Boolean> results = new ArrayList<>();

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 2: after a Play install the conversion server's command opens its page, once. */
+/** After a Play install the conversion server's command opens its page, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GoogleDeeplinkWorkerTest.ShadowAdvertisingIdClient.class)
 public class GoogleDeeplinkWorkerTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tv.athena.service.backend.Backend;
 
-/** Issue 7 job 3: the install referrer's action is followed once, after the referrer is reported. */
+/** The install referrer's action is followed once, after the referrer is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleReferrerTest {
     @Before

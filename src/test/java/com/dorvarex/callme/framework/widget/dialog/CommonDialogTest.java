@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: the confirm dialog shows its texts, can hide its cancel button and reports the button pressed. */
+/** The confirm dialog shows its texts, can hide its cancel button and reports the button pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
     @Test
