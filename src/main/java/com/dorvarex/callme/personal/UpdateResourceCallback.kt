@@ -60,7 +60,7 @@ class UpdateResourceCallback(
                 // The current list is mutated in place when one exists; an absent value starts a
                 // new list.
                 val resourceList: MutableList<Resource> =
-                    viewModel.publicResources.value as MutableList<Resource>? ?: mutableListOf()
+                    viewModel.publicResources.value ?: mutableListOf()
                 resourceList.add(resource)
 
                 // Assigning value again publishes the appended list, even when it is the same

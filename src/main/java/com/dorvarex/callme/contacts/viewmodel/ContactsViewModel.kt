@@ -288,9 +288,9 @@ class ContactsViewModel : ViewModel() {
         val messageMap: MutableMap<*, *> = HashMap<Any?, Any?>()
         val language = LanguageUtils.getLanguage()
         (messageMap as MutableMap<Any, Any>)["uid"] = uid
-        (messageMap as MutableMap<Any, Any>)["basicInfoCheck"] = true
-        (messageMap as MutableMap<Any, Any>)["language"] = language
-        (messageMap as MutableMap<Any, Any>)["needIsLiked"] = true
+        messageMap["basicInfoCheck"] = true
+        messageMap["language"] = language
+        messageMap["needIsLiked"] = true
         val messageCallback = object : com.selnovel.service.channel.IMessageCallback3<UserInfo> {
             override fun onMessageSuccess(userInfo: UserInfo?, code: Int, msg: String) {
                 if (userInfo == null) {
@@ -379,7 +379,7 @@ class ContactsViewModel : ViewModel() {
                     }
                     FrameworkLog.logWarning(
                         "ServiceWorker",
-                        "IMessageCallback2 resultJson to gson success,   resultData = " + (r as UserInfo?) + " origin =" + pbMessage.data,
+                        "IMessageCallback2 resultJson to gson success,   resultData = " + r + " origin =" + pbMessage.data,
                     )
                     messageCallback.onMessageSuccess(r, pbMessage.code, pbMessage.msg)
                 }

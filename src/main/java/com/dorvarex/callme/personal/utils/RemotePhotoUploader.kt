@@ -199,8 +199,8 @@ object RemotePhotoUploader {
             return fetchToken("/avatar/$path")
         }
 
-        override fun apply(p1: String): Observable<TokenBean> {
-            return fetchAvatarToken(p1 as String)
+        override fun apply(path: String): Observable<TokenBean> {
+            return fetchAvatarToken(path)
         }
 
 
@@ -257,8 +257,8 @@ object RemotePhotoUploader {
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
-        override fun apply(p1: Observable<Any>): ObservableSource<Any> {
-            return applySchedulers(p1 as Observable<Any>)
+        override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
+            return applySchedulers(upstream)
         }
     }
 }
