@@ -50,6 +50,7 @@ import com.dorvarex.callme.personal.message.AddResourceMessage
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.dorvarex.callme.photopick.impl.PhotoPickServiceImpl
@@ -628,7 +629,7 @@ class EditPageFragment : BaseImmersionFragment() {
             // At most 15 resources follow the placeholder, so the grid holds at most 16 cells.
             // Type 1 is a photo. Every other type sets video, but only type 2 reads thumbnailUrl.
             for (value in resources) {
-                if (i >= 15) break
+                if (i >= Constants.MAX_PHOTO_AMOUNT) break
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
@@ -703,7 +704,7 @@ class EditPageFragment : BaseImmersionFragment() {
             privatePhotos.add(firstPhoto)
 
             for (value in resources) {
-                if (i >= 15) break
+                if (i >= Constants.MAX_PHOTO_AMOUNT) break
 
                 val anchorPhotoBean = AnchorPhotoBean()
                 anchorPhotoBean.photoType = 1
@@ -772,13 +773,13 @@ class EditPageFragment : BaseImmersionFragment() {
                     if (position == 0) {
                         // Position 0 is the add placeholder. At 15 or more the grid counts as
                         // full, and the album screen opens instead of the selector.
-                        if (it.lastIndex >= 15) {
+                        if (it.lastIndex >= Constants.MAX_PHOTO_AMOUNT) {
                             openAlbum(true, true)
                         } else {
                             // Request code 1010 marks a public upload in onActivityResult. The
                             // count is 15 minus getLastIndex(), capped at 9: getLastIndex() 8
                             // gives 7, and getLastIndex() 2 gives 9 rather than 13.
-                            pickPhotos(1010, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
+                            pickPhotos(1010, if (Constants.MAX_PHOTO_AMOUNT - it.lastIndex <= 9) Constants.MAX_PHOTO_AMOUNT - it.lastIndex else 9)
                         }
                     } else {
                         // Tapping data index 2 while getLastIndex() is above 3 opens the whole
@@ -815,12 +816,12 @@ class EditPageFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("MyFragment", "private onclick position" + position)
                 privatePhotosAdapter?.let {
                     if (position == 0) {
-                        if (it.lastIndex >= 15) {
+                        if (it.lastIndex >= Constants.MAX_PHOTO_AMOUNT) {
                             openAlbum(false, true)
                         } else {
                             // Same cap as the public grid, with request code 1011 routing the
                             // result to a private upload. For example, getLastIndex() 10 gives 5.
-                            pickPhotos(1011, if (15 - it.lastIndex <= 9) 15 - it.lastIndex else 9)
+                            pickPhotos(1011, if (Constants.MAX_PHOTO_AMOUNT - it.lastIndex <= 9) Constants.MAX_PHOTO_AMOUNT - it.lastIndex else 9)
                         }
                     } else {
                         if (it.toDataIndex(position) == 2 && it.lastIndex > 3) {

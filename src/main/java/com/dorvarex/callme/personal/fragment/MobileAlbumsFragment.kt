@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.dorvarex.callme.framework.glide.GlideUtils
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.ResourceIds
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dralavo.imgselector.ResourceSelectorAPI
 import com.dralavo.imgselector.config.LoaderTypes
@@ -182,7 +183,7 @@ class MobileAlbumsFragment : BaseAlbumsFragment() {
             val size = with(viewModel) {
                 this?.privateResources?.value?.size ?: 0
             }
-            if (size >= 15) {
+            if (size >= Constants.MAX_PHOTO_AMOUNT) {
                 with(viewModel) {
                     this?.toggleStatus?.value = true
                 }

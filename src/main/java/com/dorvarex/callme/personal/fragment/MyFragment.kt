@@ -68,6 +68,7 @@ import com.dorvarex.callme.personal.message.AddResourceMessage
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.FileWidthHeightSelectableFilter
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
@@ -740,7 +741,7 @@ class MyFragment : BaseImmersionFragment() {
             publicItems.add(addBean)
             var index = 0
             for (resource in this) {
-                if (index >= 15) return
+                if (index >= Constants.MAX_PHOTO_AMOUNT) return
                 val bean = AnchorPhotoBean()
                 bean.photoType = 1
                 // isVideo is true for any type other than 1, including a missing type.
@@ -796,7 +797,7 @@ class MyFragment : BaseImmersionFragment() {
             privateItems.add(addBean)
             var index = 0
             for (resource in this) {
-                if (index >= 15) return
+                if (index >= Constants.MAX_PHOTO_AMOUNT) return
                 val bean = AnchorPhotoBean()
                 bean.photoType = 1
                 bean.isVideo = resource.type == null || resource.type.toInt() != 1
@@ -862,14 +863,14 @@ class MyFragment : BaseImmersionFragment() {
                     // When lastIndex is 15 or more, the album editor opens instead of the picker.
                     // Otherwise up to min(9, 15 - lastIndex) items may be picked: with lastIndex
                     // 10 that is 5, and with lastIndex 3 it is 12, capped to 9.
-                    if (publicAdapter!!.lastIndex >= 15) {
+                    if (publicAdapter!!.lastIndex >= Constants.MAX_PHOTO_AMOUNT) {
                         openAlbum(true, true)
                     } else {
                         // 1010: public album pick request
                         pickImages(
                             1010,
-                            if (15 - publicAdapter!!.lastIndex <= 9) {
-                                15 - publicAdapter!!.lastIndex
+                            if (Constants.MAX_PHOTO_AMOUNT - publicAdapter!!.lastIndex <= 9) {
+                                Constants.MAX_PHOTO_AMOUNT - publicAdapter!!.lastIndex
                             } else 9
                         )
                     }
@@ -919,14 +920,14 @@ class MyFragment : BaseImmersionFragment() {
                 LogHelper.logInfo("MyFragment", "private onclick position$position")
                 if (privateAdapter == null) return
                 if (position == 0) {
-                    if (privateAdapter!!.lastIndex >= 15) {
+                    if (privateAdapter!!.lastIndex >= Constants.MAX_PHOTO_AMOUNT) {
                         openAlbum(false, true)
                     } else {
                         // 1011: private album pick request
                         pickImages(
                             1011,
-                            if (15 - privateAdapter!!.lastIndex <= 9) {
-                                15 - privateAdapter!!.lastIndex
+                            if (Constants.MAX_PHOTO_AMOUNT - privateAdapter!!.lastIndex <= 9) {
+                                Constants.MAX_PHOTO_AMOUNT - privateAdapter!!.lastIndex
                             } else 9
                         )
                     }

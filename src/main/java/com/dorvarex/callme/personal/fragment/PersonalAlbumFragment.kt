@@ -31,6 +31,7 @@ import com.dorvarex.callme.personal.message.AddResourceMessage
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.FileWidthHeightSelectableFilter
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.LimitTipsDialog
@@ -93,7 +94,7 @@ class PersonalAlbumFragment : BaseFragment() {
             }
         }, isVideo)
         // This depends only on the count passed to newInstance, not on the fetch result.
-        if (resourceCount >= 15 && showLimitTip) {
+        if (resourceCount >= Constants.MAX_PHOTO_AMOUNT && showLimitTip) {
             showTipDialog()
         }
     }
@@ -141,7 +142,7 @@ class PersonalAlbumFragment : BaseFragment() {
         for (i in resps.indices) {
             // Only the first 15 resources are shown, the same cap the header click and
             // loadInitialResources check against.
-            if (i >= 15) break
+            if (i >= Constants.MAX_PHOTO_AMOUNT) break
             val resp = resps[i]
             val photo = AnchorPhotoBean()
             photo.photoType = 1
@@ -216,15 +217,15 @@ class PersonalAlbumFragment : BaseFragment() {
                     // 头图
                     var photoCount = photoList.size - 1
                     if (isVideo) {
-                        if (photoCount < 15) {
-                            var ret = 15 - photoCount
+                        if (photoCount < Constants.MAX_PHOTO_AMOUNT) {
+                            var ret = Constants.MAX_PHOTO_AMOUNT - photoCount
                             openImagePicker(REQ_VIDEO_CODE, if (ret > 9) 9 else ret)
                         } else {
                             showTipDialog()
                         }
                     } else {
-                        if (photoCount < 15) {
-                            var ret = 15 - photoCount
+                        if (photoCount < Constants.MAX_PHOTO_AMOUNT) {
+                            var ret = Constants.MAX_PHOTO_AMOUNT - photoCount
                             openImagePicker(REQ_IMG_CODE, if (ret > 9) 9 else ret)
                         } else {
                             showTipDialog()

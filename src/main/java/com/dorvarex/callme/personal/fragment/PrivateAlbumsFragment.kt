@@ -26,6 +26,7 @@ import com.dorvarex.callme.personal.callback.DealResourceCallback
 import com.dorvarex.callme.personal.callback.GetUrlCallback
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.dralavo.imgselector.widget.GridItemDecoration
 import tv.athena.annotation.MessageBinding
@@ -124,7 +125,7 @@ class PrivateAlbumsFragment : BaseAlbumsFragment() {
         var count = 0
         for (res in resources!!) {
             // Show at most 15 items
-            if (count >= 15) {
+            if (count >= Constants.MAX_PHOTO_AMOUNT) {
                 break
             }
             val photoBean = AnchorPhotoBean().apply {
