@@ -22,19 +22,19 @@ class AnchorGalleryListAdapter(list: MutableList<PhotoMultipleItem>) :
      */
     private var itemHeight: Int =  itemWidth * 226 / 164
 
-    override fun convert(holder: BaseViewHolder, o: PhotoMultipleItem?) {
-        convertItem(holder, o)
+    override fun convert(holder: BaseViewHolder, item: PhotoMultipleItem?) {
+        convertItem(holder, item)
     }
 
     init {
         // Type 1 is the add tile and type 2 is a media item. Both use the same computed height.
-        addItemType(1, R.layout.anchor_gallery_list_add_item)
-        addItemType(2, R.layout.anchor_gallery_list_item)
+        addItemType(PhotoMultipleItem.ADD, R.layout.anchor_gallery_list_add_item)
+        addItemType(PhotoMultipleItem.ITEM, R.layout.anchor_gallery_list_item)
     }
 
     protected fun convertItem(helper: BaseViewHolder, item: PhotoMultipleItem?) {
         when (helper.itemViewType) {
-            1 -> {
+            PhotoMultipleItem.ADD -> {
                 val addBackgroundIv: ImageView? = helper.getView(R.id.addBackgroundIv)
                 addBackgroundIv?.apply {
                     layoutParams?.apply {
@@ -43,7 +43,7 @@ class AnchorGalleryListAdapter(list: MutableList<PhotoMultipleItem>) :
                 }
 
             }
-            2 -> {
+            PhotoMultipleItem.ITEM -> {
                 val imageView: ImageView? = helper.getView(R.id.coverIv)
                 imageView?.apply {
                     layoutParams?.apply {
