@@ -17,8 +17,7 @@ public class InviteContactComparator implements Comparator {
         InviteContactBean c1 = (InviteContactBean)o1;
         InviteContactBean c2 = (InviteContactBean)o2;
 
-        int result = compareByIndex(c1, c2);
-        return result;
+        return compareByIndex(c1, c2);
     }
 
     /**
@@ -46,8 +45,6 @@ public class InviteContactComparator implements Comparator {
 
         // Two letter entries are ordered by the full, case-sensitive string, not only the
         // upper-cased first character.
-        int result = c1.getIndexStr().compareTo(c2.getIndexStr());
-
-        return result;
+        return c1.getIndexStr().compareTo(c2.getIndexStr());
     }
 }

@@ -33,8 +33,7 @@ class TopFansFragment : BaseFragment() {
     private var page = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(ResourceIds.Layout2.fragment_top_fans, container, false)
-        return view
+        return inflater.inflate(ResourceIds.Layout2.fragment_top_fans, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
