@@ -4,8 +4,8 @@ import java.util.Locale
 
 class ContactComparator : Comparator<com.dorvarex.callme.commonresource.entity.ContactBean> {
 
-    override fun compare(p0: com.dorvarex.callme.commonresource.entity.ContactBean?, p1: com.dorvarex.callme.commonresource.entity.ContactBean?): Int {
-        return compareIndexStr(p0, p1)
+    override fun compare(lhs: com.dorvarex.callme.commonresource.entity.ContactBean?, rhs: com.dorvarex.callme.commonresource.entity.ContactBean?): Int {
+        return compareIndexStr(lhs, rhs)
     }
 
     fun compareIndexStr(lhs: com.dorvarex.callme.commonresource.entity.ContactBean?, rhs: com.dorvarex.callme.commonresource.entity.ContactBean?): Int {

@@ -168,8 +168,8 @@ class ContactsFragment : BaseImmersionFragment() {
         layoutBtn_like_me.setOnClickListener {
             val context = context ?: return@setOnClickListener
             ServiceAxis.axis(IEventReporter::class.java)?.reportEvent("11005", "0001")
-            val mService = ServiceAxis.axis(IIMUI::class.java)
-            mService?.toOpenFavorMeList(context)
+            val service = ServiceAxis.axis(IIMUI::class.java)
+            service?.toOpenFavorMeList(context)
         }
 
         layoutBtn_nearby.setOnClickListener {
@@ -235,21 +235,21 @@ class ContactsFragment : BaseImmersionFragment() {
         }
     }
 
-    private fun showContacts(b: List<ContactBean>?) {
-        if (b != null) {
-            if (b.isNotEmpty()) {
+    private fun showContacts(contacts: List<ContactBean>?) {
+        if (contacts != null) {
+            if (contacts.isNotEmpty()) {
                 // Keeps each distinct indexStr in order of first appearance, e.g.
                 // "A","A","B","C","C" gives ["A","B","C"], so the sidebar follows the list order.
                 val cursors = mutableListOf<String>()
-                for (friend in b) {
+                for (friend in contacts) {
                     if (!cursors.contains(friend.indexStr)) cursors.add(friend.indexStr)
                 }
 
                 sidebar_contacts?.visibility = View.VISIBLE
                 sidebar_contacts?.setStrIndexList(cursors.toTypedArray())
                 sidebar_contacts?.setOnTouchingLetterChangedListener { str ->
-                    for (i in 0 until b.size) {
-                        if (b[i].indexStr == str) {
+                    for (i in 0 until contacts.size) {
+                        if (contacts[i].indexStr == str) {
                             val manager = rv_contacts?.layoutManager as LinearLayoutManager
                             manager.scrollToPositionWithOffset(i, 0)
                             break
@@ -264,10 +264,10 @@ class ContactsFragment : BaseImmersionFragment() {
                         (sidebar_contacts)?.setChoose(-1)
                     }
                 })
-                adapter?.setNewData(b)
+                adapter?.setNewData(contacts)
                 dating_refresh_layout?.showContentView()
             } else {
-                adapter?.setNewData(b)
+                adapter?.setNewData(contacts)
                 showEmptyStateView(Model.NO_DATA)
             }
         } else if (!NetworkUtils.isNetworkAvailable(context)) {

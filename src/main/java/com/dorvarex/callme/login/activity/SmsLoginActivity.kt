@@ -37,25 +37,25 @@ class SmsLoginActivity : BaseActivity() {
         fun startForResult(context: Context, clearTask: Boolean = false, requestCode: Int? = null,intent: Intent?) {
             // Caller extras are copied first, so the "clear_task" extra written below overrides
             // any same-named extra in the passed intent.
-            val intnet = Intent(context, SmsLoginActivity::class.java)
+            val loginIntent = Intent(context, SmsLoginActivity::class.java)
             if (clearTask) {
-                intnet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
             val isActivity = context is Activity
             // Starting an activity from a non-Activity context needs NEW_TASK, or Android throws.
             if (!isActivity) {
-                intnet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             if(intent != null){
-                intnet.putExtras(intent)
+                loginIntent.putExtras(intent)
             }
-            intnet.putExtra("clear_task", clearTask)
+            loginIntent.putExtra("clear_task", clearTask)
             // A request code is ignored for non-Activity contexts, which fall back to
             // startActivity, so no result comes back.
             if (requestCode != null && isActivity) {
-                ((context) as Activity).startActivityForResult(intnet, requestCode)
+                ((context) as Activity).startActivityForResult(loginIntent, requestCode)
             } else {
-                context.startActivity(intnet)
+                context.startActivity(loginIntent)
             }
         }
     }

@@ -100,8 +100,8 @@ public class CountrySelectAdpater extends BaseRecycleAdapter {
         if (dataList != null) {
             int size = dataList.size();
             for (int i = 0; i < size; i++) {
-                CountryHelper.CountryInfo m = (CountryHelper.CountryInfo) dataList.get(i);
-                if (TextUtils.equals(m.englishName.toUpperCase().substring(0, 1), letter)) {
+                CountryHelper.CountryInfo countryInfo = (CountryHelper.CountryInfo) dataList.get(i);
+                if (TextUtils.equals(countryInfo.englishName.toUpperCase().substring(0, 1), letter)) {
                     return i;
                 }
             }

@@ -85,16 +85,16 @@ class LoginMainFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_feedback).setOnClickListener {
             openFeedback()
         }
-        val mTip: String? = context?.resources?.getString(R.string.login_main_tip)
+        val tip: String? = context?.resources?.getString(R.string.login_main_tip)
         val textView = requireView().findViewById<TextView>(R.id.tv_privacy_policy)
         // Assumes the layout text is a plain String; a styled text would throw ClassCastException.
-        val mAgreement = textView.text as String
+        val agreement = textView.text as String
         // If either string is empty, or the tip is absent from the agreement, the text is left
         // unstyled and without click handling.
-        if (TextUtils.isEmpty(mAgreement) || TextUtils.isEmpty(mTip)) {
+        if (TextUtils.isEmpty(agreement) || TextUtils.isEmpty(tip)) {
             return
         }
-        val index = mAgreement.indexOf(mTip!!)
+        val index = agreement.indexOf(tip!!)
         if (index == -1) {
             return
         }
@@ -104,8 +104,8 @@ class LoginMainFragment : Fragment() {
         // Rebuilt text is the part before the tip plus the tip; e.g. agreement "By logging in you
         // accept Terms" with tip "Terms" gives index 25 and the same visible text.
         textView.text = SpannableUtil.newInstance()
-                .append(mAgreement.substring(0, index))
-                .append(mTip, object : ClickableSpan() {
+                .append(agreement.substring(0, index))
+                .append(tip, object : ClickableSpan() {
                     override fun updateDrawState(ds: TextPaint) {
                         ds.isUnderlineText = true
                         // Underlined white at 0x66 alpha, about 40% opacity.

@@ -94,11 +94,11 @@ class TopFansAdapter : BaseQuickAdapter<FansUserBean, BaseViewHolder>(ResourceId
                 setNameIcon(nameTv, -1)
             }
             val tvActiveTime = helper.getView<TextView>(ResourceIds.id2.activeTimeView)
-            val l: Long = (System.currentTimeMillis() - bean.onlineTime) / 1000 / 60 // 多少分钟
-            if (l <= 30) {
+            val minutesSinceOnline: Long = (System.currentTimeMillis() - bean.onlineTime) / 1000 / 60 // 多少分钟
+            if (minutesSinceOnline <= 30) {
                 tvActiveTime.visibility = View.VISIBLE
                 tvActiveTime.text =
-                    tvActiveTime.resources.getString(ResourceIds.string.online_active_time, l)
+                    tvActiveTime.resources.getString(ResourceIds.string.online_active_time, minutesSinceOnline)
             } else {
                 tvActiveTime.visibility = View.GONE
             }

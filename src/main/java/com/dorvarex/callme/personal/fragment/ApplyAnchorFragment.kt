@@ -71,7 +71,7 @@ class ApplyAnchorFragment: BaseFragment() {
         })
 
         view?.findViewById<TextView>(R.id.tv_apply_feedback)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 openFeedback()
             }
         })

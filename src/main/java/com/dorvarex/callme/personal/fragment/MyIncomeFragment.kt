@@ -106,8 +106,8 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
     //查询日成就
     private fun queryAchievements() {
         // With no IncomeApi registered, nothing is queried and the today placeholder stays.
-        var mIncomeApi = ServiceAxis.instance.getService(IncomeApi::class.java) ?: return
-        mIncomeApi.queryMyAchievement(object : PersionIncomeCallback {
+        var incomeApi = ServiceAxis.instance.getService(IncomeApi::class.java) ?: return
+        incomeApi.queryMyAchievement(object : PersionIncomeCallback {
             override fun onSuccess(t: List<AchievementItem>) {
                 LogHelper.logInfo("MyIncomeFragment", "queryIncome success")
                 // The answer may arrive after the view is gone. showAchievements changes items and
@@ -303,8 +303,8 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
     }
     }
     private fun queryWeeklyAchievement(data: Int){
-        var mIncomeApi = ServiceAxis.instance.getService(IncomeApi::class.java) ?: return
-        mIncomeApi.queryMyWeeklyAchievement(data,object : PersionWeeklyIncomeCallback{
+        var incomeApi = ServiceAxis.instance.getService(IncomeApi::class.java) ?: return
+        incomeApi.queryMyWeeklyAchievement(data,object : PersionWeeklyIncomeCallback{
             override fun onSuccess(t: AchievementWeekBean) {
                 if (isFragmentAlive()) {
                     showWeeklyIncome(t)

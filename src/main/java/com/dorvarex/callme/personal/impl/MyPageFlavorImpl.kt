@@ -15,12 +15,12 @@ object MyPageFlavorImpl {
      */
     fun initMomentFlavor(fragment: MyFragment) {
         val view = fragment.requireView()
-        val gr = view.findViewById<Group>(R.id.moment_anchor_view_group)
-        gr.visibility = View.GONE
-        val ng = view.findViewById<Group>(R.id.post_new_moment_group)
-        ng.visibility = View.GONE
-        val ig = view.findViewById<Group>(R.id.moments_items_group)
-        ig.visibility = View.GONE
+        val momentAnchorGroup = view.findViewById<Group>(R.id.moment_anchor_view_group)
+        momentAnchorGroup.visibility = View.GONE
+        val postNewMomentGroup = view.findViewById<Group>(R.id.post_new_moment_group)
+        postNewMomentGroup.visibility = View.GONE
+        val momentItemsGroup = view.findViewById<Group>(R.id.moments_items_group)
+        momentItemsGroup.visibility = View.GONE
     }
 
     /**
@@ -41,7 +41,7 @@ object MyPageFlavorImpl {
      */
     fun initMomentForPersonalPageFlavor(fragment: PersonalBasePageFragment) {
         val view = fragment.requireView()
-        val cl = view.findViewById<ConstraintLayout>(R.id.personal_moment_layout)
-        cl.visibility = View.GONE
+        val momentLayout = view.findViewById<ConstraintLayout>(R.id.personal_moment_layout)
+        momentLayout.visibility = View.GONE
     }
 }

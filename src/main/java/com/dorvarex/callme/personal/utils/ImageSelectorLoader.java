@@ -9,12 +9,12 @@ import com.dralavo.imgselector.ImageLoader;
 public class ImageSelectorLoader implements ImageLoader {
 
     @Override
-    public void displayImage(Context context, String s, ImageView imageView, int... loadingImage) {
+    public void displayImage(Context context, String path, ImageView imageView, int... loadingImage) {
         // Only the first placeholder id is used. A null or empty array loads with no placeholder.
         if (loadingImage == null || loadingImage.length <= 0) {
-            GlideUtils.load(imageView, s);
+            GlideUtils.load(imageView, path);
         } else {
-            GlideUtils.loadWithPlaceholder(imageView, s, loadingImage[0]);
+            GlideUtils.loadWithPlaceholder(imageView, path, loadingImage[0]);
         }
     }
 }

@@ -18,12 +18,12 @@ class SetResPriceDialog(context: Context, val listener: SetResPriceListener) : B
         return Layout2.layout_dialog_set_res_price
     }
 
-    fun setTitleText(str: String?) {
-        findViewById<TextView>(Id2.titleView).text = str
+    fun setTitleText(title: String?) {
+        findViewById<TextView>(Id2.titleView).text = title
     }
 
-    fun setPrice(str: String?) {
-        findViewById<TextView>(Id2.price).text = str
+    fun setPrice(price: String?) {
+        findViewById<TextView>(Id2.price).text = price
     }
 
     override fun initListeners() {
