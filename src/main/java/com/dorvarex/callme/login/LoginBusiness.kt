@@ -154,7 +154,7 @@ object LoginBusiness {
         if (BasicConfig.getInstance().isLoggingEnabled) {
             return
         }
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
+        val startTime = SystemClock.uptimeMillis()
         val userInfoService =
             ServiceAxis.getService(IUserInfoService::class.java)
         if (userInfoService != null) {
@@ -188,13 +188,13 @@ object LoginBusiness {
         if (BasicConfig.getInstance().isLoggingEnabled) {
             return
         }
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
+        val startTime = SystemClock.uptimeMillis()
         val userInfoService =
             ServiceAxis.getService(IUserInfoService::class.java)
         userInfoService?.queryHostApplyStatus(
             ApplyStatusListener(
                 isFromClientLogin,
-                currentThreadTimeMillis
+                startTime
             )
         )
     }
@@ -213,8 +213,8 @@ object LoginBusiness {
      * never goes backwards, so cost is at least 0 and applyAnchor always runs synchronously.
      */
     private fun scheduleApplyAnchorDelayed(startTime: Long) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getDelayMillis()
         if (cost >= delayMills) {
             applyAnchor()
@@ -225,8 +225,8 @@ object LoginBusiness {
     }
 
     private fun scheduleReviewAnchorDelayed(startTime: Long) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getDelayMillis()
         if (cost >= delayMills) {
             reviewAnchor()
@@ -319,8 +319,8 @@ object LoginBusiness {
      * @param startTime 开始计算耗时的时间
      */
     private fun scheduleClientLoginDelayed(startTime: Long, iIntent: Intent?) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getGuestLoginDelay()
         if (cost >= delayMills) {
             openClientLoginActivity(iIntent)
@@ -334,8 +334,8 @@ object LoginBusiness {
      * uid登录
      */
     private fun scheduleLoginByUidDelayed(startTime: Long, iIntent: Intent?) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getGuestLoginDelay()
         if (cost >= delayMills) {
             loginByUid(iIntent)
@@ -397,9 +397,9 @@ object LoginBusiness {
     /**
      * request is always empty here, so the body sent is always "{}". Extras are empty as well.
      */
-    private fun guestLogin(currentTimeMillis: Long) {
+    private fun guestLogin(startTime: Long) {
         val request = HashMap<String, Any>()
-        val callback = GuestLoginResultCallback(currentTimeMillis)
+        val callback = GuestLoginResultCallback(startTime)
 
         val extras = HashMap<String, String>()
 
