@@ -580,9 +580,9 @@ class EditPageFragment : BaseImmersionFragment() {
                     val skillKey = iterator.next().key
                     // Matching is by substring, and the last catalogue entry whose key occurs
                     // inside skillKey wins. An unmatched key contributes empty text.
-                    for (it in skills) {
-                        if (skillKey != null && it.key != null && skillKey.contains(it.key!!)) {
-                            text = it.i18n ?: ""
+                    for (skill in skills) {
+                        if (skillKey != null && skill.key != null && skillKey.contains(skill.key!!)) {
+                            text = skill.i18n ?: ""
                         }
                     }
                     summary += text
