@@ -67,7 +67,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
          * Used as an upper cap: at most this many photo and private items (indexes 0 to 14) are
          * ever shown.
          */
-        const val MIN_SHOW_BANNER_SIZE = 15
+        const val MAX_SHOW_BANNER_SIZE = 15
     }
 
     protected lateinit var viewModel: PersonalViewModel
@@ -363,7 +363,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
     }
 
     /**
-     * Rebuilds the pager pages from photoResources, capped at MIN_SHOW_BANNER_SIZE. The first
+     * Rebuilds the pager pages from photoResources, capped at MAX_SHOW_BANNER_SIZE. The first
      * page's play button is set here, since onPageSelected does not fire for the initial page.
      */
     protected fun updatePhotoList() {
@@ -372,7 +372,7 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
 
         photoViews.clear()
         for (i in 0 until photoResources.size) {
-            if (i >= MIN_SHOW_BANNER_SIZE) {
+            if (i >= MAX_SHOW_BANNER_SIZE) {
                 break
             }
 
@@ -474,14 +474,14 @@ open class PersonalBasePageFragment : BaseFragment(), ObservableScrollView.OnObs
     }
 
     /**
-     * Copies up to MIN_SHOW_BANNER_SIZE private resources for the gallery adapter. onPrepareList
+     * Copies up to MAX_SHOW_BANNER_SIZE private resources for the gallery adapter. onPrepareList
      * runs first so subclasses can prepare before the list is cleared.
      */
     protected fun updatePrivateList() {
         onPrepareList()
         privateResourceList.clear()
         for (i in 0 until privateResources.size) {
-            if (i >= MIN_SHOW_BANNER_SIZE) {
+            if (i >= MAX_SHOW_BANNER_SIZE) {
                 break
             }
 
