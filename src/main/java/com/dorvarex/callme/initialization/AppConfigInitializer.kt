@@ -23,8 +23,8 @@ object AppConfigInitializer {
     private const val APP_ID = "YOUR_APP_ID"
 
     /**
-     * The delegate at 132 reads this property while the object initializes, so this declaration
-     * has to stay above it. Otherwise the delegate would see null.
+     * The networkReceiver delegate reads this property while the object initializes, so this
+     * declaration has to stay above it. Otherwise the delegate would see null.
      */
     private val networkReceiverLazy = lazy { createNetworkReceiver() }
 

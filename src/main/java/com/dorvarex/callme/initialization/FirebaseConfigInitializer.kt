@@ -166,16 +166,16 @@ object FirebaseConfigInitializer {
      * json key options、
      * test、product
      */
-    private fun selectEnvValue(key: String): String {
+    private fun selectEnvValue(value: String): String {
         // Each remote value must be a JSON object with "test" and "product" members. For example,
         // {"test":"5","product":"10"} yields "10" unless the test environment is active. Text that
         // is not a JSON object makes JSONObject throw JSONException.
-        return if (TextUtils.isEmpty(key)) {
+        return if (TextUtils.isEmpty(value)) {
             ""
         } else {
             // If the chosen member is absent, opt returns null and an empty string is returned,
             // so nothing reaches the store.
-            JSONObject(key).opt(if (isHttpTestEnv) "test" else "product")?.toString() ?: ""
+            JSONObject(value).opt(if (isHttpTestEnv) "test" else "product")?.toString() ?: ""
         }
     }
 

@@ -69,7 +69,7 @@ object GslbDnsResolver : IDns {
         hostname!!
         // True here means a name to resolve; dotted numeric literals skip GSLB and go to the
         // system resolver.
-        if (isIpAddress(hostname)) {
+        if (isNotIpAddress(hostname)) {
             val res = httpDnsService?.a(hostname)
             res?.let {
 
@@ -137,7 +137,7 @@ object GslbDnsResolver : IDns {
     }
 
     // Returns false only for hosts of 7..15 chars made of digits and dots; those skip GSLB.
-    private fun isIpAddress(host: String): Boolean {
+    private fun isNotIpAddress(host: String): Boolean {
         if (host.length >= 7 && host.length <= 15 && "" != host) {
             for (i in 0 until host.length) {
                 if (host[i] != '.' && !Character.isDigit(host[i])) {

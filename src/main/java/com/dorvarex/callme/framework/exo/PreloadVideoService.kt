@@ -58,10 +58,10 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
          */
         fun preloadVideo(context: Context, videoUrl: String) {
             LogHelper.logError("PreloadVideoService", "send a preload request, url = $videoUrl")
-            if (VideoCache.isPreloading(videoUrl)) {
+            if (VideoCache.shouldPreload(videoUrl)) {
                 // The URL is both the request id and the content URI, so repeated calls for one
                 // URL name the same download. The request is only sent when
-                // VideoCache.isPreloading returns true.
+                // VideoCache.shouldPreload returns true.
                 val request = DownloadRequest(videoUrl, "progressive",
                     Uri.parse(videoUrl),
                         emptyList(), null, null)

@@ -260,7 +260,7 @@ public class VideoCache {
      * Returns false if getDownloadManager has never run. An index read failure is logged and also
      * gives false.
      */
-    public static boolean isPreloading(String url) {
+    public static boolean shouldPreload(String url) {
         if (downloadManager == null)
             return false;
         boolean stateRes = false;

@@ -418,7 +418,7 @@ public class GlideUtils {
      * @param url
      * @param defDrawable
      */
-    public static void loadResourceCircle(ImageView imgIV, int url, int defDrawable) {
+    public static void loadResourceCircle(ImageView imgIV, int resId, int defDrawable) {
         if (!isViewAlive(imgIV))
             return;
 
@@ -426,7 +426,7 @@ public class GlideUtils {
         // side. Larger images come out as rounded squares.
         MultiTransformation mRoundedTransformation = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(100, 0));
         GlideHelper.with(imgIV)
-                .load(Integer.valueOf(url))
+                .load(Integer.valueOf(resId))
                 .dontAnimate()
                 .placeholder(defDrawable)
                 .centerCrop()

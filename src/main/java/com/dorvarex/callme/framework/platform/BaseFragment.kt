@@ -21,7 +21,7 @@ open class BaseFragment : AeFragment() {
      * Disposes all subscriptions. It is called from onDestroy, and the composite then stays
      * disposed.
      */
-    private fun lazyLoad() {
+    private fun clearDisposables() {
         disposables?.dispose()
     }
 
@@ -76,7 +76,7 @@ open class BaseFragment : AeFragment() {
     fun isFragmentAlive() = isFragmentActive()
 
     override fun onDestroy() {
-        lazyLoad()
+        clearDisposables()
         super.onDestroy()
     }
 

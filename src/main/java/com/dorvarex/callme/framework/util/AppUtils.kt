@@ -45,12 +45,12 @@ object AppUtils {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // At most 100 tasks are scanned. From API 21 getRunningTasks may return only the caller's
         // own tasks.
-        val appList = manager.getRunningTasks(100) //获取运行中的任务列表
+        val tasks = manager.getRunningTasks(100) //获取运行中的任务列表
 
-        for (appProcess in appList) {
-            if (appProcess.topActivity?.packageName == context.packageName) {
+        for (task in tasks) {
+            if (task.topActivity?.packageName == context.packageName) {
                 // Only the first matching task is moved, then the scan stops.
-                manager.moveTaskToFront(appProcess.id, 0)
+                manager.moveTaskToFront(task.id, 0)
                 return
             }
         }

@@ -41,11 +41,11 @@ class RecyclerTabScrollListener : RecyclerView.OnScrollListener() {
      * For example, with a 1080 px wide tab layout the centre is 540.
      */
     private fun selectTabOnScrollRight() {
-        val firstCompleteItemPos = layoutManager.findFirstVisibleItemPosition()
-        val lastCompleteItemPos = layoutManager.findLastVisibleItemPosition()
+        val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+        val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
         val center = tabLayout.width / 2
-        if (firstCompleteItemPos <= lastCompleteItemPos) {
-            for (i in firstCompleteItemPos..lastCompleteItemPos) {
+        if (firstVisiblePos <= lastVisiblePos) {
+            for (i in firstVisiblePos..lastVisiblePos) {
                 val itemView = layoutManager.findViewByPosition(i)
                 if (itemView != null && itemView.left + itemView.width >= center) {
                     tabLayout.selectTab(i)
@@ -60,12 +60,12 @@ class RecyclerTabScrollListener : RecyclerView.OnScrollListener() {
      * centre.
      */
     private fun selectTabOnScrollLeft() {
-        val firstCompleteItemPos = layoutManager.findFirstVisibleItemPosition()
-        val lastCompleteItemPos = layoutManager.findLastVisibleItemPosition()
+        val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+        val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
         val center = tabLayout.width / 2
-        if (lastCompleteItemPos >= firstCompleteItemPos) {
-            var i = lastCompleteItemPos
-            while (i >= firstCompleteItemPos) {
+        if (lastVisiblePos >= firstVisiblePos) {
+            var i = lastVisiblePos
+            while (i >= firstVisiblePos) {
                 val itemView = layoutManager.findViewByPosition(i)
                 if (itemView != null && itemView.left <= center) {
                     tabLayout.selectTab(i)
