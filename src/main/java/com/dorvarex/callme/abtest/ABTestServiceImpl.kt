@@ -70,14 +70,14 @@ class ABTestServiceImpl : IABTestService {
         AbTestManager.getClient().getLayerConfig(
             layerId,
             IGetLayerConfigCallback { result, code ->
-                val re = if (code == StateCode.NORMAL.ordinal) result else null
-                val str = re?.toString()
+                val layerConfig = if (code == StateCode.NORMAL.ordinal) result else null
+                val layerConfigJson = layerConfig?.toString()
                 // Empty results are not written, so earlier values stay.
-                if (str != null && str.isNotEmpty()) {
-                    layerCache[layerId] = re!!
-                    MultiProcessSharedPref.getInstance().putString(layerId, str)
+                if (layerConfigJson != null && layerConfigJson.isNotEmpty()) {
+                    layerCache[layerId] = layerConfig!!
+                    MultiProcessSharedPref.getInstance().putString(layerId, layerConfigJson)
                 }
-                LogHelper.logError(TAG, "layerId $layerId, errorCode $code, result $str")
+                LogHelper.logError(TAG, "layerId $layerId, errorCode $code, result $layerConfigJson")
             },
             5000
         )

@@ -48,13 +48,13 @@ object AnchorStatusChangeMessageCenter {
                 event,
                 AnchorStatusChangeEvent::class.java
             )
-            val mService =
+            val momentService =
                 ServiceAxis.getService(ICallmeMomentService::class.java)
             // The moment service gets the event re-serialized as JSON, and is skipped when absent.
             // The RxBus publish still happens.
-            if (mService != null) {
-                var str = JsonUtil.toJson(anchorStatusChangeEvent)
-                mService.sendUserStatusChangeEvent(str)
+            if (momentService != null) {
+                var eventJson = JsonUtil.toJson(anchorStatusChangeEvent)
+                momentService.sendUserStatusChangeEvent(eventJson)
             }
             RxBus.getDefault().publish(anchorStatusChangeEvent)
         }

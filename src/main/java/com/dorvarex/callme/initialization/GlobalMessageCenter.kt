@@ -62,7 +62,7 @@ object GlobalMessageCenter {
                 // The payload is a protobuf envelope whose content field holds JSON. A malformed
                 // envelope throws out of this handler.
                 val broadcast = Broadcast.BroadcastMessage.parseFrom(event.data)
-                val list = getGson4().fromJson<ArrayList<FreeGiftActBean>>(
+                val list = getGson().fromJson<ArrayList<FreeGiftActBean>>(
                     broadcast.content,
                     FreeGiftListType().type
                 )
@@ -85,11 +85,11 @@ object GlobalMessageCenter {
                 )
             }
             "anchorChatCoinEvent" -> {
-                val vipEvent = decodeBody(event, AnchorGainCoinsEvent::class.java)
-                RxBus.getDefault().publish(vipEvent)
+                val coinsEvent = decodeBody(event, AnchorGainCoinsEvent::class.java)
+                RxBus.getDefault().publish(coinsEvent)
                 FrameworkLog.logWarning(
                     "GlobalMessageCenter",
-                    "onMessageReceived event = $vipEvent"
+                    "onMessageReceived event = $coinsEvent"
                 )
             }
             "safeNoticeLightType" -> {
@@ -125,9 +125,9 @@ object GlobalMessageCenter {
             }
 
             "notifyUserThirdPayLimit" -> {
-                val bankPayReq = decodeBody(event, H5PayConfigBean::class.java)
+                val payConfig = decodeBody(event, H5PayConfigBean::class.java)
                 // Runs only when decoding produced a value.
-                bankPayReq?.apply {
+                payConfig?.apply {
                     // The config is stored on the bank pay service before publishing, so
                     // subscribers already find it set. It is still published if that service is
                     // not registered.
@@ -137,7 +137,7 @@ object GlobalMessageCenter {
                 }
                 FrameworkLog.logWarning(
                     "GlobalMessageCenter",
-                    "onMessageReceived event = $bankPayReq"
+                    "onMessageReceived event = $payConfig"
                 )
             }
 
@@ -196,11 +196,11 @@ object GlobalMessageCenter {
 
     // Unwraps the broadcast message and decodes its JSON content
     private fun <T> decodeBody(event: ServiceUnicastEvent, clazz: Class<T>): T? {
-        val bMessage = Broadcast.BroadcastMessage.parseFrom(event.data)
-        return getGson4().fromJson(bMessage.content, clazz)
+        val broadcast = Broadcast.BroadcastMessage.parseFrom(event.data)
+        return getGson().fromJson(broadcast.content, clazz)
     }
 
-    private fun getGson4(): Gson {
+    private fun getGson(): Gson {
         return gsonLazy.value
     }
 }

@@ -42,8 +42,8 @@ object GlobalUnicastReplayCenter {
                 )
 
                 // Unlike "userRichLevel", a parse failure here is not caught.
-                val bMessage = Broadcast.BroadcastMessage.parseFrom(event.data)
-                val content = bMessage.content
+                val broadcast = Broadcast.BroadcastMessage.parseFrom(event.data)
+                val content = broadcast.content
                 FrameworkLog.logWarning(
                     "GlobalUnicastReplayCenter",
                     "GlobalUnicastReplayCenter send  ping"
@@ -60,8 +60,8 @@ object GlobalUnicastReplayCenter {
                 // Any exception from parsing or showing the dialog is dropped without logging.
                 try {
 
-                    val bMessage = Broadcast.BroadcastMessage.parseFrom(event.data)
-                    val content = bMessage.content
+                    val broadcast = Broadcast.BroadcastMessage.parseFrom(event.data)
+                    val content = broadcast.content
                     showRichLevel(content)
 
                 } catch (e: Exception) {

@@ -26,25 +26,25 @@ public class LooperCrashGuard {
         /*
          * 某个类下, crash 发生时具体的错误信息中包含指定信息时, 忽略该次异常
          */
-        ArrayList<String> forBugData8 = new ArrayList<>();
+        ArrayList<String> runtimeMessageParts = new ArrayList<>();
         // This rule matches only an exact RuntimeException whose message contains this text
         // anywhere.
-        forBugData8.add("java.lang.RuntimeException: android.os.DeadSystemException");
-        containsRules.put(RuntimeException.class, forBugData8);
+        runtimeMessageParts.add("java.lang.RuntimeException: android.os.DeadSystemException");
+        containsRules.put(RuntimeException.class, runtimeMessageParts);
 
         /**
          * 某个类下, crash 发生时具体的错误信息开头包含指定信息时, 忽略该次异常
          */
-        ArrayList<String> forBugData1 = new ArrayList<>();
-        forBugData1.add("Attempt to invoke virtual method 'java.lang.Class java.lang.Object.getClass()' on a null object reference");
-        forBugData1.add("Attempt to invoke virtual method 'void android.widget.Editor$InsertionPointCursorController.hide()' on a null object reference");
+        ArrayList<String> nullPointerPrefixes = new ArrayList<>();
+        nullPointerPrefixes.add("Attempt to invoke virtual method 'java.lang.Class java.lang.Object.getClass()' on a null object reference");
+        nullPointerPrefixes.add("Attempt to invoke virtual method 'void android.widget.Editor$InsertionPointCursorController.hide()' on a null object reference");
 
-        ArrayList<String> forBugData2 = new ArrayList<>();
-        forBugData2.add("set display orientation failed");
-        forBugData2.add("setParameters failed");
+        ArrayList<String> runtimePrefixes = new ArrayList<>();
+        runtimePrefixes.add("set display orientation failed");
+        runtimePrefixes.add("setParameters failed");
 
-        prefixRules.put(NullPointerException.class, forBugData1);
-        prefixRules.put(RuntimeException.class, forBugData2);
+        prefixRules.put(NullPointerException.class, nullPointerPrefixes);
+        prefixRules.put(RuntimeException.class, runtimePrefixes);
 
     }
 

@@ -49,10 +49,10 @@ class SplashActivity : BaseActivity() {
             // finishes. It skips guest login and home navigation, leaving the existing task as it
             // was.
             if (!isTaskRoot) {
-                val string = intent?.extras?.getString("payload")
+                val payload = intent?.extras?.getString("payload")
                 val data: Uri? = intent?.data
                 val isInvalidIntent = ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0
-                        && (TextUtils.isEmpty(string) && data == null))
+                        && (TextUtils.isEmpty(payload) && data == null))
                 if (isInvalidIntent) {
                     FrameworkLog.logWithoutThrowable(
                         "SplashActivity",

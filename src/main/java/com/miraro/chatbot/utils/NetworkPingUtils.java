@@ -219,14 +219,14 @@ public class NetworkPingUtils {
                     continue;
                 }
 
-                int size2 = NetworkState.getTraceTags().size();
-                for (int j = 0; j < size2; j++) {
-                    String data2 = NetworkState.getTraceTags().get(j);
-                    if (StringUtils.isEmpty(data2)) {
+                int configuredTagCount = NetworkState.getTraceTags().size();
+                for (int j = 0; j < configuredTagCount; j++) {
+                    String configuredTag = NetworkState.getTraceTags().get(j);
+                    if (StringUtils.isEmpty(configuredTag)) {
                         continue;
                     }
 
-                    if (data2.equalsIgnoreCase(data)) {
+                    if (configuredTag.equalsIgnoreCase(data)) {
                         return true;
                     }
                 }
@@ -247,14 +247,14 @@ public class NetworkPingUtils {
                     continue;
                 }
 
-                int size2 = NetworkState.getPingTags().size();
-                for (int j = 0; j < size2; j++) {
-                    String data2 = NetworkState.getPingTags().get(j);
-                    if (StringUtils.isEmpty(data2)) {
+                int configuredTagCount = NetworkState.getPingTags().size();
+                for (int j = 0; j < configuredTagCount; j++) {
+                    String configuredTag = NetworkState.getPingTags().get(j);
+                    if (StringUtils.isEmpty(configuredTag)) {
                         continue;
                     }
 
-                    if (data2.equalsIgnoreCase(data)) {
+                    if (configuredTag.equalsIgnoreCase(data)) {
                         return true;
                     }
                 }
@@ -277,14 +277,14 @@ public class NetworkPingUtils {
                 }
 
                 String data = message2.getTag();
-                int size2 = NetworkState.getTraceTags().size();
-                for (int j = 0; j < size2; j++) {
-                    String data2 = NetworkState.getTraceTags().get(j);
-                    if (StringUtils.isEmpty(data2)) {
+                int configuredTagCount = NetworkState.getTraceTags().size();
+                for (int j = 0; j < configuredTagCount; j++) {
+                    String configuredTag = NetworkState.getTraceTags().get(j);
+                    if (StringUtils.isEmpty(configuredTag)) {
                         continue;
                     }
 
-                    if (data2.equalsIgnoreCase(data)) {
+                    if (configuredTag.equalsIgnoreCase(data)) {
                         return true;
                     }
                 }
@@ -305,14 +305,14 @@ public class NetworkPingUtils {
                 }
 
                 String data = message2.getTag();
-                int size2 = NetworkState.getPingTags().size();
-                for (int j = 0; j < size2; j++) {
-                    String data2 = NetworkState.getPingTags().get(j);
-                    if (StringUtils.isEmpty(data2)) {
+                int configuredTagCount = NetworkState.getPingTags().size();
+                for (int j = 0; j < configuredTagCount; j++) {
+                    String configuredTag = NetworkState.getPingTags().get(j);
+                    if (StringUtils.isEmpty(configuredTag)) {
                         continue;
                     }
 
-                    if (data2.equalsIgnoreCase(data)) {
+                    if (configuredTag.equalsIgnoreCase(data)) {
                         return true;
                     }
                 }

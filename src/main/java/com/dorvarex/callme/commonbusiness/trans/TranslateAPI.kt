@@ -271,14 +271,14 @@ class TranslateAPI {
                         // segments. The first element of each segment is a translated piece. For
                         // [[["A",…],["B",…]]] the pieces join to "AB".
                         val jsonArray = JSONArray(result)
-                        val jsonArray1 = jsonArray.get(0) as JSONArray
+                        val segments = jsonArray.get(0) as JSONArray
                         var trResult = ""
                         run {
                             var i = 0
-                            val length = jsonArray1.length()
+                            val length = segments.length()
                             while (i < length) {
-                                val jsonArray2 = jsonArray1.get(i) as JSONArray
-                                trResult += jsonArray2.get(0).toString()
+                                val segment = segments.get(i) as JSONArray
+                                trResult += segment.get(0).toString()
                                 i++
                             }
                         }
@@ -337,10 +337,10 @@ class TranslateAPI {
                     // An empty body makes JSONArray throw. The inner catch logs it and result
                     // stays "".
                     val jsonArray = JSONArray(responseText)
-                    val jsonArray1 = jsonArray.get(0) as JSONArray
-                    for (i in 0 until jsonArray1.length()) {
-                        val jsonArray2 = jsonArray1.get(i) as JSONArray
-                        result += jsonArray2.get(0).toString()
+                    val segments = jsonArray.get(0) as JSONArray
+                    for (i in 0 until segments.length()) {
+                        val segment = segments.get(i) as JSONArray
+                        result += segment.get(0).toString()
                     }
                     if (!TextUtils.isEmpty(result)) {
                         LogHelper.logError(TAG, "translate Success,result -> $result")

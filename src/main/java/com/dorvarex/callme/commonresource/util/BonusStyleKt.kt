@@ -13,13 +13,13 @@ fun TextView.setBonusStyle(mBonusTipsBean: BonusTipsBean) {
     val text = bonusMission + if (mBonusTipsBean.isCoinShow()) " +" + mBonusTipsBean.coin else ""
     setText(text)
 
-    val bounse = resources.getDrawable(CommonResourceIds.drawable.bonus_mission, null)
+    val bonusIcon = resources.getDrawable(CommonResourceIds.drawable.bonus_mission, null)
     // Compound drawables need explicit bounds. Both icons are drawn as 10dp squares.
-    bounse.setBounds(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
-    val small = resources.getDrawable(CommonResourceIds.drawable.small_coin, null)
-    small.setBounds(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
+    bonusIcon.setBounds(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
+    val coinIcon = resources.getDrawable(CommonResourceIds.drawable.small_coin, null)
+    coinIcon.setBounds(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
 
     // Start and end follow the layout direction. The coin icon appears at the end only when coins
     // are shown.
-    setCompoundDrawablesRelative(bounse,null,if(mBonusTipsBean.isCoinShow()) small else null,null)
+    setCompoundDrawablesRelative(bonusIcon,null,if(mBonusTipsBean.isCoinShow()) coinIcon else null,null)
 }

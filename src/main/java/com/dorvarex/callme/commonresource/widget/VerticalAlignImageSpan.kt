@@ -24,7 +24,7 @@ class VerticalAlignImageSpan(drawable: Drawable) : ImageSpan(drawable, DynamicDr
         bottom: Int,
         paint: Paint
     ) {
-        val b = drawable
+        val image = drawable
         // save/restore keeps the translate from affecting whatever is drawn on this canvas
         // afterwards.
         canvas.save()
@@ -32,14 +32,14 @@ class VerticalAlignImageSpan(drawable: Drawable) : ImageSpan(drawable, DynamicDr
         // lines. Example: ascent -28, descent 8, y 100, bounds bottom 20 gives
         // (8 + 200 - 28) / 2 - 20 / 2 = 80.
         val transY = if (mVerticalAlignment == ALIGN_BOTTOM) {
-            bottom - b.bounds.bottom
+            bottom - image.bounds.bottom
         } else if (mVerticalAlignment == ALIGN_BASELINE) {
             -paint.fontMetricsInt.descent
         } else {
-            (paint.fontMetricsInt.descent + y + y + paint.fontMetricsInt.ascent) / 2 - b.bounds.bottom / 2
+            (paint.fontMetricsInt.descent + y + y + paint.fontMetricsInt.ascent) / 2 - image.bounds.bottom / 2
         }
         canvas.translate(x, transY.toFloat())
-        b.draw(canvas)
+        image.draw(canvas)
         canvas.restore()
     }
 }

@@ -39,13 +39,13 @@ class DialogShowingDispatcherImpl : IDialogShowingDispatcher {
 
     private fun obtainViewModel(activity: FragmentActivity): DialogShowingViewModel {
         val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
-        var get = viewModels[activityName]
-        if (get == null) {
+        var viewModel = viewModels[activityName]
+        if (viewModel == null) {
             val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
             // The view model is scoped to this activity instance, and the observer below is added
             // only on a cache miss, so once per cached entry.
-            get = ViewModelProviders.of(activity).get(DialogShowingViewModel::class.java)
-            viewModels[activityName] = get
+            viewModel = ViewModelProviders.of(activity).get(DialogShowingViewModel::class.java)
+            viewModels[activityName] = viewModel
 
             // Activity 销毁时移除缓存的 ViewModel，onStart 时重新分发
             activity.lifecycle.addObserver(object : LifecycleObserver {
@@ -69,7 +69,7 @@ class DialogShowingDispatcherImpl : IDialogShowingDispatcher {
                 }
             })
         }
-        return get
+        return viewModel
     }
 
     companion object {

@@ -86,11 +86,11 @@ class DialogShowingViewModel: ViewModel() {
         }
 
     fun removeDelegateByName(dialogName: String) {
-        val it = dialogDelegatePriorityList.find { it.dialogName == dialogName }
-        FrameworkLog.LogHelper.logError(TAG, "removeDialogDelegateByName $dialogName, it = $it")
-        if (it != null) {
-            dialogDelegatePriorityList.remove(it)
-            if (currentDialogName == it.dialogName) {
+        val delegate = dialogDelegatePriorityList.find { it.dialogName == dialogName }
+        FrameworkLog.LogHelper.logError(TAG, "removeDialogDelegateByName $dialogName, it = $delegate")
+        if (delegate != null) {
+            dialogDelegatePriorityList.remove(delegate)
+            if (currentDialogName == delegate.dialogName) {
                 currentDialogName = null
             }
         }

@@ -51,7 +51,7 @@ class QuicInterceptor: Interceptor {
     }
 
     private fun proceedWithCronet(url: HttpUrl, chain: RealInterceptorChain, request: Request): Response {
-        val request2 = if (url != request.url()) {
+        val cronetRequest = if (url != request.url()) {
             request.newBuilder().url(url).build()
         } else {
             request.newBuilder().build()
@@ -59,10 +59,10 @@ class QuicInterceptor: Interceptor {
         LogHelper.logWarning("CronetQuic", "transformProtocol,CronetEngineMgr.cronetEngine()=${CronetManager.getEngine()},url = $url")
         // With no engine (not built yet or failed), the request goes through OkHttp instead.
         if (CronetManager.getEngine() == null) {
-            return chain.proceed(request2)
+            return chain.proceed(cronetRequest)
         } else {
             try {
-                val response = executor.proceed(chain, request2)
+                val response = executor.proceed(chain, cronetRequest)
                 // The count resets on success and rises on IOException; the exception is rethrown
                 // with no OkHttp retry.
                 failureCount.set(0)

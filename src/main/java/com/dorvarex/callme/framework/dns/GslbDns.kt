@@ -156,12 +156,12 @@ class GslbDns : Dns, IDns {
     }
 
     private fun parseIpv4Bytes(ip: String): ByteArray {
-        val bs = ByteArray(4)
-        val ss = ip.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (i in bs.indices) {
-            bs[i] = ss[i].toInt().toByte()
+        val bytes = ByteArray(4)
+        val parts = ip.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        for (i in bytes.indices) {
+            bytes[i] = parts[i].toInt().toByte()
         }
-        return bs
+        return bytes
     }
 
     /**

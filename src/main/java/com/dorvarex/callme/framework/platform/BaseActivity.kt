@@ -33,8 +33,8 @@ open class BaseActivity : AeFragmentActivity() {
          */
         private var screenshotAllowed = true
 
-        fun setScreenshotAllowed(ss:Boolean){
-            screenshotAllowed = ss
+        fun setScreenshotAllowed(allowed:Boolean){
+            screenshotAllowed = allowed
         }
     }
 

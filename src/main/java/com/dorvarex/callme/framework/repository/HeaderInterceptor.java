@@ -60,14 +60,14 @@ public class HeaderInterceptor implements Interceptor {
     }
 
     // 头部值中不允许出现控制字符（制表符除外）和非ASCII字符
-    private boolean isValidHeaderValue(String v) {
-        if (v == null) {
+    private boolean isValidHeaderValue(String value) {
+        if (value == null) {
             return false;
         } else {
-            int len = v.length();
+            int len = value.length();
 
             for (int i = 0; i < len; ++i) {
-                char c = v.charAt(i);
+                char c = value.charAt(i);
                 if (c <= 31 && c != 9 || c >= 127) {
                     return false;
                 }

@@ -84,11 +84,11 @@ object BasicConfig {
         if (FP.empty(imagePath)) {
             return imagePath
         }
-        val end = imagePath.indexOf(File.separatorChar)
-        val start = if (end != -1) imagePath.substring(end + 1) else imagePath
+        val separatorIndex = imagePath.indexOf(File.separatorChar)
+        val fileName = if (separatorIndex != -1) imagePath.substring(separatorIndex + 1) else imagePath
         val dir = getImageDir()
         PayListenerHolder.toFile(dir, true)
-        return "$dir$start"
+        return "$dir$fileName"
     }
 
     val isOnline: Boolean

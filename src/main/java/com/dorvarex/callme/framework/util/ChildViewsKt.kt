@@ -10,10 +10,10 @@ fun ViewGroup.getAllChildViews(): List<View> {
     val allChildViews = ArrayList<View>()
     val childCount = childCount
     for (i in 0 until childCount) {
-        val childAt = getChildAt(i)
-        allChildViews.add(childAt)
-        if (childAt is ViewGroup) {
-            allChildViews.addAll(childAt.getAllChildViews())
+        val child = getChildAt(i)
+        allChildViews.add(child)
+        if (child is ViewGroup) {
+            allChildViews.addAll(child.getAllChildViews())
         }
     }
 

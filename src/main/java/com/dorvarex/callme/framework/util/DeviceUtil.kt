@@ -43,16 +43,16 @@ object DeviceUtil {
     private fun getCountryCodeFromSim(): String {
         val tm = tv.athena.util.r.a().getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
         //获取SIM卡所在国家
-        val cn = tm.simCountryIso
+        val simCountry = tm.simCountryIso
         val countryCodeFromSIM: String
-        if (cn.isNullOrEmpty()) {
+        if (simCountry.isNullOrEmpty()) {
             val local = Locale.getDefault()
             // Locale.country is empty when the default locale has no region.
             countryCodeFromSIM = local.country
             KLog.b(TAG, "get countryCodeFormSIM--fail.\n get countryCode from system.")
         } else {   //获取成功，记录有SIM卡
             // Uppercased to match the form Locale.country returns.
-            countryCodeFromSIM = cn!!.toUpperCase()
+            countryCodeFromSIM = simCountry!!.toUpperCase()
             KLog.b(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
             // HAS_SIM is only ever set to true here, never cleared.
             a_2.a.a()!!.a("HAS_SIM", true)

@@ -17,12 +17,12 @@ object IpCountryCodeUtil {
     /**
      *保存国家code
      */
-    fun saveIpCountryCode(countryCode: String?, language1: String?) {
-        // A null code stores nothing; language1 is only logged.
+    fun saveIpCountryCode(countryCode: String?, languageCountry: String?) {
+        // A null code stores nothing; languageCountry is only logged.
         countryCode?.let {
             // Written without apply() or commit(), because MMKV persists each put directly.
             MultiProcessSharedPref.getInstance().putString("key_ip_country_code", it)
-            FrameworkLog.LogHelper.logWarning(TAG, "saveIpCountryCode country = $countryCode,languageCountry = $language1")
+            FrameworkLog.LogHelper.logWarning(TAG, "saveIpCountryCode country = $countryCode,languageCountry = $languageCountry")
         }
 
     }

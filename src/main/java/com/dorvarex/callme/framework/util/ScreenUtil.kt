@@ -137,12 +137,11 @@ object ScreenUtil {
     fun readStatusBarHeight(context: Context): Int {
         // Unlike calcStatusBarHeight, a failure here returns 0 instead of measuring the window.
         return try {
-            val c = Class.forName("com.android.internal.R\$dimen")
-            val obj = c.newInstance()
-            val field = c.getField("status_bar_height")
-            val x = field[obj].toString()
-            val sbar = x.toInt()
-            context.resources.getDimensionPixelSize(sbar)
+            val clazz = Class.forName("com.android.internal.R\$dimen")
+            val obj = clazz.newInstance()
+            val field = clazz.getField("status_bar_height")
+            val resourceId = field[obj].toString().toInt()
+            context.resources.getDimensionPixelSize(resourceId)
         } catch (e1: Exception) {
             e1.printStackTrace()
             0
@@ -183,8 +182,8 @@ object ScreenUtil {
         // other value, or a failed lookup, keeps the resource result.
         try {
             val systemPropertiesClass = Class.forName("android.os.SystemProperties")
-            val m = systemPropertiesClass.getMethod("get", String::class.java)
-            val navBarOverride = m.invoke(systemPropertiesClass, "qemu.hw.mainkeys") as String
+            val getProperty = systemPropertiesClass.getMethod("get", String::class.java)
+            val navBarOverride = getProperty.invoke(systemPropertiesClass, "qemu.hw.mainkeys") as String
             if ("1" == navBarOverride) {
                 flag = false
             } else if ("0" == navBarOverride) {

@@ -203,15 +203,15 @@ class DatingStateLayout constructor(
 
     // Moves a child that already belongs to another ViewGroup into this layout
     override fun addView(child: View?) {
-        val p: ViewParent? = child?.parent
-        if (p != null) {
-            if (p === this) {
+        val oldParent: ViewParent? = child?.parent
+        if (oldParent != null) {
+            if (oldParent === this) {
                 return
             }
-            if (p !is ViewGroup) {
+            if (oldParent !is ViewGroup) {
                 return
             }
-            p.removeView(child)
+            oldParent.removeView(child)
             super.addView(child)
         } else {
             super.addView(child)

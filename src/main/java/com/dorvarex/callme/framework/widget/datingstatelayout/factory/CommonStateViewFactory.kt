@@ -33,12 +33,12 @@ class CommonStateViewFactory : DefaultViewFactory() {
         val view = super.createCommonEmptyView(layoutInflater, root, isMsgEmpty)
 
         // Default image depends on isMsgEmpty. A custom drawable set earlier overrides it.
-        val drawableIds = if (isMsgEmpty) ResourceIds.drawable.empty_msg_liku_hint else ResourceIds.drawable.empty_page_liku_loading_failed
+        val defaultDrawableId = if (isMsgEmpty) ResourceIds.drawable.empty_msg_liku_hint else ResourceIds.drawable.empty_page_liku_loading_failed
         val imageView = view.findViewById<ImageView>(ResourceIds.id.framework_imageview)
         if (imageView != null) {
             customDrawableResId?.also {
                 imageView.setImageResource(it)
-            } ?: imageView.setImageResource(drawableIds)
+            } ?: imageView.setImageResource(defaultDrawableId)
 
         }
         // Each findViewById may return null if the layout lacks that id. That step is then

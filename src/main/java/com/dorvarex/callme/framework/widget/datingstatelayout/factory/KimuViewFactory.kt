@@ -45,25 +45,25 @@ class KimuViewFactory : DefaultViewFactory() {
     }
 
     override fun createCommonErrorView(layoutInflater: LayoutInflater, root: ViewGroup): View {
-        val errorR = super.createCommonErrorView(layoutInflater, root)
-        errorR.findViewById<TextView>(ResourceIds.id.tv_retry)?.apply {
+        val errorView = super.createCommonErrorView(layoutInflater, root)
+        errorView.findViewById<TextView>(ResourceIds.id.tv_retry)?.apply {
             setBackgroundResource(ResourceIds.drawable.commonresource_bg_kimu_empty_btn)
             setTextColor(BasicConfig.instance.requireAppContext().resources.getColor(ResourceIds.color.kimu_empty_btn_text_color))
             setTypeface(null, Typeface.BOLD)
         }
-        return errorR
+        return errorView
     }
 
     override fun createCommonNetworkErrorView(layoutInflater: LayoutInflater, root: ViewGroup): View {
-        val netErrorR = super.createCommonNetworkErrorView(layoutInflater, root)
-        netErrorR.findViewById<TextView>(ResourceIds.id.tv_retry)?.apply {
+        val netErrorView = super.createCommonNetworkErrorView(layoutInflater, root)
+        netErrorView.findViewById<TextView>(ResourceIds.id.tv_retry)?.apply {
             setBackgroundResource(ResourceIds.drawable.commonresource_bg_kimu_empty_btn)
             setTextColor(BasicConfig.instance.requireAppContext().resources.getColor(ResourceIds.color.kimu_empty_btn_text_color))
             setTypeface(null, Typeface.BOLD)
         }
         // The network error layout uses the id imageView, not framework_imageview.
-        netErrorR.findViewById<ImageView>(ResourceIds.id.imageView)?.setImageResource(ResourceIds.drawable.common_marku_network_error)
-        return netErrorR
+        netErrorView.findViewById<ImageView>(ResourceIds.id.imageView)?.setImageResource(ResourceIds.drawable.common_marku_network_error)
+        return netErrorView
     }
 
     /**
@@ -100,9 +100,9 @@ class KimuViewFactory : DefaultViewFactory() {
                 textView.text = it
             }
         }
-        customImageResId?.let {cImageResId ->
+        customImageResId?.let { resId ->
             emptyView?.findViewById<ImageView>(ResourceIds.id.framework_imageview)?.let { imageView ->
-                imageView.setImageResource(cImageResId)
+                imageView.setImageResource(resId)
             }
         }
     }
