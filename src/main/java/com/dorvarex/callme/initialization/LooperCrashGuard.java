@@ -91,7 +91,7 @@ public class LooperCrashGuard {
                         }
 
                         if (prefixRules.containsKey(e.getClass())) {
-                            ArrayList<String> rules = (ArrayList<String>) prefixRules.get(e.getClass());
+                            ArrayList<String> rules = prefixRules.get(e.getClass());
                             for (String rule : rules) {
                                 if (e.getMessage() != null && e.getMessage().startsWith(rule)) {
                                     continue guard;

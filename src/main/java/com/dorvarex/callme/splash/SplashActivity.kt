@@ -131,11 +131,9 @@ class SplashActivity : BaseActivity() {
             val jsonParser = JsonParser()
             val jsonElement = jsonParser.parse(homeTab)
             if (jsonElement is JsonObject) {
-                val jsonObject = jsonElement as JsonObject
                 val tabKey = packageName
-                if (jsonObject.has(tabKey)) {
-                    val klass = jsonObject.get(tabKey)
-                    webUrl = klass.asString
+                if (jsonElement.has(tabKey)) {
+                    webUrl = jsonElement.get(tabKey).asString
                 }
             }
         }

@@ -328,7 +328,7 @@ public class MediaUploadUtils {
             // file is kept.
             if (!outputFile.getAbsolutePath().equals(outputPath)) {
                 outputFile.delete();
-                VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
+                VideoCacheUtils.onCompressFinished(sourceFile, null, timeStamp);
                 return;
             }
             double sourceLen = sourceFile.length();
@@ -338,7 +338,7 @@ public class MediaUploadUtils {
                 VideoCacheUtils.onCompressFinished(sourceFile, outputFile, timeStamp);
             } else {
                 outputFile.delete();
-                VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
+                VideoCacheUtils.onCompressFinished(sourceFile, null, timeStamp);
             }
         }
 
@@ -346,14 +346,14 @@ public class MediaUploadUtils {
         public void onCanceled() {
             // Cancel and failure both fall back to the source file, just like a rejected result.
             outputFile.delete();
-            VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
+            VideoCacheUtils.onCompressFinished(sourceFile, null, timeStamp);
         }
 
         @Override
         public void onFailed(Exception e) {
             outputFile.delete();
             LogUtils.logError(e);
-            VideoCacheUtils.onCompressFinished((File) sourceFile, (File) null, timeStamp);
+            VideoCacheUtils.onCompressFinished(sourceFile, null, timeStamp);
         }
     }
 }

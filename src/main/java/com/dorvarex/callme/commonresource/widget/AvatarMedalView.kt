@@ -139,10 +139,10 @@ class AvatarMedalView(context: Context, attributeSet: AttributeSet?) : Constrain
     }
 
     fun clearDecoration() {
-        // decorationView is declared as SVGAImageView, so destroyAnim needs this check and cast;
+        // decorationView is declared as SVGAImageView, so destroyAnim needs this check;
         // here it is always built as a CustomSVGAImageView.
         if (decorationView is CustomSVGAImageView) {
-            (decorationView as CustomSVGAImageView).destroyAnim()
+            decorationView.destroyAnim()
         }
     }
 

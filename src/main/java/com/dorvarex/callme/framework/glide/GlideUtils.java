@@ -177,10 +177,10 @@ public class GlideUtils {
                 .thumbnail(GlideHelper.with(imgIV)
                         .load(url)
                         .dontAnimate()
-                        .sizeMultiplier((float) 0.1)
+                        .sizeMultiplier(0.1f)
                         .listener(reportThumbnail(listener)))
                 .placeholder(defRes)
-                .listener((RequestListener) new RequestListener() {
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (listener != null)

@@ -262,7 +262,7 @@ class FloatingWindow private constructor(private val config: Builder) : Lifecycl
             val statusBarHeight =
               SimpleImmersion.getStatusBarHeight(context as Activity)
             val navigationBarHeight =
-              SimpleImmersion.getNavigationBarHeight(context as Activity)
+              SimpleImmersion.getNavigationBarHeight(context)
             // Subtracting the touch point inside the view keeps the grabbed spot under the finger.
             // x is clamped to 0..windowWidth - width, y to statusBarHeight..windowHeight - height
             // - navigationBarHeight.

@@ -165,10 +165,10 @@ public class CommonDialog extends Dialog {
     }
 
     private void findViews() {
-        negativeView = (TextView) findViewById(ResourceIds.id.negative);
-        positiveView = (TextView) findViewById(ResourceIds.id.positive);
-        titleView = (TextView) findViewById(ResourceIds.id.tv_title);
-        messageView = (TextView) findViewById(ResourceIds.id.message);
+        negativeView = findViewById(ResourceIds.id.negative);
+        positiveView = findViewById(ResourceIds.id.positive);
+        titleView = findViewById(ResourceIds.id.tv_title);
+        messageView = findViewById(ResourceIds.id.message);
     }
 
     /**

@@ -205,7 +205,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
     }
 
     private void initViews(View view) {
-        contentView = (TextView) view.findViewById(ResourceIds.id.content);
+        contentView = view.findViewById(ResourceIds.id.content);
 
         // 文字内容和样式是否可以自定义？（目前没用到）
         if (!TextUtils.isEmpty(builder.content)) {
@@ -215,8 +215,8 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
             contentView.setVisibility(View.GONE);
         }
 
-        svgaProgress = (SVGAImageView) view.findViewById(ResourceIds.id.loading_progress);
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.id.loading_progress_bar);
+        svgaProgress = view.findViewById(ResourceIds.id.loading_progress);
+        progressBar = view.findViewById(ResourceIds.id.loading_progress_bar);
 
         // The SVGA animation is used only above API 19; API 19 and below get the plain
         // ProgressBar.
@@ -278,8 +278,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
      */
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     /**
