@@ -107,18 +107,18 @@ class PreloadVideoService : DownloadService(1, 1000L, CHANNEL_ID,
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) {
             // download.state is the download state
             when (download.state) {
-                0 -> LogHelper.logError("PreloadVideoService", "video preload state->add task to queue")
-                2 -> LogHelper.logError("PreloadVideoService", "video preload state->downloading")
-                3 -> {
-                    // When d is 0, the current clock time is used in its place. With c = 1000 and
-                    // d = 4500 the listener gets 3500.
+                Download.STATE_QUEUED -> LogHelper.logError("PreloadVideoService", "video preload state->add task to queue")
+                Download.STATE_DOWNLOADING -> LogHelper.logError("PreloadVideoService", "video preload state->downloading")
+                Download.STATE_COMPLETED -> {
+                    // When updateTimeMs is 0, the current clock time is used in its place. With
+                    // startTimeMs = 1000 and updateTimeMs = 4500 the listener gets 3500.
                     val completeTime = if(download.updateTimeMs != 0L) download.updateTimeMs else System.currentTimeMillis()
                     downloadListener?.onDownCompleted(completeTime - download.startTimeMs)
                     LogHelper.logError("PreloadVideoService", "video preload state->completed")
                 }
                 // Only the failure state goes through logWithoutThrowable. Every other state logs
                 // through logError.
-                4 -> LogHelper.logWithoutThrowable("PreloadVideoService", "video preload state->failed")
+                Download.STATE_FAILED -> LogHelper.logWithoutThrowable("PreloadVideoService", "video preload state->failed")
                 else -> LogHelper.logError("PreloadVideoService", "video preload state->stop or remove...")
             }
         }
