@@ -137,9 +137,8 @@ class TranslateAPI {
                 override fun onMessageSuccess(result: TranslateResult?, code: Int, msg: String) {
                     LogHelper.logWithoutThrowable(TAG, "translateFromServer onMessageSuccess response:$result,code=$code, msg=$msg")
                     if (code == 0) {
-                        val response = result
-                        if (null != response) {
-                            translateText = response.data ?: ""
+                        if (null != result) {
+                            translateText = result.data ?: ""
                         } else {
                             translateText = ""
                         }

@@ -41,7 +41,6 @@ class DialogShowingDispatcherImpl : IDialogShowingDispatcher {
         val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
         var viewModel = viewModels[activityName]
         if (viewModel == null) {
-            val activityName = activity.javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(activity))
             // The view model is scoped to this activity instance, and the observer below is added
             // only on a cache miss, so once per cached entry.
             viewModel = ViewModelProviders.of(activity).get(DialogShowingViewModel::class.java)

@@ -93,8 +93,7 @@ class CronetInterceptor: Interceptor {
         //call canceled
         realChain.call().abortIfCanceled(connection)
         //request method
-        val httpConnection = connection
-        httpConnection.setRequestMethod(request.method())
+        connection.setRequestMethod(request.method())
 
         //handle body
         val requestBody: RequestBody? = request.body()
@@ -180,8 +179,7 @@ class CronetInterceptor: Interceptor {
             override fun read(sink: Buffer, byteCount: Long): Long {
                 return try {
                     realChain.call().abortIfCanceled(connection)
-                    val bytesRead = super.read(sink, byteCount)
-                    bytesRead
+                    super.read(sink, byteCount)
                 } catch (ce: IOException) {
                     connection.disconnect()
                     throw ce

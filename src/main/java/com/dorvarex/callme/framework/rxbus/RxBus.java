@@ -138,16 +138,15 @@ public class RxBus {
         // Above 0 the stream is routed through toFlowable with BUFFER and maxBufferSize; 0 or less
         // reads the relay directly.
         if (maxBufferSize > 0) {
-            Flowable<T> back = this.toFlowable(this.relay, BackpressureStrategy.BUFFER)
+            return this.toFlowable(this.relay, BackpressureStrategy.BUFFER)
                     .filter(new EventTypeFilter(eventType))
                     .onBackpressureBuffer(maxBufferSize)
-                    .cast(eventType);
-            return back.toObservable();
+                    .cast(eventType)
+                    .toObservable();
         } else {
-            Observable<T> origin = this.relay.filter(
+            return this.relay.filter(
                     new EventTypeFilter(eventType)
             ).cast(eventType);
-            return origin;
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
  */
 fun ViewGroup.getAllChildViews(): List<View> {
     val allChildViews = ArrayList<View>()
-    val childCount = childCount
     for (i in 0 until childCount) {
         val child = getChildAt(i)
         allChildViews.add(child)

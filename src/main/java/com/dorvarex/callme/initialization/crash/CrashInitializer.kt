@@ -133,7 +133,7 @@ object CrashInitializer {
         val lang = e_2.a()
         // Every key starts with "<br/>", matching the uid key in addUidInfo. The last three
         // versions are fixed literals, not read at runtime.
-        val extMap: MutableMap<String, String> = mutableMapOf(
+        return mutableMapOf(
             "<br/>Locale" to locale,
             "<br/>ProcessName" to processName,
             "<br/>hdid" to hdid,
@@ -148,6 +148,5 @@ object CrashInitializer {
             "<br/>push_sdk_version" to "3.4.81-ot",
             "<br/>yyservicesdk_version" to "3.2.17"
         )
-        return extMap
     }
 }

@@ -90,13 +90,13 @@ class CommonStateViewFactory : DefaultViewFactory() {
             tvRetry.setBackgroundResource(ResourceIds.drawable.commonresource_bg_liku_empty_btn)
             tvRetry.setTextColor(BasicConfig.getAppContext().resources.getColor(ResourceIds.color.empty_msg_text_liku_color))
         }
-        val ivImage = view.findViewById<ImageView>(ResourceIds.id.imageView)?.apply {
+        view.findViewById<ImageView>(ResourceIds.id.imageView)?.apply {
             setImageResource(ResourceIds.drawable.empty_page_liku_net_error)
         }
-        val tvText = view.findViewById<TextView>(ResourceIds.id.textView)?.apply {
+        view.findViewById<TextView>(ResourceIds.id.textView)?.apply {
             setTextColor(Color.parseColor("#33FFFFFF"))
         }
-        val tvSubtext = view.findViewById<TextView>(ResourceIds.id.subTextView)?.apply {
+        view.findViewById<TextView>(ResourceIds.id.subTextView)?.apply {
             setTextColor(Color.parseColor("#33FFFFFF"))
         }
 
