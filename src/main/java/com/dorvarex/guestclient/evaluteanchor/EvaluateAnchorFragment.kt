@@ -65,7 +65,7 @@ class EvaluateAnchorFragment : BaseFragment() {
             // Only the first finalWord entry is shown, and any further entries are ignored.
             if (evaluateVoResult?.finalWord != null && evaluateVoResult.finalWord.size > 0) {
                 val multipleRadioButtonView = requireView().findViewById<MultipleRadioButtonView>(R.id.opinion_select_view)
-                val bean = evaluateVoResult.finalWord[0] as AnchorEvaluateVo.DetailBean
+                val bean = evaluateVoResult.finalWord[0]
                 multipleRadioButtonView.bindDetailBean(bean)
                 requireView().findViewById<MultipleRadioButtonView>(R.id.opinion_select_view).setDesc("")
             }

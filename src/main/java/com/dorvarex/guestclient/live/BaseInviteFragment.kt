@@ -666,7 +666,7 @@ abstract class BaseInviteFragment : BaseFragment(), CoinsChargeListener,
                 // Example: start 1000, now 12000, so 11000 ms ≥ the default 10000 ms delay, and
                 // the activity returns result 5822 carrying the invited uid.
                 if (now - start >= getRecommendAnchorShowDelay()) {
-                    val activity = (this as LiveRoomInviteFragment).activity
+                    val activity = this.activity
                     if (activity != null) {
                         val intent = Intent().apply {
                             putExtra("key_recommend_anchor_uid", uid)

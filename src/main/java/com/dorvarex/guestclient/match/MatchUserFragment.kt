@@ -915,7 +915,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 2 -> {
                     //现在只有错误码100为余额不足
                     if (madeStatus.error == null && madeStatus.data is Int) {
-                        when (madeStatus.data as Int) {
+                        when (madeStatus.data) {
                             100 -> {
                                 showRechargeDialog()
                                 val abDetail = matchUserViewModel.abDetail.value

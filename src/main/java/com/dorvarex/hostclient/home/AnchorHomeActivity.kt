@@ -16,7 +16,6 @@ import com.dorvarex.callme.personal.api.IMyPersonService
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.hostclient.IHostClientService
 import com.dorvarex.hostclient.R
-import com.dorvarex.hostclient.base.TabItem
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.MatchFoldFloatingWindow
 import com.im.api.IIMUI
@@ -150,7 +149,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
             // Guards against the listener firing when the moment tab item is absent. A count above
             // 0 shows a badge; 0 or less clears it.
             if (index >= 0 && tabCount > index)
-                with(tabItems[index] as TabItem) {
+                with(tabItems[index]) {
                     if (value > 0) {
                         setBadgeCount(value.toInt())
                     } else {
@@ -173,25 +172,25 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 for (i in 0 until count) {
                     when (tabIds[i]) {
                         "moment" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_moment1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_moment1)
                             // ARGB white with alpha 0xB2 (178/255, about 70% opaque), so badges
                             // stay readable on the transparent bar.
                             setTabBadgeColor(i, colorInt = 0xB2FFFFFF.toInt())
                         }
                         "online" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_online1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "mine" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_me1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "matching" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_match1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "message" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_msg1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                     }
@@ -202,16 +201,16 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 for (i in 0 until count) {
                     when (tabIds[i]) {
                         "moment" ->
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_moment2)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_moment2)
                         "online" ->
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_online2)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online2)
                         "mine"
-                        -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_me2)
+                        -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me2)
                         "matching"
-                        -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_match1)
-                        "message" -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_msg2)
+                        -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
+                        "message" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg2)
                     }
-                    (tabItems[i] as TabItem).refresh()
+                    tabItems[i].refresh()
                 }
                 // Opening a tab clears that tab's own badge.
                 clearTabBadge(tabHost.currentTab)

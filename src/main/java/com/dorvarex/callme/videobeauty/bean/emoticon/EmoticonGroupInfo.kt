@@ -47,10 +47,9 @@ class EmoticonGroupInfo {
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is EmoticonGroupInfo) {
-                val info = other as EmoticonGroupInfo
                 // List equality compares element by element using EmoticonItemInfo.equals, in
                 // order.
-                return if (id == info.id && name == info.name && thumb == info.thumb && selectedThumb == info.selectedThumb && groupExpandJson == info.groupExpandJson && emoticons == info.emoticons)
+                return if (id == other.id && name == other.name && thumb == other.thumb && selectedThumb == other.selectedThumb && groupExpandJson == other.groupExpandJson && emoticons == other.emoticons)
                     true
                 else
                     false

@@ -68,9 +68,8 @@ class EmoticonItemInfo {
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is EmoticonItemInfo) {
-                val item = other as EmoticonItemInfo
                 // Strings compare by content, so a differing md5 or url alone makes items unequal.
-                return if (id == item.id && operationType == item.operationType && name == item.name && md5 == item.md5 && tip == item.tip && thumb == item.thumb && url == item.url && recommendPic == item.recommendPic && topicName == item.topicName && resourceType == item.resourceType && expandJson == item.expandJson)
+                return if (id == other.id && operationType == other.operationType && name == other.name && md5 == other.md5 && tip == other.tip && thumb == other.thumb && url == other.url && recommendPic == other.recommendPic && topicName == other.topicName && resourceType == other.resourceType && expandJson == other.expandJson)
                     true
                 else
                     false

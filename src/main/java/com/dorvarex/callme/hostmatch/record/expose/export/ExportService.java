@@ -120,7 +120,7 @@ public class ExportService extends IntentService {
         int videoBitrate = config.softEncBitRateCommon;
         exporter.a(videoQuality);
         // The integer bitrate is passed divided by 1000, e.g. 2500 becomes 2.5.
-        exporter.b((float) (videoBitrate / 1000.0f));
+        exporter.b(videoBitrate / 1000.0f);
         tv.athena.klog.api.b.b(TAG, "videoQuality:%d, videoBitrate:%.2f", videoQuality, videoBitrate / 1000.0f);
         exporter.a(new IMediaListener() {
             @Override
