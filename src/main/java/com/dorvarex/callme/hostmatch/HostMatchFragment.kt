@@ -705,8 +705,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         // context!! throws if the fragment is detached. The export runs only when start returns
         // true.
         if(exportService?.start(context!!) == true){
-            val  exportService2: IExportService? = ServiceAxis.instance.getService(IExportService::class.java)
-            exportService2?.export(exportTask)
+            exportService.export(exportTask)
         }
 
     }

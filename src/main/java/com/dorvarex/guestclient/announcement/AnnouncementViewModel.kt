@@ -32,9 +32,7 @@ class AnnouncementViewModel : ViewModel(){
          * The request carries no fields; the page name travels in the param map.
          */
         private fun createRequest(): PbMessage {
-            val req = PbMessage()
-
-            return req
+            return PbMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {

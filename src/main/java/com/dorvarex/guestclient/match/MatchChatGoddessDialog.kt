@@ -87,8 +87,7 @@ class MatchChatGoddessDialog : BaseDialog() {
 
         ServiceAxis.instance.getService(IEventReporter::class.java)?.reportEvent("10613",
                 "0002", null)
-        val view: View = inflater.inflate(R.layout.dialog_goddness_list, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_goddness_list, container, false)
     }
 
     override fun onStart() {

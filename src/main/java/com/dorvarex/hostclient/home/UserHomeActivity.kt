@@ -498,8 +498,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         if (unicastEvent.serviceName.equals("svc_callme_cast") && unicastEvent.functionName.equals("userListChangedEvent")) {
             val message = Broadcast.BroadcastMessage.parseFrom(unicastEvent.data)
             val content = message.content
-            val j = JsonParser()
-            val jsonElement = j.parse(content)
+            val jsonElement = JsonParser().parse(content)
             if (BasicConfig.debugMode) {
                 //非pro环境 snapshotWhiteList 广播不需要拦截
                 return

@@ -209,8 +209,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         override fun get(): MessageNano = this.createMessage()
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val message = CommonPbConfig.PbMessage()
-            return message
+            return CommonPbConfig.PbMessage()
         }
 
         override fun onMessageFail(code: ServiceFailResult, ex: Exception?) {

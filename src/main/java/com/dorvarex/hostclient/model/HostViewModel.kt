@@ -49,8 +49,7 @@ class HostViewModel : ViewModel() {
         override fun get(): MessageNano = this.createMessage()
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val message = CommonPbConfig.PbMessage()
-            return message
+            return CommonPbConfig.PbMessage()
         }
 
         override fun onMessageFail(code: ServiceFailResult, ex: Exception?) {

@@ -190,8 +190,7 @@ class GamesStartDialog : BaseDialog() {
         }
         // selectedCount 0 blocks a new start and shows the in-progress toast.
         if ((mGameViewModel.selectedCount != null) && (mGameViewModel.selectedCount == 0)) {
-            val str = BasicConfig.getAppContext().getString(GameResources.string.game_in_progress)
-            ToastUtil.showShort(str)
+            ToastUtil.showShort(BasicConfig.getAppContext().getString(GameResources.string.game_in_progress))
             return
         }
         // random.nextInt needs a positive bound, so the chosen list must be non-empty here.

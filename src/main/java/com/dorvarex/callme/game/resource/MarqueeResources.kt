@@ -3,7 +3,6 @@ package com.dorvarex.callme.game.resource
 import com.dorvarex.callme.framework.util.AssetUnzipper
 import tv.athena.util.RuntimeInfo
 
-import java.io.File
 
 /**
  * Marquee resource util
@@ -16,7 +15,6 @@ object MarqueeResources{
      * Unpacks sound.zip from assets into marqueeDir under the app's files directory.
      */
     fun extractSound(){
-        val soundFile = File(marqueeDir)
             AssetUnzipper.unzipFromAssets(RuntimeInfo.sAppContext, "sound.zip", marqueeDir)
     }
 

@@ -71,8 +71,7 @@ class MatchPreFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance(): MatchPreFragment {
-            val fragment = MatchPreFragment()
-            return fragment
+            return MatchPreFragment()
         }
     }
 

@@ -129,8 +129,7 @@ object StickerRepository {
         }
 
         fun createRequestMessage(): CommonPbConfig.PbMessage {
-            val request = CommonPbConfig.PbMessage()
-            return request
+            return CommonPbConfig.PbMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {

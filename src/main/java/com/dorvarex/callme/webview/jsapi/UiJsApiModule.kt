@@ -235,7 +235,6 @@ class UiJsApiModule : IJsApiModule {
                 //解析失败时忽略
             }
             anchorRankData?.let {
-                val uid = it.uid
                 val personalApi = ServiceAxis.getService(IPersonalPageService::class.java)
                 personalApi?.toPersonalPage(BasicConfig.requireAppContext(), it.uid)
             }

@@ -297,8 +297,7 @@ class AnchorListAdapter(
      * Every item preloads at the same fixed 164 by 226 pixel size, whatever its position.
      */
     fun getPreloadSizeFor(item: AnchorBean, adapterPosition: Int, perItemColumnPosition: Int): IntArray? {
-        val region = preloadSize
-        return region
+        return preloadSize
     }
 
     /**
