@@ -45,7 +45,7 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
             if (isFragmentActive()) {
                 mXRefreshView.finishRefresh()
                 mXRefreshView.finishLoadMore()
-                if (adapter?.isEmpty2() == true) {
+                if (adapter?.isEmpty() == true) {
                     mXRefreshView.showErrorView()
                 }
             }

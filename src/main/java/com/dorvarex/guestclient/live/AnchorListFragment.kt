@@ -261,7 +261,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
             anchorClickEvent.observe(this@AnchorListFragment, Observer {
                 // Scrolling to the top is skipped while refreshing or when the list is empty.
-                if (it == true && anchorListAdapter?.isEmpty2() == false && !isRefreshing()) {
+                if (it == true && anchorListAdapter?.isEmpty() == false && !isRefreshing()) {
                     rvAnchorList.scrollToPosition(0)
                 }
             })
@@ -344,12 +344,12 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             }
             categoryId = b.lastId
         }
-        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty2())
-        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty2())
+        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty())
+        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty())
         // An empty first result triggers one automatic reload. retried is never reset here, so
         // this happens at most once per fragment instance. With an empty list both refresh and
         // load-more are disabled, which leaves clickBlank as the way back.
-        if (anchorListAdapter!!.isEmpty2() && !retried) {
+        if (anchorListAdapter!!.isEmpty() && !retried) {
             retried = true
             loadAnchorsAllowRefresh()
         } else {

@@ -119,7 +119,7 @@ class AnchorListAdapter(
         notifyDataSetChanged()
     }
 
-    fun isEmpty2(): Boolean {
+    fun isEmpty(): Boolean {
         return anchorList.size == 0
     }
 
