@@ -305,7 +305,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         fetchFreeCoupon()
     }
 
-    private fun onPageData(b: LivePageData?) {
+    private fun onPageData(pageData: LivePageData?) {
         if (!isAdded || isDetached)
             return
         refreshLayout.finishRefresh()
@@ -315,7 +315,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // indicators are finished before this check, so they stop either way.
         if (reqTagId != currentTagId)
             return
-        if (b == null) {
+        if (pageData == null) {
             if (TextUtils.isEmpty(categoryId))
                 anchorListAdapter?.setAnchors(null)
         } else {
@@ -323,7 +323,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // replaces the list; otherwise the page is appended. It is cleared on refresh, tag
             // change and clickBlank, and set from lastId below.
             if (TextUtils.isEmpty(categoryId)) {
-                anchorListAdapter?.setAnchors(b.anchorList)
+                anchorListAdapter?.setAnchors(pageData.anchorList)
                 // The party-room card is asked for with each first page (the load and each
                 // refresh); onBeanUpdated puts it on the recommend tab's list.
                 liveCardViewModel?.fetchMultiRoomEntrance()
@@ -332,17 +332,17 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 if (!BasicConfig.getInstance().isDebuggable)
                     refreshCreateRoom()
             } else {
-                anchorListAdapter?.addAnchors(b.anchorList)
+                anchorListAdapter?.addAnchors(pageData.anchorList)
             }
-            LogHelper.w(TAG, "${b.anchorList.size}")
+            LogHelper.w(TAG, "${pageData.anchorList.size}")
             // all mirrors every loaded anchor for status updates and is only touched on the
             // single-thread executor. This addAll therefore runs after any clear queued by
             // onRefresh and before later status scans.
             executor.execute {
-                all.addAll(b.anchorList)
+                all.addAll(pageData.anchorList)
                 LogHelper.w(TAG, "all------" + all.size)
             }
-            categoryId = b.lastId
+            categoryId = pageData.lastId
         }
         refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty())
         refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty())
@@ -552,23 +552,23 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
     }
 
-    private fun onStatusChange(b: AnchorStatusChangeEvent) {
-        if (b.anchorStatusList.size == 0)
+    private fun onStatusChange(event: AnchorStatusChangeEvent) {
+        if (event.anchorStatusList.size == 0)
             return
         LogHelper.w(TAG, "status----change")
         executor.execute {
             var hasChange = false
-            for ((key, value) in b.anchorStatusList) {
+            for ((key, value) in event.anchorStatusList) {
                 for (bean in all) {
                     if (key == bean.uid) {
                         // Events older than the anchor's last applied status are ignored. For
                         // example, statusTime 120 and serverTime 100 leave the bean unchanged. The
                         // break also skips any further beans with the same uid in all.
-                        if (b.serverTime < bean.statusTime) {
+                        if (event.serverTime < bean.statusTime) {
                             break
                         }
 
-                        bean.statusTime = b.serverTime
+                        bean.statusTime = event.serverTime
                         if (value != bean.status) {
                             bean.status = value
                             hasChange = true
