@@ -18,8 +18,8 @@ class OnlineViewModel : ViewModel(){
         // postValue lets the callback run on any thread. Observers get the value on the main
         // thread, and quick successive posts may collapse into the last one.
         MultiRoomUserAddRepository.loadMultiRoomUserAddInfo(object : IMessageCallback3<MultiRoomUserAddVO> {
-            override fun onMessageSuccess(vo: MultiRoomUserAddVO?, i: Int, msg: String) {
-                LogHelper.logError(a_2.a(this), "getMultiRoomUserAddInfo response $vo code is $i")
+            override fun onMessageSuccess(vo: MultiRoomUserAddVO?, code: Int, msg: String) {
+                LogHelper.logError(a_2.a(this), "getMultiRoomUserAddInfo response $vo code is $code")
                 // A null vo leaves the previous value in place, so observers are not notified.
                 if (vo != null) {
                     multiRoomUserAdd.postValue(vo)

@@ -128,11 +128,11 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         onTabChanged(tabIds[(tabHost.currentTab)])
 
         tabHost.setOnTabClickListener(object : HomeFragmentTabHost.OnTabClickListener() {
-            override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, i: Int) {
-                super.onTabClick(tabHost, v, i)
+            override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, index: Int) {
+                super.onTabClick(tabHost, v, index)
 
-                // i is the tab position and relies on tabIds matching the addTab order.
-                val tabId = tabIds[i]
+                // index is the tab position and relies on tabIds matching the addTab order.
+                val tabId = tabIds[index]
                 when (tabId) {
                     "online" -> {
                         // Every click on the online tab reloads the online user list.

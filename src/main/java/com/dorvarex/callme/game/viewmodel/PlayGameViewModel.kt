@@ -202,14 +202,14 @@ class PlayGameViewModel : BaseViewModel() {
             "roomType" to roomType
         )
         val res = object : IMessageCallback3<GameListVO> {
-            override fun onMessageSuccess(result: GameListVO?, i: Int, msg: String) {
+            override fun onMessageSuccess(result: GameListVO?, code: Int, msg: String) {
                 // An empty list is treated like a failure: observers receive null rather than an
                 // empty GameListVO.
-                if (result == null || i != 0 || result.list.isNullOrEmpty()) {
+                if (result == null || code != 0 || result.list.isNullOrEmpty()) {
                     mGameListLiveData.postValue(null)
                     LogHelper.logWithoutThrowable(
                         TAG,
-                        "get game list operate success,but response is null,code=$i, msg=$msg"
+                        "get game list operate success,but response is null,code=$code, msg=$msg"
                     )
                     return
                 }
@@ -261,12 +261,12 @@ class PlayGameViewModel : BaseViewModel() {
             "roomType" to roomType
         )
         val res = object : IMessageCallback3<StickerListVO> {
-            override fun onMessageSuccess(result: StickerListVO?, i: Int, msg: String) {
-                if (result == null || i != 0 || result.list.isNullOrEmpty()) {
+            override fun onMessageSuccess(result: StickerListVO?, code: Int, msg: String) {
+                if (result == null || code != 0 || result.list.isNullOrEmpty()) {
                     mStickerListLiveData.postValue(null)
                     LogHelper.logWithoutThrowable(
                         TAG,
-                        "get sticker list operate success,but response is null,code=$i, msg=$msg"
+                        "get sticker list operate success,but response is null,code=$code, msg=$msg"
                     )
                     return
                 }
@@ -437,8 +437,8 @@ class PlayGameViewModel : BaseViewModel() {
     }
 
     private class RoomBroadcastResultCallback : IMessageCallback3<RoomBroadcastForGameVO> {
-        override fun onMessageSuccess(result: RoomBroadcastForGameVO?, i: Int, msg: String) {
-            handleBroadcastResult(result, i, msg)
+        override fun onMessageSuccess(result: RoomBroadcastForGameVO?, code: Int, msg: String) {
+            handleBroadcastResult(result, code, msg)
         }
 
         private fun handleBroadcastResult(

@@ -31,13 +31,13 @@ class AnchorTagAdapter : BaseTabAdapter<AnchorTagAdapter.ViewHolder>() {
         this.listener = listener
     }
 
-    override fun bindTag(holder: ViewHolder, c: Int) {
-        val bean = tags?.get(c)
+    override fun bindTag(holder: ViewHolder, position: Int) {
+        val bean = tags?.get(position)
         val tagName = bean?.name
         val charSequence = SpannableString(tagName)
         // Both branches set color and typeface because recycled holders keep styling from their
         // previous position.
-        if (c == currentIndex) {
+        if (position == currentIndex) {
             holder.titleView.setTextColor(AnchorFlavorHelper.getBlack292929Color())
             holder.titleView.typeface = Typeface.DEFAULT_BOLD
         } else {
@@ -45,11 +45,11 @@ class AnchorTagAdapter : BaseTabAdapter<AnchorTagAdapter.ViewHolder>() {
             holder.titleView.typeface = Typeface.SANS_SERIF
         }
         holder.titleView.text = charSequence
-        // listener is read at click time, so a later setListener reaches rows already bound; c is
-        // fixed at bind.
+        // listener is read at click time, so a later setListener reaches rows already bound;
+        // position is fixed at bind.
         holder.itemView.setOnClickListener {
             listener?.let {
-                it.onClick(bean,c)
+                it.onClick(bean,position)
             }
         }
     }
