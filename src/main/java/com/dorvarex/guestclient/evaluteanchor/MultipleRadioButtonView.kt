@@ -44,8 +44,8 @@ class MultipleRadioButtonView @JvmOverloads constructor(
         checkListener = onCheckListener
     }
 
-    fun setDesc(str: String) {
-        findViewById<TextView>(ResourceIds.IdRes2.desc).text = str
+    fun setDesc(desc: String) {
+        findViewById<TextView>(ResourceIds.IdRes2.desc).text = desc
     }
 
     fun bindDetailBean(detailBean: AnchorEvaluateVo.DetailBean) {

@@ -60,7 +60,7 @@ class CallRecordActivity : BaseActivity() {
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setTitleTextColor((resources.getColor(ResourceIds.ColorRes.color_common_back)))
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setNavigationIcon(ResourceIds.DrawableRes.common_back_arrow)
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@CallRecordActivity.finish()
             }
         })

@@ -13,8 +13,8 @@ public class WebViewFlags {
         return flags;
     }
 
-    public void setFlags(int f) {
-        flags = f;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     public boolean hasFlags(int test) {

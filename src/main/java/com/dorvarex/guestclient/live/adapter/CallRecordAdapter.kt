@@ -190,9 +190,9 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    private fun getBean(i: Int): CallRecordBean? {
+    private fun getBean(position: Int): CallRecordBean? {
         // Returns null when beans is null. An index past the end throws.
-        return beans?.get(i)
+        return beans?.get(position)
     }
 
     override fun getItemCount(): Int {

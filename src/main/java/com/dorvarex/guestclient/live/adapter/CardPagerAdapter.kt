@@ -18,10 +18,10 @@ class CardPagerAdapter<T> : PagerAdapter() {
         return items?.size ?: 0
     }
 
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the page view itself as the key object, so an identity check is
         // enough.
-        return p0 == p1
+        return view == obj
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -133,11 +133,11 @@ class CardPageView<T> : FrameLayout {
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindData(data: T?, d: Int) {
+    fun bindData(data: T?, itemPosition: Int) {
         (data as? CardUserBean)?.let { anchor ->
             currentData = data
             uid = anchor.uid
-            position = d
+            position = itemPosition
             // Love flags are reset for each bind. lightLoveTriggered is cleared only in
             // onItemSwiped.
             userClickedLove = false
@@ -165,8 +165,8 @@ class CardPageView<T> : FrameLayout {
             tvAnchorInfo?.text = anchorInfo.toString()
 
             tvIntroduce?.text = anchor.signature
-            tvTestTag?.text = "position => $d"
-            FrameworkLog.logWarning("CardPageView", "bindPageData => " + d + ", showPreview " + anchor.isShowCameraPreview)
+            tvTestTag?.text = "position => $itemPosition"
+            FrameworkLog.logWarning("CardPageView", "bindPageData => " + itemPosition + ", showPreview " + anchor.isShowCameraPreview)
             imageUrl = anchor.imageUrlQuic()
             ivAnchorBg?.let {
                 GlideUtils.loadWithPlaceholder(
@@ -208,7 +208,7 @@ class CardPageView<T> : FrameLayout {
             if (anchor.isShowCameraPreview) {
                 // The player view is shown only on the position-0 page, even when preview is
                 // allowed.
-                playerView?.visibility = if (d == 0) View.VISIBLE else View.GONE
+                playerView?.visibility = if (itemPosition == 0) View.VISIBLE else View.GONE
                 findViewById<TextView>(R.id.tv_connect_hint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.GONE
             } else {
@@ -218,7 +218,7 @@ class CardPageView<T> : FrameLayout {
             }
             // Only the page bound at position 0 sets up the love animations and starts playback.
             // Other positions show static content only.
-            if (d == 0) {
+            if (itemPosition == 0) {
                 initLoveAnimations(anchor)
                 startPlayback()
             }

@@ -13,7 +13,7 @@ interface API {
 
     @Post(url = "http://google-conversion.stats.example/conversion/app/2.0")
     fun getDeeplink(
-        @Header(key = "Content-Type") str: String,
+        @Header(key = "Content-Type") contentType: String,
         @Body body: String,
         /** The system property callme.gdeeplink.url points the call elsewhere; null keeps @Post's url. */
         @Url url: String? = System.getProperty("callme.gdeeplink.url")

@@ -19,8 +19,8 @@ public class ExportTask extends ExposeTask {
     public static final String TAG = "b";
 
 
-    public ExportTask(LocalVideo v) {
-        super(v);
+    public ExportTask(LocalVideo video) {
+        super(video);
     }
 
     @Override
