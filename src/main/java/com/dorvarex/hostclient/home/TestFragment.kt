@@ -14,20 +14,20 @@ class TestFragment : BaseFragment() {
         clearViewCache()
     }
 
-    private var viewCache57: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     /**
      * Lazily creates the map. Only found views are cached, so a missing id is looked up again each
      * call. Returns null before the view exists.
      */
     fun findViewCached(id: Int): View? {
-        return (viewCache57 ?: HashMap<Int, View>().also { viewCache57 = it }).let {
+        return (viewCache ?: HashMap<Int, View>().also { viewCache = it }).let {
             it[id] ?: view?.findViewById<View>(id)?.also { view -> it[id] = view }
         }
     }
 
     fun clearViewCache() {
-        viewCache57?.clear()
+        viewCache?.clear()
     }
 
 }

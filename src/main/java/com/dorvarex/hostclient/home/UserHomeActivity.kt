@@ -71,7 +71,7 @@ import tv.athena.util.common.SizeUtils
 
 class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
 
-    private var floatingWindow3: FloatingWindow? = null
+    private var blackFridayFloatingWindow: FloatingWindow? = null
 
     private var blackFridayCountdown: TextView? = null
 
@@ -227,15 +227,15 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
         promotion?.let {
             // The window is built once. Later promotions only show it again, and the listener
             // keeps the promotion it was built with.
-            if (floatingWindow3 == null) {
-                floatingWindow3 = FloatingWindow.Builder(this)
+            if (blackFridayFloatingWindow == null) {
+                blackFridayFloatingWindow = FloatingWindow.Builder(this)
                         .setLayoutId(R.layout.black_friday_float)
                         .setPosition(Gravity.END or Gravity.BOTTOM, SizeUtils.dp2px(10f), SizeUtils.dp2px(200f))
                         .setInitListener(BlackFridayInitListener(it, this))
                         .setDraggable(true)
                         .build()
             }
-            floatingWindow3?.show()
+            blackFridayFloatingWindow?.show()
         }
     }
 
@@ -505,14 +505,14 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener{
             }
             if (jsonElement is JsonObject) {
                 val listMap = jsonElement.get("listMap")
-                val jsonObject4 = listMap.getAsJsonObject()
+                val listMapObject = listMap.getAsJsonObject()
                 // The listMap key is the snapshotWhiteList type as a string.
-                val ket = UserListBusiness.snapshotWhiteList.type.toString()
+                val listTypeKey = UserListBusiness.snapshotWhiteList.type.toString()
                 // If the entry for this list type is missing, screenshots are blocked, the same as
                 // an explicit false. Both the top activity and this window are updated because the
                 // top activity may be another screen.
-                if (jsonObject4.has(ket)) {
-                    val jsonObjectBusiness = jsonObject4.get(ket)
+                if (listMapObject.has(listTypeKey)) {
+                    val jsonObjectBusiness = listMapObject.get(listTypeKey)
                     val effective = jsonObjectBusiness.asJsonObject.get("effective")
                     val effectiveAllow = effective.asBoolean
                     BaseActivity.setScreenshotAllowed(effectiveAllow)

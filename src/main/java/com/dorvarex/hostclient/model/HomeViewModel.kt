@@ -171,7 +171,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        val temp = HashMap<String, String>()
+        val headers = HashMap<String, String>()
         val formatJsonString: String
         if (map.isNotEmpty()) {
             // For "anchor_home" this yields {"position":"anchor_home"}.
@@ -190,7 +190,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
         val subKey = ""
         // The reply is decoded by PromotionMessageCallback and then handled by the callback above.
-        ChannelService.sendMessage("callme_common", "banners", formatJsonString, PromotionMessageCallback(callback), subKey, temp, true)
+        ChannelService.sendMessage("callme_common", "banners", formatJsonString, PromotionMessageCallback(callback), subKey, headers, true)
     }
 
     interface IFetchBannerCallBack{

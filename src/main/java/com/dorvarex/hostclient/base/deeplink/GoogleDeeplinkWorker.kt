@@ -161,15 +161,15 @@ object GoogleDeeplinkWorker {
         fun performGoogleDeepLink()
     }
 
-    private fun handleDeeplinkData(c1: DeeplinkData) {
+    private fun handleDeeplinkData(deeplinkData: DeeplinkData) {
         // Expected layout is ["domake", command, optional param]. For example
         // ["domake","person","42"] gives command "person" and params "42". Index 2 feeds both
         // params and anchorTag.
-        if (c1.list!!.size > 1 && TextUtils.equals("domake", c1.list!![0])) {
-            command = c1.list!![1]
-            params = c1.list!!.getOrNull(2)
-            anchorTag = c1.list!!.getOrNull(2)
-            campaignId = c1.campaignId
+        if (deeplinkData.list!!.size > 1 && TextUtils.equals("domake", deeplinkData.list!![0])) {
+            command = deeplinkData.list!![1]
+            params = deeplinkData.list!!.getOrNull(2)
+            anchorTag = deeplinkData.list!!.getOrNull(2)
+            campaignId = deeplinkData.campaignId
 
             // A requestStartTime of 0 means no timed request, so consumeTime stays -1 in the
             // report.
@@ -353,20 +353,20 @@ object GoogleDeeplinkWorker {
         }
     }
 
-    private fun parseResponse(s: String): Observable<DeeplinkData> {
-        FrameworkLog.logError(tag, "plaintext response : $s")
+    private fun parseResponse(body: String): Observable<DeeplinkData> {
+        FrameworkLog.logError(tag, "plaintext response : $body")
         // An empty body goes to ErrorConsumer rather than Gson.
-        if (s.isEmpty()) {
+        if (body.isEmpty()) {
             return Observable.error(IllegalStateException("empty response"))
         }
-        DeepLinkUtils.uploadUserDeepLink(s)
-        val t = Gson().fromJson(s, ApiResponse::class.java)
+        DeepLinkUtils.uploadUserDeepLink(body)
+        val response = Gson().fromJson(body, ApiResponse::class.java)
         // Only code 1 passes resultData on. Any other code becomes an error carrying the server
         // code and message.
-        return if (t.isSuccess()) {
-            Observable.just(t.resultData)
+        return if (response.isSuccess()) {
+            Observable.just(response.resultData)
         } else {
-            Observable.error(IllegalStateException("server error ${t.code} : ${t.message}"))
+            Observable.error(IllegalStateException("server error ${response.code} : ${response.message}"))
         }
     }
 
