@@ -317,17 +317,17 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     }
 
     private fun requestPermissions() {
-        // permission1 is the full set that is requested, and permission2 is the minimum needed. If
-        // only some of permission1 are denied, the preview still starts as long as CAMERA is
-        // granted.
-        val permission1 = arrayOf(
+        // recordPermissions is the full set that is requested, and cameraPermission is the minimum
+        // needed. If only some of recordPermissions are denied, the preview still starts as long
+        // as CAMERA is granted.
+        val recordPermissions = arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO
         )
-        val permission2 = arrayOf(Manifest.permission.CAMERA)
-        PermissionManager.request(this, permission1, permission2,
+        val cameraPermission = arrayOf(Manifest.permission.CAMERA)
+        PermissionManager.request(this, recordPermissions, cameraPermission,
             object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
                     FrameworkLog.LogHelper.logWarning(TAG, "onPermissionGranted")
@@ -337,7 +337,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
                 override fun onPermissionDenied(noPermissionsList: List<PermissionManager.PermissionResult>) {
                     super.onPermissionDenied(noPermissionsList)
                     FrameworkLog.LogHelper.logWarning(TAG, "onPermissionDenied")
-                    if (activity != null && PermissionUtils.getDeniedPermissions(activity!!, permission2).isEmpty()) {
+                    if (activity != null && PermissionUtils.getDeniedPermissions(activity!!, cameraPermission).isEmpty()) {
                         startPreview()
                     } else {
                         ToastUtil.showText("Permissions not granted")

@@ -150,9 +150,9 @@ class WebViewServiceImpl : IWebViewService {
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
         // The activity receives the converted url, not the argument as passed.
-        val url1: String = HttpsParser.convertToHttps(url)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
         i.putExtra("full_screen", fullScreen)
-        i.putExtra("yyweburl", url1)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebtitle", title)
         i.putExtra("usepagetitle", usePageTitle)
         // This path ignores any feature value and always sends WebViewFlags.getDefaultFlags().
@@ -186,8 +186,8 @@ class WebViewServiceImpl : IWebViewService {
         }
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebdata", data)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
@@ -219,8 +219,8 @@ class WebViewServiceImpl : IWebViewService {
         }
         val i = Intent()
         i.setClass(context, JsSupportDialogActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebdata", data)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
@@ -253,8 +253,8 @@ class WebViewServiceImpl : IWebViewService {
         }
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
             i.putExtra("disableRefresh", "disableRefresh")

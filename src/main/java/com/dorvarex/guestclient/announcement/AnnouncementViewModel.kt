@@ -41,8 +41,8 @@ class AnnouncementViewModel : ViewModel(){
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // Throws ClassCastException if the response message is not a PbMessage.
-            val cb: PbMessage = response.message as PbMessage
-            LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $cb")
+            val message: PbMessage = response.message as PbMessage
+            LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $message")
         }
     }
 }

@@ -27,7 +27,7 @@ import tv.athena.util.toast.ToastUtil
 import tv.athena.widget.image.CircleImageView
 
 class LoveLightenInviteFragment : BaseInviteFragment() {
-    private var viewModel2: LiveRoomInviteViewModel? = null
+    private var roomInviteViewModel: LiveRoomInviteViewModel? = null
 
     private var bgUrl = ""
 
@@ -99,9 +99,9 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     }
 
     private fun fetchFreeCouponData() {
-        viewModel2 = ViewModelProviders.of(this).get(LiveRoomInviteViewModel::class.java)
+        roomInviteViewModel = ViewModelProviders.of(this).get(LiveRoomInviteViewModel::class.java)
         if (isMultiLiveRoomInvite()) {
-            viewModel2?.prepareRoomInvite(uid, multiLiveRoomSid)
+            roomInviteViewModel?.prepareRoomInvite(uid, multiLiveRoomSid)
         }
     }
 

@@ -42,14 +42,14 @@ class MatchChatGoddessDialog : BaseDialog() {
          * A null list is simply left out of the bundle; onCreate then reads null and onViewCreated
          * supplies the asset defaults.
          */
-        fun newInstance(list1: ArrayList<String>?, list2: ArrayList<String>?): MatchChatGoddessDialog {
+        fun newInstance(anchorList1: ArrayList<String>?, anchorList2: ArrayList<String>?): MatchChatGoddessDialog {
             val dialog = MatchChatGoddessDialog()
             val bundle = Bundle()
-            list1?.let {
-                bundle.putStringArrayList("KEY_ANCHOR_LIST_1", list1)
+            anchorList1?.let {
+                bundle.putStringArrayList("KEY_ANCHOR_LIST_1", anchorList1)
             }
-            list2?.let {
-                bundle.putStringArrayList("KEY_ANCHOR_LIST_2", list2)
+            anchorList2?.let {
+                bundle.putStringArrayList("KEY_ANCHOR_LIST_2", anchorList2)
             }
             dialog.arguments = bundle
 

@@ -688,14 +688,14 @@ class MatchSearchFragment : BaseFragment() {
                     // while an activity is attached and the fragment is not destroyed.
                     if (activity != null && isFragmentActive()) {
                         dismissGoddessDialog()
-                        val temp = matchSearchViewModel.matchInfo
+                        val matchInfo = matchSearchViewModel.matchInfo
                         handleMatchSuccess(
                             LiveInviteInfo(
-                                temp?.sid ?: 0L,
-                                temp?.inviteUid ?: 0L,
+                                matchInfo?.sid ?: 0L,
+                                matchInfo?.inviteUid ?: 0L,
                                 null,
                                 2,
-                                temp?.video_url
+                                matchInfo?.video_url
                             )
                         )
                     }

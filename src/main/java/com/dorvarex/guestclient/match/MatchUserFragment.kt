@@ -344,10 +344,10 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 FrameworkLog.logWarning("MatchUserFragment", "onPermissionDenied")
                 val activity = this@MatchUserFragment.activity
                 if (activity != null) {
-                    val list2 = PermissionUtils.getDeniedPermissions(activity, cameraPermission)
-                    // The camera still opens when list2 is empty. The default video check runs
+                    val deniedPermissions = PermissionUtils.getDeniedPermissions(activity, cameraPermission)
+                    // The camera still opens when deniedPermissions is empty. The default video check runs
                     // either way.
-                    if (list2.isEmpty()) {
+                    if (deniedPermissions.isEmpty()) {
                         cameraController?.openCamera()
                     } else {
                         ToastUtils.showToast("Permissions not granted")
