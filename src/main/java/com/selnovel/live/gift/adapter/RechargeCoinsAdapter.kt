@@ -237,7 +237,7 @@ class RechargeCoinsAdapter(
 
     private val blackFridayDelegate = BlackFridayDelegate(context)
 
-    inner class CashbackDelegate(private val con: Context) : ItemViewDelegate<RechargeProductItem> {
+    inner class CashbackDelegate(private val ctx: Context) : ItemViewDelegate<RechargeProductItem> {
         override fun convert(
             holder: CommonViewHolder,
             item: RechargeProductItem?,
@@ -297,7 +297,7 @@ class RechargeCoinsAdapter(
             }
 
             val rechargeCoinsCashbackAdapter =
-                RechargeCoinsCashbackAdapter(con, childData)
+                RechargeCoinsCashbackAdapter(ctx, childData)
 
             rechargeCoinsCashbackAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemLongClick(
@@ -323,7 +323,7 @@ class RechargeCoinsAdapter(
             holder.itemView.findViewById<RecyclerView>(R.id.list_cashback)?.let {
                 it.adapter = rechargeCoinsCashbackAdapter
             }
-            val layoutManager = LinearLayoutManager(con)
+            val layoutManager = LinearLayoutManager(ctx)
             holder.itemView.findViewById<RecyclerView>(R.id.list_cashback)?.let {
                 it.layoutManager = layoutManager
                 it.isNestedScrollingEnabled = false
@@ -727,18 +727,18 @@ class RechargeCoinsAdapter(
                 }, 0, 1, TimeUnit.SECONDS)
             holder?.itemView?.let { rowTimers[it] = disposable!! }
 
-            val m1 = item?.subCoinsList
+            val subCoinsList = item?.subCoinsList
             // This copies currency symbol, price and productInfo from each sub coin onto every
             // charge entry whose chargeConfigId equals that sub coin's cid. Each sub coin must
             // have productInfo with a cid, or the !! throws.
-            m1?.let {
-                for (one in m1) {
-                    val m2 = one.productInfo
+            subCoinsList?.let {
+                for (one in subCoinsList) {
+                    val productInfo = one.productInfo
                     // The !! throws when productInfo or cid is missing.
-                    val m1 = m2?.cid!!.toLong()
-                    val m3 = item?.blackFridayCashVo?.chargeList
-                    m3?.forEach {
-                        if (it.chargeConfigId != null && m1 == it.chargeConfigId) {
+                    val cid = productInfo?.cid!!.toLong()
+                    val chargeList = item?.blackFridayCashVo?.chargeList
+                    chargeList?.forEach {
+                        if (it.chargeConfigId != null && cid == it.chargeConfigId) {
                             it.currencySymbol = one.currencySymbol
                             it.price = one.price
                             it.productInfo = one.productInfo
@@ -786,9 +786,9 @@ class RechargeCoinsAdapter(
                 }
             }
 
-            val m2 = item?.blackFridayCashVo?.chargeList
+            val chargeList = item?.blackFridayCashVo?.chargeList
 
-            m2?.let { blackFridayAdapter?.setNewData(it as List<Any>) }
+            chargeList?.let { blackFridayAdapter?.setNewData(it as List<Any>) }
 
             holder?.itemView?.findViewById<TextView>(R.id.black_friday_rule)?.setOnClickListener {
                 onRuleClick?.invoke()
