@@ -157,15 +157,15 @@ class GiftBarViewModel : ViewModel() {
         disposables.dispose()
     }
 
-    fun sendGift(toUser: GiftSendUser, cur: GiftSendUser?, toUid: Int, hasBroadcast: Boolean,
-                 it: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult>?, num: Int, pkgId: Int, actId: Long) {
+    fun sendGift(receiverUser: GiftSendUser, senderUser: GiftSendUser?, count: Int, isAutoBuy: Boolean,
+                 giftInfo: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult>?, sendFrom: Int, sendScene: Int, linkmicCid: Long) {
 
         ensureProxyViewModel()
 
         // Without bound channel info the send is dropped and the callback is never invoked.
-        channelInfo?.let { c ->
-            GiftRepository.sendGiftToUser(toUser, cur, toUid, hasBroadcast,
-                it, callback, c.firstValue, sendFrom = num, sendScene = pkgId, linkmicCid = actId)
+        channelInfo?.let { channel ->
+            GiftRepository.sendGiftToUser(receiverUser, senderUser, count, isAutoBuy,
+                giftInfo, callback, channel.firstValue, sendFrom = sendFrom, sendScene = sendScene, linkmicCid = linkmicCid)
         }
 
     }
@@ -266,11 +266,11 @@ class GiftBarViewModel : ViewModel() {
             GiftRepository.loadPackageGift(channelInfo?.firstValue ?: 0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
-                val r = GiftRepository.handleBaggageGiftResult(
+                val packageGifts = GiftRepository.handleBaggageGiftResult(
                     Pair(result, giftList)
                 )
-                LogHelper.logError(tag, "updateBaggageGift result $r")
-                baggageGiftUpdateLiveData.value = r
+                LogHelper.logError(tag, "updateBaggageGift result $packageGifts")
+                baggageGiftUpdateLiveData.value = packageGifts
             }, {
                 LogHelper.logError(tag, "updateBaggageGift error ${it.message}")
             })

@@ -94,7 +94,7 @@ object GiftRepository {
      * 拉取包裹礼物
      */
     private class LoadPackageGiftOnSubscribe(private val sid: Long): ObservableOnSubscribe<LoadPackageGiftResult> {
-        override fun subscribe(it: ObservableEmitter<LoadPackageGiftResult>) {
+        override fun subscribe(emitter: ObservableEmitter<LoadPackageGiftResult>) {
             val loadPackageGiftParam = LoadPackageGiftParam.LoadPackageGiftParamBuilder.aLoadPackageGiftParam()
                 .setUid(UserIdUtils.getUserId())
                 .setSid(sid)
@@ -103,7 +103,7 @@ object GiftRepository {
                 .build()
             // If the revenue service or gift service lookup gives null, nothing is emitted and the
             // stream never completes, so any zip that includes it never emits either.
-            ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.loadPackageGift(loadPackageGiftParam, LoadPackageGiftCallback(it))
+            ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.loadPackageGift(loadPackageGiftParam, LoadPackageGiftCallback(emitter))
         }
 
         /**
@@ -143,9 +143,9 @@ object GiftRepository {
     }
 
     private object FreeGiftActOnSubscribe: ObservableOnSubscribe<List<FreeGiftActBean>> {
-        override fun subscribe(it: ObservableEmitter<List<FreeGiftActBean>>) {
+        override fun subscribe(emitter: ObservableEmitter<List<FreeGiftActBean>>) {
             val paramMap = HashMap<String, Any>()
-            val callback = FreeGiftActCallback(it)
+            val callback = FreeGiftActCallback(emitter)
             val extra = HashMap<String, Any>()
 
             var jsonParams = "{}"
@@ -378,8 +378,8 @@ object GiftRepository {
         val gifts = pair.first.packageGiftList
         packagePropsIds.clear()
         if (!gifts.isNullOrEmpty()) {
-            for (i in gifts!!) {
-                packagePropsIds[i.propsId] = true
+            for (gift in gifts!!) {
+                packagePropsIds[gift.propsId] = true
             }
             return pair.first
         }
@@ -387,33 +387,33 @@ object GiftRepository {
         // Cutoff is local midnight at the start of tomorrow. At 15:00 on day D it is D+1 00:00, so
         // an activity whose stopIssueMs is 23:59 on day D is skipped, while one stopping at D+1
         // 00:00 or later is kept.
-        val addDate1 = Calendar.getInstance()
-        addDate1[Calendar.HOUR_OF_DAY] = 0
-        addDate1[Calendar.MINUTE] = 0
-        addDate1[Calendar.SECOND] = 0
-        addDate1[Calendar.MILLISECOND] = 0
+        val cutoff = Calendar.getInstance()
+        cutoff[Calendar.HOUR_OF_DAY] = 0
+        cutoff[Calendar.MINUTE] = 0
+        cutoff[Calendar.SECOND] = 0
+        cutoff[Calendar.MILLISECOND] = 0
         //日期增加一天
-        addDate1.add(Calendar.DATE, 1)
+        cutoff.add(Calendar.DATE, 1)
         // With no package gifts and no activities the result is null, and packagePropsIds stays
         // empty because it was already cleared.
         if (pair.second.isNullOrEmpty()) {
             return null
         }
-        for (i in pair.second) {
+        for (act in pair.second) {
             //结束时间大于今天才可用
-            if (i.stopIssueMs >= addDate1.timeInMillis) {
+            if (act.stopIssueMs >= cutoff.timeInMillis) {
                 val item = GiftInfo()
                 // Entries built from activities have count 0, so hasRemainingCount is false for
                 // them and sending one publishes no FreeGiftUseEvent.
                 item.count = 0
-                item.name = i.name
-                item.propsId = i.propId
+                item.name = act.name
+                item.propsId = act.propId
                 val desc = JSONObject()
-                desc.putOpt("staticIcon", i.imgUrl)
+                desc.putOpt("staticIcon", act.imgUrl)
                 item.desc = desc
                 item.type = 1
                 giftInfoList.add(item)
-                packagePropsIds[i.propId] = true
+                packagePropsIds[act.propId] = true
             }
         }
         FrameworkLog.logInfo("GiftRepository", "handleBaggageGiftResult, pair.second ${pair.second}， result $giftInfoList")
@@ -437,13 +437,13 @@ object GiftRepository {
         sendScene: Int = 0,
         linkmicCid: Long = 0L
     ) {
-        val channelId2 = intArrayOf(BasicConfig.priority)
+        val channelId = intArrayOf(BasicConfig.priority)
         /**
          * A usedChannel of 0 means "use BasicConfig.priority". Any other value overrides it for both
          * the request and the SendGiftCallback.
          */
         if (usedChannel != 0) {
-           channelId2[0] = usedChannel
+           channelId[0] = usedChannel
         }
 
         /**
@@ -471,7 +471,7 @@ object GiftRepository {
             .setCount(count)
             .setIsAutoBuy(isAutoBuy)
             .setExpand(GiftUtil.createExtendJson(isAutoBuy, senderUser?.avatarUrl ?: "", sendFrom, sendScene, linkmicCid, receiverUser.uid))
-            .setChannelId(channelId2[0])
+            .setChannelId(channelId[0])
             .build()
 
         ServiceAxis.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.sendGiftToUser(
@@ -485,7 +485,7 @@ object GiftRepository {
                 sendFrom,
                 sendScene,
                 linkmicCid,
-                channelId2[0],
+                channelId[0],
                 callback,
                 giftInfo
             )
@@ -498,10 +498,10 @@ object GiftRepository {
         private val receiverUser: GiftSendUser?,
         private val count: Int,
         private val isAutoBuy: Boolean,
-        private val extraInt1: Int,
-        private val extraInt2: Int,
-        private val extraLong: Long,
-        private val channelId2: Int,
+        private val sendFrom: Int,
+        private val sendScene: Int,
+        private val linkmicCid: Long,
+        private val channelId: Int,
         private val callback: IGiftRequestCallback<SendGiftResult>?,
         private val info: GiftInfo
     ) : IGiftRequestCallback<SendGiftResult> {
