@@ -21,11 +21,11 @@ internal object ProductInfoConverter {
      * Starts from the SDK's srcAmount and symbol; a localCurrencyDisplay entry for the current
      * country code replaces both.
      */
-    fun toCoinsBean(it: ProductInfo): RechargeProductItem {
+    fun toCoinsBean(product: ProductInfo): RechargeProductItem {
 
-        val productExpand = parseProductExpand(it.cid, it.expand)
-        var money = it.srcAmount
-        var currency = it.srcCurrencySymbol
+        val productExpand = parseProductExpand(product.cid, product.expand)
+        var money = product.srcAmount
+        var currency = product.srcCurrencySymbol
         val localCountryCode = IpCountryCodeUtil.getSimIpSysCountryCode()
 
         // find price from localeDisplay first
@@ -88,18 +88,18 @@ internal object ProductInfoConverter {
             )
         }
         return RechargeProductItem(
-            coins_count = it.destAmount,
+            coins_count = product.destAmount,
             price = money,
             currencySymbol = currency,
             priceOff = productExpand?.discount,
             pic_url = productExpand?.levelIcon,
-            productInfo = it,
+            productInfo = product,
             firstCharge = if (productExpand?.firstCharge == true) 1 else 0,
-            currencyCode = it.currencyCode,
+            currencyCode = product.currencyCode,
             giveAwayVipDesc = productExpand?.desc,
             originalAmount = productExpand?.originalAmount ?: 0L,
             isCurrencySymbolAfter = productExpand?.isRearDisplayCurrency ?: false,
-            otherPrice = it.otherPrice,
+            otherPrice = product.otherPrice,
             originPrice = oldMoney,
             originPriceCurrencySymbol = oldCurrency,
             originalGift = productExpand?.originalGift ?: 0L
@@ -124,16 +124,16 @@ internal object ProductInfoConverter {
         }
     }
 
-    fun toVipBean(it: ProductInfo): VipProductInfo {
-        val productExpand = parseVipExpand(it.expand)
+    fun toVipBean(product: ProductInfo): VipProductInfo {
+        val productExpand = parseVipExpand(product.expand)
         // With symbol "$", otherPrice 2.5 and timeUnit "week" this gives "$2.5/week". If the
         // expand failed to parse, the text ends in "/null".
-        val otherPrice = "${it.srcCurrencySymbol}${it.otherPrice}/${productExpand?.timeUnit}"
-        val money = it.srcCurrencySymbol + it.srcAmount
+        val otherPrice = "${product.srcCurrencySymbol}${product.otherPrice}/${productExpand?.timeUnit}"
+        val money = product.srcCurrencySymbol + product.srcAmount
         return VipProductInfo(
             time = productExpand?.period,
             desc = productExpand?.desc,
-            productInfo = it,
+            productInfo = product,
             freeDays = productExpand?.freeDays,
             pricePerWeek = otherPrice,
             vipType = getPeriodCode(productExpand?.period),

@@ -294,27 +294,27 @@ class RechargeCoinsDialog : BaseDialog() {
         // none of the three is dropped. If two config values are equal, the earlier branch takes
         // it.
         productViewModel?.fetchProductInfosByChannels(tagList)?.subscribe { list ->
-            val lx = mutableListOf<ProductInfo>()
-            val vl = mutableListOf<ProductInfo>()
-            val bf = mutableListOf<ProductInfo>()
+            val cashBackProducts = mutableListOf<ProductInfo>()
+            val newCashProducts = mutableListOf<ProductInfo>()
+            val blackFridayProducts = mutableListOf<ProductInfo>()
             list.forEach {
                 FrameworkLog.LogHelper.logError("RechargeCoinsDialog", "info.usedChannelType => ${it.usedChannelType}")
                 if (it.usedChannelType == BasicConfig.instance.getUploadLimit()) {
-                    lx.add(it)
+                    cashBackProducts.add(it)
                 } else if (it.usedChannelType == BasicConfig.instance.getMode()) {
-                    vl.add(it)
+                    newCashProducts.add(it)
                 } else if (it.usedChannelType == BasicConfig.instance.getLevel()) {
-                    bf.add(it)
+                    blackFridayProducts.add(it)
                 }
             }
 
-            rebuildCoinsList(cashInfo, Triple(lx, vl, bf))
+            rebuildCoinsList(cashInfo, Triple(cashBackProducts, newCashProducts, blackFridayProducts))
         }
     }
 
     private fun rebuildCoinsList(
         cashInfo: Triple<LargeCashBackVo, NewCashVO, BlackFridayCashVO>,
-        triple: Triple<List<ProductInfo>, List<ProductInfo>, List<ProductInfo>>
+        channelProducts: Triple<List<ProductInfo>, List<ProductInfo>, List<ProductInfo>>
     ) {
         // The rebuild is skipped once the fragment is detached, because it touches the adapter and
         // services tied to this view.
@@ -345,12 +345,12 @@ class RechargeCoinsDialog : BaseDialog() {
         val subCoinsList = mutableListOf<RechargeProductItem>()
         // Cash-back channel products become type 4, new-cash channel products type 7, and black
         // Friday products type 10.
-        if (triple.first.isNotEmpty()) {
-            triple.first.forEach { ci ->
-                val b = ProductInfoConverter.toCoinsBean(ci).apply {
+        if (channelProducts.first.isNotEmpty()) {
+            channelProducts.first.forEach { product ->
+                val item = ProductInfoConverter.toCoinsBean(product).apply {
                     itemType = 4
                 }
-                subCoinsList.add(b)
+                subCoinsList.add(item)
             }
         }
 
@@ -360,12 +360,12 @@ class RechargeCoinsDialog : BaseDialog() {
         }
 
         val subNewCoinsList = mutableListOf<RechargeProductItem>()
-        if (triple.second.isNotEmpty()) {
-            triple.second.forEach { ci ->
-                val b = ProductInfoConverter.toCoinsBean(ci).apply {
+        if (channelProducts.second.isNotEmpty()) {
+            channelProducts.second.forEach { product ->
+                val item = ProductInfoConverter.toCoinsBean(product).apply {
                     itemType = 7
                 }
-                subNewCoinsList.add(b)
+                subNewCoinsList.add(item)
             }
         }
 
@@ -378,12 +378,12 @@ class RechargeCoinsDialog : BaseDialog() {
         }
         // 黑五模式：商品
         val subBlackFridayCoinsList = mutableListOf<RechargeProductItem>()
-        if (!triple.third.isNullOrEmpty()) {
-            triple.third.forEach { ci ->
-                val b = ProductInfoConverter.toCoinsBean(ci).apply {
+        if (!channelProducts.third.isNullOrEmpty()) {
+            channelProducts.third.forEach { product ->
+                val item = ProductInfoConverter.toCoinsBean(product).apply {
                     itemType = 10
                 }
-                subBlackFridayCoinsList.add(b)
+                subBlackFridayCoinsList.add(item)
             }
         }
 
@@ -909,11 +909,11 @@ class RechargeCoinsDialog : BaseDialog() {
      * This happens only while the dialog is alive.
      */
     private inner class CashBackListCallback : (ArrayList<ProductInfo>) -> Unit {
-        override fun invoke(it: ArrayList<ProductInfo>) {
+        override fun invoke(products: ArrayList<ProductInfo>) {
             if (isAdded) {
                 val list = mutableListOf<RechargeProductItem>()
-                if (it.isNotEmpty()) {
-                    it.forEach { cashBackInfo ->
+                if (products.isNotEmpty()) {
+                    products.forEach { cashBackInfo ->
                         list.add(ProductInfoConverter.toCoinsBean(cashBackInfo).apply {
                             itemType = 4
                         })

@@ -83,7 +83,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
 
     fun fetchProductList() {
         getPayServiceIfNeed()
-        val b = QueryCurrencyReqParams().apply {
+        val params = QueryCurrencyReqParams().apply {
             uid = AccountProvider.uid
             token = AuthFacade.getOtp("")
             appId = 2001
@@ -97,14 +97,14 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 expand = ProductInfoGrouper.appendPackageInfo(expand)
             }
         }
-        this@ProductViewModel.payService?.queryProductList(b, object : IResult<ProductListResult> {
+        this@ProductViewModel.payService?.queryProductList(params, object : IResult<ProductListResult> {
             override fun onSuccess(
                 data: ProductListResult?,
                 payCallBackBean: PayCallBackBean?
             ) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoList onSuccess params = ${b.toLogStr()}, result = $data"
+                    "getProductInfoList onSuccess params = ${params.toLogStr()}, result = $data"
                 )
                 // A null response is reported as an error with the local code -110110. The same
                 // code marks null results in the ChannelService lookups.
@@ -121,7 +121,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             override fun onFail(code: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoList onFail params = ${b.toLogStr()}, " +
+                    "getProductInfoList onFail params = ${params.toLogStr()}, " +
                             " code = $code," +
                             "failReason = $failReason"
                 )
@@ -139,7 +139,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
      */
     fun fetchProductListByChannel(channelId: Int, callback: (ArrayList<ProductInfo>) -> Unit) {
         getPayServiceIfNeed()
-        val b = QueryCurrencyReqParams().apply {
+        val params = QueryCurrencyReqParams().apply {
             uid = AccountProvider.uid
             token = AuthFacade.getOtp("")
             appId = 2001
@@ -149,14 +149,14 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 expand = ProductInfoGrouper.appendPackageInfo(expand)
             }
         }
-        this@ProductViewModel.payService?.queryProductList(b, object : IResult<ProductListResult> {
+        this@ProductViewModel.payService?.queryProductList(params, object : IResult<ProductListResult> {
             override fun onSuccess(
                 data: ProductListResult?,
                 payCallBackBean: PayCallBackBean?
             ) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoListByChannerId onSuccess params = ${b.toLogStr()}, result = $data"
+                    "getProductInfoListByChannerId onSuccess params = ${params.toLogStr()}, result = $data"
                 )
                 if (data == null) {
                     callback.invoke(arrayListOf())
@@ -171,7 +171,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             override fun onFail(code: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
                 LogHelper.logWarning(
                     TAG,
-                    "getProductInfoListByChannerId onFail params = ${b.toLogStr()}, " +
+                    "getProductInfoListByChannerId onFail params = ${params.toLogStr()}, " +
                             " code = $code," +
                             "failReason = $failReason"
                 )
@@ -188,7 +188,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         // payService is still null, no request is made, and an empty list is emitted and completed.
         return Observable.create { emitter ->
             getPayServiceIfNeed()
-            val b = QueryCurrencyReqParams().apply {
+            val params = QueryCurrencyReqParams().apply {
                 uid = AccountProvider.uid
                 token = AuthFacade.getOtp("")
                 appId = 2001
@@ -204,7 +204,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 emitter.onComplete()
                 return@create
             }
-            this@ProductViewModel.payService?.queryProductList(b,
+            this@ProductViewModel.payService?.queryProductList(params,
                 object : IResult<ProductListResult> {
                     override fun onSuccess(
                         data: ProductListResult?,
@@ -212,7 +212,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoList onSuccess params = ${b.toLogStr()}, result = $data"
+                            "getAllProductInfoList onSuccess params = ${params.toLogStr()}, result = $data"
                         )
                         if (data == null) {
                             emitter.onNext(arrayListOf())
@@ -229,7 +229,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoList onFail params = ${b.toLogStr()}, " +
+                            "getAllProductInfoList onFail params = ${params.toLogStr()}, " +
                                     " code = $code," +
                                     "failReason = $failReason"
                         )
@@ -250,7 +250,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         // every channel in channelIdList.
         return Observable.create { emitter ->
             getPayServiceIfNeed()
-            val b = QueryCurrencyChannelsReqParams().apply {
+            val params = QueryCurrencyChannelsReqParams().apply {
                 uid = AccountProvider.uid
                 token = AuthFacade.getOtp("")
                 appId = 2001
@@ -266,7 +266,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 emitter.onComplete()
                 return@create
             }
-            this@ProductViewModel.payService?.queryProductListChannels(b,
+            this@ProductViewModel.payService?.queryProductListChannels(params,
                 object : IResult<ProductListResult> {
                     override fun onSuccess(
                         data: ProductListResult?,
@@ -274,7 +274,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoListWithChannels onSuccess params = ${b.toLogStr()}, result = $data"
+                            "getAllProductInfoListWithChannels onSuccess params = ${params.toLogStr()}, result = $data"
                         )
                         if (data == null) {
                             emitter.onNext(arrayListOf())
@@ -291,7 +291,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     ) {
                         LogHelper.logWarning(
                             TAG,
-                            "getAllProductInfoListWithChannels onFail params = ${b.toLogStr()}, " +
+                            "getAllProductInfoListWithChannels onFail params = ${params.toLogStr()}, " +
                                     " code = $code," +
                                     "failReason = $failReason"
                         )
