@@ -48,10 +48,9 @@ class AlbumReviewResultNotifyContent(private val json: String) : Content() {
 
             override fun makeChatContent(data: ByteArray?): Content {
                 val json = data?.let {
-                    // Incoming bytes are Base64 text; flag 0 is Base64.DEFAULT, the same flag
-                    // makePBBytes uses.
-                    val tmp = Base64.decode(String(it), 0)
-                    val decoded = String(tmp)
+                    // Incoming bytes are Base64 text, decoded with the same flag makePBBytes
+                    // uses.
+                    val decoded = String(Base64.decode(String(it), Base64.DEFAULT))
                     LogHelper.logWarning("AlbumReviewResultNotifyContent#Codec", "makeChatContent: byte = $decoded")
                     decoded
                 }
@@ -65,7 +64,7 @@ class AlbumReviewResultNotifyContent(private val json: String) : Content() {
             }
 
             override fun makePBBytes(content: Content?): ByteArray {
-                val tmp = content?.let {
+                val bytes = content?.let {
                     // Content of another type or null gives empty bytes instead of throwing.
                     val notifyContent = (it as? AlbumReviewResultNotifyContent)
                     val json = notifyContent?.let {
@@ -73,7 +72,7 @@ class AlbumReviewResultNotifyContent(private val json: String) : Content() {
                     }
                     json?.toByteArray() ?: byteArrayOf()
                 } ?: byteArrayOf()
-                return Base64.encode(tmp, 0)
+                return Base64.encode(bytes, Base64.DEFAULT)
             }
 
             /**

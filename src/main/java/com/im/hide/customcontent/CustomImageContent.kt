@@ -74,8 +74,7 @@ class CustomImageContent internal constructor(
                     byteArrayOf()
                 }
 
-                val result = Base64.encode(bytes, Base64.DEFAULT)
-                return result
+                return Base64.encode(bytes, Base64.DEFAULT)
             }
 
 
@@ -86,9 +85,9 @@ class CustomImageContent internal constructor(
                 return if (content == null) {
                     ""
                 } else {
-                    val str = (content as? CustomImageContent)?.imageUrl ?: ""
-                    LogHelper.logWarning(TAG, "makeDBString: content.json = $str")
-                    str
+                    val imageUrl = (content as? CustomImageContent)?.imageUrl ?: ""
+                    LogHelper.logWarning(TAG, "makeDBString: content.json = $imageUrl")
+                    imageUrl
                 }
             }
         }

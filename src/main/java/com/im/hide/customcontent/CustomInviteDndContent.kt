@@ -69,8 +69,7 @@ class CustomInviteDndContent(val data: CustomInviteDndInfo) : Content() {
                 } else {
                     byteArrayOf()
                 }
-                val ret = Base64.encode(result, Base64.DEFAULT)
-                return ret
+                return Base64.encode(result, Base64.DEFAULT)
             }
 
             /**

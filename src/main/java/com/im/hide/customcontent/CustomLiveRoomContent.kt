@@ -57,8 +57,7 @@ class CustomLiveRoomContent internal constructor(val json: String) : Content() {
                     byteArrayOf()
                 }
 
-                val result = Base64.encode(bytes, Base64.DEFAULT)
-                return result
+                return Base64.encode(bytes, Base64.DEFAULT)
             }
 
 
@@ -66,10 +65,10 @@ class CustomLiveRoomContent internal constructor(val json: String) : Content() {
                 return if (content == null) {
                     ""
                 } else {
-                    val str = (content as? CustomLiveRoomContent)?.json ?: ""
+                    val json = (content as? CustomLiveRoomContent)?.json ?: ""
 
-                    LogHelper.logWarning(TAG, "makeDBString: content.json = $str")
-                    str
+                    LogHelper.logWarning(TAG, "makeDBString: content.json = $json")
+                    json
                 }
             }
         }

@@ -164,8 +164,7 @@ class ChatActivityViewModel : ViewModel(),
         }
         // Replaces the "English" default with the locale's language code, such as "en". Every
         // outgoing extra bean carries this value.
-        val ct = BasicConfig.getAppContext().resources.configuration.locale
-        language = ct.language
+        language = BasicConfig.getAppContext().resources.configuration.locale.language
     }
 
     val otherUserInfo: UserInfo?

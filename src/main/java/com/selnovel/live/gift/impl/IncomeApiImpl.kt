@@ -117,8 +117,7 @@ class IncomeApiImpl : IncomeApi {
         : IMessageCallback2<CommonPbConfig.PbMessage> {
 
         override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
-            val resultX = response.message
-            val resultJson = resultX.data
+            val resultJson = response.message.data
             val gsonType = object : TypeToken<AchievementWeekBean>() {}.type
             LogHelper.logError("ServiceWorker", "gsonConvert type R is " + AchievementWeekBean::class.java.simpleName)
             // Only JsonSyntaxException is caught. Gson returns null rather than throwing when the
@@ -159,8 +158,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val m = CommonPbConfig.PbMessage()
-            return m
+            return CommonPbConfig.PbMessage()
         }
     }
 
@@ -199,8 +197,7 @@ class IncomeApiImpl : IncomeApi {
     ) : IMessageCallback2<CommonPbConfig.PbMessage> {
 
         override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
-            val resultX = response.message
-            val resultJson = resultX.data
+            val resultJson = response.message.data
             // The TypeToken here and the direct class give the same type, because
             // MyTeamAchievement has no generic parameters.
             val gsonType = object : TypeToken<MyTeamAchievement>() {}.type
@@ -230,8 +227,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val m = CommonPbConfig.PbMessage()
-            return m
+            return CommonPbConfig.PbMessage()
         }
     }
 
@@ -266,8 +262,7 @@ class IncomeApiImpl : IncomeApi {
     ) : IMessageCallback2<CommonPbConfig.PbMessage> {
 
         override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
-            val resultX = response.message
-            val resultJson = resultX.data
+            val resultJson = response.message.data
             val gsonType = object : TypeToken<MyTeamAchievement>() {}.type
             LogHelper.logError("ServiceWorker", "gsonConvert type R is " + MyTeamAchievement::class.java.simpleName)
             val resultData: MyTeamAchievement? = try {
@@ -295,8 +290,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val m = CommonPbConfig.PbMessage()
-            return m
+            return CommonPbConfig.PbMessage()
         }
     }
 
@@ -327,8 +321,7 @@ class IncomeApiImpl : IncomeApi {
         : IMessageCallback2<CommonPbConfig.PbMessage> {
 
         override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
-            val resultX = response.message
-            val resultJson = resultX.data
+            val resultJson = response.message.data
             val gsonType = object : TypeToken<MyAchievementBean>() {}.type
             LogHelper.logError("ServiceWorker", "gsonConvert type R is " + MyAchievementBean::class.java.simpleName)
             val resultData: MyAchievementBean? = try {
@@ -356,8 +349,7 @@ class IncomeApiImpl : IncomeApi {
         }
 
         fun createMessage(): CommonPbConfig.PbMessage {
-            val m = CommonPbConfig.PbMessage()
-            return m
+            return CommonPbConfig.PbMessage()
         }
     }
 

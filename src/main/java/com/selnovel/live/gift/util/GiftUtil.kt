@@ -63,10 +63,10 @@ object GiftUtil {
         return null
     }
 
-    private fun getStickerId(it: GiftInfo): String? {
+    private fun getStickerId(giftInfo: GiftInfo): String? {
         var stickerId: String? = null
-        if (it.desc.optString("stickerId") != null) {
-            stickerId = it.desc.optString("stickerId")
+        if (giftInfo.desc.optString("stickerId") != null) {
+            stickerId = giftInfo.desc.optString("stickerId")
         }
         LogHelper.logWarning(TAG,"getStickerId result = $stickerId")
         return stickerId
@@ -117,16 +117,16 @@ object GiftUtil {
 
     fun parseGiftBroadcastInfo(gift: String, giftViewModel: GiftProxyViewModel): GiftBroadcastInfoEvent {
         val jsonObj = JSONObject(gift)
-        var e: GiftBroadcastInfoEvent
+        var event: GiftBroadcastInfoEvent
         // The format is chosen by whether used_channel is present. That format goes to
         // BroadcastMsgParser, while camelCase payloads use the local parser. Input that is not
         // valid JSON throws from the constructor.
         if (jsonObj.has("used_channel")) {
-            e = parseUsedChannelEvent(jsonObj, giftViewModel)
+            event = parseUsedChannelEvent(jsonObj, giftViewModel)
         } else {
-            e = parseLegacyGiftEvent(jsonObj, giftViewModel)
+            event = parseLegacyGiftEvent(jsonObj, giftViewModel)
         }
-        return e
+        return event
     }
 
     private fun parseUsedChannelEvent(jsonObj: JSONObject, giftViewModel: GiftProxyViewModel): GiftBroadcastInfoEvent {
@@ -135,8 +135,7 @@ object GiftUtil {
         val giftInfo = giftViewModel.findGift(giftId)
         var giftBroInfo = BroadcastMsgParser.parseGiftBroInfo(jsonObj)
         giftBroInfo.giftInfo = giftInfo
-        val e = GiftBroadcastInfoEvent(2001, usedChannel,  giftBroInfo)
-        return e
+        return GiftBroadcastInfoEvent(2001, usedChannel,  giftBroInfo)
     }
 
     @Throws(JSONException::class)
@@ -147,8 +146,7 @@ object GiftUtil {
         val giftInfo = giftViewModel.findGift(giftId)
         var giftBroInfo = parseGiftBroInfo(jsonObj)
         giftBroInfo.giftInfo = giftInfo
-        val e = GiftBroadcastInfoEvent(2001, usedChannel,  giftBroInfo)
-        return e
+        return GiftBroadcastInfoEvent(2001, usedChannel,  giftBroInfo)
     }
 
     @Throws(JSONException::class)

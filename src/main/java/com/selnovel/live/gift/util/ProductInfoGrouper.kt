@@ -101,7 +101,6 @@ object ProductInfoGrouper {
         // Replaces any packageName or default already present in expand.
         json.putOpt("packageName", BasicConfig.requireAppContext().packageName)
         json.putOpt("default", true)
-        val expandExist = json.toString()
-        return expandExist
+        return json.toString()
     }
 }

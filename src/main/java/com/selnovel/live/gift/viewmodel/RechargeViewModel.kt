@@ -196,9 +196,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                 2 -> {
                     if (activity != null) {
                         if(isHalf) {
-                            val stp =
-                                ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                            stp?.jumpH5BankPayWithProduct(activity, info, isUseHalfDialog = true)
+                            ServiceAxis.Instance.getService(IH5BankPayService::class.java)
+                                ?.jumpH5BankPayWithProduct(activity, info, isUseHalfDialog = true)
                             RxBus.getDefault()
                                 .publish(
                                     PayEvent(
@@ -206,9 +205,7 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                                     )
                                 )
                         }else{
-                            val stp =
-                                ServiceAxis.Instance.getService(IPayMethodListener::class.java)
-                            stp?.showPayMethodDialog(
+                            ServiceAxis.Instance.getService(IPayMethodListener::class.java)?.showPayMethodDialog(
                                 activity,
                                 PayMethodCallbackImpl(
                                     activity,
@@ -229,8 +226,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
                 // The type 4 event is published even when activity is null and nothing was opened.
                 3/*直接跳转H5支付*/ -> {
                     if (activity != null) {
-                        val stp = ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                        stp?.jumpH5BankPayWithProduct(activity, info)
+                        ServiceAxis.Instance.getService(IH5BankPayService::class.java)
+                            ?.jumpH5BankPayWithProduct(activity, info)
                     }
                     RxBus.getDefault()
                         .publish(PayEvent(payEvent = 4))
@@ -256,9 +253,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
             if (BasicConfig.isPandoraApp) {
                 LogHelper.logError(TAG, "payMethodSelect isOfficialWebApp")
                 activity?.run {
-                    val stp =
-                        ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-                    stp?.jumpH5BankPayWithProduct(this, info)
+                    ServiceAxis.Instance.getService(IH5BankPayService::class.java)
+                        ?.jumpH5BankPayWithProduct(this, info)
                 }
                 RxBus.getDefault()
                     .publish(PayEvent(payEvent = 4))
@@ -569,9 +565,8 @@ class RechargeViewModel(application: Application) : AndroidViewModel(application
          * Opens H5 bank pay only; unlike the other H5 routes, it publishes no PayEvent.
          */
         override fun otherPay() {
-            val stp =
-                ServiceAxis.Instance.getService(IH5BankPayService::class.java)
-            stp?.jumpH5BankPayWithProduct(activity, info)
+            ServiceAxis.Instance.getService(IH5BankPayService::class.java)
+                ?.jumpH5BankPayWithProduct(activity, info)
         }
 
         /**
