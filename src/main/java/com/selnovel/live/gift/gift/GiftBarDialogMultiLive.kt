@@ -42,29 +42,29 @@ open class GiftBarDialogMultiLive : GiftBarDialog() {
         container.setBackgroundResource(GiftResources.Drawables.top_round20_white_bg)
     }
 
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * Looks a view up once per id and then reuses it; before the view exists it returns null and
      * caches nothing.
      */
     override fun getCachedView(id: Int): View? {
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache2?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache2?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
 
     override fun clearViewCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
     }
 
     /**

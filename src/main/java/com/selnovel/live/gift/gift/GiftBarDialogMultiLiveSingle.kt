@@ -20,28 +20,28 @@ open class GiftBarDialogMultiLiveSingle : GiftBarDialogMultiLive() {
         }
     }
 
-    private var viewCache3: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * Same lookup as the parent, but it keeps its own map, which onDestroyView empties again.
      */
     override fun getCachedView(id: Int): View? {
-        if (viewCache3 == null) {
-            viewCache3 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache3?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache3?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
 
     override fun clearViewCache() {
-        viewCache3?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

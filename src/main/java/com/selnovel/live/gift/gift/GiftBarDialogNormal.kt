@@ -32,28 +32,28 @@ class GiftBarDialogNormal : GiftBarDialog() {
     }
 
 
-    private var viewCache4: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * Found views are kept by id until clearViewCache runs in onDestroyView.
      */
     override fun getCachedView(id: Int): View? {
-        if (viewCache4 == null) {
-            viewCache4 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache4?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache4?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
 
     override fun clearViewCache() {
-        viewCache4?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

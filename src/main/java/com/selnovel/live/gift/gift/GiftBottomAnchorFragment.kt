@@ -27,27 +27,27 @@ class GiftBottomAnchorFragment : GiftBottomFragment() {
         view.layoutParams.height = DensityUtils.dp2px(10f)
     }
 
-    private var viewCache5: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * Keeps its own map, separate from the base class cache, and empties it in onDestroyView.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache5 == null) {
-            viewCache5 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache5?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache5?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
     override fun clearViews() {
-        viewCache5?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

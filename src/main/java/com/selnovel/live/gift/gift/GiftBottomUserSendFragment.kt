@@ -82,24 +82,24 @@ open class GiftBottomUserSendFragment : GiftBottomFragment() {
         walletViewModel.queryUserBalance()
     }
 
-    private var viewCache6: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     override fun findCachedView(id: Int): View? {
-        if (viewCache6 == null) {
-            viewCache6 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache6?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache6?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
     override fun clearViews() {
-        viewCache6?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

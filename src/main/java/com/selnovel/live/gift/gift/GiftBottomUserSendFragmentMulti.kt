@@ -16,27 +16,27 @@ class GiftBottomUserSendFragmentMulti : GiftBottomUserSendFragment() {
         getBalanceView()?.setTextColor(Color.parseColor("#1A1A1A"))
     }
 
-    private var viewCache7: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * Keeps its own map, separate from the parent cache, and empties it in onDestroyView.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache7 == null) {
-            viewCache7 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache7?.get(id)
+        var cachedView = viewCache?.get(id)
         if (cachedView == null) {
             val rootView = view ?: return null
             val findViewById = rootView.findViewById<View>(id)
             if (findViewById != null) {
                 cachedView = findViewById
-                viewCache7?.put(id, cachedView)
+                viewCache?.put(id, cachedView)
             }
         }
         return cachedView
     }
     override fun clearViews() {
-        viewCache7?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
