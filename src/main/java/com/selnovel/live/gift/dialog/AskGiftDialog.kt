@@ -73,8 +73,7 @@ class AskGiftDialog : BaseDialog() {
         // The expand field is logged for every gift, even those filtered out.
         listGiftInfo.forEach { giftInfo ->
             if (giftInfo != null && giftInfo.expand != null) {
-                val s = giftInfo.expand.toString()
-                FrameworkLog.logWithoutThrowable("AskGiftDialog", s)
+                FrameworkLog.logWithoutThrowable("AskGiftDialog", giftInfo.expand.toString())
             }
 
             // Keeps gifts that are usable and visible and have a non-empty pricingList. A null or
@@ -100,8 +99,8 @@ class AskGiftDialog : BaseDialog() {
             ViewModelProviders.of(activity)?.get(GiftBarViewModel::class.java)
         }
         barViewModel?.getAllGiftLiveData()?.observe(this, object : Observer<LoadAllGiftResult> {
-            override fun onChanged(o: LoadAllGiftResult?) {
-                onGiftsLoaded(o)
+            override fun onChanged(result: LoadAllGiftResult?) {
+                onGiftsLoaded(result)
             }
 
             fun onGiftsLoaded(result: LoadAllGiftResult?) {

@@ -87,28 +87,28 @@ abstract class GiftListFragment :BaseFragment(){
     /**其他页面背景 圆点指示器*/
     abstract val otherPageBackground :Int
 
-    fun setOnGiftSelectedListener(q: ((GiftInfo) -> Unit)?) {
-        onGiftSelected = q
+    fun setOnGiftSelectedListener(listener: ((GiftInfo) -> Unit)?) {
+        onGiftSelected = listener
     }
 
-    fun setOnGiftClickListener(r: ((GiftInfo) -> Unit)?) {
-        onGiftClick = r
+    fun setOnGiftClickListener(listener: ((GiftInfo) -> Unit)?) {
+        onGiftClick = listener
     }
 
-    fun setAllGiftResult(s: LoadAllGiftResult?) {
-        allGiftResult = s
+    fun setAllGiftResult(result: LoadAllGiftResult?) {
+        allGiftResult = result
     }
 
-    fun setPackageGiftResult(t: LoadPackageGiftResult?) {
-        packageGiftResult = t
+    fun setPackageGiftResult(result: LoadPackageGiftResult?) {
+        packageGiftResult = result
     }
 
-    fun setGiftLoaded(u: Boolean) {
-        giftLoaded = u
+    fun setGiftLoaded(loaded: Boolean) {
+        giftLoaded = loaded
     }
 
-    fun setPackageLoaded(v: Boolean) {
-        packageLoaded = v
+    fun setPackageLoaded(loaded: Boolean) {
+        packageLoaded = loaded
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -246,12 +246,12 @@ abstract class GiftListFragment :BaseFragment(){
             futureList.adapter = itemAdapter
 
             itemAdapter.onItemClickListener = object : GiftItemAdapter.OnItemClickListener {
-                override fun onItemClick(gift: GiftInfo, p: Int, c: Int, v: View) {
+                override fun onItemClick(gift: GiftInfo, currentPage: Int, positionInCurrentPage: Int, view: View) {
                     // With logging enabled, a tap runs the selection and balance check. Otherwise
                     // only the click callback fires.
                     if (BasicConfig.isLoggingEnabled) {
                         //正常逻辑
-                        onGiftChosen(gift, p, c)
+                        onGiftChosen(gift, currentPage, positionInCurrentPage)
                     } else {
                         //礼物请跳转
                         notifyGiftClick(gift)
@@ -310,18 +310,18 @@ abstract class GiftListFragment :BaseFragment(){
 
     /**
      * Order matters. The old position (selectedPage/selectedItem still unchanged) is redrawn to
-     * clear its highlight, then the fields move and the new position is redrawn. p must be a valid
+     * clear its highlight, then the fields move and the new position is redrawn. page must be a valid
      * index into itemAdapters.
      */
-    private fun onGiftChosen(gift: GiftInfo, p: Int, c: Int) {
+    private fun onGiftChosen(gift: GiftInfo, page: Int, position: Int) {
         //取消上一个的选中状态
-        updateSelection(p, c)
+        updateSelection(page, position)
         refreshItemAt(selectedPage, selectedItem)
         //更新当前选中的礼物信息
         selectedGift = gift
         //刷新界面
-        selectedPage = p
-        selectedItem = c
+        selectedPage = page
+        selectedItem = position
         refreshItemAt(selectedPage, selectedItem)
         barViewModel?.getChooseInfoLiveData()?.value = GiftChooseInfo(0, selectedGift,true)
         val currency = GiftUtil.getPriceAmount(gift)
@@ -335,15 +335,15 @@ abstract class GiftListFragment :BaseFragment(){
         }
     }
 
-    private fun updateSelection(p: Int, c: Int) {
+    private fun updateSelection(page: Int, position: Int) {
         itemAdapters.forEach {
-            it.setSelection(p, c)
+            it.setSelection(page, position)
         }
     }
 
-    private fun refreshItemAt(p: Int, c: Int) {
+    private fun refreshItemAt(page: Int, position: Int) {
         // Passes a payload, so the adapter can do a partial rebind of that one item.
-        itemAdapters[p].notifyItemChanged(c, 0)
+        itemAdapters[page].notifyItemChanged(position, 0)
     }
 
     private var pagerAdapter: GiftPagerAdapter? = null

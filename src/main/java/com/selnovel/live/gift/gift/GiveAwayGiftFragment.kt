@@ -104,8 +104,8 @@ class GiveAwayGiftFragment : BaseFragment() {
     /**
      * Reuses a panel already shown, swapping in the new request and restarting the dismiss timer.
      */
-    fun updateRequest(u: Long, data: UnicastRequest) {
-        sourceUid = u
+    fun updateRequest(sourceUid: Long, data: UnicastRequest) {
+        this.sourceUid = sourceUid
         request = data
         loadGiftInfo()
     }
@@ -152,9 +152,8 @@ class GiveAwayGiftFragment : BaseFragment() {
     }
 
     private fun sendGiftResultEvent(event: String, isSuccess: Boolean, giftId: Int) {
-        val r = ServiceAxis.getService(IEventReporter::class.java)
         val key2 = if (isSuccess) 1 else 2
-        r?.reportEvent(event, "0001", mapOf("key2" to key2, "key3" to giftId.toString()))
+        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(event, "0001", mapOf("key2" to key2, "key3" to giftId.toString()))
     }
 
     private fun removeSelf() {
@@ -168,9 +167,9 @@ class GiveAwayGiftFragment : BaseFragment() {
 
         fun show(sourceUid: Long, data: UnicastRequest, fragmentManager: FragmentManager, containerId: Int) {
             // Must match the tag used in replace below.
-            val ft = fragmentManager.findFragmentByTag("GiveAwayGiftFragment")
-            if (ft != null && ft is GiveAwayGiftFragment && ft.isAdded) {
-                ft.updateRequest(sourceUid, data)
+            val existing = fragmentManager.findFragmentByTag("GiveAwayGiftFragment")
+            if (existing != null && existing is GiveAwayGiftFragment && existing.isAdded) {
+                existing.updateRequest(sourceUid, data)
                 return
             }
             fragmentManager.beginTransaction().replace(containerId, GiveAwayGiftFragment().apply {

@@ -165,14 +165,14 @@ class H5BankPayServiceImpl : IH5BankPayService {
                 val map: Map<String, String> = hashMapOf("country" to country.toString())
                 val messageCallback: IMessageCallback3<H5PayConfigBean?> =
                 object : IMessageCallback3<H5PayConfigBean?> {
-                    override fun onMessageSuccess(r: H5PayConfigBean?, code: Int, msg: String) {
+                    override fun onMessageSuccess(response: H5PayConfigBean?, code: Int, msg: String) {
                         // Only code 0 with a parsed bean counts as success; anything else goes to
                         // onMessageFail, which emits an empty bean.
-                        if (code == 0 && r != null) {
-                            LogHelper.logWarning(TAG, "onMessageSuccess response: $r")
+                        if (code == 0 && response != null) {
+                            LogHelper.logWarning(TAG, "onMessageSuccess response: $response")
                             // Cached and broadcast to listeners before subscribers receive it.
-                            setH5PayConfigBean(r)
-                            emitter.onNext(r)
+                            setH5PayConfigBean(response)
+                            emitter.onNext(response)
                         } else {
                             onMessageFail(code, DlThrowable(code, "code error or bean is null", "callme_api", "queryThirdPayLimit"))
                         }
@@ -183,10 +183,10 @@ class H5BankPayServiceImpl : IH5BankPayService {
                         emitter.onNext(H5PayConfigBean())
                     }
                 }
-                val scheduleResultStr: String
-                val context = HashMap<String, Any>()
+                val body: String
+                val headers = HashMap<String, Any>()
                 // Request body is the map serialized as JSON, e.g. {"country":"US"}.
-                scheduleResultStr = if (!map.isEmpty()) {
+                body = if (!map.isEmpty()) {
                     try {
                         Gson().toJson(map)
                     } catch (e: JsonIOException) {
@@ -207,7 +207,7 @@ class H5BankPayServiceImpl : IH5BankPayService {
                 // Runs on an io thread because of subscribeOn below.
                 ChannelService.sendMessage(
                     "callme_api",
-                    "queryThirdPayLimit", scheduleResultStr, callback, "", context
+                    "queryThirdPayLimit", body, callback, "", headers
                 )
             } else {
                 LogHelper.logWarning(TAG, "BasicConfig.isUseH5BankGpPay() false")

@@ -197,8 +197,8 @@ class VipActivity : BaseActivity() {
                 if (ActivityUtils.isActivityValid(this)) {
                     findViewById<LoadingButton>(R.id.buy_vip).stopLoading()
                 }
-                val str = "${getString(R.string.pay_error_else)} ${payEvent.failReason}"
-                AndroidSchedulers.mainThread().scheduleDirect(ToastRunnable(str))
+                val msg = "${getString(R.string.pay_error_else)} ${payEvent.failReason}"
+                AndroidSchedulers.mainThread().scheduleDirect(ToastRunnable(msg))
                 ServiceAxis.get(IEventReporter::class.java)?.reportEvent("10904",
                     "0003",
                     mapOf("key1" to (payEvent.failCode ?: 0),

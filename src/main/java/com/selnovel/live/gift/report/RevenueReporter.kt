@@ -40,7 +40,7 @@ internal object RevenueReporter {
     fun uploadAppsFlyerId() {
         val map = hashMapOf("appFlyerId" to AppsFlyerLib.getInstance().getAppsFlyerUID(BasicConfig.appContext), "gaId" to "")
         val callback = PayStatusCallback()
-        val context = HashMap<String, String>()
+        val headers = HashMap<String, String>()
         // The request body is the map as JSON; an empty map is sent as "{}".
         var json = "{}"
         if (map.isNotEmpty()) {
@@ -51,9 +51,9 @@ internal object RevenueReporter {
                 e.printStackTrace()
             }
         }
-        // The result only reaches PayStatusCallback, through AppsFlyerUserCallback. The context
+        // The result only reaches PayStatusCallback, through AppsFlyerUserCallback. The headers
         // map is sent empty.
-        ChannelService.sendMessage("callme_user", "setUserAppFlyer", json, AppsFlyerUserCallback(callback), "", context, true)
+        ChannelService.sendMessage("callme_user", "setUserAppFlyer", json, AppsFlyerUserCallback(callback), "", headers, true)
     }
 
 

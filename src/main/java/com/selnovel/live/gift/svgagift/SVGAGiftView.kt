@@ -160,7 +160,7 @@ class SVGAGiftView() {
             // Events whose data is not GiftEntranceInfo are ignored.
             when (it.data) {
                 is GiftEntranceInfo -> {
-                    view.showAnimator(context, it.data as GiftEntranceInfo)
+                    view.showAnimator(context, it.data)
                 }
                 else -> {}
             }

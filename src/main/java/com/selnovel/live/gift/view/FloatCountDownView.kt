@@ -42,7 +42,7 @@ class FloatCountDownView @JvmOverloads constructor(
                     val fragmentManager = (context as FragmentActivity).supportFragmentManager
                     service.showRechargeCoinsDialog(fragmentManager, 4, 30L, object : CoinsChargeListener {
 
-                        override fun onPayFail(i: Int, s: String?) {
+                        override fun onPayFail(code: Int, failReason: String?) {
                             val btn = findViewById<Button>(GiftResources.Ids.recharge_bt)
                             btn?.visibility = View.VISIBLE
                         }

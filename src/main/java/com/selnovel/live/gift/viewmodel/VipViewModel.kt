@@ -94,9 +94,9 @@ class VipViewModel : ViewModel() {
             }
         }
         val call = VipOrderCallback(callBack)
-        // This empty map is the separate parameter argument; the product ids travel only in
+        // This empty map is the headers argument; the product ids travel only in
         // jString.
-        val requestMap1 = hashMapOf<String, String>()
+        val headers = hashMapOf<String, String>()
         // An empty parameter map is sent as "{}"
         var jString = "{}"
         if (requestMap.isNotEmpty()) {
@@ -116,7 +116,7 @@ class VipViewModel : ViewModel() {
             jString,
             call,
             "",
-            requestMap1,
+            headers,
             true
         )
     }

@@ -182,9 +182,9 @@ class StreamLightViewModel : ViewModel() {
         }
     }
 
-    private fun postEntry(it: StreamLightItem) {
-        FrameworkLog.logError("StreamLightViewModel", "streamlight is start,item:${it}")
-        val entry = StreamLightEntry(it.pos, it.level, it.delayTime, it.animationTimes, it.info, it.effectKey)
+    private fun postEntry(item: StreamLightItem) {
+        FrameworkLog.logError("StreamLightViewModel", "streamlight is start,item:${item}")
+        val entry = StreamLightEntry(item.pos, item.level, item.delayTime, item.animationTimes, item.info, item.effectKey)
         FrameworkLog.logError("StreamLightViewModel", "StreamLightEvent.NORMAL,entry:${entry}")
         entryEvents.value = entry
     }

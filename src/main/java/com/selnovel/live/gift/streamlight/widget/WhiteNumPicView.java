@@ -32,10 +32,10 @@ public class WhiteNumPicView extends BaseNumPicView {
      * Maps a single digit to the small (_s) white digit drawables.
      */
     @Override
-    protected void updateImageView(int i, ImageView imageView) {
-        // Only 0 through 9 are handled. Any other i sets no image, so imageView keeps whatever
+    protected void updateImageView(int digit, ImageView imageView) {
+        // Only 0 through 9 are handled. Any other digit sets no image, so imageView keeps whatever
         // drawable it already had.
-        switch (i) {
+        switch (digit) {
             case 0:
                 imageView.setImageResource(GiftResources.drawable.img_0_s);
                 break;
