@@ -199,10 +199,10 @@ class IMImpl : IIM {
     }
 
     private fun openIm(uid: Long, region: String) {
-        var d: Disposable? = null
+        var disposable: Disposable? = null
         // A failed open resubscribes OpenImObservable while RetryPredicate allows it. This gives
         // three attempts, and after that LoginErrorConsumer gets the error.
-        d = Observable.create(OpenImObservable(uid, region))
+        disposable = Observable.create(OpenImObservable(uid, region))
             .retry(RetryPredicate.Companion.instance)
             .onErrorReturn(OpenImMapper)
             .subscribe(Consumer { event: IMLoginEvent ->
@@ -214,7 +214,7 @@ class IMImpl : IIM {
                 RxBus.getDefault().publish(event)
                 // Disposes after the first event, so the open chain ends once a result is
                 // delivered.
-                d?.dispose()
+                disposable?.dispose()
             }, LoginErrorConsumer.Companion.instance)
     }
 

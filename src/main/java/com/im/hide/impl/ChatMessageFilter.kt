@@ -132,21 +132,21 @@ object ChatMessageFilter : ChatStoreService.Filter {
             FrameworkLog.logError(TagImFilter, "interceptSysRevokeMessage revoke msgId ${content.getMessageInfo().msgId}")
 
             // 从系统通知会话中移除被撤销的消息
-            val serviceID = content.getMessageInfo().msgId
+            val msgId = content.getMessageInfo().msgId
 
-            serviceID?.let {
+            msgId?.let {
                 // getChat can return null when this session has no chat, and then nothing is
                 // removed.
                 val systemChat = HMR.getService(ChatStoreService::class.java).getChat(AppSession("dating-notify", 100001L))
 
-                systemChat?.let { it2 ->
-                    MessageUtils2.removeMessageById(it2, it, {
+                systemChat?.let { chat ->
+                    MessageUtils2.removeMessageById(chat, it, {
                         // Runs only after removal completes. Unread is reset, and a chat left with
                         // no latest message is deleted so no empty session remains.
-                        MessageUtils2.updateChat(it2, {
-                            MessageUtils2.resetUnread(it2)
-                            if (it2.latestMsg == null) {
-                                MessageUtils2.removeChat(it2)
+                        MessageUtils2.updateChat(chat, {
+                            MessageUtils2.resetUnread(chat)
+                            if (chat.latestMsg == null) {
+                                MessageUtils2.removeChat(chat)
                                 FrameworkLog.logError(TagImFilter, "systemChat.latestMsg == null remove systemChat")
                             }
                         })

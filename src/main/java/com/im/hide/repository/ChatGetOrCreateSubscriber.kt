@@ -13,12 +13,12 @@ internal class ChatGetOrCreateSubscriber(private val target: Identifiable) : Obs
     override fun subscribe(emitter: ObservableEmitter<Chat>) {
         // An existing chat is emitted at once; createChat is called only when getChat returns
         // null.
-        val char: Chat? = ChatRepository.chatStoreService?.getChat(target)
-        char?.let {
+        val existing: Chat? = ChatRepository.chatStoreService?.getChat(target)
+        existing?.let {
             emitter.onNext(it)
         } ?: ChatRepository.chatStoreService?.createChat(target, object : HMR.CompletionArg<Chat> {
-            override fun onSuccess(o: Chat?) {
-                handleCreatedChat(o)
+            override fun onSuccess(created: Chat?) {
+                handleCreatedChat(created)
             }
 
             fun handleCreatedChat(chat: Chat?) {

@@ -27,7 +27,7 @@ internal class MessageListFunction(private val message: Message?) : Function<Cha
                 val clause = FetchingClauses().setLimit(15)
                 message?.let { clause.setBeforeMessage(it) }
                 ChatRepository.chatStoreService?.fetchMessages(chat, clause, object : HMR.CompletionArg<List<Message>> {
-                    override fun onSuccess(p0: List<Message>?) = handleMessages(p0)
+                    override fun onSuccess(messages: List<Message>?) = handleMessages(messages)
 
                     fun handleMessages(messages: List<Message>?) {
                         LogHelper.logWarning("ChatRepository", "loadMessageList#onSuccess: messageList = $messages")

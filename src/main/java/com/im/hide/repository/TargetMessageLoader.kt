@@ -20,7 +20,7 @@ internal class TargetMessageLoader(private val chat: Chat, private val groupId: 
         // No limit or anchor is set on these clauses.
         val clause = FetchingClauses()
         ChatRepository.chatStoreService?.fetchMessages(chat, clause, object : HMR.CompletionArg<List<Message>> {
-            override fun onSuccess(p0: List<Message>?) = handleMessages(p0)
+            override fun onSuccess(messages: List<Message>?) = handleMessages(messages)
 
             fun handleMessages(messages: List<Message>?) {
                 LogHelper.logWarning("ChatRepository", "loadTargetMessageList#onSuccess: list = $messages")

@@ -28,8 +28,8 @@ class AnchorChatCoinsResponseCallback(private val callback: IMessageCallback3<An
     /**
      * Transport failures forward only the numeric result code and the exception.
      */
-    override fun onMessageFail(errorCode: ServiceFailResult, e1: Exception?) {
-        callback?.onMessageFail(errorCode.getResultCode(), e1)
+    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+        callback?.onMessageFail(errorCode.getResultCode(), ex)
     }
 
     override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
@@ -41,9 +41,9 @@ class AnchorChatCoinsResponseCallback(private val callback: IMessageCallback3<An
         // onMessageFail.
         val coins: AnchorChatCoins? = try {
             Gson().fromJson<AnchorChatCoins>(json, type)
-        } catch (e1: JsonSyntaxException) {
+        } catch (e: JsonSyntaxException) {
             LogHelper.logWithoutThrowable("ServiceWorker", " gsonConvert  error, source json --> $json")
-            e1.printStackTrace()
+            e.printStackTrace()
             null
         }
         LogHelper.logDebug(

@@ -27,8 +27,8 @@ class BooleanResponseCallback(private val callback: IMessageCallback3<Boolean>?)
     /**
      * Only the numeric result code and the exception are forwarded.
      */
-    override fun onMessageFail(errorCode: ServiceFailResult, e1: Exception?) {
-        callback?.onMessageFail(errorCode.getResultCode(), e1)
+    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+        callback?.onMessageFail(errorCode.getResultCode(), ex)
     }
 
     override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
@@ -39,9 +39,9 @@ class BooleanResponseCallback(private val callback: IMessageCallback3<Boolean>?)
         // onMessageSuccess.
         val result: Boolean? = try {
             Gson().fromJson<Boolean>(json, type)
-        } catch (e1: JsonSyntaxException) {
+        } catch (e: JsonSyntaxException) {
             LogHelper.logWithoutThrowable("ServiceWorker", " gsonConvert  error, source json --> $json")
-            e1.printStackTrace()
+            e.printStackTrace()
             null
         }
         LogHelper.logDebug(

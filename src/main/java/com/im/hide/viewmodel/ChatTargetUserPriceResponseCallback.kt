@@ -25,9 +25,9 @@ class ChatTargetUserPriceResponseCallback(private val callback: IMessageCallback
         return CommonPbConfig.PbMessage()
     }
 
-    override fun onMessageFail(errorCode: ServiceFailResult, e1: Exception?) {
+    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
         // Transport failures forward only the numeric result code and the exception.
-        callback?.onMessageFail(errorCode.getResultCode(), e1)
+        callback?.onMessageFail(errorCode.getResultCode(), ex)
     }
 
     override fun onMessageSuccess(response: ServiceMessage<CommonPbConfig.PbMessage>) {
@@ -37,9 +37,9 @@ class ChatTargetUserPriceResponseCallback(private val callback: IMessageCallback
         // Malformed JSON is logged and becomes null instead of throwing.
         val price: ChatTargetUserPrice? = try {
             Gson().fromJson<ChatTargetUserPrice>(json, type)
-        } catch (e1: JsonSyntaxException) {
+        } catch (e: JsonSyntaxException) {
             LogHelper.logWithoutThrowable("ServiceWorker", " gsonConvert  error, source json --> $json")
-            e1.printStackTrace()
+            e.printStackTrace()
             null
         }
         LogHelper.logDebug(

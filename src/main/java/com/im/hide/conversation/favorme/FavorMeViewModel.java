@@ -40,8 +40,8 @@ public class FavorMeViewModel extends BaseViewModel {
             return;
         }
         loading = true;
-        execute(repository.getFavorMeUserList(page), c -> {
-            onUserListLoaded(c);
+        execute(repository.getFavorMeUserList(page), result -> {
+            onUserListLoaded(result);
         });
     }
 
@@ -72,11 +72,11 @@ public class FavorMeViewModel extends BaseViewModel {
         }
         BonusTipsApi.instance.getBonusTips(uids, new IMessageCallback3() {
             @Override
-            public void onMessageSuccess(@Nullable Object o, int i, @NotNull String s) {
-                onBonusTipsLoaded((Map<Long, BonusTipsBean>) o, i, s);
+            public void onMessageSuccess(@Nullable Object result, int code, @NotNull String msg) {
+                onBonusTipsLoaded((Map<Long, BonusTipsBean>) result, code, msg);
             }
 
-            public void onBonusTipsLoaded(@Nullable final Map<Long, BonusTipsBean> map, int i, @NotNull String s) {
+            public void onBonusTipsLoaded(@Nullable final Map<Long, BonusTipsBean> map, int code, @NotNull String msg) {
                 if (null != map) {
                     for (FavorMeUser item : users
                     ) {
@@ -88,7 +88,7 @@ public class FavorMeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onMessageFail(int i, @Nullable Exception e) {
+            public void onMessageFail(int errorCode, @Nullable Exception e) {
                 // A failed tips request still posts the list, just without bonus tips.
                 favorMeLiveData.postValue(users);
             }

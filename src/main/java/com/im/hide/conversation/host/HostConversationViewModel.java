@@ -727,7 +727,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * lookup.
      */
     private void refreshChatItem(Chat chat) {
-        Observable<UserInfo> o = Observable.create(emitter -> {
+        Observable<UserInfo> userInfoObservable = Observable.create(emitter -> {
             if (isSystemChat(chat)) {
                 emitter.onNext(new UserInfo());
             } else {
@@ -774,7 +774,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             }
         });
 
-        Observable<Pair<UserInfo, BonusTipsBean>> mergeObservable = Observable.zip(o, fetchBonus(chat.getTarget().getId()), (userInfo, bonusTipsBean) -> new Pair<>(userInfo, bonusTipsBean));
+        Observable<Pair<UserInfo, BonusTipsBean>> mergeObservable = Observable.zip(userInfoObservable, fetchBonus(chat.getTarget().getId()), (userInfo, bonusTipsBean) -> new Pair<>(userInfo, bonusTipsBean));
         disposables.add(
                 mergeObservable
                         .map(pair -> {
@@ -859,12 +859,12 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                 }
             }
             return true;
-        }).subscribeOn(Schedulers.io()), c -> {
-            onRefreshResult(c);
+        }).subscribeOn(Schedulers.io()), result -> {
+            onRefreshResult(result);
         });
     }
 
-    private void onRefreshResult(ViewModelResult c) {
+    private void onRefreshResult(ViewModelResult result) {
         scheduleRefresh();
     }
 
@@ -896,8 +896,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
         lastRefreshTime = System.currentTimeMillis();
         execute(Observable.fromCallable(() -> {
             return buildListResult();
-        }), c -> {
-            onListLoaded(c);
+        }), result -> {
+            onListLoaded(result);
         });
     }
 
@@ -909,13 +909,13 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * All three lists are published together, and null data leaves the previous values. The unread
      * total is recomputed from the published items.
      */
-    private void onListLoaded(ViewModelResult c) {
-        if (c.data != null) {
-            conversationLiveData.setValue(((ConversationListResult) c.data).items);
-            rewardLiveData.setValue(((ConversationListResult) c.data).rewardItems);
-            paidLiveData.setValue(((ConversationListResult) c.data).paidItems);
+    private void onListLoaded(ViewModelResult result) {
+        if (result.data != null) {
+            conversationLiveData.setValue(((ConversationListResult) result.data).items);
+            rewardLiveData.setValue(((ConversationListResult) result.data).rewardItems);
+            paidLiveData.setValue(((ConversationListResult) result.data).paidItems);
 
-            updateUnreadTotal(((ConversationListResult) c.data).items);
+            updateUnreadTotal(((ConversationListResult) result.data).items);
         }
     }
 

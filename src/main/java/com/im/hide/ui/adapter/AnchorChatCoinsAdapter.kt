@@ -35,14 +35,14 @@ class AnchorChatCoinsAdapter :
         val textView = helper.getView<TextView>(R.id.tv_gian_coins_num)
         textView.text = "+ ${tagBean.amount}"
         val textWidth = textView.paint.textSize
-        val textView2 = textView.paint.textSize / 2
+        val halfTextSize = textView.paint.textSize / 2
         val textHeight = textView.paint.textSize
 
         var mLinearGradient =
             LinearGradient(
                 textWidth / 2,
                 0f,
-                textView2,
+                halfTextSize,
                 textHeight,
                 Color.parseColor("#FFBC0E"),
                 Color.parseColor("#FF7A00"),

@@ -18,12 +18,12 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
     var items: ArrayList<ConversationTagBean>? = null
     private var listener: IListener? = null
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        bindTab(viewHolder as ViewHolder, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindTab(holder as ViewHolder, position)
     }
 
     override fun getItemCount(): Int {
@@ -44,17 +44,17 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun createItemViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    fun createItemViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_conversation_tab, viewGroup, false))
     }
 
-    fun bindTab(viewHolder: ViewHolder, i: Int) {
-        val tab = items?.get(i)
+    fun bindTab(viewHolder: ViewHolder, position: Int) {
+        val tab = items?.get(position)
 
         var builder: SpannableString
         builder = SpannableString(tab?.name)
 
-        if (i == getCurrentIndicatorPosition()) {
+        if (position == getCurrentIndicatorPosition()) {
             viewHolder.title.setTextColor(BasicConfig.getAppContext().getResources().getColor(R.color.im_tab_color_select));
             if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage2()){
                 //tab text 的字体大小为22
@@ -90,7 +90,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
 
         viewHolder.itemView.setOnClickListener {
             if (listener != null) {
-                listener!!.onClick(tab, i)
+                listener!!.onClick(tab, position)
             }
         }
     }
@@ -102,7 +102,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
 
         init {
 
-            title = itemView.findViewById<View>(R.id.title) as TextView
+            title = itemView.findViewById(R.id.title)
             unreadNumView = itemView.findViewById(R.id.unreadNumView)
             unreadPoint = itemView.findViewById(R.id.unreadPoint)
         }

@@ -16,7 +16,7 @@ class TickHandler : Handler() {
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         // Senders must put a Long in obj, or the cast throws.
-        val long = msg?.obj as Long
-        tickListener?.invoke(long)
+        val elapsed = msg?.obj as Long
+        tickListener?.invoke(elapsed)
     }
 }
