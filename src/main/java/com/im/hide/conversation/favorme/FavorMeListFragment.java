@@ -186,7 +186,7 @@ public class FavorMeListFragment extends BaseFragment {
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int viewId = view.getId();
-        FavorMeUser user = (FavorMeUser) this.adapter.getItem(position);
+        FavorMeUser user = this.adapter.getItem(position);
         if (user == null) {
             return;
         }

@@ -101,7 +101,7 @@ public class MyFavorListActivity extends BaseActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The null check skips positions for which the adapter returns no item.
-        MyFavorUser item = (MyFavorUser) this.adapter.getItem(position);
+        MyFavorUser item = this.adapter.getItem(position);
         if (item != null) {
             ChatActivity.ChatLaunchBuilder chatBuilder = new ChatActivity.ChatLaunchBuilder(this, item.uid);
             chatBuilder.setAvatar(item.avatar);
@@ -111,7 +111,7 @@ public class MyFavorListActivity extends BaseActivity {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        MyFavorUser item = (MyFavorUser) this.adapter.getItem(position);
+        MyFavorUser item = this.adapter.getItem(position);
         if (item != null) {
             if (view.getId() == R.id.avatar) {
                 // the avatar click has no handler

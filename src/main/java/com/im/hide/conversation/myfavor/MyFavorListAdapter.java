@@ -43,7 +43,7 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
 
     private void bindUser(BaseViewHolder helper, MyFavorUser user) {
         if (user != null) {
-            AvatarMedalView avatarView = (AvatarMedalView) helper.getView(R.id.avatar);
+            AvatarMedalView avatarView = helper.getView(R.id.avatar);
             GlideUtils.loadWithPlaceholder(avatarView.getAvatarView(), user.avatar, R.drawable.default_img_avatar_bg);
 
             helper.setText(R.id.my_favor_nickname,user.nickname );
@@ -70,7 +70,7 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
 
             // Holders are reused, so each branch sets visibility. Any state other than 1 or 2
             // hides the label.
-            TextView tvOnline = (TextView) helper.getView(R.id.iconOnline);
+            TextView tvOnline = helper.getView(R.id.iconOnline);
             // 在线状态  1在线 2忙碌
             if (user.onlineState == 1) {
                 tvOnline.setText(R.string.common_res_state_online);
@@ -95,7 +95,7 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
                 vip.setVisibility(View.GONE);
             }
 
-            TextView gender = (TextView) helper.getView(R.id.gender_age_tv);
+            TextView gender = helper.getView(R.id.gender_age_tv);
             // An age of 0 or less hides the badge. A sex other than 1 or 2 also hides it, even
             // with an age, and the null drawable then clears the icon.
             if (user.age > 0) {
@@ -117,7 +117,7 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
             }
 
 
-            TextView regionTV = (TextView) helper.getView(R.id.country_tv);
+            TextView regionTV = helper.getView(R.id.country_tv);
             if (!TextUtils.isEmpty(user.region)) {
                 regionTV.setText(user.region);
                 regionTV.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class MyFavorListFragment extends BaseFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final int id = view.getId();
         // Reads from the field adapter, which the parameter of the same name hides.
-        MyFavorUser user = (MyFavorUser) this.adapter.getItem(position);
+        MyFavorUser user = this.adapter.getItem(position);
         if (user == null) {
             return;
         }
