@@ -416,11 +416,11 @@ public final class MemoryIm implements ChatStoreService, ChatService, BlacklistS
 
     @Override
     public void isBlocked(User user, HMR.CompletionArg<Boolean> completion) {
-        boolean b;
+        boolean blocked;
         synchronized (this) {
-            b = user != null && store(owner()).blocked.contains(user.getId());
+            blocked = user != null && store(owner()).blocked.contains(user.getId());
         }
-        if (completion != null) post(() -> completion.onSuccess(b));
+        if (completion != null) post(() -> completion.onSuccess(blocked));
     }
 
     @Override
