@@ -140,7 +140,7 @@ class MultiLiveViewModel : BaseViewModel() {
     val seatStartTimeLiveDataMap: Map<Int, MutableLiveData<Long>> =
             (1..6).associateWith { MutableLiveData<Long>() }
 
-    val uid3: Long
+    val myUid: Long
         get() = UserIdUtils.getUserId()
 
     val commonViewModel: ChannelInfo?
@@ -164,7 +164,7 @@ class MultiLiveViewModel : BaseViewModel() {
     val liveSdkSafe: ILiveSdk
         get() {
             mLiveSdkImpl?.let { return it }
-            val componentManager = ComponentRegistry.createFullManager(targetSid, uid3)
+            val componentManager = ComponentRegistry.createFullManager(targetSid, myUid)
             componentManager.activateThunderHandle()
             val sdk = LiveSdkImpl(ComponentApiHolder(componentManager))
             mLiveSdkImpl = sdk
@@ -180,8 +180,8 @@ class MultiLiveViewModel : BaseViewModel() {
         sdk.watcherApi.setRoomInfoListener(RoomInfoListenerBlock(this))
         sdk.watcherApi.setMicInfoListener(MicInfoListenerBlock(this))
         sdk.registerAbsThunderEventListener(thunderEvents)
-        sdk.getAdminApi()?.addUserKickOutCallback(AdminApi.IKickOutCallback { onUserKickOutEvent2.clear() })
-        sdk.entranceRoom(uid3, uid3.toString(), targetSid, "", 0L, "", true, "", roomKey ?: "", "",
+        sdk.getAdminApi()?.addUserKickOutCallback(AdminApi.IKickOutCallback { onUserKickOutEvent.clear() })
+        sdk.entranceRoom(myUid, myUid.toString(), targetSid, "", 0L, "", true, "", roomKey ?: "", "",
                 object : IDataCallback<IChannelService.EnterChannelResult> {
                     override fun onDataLoaded(result: IChannelService.EnterChannelResult) {
                         LogHelper.logWarning(TAG, "joinLiveRoom sid = $targetSid code = ${result.code}")
@@ -230,7 +230,7 @@ class MultiLiveViewModel : BaseViewModel() {
         val limit = roomInfoLiveData.value?.let { if (position == 1) it.anchorLiveSecs else it.userLiveSecs } ?: 0
         speakingLiveDataMap[position]?.value = if (living) limit else 0
         onMicLiveData.value = isOnMicSeat()
-        if (lineStreamInfo.bzUid == uid3) {
+        if (lineStreamInfo.bzUid == myUid) {
             applyStatusLiveData.value = when {
                 isChannelUser() -> ApplyStatus.APPLY_ADMIN
                 living -> ApplyStatus.APPLY_ON_MIC
@@ -323,7 +323,7 @@ class MultiLiveViewModel : BaseViewModel() {
     private val roomMemberCountLiveData = MutableLiveData<String>()
     private val userCountLiveData = MutableLiveData<Int>()
     private val roomMemberDialogListLiveData = MutableLiveData<List<RoomMemberBean>>()
-    val onUserKickOutEvent2: SingleLiveEvent<Void> by lazy(UserKickOutEventFactory)
+    val onUserKickOutEvent: SingleLiveEvent<Void> by lazy(UserKickOutEventFactory)
 
     /** Seconds a seat may still speak, per seat; 0 stops the seat's countdown. */
     private val speakingLiveDataMap: Map<Int, MutableLiveData<Int>> = (1..6).associateWith { MutableLiveData<Int>() }
@@ -371,8 +371,8 @@ class MultiLiveViewModel : BaseViewModel() {
     fun observeUserCount(owner: LifecycleOwner, observer: Observer<Int>) = userCountLiveData.observe(owner, observer)
 
     fun getChannelInfo(): ChannelInfo? = commonViewModel
-    fun getSelfUid(): Long = uid3
-    fun getCurrentUid(): Long = uid3
+    fun getSelfUid(): Long = myUid
+    fun getCurrentUid(): Long = myUid
 
     fun isRoomTypeFive() = roomType == 5
     fun isRoomTypeSix() = roomType == 6
@@ -386,16 +386,16 @@ class MultiLiveViewModel : BaseViewModel() {
     fun isAnchorUser() = !BasicConfig.isLoggingEnabled
 
     /** The room's owner or one of its managers. */
-    fun isChannelUser(uid: Long = uid3): Boolean =
+    fun isChannelUser(uid: Long = myUid): Boolean =
             uid > 0L && (uid == roomUid || channelManagerList.any { it.uid == uid })
 
     /** The seat (1..6) the user sits on, or -1. */
     fun findMicPositionByUid(uid: Long): Int =
             guestUserInfoLiveDataList.entries.firstOrNull { it.value.value?.uid == uid }?.key ?: -1
 
-    fun isUserOnMic(uid: Long = uid3) = findMicPositionByUid(uid) > 0
+    fun isUserOnMic(uid: Long = myUid) = findMicPositionByUid(uid) > 0
 
-    fun isOnMicSeat() = isUserOnMic(uid3)
+    fun isOnMicSeat() = isUserOnMic(myUid)
 
     fun countOnMicUsers() = guestUserInfoLiveDataList.values.count { it.value != null }
 
@@ -403,7 +403,7 @@ class MultiLiveViewModel : BaseViewModel() {
 
     // region media
 
-    fun startPreview2(container: ViewGroup) {
+    fun startPreview(container: ViewGroup) {
         val sdk = liveSdkSafe
         sdk.setVideoEncoderConfig(ThunderVideoEncoderConfiguration(0, -1))
         if (previewEnabled) {
@@ -417,7 +417,7 @@ class MultiLiveViewModel : BaseViewModel() {
         LogHelper.logWarning(TAG, "startPublishStream result = $result")
     }
 
-    fun stopPreview2() {
+    fun stopPreview() {
         liveSdkSafe.stopPreview()
     }
 
@@ -454,7 +454,7 @@ class MultiLiveViewModel : BaseViewModel() {
         }
 
         override fun onNetworkQuality(uid: String, txQuality: Int, rxQuality: Int) {
-            if (uid == uid3.toString() || uid == "0") {
+            if (uid == myUid.toString() || uid == "0") {
                 networkQualityLiveData.postValue(txQuality >= BAD_NETWORK_QUALITY)
             }
         }
@@ -584,7 +584,7 @@ class MultiLiveViewModel : BaseViewModel() {
         val open = micStateLiveDataMap[position]?.value != true
         liveSdkSafe.changeLiveMediaType(if (open) MEDIA_AUDIO_OPEN else MEDIA_AUDIO_CLOSE, uid, MediaTypeChangeCallback(open))
         micStateLiveDataMap[position]?.value = open
-        if (uid == uid3) {
+        if (uid == myUid) {
             liveSdkSafe.enableAudio(!open)
         }
     }
@@ -594,7 +594,7 @@ class MultiLiveViewModel : BaseViewModel() {
         val open = videoOpenLiveDataMap[position]?.value != true
         liveSdkSafe.changeLiveMediaType(if (open) MEDIA_VIDEO_OPEN else MEDIA_VIDEO_CLOSE, uid, MediaTypeChangeRetryCallback(open))
         videoOpenLiveDataMap[position]?.value = open
-        if (uid == uid3) {
+        if (uid == myUid) {
             liveSdkSafe.stopLocalVideoStream(!open)
         }
     }
@@ -701,12 +701,12 @@ class MultiLiveViewModel : BaseViewModel() {
     fun destroyLiveRoomData() {
         val sdk = mLiveSdkImpl ?: return
         if (isOnMicSeat()) {
-            sdk.getLinkMicApi().closeLiveInterconnectReq(uid3, roomType, CloseMicCallback(null))
+            sdk.getLinkMicApi().closeLiveInterconnectReq(myUid, roomType, CloseMicCallback(null))
         }
         sdk.stopPreview()
         sdk.stopPublishStream()
         sdk.unRegisterAbsThunderEventListener(thunderEvents)
-        sdk.leaveRoom(uid3, roomUid, sid)
+        sdk.leaveRoom(myUid, roomUid, sid)
         mLiveSdkImpl = null
     }
 
@@ -1171,7 +1171,7 @@ class MultiLiveViewModel : BaseViewModel() {
 
     private inner class ChannelCloseChangeHandler : (Any?) -> Unit {
         override fun invoke(disconnected: Any?) {
-            LogHelper.logWarning("MultiLiveViewModel","onChannelCloseChange   p0 = $disconnected")
+            LogHelper.logWarning("MultiLiveViewModel","onChannelCloseChange   disconnected = $disconnected")
         }
     }
 

@@ -107,7 +107,7 @@ class MultiLiveFragment : BaseFragment(), IInviteLiveRoomCallback, InviteToRoomI
             }
         })
 
-        model.onUserKickOutEvent2.observe(this, object : Observer<Void> {
+        model.onUserKickOutEvent.observe(this, object : Observer<Void> {
             override fun onChanged(t: Void?) {
                 activity?.finish()
                 ToastUtil.show(getString(R.string.live_room2_user_be_kicked_out_toast))

@@ -128,7 +128,7 @@ class MultiVideoFragment : BaseFragment() {
     }
 
     private fun handleMemberOnMicStatus(status: MemberOnMicStatus?) {
-        val myUid = multiLiveViewModel.uid3
+        val myUid = multiLiveViewModel.myUid
         LogHelper.logError(
             TAG,
             "memberOnMicStatusObserver : [status : ${status?.status}]  myUid = $myUid[remoteUid : ${status?.uid}]  pos = ${status?.position}" +
@@ -157,14 +157,14 @@ class MultiVideoFragment : BaseFragment() {
                     // 开始上麦
                     val container = getVideoContainer(status.position)
                     LogHelper.logError(TAG, " try to startPreview, container : $container")
-                    multiLiveViewModel.startPreview2(container)
+                    multiLiveViewModel.startPreview(container)
                     multiLiveViewModel.startPublishStreamAndLog()
                 }
                 MyMicStatus.IS_DOWN -> {
                     // 下麦
                     val videoContainer = getVideoContainer(status.position)
                     LogHelper.logError(TAG, " try to stopPreview, container : $videoContainer")
-                    multiLiveViewModel.stopPreview2()
+                    multiLiveViewModel.stopPreview()
                     multiLiveViewModel.stopPublishAndUnbind()
                     videoContainer.removeAllViews()
                     RxBus.getDefault().publish(BeanConstants())
