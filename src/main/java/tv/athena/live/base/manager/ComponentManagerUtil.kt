@@ -35,7 +35,7 @@ object ComponentManagerUtil {
         liveRoomBzMode: LiveRoomBzMode
     ): LiveRoomComponentManager? {
         val lrm = LiveRoomComponentManager()
-        lrm.initComponent2(sid, ssid, componentConfigs, liveRoomBzMode)
+        lrm.initComponent(sid, ssid, componentConfigs, liveRoomBzMode)
         return lrm
     }
 

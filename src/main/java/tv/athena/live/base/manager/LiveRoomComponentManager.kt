@@ -42,7 +42,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
      * String sid is passed on.
      */
     fun initComponentFromConfig(sid: Long?, config: ComponentConfig, liveRoomBzMode: LiveRoomBzMode) {
-        initComponent2(null, sid, config.components, liveRoomBzMode)
+        initComponent(null, sid, config.components, liveRoomBzMode)
     }
 
     @Deprecated("请使用String类型的sid", ReplaceWith("initComponent(sid: String?, ..."))
@@ -52,7 +52,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         componentConfigs: List<String>,
         liveRoomBzMode: LiveRoomBzMode
     ) {
-        initComponent2(sid?.toString(), asid, componentConfigs, liveRoomBzMode)
+        initComponent(sid?.toString(), asid, componentConfigs, liveRoomBzMode)
     }
 
     /**
@@ -61,7 +61,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
      * during setup. An empty componentConfigs list gives no components, and create and destroy
      * then do nothing.
      */
-    fun initComponent2(
+    fun initComponent(
         sid: String? = null,
         asid: Long?,
         componentConfigs: List<String>,
@@ -135,7 +135,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
          */
         channelService?.entranceChannel(uid, uidText, sid, name, token, tokenText, signature, options, callback)
 
-        // Does nothing right after initComponent2. After a leaveRoom it runs onCreate again,
+        // Does nothing right after initComponent. After a leaveRoom it runs onCreate again,
         // because destroyComponents keeps componentMap.
         createComponents()
     }

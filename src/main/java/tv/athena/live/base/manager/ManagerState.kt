@@ -5,7 +5,7 @@ import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandle
 
 /**
- * Every field is null until set. initComponent2 fills bzMode, componentManager and viewModel, and
+ * Every field is null until set. initComponent fills bzMode, componentManager and viewModel, and
  * deInitComponent releases thunderHandle.
  */
 class ManagerState() {

@@ -114,7 +114,7 @@ public final class LiveRoomSdk {
         SdkConfigManager.setChannelBroadcastType(config.getChannelBroadcastGroupType());
         initMediaSdk(mediaSdkConfig);
         initChannelSdk(channelConfig);
-        initService2(serviceSdkConfig, compAppId);
+        initService(serviceSdkConfig, compAppId);
         // Both requests are asynchronous. Their values become readable only after the replies
         // arrive.
         SdkConfigManager.requestConfigByKeys();
@@ -136,7 +136,7 @@ public final class LiveRoomSdk {
         thunderWrapper.initialize(mediaSdkConfig);
     }
 
-    private void initService2(ServiceSDKConfig serviceSDKConfig, String compAppId) {
+    private void initService(ServiceSDKConfig serviceSDKConfig, String compAppId) {
         if (serviceSDKConfig == null) {
             return;
         }

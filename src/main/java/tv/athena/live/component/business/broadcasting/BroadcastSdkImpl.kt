@@ -129,7 +129,7 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
         // Stop the timer first so the live time stops moving while streams shut down.
         timerApi.stopTimer()
         // Stops local video and preview only. The local audio stream is not touched here.
-        stopPreview4()
+        stopPreview()
         if (isLeaveMediaRoom) {
             // Leaves through ThunderHandleManager, not through rtcEngine, so this runs even when
             // rtcEngine is null.
@@ -207,7 +207,7 @@ class BroadcastSdkImpl : ThunderEventAdapter(), IBroadcast {
     /**
      * 停止预览
      */
-    private fun stopPreview4() {
+    private fun stopPreview() {
         LiveLogger.info("BroadcastSdkImpl", "stopPreview()")
         rtcEngine?.stopLocalVideoStream(true)
 

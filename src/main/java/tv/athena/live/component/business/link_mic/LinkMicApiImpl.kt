@@ -128,8 +128,8 @@ internal class LinkMicApiImpl : ILinkMicApi {
     }
 
     override fun takeMic(uid: String, isEnable: Boolean, businessType: Int, callBack: IDataCallback<Int>?) {
-        // Forwards to takeMic2; the callback receives an Int rather than a protobuf response.
-        controller?.takeMic2(uid, isEnable, businessType, callBack)
+        // Forwards to the controller's takeMic; the callback receives an Int rather than a protobuf response.
+        controller?.takeMic(uid, isEnable, businessType, callBack)
     }
 
     override fun opLivePositionReq(opUid: Long, opPosition: Int, opObject: Int, opType: Int, callBack: IDataCallback<OpLivePositionResp>?) {

@@ -703,7 +703,7 @@ internal class LinkMicViewModel(val component: LinkMicComponent) : ILinkMicServi
      * @param isTake    true：代表拿麦，false ： 代表下麦
      * @param type 主播类型
      */
-    fun takeMic2(uid: String, isTake: Boolean, type: Int, callback: IDataCallback<Int>?) {
+    fun takeMic(uid: String, isTake: Boolean, type: Int, callback: IDataCallback<Int>?) {
         LiveLogger.log(TAG, "takeMic($uid, $isTake, $type)")
         // Taking the mic needs a fresh live token first. Releasing it needs no network call.
         if (isTake) {

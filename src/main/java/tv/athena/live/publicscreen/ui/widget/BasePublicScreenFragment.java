@@ -97,7 +97,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
         unReadCount = 0;
         newMessageTips.setVisibility(View.GONE);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            mLastCount = getLastCount2();
+            mLastCount = getLastCount();
             if (mLastCount > 8) {
                 onLargeListIdle();
             }
@@ -165,7 +165,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
             KLog.info(TAG, "pre mLastCount =" + mLastCount);
             mLastCount = Math.max(entranceInfo.getRealPosition(), mLastCount);
             KLog.info(TAG, "last mLastCount =" + mLastCount);
-            unReadCount = getLastCount2() - mLastCount;
+            unReadCount = getLastCount() - mLastCount;
             KLog.info(TAG, "unReadCount =" + unReadCount);
         }
         showNewMessageTips(list);
@@ -314,7 +314,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
         super.onDestroy();
     }
 
-    public abstract int getLastCount2();
+    public abstract int getLastCount();
 
     public void setCustomViewHolder(int type, BaseViewHolder holder) {
         if (adapter != null) {

@@ -75,7 +75,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     }
 
     @Override
-    public int getLastCount2() {
+    public int getLastCount() {
         return getChatRoomApi().getLastCount();
     }
 
