@@ -231,7 +231,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * The inviter starts the room and sends the invite.
      */
     fun startLiveRoom(sid: Long, liveBzType: Int) {
-        bindLiveInfoAndSendInvite2(sid, liveBzType)
+        bindLiveInfoAndSendInvite(sid, liveBzType)
     }
     // endregion
 
@@ -797,7 +797,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     /**
      * @param invitedFrom 邀请来源 100 时附带multiRoomSid
      */
-    fun bindLiveInfoAndSendInvite2(sid: Long, liveBzType: Int, inviteId1: Long = inviteId, invitedFrom: Int = roomType) {
+    fun bindLiveInfoAndSendInvite(sid: Long, liveBzType: Int, inviteId1: Long = inviteId, invitedFrom: Int = roomType) {
         if (sid <= 0 || liveBzType < 0) {
             LogHelper.logError(TAG, "try to bindLiveInfoAndSendInvite, but sid = $sid  liveBzType = $liveBzType  ")
             return
@@ -904,7 +904,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * Accepts Any; anything that is not a LiveRoomInfoV2 is logged and dropped without calling the
      * SDK.
      */
-    fun tempBindLiveInfo2(liveRoomInfoV2: Any) {
+    fun tempBindLiveInfo(liveRoomInfoV2: Any) {
         val temp = liveRoomInfoV2 as? LpfLiveroomtemplateV2.LiveRoomInfoV2 ?: run {
             LogHelper.logWithoutThrowable(TAG, " tempBindLiveInfo failed, param liveRoomInfoV2 is not  LiveRoomInfoV2 Obj !!")
             return

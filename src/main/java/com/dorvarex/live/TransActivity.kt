@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 class TransActivity : BaseActivity() {
 
     private var callStateDisposable: Disposable? = null
-    private val disposables2 = CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     companion object Companion
 
@@ -89,16 +89,16 @@ class TransActivity : BaseActivity() {
                 .subscribe {
                     finish()
                 }
-        disposables2.add(disposable1)
-        disposables2.add(disposable)
+        disposables.add(disposable1)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         callStateDisposable?.dispose()
         // Disposing both timers stops a room entry or finish from firing after destroy.
-        if (!disposables2.isDisposed) {
-            disposables2.dispose()
+        if (!disposables.isDisposed) {
+            disposables.dispose()
         }
     }
 }

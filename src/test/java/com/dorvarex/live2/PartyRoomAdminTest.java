@@ -258,7 +258,7 @@ public class PartyRoomAdminTest extends PartyRoomTestCase {
         mia.setNickname("Mia");
         UserInfo zoe = new UserInfo();
         zoe.setNickname("Zoe");
-        AnchorTakeUserAwayView.Companion.show4(screen.get().getSupportFragmentManager(), android.R.id.content, mia, zoe, 5);
+        AnchorTakeUserAwayView.Companion.show(screen.get().getSupportFragmentManager(), android.R.id.content, mia, zoe, 5);
 
         screen.recreate();
         TextView banner = screen.get().findViewById(R.id.takeUserAwayTv);

@@ -56,8 +56,8 @@ class LiveNetworkViewModel : ViewModel() {
             lastCheckTime = System.currentTimeMillis()
             slowOtherCount = 0
         }
-        val isBadNetworkSelf = qualityTracker.isQualityBad2(0, timeStamp, true)
-        var isBadNetWorkOther = qualityTracker.isQualityBad2(1, timeStamp, false)
+        val isBadNetworkSelf = qualityTracker.isQualityBad(0, timeStamp, true)
+        var isBadNetWorkOther = qualityTracker.isQualityBad(1, timeStamp, false)
         FrameworkLog.logWarning(TAG, "isBadNetWorkOther:$isBadNetWorkOther")
         if (!isBadNetWorkOther && checkActive) {
             // This only runs when a callback arrives, for example a self report. Two gaps of over

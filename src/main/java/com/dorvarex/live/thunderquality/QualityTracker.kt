@@ -31,7 +31,7 @@ class QualityTracker {
         singleSampleCompute = null
     }
 
-    fun isQualityBad2(uid: Int, timeStamp: Long, isMe: Boolean): Boolean {
+    fun isQualityBad(uid: Int, timeStamp: Long, isMe: Boolean): Boolean {
         // A judge created here has no samples, so it reports not bad until it is fed.
         if (computes[uid] == null) {
             computes[uid] = DoubleSampleQuality()

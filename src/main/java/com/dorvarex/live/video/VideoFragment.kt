@@ -631,7 +631,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             //绑定信息到房间
             startLiveIfReady(liveBzType)
         } else {
-            joinMediaChannel2(liveBzType)
+            joinMediaChannel(liveBzType)
         }
     }
 
@@ -639,7 +639,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      * A non-positive uid cannot join and closes the host activity. Metric 50461 is reported on
      * failure with 0 ms and on success with the join time.
      */
-    private fun joinMediaChannel2(bz: Int) {
+    private fun joinMediaChannel(bz: Int) {
         val myUid = mLiveViewModel.myUid
         if (myUid <= 0L) {
             FrameworkLog.LogHelper.logWithoutThrowable("VideoFragment", "start joinMediaChannel failed, uid -> $myUid ")
@@ -785,7 +785,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         mLiveViewModel.isInMatch = true
         mLiveViewModel.matchingLive.value = true
 
-        mLiveViewModel.tempBindLiveInfo2(infoV2)
+        mLiveViewModel.tempBindLiveInfo(infoV2)
 
         addVideoToView(mLiveViewModel.isOwner, mediaStreamId, mediaStreamUid)
         // Start of the first-frame delay for the matched stream.

@@ -37,7 +37,7 @@ class AnchorTakeUserAwayView : BaseFragment() {
          * If an AnchorTakeUserAwayView already fills the container, it is updated instead of a
          * second one being added. The delay is in seconds and defaults to 5.
          */
-        fun show4(fm: FragmentManager, @IdRes containerId: Int, inviteUser: UserInfo, beInviteUser: UserInfo, delay: Long = 5) {
+        fun show(fm: FragmentManager, @IdRes containerId: Int, inviteUser: UserInfo, beInviteUser: UserInfo, delay: Long = 5) {
             val current = fm.findFragmentById(containerId)
             if (current is AnchorTakeUserAwayView) {
                 current.showReplacement(inviteUser, beInviteUser, delay)

@@ -272,7 +272,7 @@ class MultiVideoButtonsFragment : BaseFragment(), IPublicScreenCallback {
             if(!isFragmentActive()){
                 return@Observer
             }
-            AnchorTakeUserAwayView.show4(childFragmentManager, R.id.anchorTakeUserAwayViewContainer, it.inviteUser ?: return@Observer, it.beInviteUser ?: return@Observer)
+            AnchorTakeUserAwayView.show(childFragmentManager, R.id.anchorTakeUserAwayViewContainer, it.inviteUser ?: return@Observer, it.beInviteUser ?: return@Observer)
 
         })
 
