@@ -30,7 +30,7 @@ object StatisticsUtils {
         StatisticsUtils.uid = uid
     }
 
-    fun setThunderPlayTime(uid: String, l: Long) {
+    fun setThunderPlayTime(uid: String, startTime: Long) {
         try {
             // Dropping any earlier start and pending timeout for this code first keeps at most one
             // timeout queued per code.
@@ -38,7 +38,7 @@ object StatisticsUtils {
             val what = uidToMessageWhat(uid)
             // Keyed by the code as a string, the same key notifyThunderPlay receives from the
             // handler's fallback branch.
-            thunderStartTimes[what.toString()] = l
+            thunderStartTimes[what.toString()] = startTime
             handler?.sendMessageDelayed(handler!!.obtainMessage(what), 60 * 1000)
             LiveLogger.info(TAG, "setThunderPlayTime uid = $uid + what = $what")
         } catch (t: Throwable) {
@@ -72,10 +72,10 @@ object StatisticsUtils {
     }
 
     @JvmStatic
-    fun setAudioStartTime(d: Long) {
+    fun setAudioStartTime(startTime: Long) {
         // Reset first so only one audio timeout message is ever pending.
         resetAudioStartTime()
-        audioStartTime = d
+        audioStartTime = startTime
         handler?.sendMessageDelayed(handler!!.obtainMessage(10001), 60 * 1000)
     }
 
@@ -87,9 +87,9 @@ object StatisticsUtils {
 
 
     @JvmStatic
-    fun setVideoStartTime(e: Long) {
+    fun setVideoStartTime(startTime: Long) {
         resetVideoStartTime()
-        videoStartTime = e
+        videoStartTime = startTime
         handler?.sendMessageDelayed(handler!!.obtainMessage(10002), 60 * 1000)
     }
 
@@ -100,9 +100,9 @@ object StatisticsUtils {
     }
 
     @JvmStatic
-    fun setThunderStartTime(f: Long) {
+    fun setThunderStartTime(startTime: Long) {
         resetThunderStartTime()
-        thunderStartTime = f
+        thunderStartTime = startTime
         handler?.sendMessageDelayed(handler!!.obtainMessage(10003), 60 * 1000)
     }
 
@@ -113,61 +113,61 @@ object StatisticsUtils {
     }
 
 
-    private fun reportEvent(uri: String, l: Long, code: String, map: HashMap<String, String> = HashMap()) {
+    private fun reportEvent(uri: String, spendTime: Long, code: String, map: HashMap<String, String> = HashMap()) {
         // The caller's map is modified in place, and "uid" overwrites any entry of that name.
         map["uid"] = uid
         LiveLogger.info(TAG, "reportReturnCode uid = $uid")
-        HiidoSDK.instance().reportReturnCode(50333, uri, l, code, map)
+        HiidoSDK.instance().reportReturnCode(50333, uri, spendTime, code, map)
     }
 
     /**
-     *@param l 接口调用时间
+     *@param spendTime 接口调用时间
      */
     @JvmStatic
-    fun notifyJoinRoom(code: String, l: Long) {
-        reportEvent(UriConfig.INSTANCE.joinRoomUri(), l, code)
-        LiveLogger.info(TAG, "notifyJoinRoom spendTime = $l uri = ${UriConfig.INSTANCE.joinRoomUri()} code = $code")
+    fun notifyJoinRoom(code: String, spendTime: Long) {
+        reportEvent(UriConfig.INSTANCE.joinRoomUri(), spendTime, code)
+        LiveLogger.info(TAG, "notifyJoinRoom spendTime = $spendTime uri = ${UriConfig.INSTANCE.joinRoomUri()} code = $code")
     }
 
     /**
-     * @param l 接口调用时间
+     * @param spendTime 接口调用时间
      */
     @JvmStatic
-    fun notifyStartLiveForVideo(code: String, l: Long = 0L) {
+    fun notifyStartLiveForVideo(code: String, spendTime: Long = 0L) {
         // Only the success code "0" measures from the stored start. Other codes report the
-        // caller's l, which is 60 000 for the handler's timeouts.
+        // caller's spendTime, which is 60 000 for the handler's timeouts.
         val result = if (code == "0") {
             System.currentTimeMillis() - videoStartTime
-        } else l
+        } else spendTime
         reportEvent(UriConfig.INSTANCE.videoUri(), result, code)
         LiveLogger.info(TAG, "notifyStartLiveForVideo spendTime = $result uri = ${UriConfig.INSTANCE.videoUri()} code = $code")
     }
 
     /**
-     * @param l 接口调用时间
+     * @param spendTime 接口调用时间
      */
     @JvmStatic
-    fun notifyStartLiveForAudio(code: String, l: Long = 0L) {
+    fun notifyStartLiveForAudio(code: String, spendTime: Long = 0L) {
         val result = if (code == "0") {
             System.currentTimeMillis() - audioStartTime
-        } else l
+        } else spendTime
         reportEvent(UriConfig.INSTANCE.audioUri(), result, code)
         LiveLogger.info(TAG, "notifyStartLiveForAudio spendTime = $result uri = ${UriConfig.INSTANCE.audioUri()} code = $code")
     }
 
 
     /**
-     * @param l 接口调用时间
+     * @param spendTime 接口调用时间
      */
     @JvmStatic
-    fun notifyThunderPlay(what: String, code: String, l: Long = 0L) {
+    fun notifyThunderPlay(what: String, code: String, spendTime: Long = 0L) {
         val result = if (code == "0") {
-            // Falls back to l when no start was stored for this code, for example after a reset.
-            val long = thunderStartTimes[what]
-            if (long != null) {
-                System.currentTimeMillis() - long
-            } else l
-        } else l
+            // Falls back to spendTime when no start was stored for this code, for example after a reset.
+            val startTime = thunderStartTimes[what]
+            if (startTime != null) {
+                System.currentTimeMillis() - startTime
+            } else spendTime
+        } else spendTime
         reportEvent(UriConfig.INSTANCE.thunderUri(), result, code)
         LiveLogger.info(TAG, "notifyThunderPlay spendTime = $result uri = ${UriConfig.INSTANCE.thunderUri()} code = $code what = $what")
     }
@@ -175,41 +175,41 @@ object StatisticsUtils {
 
     @JvmStatic
     fun notifyCdnPlay(code: String) {
-        val l = System.currentTimeMillis() - cdnStartTime
-        reportEvent(UriConfig.INSTANCE.cdnUri(), l, code)
-        LiveLogger.info(TAG, "notifyCdnPlay spendTime = $l uri = ${UriConfig.INSTANCE.cdnUri()} code = $code")
+        val spendTime = System.currentTimeMillis() - cdnStartTime
+        reportEvent(UriConfig.INSTANCE.cdnUri(), spendTime, code)
+        LiveLogger.info(TAG, "notifyCdnPlay spendTime = $spendTime uri = ${UriConfig.INSTANCE.cdnUri()} code = $code")
     }
 
     /**
-     *@param l 接口调用时间
+     *@param spendTime 接口调用时间
      */
 
     @JvmStatic
-    fun notifyServiceApi(uri: String, l: Long, code: String) {
-        reportEvent(uri, l, code)
-        LiveLogger.info(TAG, "notifyServiceApi spendTime = $l uri = $uri code = $code")
+    fun notifyServiceApi(uri: String, spendTime: Long, code: String) {
+        reportEvent(uri, spendTime, code)
+        LiveLogger.info(TAG, "notifyServiceApi spendTime = $spendTime uri = $uri code = $code")
     }
 
 
-    class EventWrapper(val bt: Long, val tag: String) {
+    class EventWrapper(val beginTime: Long, val tag: String) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is EventWrapper) return false
 
-            if (bt != other.bt) return false
+            if (beginTime != other.beginTime) return false
             if (tag != other.tag) return false
 
             return true
         }
 
         override fun hashCode(): Int {
-            var result = bt.hashCode()
+            var result = beginTime.hashCode()
             result = 31 * result + tag.hashCode()
             return result
         }
 
         override fun toString(): String {
-            return "EventWrapper(beginTime=$bt, tag=$tag)"
+            return "EventWrapper(beginTime=$beginTime, tag=$tag)"
         }
 
     }
@@ -251,7 +251,7 @@ object StatisticsUtils {
     }
 
     @JvmStatic
-    fun addBeginEventWithTime(uri: String, bt: Long, tag: String) {
+    fun addBeginEventWithTime(uri: String, beginTime: Long, tag: String) {
         synchronized(eventWrappers) {
         val e = eventWrappers[uri]
         if (e != null) {
@@ -259,7 +259,7 @@ object StatisticsUtils {
             setEventInvalid(uri)
         }
         LiveLogger.warn(TAG, "addBeginEventWithTime uri=$uri tag=$tag")
-        eventWrappers[uri] = EventWrapper(bt, tag)
+        eventWrappers[uri] = EventWrapper(beginTime, tag)
         }
 
         handler?.sendMessageDelayed(handler!!.obtainMessage(10005), 60 * 1000)
@@ -273,7 +273,7 @@ object StatisticsUtils {
         // An end whose tag differs from the stored begin is dropped without reporting, so an end
         // for a replaced event is not counted.
         if (e != null && e.tag == tag) {
-            val timeCount = System.currentTimeMillis() - e.bt
+            val timeCount = System.currentTimeMillis() - e.beginTime
 
             LiveLogger.info(TAG, "addEndEvent, uri=$uri resultCode=$resultCode tag=$tag spendTime=$timeCount")
             reportEvent(uri, timeCount, resultCode)
@@ -301,7 +301,7 @@ object StatisticsUtils {
         val wrapper = eventWrappers[uri]
         if (wrapper != null) {
             LiveLogger.info(TAG, "setEventInvalid invalid, uri=$uri")
-            val timeCount = System.currentTimeMillis() - wrapper.bt
+            val timeCount = System.currentTimeMillis() - wrapper.beginTime
             eventWrappers[uri] = null
             reportEvent(uri, timeCount, "interrupt")
         }
@@ -339,11 +339,11 @@ object StatisticsUtils {
                     synchronized(eventWrappers) {
                     for ((uri, wrapper) in eventWrappers) {
                         if (wrapper != null) {
-                            val bt = wrapper.bt
+                            val beginTime = wrapper.beginTime
                             val currentTimeMillis = System.currentTimeMillis()
                             // Begin times of zero or below never time out. An event younger than
                             // 60 s is left for the message posted by its own begin call.
-                            if (bt > 0 && currentTimeMillis - bt >= 60 * 1000) {
+                            if (beginTime > 0 && currentTimeMillis - beginTime >= 60 * 1000) {
                                 addEndEvent(uri, "live_room_timeout", wrapper.tag)
                             }
                         }
