@@ -81,12 +81,12 @@ class AcceptMicMessageInfo(
             val jsonElement = parseOrNull(json, extend)
             if (jsonElement != null && jsonElement.isJsonObject) {
                 val ext = jsonElement.asJsonObject
-                val temp = ext.get("bzClientExtend")
-                val tempStr = if (temp != null && temp.isJsonPrimitive) temp.asString else null
-                val jsonObject = parseOrNull(json, tempStr)
-                jsonObject?.run {
-                    if (jsonObject.isJsonObject) {
-                        val invite = jsonObject.asJsonObject
+                val clientExtend = ext.get("bzClientExtend")
+                val clientExtendStr = if (clientExtend != null && clientExtend.isJsonPrimitive) clientExtend.asString else null
+                val clientJson = parseOrNull(json, clientExtendStr)
+                clientJson?.run {
+                    if (clientJson.isJsonObject) {
+                        val invite = clientJson.asJsonObject
                         // inviteMethod stays null unless the inner client object has that key.
                         if (invite.has("inviteMethod")) {
                             inviteMethod = invite.get("inviteMethod").asString
@@ -94,15 +94,15 @@ class AcceptMicMessageInfo(
                     }
                 }
 
-                val temp2 = ext.get("bzServerExtend")
-                val tempStr2 = if (temp2 != null && temp2.isJsonPrimitive) temp2.asString else null
-                val jsonObject2 = parseOrNull(json, tempStr2)
-                jsonObject2?.run {
-                    if (jsonObject2.isJsonObject) {
-                        val temp3 = jsonObject2.asJsonObject
-                        val tempStr3 = temp3.get("inviteId")?.asString
+                val serverExtend = ext.get("bzServerExtend")
+                val serverExtendStr = if (serverExtend != null && serverExtend.isJsonPrimitive) serverExtend.asString else null
+                val serverJson = parseOrNull(json, serverExtendStr)
+                serverJson?.run {
+                    if (serverJson.isJsonObject) {
+                        val server = serverJson.asJsonObject
+                        val serverInviteId = server.get("inviteId")?.asString
                         // A missing inviteId gives an empty string, never null.
-                        inviteId = tempStr3.orEmpty()
+                        inviteId = serverInviteId.orEmpty()
                     }
                 }
             }
