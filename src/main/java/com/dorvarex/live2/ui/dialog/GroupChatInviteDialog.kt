@@ -244,30 +244,30 @@ class GroupChatInviteDialog : BaseDialog() {
         val nickName = requireView().findViewById<TextView?>(R.id.nickname)
         nickName?.text = liveRoomInviteExtendInfo.nickName ?: ""
 
-        val nickName1 = requireView().findViewById<TextView?>(R.id.gender_age_tv)
+        val genderAgeTv = requireView().findViewById<TextView?>(R.id.gender_age_tv)
         /**
          * An age of 0 or less hides the badge. A sex other than 1 or 2 shows the age with no icon
          * and leaves the background unchanged.
          */
         if (liveRoomInviteExtendInfo.age > 0) {
-            nickName1?.visibility = View.VISIBLE
-            nickName1?.text = liveRoomInviteExtendInfo.age.toString()
+            genderAgeTv?.visibility = View.VISIBLE
+            genderAgeTv?.text = liveRoomInviteExtendInfo.age.toString()
             var drawable: Drawable? = null
             if (liveRoomInviteExtendInfo.sex == 1) {
                 drawable = resources.getDrawable(R.drawable.ic_male_white)
-                nickName1?.setBackgroundResource(R.drawable.bg_rect3_ff95c3fa)
+                genderAgeTv?.setBackgroundResource(R.drawable.bg_rect3_ff95c3fa)
             } else if (liveRoomInviteExtendInfo.sex == 2) {
                 drawable = resources.getDrawable(R.drawable.ic_female_white)
-                nickName1?.setBackgroundResource(R.drawable.bg_rect3_fffa95e5)
+                genderAgeTv?.setBackgroundResource(R.drawable.bg_rect3_fffa95e5)
             }
-            nickName1?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            genderAgeTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 drawable,
                 null,
                 null,
                 null
             )
         } else {
-            nickName1?.visibility = View.GONE
+            genderAgeTv?.visibility = View.GONE
         }
 
         val nationalFlag =
