@@ -321,7 +321,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     }
 
     override fun onMatchSucceedV2(
-        sid: Long,
+        uid: Long,
         bzSid: String,
         mediaStreamId: String,
         mediaStreamUid: String,
@@ -330,7 +330,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         // Dispatches at once if permission was granted here or is already held.
         if (isLiveRoomPermisstionGranted()) {
             dispatchMatchSucceedV2(
-                sid,
+                uid,
                 bzSid,
                 mediaStreamId,
                 mediaStreamUid,
@@ -351,7 +351,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
                         addDisposable(
                             AndroidSchedulers.mainThread().scheduleDirect {
                                 dispatchMatchSucceedV2(
-                                    sid,
+                                    uid,
                                     bzSid,
                                     mediaStreamId,
                                     mediaStreamUid,
@@ -371,7 +371,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     }
 
     private fun dispatchMatchSucceedV2(
-        sid: Long,
+        uid: Long,
         bzSid: String,
         mediaStreamId: String,
         mediaStreamUid: String,
@@ -379,10 +379,10 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     ) {
         // Stops a later showLiveFragment from overwriting match data with the intent's values.
         matchSucceeded = true
-        viewModel?.inviteId = sid
+        viewModel?.inviteId = uid
         val fragment = findLiveFragment()
         (fragment as? IMatchSuccessCallback)?.onMatchSucceedV2(
-            sid,
+            uid,
             bzSid,
             mediaStreamId,
             mediaStreamUid,
