@@ -56,21 +56,21 @@ class AdminViewModel : IComponentViewModel {
     private val selfUidObserver: Observer<Long> = object : Observer<Long> {
         override fun onChanged(l: Long?) {
             l?.run {
-                val sid = this
+                val uid = this
                 // selfUid updates are ignored until a topSid is known.
                 if (topSid <= 0L) {
                     LiveLogger.info(tag, "invalidate mTopSid = 0")
                     return
                 }
 
-                if (sid > 0 && !(selfUid != 0L && selfUid == sid) && active) {
+                if (uid > 0 && !(selfUid != 0L && selfUid == uid) && active) {
                     LiveLogger.info(tag, "selfUid changed onDestroy")
                     permission?.onDestroy()
                     active = false
                 }
-                if (sid > 0 && !active) {
+                if (uid > 0 && !active) {
                     LiveLogger.info(tag, "selfUid changed onCreate")
-                    selfUid = sid
+                    selfUid = uid
                     active = true
                     permission?.onCreate(selfUid, topSid, streamerId)
                 }
