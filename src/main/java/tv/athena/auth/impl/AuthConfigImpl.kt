@@ -56,8 +56,8 @@ object AuthConfigImpl : IAuthConfig {
      * The interface setters delegate to the public helpers below, which return AuthConfigImpl so
      * chains keep the concrete type.
      */
-    override fun enableAntiBiz(s: String): IAuthConfig {
-        return setAntiBizName(s)
+    override fun enableAntiBiz(antiBizName: String): IAuthConfig {
+        return setAntiBizName(antiBizName)
     }
 
     override fun setEnableRisk(value: Boolean): IAuthConfig {
