@@ -69,7 +69,7 @@ public class ModifyPwdByVerifyCodeRPC {
         Bundle ext = new Bundle();
         ext.putBoolean("neverbind", true);
         ext.putIntegerArrayList("retrystrategy", retry);
-        int req1 = YYServiceCore.getInstance().rpcCall(requestParam, ext, null, new IRPCChannel.RPCCallbackWithTrace<RPCTask.ResponseParam>() {
+        return YYServiceCore.getInstance().rpcCall(requestParam, ext, null, new IRPCChannel.RPCCallbackWithTrace<RPCTask.ResponseParam>() {
             @Override
             public void onSuccess(int requestId, String traceId, RPCTask.ResponseParam result_) {
                 try {
@@ -140,7 +140,5 @@ public class ModifyPwdByVerifyCodeRPC {
                 HiidoReport.getInstance().report2Metric(response);
             }
         });
-
-        return req1;
     }
 }

@@ -61,7 +61,7 @@ public class RegisterByVerifyCodeRPC {
         Bundle ext = new Bundle();
         ext.putBoolean("neverbind", true);
         ext.putIntegerArrayList("retrystrategy", retry);
-        int req1 = YYServiceCore.getInstance().rpcCall(requestParam, ext, null, new IRPCChannel.RPCCallbackWithTrace<RPCTask.ResponseParam>() {
+        return YYServiceCore.getInstance().rpcCall(requestParam, ext, null, new IRPCChannel.RPCCallbackWithTrace<RPCTask.ResponseParam>() {
             @Override
             public void onSuccess(int requestId, String traceId, RPCTask.ResponseParam result_) {
                 try {
@@ -142,7 +142,5 @@ public class RegisterByVerifyCodeRPC {
                 HiidoReport.getInstance().report2Metric(response);
             }
         });
-
-        return req1;
     }
 }
