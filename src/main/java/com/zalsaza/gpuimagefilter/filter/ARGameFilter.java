@@ -94,7 +94,7 @@ public class ARGameFilter extends BaseImageFilter {
             Map.Entry<Integer, BaseFilterParameter> entry = iter.next();
             ARGameFilterParameter filterParam = (ARGameFilterParameter) entry.getValue();
             currentParameter = filterParam;
-            Logger.info((Object) "ARGameFilter", "updateParams opType =" + filterParam.mOPType + " paramId = " + filterParam.mParameterID + " this=" + this);
+            Logger.info("ARGameFilter", "updateParams opType =" + filterParam.mOPType + " paramId = " + filterParam.mParameterID + " this=" + this);
             if ((filterParam.mOPType & 1) > 0) {
                 updateParamPath(filterParam);
             }

@@ -158,7 +158,7 @@ public class DecodedVideosFilter extends BaseImageFilter {
             // resource directory; for example, "/a/b/e" gives "/a/b".
             int index = parameter.mEffectPath.lastIndexOf("/");
             if (index < 0) {
-                Logger.error((Object) "DecodedVideosFilter", "DecodedVideoFilter_backup param is invalid:" + parameter.mEffectPath + ",just return!!!");
+                Logger.error("DecodedVideosFilter", "DecodedVideoFilter_backup param is invalid:" + parameter.mEffectPath + ",just return!!!");
                 return;
             }
             String strPrefix = parameter.mEffectPath.substring(0, index);
@@ -167,7 +167,7 @@ public class DecodedVideosFilter extends BaseImageFilter {
             if (mFilterId <= 0) {
                 mFilterId = OrangeFilter.createEffectFromFile(mOFContext, parameter.mEffectPath, strPrefix);
                 if (mFilterId <= 0) {
-                    Logger.error((Object) "DecodedVideosFilter", "createEffectFromFile failed.just return");
+                    Logger.error("DecodedVideosFilter", "createEffectFromFile failed.just return");
                     effectReady = false;
                     return;
                 }
@@ -331,7 +331,7 @@ public class DecodedVideosFilter extends BaseImageFilter {
 
             return true;
         } else {
-            Logger.error((Object) "DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
+            Logger.error("DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
             wrapper.mInited.set(false);
             wrapper.destroy();
         }

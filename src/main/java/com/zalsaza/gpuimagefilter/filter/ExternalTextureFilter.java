@@ -122,7 +122,7 @@ public class ExternalTextureFilter extends BaseImageFilter {
                     }
                     textures[1] = VideoJsonParser.createTexture(bitmapTexture.getTextureId(), bitmapTexture.getWidth(), bitmapTexture.getHeight());
                     if (parameter.mExportTexture) {
-                        Logger.error((Object) "ExternalTextureFilter", "save2DTextureToJPEG sdcard/pics/markTexture.jpg width = " + bitmapTexture.getWidth() + " height " + bitmapTexture.getHeight());
+                        Logger.error("ExternalTextureFilter", "save2DTextureToJPEG sdcard/pics/markTexture.jpg width = " + bitmapTexture.getWidth() + " height " + bitmapTexture.getHeight());
                         ImageStorageUtils.save2DTextureToJPEG(bitmapTexture.getTextureId(), bitmapTexture.getWidth(), bitmapTexture.getHeight(), "markTexture");
                     }
                 }
@@ -152,14 +152,14 @@ public class ExternalTextureFilter extends BaseImageFilter {
             Logger.info("ExternalTextureFilter", "updateParamPath " + "mEffectPath:" + parameter.mEffectDirectory);
             int index = parameter.mEffectDirectory.lastIndexOf("/");
             if (index < 0) {
-                Logger.error((Object) "ExternalTextureFilter", "ExternalTextureFilter param is invalid:" + parameter.mEffectDirectory + ",just return!!!");
+                Logger.error("ExternalTextureFilter", "ExternalTextureFilter param is invalid:" + parameter.mEffectDirectory + ",just return!!!");
                 return;
             }
             String strPrefix = parameter.mEffectDirectory.substring(0, index);
             if (mFilterId <= 0) {
                 mFilterId = OrangeFilter.createEffectFromFile(mOFContext, parameter.mEffectDirectory, strPrefix);
                 if (mFilterId <= 0) {
-                    Logger.error((Object) "ExternalTextureFilter", "createEffectFromFile failed.just return");
+                    Logger.error("ExternalTextureFilter", "createEffectFromFile failed.just return");
                     effectEnabled = false;
                     return;
                 }
