@@ -356,7 +356,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 FrameworkLog.LogHelper.logError("VideoFragment", "showFragment : ShameVideoFragment show()")
                 fragmentManager.beginTransaction().show(shameVideoFragment).commitAllowingStateLoss()
             } else {
-                shameVideoFragment = ShameVideoFragment.newInstance(mLiveViewModel.liveRoomId, false) as Fragment
+                shameVideoFragment = ShameVideoFragment.newInstance(mLiveViewModel.liveRoomId, false)
                 fragmentManager
                         .beginTransaction()
                         .replace(R.id.bigVideoContainer, shameVideoFragment, "ShameVideoFragment")

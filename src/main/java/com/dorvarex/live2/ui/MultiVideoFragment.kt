@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.framework.log.LogHelper
@@ -63,7 +62,7 @@ class MultiVideoFragment : BaseFragment() {
         // activity and its other fragments.
         multiLiveViewModel = ViewModelProviders.of(requireActivity()).get(MultiLiveViewModel::class.java)
         multiLiveViewModel.memberOnMicStatusMap.forEach {
-            (it.value as MutableLiveData<MemberOnMicStatus>).observe(this, Observer { memberOnMicStatus ->
+            it.value.observe(this, Observer { memberOnMicStatus ->
                 handleMemberOnMicStatus(memberOnMicStatus)
             })
         }

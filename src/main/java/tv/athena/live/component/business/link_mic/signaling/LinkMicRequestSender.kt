@@ -1,6 +1,5 @@
 package tv.athena.live.component.business.link_mic.signaling
 
-import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2
 import com.yy.liveplatform.proto.nano.LpfMedia
@@ -51,8 +50,7 @@ internal class LinkMicRequestSender {
     fun getInterconnectUserList(req: LpfLiveinterconnect.GetInterconnectUserListReq,
                                 callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.GetInterconnectUserListResp>) {
         val request = ServiceUtils.ServiceRequest()
-        // Every nano message extends MessageNano, so this upcast cannot fail.
-        request.message = req as MessageNano
+        request.message = req
         request.method = getInterconnectUserListMethod
         request.serviceName = serviceName
         // The callback is cast to IMessageCallback<Any> unchecked. Generics are erased, so a
@@ -64,7 +62,7 @@ internal class LinkMicRequestSender {
     fun inviteLiveInterconnect(req: LpfLiveinterconnect.InviteLiveInterconnectReq,
                                callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = inviteLiveInterconnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -73,7 +71,7 @@ internal class LinkMicRequestSender {
     fun batchInviteLiveInterconnect(req: LpfLiveinterconnect.BatchInviteLiveInterconnectReq,
                                     callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.BatchInviteLiveInterconnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = batchInviteLiveInterconnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -82,7 +80,7 @@ internal class LinkMicRequestSender {
     fun replyInviteLiveInterconnect(req: LpfLiveinterconnect.ReplyInviteLiveInterconnectReq,
                                     callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = replyInviteLiveInterconnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -91,7 +89,7 @@ internal class LinkMicRequestSender {
     fun closeLiveInterconnect(req: LpfLiveinterconnect.CloseLiveInterconnectReq,
                               callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.CloseLiveInterconnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = closeLiveInterconnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -103,7 +101,7 @@ internal class LinkMicRequestSender {
     fun sendHeartbeat(req: LpfLiveinterconnect.LiveInterconnectHeartbeatReq,
                       callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.LiveInterconnectHeartbeatResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = liveInterconnectHeartbeatMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -112,7 +110,7 @@ internal class LinkMicRequestSender {
     fun applyConnect(req: LpfLiveinterconnect.ApplyConnectReq,
                      callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.ApplyConnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = applyConnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -121,7 +119,7 @@ internal class LinkMicRequestSender {
     fun getApplyConnectList(req: LpfLiveinterconnect.GetApplyConnectListReq,
                             callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.GetApplyConnectListResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = getApplyConnectListMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -133,7 +131,7 @@ internal class LinkMicRequestSender {
     fun getLiveToken(req: LpfMedia.GetLiveTokenReq,
                     callback: ServiceUtils.ServiceCallback<LpfMedia.GetLiveTokenResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = "getLiveToken"
         request.serviceName = "lpfMedia"
         ServiceUtils.sendRequest(request, callback)
@@ -142,7 +140,7 @@ internal class LinkMicRequestSender {
     fun opLivePosition(req: LpfLiveinterconnect.OpLivePositionReq,
                        callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.OpLivePositionResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = opLivePositionMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -151,7 +149,7 @@ internal class LinkMicRequestSender {
     fun directLiveInterconnect(req: LpfLiveinterconnect.DirectLiveInterconnectReq,
                                callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.DirectLiveInterconnectResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = directLiveInterconnectMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -160,7 +158,7 @@ internal class LinkMicRequestSender {
     fun reportReceiveInviteLiveInterconnectUnicast(req: LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastReq,
                                                    callback: ServiceUtils.ServiceCallback<LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastResp>) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = reportReceiveInviteUnicastMethod
         request.serviceName = serviceName
         ServiceUtils.sendRequest(request, callback)
@@ -173,7 +171,7 @@ internal class LinkMicRequestSender {
                               callback: ServiceUtils.ServiceCallback<LpfLiveroomtemplateV2.GetUserLivingRoomInfoResp>
     ) {
         val request = ServiceUtils.ServiceRequest()
-        request.message = req as MessageNano
+        request.message = req
         request.method = getUserLivingRoomInfoMethod
         request.serviceName = "lpfLiveRoomTemplateV2"
         ServiceUtils.sendRequest(request, callback)
