@@ -93,8 +93,7 @@ class AcceptLinkMicViewModel : ViewModel() {
         }
 
         fun newRequest(): CommonPbConfig.PbMessage {
-            val result = CommonPbConfig.PbMessage()
-            return result
+            return CommonPbConfig.PbMessage()
         }
     }
 

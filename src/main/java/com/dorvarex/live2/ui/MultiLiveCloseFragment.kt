@@ -26,8 +26,7 @@ class MultiLiveCloseFragment : BaseFragment() {
   companion object {
     @JvmStatic
     fun newInstance(): MultiLiveCloseFragment {
-      val fragment = MultiLiveCloseFragment()
-      return fragment
+      return MultiLiveCloseFragment()
     }
   }
 

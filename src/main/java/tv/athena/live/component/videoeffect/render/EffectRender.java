@@ -113,8 +113,7 @@ public class EffectRender {
          * be reused for further renders.
          */
         public EffectRender build() {
-            EffectRender render = new EffectRender(this);
-            return render;
+            return new EffectRender(this);
         }
 
          //基础美颜等脚本路径

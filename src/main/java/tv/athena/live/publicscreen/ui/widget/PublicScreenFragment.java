@@ -39,8 +39,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
         if (!(getActivity() instanceof IPublicScreenChatRoomApi)) {
             throw new IllegalStateException("the activity should implement IPublicScreenChatRoomApi");
         }
-        ChatRoomApi chatRoomApi =  ((IPublicScreenChatRoomApi)getActivity()).getChatRoomApi();
-        return chatRoomApi;
+        return ((IPublicScreenChatRoomApi)getActivity()).getChatRoomApi();
     }
 
     @Override
