@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_room_list.*
 import kotlinx.android.synthetic.main.item_room_list.view.*
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.b
 import tv.athena.service.api.ServiceFailResult
 
@@ -80,11 +80,11 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         user_header.setOnClickListener {
-            a_2.a(IMyPersonService::class.java)?.toMy(this)
+            ServiceAxis.getService(IMyPersonService::class.java)?.toMy(this)
         }
 
         applyConnect.setOnClickListener {
-            a_2.a(ILiveService::class.java)?.showApplyConnectDialog(
+            ServiceAxis.getService(ILiveService::class.java)?.showApplyConnectDialog(
                 supportFragmentManager,
                 "applyConnectTAG"
             )
@@ -142,9 +142,9 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * is present. Otherwise the current image is kept.
      */
     private fun refreshUserAvatar() {
-        val loginServ = a_2.a(ILoginService::class.java)
+        val loginServ = ServiceAxis.getService(ILoginService::class.java)
         if (loginServ != null && loginServ.isBusLogin()) {
-            val userCacheService = a_2.a(IUserInfoService::class.java)
+            val userCacheService = ServiceAxis.getService(IUserInfoService::class.java)
             if (userCacheService != null) {
                 val userInfo = userCacheService.getMyUserInfo()
                 if (userInfo != null) {

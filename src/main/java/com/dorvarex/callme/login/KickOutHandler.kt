@@ -39,9 +39,9 @@ object KickOutHandler {
         // Full login opens, with from = 2 and the task cleared, only when logging is enabled and
         // this is not the Pandora app. Otherwise SMS login opens with r.a() as context.
         if (BasicConfig.isLoggingEnabled && !BasicConfig.isPandoraApp) {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
         } else {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toSmsLoginActivity(r.a())
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toSmsLoginActivity(r.a())
         }
     }
 

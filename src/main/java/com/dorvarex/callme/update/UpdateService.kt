@@ -165,6 +165,6 @@ class UpdateService : IUpdateService {
      * Returns an empty string when either the IHiido lookup or its hdid is null.
      */
     private fun fetchHdid(): String {
-        return tv.athena.core.axis.a_2.a(IHiido::class.java)?.hdid ?: ""
+        return tv.athena.core.axis.ServiceAxis.getService(IHiido::class.java)?.hdid ?: ""
     }
 }

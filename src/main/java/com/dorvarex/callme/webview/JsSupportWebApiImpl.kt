@@ -8,7 +8,7 @@ import com.dorvarex.callme.webview.api.IJsSupportWebApi
 import com.dorvarex.callme.webview.api.IWebViewService
 import org.json.JSONObject
 import tv.athena.annotation.ServiceRegister
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 
 @ServiceRegister(serviceInterface = IJsSupportWebApi::class)
 class JsSupportWebApiImpl : IJsSupportWebApi {
@@ -16,7 +16,7 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
      * Looked up once, when this object is built. If this is null, every call below does nothing
      * and every property returns its default.
      */
-    private val webViewService: IWebViewService? = a_2.a.a(IWebViewService::class.java)
+    private val webViewService: IWebViewService? = ServiceAxis.getService(IWebViewService::class.java)
 
     /**
      * Re-read on each access, so calls reach the most recently created JsSupportWebActivity still
@@ -134,7 +134,7 @@ class JsSupportWebApiImpl : IJsSupportWebApi {
 
     override fun loadJavaScript(javaScript: String, resultCallback: ValueCallback<String>) {
         // With no live web page the script is dropped and resultCallback is never called.
-        a_2.a.a(IWebViewService::class.java)?.getJsSupportApi()?.loadJavaScript(javaScript, resultCallback)
+        ServiceAxis.getService(IWebViewService::class.java)?.getJsSupportApi()?.loadJavaScript(javaScript, resultCallback)
     }
 
     // Logs the result of the pay listener script.

@@ -171,7 +171,7 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
         }
 
         override fun clickAnchor(position: Int, bean: AnchorBean) {
-            tv.athena.core.axis.a_2.a.a(IPersonalPageService::class.java)?.toPersonalPage(context, bean.uid)
+            tv.athena.core.axis.ServiceAxis.getService(IPersonalPageService::class.java)?.toPersonalPage(context, bean.uid)
         }
 
     }

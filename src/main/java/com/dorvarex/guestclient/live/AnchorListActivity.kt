@@ -34,7 +34,7 @@ class AnchorListActivity : AppCompatActivity() {
             CallRecordActivity.start(this)
         }
         iv_gold.setOnClickListener {
-            tv.athena.core.axis.a_2.a.a(WalletApi::class.java)?.toGetCoinsActivity(this@AnchorListActivity, 1)
+            tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.toGetCoinsActivity(this@AnchorListActivity, 1)
         }
     }
 

@@ -65,17 +65,17 @@ object LoginStateObserver {
 
             val bulletinData = DialogDelegateFactory.announcementDelegate(activity)
             bulletinData?.let { delegate ->
-                tv.athena.core.axis.a.a.a(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
+                tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
             }
 
             val wheelDelegate = DialogDelegateFactory.wheelDelegate(activity, 1)
             wheelDelegate?.let { delegate ->
-                tv.athena.core.axis.a.a.a(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
+                tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
             }
 
             val bindGoogleDelegate = DialogDelegateFactory.bindGoogleDelegate(activity)
             bindGoogleDelegate?.let { delegate ->
-                tv.athena.core.axis.a.a.a(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
+                tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)?.dispatchShowDialog(activity, delegate)
             }
 
             // The login flag is used only in this log line.
@@ -89,7 +89,7 @@ object LoginStateObserver {
                 return
             }
 
-            tv.athena.core.axis.a.a.a(IDialogShowingDispatcher::class.java)?.dispatchShowNow(activity)
+            tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)?.dispatchShowNow(activity)
         }
     }
 

@@ -19,7 +19,7 @@ import com.dorvarex.hostclient.R
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.MatchFoldFloatingWindow
 import com.im.api.IIMUI
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.common.SizeUtils
 
 /**
@@ -56,8 +56,8 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 初始化矩圈
-        a_2.a.a(ICallmeMomentService::class.java)?.initMomentConfig { _userId: Long ->
-            a_2.a.a(IPersonalPageService::class.java)?.toPersonalPage(this, _userId)
+        ServiceAxis.getService(ICallmeMomentService::class.java)?.initMomentConfig { _userId: Long ->
+            ServiceAxis.getService(IPersonalPageService::class.java)?.toPersonalPage(this, _userId)
         }
 
         // This must run before handleIntent. handleIntent, isFoldBarActive and onBackPressed all
@@ -83,21 +83,21 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         tabHost.addTab(
             tabHost.newTabSpec("matching")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_match1, R.string.home_tab_title_matching)),
-            a_2.a.a(IHostMatchService::class.java)!!.hostMatchCls(),
+            ServiceAxis.getService(IHostMatchService::class.java)!!.hostMatchCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("online")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_online1, R.string.home_tab_title_online)),
-            a_2.a.a(IHostClientService::class.java)!!.onlineUserCls(),
+            ServiceAxis.getService(IHostClientService::class.java)!!.onlineUserCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("moment")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_moment1, R.string.home_tab_title_moment)),
-            a_2.a.a(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
+            ServiceAxis.getService(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
             intent.extras?.apply {
                 this.putBoolean("main_fragment_fab_enable", true)
                 this.putInt("key_padding_bottom", SizeUtils.a(48f))
@@ -111,14 +111,14 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         tabHost.addTab(
             tabHost.newTabSpec("message")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_msg1, R.string.home_tab_title_message)),
-            a_2.a.a(IIMUI::class.java)!!.getHostMainFragmentCls(),
+            ServiceAxis.getService(IIMUI::class.java)!!.getHostMainFragmentCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("mine")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_me1, R.string.home_tab_title_me)),
-            a_2.a.a(IMyPersonService::class.java)!!.getMyFragmentCls(),
+            ServiceAxis.getService(IMyPersonService::class.java)!!.getMyFragmentCls(),
             intent.extras?.apply {
                 this.putBoolean("info_is_anchor", true)
             }
@@ -136,14 +136,14 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 when (tabId) {
                     "online" -> {
                         // Every click on the online tab reloads the online user list.
-                        a_2.a.a(IOnlineUserService::class.java)!!.refreshOnlineUserList()
+                        ServiceAxis.getService(IOnlineUserService::class.java)!!.refreshOnlineUserList()
                     }
                 }
             }
         })
 
         //注册未读监听
-        a_2.a.a(ICallmeMomentService::class.java)?.registerUnreadListener { value ->
+        ServiceAxis.getService(ICallmeMomentService::class.java)?.registerUnreadListener { value ->
             val index = getTabNames().indexOf("moment")
             val tabCount = tabItems.size
             // Guards against the listener firing when the moment tab item is absent. A count above

@@ -59,7 +59,7 @@ class SkipToNextDialog : BaseDialog() {
         matchViewModel = ViewModelProviders.of(requireActivity()).get(MatchViewModel::class.java)
         requireView().findViewById<RippleTextView>(R.id.confirm).apply {
             setOnClickListener {
-                val services = Axis.a(IEventReporter::class.java)
+                val services = Axis.getService(IEventReporter::class.java)
                 services?.reportEvent("10132", "0001", null)
                 liveViewModel?.changeRoomType(true)
                 dismiss()
@@ -71,7 +71,7 @@ class SkipToNextDialog : BaseDialog() {
                 liveViewModel?.startMatch{
                     matchViewModel?.startMatch(18)
                 }
-                val services = Axis.a(IEventReporter::class.java)
+                val services = Axis.getService(IEventReporter::class.java)
                 services?.reportEvent("10131", "0001", null)
                 dismiss()
             }
@@ -85,7 +85,7 @@ class SkipToNextDialog : BaseDialog() {
         isCancelable = false
         initClickListeners()
         startCountdown()
-        val services = Axis.a(IEventReporter::class.java)
+        val services = Axis.getService(IEventReporter::class.java)
         services?.reportEvent("10130", "0002", null)
     }
 
@@ -122,7 +122,7 @@ class SkipToNextDialog : BaseDialog() {
         override fun onFinish() {
             // Ignore a finish that arrives after the fragment is detached.
             if (isAdded){
-                val serviceStorage=  Axis.a(IGuestClientService::class.java)
+                val serviceStorage=  Axis.getService(IGuestClientService::class.java)
                 serviceStorage?.let {
                     // Without a context this returns from onFinish, so the activity is not
                     // finished and the dialog is not dismissed.

@@ -3,7 +3,7 @@ package com.im.api.chatentry
 import android.content.Context
 import android.os.Bundle
 import com.im.api.IIMUI
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 
 /**
  * 启动聊天页面的入口对象。
@@ -96,7 +96,7 @@ class ChatEntry(
         }
         // The chat screen opens only when an IIMUI implementation is found. Otherwise startChat
         // does nothing.
-        val axisService = a_2.a.a(IIMUI::class.java)
+        val axisService = ServiceAxis.getService(IIMUI::class.java)
         if (axisService != null) {
             axisService.startChatActivity(this)
         }

@@ -51,7 +51,6 @@ import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.GiftSendUser
 import com.hummer.im.model.chat.Message
-import tv.athena.core.axis.a_2
 import com.im.hide.model.ChatMessage
 import com.im.hide.event.ListVideoClickEvent
 import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
@@ -466,7 +465,7 @@ class MessageListAdapter : RecyclerView.Adapter<MessageListAdapter.MessageHolder
             if (BasicConfig.getInstance().isLoggingEnabled() && adapter.isPrivateAlbumMessage(message)) {
                 // The double-bang throws if no IEventReporter is registered, so the publish below
                 // would not run.
-                a_2.a.a(IEventReporter::class.java)!!.reportEvent("10713", "0001")
+                ServiceAxis.getService(IEventReporter::class.java)!!.reportEvent("10713", "0001")
             }
             // isPrivateAlbumMessage is evaluated again here instead of reusing the result from the
             // check above.

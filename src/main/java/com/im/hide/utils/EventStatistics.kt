@@ -11,7 +11,7 @@ object EventStatistics {
     fun reportEvent(eventId: Int, toString: String?, map: Map<String, Any?>?) {
         // Events are sent only when isLoggingEnabled is true and are dropped otherwise.
         if (!BasicConfig.instance.isLoggingEnabled) return
-        tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+        tv.athena.core.axis.ServiceAxis.getService(IEventReporter::class.java)
             ?.reportEvent(eventId.toString(), toString, map)
     }
 

@@ -51,7 +51,7 @@ open class BaseActivity : AeFragmentActivity() {
             ActivityUtils.handleOffline(this)
         }
         ScreenUtil.init(this)
-        val loginService = tv.athena.core.axis.a_2.a.a(ILoginService::class.java)
+        val loginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)
         // Finishes when loginService is null or isBusLogin is not true, unless requiresLogin()
         // returns true. finish() does not return, so the subscription below is still registered
         // and released in onDestroy.
@@ -67,7 +67,7 @@ open class BaseActivity : AeFragmentActivity() {
                     val needShowBindGoogleDialog = shouldShowBindGoogleDialog()
                     LogHelper.logWarning(TAG, "needShowBindGoogleDialog:$needShowBindGoogleDialog currentActivity:$this")
                     if (needShowBindGoogleDialog && !isStopped) {
-                        val iLoginService = tv.athena.core.axis.a_2.a.a(ILoginService::class.java)
+                        val iLoginService = tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)
                         iLoginService?.showBindGoogleDialog(this)
                     }
                 }

@@ -6,7 +6,7 @@ import io.reactivex.Single;
 
 public class BaseRepository {
     protected <T> T getService(Class<T> serviceClazz) {
-        return tv.athena.core.axis.a_2.a.a(serviceClazz);
+        return tv.athena.core.axis.ServiceAxis.getService(serviceClazz);
     }
 
 

@@ -36,7 +36,7 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        IHiidoService hiidoService = tv.athena.core.axis.a_2.a.a(IHiidoService.class);
+        IHiidoService hiidoService = tv.athena.core.axis.ServiceAxis.getService(IHiidoService.class);
         // The hdid header is sent empty when no IHiidoService is available.
         String hdid = "";
         if (hiidoService != null) {

@@ -10,7 +10,7 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.hiido.api.IHiido
 import com.yy.sdk.crashreport.CrashReport
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.crash.api.ICrashService
 import tv.athena.util.e_2
 import tv.athena.util.r
@@ -47,10 +47,10 @@ object CrashInitializer {
             .setGUid("").setContext(context)
         // hdid is null when IHiido does not resolve. GUid then becomes "" here, while buildExtInfo
         // falls back to "0".
-        val hiidoService = a_2.a.a(IHiido::class.java)
+        val hiidoService = ServiceAxis.getService(IHiido::class.java)
         val hdid = hiidoService?.hdid
         // 设置唯一标识（hdid）
-        a_2.a.a(ICrashService::class.java)?.config()?.addExtInfo(configMap)?.setGUid(hdid ?: "")
+        ServiceAxis.getService(ICrashService::class.java)?.config()?.addExtInfo(configMap)?.setGUid(hdid ?: "")
         // 设置上报url
         var crashUrl = "https://crash-reporting.example/crash/reporting"
         var anrUrl = "https://crash-reporting.example/anr/reporting"
@@ -93,7 +93,7 @@ object CrashInitializer {
         // CrashReport.init runs after every builder setter. The crash service is then started with
         // the same appid.
         CrashReport.init(builder)
-        a_2.a.a(ICrashService::class.java)?.start(crashAppid, "")
+        ServiceAxis.getService(ICrashService::class.java)?.start(crashAppid, "")
     }
 
     /**
@@ -101,7 +101,7 @@ object CrashInitializer {
      * resolve.
      */
     fun addUidInfo(){
-        val config = a_2.a.a(ICrashService::class.java)?.config()
+        val config = ServiceAxis.getService(ICrashService::class.java)?.config()
         config?.addExtInfo(mapOf("<br/>uid" to UserIdUtils.getUserId().toString()))
     }
 
@@ -123,7 +123,7 @@ object CrashInitializer {
             e.printStackTrace()
         }
         val processName: String = r.a ?: ""
-        val hdid: String = a_2.a.a(IHiido::class.java)?.hdid ?: "0"
+        val hdid: String = ServiceAxis.getService(IHiido::class.java)?.hdid ?: "0"
         val androidId = e_2.a(context)
         val serialNumber = e_2.e()
         val versionCode: String = info?.versionCode?.toString() ?: ""

@@ -50,7 +50,7 @@ class ClientLoginActivity : BaseActivity() {
                 FrameworkLog.logInfo(TAG, "uid:${tv.athena.auth.api.AccountProvider.uid}")
                 if (clearTask) {
                     // 跳转用户首页后，自动finish()当前的ClientLoginActivity
-                    val service = tv.athena.core.axis.a_2.a.a(IHostClientService::class.java)
+                    val service = tv.athena.core.axis.ServiceAxis.getService(IHostClientService::class.java)
                     service?.toUserHomeWithDefaults(this, intent)
                 }
                 setResult(Activity.RESULT_OK, null)
@@ -89,7 +89,7 @@ class ClientLoginActivity : BaseActivity() {
         showFragment(showTag)
         // 账号封禁提示
         if (MultiProcessSharedPref.getInstance().getBoolean("key_ban_account", false)) {
-            val service = tv.athena.core.axis.a_2.a.a(IPersonalService::class.java)
+            val service = tv.athena.core.axis.ServiceAxis.getService(IPersonalService::class.java)
             service?.showAccountBanDialog(this)
         }
 

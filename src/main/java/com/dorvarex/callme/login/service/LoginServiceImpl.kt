@@ -74,9 +74,9 @@ class LoginServiceImpl : ILoginService {
 
     override fun logOut() {
         LoginBusiness.clearLoggedIn()
-        val service = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
+        val service = tv.athena.core.axis.ServiceAxis.getService(IPushService::class.java)
         service?.unbindAccount(tv.athena.auth.api.AccountProvider.uid)
-        val cookieService = tv.athena.core.axis.a_2.a.a(IUdbCooieService::class.java)
+        val cookieService = tv.athena.core.axis.ServiceAxis.getService(IUdbCooieService::class.java)
         cookieService?.logOut()
         tv.athena.auth.api.AuthFacade.logout()
     }

@@ -120,7 +120,7 @@ class RichLevelUpDialogFragment : BaseDialog() {
         super.onDismiss(dialog)
         // Runs after the base dismissal. requireActivity() throws IllegalStateException if no
         // activity is attached at this point.
-        tv.athena.core.axis.a_2.a.a(IDialogShowingDispatcher::class.java)
+        tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)
             ?.removeDialogDelegate(requireActivity(), getDialogTag())
     }
 

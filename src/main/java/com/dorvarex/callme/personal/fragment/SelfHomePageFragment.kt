@@ -19,7 +19,7 @@ import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.personal.adapter.ViewPrivateGalleryAdapter
 import com.dorvarex.callme.statistic.IEventReporter
 import kotlinx.android.synthetic.main.fragment_personal_page.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.common.SizeUtils
 
 /**
@@ -149,7 +149,7 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
             LogHelper.logInfo("SelfHomePageFragment", "personal_edit_iv")
             // The click is reported only when logging is enabled; navigation happens either way.
             if (BasicConfig.isLoggingEnabled) {
-                a_2.a.a(IEventReporter::class.java)?.let {
+                ServiceAxis.getService(IEventReporter::class.java)?.let {
                     it.reportEvent("10806",
                             "0001")
                 }
@@ -169,7 +169,7 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
             if (BasicConfig.isLoggingEnabled) {
                 // With a null uid2 the event is skipped, but the click still opens the browser.
                 fragment.uid2?.toLong()?.let { uid ->
-                    a_2.a.a(IEventReporter::class.java)?.let {
+                    ServiceAxis.getService(IEventReporter::class.java)?.let {
                         it.reportEvent("10428", "0001",
                                 mapOf("key1" to uid))
                     }

@@ -12,7 +12,7 @@ import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.update.IUpdateService
 import kotlinx.android.synthetic.main.fragment_setting.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.v
 
 /**
@@ -37,7 +37,7 @@ class SettingFragment : BaseFragment() {
         person_update_item_btn.setOnClickListener {
             LogHelper.logInfo("SettingFragment", "person_update_item_btn")
             // If no IUpdateService is registered, the click does nothing.
-            a_2.a.a(IUpdateService::class.java)?.let {
+            ServiceAxis.getService(IUpdateService::class.java)?.let {
                 it.checkUpdateNormal(activity)
             }
         }
@@ -52,12 +52,12 @@ class SettingFragment : BaseFragment() {
         // an activity.
         person_logout_item_btn.setOnClickListener {
             LogHelper.logInfo("SettingFragment", "person_logout_item_btn")
-            a_2.a.a(ILoginService::class.java)?.let {
+            ServiceAxis.getService(ILoginService::class.java)?.let {
                 it.logOut()
             }
             // If already detached, the logout still happens, with no navigation.
             activity?.let { currentActivity ->
-                a_2.a.a(ILoginService::class.java)?.let {
+                ServiceAxis.getService(ILoginService::class.java)?.let {
                     it.toSmsLoginActivity(currentActivity)
                 }
                 currentActivity.finishAffinity()

@@ -24,7 +24,7 @@ import com.dorvarex.callme.share.widget.InvitingFriendsDialog
 import com.dorvarex.callme.statistic.IEventReporter
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_share_invite_friends.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
@@ -135,7 +135,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
 
         tvBtn_invite.setOnClickListener {
             // click invite button, open the invite dialog
-            a_2.a.a(IEventReporter::class.java)?.reportEvent("10438", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10438", "0001")
             showInviteDialog()
         }
 
@@ -172,7 +172,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                     // reported separately.
                     primaryClipDescription.label == "share info" -> {
                         // 复制分享内容
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
                         if (isVisibleToUser()) {
                             val message = resources.getString(R.string.share_link_copied)
                             tv.athena.util.f.b.a(message)
@@ -247,15 +247,15 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 when (type) {
                     1 -> {
                         shareToWhatsapp()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "whatsapp"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "whatsapp"))
                     }
                     2 -> {
                         shareViaSms()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "sms"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "sms"))
                     }
                     3 -> {
                         copyShareLink()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "copylink"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "copylink"))
                     }
                 }
             }
@@ -274,7 +274,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 }
 
                 override fun onShareSuccess(product: ShareProduct) {
-                    a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "whatsapp"))
+                    ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "whatsapp"))
                     mViewModel.uploadShareWay("Whatsapp")
                 }
             }
@@ -317,7 +317,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
         // share.
         if (requestCode == 1) {
             mViewModel.uploadShareWay("SMS")
-            a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "sms"))
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "sms"))
         }
     }
 

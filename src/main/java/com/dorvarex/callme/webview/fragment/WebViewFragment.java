@@ -184,7 +184,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         if (!BasicConfig.debugMode) {
             return false;
         }
-        ILaboratoryService laboratoryService = tv.athena.core.axis.a_2.a.a(ILaboratoryService.class);
+        ILaboratoryService laboratoryService = tv.athena.core.axis.ServiceAxis.getService(ILaboratoryService.class);
         if (laboratoryService == null) {
             return false;
         }

@@ -6,7 +6,7 @@ import android.view.View
 import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 
 class LackCoinTipDialog protected constructor() :
     BaseDialog(null, 0), DialogInterface.OnKeyListener {
@@ -28,7 +28,7 @@ class LackCoinTipDialog protected constructor() :
         setCanceledOnTouchOutside(false)
 
         // Reported each time initView runs.
-        a_2.a.a(IEventReporter::class.java)?.reportEvent("10023", "0002", null)
+        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10023", "0002", null)
     }
 
     // The back key is consumed and forwarded to the listener instead of closing the dialog.

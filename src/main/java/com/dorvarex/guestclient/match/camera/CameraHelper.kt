@@ -10,7 +10,7 @@ import com.zalsaza.api.videorecord.MediaRecordErrorListener
 import com.zalsaza.api.videorecord.NewVideoRecord
 import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.zalsaza.mediarecord.VideoRecordException
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.klog.api.b
 import tv.athena.util.StringUtil
 
@@ -47,7 +47,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
         videoRecord.setEnableAudioRecord(false)
         // 美颜初始化
         activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
         }
     }
 
@@ -57,7 +57,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
 
     fun initBeauty(activity: FragmentActivity?) {
         activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
         }
     }
 
@@ -113,7 +113,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
      */
     fun release(activity: FragmentActivity?) {
         if (isVideoRecordInit()) activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.removeRecordBeautyEffect(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.removeRecordBeautyEffect(it, videoRecord)
         }
         if (isVideoRecordInit()){
             cameraOpened = false

@@ -24,7 +24,7 @@ import com.dorvarex.guestclient.viewmodel.NearByAnchorViewModel
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_nearby.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 
 class NearByFragment : BaseImmersionFragment(){
     companion object {
@@ -43,7 +43,7 @@ class NearByFragment : BaseImmersionFragment(){
         override fun onChanged(isVip: Boolean) {
             if (isFragmentActive()) {
                 anim2.setVIP(isVip)
-                a_2.a(IEventReporter::class.java)?.reportEvent(if (isVip) "15002" else "15001", "0002")
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent(if (isVip) "15002" else "15001", "0002")
             }
         }
     }
@@ -77,7 +77,7 @@ class NearByFragment : BaseImmersionFragment(){
         initView()
         initViewModel()
         startBgm()
-        a_2.a(ILoginService::class.java)?.let { loginService ->
+        ServiceAxis.getService(ILoginService::class.java)?.let { loginService ->
             if(loginService.isBusLogin()){
                 loadData()
             }
@@ -88,15 +88,15 @@ class NearByFragment : BaseImmersionFragment(){
     private fun initView() {
         // VIP users open the tapped anchor's personal page. Everyone else is sent to the VIP page.
         anim2.setClickListener {
-            if(a_2.a(WalletApi::class.java)?.isVip() == true){
+            if(ServiceAxis.getService(WalletApi::class.java)?.isVip() == true){
                 activity?.let { activity ->
-                    a_2.a(IPersonalPageService::class.java)?.toPersonalPage(activity,it.uid)
+                    ServiceAxis.getService(IPersonalPageService::class.java)?.toPersonalPage(activity,it.uid)
                 }
-                a_2.a(IEventReporter::class.java)?.reportEvent("15004", "0001")
+                ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("15004", "0001")
             }else{
                 activity?.let { activity ->
-                    a_2.a(WalletApi::class.java)?.toVipPage(activity, 8)
-                    a_2.a(IEventReporter::class.java)?.reportEvent("15003", "0001")
+                    ServiceAxis.getService(WalletApi::class.java)?.toVipPage(activity, 8)
+                    ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("15003", "0001")
                 }
             }
         }
@@ -141,7 +141,7 @@ class NearByFragment : BaseImmersionFragment(){
         mViewModel?.loadUserInfo()
         mViewModel?.loadNearByAnchors()
         RxBus.getDefault().repostStickyEvents()
-        a_2.a(WalletApi::class.java)?.registerVipChangedListener(vipListener)
+        ServiceAxis.getService(WalletApi::class.java)?.registerVipChangedListener(vipListener)
     }
 
     private fun startBgm() {
@@ -211,7 +211,7 @@ class NearByFragment : BaseImmersionFragment(){
     override fun onDestroyView() {
         LogHelper.logWarning("NearByFragment", " NearByFragment::onDestroyView")
         bgmPlayer?.release()
-        a_2.a(WalletApi::class.java)?.unRegisterVipChangedListener(vipListener)
+        ServiceAxis.getService(WalletApi::class.java)?.unRegisterVipChangedListener(vipListener)
         super.onDestroyView()
     }
 

@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.widget.BorderSquareImageView
 import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.guestclient.live.adapter.CallRecordEntity
 import com.im.hide.AppResources
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 
 class VideoChatRecordLayout @JvmOverloads constructor(
         context: Context,
@@ -19,7 +19,7 @@ class VideoChatRecordLayout @JvmOverloads constructor(
         inflate(context, AppResources.LayoutRes2.video_chat_record_layout, this)
         setOnClickListener {
             // A safe call, so the click does nothing when no IGuestClientService is registered.
-            a_2.a.a(IGuestClientService::class.java)?.launchCallRecordList(context)
+            ServiceAxis.getService(IGuestClientService::class.java)?.launchCallRecordList(context)
         }
     }
 

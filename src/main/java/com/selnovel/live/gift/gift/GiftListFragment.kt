@@ -130,9 +130,9 @@ abstract class GiftListFragment :BaseFragment(){
      */
     private fun bindWallet() {
         //首次充值判断余额用于判断充值界面
-        tv.athena.core.axis.a.a.a(WalletApi::class.java)?.apply { registerCoinsChangedListener(coinsChangedListener) }
+        tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.apply { registerCoinsChangedListener(coinsChangedListener) }
         //刷新余额
-        tv.athena.core.axis.a.a.a(WalletApi::class.java)?.updateCoinsBalanceConsume()
+        tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
 
     override fun onAttach(context: Context) {
@@ -328,7 +328,7 @@ abstract class GiftListFragment :BaseFragment(){
         FrameworkLog.logError(logTag, "checkSendGift:need  currency:$currency")
         //余额不足时弹出充值
         if (coinsBalance < currency && !GiftRepository.hasRemainingCount(gift)) {
-            tv.athena.core.axis.a.a.a(WalletApi::class.java)?.showBottomChargeCoinsDialog(activity, currency, 4)
+            tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.showBottomChargeCoinsDialog(activity, currency, 4)
         } else {
             //回调选中礼物
             onGiftSelected?.invoke(selectedGift!!)
