@@ -15,19 +15,16 @@ class SlyBridge {
     /** Implemented by the `X$$SlyBinder` classes. */
     interface IMessageHandler : SlyHandler
 
-    /** One message class a binder listens to (obfuscated spelling of [SlyMessageConfig]). */
-    open class a_2(
+    /** One message class a binder listens to. */
+    class SlyMessageConfig(
         @JvmField val clazz: Class<*>,
         @JvmField val runOnMain: Boolean,
         @JvmField val isSticky: Boolean,
         @JvmField val serviceType: Long
     )
 
-    class SlyMessageConfig(clazz: Class<*>, runOnMain: Boolean, isSticky: Boolean, serviceType: Long) :
-        a_2(clazz, runOnMain, isSticky, serviceType)
-
     private val handlers = IdentityHashMap<Any, List<IMessageHandler>>()
-    private val configs = CopyOnWriteArrayList<Pair<IMessageHandler, a_2>>()
+    private val configs = CopyOnWriteArrayList<Pair<IMessageHandler, SlyMessageConfig>>()
     private val sticky = LinkedHashMap<Class<*>, Any>()
     private val mainHandler by lazy { Looper.getMainLooper()?.let { Handler(it) } }
 
@@ -61,7 +58,7 @@ class SlyBridge {
         for ((h, c) in configs) if (c.clazz.isInstance(message)) deliver(h, c, message)
     }
 
-    private fun deliver(handler: IMessageHandler, config: a_2, message: Any) {
+    private fun deliver(handler: IMessageHandler, config: SlyMessageConfig, message: Any) {
         val run = Runnable {
             val msg = Message.obtain()
             msg.obj = message

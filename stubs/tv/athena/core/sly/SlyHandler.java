@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * message as either {@code Message} or {@code Message?}.
  */
 public interface SlyHandler {
-    ArrayList<? extends SlyBridge.a_2> messages();
+    ArrayList<? extends SlyBridge.SlyMessageConfig> messages();
 
     void handlerMessage(Message message);
 }

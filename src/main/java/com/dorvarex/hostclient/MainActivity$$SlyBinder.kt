@@ -31,10 +31,10 @@ open class `MainActivity$$SlyBinder` internal constructor(
      * This declares the single event class accepted here, and it must match the type check in
      * handlerMessage.
      */
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val msgs: ArrayList<SlyBridge.a_2> = ArrayList()
+    override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
+        val msgs: ArrayList<SlyBridge.SlyMessageConfig> = ArrayList()
         msgs.add(
-            SlyBridge.a_2(
+            SlyBridge.SlyMessageConfig(
                 LoginSuccessEvent::class.java,
                 true,
                 false,

@@ -288,7 +288,7 @@ class PlayGameService : IGameService {
             this.gameId = stickerPlayer?.gameResult
             this.isOnlyShowResult = stickerPlayer?.isOnlyShowResult ?: false
         }
-        tv.athena.core.sly.a_2.a.a(event)
+        tv.athena.core.sly.ComponentRegistry.sendMessage(event)
     }
 
     override fun checkGameEndWhenLiveEnd(micPosition: Int, activity: FragmentActivity) {

@@ -22,7 +22,7 @@ import org.json.JSONArray
 import tv.athena.annotation.MessageBinding
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.ComponentRegistry
 import tv.athena.service.api.event.ServiceUnicastEvent
 import tv.athena.util.e_2
 
@@ -53,7 +53,7 @@ class PushService : IPushService {
     private var notificationBlackId: Long = 0L
 
     override fun init(context: Context) {
-        a_2.a.a(this)
+        ComponentRegistry.register(this)
         val firebaseInstantId = FirebaseInstanceId.getInstance()
         firebaseInstantId.instanceId
             .addOnCompleteListener(InstanceIdCompleteListener)

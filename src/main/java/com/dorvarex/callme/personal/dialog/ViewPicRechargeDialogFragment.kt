@@ -112,14 +112,14 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
         setupViews()
         // Called after setupViews. Its counterpart runs in onDestroyView, so the pair happens once
         // per view lifetime.
-        tv.athena.core.sly.a_2.a.a(this)
+        tv.athena.core.sly.ComponentRegistry.register(this)
     }
 
 
     override fun onDestroyView() {
         chargeListener = null
         // Runs before super.onDestroyView, while the view still exists.
-        tv.athena.core.sly.a_2.a.b(this)
+        tv.athena.core.sly.ComponentRegistry.unregister(this)
         super.onDestroyView()
         // Cleared after destruction, so a recreated view never reuses views from the old
         // hierarchy.

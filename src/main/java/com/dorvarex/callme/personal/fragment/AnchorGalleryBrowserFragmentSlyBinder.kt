@@ -18,9 +18,9 @@ class `AnchorGalleryBrowserFragment$$SlyBinder`(
      * collected, messages are dropped.
      */
     private val target: WeakReference<AnchorGalleryBrowserFragment> = WeakReference(target)
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val temp: ArrayList<SlyBridge.a_2> = ArrayList()
-        temp.add(SlyBridge.a_2(DeleteResourceMessage::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.SlyMessageConfig> {
+        val temp: ArrayList<SlyBridge.SlyMessageConfig> = ArrayList()
+        temp.add(SlyBridge.SlyMessageConfig(DeleteResourceMessage::class.java, true, false, 0L))
         return temp
     }
 

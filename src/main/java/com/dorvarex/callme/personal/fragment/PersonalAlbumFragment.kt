@@ -107,12 +107,12 @@ class PersonalAlbumFragment : BaseFragment() {
             viewModel.publicResources.observe(viewLifecycleOwner, Observer { stringResponseResponse ->
                 hideLoading()
                 if (isVideo) updateResources(stringResponseResponse)
-                tv.athena.core.sly.a_2.a.a(AddResourceMessage(true))
+                tv.athena.core.sly.ComponentRegistry.sendMessage(AddResourceMessage(true))
             })
             viewModel.privateResources.observe(viewLifecycleOwner, Observer { persionalResponseResponse ->
                 hideLoading()
                 if (!isVideo) updateResources(persionalResponseResponse)
-                tv.athena.core.sly.a_2.a.a(AddResourceMessage(false))
+                tv.athena.core.sly.ComponentRegistry.sendMessage(AddResourceMessage(false))
             })
         }
     }
