@@ -29,12 +29,6 @@ object KLog {
     @JvmStatic fun w(tag: String?, message: () -> Any?) = lazy(Log.WARN, tag, message, null)
     @JvmStatic fun e(tag: String?, message: () -> Any?, error: Throwable?) = lazy(Log.ERROR, tag, message, error)
 
-    /** Obfuscated spellings: a verbose (or error with a throwable), b info, c debug, d warn, e error. */
-    @JvmStatic fun a(tag: String?, format: String?, vararg args: Any?) = verbose(tag, format, *args)
-    @JvmStatic fun a(tag: String?, format: String?, error: Throwable?, vararg args: Any?) = error(tag, format, error, *args)
-    @JvmStatic fun b(tag: String?, format: String?, vararg args: Any?) = info(tag, format, *args)
-    @JvmStatic fun c(tag: String?, format: String?, vararg args: Any?) = debug(tag, format, *args)
-
     private fun lazy(level: Int, tag: String?, message: () -> Any?, error: Throwable?) {
         if (level >= LogService.level) write(level, tag, message()?.toString() ?: "null", error)
     }

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.item_room_list.view.*
 import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.service.api.ServiceFailResult
 
 /**
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private fun handleRoomList(res: LpfLiveinfo.GetAllLivingLiveInfoResp?) {
         if (res != null) {
             for (liveInfo in res.liveInfos.indices) {
-                b.b(TAG, "liveinfo ${res.liveInfos[liveInfo]}")
+                KLog.info(TAG, "liveinfo ${res.liveInfos[liveInfo]}")
             }
             (rv_room_list.adapter as RoomListAdapter).replaceItems(res.liveInfos.toList())
             swipe_refresh.isRefreshing = false
@@ -125,12 +125,12 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         PermissionManager.requestPermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             object : PermissionManager.PermissionCallback() {
                 override fun onPermissionGranted() {
-                    b.b(TAG, "hasPermission() has READ_EXTERNAL_STORAGE")
+                    KLog.info(TAG, "hasPermission() has READ_EXTERNAL_STORAGE")
                 }
 
                 override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                     super.onPermissionDenied(noPermissionsList)
-                    b.e(TAG, "noPermission()")
+                    KLog.error(TAG, "noPermission()")
                     // Denying storage access closes this screen entirely.
                     finish()
                 }
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             private val uidText = itemView.tv_uid
 
             override fun bind(item: LpfLiveinfo.LiveInfo) {
-                b.b(TAG, "bind item $item")
+                KLog.info(TAG, "bind item $item")
                 coverImage.setOnClickListener {
                     val sid = item.channelLiveInfo.sid
                 }
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     @MessageBinding
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
-        b.b(TAG, "onLoginSuccessEvent()")
+        KLog.info(TAG, "onLoginSuccessEvent()")
         refreshUserAvatar()
     }
 

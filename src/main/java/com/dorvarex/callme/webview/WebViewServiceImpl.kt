@@ -18,7 +18,7 @@ import com.dorvarex.callme.webview.fragment.WebViewFragment
 import com.dorvarex.callme.webview.jsapi.JsApiModuleRegistry
 import com.dorvarex.callme.webview.util.StaticResourceManager
 import tv.athena.annotation.ServiceRegister
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import java.lang.ref.WeakReference
 
 @ServiceRegister(serviceInterface = IWebViewService::class)
@@ -144,7 +144,7 @@ class WebViewServiceImpl : IWebViewService {
     private fun openWebViewActivity(context: Activity?, url: String, title: String, usePageTitle: Boolean,
                                     disableRefresh: Boolean, fullScreen: Boolean, showWebTitle: Boolean, addStatusBarHeight: Boolean) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
@@ -181,7 +181,7 @@ class WebViewServiceImpl : IWebViewService {
                                     disableRefresh: Boolean, useFeedBack: Boolean, exit: Boolean,
                                     homeBaseUrl: String?, isJsPay: Boolean?) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
@@ -214,7 +214,7 @@ class WebViewServiceImpl : IWebViewService {
                                     disableRefresh: Boolean, useFeedBack: Boolean, exit: Boolean,
                                     homeBaseUrl: String?, isJsPay: Boolean?) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
@@ -248,7 +248,7 @@ class WebViewServiceImpl : IWebViewService {
      */
     private fun openWebViewForResult(context: Activity?, url: String, feature: Int, disableRefresh: Boolean, requestCode: Int) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()

@@ -12,7 +12,7 @@ import com.yy.liveplatform.proto.nano.LpfLiveinfo;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.service.api.ServiceMessage;
 
@@ -46,7 +46,7 @@ public class RoomListViewModel extends ViewModel {
                 // If resp or its c() is null, nothing is posted, so observers get neither a list
                 // nor an error for this request.
                 if (resp != null && resp.c() != null) {
-                    b.b("RoomListViewModel", "getRoomListInfo " + resp.c().liveInfos.length);
+                    KLog.info("RoomListViewModel", "getRoomListInfo " + resp.c().liveInfos.length);
                     // setValue must run on the main thread, so these callbacks have to be
                     // delivered there.
                     roomListLiveData.setValue(resp.c());
@@ -55,7 +55,7 @@ public class RoomListViewModel extends ViewModel {
 
             @Override
             public void onMessageFail(@NotNull ServiceFailResult errorResult, @Nullable Exception exception) {
-                b.b("RoomListViewModel", errorResult.toString());
+                KLog.info("RoomListViewModel", errorResult.toString());
                 errorLiveData.setValue(errorResult);
             }
 

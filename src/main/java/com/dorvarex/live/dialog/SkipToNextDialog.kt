@@ -46,7 +46,7 @@ class SkipToNextDialog : BaseDialog() {
 
     override fun onResume() {
         super.onResume()
-        KLog.b("SkipToNextDialog", "onResume")
+        KLog.info("SkipToNextDialog", "onResume")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

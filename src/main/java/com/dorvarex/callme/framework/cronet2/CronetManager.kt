@@ -38,7 +38,7 @@ object CronetManager {
     private fun initEngine(context: Context) {
         try {
             val option = loadConfigOptions()
-            KLog.b("CronetQuic", "ConfigValue: Option: $option")
+            KLog.info("CronetQuic", "ConfigValue: Option: $option")
             val cacheDir = File(context.cacheDir, "cronet-cache-1")
             cacheDir.mkdirs()
             val builder = ExperimentalCronetEngine.Builder(context)
@@ -61,7 +61,7 @@ object CronetManager {
                     .enableHttp2(true)
                     .enableQuic(true).build()
         } catch (e: Throwable) {
-            KLog.a("CronetQuic", "InitCronetEngine Failed!", e)
+            KLog.error("CronetQuic", "InitCronetEngine Failed!", e)
             engine = null
         }
     }
@@ -81,7 +81,7 @@ object CronetManager {
     class CronetHostResolver : ICronetHostResolverDelegate() {
 
         override fun lookupCache(host: String?): MutableList<InetAddress> {
-            KLog.c("CronetQuic", "Cronet lockupCache!")
+            KLog.debug("CronetQuic", "Cronet lockupCache!")
             // Cronet receives at most one address per host.
             val lookup = GslbDns.getInstance().lookup(host)
             return limitAddresses(lookup)
@@ -101,11 +101,11 @@ object CronetManager {
                     callback?.onSucces(limitAddresses(lookup))
                 } catch (e: Throwable) {
                     callback?.onError(-803)
-                    KLog.a("CronetQuic", "Cronet lookupAsync Error!", e)
+                    KLog.error("CronetQuic", "Cronet lookupAsync Error!", e)
                 }
 
             }
-            KLog.c("CronetQuic", "Cronet lookupAsync!")
+            KLog.debug("CronetQuic", "Cronet lookupAsync!")
             // Lookup exceptions here reach the caller; only the background lookup maps them to
             // onError.
             return limitAddresses(GslbDns.getInstance().lookup(host))
@@ -132,7 +132,7 @@ object CronetManager {
         } else {
             val preconnectHosts = prefString.split(";")
             if (preconnectHosts.isNotEmpty()) {
-                KLog.b("HttpProtoclMgr", "Get Preconnect Hosts $prefString")
+                KLog.info("HttpProtoclMgr", "Get Preconnect Hosts $prefString")
                 val hosts = mutableListOf<String>()
                 preconnectHosts.forEach {
                     if (it.trim().isNotEmpty()) {

@@ -71,7 +71,7 @@ class QuicInterceptor: Interceptor {
                 failureCount.getAndIncrement()
                 val value = failureCount.toString()
                 val car = chain.call()
-                KLog.b("HttpCoreResolver", "cronet failed! " + value + " Forbidden Quic, " + car.isCanceled() + "  $e")
+                KLog.info("HttpCoreResolver", "cronet failed! " + value + " Forbidden Quic, " + car.isCanceled() + "  $e")
                 throw e
             }
         }

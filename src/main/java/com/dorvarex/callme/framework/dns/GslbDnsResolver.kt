@@ -39,7 +39,7 @@ object GslbDnsResolver : IDns {
     private var httpDnsService: HttpDnsService? = null
 
     init {
-        tv.athena.klog.api.b.b(className, "INIT")
+        tv.athena.klog.api.KLog.info(className, "INIT")
         // If this returns null, httpDnsService stays null and every lookup goes straight to the
         // system resolver.
         httpDnsService = HttpDnsService.a(
@@ -57,13 +57,13 @@ object GslbDnsResolver : IDns {
 
     private object GslbMessageListener : GslbEvent.GslbEventListener {
         override fun onMessage(p0: String?) {
-            tv.athena.klog.api.b.b(className, "GslbEventListener onMessage$p0")
+            tv.athena.klog.api.KLog.info(className, "GslbEventListener onMessage$p0")
         }
     }
 
     @Throws(UnknownHostException::class)
     override fun lookup(hostname: String?): List<InetAddress> {
-        tv.athena.klog.api.b.b(className, "lookup getByName.hostname:$hostname")
+        tv.athena.klog.api.KLog.info(className, "lookup getByName.hostname:$hostname")
         // A null hostname throws a NullPointerException here; after this line it is smart-cast to
         // non-null.
         hostname!!
@@ -77,10 +77,10 @@ object GslbDnsResolver : IDns {
                 // the system resolver.
                 if (FP.a(it.c)) {
 
-                    tv.athena.klog.api.b.b(className, "getIpsByHost error.hostname:$hostname mErrorCode:${it.a}")
+                    tv.athena.klog.api.KLog.info(className, "getIpsByHost error.hostname:$hostname mErrorCode:${it.a}")
                 } else {
                     val inetAddressList = arrayListOf<InetAddress>()
-                    tv.athena.klog.api.b.b(className, "it.mIps.size: ${it.c.size}")
+                    tv.athena.klog.api.KLog.info(className, "it.mIps.size: ${it.c.size}")
                     for (ip in it.c) {
                         // A malformed entry is dropped without failing the whole lookup; for
                         // example, an IPv6 string makes ipToBytes throw.
@@ -92,14 +92,14 @@ object GslbDnsResolver : IDns {
                                 ipToBytes(ip)
                             )
 
-                            tv.athena.klog.api.b.b(className, "lookup mIps:$ip")
+                            tv.athena.klog.api.KLog.info(className, "lookup mIps:$ip")
                             inetAddressList.add(inetAddress)
                         }
 
                     }
                     // Every entry failed to parse, so fall back rather than return an empty list.
                     if (inetAddressList.isEmpty()) {
-                        tv.athena.klog.api.b.d(
+                        tv.athena.klog.api.KLog.warn(
                             className,
                             "lookup host Success! But parseIpv4Address Error! Host: %s ErrorCode:%s  IPS: %s",
                             it.b,
@@ -107,7 +107,7 @@ object GslbDnsResolver : IDns {
                             it.c.asList()
                         )
                     } else {
-                        tv.athena.klog.api.b.b(
+                        tv.athena.klog.api.KLog.info(
                             className,
                             "lookup host Success! hostname:$hostname mDataSource:${it.b} mErrorCode:${it.a} res.IPList:${it.c.asList()}"
                         )
@@ -116,10 +116,10 @@ object GslbDnsResolver : IDns {
                 }
             }
             ?: run {
-                tv.athena.klog.api.b.b(className, "getIpsByHost is null !")
+                tv.athena.klog.api.KLog.info(className, "getIpsByHost is null !")
             }
         } else {
-            tv.athena.klog.api.b.b(className, "No need use GSLB dns !")
+            tv.athena.klog.api.KLog.info(className, "No need use GSLB dns !")
         }
         // Reached for numeric hosts, a missing service or result, and any GSLB result that gives
         // no address.

@@ -1,9 +1,9 @@
 package com.dorvarex.callme.framework.log
 
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
- * Each method hands its tag, format and args to b unchanged.
+ * Each method hands its tag, format and args to KLog unchanged.
  */
 object LogHelper {
 
@@ -17,7 +17,7 @@ object LogHelper {
     @JvmStatic
     fun logInfo(tag: String, format: String, vararg args: Any) {
         // args must be non-null here; logWarning and logError accept null args.
-        b.a(tag, format, *args)
+        KLog.verbose(tag, format, *args)
     }
 
     /**
@@ -29,7 +29,7 @@ object LogHelper {
      */
     @JvmStatic
     fun logWarning(tag: String, format: String, vararg args: Any?) {
-        b.c(tag, format, *args)
+        KLog.debug(tag, format, *args)
     }
 
 
@@ -42,7 +42,7 @@ object LogHelper {
      */
     @JvmStatic
     fun logError(tag: String, format: String, vararg args: Any?) {
-        b.b(tag, format, *args)
+        KLog.info(tag, format, *args)
     }
 
     /**
@@ -54,7 +54,7 @@ object LogHelper {
      */
     @JvmStatic
     fun logDebug(tag: String, format: String, vararg args: Any) {
-        b.d(tag, format, *args)
+        KLog.warn(tag, format, *args)
     }
 
     /**
@@ -68,7 +68,7 @@ object LogHelper {
     fun logWithoutThrowable(tag: String, format: String, vararg args: Any) {
         // An explicit null fills the slot where logWithThrowable passes its error, so args follow
         // it.
-        b.a(tag, format, null, *args)
+        KLog.error(tag, format, null, *args)
     }
 
     /**
@@ -82,7 +82,7 @@ object LogHelper {
     @JvmStatic
     fun logWithThrowable(tag: String, format: String, error: Throwable?, vararg args: Any) {
         // error goes ahead of the spread args, in the slot logWithoutThrowable fills with null.
-        b.a(tag, format, error, *args)
+        KLog.error(tag, format, error, *args)
     }
     /** The object itself, for callers that reach it as `LogHelper.instance` or `FrameworkLog.LogHelper`. */
     @JvmStatic

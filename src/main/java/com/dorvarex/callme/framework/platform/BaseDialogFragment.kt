@@ -63,7 +63,7 @@ open class BaseDialogFragment : DialogFragment() {
             }
             super.dismissAllowingStateLoss()
         } catch (e: Exception) {
-            tv.athena.klog.api.b.a(TAG, "dismiss error", e)
+            tv.athena.klog.api.KLog.error(TAG, "dismiss error", e)
         }
     }
 }

@@ -27,11 +27,11 @@ object DeviceUtil {
             TextUtils.equals("SYSTEM", countryCode) -> {
                 val local = Locale.getDefault()
                 countryCode = local.country
-                KLog.b(TAG, "get system country code from SYSTEM")
+                KLog.info(TAG, "get system country code from SYSTEM")
             }
-            else -> KLog.b(TAG, "get system country code from SharePref")
+            else -> KLog.info(TAG, "get system country code from SharePref")
         }
-        KLog.b(TAG, "get system country code:=$countryCode")
+        KLog.info(TAG, "get system country code:=$countryCode")
         // Every branch leaves a non-null value here, though the locale branch may give an empty
         // string.
         return countryCode!!
@@ -49,11 +49,11 @@ object DeviceUtil {
             val local = Locale.getDefault()
             // Locale.country is empty when the default locale has no region.
             countryCodeFromSIM = local.country
-            KLog.b(TAG, "get countryCodeFormSIM--fail.\n get countryCode from system.")
+            KLog.info(TAG, "get countryCodeFormSIM--fail.\n get countryCode from system.")
         } else {   //获取成功，记录有SIM卡
             // Uppercased to match the form Locale.country returns.
             countryCodeFromSIM = simCountry!!.toUpperCase()
-            KLog.b(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
+            KLog.info(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
             // HAS_SIM is only ever set to true here, never cleared.
             a_2.a.a()!!.a("HAS_SIM", true)
         }

@@ -108,13 +108,13 @@ class AvatarView : RelativeLayout {
                         }
                         view.findViewById<SVGAImageView>(R.id.svga_frame)?.startAnimation()
                     } else {
-                        KLog.b(view.logTag, "notWell")
+                        KLog.info(view.logTag, "notWell")
                     }
                 }
             }
 
             override fun onError() {
-                KLog.b("SVGAParser.ParseCompletion", "parse svga error")
+                KLog.info("SVGAParser.ParseCompletion", "parse svga error")
             }
         }
     }

@@ -1,31 +1,31 @@
 package com.dorvarex.callme.initialization.crash
 
 import com.yy.sdk.crashreport.ILog
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * 为Crash匹配ILog
  */
 class CrashLogger : ILog {
     /**
-     * Forwards each ILog call to b. A null tag becomes "TAG" and a null message becomes
+     * Forwards each ILog call to KLog. A null tag becomes "TAG" and a null message becomes
      * "msg=null", so a null argument never goes through.
      */
     override fun i(tag: String?, msg: String?) {
-        b.b(tag ?: "TAG", msg ?: "msg=null")
+        KLog.info(tag ?: "TAG", msg ?: "msg=null")
     }
 
     override fun i(tag: String?, msg: String?, tr: Throwable?) {
-        b.a(tag ?: "TAG", msg ?: "msg=null", tr)
+        KLog.error(tag ?: "TAG", msg ?: "msg=null", tr)
     }
 
     override fun w(tag: String?, msg: String?) {
-        b.d(tag ?: "TAG", msg ?: "msg=null")
+        KLog.warn(tag ?: "TAG", msg ?: "msg=null")
     }
 
     override fun w(tag: String?, msg: String?, tr: Throwable?) {
 
-        b.a(tag ?: "TAG", msg ?: "msg=null", tr)
+        KLog.error(tag ?: "TAG", msg ?: "msg=null", tr)
 
     }
 
@@ -34,33 +34,33 @@ class CrashLogger : ILog {
      * the text. A null throwable logs "msg=null".
      */
     override fun w(tag: String?, tr: Throwable?) {
-        b.d(tag ?: "TAG", tr?.stackTrace?.joinToString("\n") ?: "msg=null")
+        KLog.warn(tag ?: "TAG", tr?.stackTrace?.joinToString("\n") ?: "msg=null")
     }
 
     override fun v(tag: String?, msg: String?) {
-        b.a(tag ?: "TAG", msg ?: "msg=null")
+        KLog.verbose(tag ?: "TAG", msg ?: "msg=null")
     }
 
     override fun v(tag: String?, msg: String?, tr: Throwable?) {
-        b.a(tag ?: "TAG", msg ?: "msg=null", tr)
+        KLog.error(tag ?: "TAG", msg ?: "msg=null", tr)
 
     }
 
     override fun e(tag: String?, msg: String?) {
-        b.e(tag ?: "TAG", msg ?: "msg=null")
+        KLog.error(tag ?: "TAG", msg ?: "msg=null")
     }
 
     override fun e(tag: String?, msg: String?, tr: Throwable?) {
-        b.a(tag ?: "TAG", msg ?: "msg=null", tr)
+        KLog.error(tag ?: "TAG", msg ?: "msg=null", tr)
 
     }
 
     override fun d(tag: String?, msg: String?) {
-        b.c(tag ?: "TAG", msg ?: "msg=null")
+        KLog.debug(tag ?: "TAG", msg ?: "msg=null")
     }
 
     override fun d(tag: String?, msg: String?, tr: Throwable?) {
-        b.a(tag ?: "TAG", msg ?: "msg=null", tr)
+        KLog.error(tag ?: "TAG", msg ?: "msg=null", tr)
 
     }
 }

@@ -60,7 +60,7 @@ class ClientLoginActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        tv.athena.klog.api.b.b(TAG, "onSaveInstanceState")
+        tv.athena.klog.api.KLog.info(TAG, "onSaveInstanceState")
         fragments.keys.forEach {
             val fragment = fragments[it]
             if (fragment != null && fragment.isAdded) {

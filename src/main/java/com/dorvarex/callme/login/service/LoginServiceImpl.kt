@@ -86,9 +86,9 @@ class LoginServiceImpl : ILoginService {
             tv.athena.auth.api.AuthFacade.setEventListener(LoginBusiness.authListener, false)
             LoginWatcher.runWatcher()
         } catch (error: UnsatisfiedLinkError) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", error)
+            tv.athena.klog.api.KLog.error("LoginService", "initLogin failed", error)
         } catch (error: RuntimeException) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", error)
+            tv.athena.klog.api.KLog.error("LoginService", "initLogin failed", error)
         }
 
     }

@@ -26,7 +26,7 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
             w.a().a(countryCodeKey, phoneCode)
             if (CountryHelper.hasCountries()) {
                 val countryCode = CountryHelper.getCodeByNumberCode(phoneCode.toString())
-                tv.athena.klog.api.b.c("PhoneCodeModel", "regionCode:%d, countryCode:%s", phoneCode, countryCode)
+                tv.athena.klog.api.KLog.debug("PhoneCodeModel", "regionCode:%d, countryCode:%s", phoneCode, countryCode)
                 if (FP.a(countryCode)) {
                     w.a().a("COUNTRY_CHOSE", countryCode)
                 }

@@ -65,7 +65,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
 import tv.athena.util.l;
 import tv.athena.util.r;
@@ -280,7 +280,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     try {
                         webView.evaluateJavascript("javascript:reshPart()", null);
                     } catch (Exception e) {
-                        b.a("WebViewFragment", "", e, new Object[0]);
+                        KLog.error("WebViewFragment", "", e, new Object[0]);
                         webView.loadUrl("javascript:reshPart()");
                     }
                 }
@@ -333,7 +333,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 jsApiBridge.release();
                 webView.destroy();
             } catch (Throwable throwable) {
-                b.d("WebViewFragment", "webview destroy error!!!", throwable);
+                KLog.warn("WebViewFragment", "webview destroy error!!!", throwable);
             }
             webView = null;
         }
@@ -390,8 +390,8 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             try {
                 webView.evaluateJavascript(javaScritpt, resultCallback);
             } catch (Exception e) {
-                b.a("WebViewFragment", "", e, new Object[0]);
-                b.b("WebViewFragment", "switch to call loadUrl");
+                KLog.error("WebViewFragment", "", e, new Object[0]);
+                KLog.info("WebViewFragment", "switch to call loadUrl");
                 webView.loadUrl(javaScritpt);
             }
         }
@@ -476,7 +476,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
-                    b.d("WebViewFragment", "onReceivedSslError error=" + error);
+                    KLog.warn("WebViewFragment", "onReceivedSslError error=" + error);
 
                     if (null != getActivity()) {
                         new NormalDialog.Builder()
@@ -488,14 +488,14 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                     @Override
                                     public void onCancel() {
                                         sslProceed = false;
-                                        b.b("WVJSBridgeClient", "onReceivedSslError onCancel");
+                                        KLog.info("WVJSBridgeClient", "onReceivedSslError onCancel");
                                         handler.cancel();
                                     }
                                 })
                                 .onConfirmListener(new NormalDialog.Builder.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        b.b("WVJSBridgeClient", "onReceivedSslError onOk");
+                                        KLog.info("WVJSBridgeClient", "onReceivedSslError onOk");
                                         sslProceed = true;
                                         handler.proceed();
                                     }
@@ -603,11 +603,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 public void onDownloadStart(String url, String userAgent,
                                             String contentDisposition, String mimetype,
                                             long contentLength) {
-                    b.b("WebViewFragment", "url=" + url);
-                    b.b("WebViewFragment", "userAgent=" + userAgent);
-                    b.b("WebViewFragment", "contentDisposition=" + contentDisposition);
-                    b.b("WebViewFragment", "mimetype=" + mimetype);
-                    b.b("WebViewFragment", "contentLength=" + contentLength);
+                    KLog.info("WebViewFragment", "url=" + url);
+                    KLog.info("WebViewFragment", "userAgent=" + userAgent);
+                    KLog.info("WebViewFragment", "contentDisposition=" + contentDisposition);
+                    KLog.info("WebViewFragment", "mimetype=" + mimetype);
+                    KLog.info("WebViewFragment", "contentLength=" + contentLength);
 
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -616,7 +616,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(intent);
                         } else {
-                            b.b("WebViewFragment", "can not found activity by this intent:" + intent);
+                            KLog.info("WebViewFragment", "can not found activity by this intent:" + intent);
                             Toast.makeText(getActivity().getApplicationContext(), getString(WebViewResources.string.download_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -631,7 +631,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void applyWebViewFeatures() {
         if (null == webView) {
-            b.d("WebViewFragment", "warnning: fail apply webview feature, target webview is null.");
+            KLog.warn("WebViewFragment", "warnning: fail apply webview feature, target webview is null.");
             return;
         }
 
@@ -659,7 +659,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 webView.getSettings().setJavaScriptEnabled(false);
             }
         } catch (Throwable e) {
-            b.b("WebViewFragment", "", e);
+            KLog.info("WebViewFragment", "", e);
         }
 
         // 是否采用缓存
@@ -702,7 +702,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             value.append(" " + AgentUtil.getAgent());
             int deviceStyle = halfDlgStyle ? 2 : 1;
             value.append("/" + deviceStyle);
-            b.c("webview", "agent: " + value.toString());
+            KLog.debug("webview", "agent: " + value.toString());
             webView.getSettings().setUserAgentString(value.toString());
         }
     }
@@ -719,7 +719,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     .canceledOnTouchOutside(true)
                     .build();
         }
-        b.c("WebViewFragment", "showLoadingDialog");
+        KLog.debug("WebViewFragment", "showLoadingDialog");
         if (!isLoadingDialogShowing()) {
             loadingDialog.show(this);
         }
@@ -737,7 +737,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         if (isLoadingDialogShowing()) {
             loadingDialog.dismiss();
         }
-        b.c("WebViewFragment", "hideLoading");
+        KLog.debug("WebViewFragment", "hideLoading");
     }
 
     private void loadResolvedUrl(final String inUrl) {
@@ -916,7 +916,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             toWebContent = String.format("javascript:try{window.unifiedResultToWeb('%s','{\"code\":%s,\"message\":\"%s\",\"data\":%s}');}catch(e){if(console)console.log(e)}",
                     type, code, errMsg, toWebContent);
 
-            b.b("WebViewFragment","[handlePictureTaker].[cancel]");
+            KLog.info("WebViewFragment","[handlePictureTaker].[cancel]");
             webView.loadUrl(toWebContent);
             return;
         }
@@ -977,7 +977,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         if (null != webView) {
             String toWebContent = String.format("javascript:try{window.unifiedResultToWeb('%s','{\"code\":%s,\"message\":\"%s\",\"data\":%s}');}catch(e){if(console)console.log(e)}",
                     finalType, finalCode, "", base64Img);
-            b.b("WebViewFragment","[handlePictureTaker].type=" + finalType + ",len=" + toWebContent.length());
+            KLog.info("WebViewFragment","[handlePictureTaker].type=" + finalType + ",len=" + toWebContent.length());
             webView.loadUrl(toWebContent);
         }
     }
@@ -1041,7 +1041,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         }
         String toWebContent = String.format("javascript:try{window.unifiedResultToWeb('%s',JSON.parse('%s'));}catch(e){if(console)console.log(e)}",
                 finalType, encode);
-        b.b("WebViewFragment","[base64ImageToWeb].type=" + finalType + ",len=" + toWebContent.length());
+        KLog.info("WebViewFragment","[base64ImageToWeb].type=" + finalType + ",len=" + toWebContent.length());
         webView.loadUrl(toWebContent);
     }
 
@@ -1066,7 +1066,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         //将android读取到的图片转化给web需要的字符串
         String encode = null;
         if (jArray.length() > 0) {
-            b.b("handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + jArray.length());
+            KLog.info("handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + jArray.length());
             return jArray.toString();
         }
         return encode;

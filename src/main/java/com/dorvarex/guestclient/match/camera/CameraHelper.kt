@@ -11,7 +11,7 @@ import com.zalsaza.api.videorecord.NewVideoRecord
 import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.zalsaza.mediarecord.VideoRecordException
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.StringUtil
 
 /**
@@ -31,7 +31,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
     private var cameraOpened: Boolean=false
 
     override fun onVideoRecordError(errCode: Int, message: String?) {
-        b.e(tag,"record error, message = $message")
+        KLog.error(tag,"record error, message = $message")
     }
 
     fun initVideoRecord(activity: FragmentActivity?) {
@@ -130,7 +130,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
      */
     private object PreviewStartListener : IVideoPreviewListener {
         override fun onStart() {
-            b.c(tag, "startPreview")
+            KLog.debug(tag, "startPreview")
         }
     }
 }

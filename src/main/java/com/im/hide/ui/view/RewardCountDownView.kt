@@ -126,7 +126,7 @@ class RewardCountDownView @JvmOverloads constructor(
                 var secondStr = remainingSeconds.toString()
                 if (remainingSeconds < 10)
                     secondStr = "0$remainingSeconds"
-                tv.athena.klog.api.b.c(
+                tv.athena.klog.api.KLog.debug(
                     "RewardCountDownView",
                     "seconds remaining: 0$minutes:$secondStr"
                 )
@@ -135,7 +135,7 @@ class RewardCountDownView @JvmOverloads constructor(
             }
 
             override fun onFinish() {
-                tv.athena.klog.api.b.c(
+                tv.athena.klog.api.KLog.debug(
                     "RewardCountDownView",
                     "seconds onFinish:" + Thread.currentThread().name
                 )

@@ -21,7 +21,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.io.Serializable;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Loading indicator configured entirely through Builder. The Builder is kept in the fragment
@@ -47,7 +47,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
      * serializable.
      */
     private static LoadingDialog newInstance(Builder builder) {
-        b.b(TAG, "newInstance，" + builder);
+        KLog.info(TAG, "newInstance，" + builder);
 
         LoadingDialog dialog = new LoadingDialog();
         Bundle args = new Bundle();
@@ -163,7 +163,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
         Bundle args = getArguments();
         // Assumes creation through Builder.build(). Otherwise args is null and this throws.
         builder = (Builder) args.getSerializable(ARG_BUILDER);
-        b.b(TAG, "builder: " + builder);
+        KLog.info(TAG, "builder: " + builder);
     }
 
     @Override

@@ -12,11 +12,11 @@ class ExportDataCache {
 
     static void setCachedBundle(Bundle bundle) {
         cachedBundle = bundle;
-        tv.athena.klog.api.b.b(TAG, "set Export Cache: %s ", bundle);
+        tv.athena.klog.api.KLog.info(TAG, "set Export Cache: %s ", bundle);
     }
 
     static Bundle getCachedBundle() {
-        tv.athena.klog.api.b.b(TAG, "get Export Cache: %s ", cachedBundle);
+        tv.athena.klog.api.KLog.info(TAG, "get Export Cache: %s ", cachedBundle);
         return cachedBundle;
     }
 }

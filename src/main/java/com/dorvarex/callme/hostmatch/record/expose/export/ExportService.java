@@ -60,7 +60,7 @@ public class ExportService extends IntentService {
 
         Bundle args = ExportDataCache.getCachedBundle();
         if (args == null) {
-            tv.athena.klog.api.b.e(TAG, "get Export Bundle Failed!! Intent:%s ", intent);
+            tv.athena.klog.api.KLog.error(TAG, "get Export Bundle Failed!! Intent:%s ", intent);
             return;
         } else {
             // The slot is cleared once it has been read, so a later intent with no fresh bundle is
@@ -81,13 +81,13 @@ public class ExportService extends IntentService {
 
         if (FP.a(srcPath) || FP.a(dstPath)) {
             sendStatus(19);
-            tv.athena.klog.api.b.e(TAG, "src and dst path is empty!");
+            tv.athena.klog.api.KLog.error(TAG, "src and dst path is empty!");
             return;
         }
 
         if (f.c() == 0 && !FileUtil.isFileExist(srcPath)) {
             sendStatus(19);
-            tv.athena.klog.api.b.e(TAG, "src file not Exist!");
+            tv.athena.klog.api.KLog.error(TAG, "src file not Exist!");
             return;
         }
 
@@ -105,13 +105,13 @@ public class ExportService extends IntentService {
         // Values 1 and 3 build the same six-argument exporter. Every other value uses the
         // four-argument constructor.
         if (localExport == 1) {
-            tv.athena.klog.api.b.c(TAG, "local ");
+            tv.athena.klog.api.KLog.debug(TAG, "local ");
             exporter = new m(getApplicationContext(), srcPath, dstPath, null, false, true);
         } else if (localExport == 3) {
-            tv.athena.klog.api.b.c(TAG, "local from local import");
+            tv.athena.klog.api.KLog.debug(TAG, "local from local import");
             exporter = new m(getApplicationContext(), srcPath, dstPath, null, false, true);
         } else {
-            tv.athena.klog.api.b.c(TAG, "other");
+            tv.athena.klog.api.KLog.debug(TAG, "other");
             exporter = new m(getApplicationContext(), srcPath, dstPath, null);
         }
         exporter.a(new e().a(true));
@@ -121,11 +121,11 @@ public class ExportService extends IntentService {
         exporter.a(videoQuality);
         // The integer bitrate is passed divided by 1000, e.g. 2500 becomes 2.5.
         exporter.b(videoBitrate / 1000.0f);
-        tv.athena.klog.api.b.b(TAG, "videoQuality:%d, videoBitrate:%.2f", videoQuality, videoBitrate / 1000.0f);
+        tv.athena.klog.api.KLog.info(TAG, "videoQuality:%d, videoBitrate:%.2f", videoQuality, videoBitrate / 1000.0f);
         exporter.a(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
-                tv.athena.klog.api.b.c(TAG, "onProgress():" + progress);
+                tv.athena.klog.api.KLog.debug(TAG, "onProgress():" + progress);
                 // Status 18 is sent each time a progress of exactly 0 arrives, not just once.
                 if (progress == 0.0f) {
                     sendStatus(18);
@@ -136,7 +136,7 @@ public class ExportService extends IntentService {
 
             @Override
             public void onError(int errorType, String errorMsg) {
-                tv.athena.klog.api.b.c(TAG, "onError():" + errorType + ", " + errorMsg);
+                tv.athena.klog.api.KLog.debug(TAG, "onError():" + errorType + ", " + errorMsg);
                 sendStatus(19);
                 exportSuccess = false;
                 exportLatch.countDown();
@@ -144,7 +144,7 @@ public class ExportService extends IntentService {
 
             @Override
             public void onEnd() {
-                tv.athena.klog.api.b.c(TAG, "onEnd():" + dstPath);
+                tv.athena.klog.api.KLog.debug(TAG, "onEnd():" + dstPath);
                 exportSuccess = true;
                 exportLatch.countDown();
             }
@@ -170,7 +170,7 @@ public class ExportService extends IntentService {
         try {
             exportLatch.await();
         } catch (InterruptedException e) {
-            tv.athena.klog.api.b.e(TAG, e.getMessage());
+            tv.athena.klog.api.KLog.error(TAG, e.getMessage());
         }
         // The exporter is released before the result is checked, so it is freed on success and
         // failure alike. Nulling it stops onDestroy releasing it a second time.
@@ -201,14 +201,14 @@ public class ExportService extends IntentService {
         snapshotter.setMediaListener(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
-                tv.athena.klog.api.b.c(TAG, "snapshot onProgress():" + progress);
+                tv.athena.klog.api.KLog.debug(TAG, "snapshot onProgress():" + progress);
                 // The snapshot fills the last 10%, e.g. progress 0.5 maps to 95.
                 sendProgress((int) (progress * 10) + 90);
             }
 
             @Override
             public void onError(int errorType, String errorMsg) {
-                tv.athena.klog.api.b.c(TAG, "snapshot onError():" + errorType + ", " + errorMsg);
+                tv.athena.klog.api.KLog.debug(TAG, "snapshot onError():" + errorType + ", " + errorMsg);
                 sendStatus(19);
                 exportSuccess = false;
                 exportLatch.countDown();
@@ -216,7 +216,7 @@ public class ExportService extends IntentService {
 
             @Override
             public void onEnd() {
-                tv.athena.klog.api.b.c(TAG, "snapshot onEnd():" + dstPath);
+                tv.athena.klog.api.KLog.debug(TAG, "snapshot onEnd():" + dstPath);
                 exportSuccess = true;
                 exportLatch.countDown();
             }
@@ -233,7 +233,7 @@ public class ExportService extends IntentService {
         try {
             exportLatch.await();
         } catch (InterruptedException e) {
-            tv.athena.klog.api.b.e(TAG, e.getMessage());
+            tv.athena.klog.api.KLog.error(TAG, e.getMessage());
         }
         if (!exportSuccess) {
             if (exportLatch.getCount() != 0) {
@@ -260,7 +260,7 @@ public class ExportService extends IntentService {
      * "value_extras".
      */
     public void sendProgress(int progress) {
-        tv.athena.klog.api.b.b(TAG, "progress () " + progress);
+        tv.athena.klog.api.KLog.info(TAG, "progress () " + progress);
         Bundle data = new Bundle();
         data.putInt("value_progress", progress);
         receiver.send(1, data);

@@ -25,7 +25,7 @@ public class ExportTask extends ExposeTask {
 
     @Override
     public void run() {
-        tv.athena.klog.api.b.c("ExportTask", "run():" + isCancelled());
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + isCancelled());
         // Cancellation is checked here and again just before handoff. A cancelled task reports
         // failure (19) instead of starting the service.
         if (isCancelled()) {
@@ -34,14 +34,14 @@ public class ExportTask extends ExposeTask {
             return;
         }
         Context context = r.c;
-        tv.athena.klog.api.b.c("ExportTask", "run():" + context);
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + context);
         if (context == null) {
             onStatus(19, new Bundle());
             return;
         }
 
         String videoFile = video.src;
-        tv.athena.klog.api.b.c("ExportTask", "run():" + videoFile);
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + videoFile);
         if (FP.a(videoFile)) {
             onStatus(19, new Bundle());
             return;
@@ -71,7 +71,7 @@ public class ExportTask extends ExposeTask {
 
         // Always 1 here, so ExportService takes its "local" branch.
         args.putInt("arg_local_export", 1);
-        tv.athena.klog.api.b.b("ExportTask", "run():" + isCancelled());
+        tv.athena.klog.api.KLog.info("ExportTask", "run():" + isCancelled());
         if (isCancelled()) {
             onStatus(19, new Bundle());
             //cancel
@@ -82,7 +82,7 @@ public class ExportTask extends ExposeTask {
         // The cache must be filled before this call, because the service reads it in
         // onHandleIntent.
         context.startService(targetIntent);
-        tv.athena.klog.api.b.b("ExportTask", "start ExportService!");
+        tv.athena.klog.api.KLog.info("ExportTask", "start ExportService!");
     }
 
     private String buildOutputPath(String videoFile) {
