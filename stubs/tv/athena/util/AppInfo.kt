@@ -26,7 +26,6 @@ object AppInfo {
         val app = ctx.applicationContext ?: ctx
         appContext = app
         context = app
-        r.c = app
         isDebuggable = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         isMainProcess = AppEnvironment.getProcessName(app).let { it == null || it == app.packageName }
         return this

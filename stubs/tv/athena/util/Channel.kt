@@ -16,8 +16,3 @@ object ChannelUtil {
         }
     }
 }
-
-/** Obfuscated [ChannelUtil]: `a(ctx)` is the channel. */
-object a_2 {
-    @JvmStatic fun a(context: Context?): String = ChannelUtil.getChannel(context)
-}

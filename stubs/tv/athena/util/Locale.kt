@@ -36,18 +36,9 @@ object DeviceUtils {
 
 /** Obfuscated device helpers. */
 object e_2 {
-    /** The system country code. */
-    @JvmStatic fun a(): String = Locale.getDefault().country
-
     /** The Android id. */
     @JvmStatic fun a(context: Context): String =
         android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
-
-    /** The OS version. */
-    @JvmStatic fun c(): String = Build.VERSION.RELEASE ?: ""
-
-    /** The device model. */
-    @JvmStatic fun d(): String = Build.MODEL ?: ""
 
     /** The serial number, "" where it may not be read. */
     @Suppress("DEPRECATION")

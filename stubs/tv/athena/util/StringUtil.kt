@@ -38,17 +38,5 @@ object StringUtil {
     @JvmStatic fun getKey(context: Context): String = "multidex_loaded_" + from(context).getVersionName()
 }
 
-/** Obfuscated version helpers: `a(ctx).a()`, `b(ctx)` and `f(ctx)` the version name, `d(ctx)` the code. */
-object v {
-    class Version(private val name: String) {
-        fun a(): String = name
-    }
-
-    @JvmStatic fun a(context: Context): Version = Version(StringUtil.getVersionName(context))
-    @JvmStatic fun b(context: Context): String = StringUtil.getVersionName(context)
-    @JvmStatic fun f(context: Context?): String = StringUtil.getVersionName(context)
-    @JvmStatic fun d(context: Context): Long = StringUtil.from(context).getVersionCode()
-}
-
 /** The version name of the installed package. */
 fun getVersion(context: Context?): String = StringUtil.getVersionName(context)

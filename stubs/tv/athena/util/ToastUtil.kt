@@ -25,15 +25,3 @@ object ToastUtils {
         @JvmStatic fun showToast(resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)
     }
 }
-
-/** Obfuscated spellings: `f.a(res)` and `f.b.a(res or text)` show a toast. */
-class f private constructor() {
-    companion object {
-        @JvmStatic fun a(resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)
-    }
-
-    object b {
-        @JvmStatic fun a(text: CharSequence?) = tv.athena.util.toast.ToastUtil.show(text)
-        @JvmStatic fun a(resId: Int) = tv.athena.util.toast.ToastUtil.show(resId)
-    }
-}

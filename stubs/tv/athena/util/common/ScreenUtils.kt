@@ -15,9 +15,3 @@ object ScreenUtils {
 object DisplayUtils {
     @JvmStatic fun getScreenWidth(): Int = ScreenUtils.getScreenWidth()
 }
-
-/** Obfuscated [ScreenUtils]: `a` width, `b` height. */
-object d {
-    @JvmStatic fun a(): Int = ScreenUtils.getScreenWidth()
-    @JvmStatic fun b(): Int = ScreenUtils.getScreenHeight()
-}

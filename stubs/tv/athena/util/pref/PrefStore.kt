@@ -7,7 +7,7 @@ import tv.athena.util.AppInfo
 
 /**
  * The common settings file of the app (SharedPreferences "athena_common_pref"), null until
- * AppInfo has the application context. Obfuscated `a(key)` reads a string, `a(key, value)` writes.
+ * AppInfo has the application context.
  */
 class PrefStore private constructor(private val sp: SharedPreferences) {
     fun getBoolean(key: String, def: Boolean): Boolean = sp.getBoolean(key, def)
@@ -16,11 +16,6 @@ class PrefStore private constructor(private val sp: SharedPreferences) {
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
     fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
-
-    fun a(key: String): String? = getString(key, null)
-    fun a(key: String, value: String) = putString(key, value)
-    fun a(key: String, value: Int) = putInt(key, value)
-    fun a(key: String, value: Boolean) = putBoolean(key, value)
 
     companion object {
         @Volatile private var store: PrefStore? = null
@@ -56,18 +51,4 @@ object PrefManager {
 
 object PrefHelper {
     @JvmStatic fun getInstance(): PrefStore? = PrefStore.getInstance()
-}
-
-/** Obfuscated spelling: `a_2.a.a()` is the store. */
-class a_2 private constructor() {
-    fun a(): PrefStore? = PrefStore.getInstance()
-
-    companion object {
-        @JvmField val a = a_2()
-    }
-}
-
-/** Obfuscated `c.a(store, key, def)`: reads an int. */
-object c {
-    @JvmStatic fun a(store: PrefStore?, key: String, def: Int): Int = store?.getInt(key, def) ?: def
 }

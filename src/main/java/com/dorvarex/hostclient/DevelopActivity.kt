@@ -45,7 +45,7 @@ class DevelopActivity : BaseActivity() {
 
                     override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionResult>) {
                         super.onPermissionDenied(noPermissionsList)
-                        tv.athena.util.f.b.a("No Permission")
+                        tv.athena.util.toast.ToastUtil.show("No Permission")
                     }
                 })
         }

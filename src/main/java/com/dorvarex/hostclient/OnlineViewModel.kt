@@ -7,7 +7,7 @@ import com.selnovel.service.channel.IMessageCallback3
 import com.dorvarex.callme.commonresource.entity.MultiRoomUserAddVO
 import com.dorvarex.callme.framework.log.LogHelper
 import com.dorvarex.hostclient.model.repository.MultiRoomUserAddRepository
-import tv.athena.util.kotlin.a_2
+import tv.athena.util.kotlin.TagUtils
 
 class OnlineViewModel : ViewModel(){
 
@@ -19,7 +19,7 @@ class OnlineViewModel : ViewModel(){
         // thread, and quick successive posts may collapse into the last one.
         MultiRoomUserAddRepository.loadMultiRoomUserAddInfo(object : IMessageCallback3<MultiRoomUserAddVO> {
             override fun onMessageSuccess(vo: MultiRoomUserAddVO?, code: Int, msg: String) {
-                LogHelper.logError(a_2.a(this), "getMultiRoomUserAddInfo response $vo code is $code")
+                LogHelper.logError(TagUtils.getTag(this), "getMultiRoomUserAddInfo response $vo code is $code")
                 // A null vo leaves the previous value in place, so observers are not notified.
                 if (vo != null) {
                     multiRoomUserAdd.postValue(vo)
@@ -27,7 +27,7 @@ class OnlineViewModel : ViewModel(){
             }
             // Failures are only logged, and multiRoomUserAdd keeps its last value.
             override fun onMessageFail(errorCode: Int, ex: DlThrowable?) {
-                LogHelper.logError(a_2.a(this), "getMultiRoomUserAddInfo fail errorCode $errorCode ex ${ex?.msg}")
+                LogHelper.logError(TagUtils.getTag(this), "getMultiRoomUserAddInfo fail errorCode $errorCode ex ${ex?.msg}")
             }
         })
     }

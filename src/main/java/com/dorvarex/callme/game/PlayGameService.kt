@@ -255,7 +255,7 @@ class PlayGameService : IGameService {
         // set. While a game runs (0), no dialog opens. Non-hosts always get the menu.
         if (isRoomHost) {
             when {
-                selectedCount == 0 -> tv.athena.util.f.b.a(BasicConfig.getAppContext().getString(R.string.game_in_progress))
+                selectedCount == 0 -> tv.athena.util.toast.ToastUtil.show(BasicConfig.getAppContext().getString(R.string.game_in_progress))
                 selectedCount == 1 -> {
                     val game = getViewModel(activity).currentGame
                     if (game != null) {

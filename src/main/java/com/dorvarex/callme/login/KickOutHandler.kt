@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
 import io.reactivex.functions.Consumer
 import tv.athena.auth.api.event.KickOutEvent
-import tv.athena.util.r
+import tv.athena.util.AppInfo
 
 object KickOutHandler {
     private const val TAG = "LoginMessageCenter"
@@ -35,13 +35,13 @@ object KickOutHandler {
         if (TextUtils.isEmpty(kickTips)) {
             kickTips = context.getString(LoginResource.string.login_kick_out_tip)
         }
-        tv.athena.util.f.b.a(kickTips)
+        tv.athena.util.toast.ToastUtil.show(kickTips)
         // Full login opens, with from = 2 and the task cleared, only when logging is enabled and
-        // this is not the Pandora app. Otherwise SMS login opens with r.a() as context.
+        // this is not the Pandora app. Otherwise SMS login opens with the application context.
         if (BasicConfig.isLoggingEnabled && !BasicConfig.isPandoraApp) {
             tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
         } else {
-            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toSmsLoginActivity(r.a())
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toSmsLoginActivity(AppInfo.getAppContext())
         }
     }
 

@@ -24,7 +24,8 @@ import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.core.sly.ComponentRegistry
 import tv.athena.service.api.event.ServiceUnicastEvent
-import tv.athena.util.e_2
+import tv.athena.util.DeviceUtils
+import tv.athena.util.LocaleUtil
 
 @ServiceRegister(serviceInterface = IPushService::class)
 class PushService : IPushService {
@@ -37,9 +38,9 @@ class PushService : IPushService {
 
             val channelId = AppUtils2.getChannel(context)
             customTag.put(channelId)
-            customTag.put("sysVer-${e_2.c()}")
-            customTag.put("model-${e_2.d()}")
-            customTag.put("area-${e_2.a()}")
+            customTag.put("sysVer-${DeviceUtils.getOsVersion()}")
+            customTag.put("model-${DeviceUtils.getMachine()}")
+            customTag.put("area-${LocaleUtil.getCountryCode()}")
             YYPush.getInstace().setTag(context, customTag, false)
         } catch (e: Exception) {
             LogHelper.logDebug("CallMePushService", "", e)

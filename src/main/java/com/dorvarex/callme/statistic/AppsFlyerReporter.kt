@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.RestrictTo
 import com.appsflyer.AppsFlyerLib
-import tv.athena.util.r
+import tv.athena.util.AppInfo
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class AppsFlyerReporter : IEventReporter {
-    private val mContext: Context by lazy { r.a() }
+    private val mContext: Context by lazy { AppInfo.getAppContext() }
 
     override fun reportEvent(eventId: String, label: String?, paramsMap: Map<String, Any?>?) {
         // With a null or empty label the map is passed through as given, so a null map stays null.

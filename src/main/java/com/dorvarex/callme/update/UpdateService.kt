@@ -14,8 +14,8 @@ import com.dorvarex.callme.hiido.api.IHiido
 import com.dorvarex.callme.update.view.UpdateDialog
 import com.dorvarex.callme.update.view.UpdateLogger
 import tv.athena.annotation.ServiceRegister
-import tv.athena.util.f
-import tv.athena.util.l
+import tv.athena.util.NetworkUtils
+import tv.athena.util.toast.ToastUtil
 import java.io.File
 
 @ServiceRegister(serviceInterface = IUpdateService::class)
@@ -61,9 +61,9 @@ class UpdateService : IUpdateService {
 
     private fun checkForUpdate2(activity: Activity?, type: UpdateCheckType){
         // Only a user-requested check can stop here. R.string.update_network_error is passed to
-        // f.a, and an automatic check never takes this branch.
-        if(type == UpdateCheckType.NORMAL_CHECK && !l.b(activity)){
-            f.a(R.string.update_network_error)
+        // ToastUtil.show, and an automatic check never takes this branch.
+        if(type == UpdateCheckType.NORMAL_CHECK && !NetworkUtils.isNetworkAvailable(activity)){
+            ToastUtil.show(R.string.update_network_error)
             return
         }
         // A null activity makes the whole call a no-op, because the dialog is built from its
@@ -95,7 +95,7 @@ class UpdateService : IUpdateService {
                         }
 
                         override fun onError(throwable: Throwable) {
-                            f.a(R.string.update_failure)
+                            ToastUtil.show(R.string.update_failure)
                             dialog.onDownloadError(throwable)
                         }
 

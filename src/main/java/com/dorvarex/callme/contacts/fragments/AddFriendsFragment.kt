@@ -22,7 +22,7 @@ import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import kotlinx.android.synthetic.main.fragment_add_friends.*
 import tv.athena.util.common.SizeUtils
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 
 /**
  * use to the add friends function.
@@ -89,7 +89,7 @@ class AddFriendsFragment : BaseFragment() {
                 if (uid != null) {
                     viewModel.loadUserInfo(uid)
                 } else {
-                    b.a(resources.getString(ContactsResources.string.account_not_exist))
+                    ToastUtil.show(resources.getString(ContactsResources.string.account_not_exist))
                 }
                 hideKeyboard()
             }
@@ -150,7 +150,7 @@ class AddFriendsFragment : BaseFragment() {
         // A null result means the account was not found. The card is hidden so stale data from an
         // earlier search is not shown.
         if (userInfo == null) {
-            b.a(resources.getString(ContactsResources.string.account_not_exist))
+            ToastUtil.show(resources.getString(ContactsResources.string.account_not_exist))
             layout_friends.visibility = View.GONE
             return
         } else {

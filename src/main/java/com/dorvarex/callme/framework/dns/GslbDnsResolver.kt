@@ -4,7 +4,7 @@ import com.yy.gslbsdk.GslbEvent
 import com.yy.gslbsdk.HttpDnsService
 import tv.athena.http.api.IDns
 import tv.athena.util.FP
-import tv.athena.util.r
+import tv.athena.util.AppInfo
 import java.net.InetAddress
 import java.net.UnknownHostException
 import okhttp3.Dns
@@ -43,7 +43,7 @@ object GslbDnsResolver : IDns {
         // If this returns null, httpDnsService stays null and every lookup goes straight to the
         // system resolver.
         httpDnsService = HttpDnsService.a(
-            r.a(),
+            AppInfo.getAppContext(),
             appId,
             null,
             null,

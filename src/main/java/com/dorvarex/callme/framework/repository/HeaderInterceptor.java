@@ -11,7 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.athena.hiido.api.IHiidoService;
-import tv.athena.util.v;
+import tv.athena.util.StringUtil;
+import tv.athena.util.kotlin.VersionUtils;
 
 /**
  * Adds fixed client and device headers to every request passing through this OkHttp interceptor.
@@ -26,11 +27,11 @@ public class HeaderInterceptor implements Interceptor {
      * in a header, "0.0.0" is sent instead.
      */
     public HeaderInterceptor() {
-        appVersion = v.a(BasicConfig.INSTANCE.requireAppContext()).a();
+        appVersion = StringUtil.getVersionName(BasicConfig.INSTANCE.requireAppContext());
         if (!isValidHeaderValue(appVersion)) {
             appVersion = "0.0.0";
         }
-        versionCode = String.valueOf(v.d(BasicConfig.INSTANCE.requireAppContext()));
+        versionCode = String.valueOf(VersionUtils.getVersionCode(BasicConfig.INSTANCE.requireAppContext()));
     }
 
     @Override

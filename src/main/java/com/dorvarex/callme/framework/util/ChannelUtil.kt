@@ -45,7 +45,7 @@ object ChannelUtil {
     }
     
     private fun getRawChannel():String {
-        val rawChannel:String = tv.athena.util.a_2.a(BasicConfig.getAppContext())
+        val rawChannel:String = tv.athena.util.ChannelUtil.getChannel(BasicConfig.getAppContext())
         return rawChannel
     }
 }

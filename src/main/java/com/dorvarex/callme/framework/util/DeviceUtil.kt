@@ -3,7 +3,7 @@ package com.dorvarex.callme.framework.util
 import android.content.Context
 import android.text.TextUtils
 import tv.athena.klog.api.KLog
-import tv.athena.util.pref.a_2
+import tv.athena.util.pref.PrefStore
 import java.util.Locale
 
 object DeviceUtil {
@@ -15,10 +15,10 @@ object DeviceUtil {
      * @return 返回国家code
      */
     fun getCountryCode(): String{
-        val pref = a_2.a.a()
+        val pref = PrefStore.getInstance()
         // pref!! throws if no preference store is returned. A stored "SYSTEM" means follow the
         // device locale instead of a fixed country.
-        var countryCode = pref!!.a("COUNTRY_CHOSE")
+        var countryCode = pref!!.getString("COUNTRY_CHOSE", null)
         when {
             // Nothing stored, or an empty value, falls back to the SIM country and then to the
             // locale.
@@ -41,7 +41,7 @@ object DeviceUtil {
      * 根据SIM卡判断所在地区，获取不到时取系统的国家code
      */
     private fun getCountryCodeFromSim(): String {
-        val tm = tv.athena.util.r.a().getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
+        val tm = tv.athena.util.AppInfo.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
         //获取SIM卡所在国家
         val simCountry = tm.simCountryIso
         val countryCodeFromSIM: String
@@ -55,7 +55,7 @@ object DeviceUtil {
             countryCodeFromSIM = simCountry!!.toUpperCase()
             KLog.info(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
             // HAS_SIM is only ever set to true here, never cleared.
-            a_2.a.a()!!.a("HAS_SIM", true)
+            PrefStore.getInstance()!!.putBoolean("HAS_SIM", true)
         }
         return countryCodeFromSIM
     }

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.dorvarex.callme.framework.FrameworkLog
-import tv.athena.util.e_2
+import tv.athena.util.LocaleUtil
 
 /**
  * 获取国家code帮助类
@@ -31,10 +31,10 @@ object IpCountryCodeUtil {
      *获取IP归属地
      */
     fun getIpSysCountryCode(): String {
-        // A missing stored code and an empty one both fall through to e_2.a().
+        // A missing stored code and an empty one both fall through to LocaleUtil.getCountryCode().
         var ipCountry = MultiProcessSharedPref.getInstance().getString("key_ip_country_code", "")
         if (TextUtils.isEmpty(ipCountry)) {
-            ipCountry = e_2.a()
+            ipCountry = LocaleUtil.getCountryCode()
         }
         FrameworkLog.LogHelper.logWarning(TAG, "getIpSysCountryCode code = $ipCountry")
         // Throws if the fallback also returns null.
@@ -69,7 +69,7 @@ object IpCountryCodeUtil {
             }
             FrameworkLog.LogHelper.logWarning(TAG, "getSimIpCountryCode 1 country = $country")
         }
-        // Falls back only to the stored IP code, not to e_2.a(). The result can therefore be empty
+        // Falls back only to the stored IP code, not to LocaleUtil.getCountryCode(). The result can therefore be empty
         // when neither source has a value.
         if (TextUtils.isEmpty(country)) {
             country = MultiProcessSharedPref.getInstance().getString("key_ip_country_code", "")

@@ -12,8 +12,9 @@ import com.dorvarex.callme.hiido.api.IHiido
 import com.yy.sdk.crashreport.CrashReport
 import tv.athena.core.axis.ServiceAxis
 import tv.athena.crash.api.ICrashService
+import tv.athena.util.LocaleUtil
 import tv.athena.util.e_2
-import tv.athena.util.r
+import tv.athena.util.AppEnvironment
 import java.util.Locale
 
 /**
@@ -76,7 +77,7 @@ object CrashInitializer {
         val tempFeedbackUrl = MultiProcessSharedPref.getInstance().getString("feedback_url", "")
         // The feedback URL has no built-in default. Unlike the other three, it is set only when a
         // stored value exists.
-        builder.setAppMarket(tv.athena.util.a_2.a(context))
+        builder.setAppMarket(tv.athena.util.ChannelUtil.getChannel(context))
             .setLogger(CrashLogger())
         if (!TextUtils.isEmpty(crashUrl)) {
             builder.setCrashUrl(crashUrl)
@@ -122,7 +123,7 @@ object CrashInitializer {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        val processName: String = r.a ?: ""
+        val processName: String = AppEnvironment.getProcessName() ?: ""
         val hdid: String = ServiceAxis.getService(IHiido::class.java)?.hdid ?: "0"
         val androidId = e_2.a(context)
         val serialNumber = e_2.e()
@@ -130,7 +131,7 @@ object CrashInitializer {
         val versionName = info?.versionName ?: ""
         val androidVersionCode: String = Build.VERSION.SDK_INT.toString()
         val locale = Locale.getDefault().country
-        val lang = e_2.a()
+        val lang = LocaleUtil.getCountryCode()
         // Every key starts with "<br/>", matching the uid key in addUidInfo. The last three
         // versions are fixed literals, not read at runtime.
         return mutableMapOf(

@@ -5,7 +5,7 @@ import com.dorvarex.callme.login.IPhoneCodeModel
 import com.dorvarex.callme.login.util.CountryHelper
 import tv.athena.annotation.ServiceRegister
 import tv.athena.util.FP
-import tv.athena.util.w
+import tv.athena.util.pref.PrefStore
 
 @ServiceRegister(serviceInterface = IPhoneCodeModel::class)
 class PhoneCodeModelImpl : IPhoneCodeModel {
@@ -20,15 +20,15 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
 
     override fun savePhoneCode() {
         if (!TextUtils.isEmpty(phone)) {
-            w.a().a(lastPhoneKey, phone!!)
+            PrefStore.getInstance()!!.putString(lastPhoneKey, phone!!)
         }
         if (phoneCode != -1) {
-            w.a().a(countryCodeKey, phoneCode)
+            PrefStore.getInstance()!!.putInt(countryCodeKey, phoneCode)
             if (CountryHelper.hasCountries()) {
                 val countryCode = CountryHelper.getCodeByNumberCode(phoneCode.toString())
                 tv.athena.klog.api.KLog.debug("PhoneCodeModel", "regionCode:%d, countryCode:%s", phoneCode, countryCode)
                 if (FP.a(countryCode)) {
-                    w.a().a("COUNTRY_CHOSE", countryCode)
+                    PrefStore.getInstance()!!.putString("COUNTRY_CHOSE", countryCode)
                 }
             }
         }
@@ -40,11 +40,11 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
     }
 
     override fun getLastPhone(): String? {
-        return w.a().a(lastPhoneKey)
+        return PrefStore.getInstance()!!.getString(lastPhoneKey, null)
     }
 
     override fun getCountryCode(): Int {
-        return tv.athena.util.pref.c.a(w.a(), countryCodeKey, 0)
+        return PrefStore.getInstance()!!.getInt(countryCodeKey, 0)
     }
 
     companion object {

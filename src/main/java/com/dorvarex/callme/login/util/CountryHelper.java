@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.dorvarex.callme.login.LoginResource;
-import tv.athena.util.r;
+import tv.athena.util.AppInfo;
 
 /**
  * Loads the country list from a raw resource. Before each run of countries that share a first
@@ -73,7 +73,7 @@ public class CountryHelper {
      */
     public static boolean loadCountries() {
         try {
-            InputStream in = r.a().getResources().openRawResource(LoginResource.raw.country_new);
+            InputStream in = AppInfo.getAppContext().getResources().openRawResource(LoginResource.raw.country_new);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
             List<CountryInfo> tempCountries = new ArrayList<>();

@@ -2,12 +2,12 @@ package com.dorvarex.callme.login.util;
 
 import android.content.SharedPreferences;
 
-import tv.athena.util.r;
+import tv.athena.util.AppInfo;
 
 public class EulaPrefs  {
     /**
      * Opened once, when the class first loads; mode 0 is private to the app.
      */
     private static SharedPreferences prefs =
-            r.a().getSharedPreferences("eula", 0);
+            AppInfo.getAppContext().getSharedPreferences("eula", 0);
 }

@@ -313,7 +313,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
             override fun onPermissionDenied(permissionResults: List<PermissionManager.PermissionResult>) {
                 super.onPermissionDenied(permissionResults)
-                tv.athena.util.f.b.a(R.string.personal_permission_tip)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_permission_tip)
             }
         })
     }
@@ -344,7 +344,7 @@ class PersonalAlbumFragment : BaseFragment() {
                 hideLoading()
                 // An empty url list counts as a failed upload, so nothing is added.
                 if (0 == urls.size) {
-                    tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                    tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
                     return
                 }
                 val adds = ArrayList<ADDResourceDTO>()
@@ -365,7 +365,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
             override fun uploadFail(errorCode: Int, e: Exception?) {
                 hideLoading()
-                tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
             }
         })
     }
@@ -375,7 +375,7 @@ class PersonalAlbumFragment : BaseFragment() {
         viewModel.addResources(addResources, object : IAddResourceCallback {
             override fun addFail(msg: String) {
                 hideLoading()
-                tv.athena.util.f.b.a(msg)
+                tv.athena.util.toast.ToastUtil.show(msg)
             }
 
             // Loading is not hidden here. Only the resource observers or a failure callback hide

@@ -13,7 +13,7 @@ import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.update.IUpdateService
 import kotlinx.android.synthetic.main.fragment_setting.*
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.util.v
+import tv.athena.util.StringUtil
 
 /**
  * description ：设置页面
@@ -64,7 +64,7 @@ class SettingFragment : BaseFragment() {
             }
         }
 
-        person_current_version.text = v.f(BasicConfig.appContext)
+        person_current_version.text = StringUtil.getVersionName(BasicConfig.appContext)
     }
 
     /**

@@ -117,7 +117,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 }
             }
             toastMessage?.let { message ->
-                tv.athena.util.f.b.a(message)
+                tv.athena.util.toast.ToastUtil.show(message)
             }
         })
     }
@@ -164,7 +164,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                         // 复制邀请码成功
                         if (isVisibleToUser()) {
                             val message = resources.getString(R.string.referral_code_copied)
-                            tv.athena.util.f.b.a(message)
+                            tv.athena.util.toast.ToastUtil.show(message)
                         }
                     }
                     // This label must match the one set in copyShareLink. The copy-link share
@@ -175,7 +175,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                         ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
                         if (isVisibleToUser()) {
                             val message = resources.getString(R.string.share_link_copied)
-                            tv.athena.util.f.b.a(message)
+                            tv.athena.util.toast.ToastUtil.show(message)
                         }
                     }
                 }
@@ -270,7 +270,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
             shareContent,
             object : IShareListener {
                 override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-                    tv.athena.util.f.b.a(fail.b())
+                    tv.athena.util.toast.ToastUtil.show(fail.b())
                 }
 
                 override fun onShareSuccess(product: ShareProduct) {

@@ -67,8 +67,8 @@ import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.l;
-import tv.athena.util.r;
+import tv.athena.util.NetworkUtils;
+import tv.athena.util.AppInfo;
 
 public class WebViewFragment extends Fragment implements IWebViewFragment {
     private Bundle arguments;
@@ -92,7 +92,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     private PullToRefreshBase.OnRefreshListener2<WebView> refreshListener = new PullToRefreshBase.OnRefreshListener2<WebView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
-            if (!l.a(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 new Handler().postDelayed(() -> completeRefresh(), 500);
                 return;
             }
@@ -366,7 +366,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             return;
         }
         if (FP.a(inUrl)) {
-            Toast.makeText(r.c, getString(WebViewResources.string.url_empty), Toast.LENGTH_LONG).show();
+            Toast.makeText(AppInfo.appContext, getString(WebViewResources.string.url_empty), Toast.LENGTH_LONG).show();
             return;
         }
         loadResolvedUrl(UrlHashes.encodeUrl(inUrl));

@@ -29,7 +29,7 @@ import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.framework.util.LayoutDirectionUtils
 import java.util.Random
 import tv.athena.util.common.SizeUtils
-import tv.athena.util.common.d
+import tv.athena.util.common.ScreenUtils
 
 abstract class StreamLightFragment : Fragment() {
     open var viewModel: StreamLightViewModel? = null
@@ -161,9 +161,9 @@ abstract class StreamLightFragment : Fragment() {
 
     private fun updateLayoutMargin() {
         val bottomMargin = if (landscape) {
-            d.a() * 0.4
+            ScreenUtils.getScreenWidth() * 0.4
         } else {
-            d.b() * 0.4
+            ScreenUtils.getScreenHeight() * 0.4
         }
 
         (secondView?.layoutParams as ConstraintLayout.LayoutParams).let {
@@ -225,10 +225,10 @@ abstract class StreamLightFragment : Fragment() {
 
             val minDistance = SizeUtils.a(50.0f)
             val minXOnMiddle = startX - minDistance
-            // Room from the start to d.a(), less the same 50-unit margin. Like minXOnMiddle, it
+            // Room from the start to the screen width, less the same 50-unit margin. Like minXOnMiddle, it
             // goes to zero or below near that edge, and randomInRange then falls back to its own
             // upper bound.
-            val maxDistance = d.a() - startX - minDistance
+            val maxDistance = ScreenUtils.getScreenWidth() - startX - minDistance
 
             // horizontal offset of the curve's control point from the start
             val next: Int
@@ -258,7 +258,7 @@ abstract class StreamLightFragment : Fragment() {
             } else {
                 if (toLeft) randomInRange(next, maxDistance) + middleX else middleX - randomInRange(next, minXOnMiddle)
             }
-            val end = intArrayOf(randomX, d.b() + SizeUtils.a(10f))
+            val end = intArrayOf(randomX, ScreenUtils.getScreenHeight() + SizeUtils.a(10f))
             val toX = end[0] - location[0]
             val toY = end[1] - location[1]
             // The control point sits above the container's top, so the piece arcs upward before it

@@ -20,7 +20,7 @@ import com.yy.mediaframework.utils.FileUtil;
 import java.util.concurrent.CountDownLatch;
 
 import tv.athena.util.FP;
-import tv.athena.util.v;
+import tv.athena.util.StringUtil;
 
 /**
  * Each intent runs on the IntentService worker thread. The handler blocks on a latch until the
@@ -99,7 +99,7 @@ public class ExportService extends IntentService {
         sendStatus(17);
 
         EncodeConfig config = new EncodeConfig();
-        com.zalsaza.a_2.a().b(v.b(getApplicationContext()));
+        com.zalsaza.a_2.a().b(StringUtil.getVersionName(getApplicationContext()));
         c.a().e().p = 1000000;
         c.a().e().t = 20;
         // Values 1 and 3 build the same six-argument exporter. Every other value uses the

@@ -9,7 +9,7 @@ import com.dorvarex.callme.hostmatch.record.expose.LocalVideo;
 import com.dorvarex.callme.hostmatch.record.expose.ExposeTask;
 
 import tv.athena.util.FP;
-import tv.athena.util.r;
+import tv.athena.util.AppInfo;
 
 /**
  * Hands a LocalVideo to ExportService and maps the service's status codes onto the task callbacks.
@@ -33,7 +33,7 @@ public class ExportTask extends ExposeTask {
             // cancel
             return;
         }
-        Context context = r.c;
+        Context context = AppInfo.appContext;
         tv.athena.klog.api.KLog.debug("ExportTask", "run():" + context);
         if (context == null) {
             onStatus(19, new Bundle());
