@@ -14,10 +14,8 @@ enum class ShareProduct(val packageName: String) {
     WHATSAPP("com.whatsapp")
 }
 
-/** Why a share failed (`b()` is the obfuscated message). */
-class ShareFailResult(val code: Int, val message: String) {
-    fun b(): String = message
-}
+/** Why a share failed. */
+class ShareFailResult(val code: Int, val message: String)
 
 interface IShareListener {
     fun onShareSuccess(product: ShareProduct)
@@ -50,11 +48,6 @@ object ShareApi {
     }
 }
 
-/** Other spellings of [ShareApi.share]. */
+/** Another spelling of [ShareApi.share]. */
 fun shareTo(activity: Activity, product: ShareProduct, content: ShareMediaContent, listener: IShareListener?) =
     ShareApi.share(activity, product, content, listener)
-
-object b {
-    @JvmStatic fun a(activity: Activity, product: ShareProduct, content: ShareMediaContent, listener: IShareListener?) =
-        ShareApi.share(activity, product, content, listener)
-}

@@ -264,13 +264,13 @@ class ShareInviteFragment : BaseImmersionFragment() {
 
     private fun shareToWhatsapp() {
         val shareContent = ShareMediaContent("", "", e(getShareText()))
-        tv.athena.share.api.b.a(
+        tv.athena.share.api.ShareApi.share(
             activity as AeFragmentActivity,
             ShareProduct.WHATSAPP,
             shareContent,
             object : IShareListener {
                 override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-                    tv.athena.util.toast.ToastUtil.show(fail.b())
+                    tv.athena.util.toast.ToastUtil.show(fail.message)
                 }
 
                 override fun onShareSuccess(product: ShareProduct) {
