@@ -3,10 +3,9 @@ package tv.athena.util.common
 
 import android.content.res.Resources
 
-/** dp (and sp) to px with the screen density (`a` is the obfuscated dp2px). */
+/** dp (and sp) to px with the screen density. */
 object SizeUtils {
     @JvmStatic fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-    @JvmStatic fun a(dp: Float): Int = dp2px(dp)
     @JvmStatic fun toPixel(dp: Float): Int = dp2px(dp)
     @JvmStatic fun dip2px(dp: Float): Int = dp2px(dp)
     @JvmStatic fun sp2px(sp: Float): Int = (sp * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()

@@ -86,18 +86,18 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
                 // Even positions are the left column and odd positions the right, so 4 + 4 gives
                 // an 8 dp gap between the columns. For example, position 3 gets left 4 and top 8.
                 if (position % 2 == 0) {
-                    outRect.right = SizeUtils.a(4.toFloat())
+                    outRect.right = SizeUtils.dp2px(4.toFloat())
                     outRect.left = 0
                 } else {
-                    outRect.left = SizeUtils.a(4.toFloat())
+                    outRect.left = SizeUtils.dp2px(4.toFloat())
                     outRect.right = 0
                 }
                 // Positions 0 and 1 form the first row and get a 12 dp top gap. Every later row
                 // gets 8 dp.
                 if (position != 0 && position != 1) {
-                    outRect.top = SizeUtils.a(8.toFloat())
+                    outRect.top = SizeUtils.dp2px(8.toFloat())
                 } else {
-                    outRect.top = SizeUtils.a(12.toFloat())
+                    outRect.top = SizeUtils.dp2px(12.toFloat())
                 }
             }
         })

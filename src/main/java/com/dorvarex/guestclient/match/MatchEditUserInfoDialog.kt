@@ -269,12 +269,12 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
         picker.setSelectedDate(applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(lastBirthday)))
         picker.setDateRange(null, applyDefaultBirthday(DateTimeEntity.timeMillisToEntity(DateUtil.getTodayEndTimeStamp() - 1000)))
         picker.show()
-        picker.cancelTextView.layoutParams.height = SizeUtils.a(24f)
-        picker.cancelTextView.layoutParams.width = SizeUtils.a(24f)
+        picker.cancelTextView.layoutParams.height = SizeUtils.dp2px(24f)
+        picker.cancelTextView.layoutParams.width = SizeUtils.dp2px(24f)
         picker.cancelTextView.text = ""
         picker.cancelTextView.setBackgroundResource(ResourceIds.DrawableRes.ic_match_timer_picker_cancel)
-        picker.confirmTextView.layoutParams.height = SizeUtils.a(24f)
-        picker.confirmTextView.layoutParams.width = SizeUtils.a(24f)
+        picker.confirmTextView.layoutParams.height = SizeUtils.dp2px(24f)
+        picker.confirmTextView.layoutParams.width = SizeUtils.dp2px(24f)
         picker.confirmTextView.text = ""
         picker.confirmTextView.setBackgroundResource(ResourceIds.DrawableRes.ic_match_timer_picker_completed)
         picker.setOnDateSelectedListener(OnDateSelectedListener { year, month, day ->

@@ -153,13 +153,13 @@ class CompleteInfoDialog : BaseDialog() {
         datePicker.setSelectedDate(DateTimeEntity.timeMillisToEntity(birthday))
         datePicker.show()
         // Replace the text buttons with 24dp icon buttons
-        datePicker.cancelTextView.layoutParams.height = SizeUtils.a(24f)
-        datePicker.cancelTextView.layoutParams.width = SizeUtils.a(24f)
+        datePicker.cancelTextView.layoutParams.height = SizeUtils.dp2px(24f)
+        datePicker.cancelTextView.layoutParams.width = SizeUtils.dp2px(24f)
         // With the text cleared, only the icon background shows.
         datePicker.cancelTextView.text = ""
         datePicker.cancelTextView.setBackgroundResource(R.drawable.ic_match_timer_picker_cancel)
-        datePicker.confirmTextView.layoutParams.height = SizeUtils.a(24f)
-        datePicker.confirmTextView.layoutParams.width = SizeUtils.a(24f)
+        datePicker.confirmTextView.layoutParams.height = SizeUtils.dp2px(24f)
+        datePicker.confirmTextView.layoutParams.width = SizeUtils.dp2px(24f)
         datePicker.confirmTextView.text = ""
         datePicker.confirmTextView.setBackgroundResource(R.drawable.ic_match_timer_picker_completed)
     }

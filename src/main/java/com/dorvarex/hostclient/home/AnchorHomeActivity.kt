@@ -100,11 +100,11 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
             ServiceAxis.getService(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
             intent.extras?.apply {
                 this.putBoolean("main_fragment_fab_enable", true)
-                this.putInt("key_padding_bottom", SizeUtils.a(48f))
+                this.putInt("key_padding_bottom", SizeUtils.dp2px(48f))
             } ?: let {
                 Bundle().apply {
                     this.putBoolean("main_fragment_fab_enable", true)
-                    this.putInt("key_padding_bottom", SizeUtils.a(48f))
+                    this.putInt("key_padding_bottom", SizeUtils.dp2px(48f))
                 }
             }
         )

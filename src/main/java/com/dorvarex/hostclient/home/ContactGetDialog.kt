@@ -22,9 +22,9 @@ class ContactGetDialog constructor(context: Context) :
         with(window!!) {
             val params = attributes // 获取Dialog当前的布局参数
             params.gravity = Gravity.CENTER
-            // Screen width minus SizeUtils.a(60f), split evenly across both sides because gravity
+            // Screen width minus SizeUtils.dp2px(60f), split evenly across both sides because gravity
             // is centered.
-            params.width = DisplayUtils.getDisplayMetrics().widthPixels - SizeUtils.a(60f)
+            params.width = DisplayUtils.getDisplayMetrics().widthPixels - SizeUtils.dp2px(60f)
             // The params are reassigned so the window applies the changed layout.
             attributes = params
         }

@@ -23,7 +23,7 @@ class CreateRoomDialog(context: Context, private val content: String) : AlertDia
             window.setBackgroundDrawableResource(android.R.color.transparent)
             // Fixed width, height wraps the text, pinned to the top end corner with nothing dimmed
             // behind it.
-            window.setLayout(SizeUtils.a(144f), ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.setLayout(SizeUtils.dp2px(144f), ViewGroup.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.TOP or Gravity.END)
             window.setDimAmount(0f)
             // Only set when a window exists.

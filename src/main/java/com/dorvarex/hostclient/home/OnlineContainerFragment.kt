@@ -133,7 +133,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
             it.visibility = View.VISIBLE
             it.setImageResource(R.drawable.ic_paid_faq)
             (it.layoutParams as ViewGroup.MarginLayoutParams).let { lp ->
-                lp.marginStart = SizeUtils.a(4f)
+                lp.marginStart = SizeUtils.dp2px(4f)
                 it.layoutParams = lp
             }
             it.setOnClickListener {
@@ -142,7 +142,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                     it.getLocationOnScreen(location)
                     // Centres the tip on the icon, then shifts it 64dp left. For an icon at x=300
                     // and 48px wide, x is 324 minus 64dp.
-                    val x = location[0] + it.width / 2 - SizeUtils.a(64f)
+                    val x = location[0] + it.width / 2 - SizeUtils.dp2px(64f)
                     val y = it.bottom
                     TipsDialog.show(
                         context,
@@ -174,7 +174,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                 .setPosition(
                     Gravity.END or Gravity.BOTTOM,
                     0,
-                    SizeUtils.a(58f)
+                    SizeUtils.dp2px(58f)
                 )
                 .setInitListener(object : FloatingWindow.InitListener {
                     override fun onInit(initView: View) {
@@ -212,8 +212,8 @@ class OnlineContainerFragment : BaseImmersionFragment() {
         createRoomView?.apply {
             val location = IntArray(2)
             getLocationOnScreen(location)
-            val margin = SizeUtils.a(0f)
-            val padding = SizeUtils.a(12f)
+            val margin = SizeUtils.dp2px(0f)
+            val padding = SizeUtils.dp2px(12f)
             // Places the tip one button-height above the button's top, less the status bar and
             // 12dp of padding. With a screen y of 1500, a height of 150, a status bar of 60 and
             // padding of 36, y is 1254.

@@ -25,7 +25,7 @@ class LiveDialogFactory(
         setContentView(R.layout.get_more_coins_tips_dialog)
         window?.apply {
             setBackgroundDrawableResource(android.R.color.transparent)
-            setLayout(SizeUtils.a(226f), ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(SizeUtils.dp2px(226f), ViewGroup.LayoutParams.WRAP_CONTENT)
             // TOP|START gravity makes the x and y set in create act as offsets from the top-start
             // corner.
             setGravity(Gravity.TOP or Gravity.START)
@@ -36,7 +36,7 @@ class LiveDialogFactory(
         // The icon replaces the "1" placeholder between the prefix and suffix. If the drawable is
         // null, the text keeps its layout default.
         context.getDrawable(R.drawable.recharge_coin_ic)?.let {
-            it.setBounds(0, SizeUtils.a(-6f), SizeUtils.a(14f), SizeUtils.a(8f))
+            it.setBounds(0, SizeUtils.dp2px(-6f), SizeUtils.dp2px(14f), SizeUtils.dp2px(8f))
             val imgSpan = VerticalAlignImageSpan(it)
             val spannableStr = SpannableUtil.newInstance()
                 .append(context.getString(R.string.get_more_coins_prefix), null)
@@ -62,8 +62,8 @@ class LiveDialogFactory(
         fun create(context: Context): LiveDialogFactory {
             val dialog = LiveDialogFactory(context)
             dialog.window?.run {
-                attributes.x = SizeUtils.a(32f)
-                attributes.y = SizeUtils.a(44f)
+                attributes.x = SizeUtils.dp2px(32f)
+                attributes.y = SizeUtils.dp2px(44f)
             }
             DialogUtils.enlargeTouchArea(dialog)
             return dialog

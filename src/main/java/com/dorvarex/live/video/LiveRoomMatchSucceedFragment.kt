@@ -178,7 +178,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
         GlideUtils.loadRoundedWithListener(requireView().findViewById(R.id.userIconIv),
                 avatar,
                 R.drawable.default_img_avatar_bg,
-                SizeUtils.a(50f),
+                SizeUtils.dp2px(50f),
                 0,
                 object : GlideUtils.OnLoadResultListener {
                     override fun onThunmbSuccess() {

@@ -23,9 +23,9 @@ class LevelIconLoadListener(private val level: Int,
     fun handleResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         if (resource != null) {
 
-            // Ratio makes the scaled height equal SizeUtils.a(18f), keeping aspect. E.g. target 54
+            // Ratio makes the scaled height equal SizeUtils.dp2px(18f), keeping aspect. E.g. target 54
             // and height 108 give 0.5.
-            val ratio = SizeUtils.a(18f) / resource.height.toFloat()
+            val ratio = SizeUtils.dp2px(18f) / resource.height.toFloat()
             val newBM = LevelIconLoader.scaleBitmap(resource, ratio)
             val publish = Runnable {
                 LevelIconLoader.cache.put(level, SoftReference(newBM))

@@ -7,7 +7,7 @@ import tv.athena.util.common.SizeUtils
  */
 object SpacingConfig {
     // 默认 4.0
-    var spacing: Int = SizeUtils.a(4f)
+    var spacing: Int = SizeUtils.dp2px(4f)
         /**
          * Outside code can read the spacing but cannot assign it.
          */

@@ -80,7 +80,7 @@ class PopupMenuHelper {
                 popMenuLayout.findViewById<ListView>(CommonResourceIds.Id2.qs_single_menu)
             popup = PopupWindow(
                 popMenuLayout,
-                SizeUtils.a(108f),
+                SizeUtils.dp2px(108f),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true
             )

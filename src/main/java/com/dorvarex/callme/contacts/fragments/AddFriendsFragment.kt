@@ -31,8 +31,8 @@ class AddFriendsFragment : BaseFragment() {
     private lateinit var viewModel: ContactsViewModel
     private var liked = false
 
-    private val drawablePadding = SizeUtils.a(2f)
-    private val largePadding = SizeUtils.a(4f)
+    private val drawablePadding = SizeUtils.dp2px(2f)
+    private val largePadding = SizeUtils.dp2px(4f)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 弹键盘
@@ -158,7 +158,7 @@ class AddFriendsFragment : BaseFragment() {
         }
 
         GlideUtils.loadRounded(cIv_friends_head, userInfo.avatar,
-                ContactsResources.drawable.default_img_avatar_bg, SizeUtils.a(50f), 0)
+                ContactsResources.drawable.default_img_avatar_bg, SizeUtils.dp2px(50f), 0)
         tv_friends_name.text = userInfo.nickname
         // An age of zero or less hides the age view entirely.
         if (userInfo.age!! > 0) {

@@ -39,7 +39,7 @@ class TagsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             view.setTextColor(if (selected) selectTextColor else defalutTextColor)
             view.setBackgroundResource(if (selected) ResourceIds.drawable.shape_orange_stoke_rad_half else ResourceIds.drawable.shape_grey_stoke_rad_half)
             view.textSize = 13f
-            view.run { setPaddingRelative(SizeUtils.a(12f), SizeUtils.a(7f), SizeUtils.a(12f), SizeUtils.a(7f)) }
+            view.run { setPaddingRelative(SizeUtils.dp2px(12f), SizeUtils.dp2px(7f), SizeUtils.dp2px(12f), SizeUtils.dp2px(7f)) }
             // Any number of -1 or less shows only the name; 0 still shows "x0".
             if (number > -1) {
                 //设置了number并变色
@@ -51,7 +51,7 @@ class TagsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 view.text = spannableStringBuilder
             } else view.text = name
             (findCachedView(ResourceIds.id.flexboxLayout) as FlexboxLayout).addView(view)
-            ViewSpacingUtils.setMargins(view, 0, SizeUtils.a(12f), SizeUtils.a(8f), 0)
+            ViewSpacingUtils.setMargins(view, 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(8f), 0)
         }
         // The toggle is added only while collapsed. After one click the full list shows with no
         // icon.
@@ -67,9 +67,9 @@ class TagsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     setTags(data)
                 }
             })
-            view.run { setPaddingRelative(SizeUtils.a(12f), SizeUtils.a(7f), SizeUtils.a(12f), SizeUtils.a(7f)) }
+            view.run { setPaddingRelative(SizeUtils.dp2px(12f), SizeUtils.dp2px(7f), SizeUtils.dp2px(12f), SizeUtils.dp2px(7f)) }
             (findCachedView(ResourceIds.id.flexboxLayout) as FlexboxLayout).addView(view)
-            ViewSpacingUtils.setMargins(view, 0, SizeUtils.a(12f), SizeUtils.a(8f), 0)
+            ViewSpacingUtils.setMargins(view, 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(8f), 0)
         }
     }
 

@@ -65,11 +65,11 @@ class PlayGameListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // Only the first row gets a top gap
                     if (parent.getChildAdapterPosition(view) < 3) {
-                        outRect.top = SizeUtils.a(12f)
+                        outRect.top = SizeUtils.dp2px(12f)
                     }
                     // Every item gets a 12f bottom gap, so rows end up 12f apart and the first row
                     // has 12f above it.
-                    outRect.bottom = SizeUtils.a(12f)
+                    outRect.bottom = SizeUtils.dp2px(12f)
                 }
             })
         }

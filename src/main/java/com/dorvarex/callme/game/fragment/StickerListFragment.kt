@@ -62,13 +62,13 @@ class StickerListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // Only the first row gets a top gap
                     if (parent.getChildAdapterPosition(view) < 4) {
-                        outRect.top = SizeUtils.a(12f)
+                        outRect.top = SizeUtils.dp2px(12f)
                     }
-                    outRect.right = SizeUtils.a(18f)
+                    outRect.right = SizeUtils.dp2px(18f)
                     // Each cell gets 18f on both sides, so neighbouring cells sit 18f + 18f = 36f
                     // apart.
-                    outRect.left = SizeUtils.a(18f)
-                    outRect.bottom = SizeUtils.a(12f)
+                    outRect.left = SizeUtils.dp2px(18f)
+                    outRect.bottom = SizeUtils.dp2px(12f)
                 }
             })
         }

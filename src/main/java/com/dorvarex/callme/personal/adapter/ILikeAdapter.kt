@@ -21,8 +21,8 @@ import tv.athena.util.common.SizeUtils
 class ILikeAdapter(private var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: ArrayList<ILikeBean>? = null
-    private val smallPadding = SizeUtils.a(2f)
-    private val largePadding = SizeUtils.a(4f)
+    private val smallPadding = SizeUtils.dp2px(2f)
+    private val largePadding = SizeUtils.dp2px(4f)
 
     /**
      * A null list is ignored and the current items stay. Otherwise the passed list itself becomes

@@ -103,7 +103,7 @@ class PhotosAdapter(private val context: Context, list: MutableList<AnchorPhotoB
                     holder.getView(ResourceIds.Id2.personal_photo_iv) as ImageView,
                     item.photoUrl,
                     ResourceIds.Drawable2.default_coins,
-                    SizeUtils.a(6F),
+                    SizeUtils.dp2px(6F),
                     0)
 
             // The play icon shows only for video items.

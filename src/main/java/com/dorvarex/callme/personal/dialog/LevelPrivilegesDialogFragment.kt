@@ -86,7 +86,7 @@ class LevelPrivilegesDialogFragment : BaseDialog() {
         // This is a substring match, so ".svga" anywhere in the URL, including a query string,
         // picks the SVGA path.
         if (!url.contains(".svga")) {
-            GlideUtils.loadRounded(privileges_pic, picUrl, R.drawable.rich_level_item_bg, SizeUtils.a(12f), 0)
+            GlideUtils.loadRounded(privileges_pic, picUrl, R.drawable.rich_level_item_bg, SizeUtils.dp2px(12f), 0)
         } else {
             // Without a context the fragment is not attached, so nothing is loaded.
             val context = this.context ?: return

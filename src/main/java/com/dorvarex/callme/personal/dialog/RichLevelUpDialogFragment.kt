@@ -96,14 +96,14 @@ class RichLevelUpDialogFragment : BaseDialog() {
             findViewById(ResourceIds.Id.level_madel) as ImageView,
             levelUpUnicast?.icon1 ?: "",
             ResourceIds.Drawable.rich_level_item_bg,
-            SizeUtils.a(12f),
+            SizeUtils.dp2px(12f),
             0
         )
         GlideUtils.loadRounded(
             findViewById(ResourceIds.Id.privileges_pic) as ImageView,
             levelUpUnicast?.icon2 ?: "",
             ResourceIds.Drawable.rich_level_item_bg,
-            SizeUtils.a(12f),
+            SizeUtils.dp2px(12f),
             0
         )
         (findViewById(ResourceIds.Id.get_it) as Button).setOnClickListener {

@@ -89,7 +89,7 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
             // dimmed at 0.44.
             attr.gravity = Gravity.BOTTOM
             attr.width = ViewGroup.LayoutParams.MATCH_PARENT
-            attr.height = SizeUtils.a(269f)
+            attr.height = SizeUtils.dp2px(269f)
             window.attributes = attr
         }
     }

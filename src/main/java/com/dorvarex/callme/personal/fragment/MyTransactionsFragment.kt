@@ -68,7 +68,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 v.getLocationOnScreen(loc)
                 TipsDialog.show(
                     v.context,
-                    loc[0] + v.width / 2 - SizeUtils.a(64.0f),
+                    loc[0] + v.width / 2 - SizeUtils.dp2px(64.0f),
                     v.bottom, resources.getString(R.string.my_transactions_tips),
                     0L
                 )

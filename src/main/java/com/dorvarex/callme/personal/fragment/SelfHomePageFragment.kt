@@ -52,7 +52,7 @@ class SelfHomePageFragment : PersonalBasePageFragment() {
 
         anchorGarlleryRv_slef.adapter = privateGalleryAdapter
         anchorGarlleryRv_slef.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false)
-        anchorGarlleryRv_slef.addItemDecoration(LinearLayoutSpacesItemDecoration(SizeUtils.a(8f), 0, true))
+        anchorGarlleryRv_slef.addItemDecoration(LinearLayoutSpacesItemDecoration(SizeUtils.dp2px(8f), 0, true))
     }
 
     override fun onPrepareData() {

@@ -181,7 +181,7 @@ class BeautyDialogFragment : BaseDialog() {
             it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
         // Full width with a fixed height, anchored to the bottom with no dim behind.
-        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.a(140f))
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(140f))
         dialog.window!!.setGravity(Gravity.BOTTOM)
         // Any key event closes the dialog, not only Back.
         dialog.setOnKeyListener(DismissOnKeyListener(dialog))

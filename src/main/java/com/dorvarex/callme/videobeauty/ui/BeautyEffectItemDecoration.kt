@@ -13,23 +13,23 @@ internal class BeautyEffectItemDecoration : RecyclerView.ItemDecoration() {
      * get 30, mirrored under RTL. A single item gets 30 on both sides.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        outRect.right = SizeUtils.a(15f)
-        outRect.left = SizeUtils.a(15f)
+        outRect.right = SizeUtils.dp2px(15f)
+        outRect.left = SizeUtils.dp2px(15f)
 
         if (parent.getChildLayoutPosition(view) == 0) {
             if (LayoutDirectionUtils.isRtl()) {
-                outRect.right = SizeUtils.a(30f)
+                outRect.right = SizeUtils.dp2px(30f)
             } else {
-                outRect.left = SizeUtils.a(30f)
+                outRect.left = SizeUtils.dp2px(30f)
             }
         }
 
         // Requires the RecyclerView to have an adapter set.
         if (parent.getChildLayoutPosition(view) == parent.adapter!!.itemCount - 1) {
             if (LayoutDirectionUtils.isRtl()) {
-                outRect.left = SizeUtils.a(30f)
+                outRect.left = SizeUtils.dp2px(30f)
             } else {
-                outRect.right = SizeUtils.a(30f)
+                outRect.right = SizeUtils.dp2px(30f)
             }
         }
 

@@ -31,9 +31,9 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
      * getItemCount is 0.
      */
     private var beans: ArrayList<CallRecordBean>? = null
-    private val paddingLarge = SizeUtils.a(6f)
-    private val paddingMedium = SizeUtils.a(4f)
-    val paddingSmall = SizeUtils.a(2f)
+    private val paddingLarge = SizeUtils.dp2px(6f)
+    private val paddingMedium = SizeUtils.dp2px(4f)
+    val paddingSmall = SizeUtils.dp2px(2f)
     private var onlineStateColors: ColorStateList? = null
 
     fun setBeans(beans: ArrayList<CallRecordBean>?) {

@@ -38,7 +38,7 @@ class BeautyBusyTipDialog(context: Context, listener: IJumpListener?) :
         params?.let {
             params.gravity = Gravity.CENTER
             params.width =
-                DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.a(60f)
+                DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.dp2px(60f)
         }
         window?.attributes = params
 

@@ -26,9 +26,9 @@ class CallAbortTipDialog(context: Context, listener: ICallAbortListener?) :
         val params = window?.attributes
         params?.let {
             params.gravity = Gravity.CENTER
-            // Width is the screen width minus SizeUtils.a(60f), centred.
+            // Width is the screen width minus SizeUtils.dp2px(60f), centred.
             params.width =
-                DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.a(60f)
+                DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.dp2px(60f)
         }
         window?.attributes = params
     }

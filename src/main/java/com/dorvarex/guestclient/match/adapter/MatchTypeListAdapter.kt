@@ -63,7 +63,7 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
                         holder.itemView.findViewById<ImageView>(ResourceIds.IdRes2.iconIv),
                         bean.icon,
                         ResourceIds.DrawableRes.bg_anchor_place_holder,
-                        SizeUtils.a(26f),
+                        SizeUtils.dp2px(26f),
                         0
                     )
                 } else {
@@ -86,10 +86,10 @@ class MatchTypeListAdapter(context: Context, list: List<MatchTypeBean>) :
                     val drawableStart = context.getDrawable(ResourceIds.DrawableRes.match_drop_down_min_coin)
                     // setCompoundDrawables draws nothing for a drawable without bounds, so they
                     // are set here.
-                    drawableStart?.let { it.setBounds(0, 0, SizeUtils.a(12f), SizeUtils.a(12f)) }
+                    drawableStart?.let { it.setBounds(0, 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(12f)) }
                     holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv)
                         .setCompoundDrawables(drawableStart, null, null, null)
-                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv).compoundDrawablePadding = SizeUtils.a(4f)
+                    holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv).compoundDrawablePadding = SizeUtils.dp2px(4f)
                     holder.itemView.findViewById<TextView>(ResourceIds.IdRes2.matchDesTv)
                         .setTextColor(ContextCompat.getColor(context, ResourceIds.ColorRes.match_type_item_coin))
                 } else {

@@ -23,8 +23,8 @@ class BuyVipForFavorMeDialog(context: Context) : BaseDialog(context, CommonResou
         val lp = window?.attributes
         if (lp != null) {
             lp.gravity = Gravity.CENTER
-            // The dialog is centred and narrower than the screen by SizeUtils.a(60f) pixels.
-            lp.width = DisplayUtils.getDisplayMetrics().widthPixels - SizeUtils.a(60f)
+            // The dialog is centred and narrower than the screen by SizeUtils.dp2px(60f) pixels.
+            lp.width = DisplayUtils.getDisplayMetrics().widthPixels - SizeUtils.dp2px(60f)
         }
         // The attributes are assigned back so the window applies the changed gravity and width.
         window?.attributes = lp

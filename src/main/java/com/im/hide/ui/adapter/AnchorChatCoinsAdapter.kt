@@ -17,12 +17,12 @@ class AnchorChatCoinsAdapter :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_anchor_chat_gain_coins) {
 
     //进度条的长度
-    private val progressTrackWidth = DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.a(73.0f)
+    private val progressTrackWidth = DisplayUtils.getScreenMetrics().widthPixels - SizeUtils.dp2px(73.0f)
 
     //每个收益item的长度
-    private val coinItemWidth = SizeUtils.a(28.0f)
+    private val coinItemWidth = SizeUtils.dp2px(28.0f)
 
-    private val dividerWidth = SizeUtils.a(4.0f)
+    private val dividerWidth = SizeUtils.dp2px(4.0f)
 
     override fun convert(helper: BaseViewHolder, item: Any?) {
         updateCoinsItem(helper, item as AnchorChatListBean?)

@@ -263,9 +263,9 @@ abstract class GiftListFragment :BaseFragment(){
             val gridLayoutManager = if (barViewModel?.isLoaded() == true) GridLayoutManager(context, 8) else GridLayoutManager(context, 4)
             futureList.layoutManager = gridLayoutManager
             val giftItemDecoration = if (barViewModel?.isLoaded() == true) {
-                GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 8)
+                GiftItemDecoration(SizeUtils.dp2px(4f), SizeUtils.dp2px(1f), 8)
             } else {
-                GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 4)
+                GiftItemDecoration(SizeUtils.dp2px(4f), SizeUtils.dp2px(1f), 4)
             }
             futureList.addItemDecoration(giftItemDecoration)
         }
@@ -358,7 +358,7 @@ abstract class GiftListFragment :BaseFragment(){
         indicatorLayout?.removeAllViews()
         indicators.clear()
 
-        val padding = SizeUtils.a(4f)
+        val padding = SizeUtils.dp2px(4f)
         for (i in 0 until pagerAdapter!!.getCount()) {
             // Skips drawing while the fragment has no context.
             val context = this.context ?: continue

@@ -105,7 +105,7 @@ class LargeCashbackFragment : BaseFragment() {
             setHasFixedSize(true)
             // Scrolling is left to the enclosing scroll container.
             isNestedScrollingEnabled = false
-            val spaceHeight = SizeUtils.a(8F)
+            val spaceHeight = SizeUtils.dp2px(8F)
             addItemDecoration(LinearLayoutSpacesItemDecoration(spaceHeight, 1, true))
         }
     }

@@ -21,7 +21,7 @@ public class CommonBottomDialog extends FixHeightBottomSheetDialog {
         super.onStart();
 
         Window window = getWindow();
-        window.setLayout(SizeUtils.a(300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(SizeUtils.dp2px(300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(ResourceIds.style.DialogAnimation);
 

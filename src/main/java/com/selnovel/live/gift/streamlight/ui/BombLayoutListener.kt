@@ -24,10 +24,10 @@ class BombLayoutListener(private val bombAvatar: ImageView, private val fragment
         // Leftover pieces are cleared before five new ones launch: three with toLeft, two without,
         // lasting 1000–2500 ms.
         fragment.bombContainer?.removeAllViews()
-        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.a(48.0f), SizeUtils.a(48.0f), true, 1000L)
-        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.a(46.0f), SizeUtils.a(46.0f), true, 2000L)
-        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.a(40.0f), SizeUtils.a(40.0f), true, 2500L)
-        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.a(48.0f), SizeUtils.a(48.0f), false, 1000L)
-        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.a(45.0f), SizeUtils.a(45.0f), false, 2000L)
+        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.dp2px(48.0f), SizeUtils.dp2px(48.0f), true, 1000L)
+        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.dp2px(46.0f), SizeUtils.dp2px(46.0f), true, 2000L)
+        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.dp2px(40.0f), SizeUtils.dp2px(40.0f), true, 2500L)
+        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.dp2px(48.0f), SizeUtils.dp2px(48.0f), false, 1000L)
+        StreamLightFragment.startBomb(fragment, ivGiftIcon, SizeUtils.dp2px(45.0f), SizeUtils.dp2px(45.0f), false, 2000L)
     }
 }

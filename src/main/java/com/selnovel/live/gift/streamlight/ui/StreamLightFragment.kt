@@ -184,7 +184,7 @@ abstract class StreamLightFragment : Fragment() {
             val random = Random()
             // an inverted range falls back to an upper bound 50dp above min
             val upper = if (max < min) {
-                SizeUtils.a(50.0f) + min
+                SizeUtils.dp2px(50.0f) + min
             } else {
                 max
             }
@@ -223,7 +223,7 @@ abstract class StreamLightFragment : Fragment() {
             }
             val startY: Int = pos[1] - location[1] + bombGift.height / 2
 
-            val minDistance = SizeUtils.a(50.0f)
+            val minDistance = SizeUtils.dp2px(50.0f)
             val minXOnMiddle = startX - minDistance
             // Room from the start to the screen width, less the same 50-unit margin. Like minXOnMiddle, it
             // goes to zero or below near that edge, and randomInRange then falls back to its own
@@ -258,12 +258,12 @@ abstract class StreamLightFragment : Fragment() {
             } else {
                 if (toLeft) randomInRange(next, maxDistance) + middleX else middleX - randomInRange(next, minXOnMiddle)
             }
-            val end = intArrayOf(randomX, ScreenUtils.getScreenHeight() + SizeUtils.a(10f))
+            val end = intArrayOf(randomX, ScreenUtils.getScreenHeight() + SizeUtils.dp2px(10f))
             val toX = end[0] - location[0]
             val toY = end[1] - location[1]
             // The control point sits above the container's top, so the piece arcs upward before it
             // falls toward the end point.
-            val toCurveHeight = -SizeUtils.a(200f)
+            val toCurveHeight = -SizeUtils.dp2px(200f)
             val path = Path().apply {
                 moveTo(startX.toFloat(), startY.toFloat())
                 quadTo(middleX.toFloat(), toCurveHeight.toFloat(), toX.toFloat(), toY.toFloat())
@@ -294,7 +294,7 @@ abstract class StreamLightFragment : Fragment() {
                                 } else {
                                     -degree
                                 }
-                                val minWidth = SizeUtils.a(20.0f).toFloat()
+                                val minWidth = SizeUtils.dp2px(20.0f).toFloat()
                                 // Size shrinks linearly from w by h but never below the 20-unit
                                 // floor. With w = 48, it is 24 halfway along.
                                 val newWidth = w * (1 - evaluatedValue / pathMeasure.length)
@@ -349,7 +349,7 @@ abstract class StreamLightFragment : Fragment() {
         // is present.
         if (findViewWithTag != null && !TextUtils.isEmpty(giftUrl)) {
             val pos = IntArray(2)
-            val endSize = SizeUtils.a(48f)
+            val endSize = SizeUtils.dp2px(48f)
             findViewWithTag.getLocationInWindow(pos)
             // The endSize square is centred horizontally over the tagged view.
             val endPoint = Point(pos[0] + (findViewWithTag.width - endSize) / 2, pos[1] + (findViewWithTag.width - endSize) / 2)
