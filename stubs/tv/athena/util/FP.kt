@@ -1,7 +1,7 @@
 // Stand-in for the maker's tv.athena.util SDK (not served by any registry).
 package tv.athena.util
 
-/** Small functional helpers: emptiness tests (`a` is the obfuscated `empty`). */
+/** Small functional helpers: emptiness tests. */
 object FP {
     @JvmStatic fun empty(s: CharSequence?): Boolean = s == null || s.isEmpty()
     @JvmStatic fun empty(c: Collection<*>?): Boolean = c == null || c.isEmpty()
@@ -9,10 +9,6 @@ object FP {
     @JvmStatic fun empty(m: Map<*, *>?): Boolean = m == null || m.isEmpty()
     @JvmStatic fun isEmpty(s: CharSequence?): Boolean = empty(s)
     @JvmStatic fun isEmpty(c: Collection<*>?): Boolean = empty(c)
-    @JvmStatic fun a(s: CharSequence?): Boolean = empty(s)
-    @JvmStatic fun a(c: Collection<*>?): Boolean = empty(c)
-    @JvmStatic fun a(a: Array<*>?): Boolean = empty(a)
-    @JvmStatic fun a(a: ByteArray?): Boolean = a == null || a.isEmpty()
 
     /** Combines flags. */
     @JvmStatic fun select(vararg flags: Int): Int = flags.fold(0) { acc, f -> acc or f }

@@ -231,7 +231,7 @@ public class AlbumPickFragment extends BaseFragment implements IPhotoPickCallbac
             }
 
             String url =
-                    FP.a(info.thumb) ? info.image : info.thumb;
+                    FP.empty(info.thumb) ? info.image : info.thumb;
             GlideUtils.loadWithPlaceholder(holder.thumb, url, R.color.game_default_color);
             holder.name.setText(info.folder);
             holder.count.setText("(" + String.valueOf(info.count) + ")");

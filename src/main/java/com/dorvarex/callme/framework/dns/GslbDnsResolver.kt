@@ -73,9 +73,9 @@ object GslbDnsResolver : IDns {
             val res = httpDnsService?.a(hostname)
             res?.let {
 
-                // When FP.a(c) holds, only error code a is logged and the lookup falls through to
+                // When FP.empty(c) holds, only error code a is logged and the lookup falls through to
                 // the system resolver.
-                if (FP.a(it.c)) {
+                if (FP.empty(it.c)) {
 
                     tv.athena.klog.api.KLog.info(className, "getIpsByHost error.hostname:$hostname mErrorCode:${it.a}")
                 } else {

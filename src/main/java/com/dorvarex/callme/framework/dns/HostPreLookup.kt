@@ -64,7 +64,7 @@ object HostPreLookup {
 
     /**
      * Returns null while disabled. It initialises lazily from the app context, tries b(host, true)
-     * first, and then uses a(host) if that gives null or FP.a(c) holds.
+     * first, and then uses a(host) if that gives null or FP.empty(c) holds.
      */
     fun resolveHost(host: String): b_2? {
         if (enabled.not()) return null
@@ -72,7 +72,7 @@ object HostPreLookup {
             init(BasicConfig.requireAppContext())
         }
         var res: b_2? = dnsService?.b(host, true)
-        if (res == null || FP.a(res.c)) {
+        if (res == null || FP.empty(res.c)) {
             res = dnsService!!.a(host)
         }
         return res

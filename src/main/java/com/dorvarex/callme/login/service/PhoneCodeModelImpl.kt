@@ -27,7 +27,7 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
             if (CountryHelper.hasCountries()) {
                 val countryCode = CountryHelper.getCodeByNumberCode(phoneCode.toString())
                 tv.athena.klog.api.KLog.debug("PhoneCodeModel", "regionCode:%d, countryCode:%s", phoneCode, countryCode)
-                if (FP.a(countryCode)) {
+                if (FP.empty(countryCode)) {
                     PrefStore.getInstance()!!.putString("COUNTRY_CHOSE", countryCode)
                 }
             }

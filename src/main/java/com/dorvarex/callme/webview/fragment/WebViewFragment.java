@@ -220,7 +220,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         webView.onResume();
         super.onResume();
         String data = arguments.getString("load_data");
-        if (!FP.a(data)) {
+        if (!FP.empty(data)) {
             loadHtmlData(data);
             return;
         }
@@ -365,7 +365,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         if (null == webView) {
             return;
         }
-        if (FP.a(inUrl)) {
+        if (FP.empty(inUrl)) {
             Toast.makeText(AppInfo.appContext, getString(WebViewResources.string.url_empty), Toast.LENGTH_LONG).show();
             return;
         }
@@ -377,7 +377,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         if (null == webView) {
             return;
         }
-        if (FP.a(inUrl)) {
+        if (FP.empty(inUrl)) {
             Toast.makeText(getActivity().getApplicationContext(), getString(WebViewResources.string.url_empty), Toast.LENGTH_LONG).show();
             return;
         }
@@ -537,11 +537,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                         return true;
                     }
 
-                    if (!FP.a(url) && url.startsWith("http")) {
+                    if (!FP.empty(url) && url.startsWith("http")) {
                         currentUrl = url;
                     }
 
-                    if (null != view && !FP.a(url)
+                    if (null != view && !FP.empty(url)
                             && (url.startsWith("http://") || url.startsWith("https://"))) {
                         view.loadUrl(url);
                         return true;
@@ -697,7 +697,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         }
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        if (!FP.a(AgentUtil.getAgent())) {
+        if (!FP.empty(AgentUtil.getAgent())) {
             StringBuilder value = new StringBuilder(webView.getSettings().getUserAgentString());
             value.append(" " + AgentUtil.getAgent());
             int deviceStyle = halfDlgStyle ? 2 : 1;
@@ -951,7 +951,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     private void postThumbnailsToWeb(String[] finalPaths, int finalType) {
         String base64Img = "[]";
         int finalCode;
-        if (FP.a(finalPaths)) {
+        if (FP.empty(finalPaths)) {
             finalCode = 2;
         } else {
             base64Img = ThumbnailUtil.toJsonString(finalPaths);
@@ -1036,7 +1036,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
     private void sendBase64ImageToWeb(String encode, int type) {
         final int finalType = type;
-        if (FP.a(encode) || webView == null || type == 0) {
+        if (FP.empty(encode) || webView == null || type == 0) {
             return;
         }
         String toWebContent = String.format("javascript:try{window.unifiedResultToWeb('%s',JSON.parse('%s'));}catch(e){if(console)console.log(e)}",

@@ -79,14 +79,14 @@ class StreamLightViewModel : ViewModel() {
     }
 
     /**
-     * Gifts of type 1, or where FP.a(svga) is false, go to broadcastEvents and never reach a slot.
+     * Gifts of type 1, or where FP.empty(svga) is false, go to broadcastEvents and never reach a slot.
      * LiveData.value may only be set on the main thread, so every path here must run there.
      */
     fun onGiftBroadcast(event: GiftBroadcastInfoEvent) {
         val giftInfo = event.getmBroInfo()?.giftInfo
         val desc = giftInfo?.desc
         val svga: String? = desc?.optString("svga")
-        if (giftInfo?.type == 1 || !FP.a(svga)) {
+        if (giftInfo?.type == 1 || !FP.empty(svga)) {
             broadcastEvents.value = event
         } else {
             dispatchGift(event)

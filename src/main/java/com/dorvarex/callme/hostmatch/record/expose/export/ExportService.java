@@ -79,7 +79,7 @@ public class ExportService extends IntentService {
         dstPath = args.getString("arg_dst_path");
         highQuality = args.getBoolean("arg_high_quality", false);
 
-        if (FP.a(srcPath) || FP.a(dstPath)) {
+        if (FP.empty(srcPath) || FP.empty(dstPath)) {
             sendStatus(19);
             tv.athena.klog.api.KLog.error(TAG, "src and dst path is empty!");
             return;
@@ -186,7 +186,7 @@ public class ExportService extends IntentService {
         }
 
         //生成封面
-        if (FP.a(coverPath) || coverWidth <= 0 || coverHeight <= 0) {
+        if (FP.empty(coverPath) || coverWidth <= 0 || coverHeight <= 0) {
             // No cover requested, so progress jumps to 100 and success (20) is sent without a
             // snapshot. ExportTask puts no cover keys, so its exports always end here.
             sendProgress(100);

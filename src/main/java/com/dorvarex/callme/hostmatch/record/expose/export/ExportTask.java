@@ -42,7 +42,7 @@ public class ExportTask extends ExposeTask {
 
         String videoFile = video.src;
         tv.athena.klog.api.KLog.debug("ExportTask", "run():" + videoFile);
-        if (FP.a(videoFile)) {
+        if (FP.empty(videoFile)) {
             onStatus(19, new Bundle());
             return;
         }
