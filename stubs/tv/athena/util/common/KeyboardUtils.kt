@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-/** Shows and hides the soft keyboard (`a` shows for a view, `b` hides for an activity). */
+/** Shows and hides the soft keyboard. */
 object KeyboardUtils {
     @JvmStatic fun showSoftInput(view: View?) {
         view ?: return
@@ -28,8 +28,6 @@ object KeyboardUtils {
     }
 
     @JvmStatic fun hideKeyboard(view: View?) = hideSoftInput(view)
-    @JvmStatic fun a(view: View?) = showSoftInput(view)
-    @JvmStatic fun b(activity: Activity?) = hideSoftInput(activity)
 
     private fun imm(context: Context) = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 }

@@ -53,7 +53,7 @@ class InputDialog {
             private val activity: Activity
     ) : DialogInterface.OnDismissListener {
         override fun onDismiss(dialog: DialogInterface?) {
-            KeyboardUtils.b(activity)
+            KeyboardUtils.hideSoftInput(activity)
         }
     }
 
@@ -62,7 +62,7 @@ class InputDialog {
     ) : Runnable {
         override fun run() {
             // The edit text is looked up when the task runs, not when it is created.
-            KeyboardUtils.a(dialog.findViewById<EditText>(ResourceIds.id.edit_dialog_edit))
+            KeyboardUtils.showSoftInput(dialog.findViewById<EditText>(ResourceIds.id.edit_dialog_edit))
         }
     }
 
