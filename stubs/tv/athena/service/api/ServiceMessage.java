@@ -23,7 +23,6 @@ public class ServiceMessage<T> {
     public T getData() { return message; }
     public T getBody() { return message; }
     public T get() { return message; }
-    public T c() { return message; }
     /** The service layer's result code: a reply handed to onMessageSuccess was delivered (0); failures go to onMessageFail. */
     public int getCode() { return 0; }
     public String getContext() { return context; }

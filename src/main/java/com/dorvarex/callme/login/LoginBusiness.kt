@@ -575,7 +575,7 @@ object LoginBusiness {
          * with code 0 is treated like an empty response.
          */
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
-            val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
+            val responseJsonString: String = (response.message as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
                 TypeToken<UserInfo>() {
@@ -602,14 +602,14 @@ object LoginBusiness {
             FrameworkLog.LogHelper.logWarning(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + result +
-                            " origin =" + (response.c() as CommonPbConfig.PbMessage).data
+                            " origin =" + (response.message as CommonPbConfig.PbMessage).data
             )
 
             if (callback != null) {
                 callback.onMessageSuccess(
                     result,
-                    (response.c() as CommonPbConfig.PbMessage).code,
-                    (response.c() as CommonPbConfig.PbMessage).msg
+                    (response.message as CommonPbConfig.PbMessage).code,
+                    (response.message as CommonPbConfig.PbMessage).msg
                 );
             }
         }
@@ -951,7 +951,7 @@ object LoginBusiness {
         }
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
-            val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
+            val responseJsonString: String = (response.message as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
                 TypeToken<AppStartUpVO>() {
@@ -978,14 +978,14 @@ object LoginBusiness {
             FrameworkLog.LogHelper.logWarning(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + result +
-                            " origin =" + (response.c() as CommonPbConfig.PbMessage).data
+                            " origin =" + (response.message as CommonPbConfig.PbMessage).data
             )
 
             if (callback != null) {
                 callback.onMessageSuccess(
                     result,
-                    (response.c() as CommonPbConfig.PbMessage).code,
-                    (response.c() as CommonPbConfig.PbMessage).msg
+                    (response.message as CommonPbConfig.PbMessage).code,
+                    (response.message as CommonPbConfig.PbMessage).msg
                 );
             }
         }

@@ -43,13 +43,13 @@ public class RoomListViewModel extends ViewModel {
 
             @Override
             public void onMessageSuccess(ServiceMessage<LpfLiveinfo.GetAllLivingLiveInfoResp> resp) {
-                // If resp or its c() is null, nothing is posted, so observers get neither a list
+                // If resp or its message is null, nothing is posted, so observers get neither a list
                 // nor an error for this request.
-                if (resp != null && resp.c() != null) {
-                    KLog.info("RoomListViewModel", "getRoomListInfo " + resp.c().liveInfos.length);
+                if (resp != null && resp.getMessage() != null) {
+                    KLog.info("RoomListViewModel", "getRoomListInfo " + resp.getMessage().liveInfos.length);
                     // setValue must run on the main thread, so these callbacks have to be
                     // delivered there.
-                    roomListLiveData.setValue(resp.c());
+                    roomListLiveData.setValue(resp.getMessage());
                 }
             }
 
