@@ -47,7 +47,7 @@ object KickOutHandler {
 
     private class KickOutSubscriber(private val context: Context) : Consumer<Any> {
         override fun accept(o: Any) {
-            // The cast assumes every item is an a_2. Any other type throws ClassCastException.
+            // The cast assumes every item is a KickOutEvent. Any other type throws ClassCastException.
             onKickOutEvent(o as KickOutEvent)
         }
 

@@ -110,7 +110,7 @@ class PushService : IPushService {
 
     @MessageBinding
     fun registerUnicast(event: ServiceUnicastEvent) {
-        // Only events whose b() and c() match these two strings are handled; all others are
+        // Only events whose serviceName and funcName match these two strings are handled; all others are
         // ignored.
         if (event.serviceName == "svc_callme_cast" && event.funcName == "unicast_push") {
             val message = Broadcast.BroadcastMessage.parseFrom(event.data)

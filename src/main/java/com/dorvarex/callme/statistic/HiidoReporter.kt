@@ -15,7 +15,7 @@ class HiidoReporter : IEventReporter {
         label: String?,
         paramsMap: Map<String, Any?>?
     ) {
-        // A zero from c.a() counts as absent, and c.d() supplies the uid instead.
+        // A zero from AccountProvider.uid counts as absent, and lastLoginUid supplies the uid instead.
         val uid: Long = AccountProvider.uid.takeIf {
             it != 0L
         } ?: AccountProvider.lastLoginUid
