@@ -10,8 +10,7 @@ import java.util.Set;
 
 /**
  * A key-value store that is both the preferences and their editor, like MMKV: every put is
- * written at once. Each store id is one SharedPreferences file. {@code a(context)} is the
- * obfuscated initialize, {@code d(key, def)} decodeBytes.
+ * written at once. Each store id is one SharedPreferences file.
  */
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public static final int SINGLE_PROCESS_MODE = 1;
@@ -26,7 +25,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     /** Initialises the stores with the app context; returns their directory. */
-    public static String a(Context context) {
+    public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
@@ -45,7 +44,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return putString(key, bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP));
     }
 
-    public byte[] d(String key, byte[] defaultValue) {
+    public byte[] decodeBytes(String key, byte[] defaultValue) {
         String s = sp.getString(key, null);
         return s == null ? defaultValue : Base64.decode(s, Base64.NO_WRAP);
     }

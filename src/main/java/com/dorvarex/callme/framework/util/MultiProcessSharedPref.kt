@@ -39,7 +39,7 @@ class MultiProcessSharedPref : SharedPreferences, SharedPreferences.Editor {
      * Must run once, before the first read or write on the singleton.
      */
     fun init(context: Context) {
-        MMKV.a(context)
+        MMKV.initialize(context)
         // Multi-process mode lets the app's processes share this file. Changing the ID opens a
         // different, empty store.
         preferences = MMKV.mmkvWithID("chatlive_mmkv_id", MMKV.MULTI_PROCESS_MODE)
@@ -137,7 +137,7 @@ class MultiProcessSharedPref : SharedPreferences, SharedPreferences.Editor {
     }
 
     fun getBytes(key: String?, defaultValue: ByteArray?): ByteArray? {
-        return preferences.d(key, defaultValue)
+        return preferences.decodeBytes(key, defaultValue)
     }
 
     fun putBytes(key: String?, bytes: ByteArray?): SharedPreferences.Editor {
