@@ -507,7 +507,7 @@ object LoginBusiness {
         loggedIn = true
         // The recharge discount is initialised only outside the Kimu GP package, and the moment
         // login event is sent only inside it. The two branches never both run.
-        if (!BasicConfig.getInstance().isKimuGpPackage2) {
+        if (!BasicConfig.getInstance().isKimuGpPackage) {
             val guestClientService = ServiceAxis.getService(IGuestClientService::class.java)
             if (guestClientService != null) {
                 guestClientService.rechargeDiscountInit()
@@ -539,7 +539,7 @@ object LoginBusiness {
         // Published on every successful guest login. refreshAfterLogin publishes the same event in
         // the other mode.
         RxBus.getDefault().publish(UnbindGoogleEvent())
-        if (BasicConfig.getInstance().isKimuGpPackage2) {
+        if (BasicConfig.getInstance().isKimuGpPackage) {
             val momentService =
                 ServiceAxis.getService(ICallmeMomentService::class.java)
             momentService?.loginSuccessEvent()

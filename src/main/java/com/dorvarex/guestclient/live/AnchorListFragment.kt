@@ -354,7 +354,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             loadAnchorsAllowRefresh()
         } else {
             hideLoading()
-            if (!showGoddessSelect || BasicConfig.getInstance().isKimuGpPackage2 || BasicConfig.getInstance().isKimuDatingPackage2) {
+            if (!showGoddessSelect || BasicConfig.getInstance().isKimuGpPackage || BasicConfig.getInstance().isKimuDatingPackage) {
                 fetchFreeCouponDialog()
             }
             rvAnchorList.visibility = View.VISIBLE
@@ -518,7 +518,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // While the goddess selector is still to be shown outside these packages, the coupon
         // dialog waits for CancelGoddessSelectEvent. Otherwise it is tried right away, and
         // onPageData applies the same condition.
-        if (showGoddessSelect && !BasicConfig.getInstance().isKimuGpPackage2 && !BasicConfig.getInstance().isKimuDatingPackage2) {
+        if (showGoddessSelect && !BasicConfig.getInstance().isKimuGpPackage && !BasicConfig.getInstance().isKimuDatingPackage) {
             val cancelGoddessSelectDisposable = RxBus.getDefault().observe(CancelGoddessSelectEvent::class.java).subscribe {
                 LogHelper.e(TAG, "CancelGoddessSelectEvent")
                 fetchFreeCouponDialog()

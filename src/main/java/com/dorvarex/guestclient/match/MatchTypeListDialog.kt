@@ -147,7 +147,7 @@ class MatchTypeListDialog : BaseDialog() {
 
         // Called after the observer is registered so the refreshed list reaches it.
         matchUserViewModel.refreshMatchTypes()
-        if (BasicConfig.isKimuDatingPackage2) {
+        if (BasicConfig.isKimuDatingPackage) {
             view?.findViewById<LinearLayout>(ResourceIds.IdRes2.payLayout)?.visibility = View.GONE
         }
     }

@@ -134,7 +134,7 @@ class MatchUserViewModel(private val context: Application) :
      */
     private object ChargeCheckSubscriber : ObservableOnSubscribe<Boolean> {
         override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-            if (!BasicConfig.isDatingPackage2()) {
+            if (!BasicConfig.isDatingPackage()) {
                 //非dating2 不需要收费，直接返回true
                 emitter.onNext(true)
                 emitter.onComplete()

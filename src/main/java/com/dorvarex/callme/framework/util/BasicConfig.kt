@@ -198,41 +198,11 @@ object BasicConfig {
     @JvmName("isGpPackageFn")
     fun isGpPackage(): Boolean = isKimuGpPackage
 
-    val isGpPackage2: Boolean
-        get() = isKimuGpPackage
-
-    @JvmName("isGpPackage2Fn")
-    fun isGpPackage2(): Boolean = isKimuGpPackage
-
-    val isKimuGpPackage2: Boolean
-        get() = isKimuGpPackage
-
-    @JvmName("isKimuGpPackage2Fn")
-    fun isKimuGpPackage2(): Boolean = isKimuGpPackage
-
     val isDatingPackage: Boolean
         get() = isKimuDatingPackage
 
     @JvmName("isDatingPackageFn")
     fun isDatingPackage(): Boolean = isKimuDatingPackage
-
-    val isDatingPackage2: Boolean
-        get() = isKimuDatingPackage
-
-    @JvmName("isDatingPackage2Fn")
-    fun isDatingPackage2(): Boolean = isKimuDatingPackage
-
-    val isKimuDatingPackage2: Boolean
-        get() = isKimuDatingPackage
-
-    @JvmName("isKimuDatingPackage2Fn")
-    fun isKimuDatingPackage2(): Boolean = isKimuDatingPackage
-
-    val isPandoraPackage2: Boolean
-        get() = isPandoraPackage
-
-    @JvmName("isPandoraPackage2Fn")
-    fun isPandoraPackage2(): Boolean = isPandoraPackage
 
     val isCoinHidden: Boolean
         get() = coinHidden

@@ -131,7 +131,7 @@ class ThirdLoginFragment : BaseFragment() {
         when {
             // This runs after the privacy block, so for these packages tv_name stays hidden even
             // when the text was set.
-            BasicConfig.isKimuDatingPackage2 || BasicConfig.isKimuGpPackage2 -> tv_name?.visibility = View.GONE
+            BasicConfig.isKimuDatingPackage || BasicConfig.isKimuGpPackage -> tv_name?.visibility = View.GONE
         }
     }
     private fun getAeActivity(): AeFragmentActivity? {

@@ -116,7 +116,7 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun showBindGoogleDialog(activity: FragmentActivity?) {
-        if (BasicConfig.isPandoraPackage2) {
+        if (BasicConfig.isPandoraPackage) {
             return
         }
         activity?.let {

@@ -125,7 +125,7 @@ class ClientGalleryBrowserAdapter (private val fragmentManager: FragmentManager)
             // These two package checks get a fixed unlock title. Otherwise the text is
             // recharge_to_unlock while freeViewCount is below 5 and click_to_unlock from 5 on. It
             // names a photo for type 1 and a video for anything else.
-            val text: String? = if (BasicConfig.instance.isDatingPackage2() || BasicConfig.instance.isGpPackage2()) {
+            val text: String? = if (BasicConfig.instance.isDatingPackage() || BasicConfig.instance.isGpPackage()) {
                 mContext?.getString(R.string.unlock_title)
             } else {
                 mContext.getString(
@@ -139,7 +139,7 @@ class ClientGalleryBrowserAdapter (private val fragmentManager: FragmentManager)
                 )
             }
             // The unlock group appears only for locked items under those same package checks.
-            if (!item.isCanView && (BasicConfig.instance.isDatingPackage2() || BasicConfig.instance.isGpPackage2())) {
+            if (!item.isCanView && (BasicConfig.instance.isDatingPackage() || BasicConfig.instance.isGpPackage())) {
                 val getView1 = helper.getView<View>(R.id.unlock_group)
                 getView1.visibility = View.VISIBLE
             } else {

@@ -199,7 +199,7 @@ class MyFragment : BaseImmersionFragment() {
         loadUserInfo(false)
         // Price settings are fetched only for these two package flavors; the priceSetting observer
         // fills them in when they arrive.
-        if (BasicConfig.instance.isKimuDatingPackage2 || BasicConfig.instance.isKimuGpPackage2) {
+        if (BasicConfig.instance.isKimuDatingPackage || BasicConfig.instance.isKimuGpPackage) {
             viewModel.fetchUserPriceSetting()
         }
         viewModel?.fetchDndStatus()

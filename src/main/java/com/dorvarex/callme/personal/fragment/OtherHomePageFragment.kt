@@ -118,7 +118,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
         }
 
         // The dating package never shows the love group.
-        if (BasicConfig.isDatingPackage2) {
+        if (BasicConfig.isDatingPackage) {
             view?.findViewById<Group>(R.id.group_anchor_love)?.visibility = View.GONE
         }
     }
@@ -212,7 +212,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
                 loadGiftsUi(userInfo)
 
                 // Pricing is not set up on the GP package.
-                if (!BasicConfig.isGpPackage2) {
+                if (!BasicConfig.isGpPackage) {
                     PersonalPageFlavorImpl.initPricing(this)
                 }
 
@@ -285,7 +285,7 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
 
             model.anchorLimit.observe(this, Observer {
                 it?.let {
-                    if (!BasicConfig.isGpPackage2) {
+                    if (!BasicConfig.isGpPackage) {
                         // Both IM and video must be allowed to show the call and anchor groups. On
                         // the GP package these groups are left as they are.
                         if (it.allowIm && it.allowVideo) {

@@ -217,7 +217,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
         // These two package variants always use unlock_title and show unlock_group. Other builds
         // pick the text from the balance: balance 3 against price 5 gives recharge_to_unlock, and
         // balance 5 gives click_to_unlock.
-        val unlockText = if (BasicConfig.instance.isDatingPackage2() || BasicConfig.instance.isGpPackage2()) {
+        val unlockText = if (BasicConfig.instance.isDatingPackage() || BasicConfig.instance.isGpPackage()) {
             context?.getString(ResourceIds.Strings.unlock_title)
         } else {
             context?.getString(if (balance < getViewPrice()) ResourceIds.Strings.recharge_to_unlock else ResourceIds.Strings.click_to_unlock,
@@ -226,7 +226,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
 
         view!!.findViewById<TextView>(ResourceIds.Id.lock_tv).text = unlockText
 
-        if (BasicConfig.instance.isGpPackage2() || BasicConfig.instance.isDatingPackage2()) {
+        if (BasicConfig.instance.isGpPackage() || BasicConfig.instance.isDatingPackage()) {
             view!!.findViewById<ConstraintLayout>(ResourceIds.Id.unlock_group).visibility = View.VISIBLE
         } else {
             view!!.findViewById<ConstraintLayout>(ResourceIds.Id.unlock_group).visibility = View.GONE

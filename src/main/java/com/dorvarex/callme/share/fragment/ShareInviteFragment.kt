@@ -296,7 +296,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
     private fun getShareText(): String {
         // The link depends on the package type. Outside that package, logging-enabled builds point
         // to the running app's own store page.
-        val shareUrl = if (BasicConfig.isPandoraPackage2()) {
+        val shareUrl = if (BasicConfig.isPandoraPackage) {
             "http://www.invite-page.example/"
         } else {
             if (BasicConfig.isLoggingEnabled()) {

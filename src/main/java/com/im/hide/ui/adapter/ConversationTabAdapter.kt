@@ -56,7 +56,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
 
         if (position == getCurrentIndicatorPosition()) {
             viewHolder.title.setTextColor(BasicConfig.getAppContext().getResources().getColor(R.color.im_tab_color_select));
-            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage2()){
+            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage()){
                 //tab text 的字体大小为22
                 viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
             }else{
@@ -64,7 +64,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
             }
         } else {
             viewHolder.title.setTextColor(BasicConfig.getAppContext().getResources().getColor(R.color.im_tab_color));
-            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage2()){
+            if(BasicConfig.isDatingPackage() || BasicConfig.isGpPackage()){
                 //tab text 的字体大小为18
                 viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             }else{

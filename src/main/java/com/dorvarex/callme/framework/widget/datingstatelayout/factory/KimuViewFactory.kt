@@ -75,7 +75,7 @@ class KimuViewFactory : DefaultViewFactory() {
     /**
      * Selects this factory when the Kimu dating package check passes.
      */
-    override fun isTargetFlavor(): Boolean = BasicConfig.instance.isKimuDatingPackage2()
+    override fun isTargetFlavor(): Boolean = BasicConfig.instance.isKimuDatingPackage
 
     override fun setCustomEmptyView(customText: String?, @DrawableRes customDrawableResId: Int?) {
         this.customText = customText

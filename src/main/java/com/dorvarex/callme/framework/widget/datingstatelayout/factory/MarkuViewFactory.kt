@@ -75,7 +75,7 @@ class MarkuViewFactory : DefaultViewFactory() {
     /**
      * Selects this factory when the Kimu GP package check passes.
      */
-    override fun isTargetFlavor(): Boolean = BasicConfig.instance.isKimuGpPackage2()
+    override fun isTargetFlavor(): Boolean = BasicConfig.instance.isKimuGpPackage
 
     override fun setCustomEmptyView(customText: String?, @DrawableRes customDrawableResId: Int?) {
         this.customText = customText
