@@ -78,27 +78,27 @@ object LoginBusiness {
 
     val authListener = object : IAuthListener {
         override fun onLoginSuccess(info: Account) {
-            onLoginSuccess2(info, false)
+            LoginBusiness.onLoginSuccess(info, false)
         }
 
         override fun onLoginInterceptor(account: Account) {
-            onLoginInterceptor2(account, false)
+            LoginBusiness.onLoginInterceptor(account, false)
         }
 
         override fun onLoginFailed(result: AuthFailResult) {
-            onLoginFailed2(result, false)
+            LoginBusiness.onLoginFailed(result, false)
         }
 
         override fun onRequestVerificationCodeRes(result: AuthFailResult) {
-            onRequestVerificationCodeRes2(result, false)
+            LoginBusiness.onRequestVerificationCodeRes(result, false)
         }
 
         override fun onLoginCancel() {
-            onLoginCancel2(false)
+            LoginBusiness.onLoginCancel(false)
         }
     }
 
-    fun onLoginSuccess2(info: Account, isFromClientLogin: Boolean = false) {
+    fun onLoginSuccess(info: Account, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginSuccess isClient = " + BasicConfig.getInstance()
@@ -107,7 +107,7 @@ object LoginBusiness {
         onAccountLogin(info, false, isFromClientLogin)
     }
 
-    fun onLoginInterceptor2(account: Account, isFromClientLogin: Boolean = false) {
+    fun onLoginInterceptor(account: Account, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginInterceptor isClient = " + BasicConfig.getInstance()
@@ -116,7 +116,7 @@ object LoginBusiness {
         onAccountLogin(account, true, isFromClientLogin)
     }
 
-    fun onLoginFailed2(result: AuthFailResult, isFromClientLogin: Boolean = false) {
+    fun onLoginFailed(result: AuthFailResult, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginFailed fromLogIn = " + isFromClientLogin
@@ -126,7 +126,7 @@ object LoginBusiness {
         handleLoginFailure(result, isFromClientLogin)
     }
 
-    fun onRequestVerificationCodeRes2(
+    fun onRequestVerificationCodeRes(
         result: AuthFailResult,
         isFromClientLogin: Boolean = false
     ) {
@@ -138,7 +138,7 @@ object LoginBusiness {
         BasicConfig.getInstance().isLoggingEnabled
     }
 
-    fun onLoginCancel2(isFromClientLogin: Boolean = false) {
+    fun onLoginCancel(isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginCancel isClient = " + BasicConfig.getInstance().isLoggingEnabled

@@ -68,7 +68,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
         KLog.info(TAG, "onLoginCancel")
         googleBindSuccess.value = false
         loginSuccess.value = false
-        LoginBusiness.onLoginCancel2(true)
+        LoginBusiness.onLoginCancel(true)
     }
 
     override fun onLoginFailed(result: AuthFailResult) {
@@ -93,7 +93,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
         ToastUtil.show("$failMsg(${result.codeValue},${result.resultCode})")
         googleBindSuccess.value = false
         loginSuccess.value = false
-        LoginBusiness.onLoginFailed2(
+        LoginBusiness.onLoginFailed(
             result,
             true
         )
@@ -105,7 +105,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     override fun onLoginInterceptor(account: Account) {
         KLog.info(TAG, "onLoginInterceptor,account:$account")
 
-        LoginBusiness.onLoginInterceptor2(
+        LoginBusiness.onLoginInterceptor(
             account,
             true
         )
@@ -121,7 +121,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     override fun onLoginSuccess(info: Account) {
         KLog.info(TAG, "onLoginSuccess,info:$info")
 
-        LoginBusiness.onLoginSuccess2(
+        LoginBusiness.onLoginSuccess(
             info,
             true
         )
@@ -135,7 +135,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     override fun onRequestVerificationCodeRes(result: AuthFailResult) {
         KLog.info(TAG, "onRequestVerificationCodeRes,result:$result")
 
-        LoginBusiness.onRequestVerificationCodeRes2(
+        LoginBusiness.onRequestVerificationCodeRes(
             result,
             true
         )
