@@ -40,7 +40,7 @@ class UpdateService : IUpdateService {
     override fun checkUpdateAuto(activity: Activity?) {
         if (BasicConfig.isDisconnected()) {
             MultiProcessSharedPref.getInstance().getLong("show_update_time", 0)
-            checkForUpdate2(activity, UpdateCheckType.AUTO_CHECK)
+            checkForUpdate(activity, UpdateCheckType.AUTO_CHECK)
         }
     }
 
@@ -59,7 +59,7 @@ class UpdateService : IUpdateService {
         fun getValue() = value
     }
 
-    private fun checkForUpdate2(activity: Activity?, type: UpdateCheckType){
+    private fun checkForUpdate(activity: Activity?, type: UpdateCheckType){
         // Only a user-requested check can stop here. R.string.update_network_error is passed to
         // ToastUtil.show, and an automatic check never takes this branch.
         if(type == UpdateCheckType.NORMAL_CHECK && !NetworkUtils.isNetworkAvailable(activity)){
@@ -118,7 +118,7 @@ class UpdateService : IUpdateService {
 
     override fun checkUpdateNormal(activity: Activity?) {
         if (BasicConfig.isDisconnected()) {
-            checkForUpdate2(activity, UpdateCheckType.NORMAL_CHECK)
+            checkForUpdate(activity, UpdateCheckType.NORMAL_CHECK)
         }
     }
 

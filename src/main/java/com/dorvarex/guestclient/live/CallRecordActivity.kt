@@ -93,7 +93,7 @@ class CallRecordActivity : BaseActivity() {
                 }
             })
         }
-        findViewById<DatingStateLayout>(ResourceIds.IdRes2.mXRefreshView).setCustomEmptyView2(
+        findViewById<DatingStateLayout>(ResourceIds.IdRes2.mXRefreshView).setCustomEmptyView(
                 getString(ResourceIds.StringRes2.str_call_record_empty),
                 ResourceIds.DrawableRes.ic_state_layout_common_lack_content)
         // The adapter is still empty here, so setState shows the loading view rather than content.

@@ -84,7 +84,7 @@ class OnlineUserFragment : BaseFragment() {
                         SizeUtils.dp2px(0.3F), 0xFFEAECF6.toInt(), SizeUtils.dp2px(20F), SizeUtils.dp2px(20F)
                 )
         )
-        dating_refresh_layout.setCustomEmptyView2(
+        dating_refresh_layout.setCustomEmptyView(
                 getString(R.string.str_lack_of_content),
                 R.drawable.ic_state_layout_common_lack_content
         )

@@ -175,7 +175,7 @@ public class ConversationFragment extends BaseFragment {
         stateLayout.setOnRefreshListener(refreshListener);
         stateLayout.setOnLoadMoreListener(refreshLayout -> refreshData(refreshLayout));
         stateLayout.setRetryListener(retryListener);
-        stateLayout.setCustomEmptyView2(getString(AppResources.StringRes2.im_conversation_list_empty), AppResources.DrawableRes2.ic_state_layout_common_empty);
+        stateLayout.setCustomEmptyView(getString(AppResources.StringRes2.im_conversation_list_empty), AppResources.DrawableRes2.ic_state_layout_common_empty);
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
         adapter.setOnItemLongClickListener(itemLongClickListener);

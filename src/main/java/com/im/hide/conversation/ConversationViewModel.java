@@ -56,6 +56,6 @@ public class ConversationViewModel extends HostConversationViewModel {
     }
 
     public boolean isNotificationEnabled() {
-        return areNotificationsEnabled2();
+        return areNotificationsEnabled();
     }
 }

@@ -18,7 +18,7 @@ object ChatRepository {
 
     fun getSystemNotifyTarget(): Observable<Identifiable> = Observable.create(SystemNotifyTargetSource)
 
-    fun getChat2(target: Identifiable): Observable<Chat> = Observable.create(ChatGetOrCreateSubscriber(target))
+    fun getChat(target: Identifiable): Observable<Chat> = Observable.create(ChatGetOrCreateSubscriber(target))
 
     fun getUserPair(userId: Long): Observable<Triple<UserInfo, UserInfo, Boolean>> {
         // zip emits only once all three sources have emitted; the recommend flag is subscribed on
@@ -37,7 +37,7 @@ object ChatRepository {
     fun getMessages(target: Identifiable, message: Message? = null): Observable<List<Message>> {
         // The chat is resolved first; message, when given, anchors the page before it, while null
         // loads the latest page.
-        return getChat2(target).flatMap(MessageListFunction(message))
+        return getChat(target).flatMap(MessageListFunction(message))
     }
 
 

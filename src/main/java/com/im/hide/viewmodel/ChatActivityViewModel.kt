@@ -195,7 +195,7 @@ class ChatActivityViewModel : ViewModel(),
 
     private fun initForUser(uid: Long) {
         LogHelper.logWarning(TAG, "initForUser uid $uid, currentTime : ${System.currentTimeMillis()}")
-        val disposable = ChatRepository.getChat2(User(uid))
+        val disposable = ChatRepository.getChat(User(uid))
                 .observeOn(RxSchedulers.threadPool())
                 .flatMap { chat ->
                     this.chat = chat
@@ -228,7 +228,7 @@ class ChatActivityViewModel : ViewModel(),
     private fun initForAppSession() {
         val disposable = ChatRepository.getSystemNotifyTarget()
                 .onErrorReturn { User(100001L) }
-                .flatMap { ChatRepository.getChat2(it) }
+                .flatMap { ChatRepository.getChat(it) }
                 .observeOn(RxSchedulers.threadPool())
                 .map { chat ->
                     LogHelper.logWarning(TAG, "initForAppSession chat = $chat")

@@ -20,7 +20,7 @@ object ChatInitFunction : Function<Identifiable, Observable<Chat>> {
             RxBus.getDefault().publish(ChatInitFailedEvent())
             Observable.empty()
         } else {
-            ChatRepository.getChat2(userId)
+            ChatRepository.getChat(userId)
         }
     }
 }

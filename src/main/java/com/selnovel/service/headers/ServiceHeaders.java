@@ -80,7 +80,7 @@ public class ServiceHeaders {
             commonHeaders.put("compAppid", "YOUR_COMP_APPID");
             commonHeaders.put("stype", "1");
             commonHeaders.put("version", versionInfo.getVersion());
-            commonHeaders.put("hdid", getHdid2()); // 设备码
+            commonHeaders.put("hdid", getHdid()); // 设备码
             commonHeaders.put("machine", encodeIfNeeded(DeviceUtils.getMachine())); // 机型
             commonHeaders.put("osVersion", encodeIfNeeded(DeviceUtils.getOsVersion())); // os版本
             commonHeaders.put("X-AuthType", "1");
@@ -123,7 +123,7 @@ public class ServiceHeaders {
         return selectorHeaders;
     }
 
-    private static String getHdid2() {
+    private static String getHdid() {
         IHiido iHiido = ServiceAxis.INSTANCE.getService(IHiido.class);
         return iHiido.getHdid();
     }

@@ -62,7 +62,7 @@ class BlackFridayDownTimeUtils {
         } else {
             this.timer = BlackFridayTicker((35 - cycleMinutes) * 60 * 1000L - showTimeBean.time * 1000, 1000)
         }
-        this.timer?.setShow2(showTimeBean.show)
+        this.timer?.setShow(showTimeBean.show)
         this.timer?.start()
     }
 
@@ -73,7 +73,7 @@ class BlackFridayDownTimeUtils {
 
     inner class BlackFridayTicker(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         private var isShow = false
-        fun setShow2(isShow: Boolean) {
+        fun setShow(isShow: Boolean) {
             this.isShow = isShow
         }
 

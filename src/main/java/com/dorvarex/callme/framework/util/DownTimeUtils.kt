@@ -62,7 +62,7 @@ class DownTimeUtils {
         } else {
             this.timer = DownTimeTicker((5L * 60 * 1000) - showTimeBean.time * 1000, 1000)
         }
-        this.timer?.setShow3(showTimeBean.show)
+        this.timer?.setShow(showTimeBean.show)
         this.timer?.start()
     }
 
@@ -81,7 +81,7 @@ class DownTimeUtils {
 
     inner class DownTimeTicker(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         private var isShow = false
-        fun setShow3(isShow: Boolean) {
+        fun setShow(isShow: Boolean) {
             this.isShow = isShow
         }
 

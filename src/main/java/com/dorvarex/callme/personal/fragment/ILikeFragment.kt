@@ -85,7 +85,7 @@ class ILikeFragment : BaseFragment() {
             }
         })
         this.viewModel = vm
-        dating_refresh_layout.setCustomEmptyView2(context?.getString(R.string.str_i_like_empty),
+        dating_refresh_layout.setCustomEmptyView(context?.getString(R.string.str_i_like_empty),
                 R.drawable.ic_state_layout_common_lack_content)
         updateEmptyState(EmptyDataView.Model.LOADING)
         loadPage(1)

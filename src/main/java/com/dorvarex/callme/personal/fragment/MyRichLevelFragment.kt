@@ -128,7 +128,7 @@ class MyRichLevelFragment: BaseEditFragment(){
                 }
                 // The loading view shown next takes over the screen. The empty view set here is
                 // what showEmptyState later displays.
-                setCustomEmptyView2(getString(ResourceIds.Str.state_layout_empty_view_text), ResourceIds.Drawable2.ic_state_layout_common_lack_content)
+                setCustomEmptyView(getString(ResourceIds.Str.state_layout_empty_view_text), ResourceIds.Drawable2.ic_state_layout_common_lack_content)
                 showLoadingView()
             }
         }

@@ -96,7 +96,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 fragment_transaction_refresh_view.showLoadingView()
                 loadFirstPage()
             }
-            fragment_transaction_refresh_view.setCustomEmptyView2(
+            fragment_transaction_refresh_view.setCustomEmptyView(
                 getString(R.string.state_layout_empty_view_text),
                 R.drawable.ic_state_layout_common_lack_content
             )

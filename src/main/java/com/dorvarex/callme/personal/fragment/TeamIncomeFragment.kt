@@ -200,7 +200,7 @@ class TeamIncomeFragment : BaseFragment() {
             queryRangeAchievement(weekList[weekList.size - 1], pageIndex)
         }
 
-        refresh_layout.setCustomEmptyView2(context?.getString(ResourceIds.Str.str_empty),
+        refresh_layout.setCustomEmptyView(context?.getString(ResourceIds.Str.str_empty),
             ResourceIds.Drawable.ic_state_layout_common_lack_content)
 
         showEmptyState(EmptyDataView.Model.LOADING)

@@ -241,7 +241,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
         subscribeEvents();
     }
 
-    public boolean areNotificationsEnabled2() {
+    public boolean areNotificationsEnabled() {
         return NotificationManagerCompat.from(getApplication()).areNotificationsEnabled();
     }
 

@@ -225,7 +225,7 @@ public class MyFavorListFragment extends BaseFragment {
 
         stateLayout = view.findViewById(AppResources.IdRes2.xrefreshview);
 
-        stateLayout.setCustomEmptyView2(getString(AppResources.StringRes2.empty_i_like), AppResources.DrawableRes2.ic_state_layout_common_lack_content);
+        stateLayout.setCustomEmptyView(getString(AppResources.StringRes2.empty_i_like), AppResources.DrawableRes2.ic_state_layout_common_lack_content);
 
         adapter = new MyFavorListAdapter();
 

@@ -416,7 +416,7 @@ class DatingStateLayout constructor(
     private fun Context.isNetworkConnected() = NetworkUtils.isNetworkAvailable(this)
 
 
-    fun setCustomEmptyView2(emptyText: String?, drawableRes: Int?) {
+    fun setCustomEmptyView(emptyText: String?, drawableRes: Int?) {
         commonViewCreateDelegate.setCustomEmptyView(emptyText, drawableRes)
     }
 }

@@ -10,7 +10,7 @@ public class DimensionUtils {
      * scaledDensity includes the user's font size setting, so text sizes follow it.
      */
     public static int spToPx(float spValue) {
-        final float fontScale = getResources2().getDisplayMetrics().scaledDensity;
+        final float fontScale = getResources().getDisplayMetrics().scaledDensity;
         // Adding 0.5 before truncating rounds positive results to the nearest pixel, e.g. 16dp at
         // density 2.75 gives 44.5, which becomes 44.
         return (int) (spValue * fontScale + 0.5f);
@@ -22,11 +22,11 @@ public class DimensionUtils {
     }
 
     public static int dpToPxDensity(float dp) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
-    private static Resources getResources2() {
+    private static Resources getResources() {
         return AppInfo.getContext().getResources();
     }
 }
