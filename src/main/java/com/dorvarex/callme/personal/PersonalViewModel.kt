@@ -245,9 +245,9 @@ class PersonalViewModel : ViewModel() {
                         // null.
                         if (!TextUtils.isEmpty(response.message.data)) {
                             val type = object : TypeToken<UserInfo?>() {}.type
-                            val userInfo1: UserInfo =
+                            val parsedUserInfo: UserInfo =
                                 Gson().fromJson(response.message.data, type)
-                            userInfo.value = userInfo1
+                            userInfo.value = parsedUserInfo
                         } else {
                             userInfo.value = null
                         }

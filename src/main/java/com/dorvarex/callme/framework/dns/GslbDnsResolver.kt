@@ -56,8 +56,8 @@ object GslbDnsResolver : IDns {
     }
 
     private object GslbMessageListener : GslbEvent.GslbEventListener {
-        override fun onMessage(p0: String?) {
-            tv.athena.klog.api.KLog.info(className, "GslbEventListener onMessage$p0")
+        override fun onMessage(msg: String?) {
+            tv.athena.klog.api.KLog.info(className, "GslbEventListener onMessage$msg")
         }
     }
 

@@ -85,7 +85,7 @@ object ScreenUtil {
             val height_status = clazz.getField("status_bar_height")
             resourceId = height_status.get(`object`).toString().toInt()
             result = activity.resources.getDimensionPixelSize(resourceId)
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             val rectangle = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(rectangle)
             result = rectangle.top
@@ -142,8 +142,8 @@ object ScreenUtil {
             val field = clazz.getField("status_bar_height")
             val resourceId = field[obj].toString().toInt()
             context.resources.getDimensionPixelSize(resourceId)
-        } catch (e1: Exception) {
-            e1.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             0
         }
     }

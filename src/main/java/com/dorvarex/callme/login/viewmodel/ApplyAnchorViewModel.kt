@@ -80,7 +80,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         }
 
         // Setting LiveData .value requires these callbacks to arrive on the main thread.
-        val task1 = object : OnValueListener<UserInfo> {
+        val listener = object : OnValueListener<UserInfo> {
             override fun onRemote(response: UserInfo?, code: Int, msg: String) {
                 super.onRemote(response, code, msg)
                 handleRemote(response, code, msg)
@@ -95,7 +95,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         }
         // If IUserInfoService is not registered, no request is made and statusCallback is never
         // called.
-        userInfoService?.getUserInfo(UserIdUtils.getUserId(), 16, task1)
+        userInfoService?.getUserInfo(UserIdUtils.getUserId(), 16, listener)
     }
 
     /**

@@ -140,11 +140,11 @@ class ClientGalleryBrowserAdapter (private val fragmentManager: FragmentManager)
             }
             // The unlock group appears only for locked items under those same package checks.
             if (!item.isCanView && (BasicConfig.instance.isDatingPackage() || BasicConfig.instance.isGpPackage())) {
-                val getView1 = helper.getView<View>(R.id.unlock_group)
-                getView1.visibility = View.VISIBLE
+                val unlockGroup = helper.getView<View>(R.id.unlock_group)
+                unlockGroup.visibility = View.VISIBLE
             } else {
-                val getView1 = helper.getView<View>(R.id.unlock_group)
-                getView1.visibility = View.GONE
+                val unlockGroup = helper.getView<View>(R.id.unlock_group)
+                unlockGroup.visibility = View.GONE
             }
             (helper.getView<View>(R.id.lock_tv) as TextView).text = text
         }

@@ -196,21 +196,21 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
                             // the first week cell fail this check and go into no week total.
                             if (items.size > weeklyHeadFlag) {
                                 val last = items.size - weeklyHeadFlag
-                                val myIncomeBean2 =  items[last]
+                                val weekBean =  items[last]
                                 // The week cell takes the date of each day added to it. Since the
                                 // walk goes back in time, it ends up with the oldest day that has
                                 // data in that week.
-                                myIncomeBean2.date = myIncomeBean.date
-                                myIncomeBean2.totalBeCall=myIncomeBean2.totalBeCall+myIncomeBean.totalBeCall
-                                myIncomeBean2.totalAccept=myIncomeBean2.totalAccept+myIncomeBean.totalAccept
-                                myIncomeBean2.totalReject=myIncomeBean2.totalReject+myIncomeBean.totalReject
-                                myIncomeBean2.duration=myIncomeBean2.duration+myIncomeBean.duration
-                                myIncomeBean2.income=myIncomeBean2.income+myIncomeBean.income
-                                myIncomeBean2.giftIncome=myIncomeBean2.giftIncome+myIncomeBean.giftIncome
-                                myIncomeBean2.matchTimes=myIncomeBean2.matchTimes+myIncomeBean.matchTimes
-                                myIncomeBean2.otherIncome=myIncomeBean2.otherIncome+myIncomeBean.otherIncome
+                                weekBean.date = myIncomeBean.date
+                                weekBean.totalBeCall=weekBean.totalBeCall+myIncomeBean.totalBeCall
+                                weekBean.totalAccept=weekBean.totalAccept+myIncomeBean.totalAccept
+                                weekBean.totalReject=weekBean.totalReject+myIncomeBean.totalReject
+                                weekBean.duration=weekBean.duration+myIncomeBean.duration
+                                weekBean.income=weekBean.income+myIncomeBean.income
+                                weekBean.giftIncome=weekBean.giftIncome+myIncomeBean.giftIncome
+                                weekBean.matchTimes=weekBean.matchTimes+myIncomeBean.matchTimes
+                                weekBean.otherIncome=weekBean.otherIncome+myIncomeBean.otherIncome
                                 items.removeAt(last)
-                                items.add(last, myIncomeBean2)
+                                items.add(last, weekBean)
 
                             }
                             breakFlag = true

@@ -605,8 +605,8 @@ class OtherHomePageFragment : PersonalBasePageFragment() {
             val shareUrl = MultiProcessSharedPref.getInstance().getString("personal_share_url", null)
             if (it && activity is AeFragmentActivity && !TextUtils.isEmpty(shareUrl)) {
                 AlertDialog.Builder(activity!!).setTitle("打开分享")
-                    .setPositiveButton("确定") { dialog2, _ ->
-                        dialog2.dismiss()
+                    .setPositiveButton("确定") { dialog, _ ->
+                        dialog.dismiss()
                         val mediaUrl = Uri.parse(shareUrl)
                         val mediaContent = ShareMediaContent("#Callme", "#Callme", ImageMedia(mediaUrl))
                         shareTo(

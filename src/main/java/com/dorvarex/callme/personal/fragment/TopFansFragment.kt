@@ -77,8 +77,8 @@ class TopFansFragment : BaseFragment() {
         viewModel?.fansData?.observe(viewLifecycleOwner, Observer<FansUserEntity> {
             // Results can arrive after the fragment leaves its host, and bindData needs the view.
             if(!isDetached && isAdded) {
-                it?.let { it1 ->
-                    bindData(it1.list)
+                it?.let { fans ->
+                    bindData(fans.list)
                 }
             }
         })

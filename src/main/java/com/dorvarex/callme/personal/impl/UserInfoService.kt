@@ -128,7 +128,7 @@ class UserInfoService : IUserInfoService {
                     "basicInfoCheck" to basicInfoCheck,
                     "needStatus" to true,
                     "needLastLanguage" to needLastLanguage)
-            val msg2 = object : IMessageCallback3<UserInfo> {
+            val callback = object : IMessageCallback3<UserInfo> {
                 override fun onMessageSuccess(ret: UserInfo?, code: Int, msg: String) {
                     // Every successful remote result is written to the box and refreshes an
                     // existing contact. For the current user it also replaces the in-memory copy.
@@ -148,7 +148,7 @@ class UserInfoService : IUserInfoService {
                 }
             }
             ChannelService.send("callme_user", "getUserInfo",
-                    params.toJson(), UserInfoResultCallback(msg2), "", HashMap<String, String>(), true)
+                    params.toJson(), UserInfoResultCallback(callback), "", HashMap<String, String>(), true)
         }
     }
 
@@ -173,7 +173,7 @@ class UserInfoService : IUserInfoService {
                     "needChatType" to !BasicConfig.isLoggingEnabled,
                     "needRewardCoin" to !BasicConfig.isLoggingEnabled
             )
-            val msg2 = object : ChannelMessageCallback3<PatchUserInfo> {
+            val callback = object : ChannelMessageCallback3<PatchUserInfo> {
                 override fun onMessageSuccess(response: PatchUserInfo?, code: Int, msg: String) {
                     // Fetched users are persisted first. Then they are merged over the cached
                     // hits, so the callback sees cached and fetched entries together.
@@ -200,7 +200,7 @@ class UserInfoService : IUserInfoService {
                 }
             }
             ChannelService.send("callme_user", "mgetUserInfo",
-                    params.toJson(), PatchUserInfoCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
+                    params.toJson(), PatchUserInfoCallback(callback, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
         } else {
             // Everything was cached, so the callback runs right away with no request.
             onCallback.onCallBack(dataMap)
@@ -216,7 +216,7 @@ class UserInfoService : IUserInfoService {
                 "needRewardCoin" to !BasicConfig.isLoggingEnabled
         )
 
-        val msg2 = object : ChannelMessageCallback3<PatchUserInfo> {
+        val callback = object : ChannelMessageCallback3<PatchUserInfo> {
             override fun onMessageSuccess(response: PatchUserInfo?, code: Int, msg: String) {
                 if (response == null) {
                     FrameworkLog.writeLogWarning(TAG, "getPatchUserInfoFromServer onMessageSuccess response ==null")
@@ -240,7 +240,7 @@ class UserInfoService : IUserInfoService {
             }
         }
         ChannelService.send("callme_user", "mgetUserInfo",
-                params.toJson(), PatchUserInfoFromServerCallback(msg2, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
+                params.toJson(), PatchUserInfoFromServerCallback(callback, "callme_user", "mgetUserInfo"), "", HashMap<String, String>())
     }
 
     class PatchUserInfoFromServerCallback(private val callback: ChannelMessageCallback3<PatchUserInfo>?,

@@ -34,10 +34,10 @@ class SnackBarLoginTextViewHolder(context: Context) : SnackbarBaseViewHoler<Stri
             .setLineSpacing(DimenUtils.dpToPxFloat(4f), 1f)
         // The text gets 16dp of padding on the left and right and 13dp on the top and bottom, both
         // converted to pixels.
-        val padding24 = DimenUtils.dpToPx(16f)
-        val padding20 = DimenUtils.dpToPx(13f)
+        val horizontalPadding = DimenUtils.dpToPx(16f)
+        val verticalPadding = DimenUtils.dpToPx(13f)
         mRootView.findViewById<TextView>(LoginResource.id.text)
-            .setPadding(padding24, padding20, padding24, padding20)
+            .setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         mRootView.findViewById<TextView>(LoginResource.id.text)
             .setTextColor(Color.WHITE)
     }

@@ -126,9 +126,9 @@ class StreamLightViewModel : ViewModel() {
      */
     fun onAnimationEnd(pos: Int, shouldRelease: Boolean) {
         FrameworkLog.logWarning("StreamLightViewModel", " animatioin pos:${pos},state:${shouldRelease} is end")
-        items.forEachIndexed { index, streamLightItem0 ->
-            if (streamLightItem0.pos == pos) {
-                streamLightItem0.releaseIf(shouldRelease)
+        items.forEachIndexed { index, item ->
+            if (item.pos == pos) {
+                item.releaseIf(shouldRelease)
                 if (shouldRelease) {
                     dispatchQueued()
                 }
@@ -143,9 +143,9 @@ class StreamLightViewModel : ViewModel() {
      */
     fun resetItem(pos: Int) {
         FrameworkLog.logWarning("StreamLightViewModel", " animatioin pos:${pos}")
-        items.forEachIndexed { index, streamLightItem0 ->
-            if (streamLightItem0.pos == pos) {
-                streamLightItem0.reset()
+        items.forEachIndexed { index, item ->
+            if (item.pos == pos) {
+                item.reset()
                 return
             }
         }
