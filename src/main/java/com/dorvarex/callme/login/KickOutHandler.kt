@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.BasicConfig
 import io.reactivex.functions.Consumer
 import tv.athena.auth.api.event.KickOutEvent
-import tv.athena.util.r
+import tv.athena.util.AppInfo
 
 object KickOutHandler {
     private const val TAG = "LoginMessageCenter"
@@ -35,19 +35,19 @@ object KickOutHandler {
         if (TextUtils.isEmpty(kickTips)) {
             kickTips = context.getString(LoginResource.string.login_kick_out_tip)
         }
-        tv.athena.util.f.b.a(kickTips)
+        tv.athena.util.toast.ToastUtil.show(kickTips)
         // Full login opens, with from = 2 and the task cleared, only when logging is enabled and
-        // this is not the Pandora app. Otherwise SMS login opens with r.a() as context.
+        // this is not the Pandora app. Otherwise SMS login opens with the application context.
         if (BasicConfig.isLoggingEnabled && !BasicConfig.isPandoraApp) {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
         } else {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toSmsLoginActivity(r.a())
+            tv.athena.core.axis.ServiceAxis.getService(ILoginService::class.java)?.toSmsLoginActivity(AppInfo.getAppContext())
         }
     }
 
     private class KickOutSubscriber(private val context: Context) : Consumer<Any> {
         override fun accept(o: Any) {
-            // The cast assumes every item is an a_2. Any other type throws ClassCastException.
+            // The cast assumes every item is a KickOutEvent. Any other type throws ClassCastException.
             onKickOutEvent(o as KickOutEvent)
         }
 

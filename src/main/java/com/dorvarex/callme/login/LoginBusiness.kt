@@ -78,27 +78,27 @@ object LoginBusiness {
 
     val authListener = object : IAuthListener {
         override fun onLoginSuccess(info: Account) {
-            onLoginSuccess2(info, false)
+            LoginBusiness.onLoginSuccess(info, false)
         }
 
         override fun onLoginInterceptor(account: Account) {
-            onLoginInterceptor2(account, false)
+            LoginBusiness.onLoginInterceptor(account, false)
         }
 
         override fun onLoginFailed(result: AuthFailResult) {
-            onLoginFailed2(result, false)
+            LoginBusiness.onLoginFailed(result, false)
         }
 
         override fun onRequestVerificationCodeRes(result: AuthFailResult) {
-            onRequestVerificationCodeRes2(result, false)
+            LoginBusiness.onRequestVerificationCodeRes(result, false)
         }
 
         override fun onLoginCancel() {
-            onLoginCancel2(false)
+            LoginBusiness.onLoginCancel(false)
         }
     }
 
-    fun onLoginSuccess2(info: Account, isFromClientLogin: Boolean = false) {
+    fun onLoginSuccess(info: Account, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginSuccess isClient = " + BasicConfig.getInstance()
@@ -107,7 +107,7 @@ object LoginBusiness {
         onAccountLogin(info, false, isFromClientLogin)
     }
 
-    fun onLoginInterceptor2(account: Account, isFromClientLogin: Boolean = false) {
+    fun onLoginInterceptor(account: Account, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginInterceptor isClient = " + BasicConfig.getInstance()
@@ -116,7 +116,7 @@ object LoginBusiness {
         onAccountLogin(account, true, isFromClientLogin)
     }
 
-    fun onLoginFailed2(result: AuthFailResult, isFromClientLogin: Boolean = false) {
+    fun onLoginFailed(result: AuthFailResult, isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginFailed fromLogIn = " + isFromClientLogin
@@ -126,7 +126,7 @@ object LoginBusiness {
         handleLoginFailure(result, isFromClientLogin)
     }
 
-    fun onRequestVerificationCodeRes2(
+    fun onRequestVerificationCodeRes(
         result: AuthFailResult,
         isFromClientLogin: Boolean = false
     ) {
@@ -138,7 +138,7 @@ object LoginBusiness {
         BasicConfig.getInstance().isLoggingEnabled
     }
 
-    fun onLoginCancel2(isFromClientLogin: Boolean = false) {
+    fun onLoginCancel(isFromClientLogin: Boolean = false) {
         FrameworkLog.LogHelper.logWarning(
             TAG,
             "UDB onLoginCancel isClient = " + BasicConfig.getInstance().isLoggingEnabled
@@ -154,7 +154,7 @@ object LoginBusiness {
         if (BasicConfig.getInstance().isLoggingEnabled) {
             return
         }
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
+        val startTime = SystemClock.uptimeMillis()
         val userInfoService =
             ServiceAxis.getService(IUserInfoService::class.java)
         if (userInfoService != null) {
@@ -188,13 +188,13 @@ object LoginBusiness {
         if (BasicConfig.getInstance().isLoggingEnabled) {
             return
         }
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
+        val startTime = SystemClock.uptimeMillis()
         val userInfoService =
             ServiceAxis.getService(IUserInfoService::class.java)
         userInfoService?.queryHostApplyStatus(
             ApplyStatusListener(
                 isFromClientLogin,
-                currentThreadTimeMillis
+                startTime
             )
         )
     }
@@ -213,8 +213,8 @@ object LoginBusiness {
      * never goes backwards, so cost is at least 0 and applyAnchor always runs synchronously.
      */
     private fun scheduleApplyAnchorDelayed(startTime: Long) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getDelayMillis()
         if (cost >= delayMills) {
             applyAnchor()
@@ -225,8 +225,8 @@ object LoginBusiness {
     }
 
     private fun scheduleReviewAnchorDelayed(startTime: Long) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getDelayMillis()
         if (cost >= delayMills) {
             reviewAnchor()
@@ -319,8 +319,8 @@ object LoginBusiness {
      * @param startTime 开始计算耗时的时间
      */
     private fun scheduleClientLoginDelayed(startTime: Long, iIntent: Intent?) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getGuestLoginDelay()
         if (cost >= delayMills) {
             openClientLoginActivity(iIntent)
@@ -334,8 +334,8 @@ object LoginBusiness {
      * uid登录
      */
     private fun scheduleLoginByUidDelayed(startTime: Long, iIntent: Intent?) {
-        val currentThreadTimeMillis = SystemClock.uptimeMillis()
-        val cost = currentThreadTimeMillis - startTime
+        val now = SystemClock.uptimeMillis()
+        val cost = now - startTime
         val delayMills = getGuestLoginDelay()
         if (cost >= delayMills) {
             loginByUid(iIntent)
@@ -397,9 +397,9 @@ object LoginBusiness {
     /**
      * request is always empty here, so the body sent is always "{}". Extras are empty as well.
      */
-    private fun guestLogin(currentTimeMillis: Long) {
+    private fun guestLogin(startTime: Long) {
         val request = HashMap<String, Any>()
-        val callback = GuestLoginResultCallback(currentTimeMillis)
+        val callback = GuestLoginResultCallback(startTime)
 
         val extras = HashMap<String, String>()
 
@@ -507,7 +507,7 @@ object LoginBusiness {
         loggedIn = true
         // The recharge discount is initialised only outside the Kimu GP package, and the moment
         // login event is sent only inside it. The two branches never both run.
-        if (!BasicConfig.getInstance().isKimuGpPackage2) {
+        if (!BasicConfig.getInstance().isKimuGpPackage) {
             val guestClientService = ServiceAxis.getService(IGuestClientService::class.java)
             if (guestClientService != null) {
                 guestClientService.rechargeDiscountInit()
@@ -539,7 +539,7 @@ object LoginBusiness {
         // Published on every successful guest login. refreshAfterLogin publishes the same event in
         // the other mode.
         RxBus.getDefault().publish(UnbindGoogleEvent())
-        if (BasicConfig.getInstance().isKimuGpPackage2) {
+        if (BasicConfig.getInstance().isKimuGpPackage) {
             val momentService =
                 ServiceAxis.getService(ICallmeMomentService::class.java)
             momentService?.loginSuccessEvent()
@@ -575,7 +575,7 @@ object LoginBusiness {
          * with code 0 is treated like an empty response.
          */
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
-            val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
+            val responseJsonString: String = (response.message as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
                 TypeToken<UserInfo>() {
@@ -602,14 +602,14 @@ object LoginBusiness {
             FrameworkLog.LogHelper.logWarning(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + result +
-                            " origin =" + (response.c() as CommonPbConfig.PbMessage).data
+                            " origin =" + (response.message as CommonPbConfig.PbMessage).data
             )
 
             if (callback != null) {
                 callback.onMessageSuccess(
                     result,
-                    (response.c() as CommonPbConfig.PbMessage).code,
-                    (response.c() as CommonPbConfig.PbMessage).msg
+                    (response.message as CommonPbConfig.PbMessage).code,
+                    (response.message as CommonPbConfig.PbMessage).msg
                 );
             }
         }
@@ -951,7 +951,7 @@ object LoginBusiness {
         }
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
-            val responseJsonString: String = (response.c() as CommonPbConfig.PbMessage).data
+            val responseJsonString: String = (response.message as CommonPbConfig.PbMessage).data
             val responseType: Type = object :
 
                 TypeToken<AppStartUpVO>() {
@@ -978,14 +978,14 @@ object LoginBusiness {
             FrameworkLog.LogHelper.logWarning(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + result +
-                            " origin =" + (response.c() as CommonPbConfig.PbMessage).data
+                            " origin =" + (response.message as CommonPbConfig.PbMessage).data
             )
 
             if (callback != null) {
                 callback.onMessageSuccess(
                     result,
-                    (response.c() as CommonPbConfig.PbMessage).code,
-                    (response.c() as CommonPbConfig.PbMessage).msg
+                    (response.message as CommonPbConfig.PbMessage).code,
+                    (response.message as CommonPbConfig.PbMessage).msg
                 );
             }
         }

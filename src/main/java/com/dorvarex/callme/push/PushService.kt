@@ -22,9 +22,10 @@ import org.json.JSONArray
 import tv.athena.annotation.MessageBinding
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.ServiceAxis
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.ComponentRegistry
 import tv.athena.service.api.event.ServiceUnicastEvent
-import tv.athena.util.e_2
+import tv.athena.util.DeviceUtils
+import tv.athena.util.LocaleUtil
 
 @ServiceRegister(serviceInterface = IPushService::class)
 class PushService : IPushService {
@@ -37,9 +38,9 @@ class PushService : IPushService {
 
             val channelId = AppUtils2.getChannel(context)
             customTag.put(channelId)
-            customTag.put("sysVer-${e_2.c()}")
-            customTag.put("model-${e_2.d()}")
-            customTag.put("area-${e_2.a()}")
+            customTag.put("sysVer-${DeviceUtils.getOsVersion()}")
+            customTag.put("model-${DeviceUtils.getMachine()}")
+            customTag.put("area-${LocaleUtil.getCountryCode()}")
             YYPush.getInstace().setTag(context, customTag, false)
         } catch (e: Exception) {
             LogHelper.logDebug("CallMePushService", "", e)
@@ -53,7 +54,7 @@ class PushService : IPushService {
     private var notificationBlackId: Long = 0L
 
     override fun init(context: Context) {
-        a_2.a.a(this)
+        ComponentRegistry.register(this)
         val firebaseInstantId = FirebaseInstanceId.getInstance()
         firebaseInstantId.instanceId
             .addOnCompleteListener(InstanceIdCompleteListener)
@@ -109,7 +110,7 @@ class PushService : IPushService {
 
     @MessageBinding
     fun registerUnicast(event: ServiceUnicastEvent) {
-        // Only events whose b() and c() match these two strings are handled; all others are
+        // Only events whose serviceName and funcName match these two strings are handled; all others are
         // ignored.
         if (event.serviceName == "svc_callme_cast" && event.funcName == "unicast_push") {
             val message = Broadcast.BroadcastMessage.parseFrom(event.data)

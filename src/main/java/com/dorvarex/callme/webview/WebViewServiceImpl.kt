@@ -18,7 +18,7 @@ import com.dorvarex.callme.webview.fragment.WebViewFragment
 import com.dorvarex.callme.webview.jsapi.JsApiModuleRegistry
 import com.dorvarex.callme.webview.util.StaticResourceManager
 import tv.athena.annotation.ServiceRegister
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import java.lang.ref.WeakReference
 
 @ServiceRegister(serviceInterface = IWebViewService::class)
@@ -144,15 +144,15 @@ class WebViewServiceImpl : IWebViewService {
     private fun openWebViewActivity(context: Activity?, url: String, title: String, usePageTitle: Boolean,
                                     disableRefresh: Boolean, fullScreen: Boolean, showWebTitle: Boolean, addStatusBarHeight: Boolean) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
         // The activity receives the converted url, not the argument as passed.
-        val url1: String = HttpsParser.convertToHttps(url)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
         i.putExtra("full_screen", fullScreen)
-        i.putExtra("yyweburl", url1)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebtitle", title)
         i.putExtra("usepagetitle", usePageTitle)
         // This path ignores any feature value and always sends WebViewFlags.getDefaultFlags().
@@ -181,13 +181,13 @@ class WebViewServiceImpl : IWebViewService {
                                     disableRefresh: Boolean, useFeedBack: Boolean, exit: Boolean,
                                     homeBaseUrl: String?, isJsPay: Boolean?) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebdata", data)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
@@ -214,13 +214,13 @@ class WebViewServiceImpl : IWebViewService {
                                     disableRefresh: Boolean, useFeedBack: Boolean, exit: Boolean,
                                     homeBaseUrl: String?, isJsPay: Boolean?) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
         i.setClass(context, JsSupportDialogActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("yywebdata", data)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
@@ -248,13 +248,13 @@ class WebViewServiceImpl : IWebViewService {
      */
     private fun openWebViewForResult(context: Activity?, url: String, feature: Int, disableRefresh: Boolean, requestCode: Int) {
         if (context == null) {
-            b.d("toJSSupportedWebView", "context is null")
+            KLog.warn("toJSSupportedWebView", "context is null")
             return
         }
         val i = Intent()
         i.setClass(context, JsSupportWebActivity::class.java)
-        val url1: String = HttpsParser.convertToHttps(url)
-        i.putExtra("yyweburl", url1)
+        val httpsUrl: String = HttpsParser.convertToHttps(url)
+        i.putExtra("yyweburl", httpsUrl)
         i.putExtra("webviewFeature", feature)
         if (disableRefresh) {
             i.putExtra("disableRefresh", "disableRefresh")

@@ -32,9 +32,7 @@ class AnnouncementViewModel : ViewModel(){
          * The request carries no fields; the page name travels in the param map.
          */
         private fun createRequest(): PbMessage {
-            val req = PbMessage()
-
-            return req
+            return PbMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
@@ -43,8 +41,8 @@ class AnnouncementViewModel : ViewModel(){
 
         override fun onMessageSuccess(response: ServiceMessage<MessageNano>) {
             // Throws ClassCastException if the response message is not a PbMessage.
-            val cb: PbMessage = response.message as PbMessage
-            LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $cb")
+            val message: PbMessage = response.message as PbMessage
+            LogHelper.logError("MatchUserViewModel", "reportEnterMatch onMessageSuccess response = $message")
         }
     }
 }

@@ -261,7 +261,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
 
             anchorClickEvent.observe(this@AnchorListFragment, Observer {
                 // Scrolling to the top is skipped while refreshing or when the list is empty.
-                if (it == true && anchorListAdapter?.isEmpty2() == false && !isRefreshing()) {
+                if (it == true && anchorListAdapter?.isEmpty() == false && !isRefreshing()) {
                     rvAnchorList.scrollToPosition(0)
                 }
             })
@@ -305,7 +305,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         fetchFreeCoupon()
     }
 
-    private fun onPageData(b: LivePageData?) {
+    private fun onPageData(pageData: LivePageData?) {
         if (!isAdded || isDetached)
             return
         refreshLayout.finishRefresh()
@@ -315,7 +315,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // indicators are finished before this check, so they stop either way.
         if (reqTagId != currentTagId)
             return
-        if (b == null) {
+        if (pageData == null) {
             if (TextUtils.isEmpty(categoryId))
                 anchorListAdapter?.setAnchors(null)
         } else {
@@ -323,7 +323,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
             // replaces the list; otherwise the page is appended. It is cleared on refresh, tag
             // change and clickBlank, and set from lastId below.
             if (TextUtils.isEmpty(categoryId)) {
-                anchorListAdapter?.setAnchors(b.anchorList)
+                anchorListAdapter?.setAnchors(pageData.anchorList)
                 // The party-room card is asked for with each first page (the load and each
                 // refresh); onBeanUpdated puts it on the recommend tab's list.
                 liveCardViewModel?.fetchMultiRoomEntrance()
@@ -332,29 +332,29 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
                 if (!BasicConfig.getInstance().isDebuggable)
                     refreshCreateRoom()
             } else {
-                anchorListAdapter?.addAnchors(b.anchorList)
+                anchorListAdapter?.addAnchors(pageData.anchorList)
             }
-            LogHelper.w(TAG, "${b.anchorList.size}")
+            LogHelper.w(TAG, "${pageData.anchorList.size}")
             // all mirrors every loaded anchor for status updates and is only touched on the
             // single-thread executor. This addAll therefore runs after any clear queued by
             // onRefresh and before later status scans.
             executor.execute {
-                all.addAll(b.anchorList)
+                all.addAll(pageData.anchorList)
                 LogHelper.w(TAG, "all------" + all.size)
             }
-            categoryId = b.lastId
+            categoryId = pageData.lastId
         }
-        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty2())
-        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty2())
+        refreshLayout.setEnableRefresh(!anchorListAdapter!!.isEmpty())
+        refreshLayout.setEnableLoadMore(!anchorListAdapter!!.isEmpty())
         // An empty first result triggers one automatic reload. retried is never reset here, so
         // this happens at most once per fragment instance. With an empty list both refresh and
         // load-more are disabled, which leaves clickBlank as the way back.
-        if (anchorListAdapter!!.isEmpty2() && !retried) {
+        if (anchorListAdapter!!.isEmpty() && !retried) {
             retried = true
             loadAnchorsAllowRefresh()
         } else {
             hideLoading()
-            if (!showGoddessSelect || BasicConfig.getInstance().isKimuGpPackage2 || BasicConfig.getInstance().isKimuDatingPackage2) {
+            if (!showGoddessSelect || BasicConfig.getInstance().isKimuGpPackage || BasicConfig.getInstance().isKimuDatingPackage) {
                 fetchFreeCouponDialog()
             }
             rvAnchorList.visibility = View.VISIBLE
@@ -518,7 +518,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         // While the goddess selector is still to be shown outside these packages, the coupon
         // dialog waits for CancelGoddessSelectEvent. Otherwise it is tried right away, and
         // onPageData applies the same condition.
-        if (showGoddessSelect && !BasicConfig.getInstance().isKimuGpPackage2 && !BasicConfig.getInstance().isKimuDatingPackage2) {
+        if (showGoddessSelect && !BasicConfig.getInstance().isKimuGpPackage && !BasicConfig.getInstance().isKimuDatingPackage) {
             val cancelGoddessSelectDisposable = RxBus.getDefault().observe(CancelGoddessSelectEvent::class.java).subscribe {
                 LogHelper.e(TAG, "CancelGoddessSelectEvent")
                 fetchFreeCouponDialog()
@@ -552,23 +552,23 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, IGroup
         }
     }
 
-    private fun onStatusChange(b: AnchorStatusChangeEvent) {
-        if (b.anchorStatusList.size == 0)
+    private fun onStatusChange(event: AnchorStatusChangeEvent) {
+        if (event.anchorStatusList.size == 0)
             return
         LogHelper.w(TAG, "status----change")
         executor.execute {
             var hasChange = false
-            for ((key, value) in b.anchorStatusList) {
+            for ((key, value) in event.anchorStatusList) {
                 for (bean in all) {
                     if (key == bean.uid) {
                         // Events older than the anchor's last applied status are ignored. For
                         // example, statusTime 120 and serverTime 100 leave the bean unchanged. The
                         // break also skips any further beans with the same uid in all.
-                        if (b.serverTime < bean.statusTime) {
+                        if (event.serverTime < bean.statusTime) {
                             break
                         }
 
-                        bean.statusTime = b.serverTime
+                        bean.statusTime = event.serverTime
                         if (value != bean.status) {
                             bean.status = value
                             hasChange = true

@@ -60,7 +60,7 @@ class CallRecordActivity : BaseActivity() {
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setTitleTextColor((resources.getColor(ResourceIds.ColorRes.color_common_back)))
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setNavigationIcon(ResourceIds.DrawableRes.common_back_arrow)
         findViewById<Toolbar>(ResourceIds.IdRes2.tool_bar)?.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@CallRecordActivity.finish()
             }
         })
@@ -93,7 +93,7 @@ class CallRecordActivity : BaseActivity() {
                 }
             })
         }
-        findViewById<DatingStateLayout>(ResourceIds.IdRes2.mXRefreshView).setCustomEmptyView2(
+        findViewById<DatingStateLayout>(ResourceIds.IdRes2.mXRefreshView).setCustomEmptyView(
                 getString(ResourceIds.StringRes2.str_call_record_empty),
                 ResourceIds.DrawableRes.ic_state_layout_common_lack_content)
         // The adapter is still empty here, so setState shows the loading view rather than content.

@@ -344,10 +344,10 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 FrameworkLog.logWarning("MatchUserFragment", "onPermissionDenied")
                 val activity = this@MatchUserFragment.activity
                 if (activity != null) {
-                    val list2 = PermissionUtils.getDeniedPermissions(activity, cameraPermission)
-                    // The camera still opens when list2 is empty. The default video check runs
+                    val deniedPermissions = PermissionUtils.getDeniedPermissions(activity, cameraPermission)
+                    // The camera still opens when deniedPermissions is empty. The default video check runs
                     // either way.
-                    if (list2.isEmpty()) {
+                    if (deniedPermissions.isEmpty()) {
                         cameraController?.openCamera()
                     } else {
                         ToastUtils.showToast("Permissions not granted")
@@ -915,7 +915,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener, CoinsCh
                 2 -> {
                     //现在只有错误码100为余额不足
                     if (madeStatus.error == null && madeStatus.data is Int) {
-                        when (madeStatus.data as Int) {
+                        when (madeStatus.data) {
                             100 -> {
                                 showRechargeDialog()
                                 val abDetail = matchUserViewModel.abDetail.value

@@ -16,11 +16,10 @@ import com.dorvarex.callme.personal.api.IMyPersonService
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.hostclient.IHostClientService
 import com.dorvarex.hostclient.R
-import com.dorvarex.hostclient.base.TabItem
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.MatchFoldFloatingWindow
 import com.im.api.IIMUI
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.util.common.SizeUtils
 
 /**
@@ -57,8 +56,8 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 初始化矩圈
-        a_2.a.a(ICallmeMomentService::class.java)?.initMomentConfig { _userId: Long ->
-            a_2.a.a(IPersonalPageService::class.java)?.toPersonalPage(this, _userId)
+        ServiceAxis.getService(ICallmeMomentService::class.java)?.initMomentConfig { _userId: Long ->
+            ServiceAxis.getService(IPersonalPageService::class.java)?.toPersonalPage(this, _userId)
         }
 
         // This must run before handleIntent. handleIntent, isFoldBarActive and onBackPressed all
@@ -84,42 +83,42 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         tabHost.addTab(
             tabHost.newTabSpec("matching")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_match1, R.string.home_tab_title_matching)),
-            a_2.a.a(IHostMatchService::class.java)!!.hostMatchCls(),
+            ServiceAxis.getService(IHostMatchService::class.java)!!.hostMatchCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("online")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_online1, R.string.home_tab_title_online)),
-            a_2.a.a(IHostClientService::class.java)!!.onlineUserCls(),
+            ServiceAxis.getService(IHostClientService::class.java)!!.onlineUserCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("moment")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_moment1, R.string.home_tab_title_moment)),
-            a_2.a.a(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
+            ServiceAxis.getService(ICallmeMomentService::class.java)!!.mainFragmentCls!!,
             intent.extras?.apply {
                 this.putBoolean("main_fragment_fab_enable", true)
-                this.putInt("key_padding_bottom", SizeUtils.a(48f))
+                this.putInt("key_padding_bottom", SizeUtils.dp2px(48f))
             } ?: let {
                 Bundle().apply {
                     this.putBoolean("main_fragment_fab_enable", true)
-                    this.putInt("key_padding_bottom", SizeUtils.a(48f))
+                    this.putInt("key_padding_bottom", SizeUtils.dp2px(48f))
                 }
             }
         )
         tabHost.addTab(
             tabHost.newTabSpec("message")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_msg1, R.string.home_tab_title_message)),
-            a_2.a.a(IIMUI::class.java)!!.getHostMainFragmentCls(),
+            ServiceAxis.getService(IIMUI::class.java)!!.getHostMainFragmentCls(),
             intent.extras
         )
 
         tabHost.addTab(
             tabHost.newTabSpec("mine")
                 .setIndicator(getTabView(R.drawable.anchor_home_ic_tab_me1, R.string.home_tab_title_me)),
-            a_2.a.a(IMyPersonService::class.java)!!.getMyFragmentCls(),
+            ServiceAxis.getService(IMyPersonService::class.java)!!.getMyFragmentCls(),
             intent.extras?.apply {
                 this.putBoolean("info_is_anchor", true)
             }
@@ -129,28 +128,28 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         onTabChanged(tabIds[(tabHost.currentTab)])
 
         tabHost.setOnTabClickListener(object : HomeFragmentTabHost.OnTabClickListener() {
-            override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, i: Int) {
-                super.onTabClick(tabHost, v, i)
+            override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, index: Int) {
+                super.onTabClick(tabHost, v, index)
 
-                // i is the tab position and relies on tabIds matching the addTab order.
-                val tabId = tabIds[i]
+                // index is the tab position and relies on tabIds matching the addTab order.
+                val tabId = tabIds[index]
                 when (tabId) {
                     "online" -> {
                         // Every click on the online tab reloads the online user list.
-                        a_2.a.a(IOnlineUserService::class.java)!!.refreshOnlineUserList()
+                        ServiceAxis.getService(IOnlineUserService::class.java)!!.refreshOnlineUserList()
                     }
                 }
             }
         })
 
         //注册未读监听
-        a_2.a.a(ICallmeMomentService::class.java)?.registerUnreadListener { value ->
+        ServiceAxis.getService(ICallmeMomentService::class.java)?.registerUnreadListener { value ->
             val index = getTabNames().indexOf("moment")
             val tabCount = tabItems.size
             // Guards against the listener firing when the moment tab item is absent. A count above
             // 0 shows a badge; 0 or less clears it.
             if (index >= 0 && tabCount > index)
-                with(tabItems[index] as TabItem) {
+                with(tabItems[index]) {
                     if (value > 0) {
                         setBadgeCount(value.toInt())
                     } else {
@@ -173,25 +172,25 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 for (i in 0 until count) {
                     when (tabIds[i]) {
                         "moment" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_moment1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_moment1)
                             // ARGB white with alpha 0xB2 (178/255, about 70% opaque), so badges
                             // stay readable on the transparent bar.
                             setTabBadgeColor(i, colorInt = 0xB2FFFFFF.toInt())
                         }
                         "online" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_online1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "mine" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_me1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "matching" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_match1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                         "message" -> {
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_msg1)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg1)
                             setTabBadgeColor(i, 0xB2FFFFFF.toInt())
                         }
                     }
@@ -202,16 +201,16 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 for (i in 0 until count) {
                     when (tabIds[i]) {
                         "moment" ->
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_moment2)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_moment2)
                         "online" ->
-                            (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_online2)
+                            tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online2)
                         "mine"
-                        -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_me2)
+                        -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me2)
                         "matching"
-                        -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_match1)
-                        "message" -> (tabItems[i] as TabItem).setIconRes(R.drawable.anchor_home_ic_tab_msg2)
+                        -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
+                        "message" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg2)
                     }
-                    (tabItems[i] as TabItem).refresh()
+                    tabItems[i].refresh()
                 }
                 // Opening a tab clears that tab's own badge.
                 clearTabBadge(tabHost.currentTab)

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.framework.log.LogHelper
@@ -63,7 +62,7 @@ class MultiVideoFragment : BaseFragment() {
         // activity and its other fragments.
         multiLiveViewModel = ViewModelProviders.of(requireActivity()).get(MultiLiveViewModel::class.java)
         multiLiveViewModel.memberOnMicStatusMap.forEach {
-            (it.value as MutableLiveData<MemberOnMicStatus>).observe(this, Observer { memberOnMicStatus ->
+            it.value.observe(this, Observer { memberOnMicStatus ->
                 handleMemberOnMicStatus(memberOnMicStatus)
             })
         }
@@ -128,7 +127,7 @@ class MultiVideoFragment : BaseFragment() {
     }
 
     private fun handleMemberOnMicStatus(status: MemberOnMicStatus?) {
-        val myUid = multiLiveViewModel.uid3
+        val myUid = multiLiveViewModel.myUid
         LogHelper.logError(
             TAG,
             "memberOnMicStatusObserver : [status : ${status?.status}]  myUid = $myUid[remoteUid : ${status?.uid}]  pos = ${status?.position}" +
@@ -157,14 +156,14 @@ class MultiVideoFragment : BaseFragment() {
                     // 开始上麦
                     val container = getVideoContainer(status.position)
                     LogHelper.logError(TAG, " try to startPreview, container : $container")
-                    multiLiveViewModel.startPreview2(container)
+                    multiLiveViewModel.startPreview(container)
                     multiLiveViewModel.startPublishStreamAndLog()
                 }
                 MyMicStatus.IS_DOWN -> {
                     // 下麦
                     val videoContainer = getVideoContainer(status.position)
                     LogHelper.logError(TAG, " try to stopPreview, container : $videoContainer")
-                    multiLiveViewModel.stopPreview2()
+                    multiLiveViewModel.stopPreview()
                     multiLiveViewModel.stopPublishAndUnbind()
                     videoContainer.removeAllViews()
                     RxBus.getDefault().publish(BeanConstants())

@@ -164,8 +164,7 @@ class ChatActivityViewModel : ViewModel(),
         }
         // Replaces the "English" default with the locale's language code, such as "en". Every
         // outgoing extra bean carries this value.
-        val ct = BasicConfig.getAppContext().resources.configuration.locale
-        language = ct.language
+        language = BasicConfig.getAppContext().resources.configuration.locale.language
     }
 
     val otherUserInfo: UserInfo?
@@ -196,7 +195,7 @@ class ChatActivityViewModel : ViewModel(),
 
     private fun initForUser(uid: Long) {
         LogHelper.logWarning(TAG, "initForUser uid $uid, currentTime : ${System.currentTimeMillis()}")
-        val disposable = ChatRepository.getChat2(User(uid))
+        val disposable = ChatRepository.getChat(User(uid))
                 .observeOn(RxSchedulers.threadPool())
                 .flatMap { chat ->
                     this.chat = chat
@@ -229,7 +228,7 @@ class ChatActivityViewModel : ViewModel(),
     private fun initForAppSession() {
         val disposable = ChatRepository.getSystemNotifyTarget()
                 .onErrorReturn { User(100001L) }
-                .flatMap { ChatRepository.getChat2(it) }
+                .flatMap { ChatRepository.getChat(it) }
                 .observeOn(RxSchedulers.threadPool())
                 .map { chat ->
                     LogHelper.logWarning(TAG, "initForAppSession chat = $chat")

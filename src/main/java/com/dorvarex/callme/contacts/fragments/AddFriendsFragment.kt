@@ -22,7 +22,7 @@ import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import kotlinx.android.synthetic.main.fragment_add_friends.*
 import tv.athena.util.common.SizeUtils
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 
 /**
  * use to the add friends function.
@@ -31,8 +31,8 @@ class AddFriendsFragment : BaseFragment() {
     private lateinit var viewModel: ContactsViewModel
     private var liked = false
 
-    private val drawablePadding = SizeUtils.a(2f)
-    private val largePadding = SizeUtils.a(4f)
+    private val drawablePadding = SizeUtils.dp2px(2f)
+    private val largePadding = SizeUtils.dp2px(4f)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 弹键盘
@@ -89,7 +89,7 @@ class AddFriendsFragment : BaseFragment() {
                 if (uid != null) {
                     viewModel.loadUserInfo(uid)
                 } else {
-                    b.a(resources.getString(ContactsResources.string.account_not_exist))
+                    ToastUtil.show(resources.getString(ContactsResources.string.account_not_exist))
                 }
                 hideKeyboard()
             }
@@ -150,7 +150,7 @@ class AddFriendsFragment : BaseFragment() {
         // A null result means the account was not found. The card is hidden so stale data from an
         // earlier search is not shown.
         if (userInfo == null) {
-            b.a(resources.getString(ContactsResources.string.account_not_exist))
+            ToastUtil.show(resources.getString(ContactsResources.string.account_not_exist))
             layout_friends.visibility = View.GONE
             return
         } else {
@@ -158,7 +158,7 @@ class AddFriendsFragment : BaseFragment() {
         }
 
         GlideUtils.loadRounded(cIv_friends_head, userInfo.avatar,
-                ContactsResources.drawable.default_img_avatar_bg, SizeUtils.a(50f), 0)
+                ContactsResources.drawable.default_img_avatar_bg, SizeUtils.dp2px(50f), 0)
         tv_friends_name.text = userInfo.nickname
         // An age of zero or less hides the age view entirely.
         if (userInfo.age!! > 0) {

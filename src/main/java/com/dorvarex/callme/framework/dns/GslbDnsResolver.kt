@@ -4,7 +4,7 @@ import com.yy.gslbsdk.GslbEvent
 import com.yy.gslbsdk.HttpDnsService
 import tv.athena.http.api.IDns
 import tv.athena.util.FP
-import tv.athena.util.r
+import tv.athena.util.AppInfo
 import java.net.InetAddress
 import java.net.UnknownHostException
 import okhttp3.Dns
@@ -39,11 +39,11 @@ object GslbDnsResolver : IDns {
     private var httpDnsService: HttpDnsService? = null
 
     init {
-        tv.athena.klog.api.b.b(className, "INIT")
+        tv.athena.klog.api.KLog.info(className, "INIT")
         // If this returns null, httpDnsService stays null and every lookup goes straight to the
         // system resolver.
         httpDnsService = HttpDnsService.a(
-            r.a(),
+            AppInfo.getAppContext(),
             appId,
             null,
             null,
@@ -56,31 +56,31 @@ object GslbDnsResolver : IDns {
     }
 
     private object GslbMessageListener : GslbEvent.GslbEventListener {
-        override fun onMessage(p0: String?) {
-            tv.athena.klog.api.b.b(className, "GslbEventListener onMessage$p0")
+        override fun onMessage(msg: String?) {
+            tv.athena.klog.api.KLog.info(className, "GslbEventListener onMessage$msg")
         }
     }
 
     @Throws(UnknownHostException::class)
     override fun lookup(hostname: String?): List<InetAddress> {
-        tv.athena.klog.api.b.b(className, "lookup getByName.hostname:$hostname")
+        tv.athena.klog.api.KLog.info(className, "lookup getByName.hostname:$hostname")
         // A null hostname throws a NullPointerException here; after this line it is smart-cast to
         // non-null.
         hostname!!
         // True here means a name to resolve; dotted numeric literals skip GSLB and go to the
         // system resolver.
-        if (isIpAddress(hostname)) {
+        if (isNotIpAddress(hostname)) {
             val res = httpDnsService?.a(hostname)
             res?.let {
 
-                // When FP.a(c) holds, only error code a is logged and the lookup falls through to
+                // When FP.empty(c) holds, only error code a is logged and the lookup falls through to
                 // the system resolver.
-                if (FP.a(it.c)) {
+                if (FP.empty(it.c)) {
 
-                    tv.athena.klog.api.b.b(className, "getIpsByHost error.hostname:$hostname mErrorCode:${it.a}")
+                    tv.athena.klog.api.KLog.info(className, "getIpsByHost error.hostname:$hostname mErrorCode:${it.a}")
                 } else {
                     val inetAddressList = arrayListOf<InetAddress>()
-                    tv.athena.klog.api.b.b(className, "it.mIps.size: ${it.c.size}")
+                    tv.athena.klog.api.KLog.info(className, "it.mIps.size: ${it.c.size}")
                     for (ip in it.c) {
                         // A malformed entry is dropped without failing the whole lookup; for
                         // example, an IPv6 string makes ipToBytes throw.
@@ -92,14 +92,14 @@ object GslbDnsResolver : IDns {
                                 ipToBytes(ip)
                             )
 
-                            tv.athena.klog.api.b.b(className, "lookup mIps:$ip")
+                            tv.athena.klog.api.KLog.info(className, "lookup mIps:$ip")
                             inetAddressList.add(inetAddress)
                         }
 
                     }
                     // Every entry failed to parse, so fall back rather than return an empty list.
                     if (inetAddressList.isEmpty()) {
-                        tv.athena.klog.api.b.d(
+                        tv.athena.klog.api.KLog.warn(
                             className,
                             "lookup host Success! But parseIpv4Address Error! Host: %s ErrorCode:%s  IPS: %s",
                             it.b,
@@ -107,7 +107,7 @@ object GslbDnsResolver : IDns {
                             it.c.asList()
                         )
                     } else {
-                        tv.athena.klog.api.b.b(
+                        tv.athena.klog.api.KLog.info(
                             className,
                             "lookup host Success! hostname:$hostname mDataSource:${it.b} mErrorCode:${it.a} res.IPList:${it.c.asList()}"
                         )
@@ -116,10 +116,10 @@ object GslbDnsResolver : IDns {
                 }
             }
             ?: run {
-                tv.athena.klog.api.b.b(className, "getIpsByHost is null !")
+                tv.athena.klog.api.KLog.info(className, "getIpsByHost is null !")
             }
         } else {
-            tv.athena.klog.api.b.b(className, "No need use GSLB dns !")
+            tv.athena.klog.api.KLog.info(className, "No need use GSLB dns !")
         }
         // Reached for numeric hosts, a missing service or result, and any GSLB result that gives
         // no address.
@@ -137,7 +137,7 @@ object GslbDnsResolver : IDns {
     }
 
     // Returns false only for hosts of 7..15 chars made of digits and dots; those skip GSLB.
-    private fun isIpAddress(host: String): Boolean {
+    private fun isNotIpAddress(host: String): Boolean {
         if (host.length >= 7 && host.length <= 15 && "" != host) {
             for (i in 0 until host.length) {
                 if (host[i] != '.' && !Character.isDigit(host[i])) {

@@ -11,7 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.athena.hiido.api.IHiidoService;
-import tv.athena.util.v;
+import tv.athena.util.StringUtil;
+import tv.athena.util.kotlin.VersionUtils;
 
 /**
  * Adds fixed client and device headers to every request passing through this OkHttp interceptor.
@@ -26,17 +27,17 @@ public class HeaderInterceptor implements Interceptor {
      * in a header, "0.0.0" is sent instead.
      */
     public HeaderInterceptor() {
-        appVersion = v.a(BasicConfig.INSTANCE.requireAppContext()).a();
+        appVersion = StringUtil.getVersionName(BasicConfig.INSTANCE.requireAppContext());
         if (!isValidHeaderValue(appVersion)) {
             appVersion = "0.0.0";
         }
-        versionCode = String.valueOf(v.d(BasicConfig.INSTANCE.requireAppContext()));
+        versionCode = String.valueOf(VersionUtils.getVersionCode(BasicConfig.INSTANCE.requireAppContext()));
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        IHiidoService hiidoService = tv.athena.core.axis.a_2.a.a(IHiidoService.class);
+        IHiidoService hiidoService = tv.athena.core.axis.ServiceAxis.getService(IHiidoService.class);
         // The hdid header is sent empty when no IHiidoService is available.
         String hdid = "";
         if (hiidoService != null) {
@@ -60,14 +61,14 @@ public class HeaderInterceptor implements Interceptor {
     }
 
     // 头部值中不允许出现控制字符（制表符除外）和非ASCII字符
-    private boolean isValidHeaderValue(String v) {
-        if (v == null) {
+    private boolean isValidHeaderValue(String value) {
+        if (value == null) {
             return false;
         } else {
-            int len = v.length();
+            int len = value.length();
 
             for (int i = 0; i < len; ++i) {
-                char c = v.charAt(i);
+                char c = value.charAt(i);
                 if (c <= 31 && c != 9 || c >= 127) {
                     return false;
                 }

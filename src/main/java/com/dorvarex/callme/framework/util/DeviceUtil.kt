@@ -3,7 +3,7 @@ package com.dorvarex.callme.framework.util
 import android.content.Context
 import android.text.TextUtils
 import tv.athena.klog.api.KLog
-import tv.athena.util.pref.a_2
+import tv.athena.util.pref.PrefStore
 import java.util.Locale
 
 object DeviceUtil {
@@ -15,10 +15,10 @@ object DeviceUtil {
      * @return 返回国家code
      */
     fun getCountryCode(): String{
-        val pref = a_2.a.a()
+        val pref = PrefStore.getInstance()
         // pref!! throws if no preference store is returned. A stored "SYSTEM" means follow the
         // device locale instead of a fixed country.
-        var countryCode = pref!!.a("COUNTRY_CHOSE")
+        var countryCode = pref!!.getString("COUNTRY_CHOSE", null)
         when {
             // Nothing stored, or an empty value, falls back to the SIM country and then to the
             // locale.
@@ -27,11 +27,11 @@ object DeviceUtil {
             TextUtils.equals("SYSTEM", countryCode) -> {
                 val local = Locale.getDefault()
                 countryCode = local.country
-                KLog.b(TAG, "get system country code from SYSTEM")
+                KLog.info(TAG, "get system country code from SYSTEM")
             }
-            else -> KLog.b(TAG, "get system country code from SharePref")
+            else -> KLog.info(TAG, "get system country code from SharePref")
         }
-        KLog.b(TAG, "get system country code:=$countryCode")
+        KLog.info(TAG, "get system country code:=$countryCode")
         // Every branch leaves a non-null value here, though the locale branch may give an empty
         // string.
         return countryCode!!
@@ -41,21 +41,21 @@ object DeviceUtil {
      * 根据SIM卡判断所在地区，获取不到时取系统的国家code
      */
     private fun getCountryCodeFromSim(): String {
-        val tm = tv.athena.util.r.a().getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
+        val tm = tv.athena.util.AppInfo.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as android.telephony.TelephonyManager
         //获取SIM卡所在国家
-        val cn = tm.simCountryIso
+        val simCountry = tm.simCountryIso
         val countryCodeFromSIM: String
-        if (cn.isNullOrEmpty()) {
+        if (simCountry.isNullOrEmpty()) {
             val local = Locale.getDefault()
             // Locale.country is empty when the default locale has no region.
             countryCodeFromSIM = local.country
-            KLog.b(TAG, "get countryCodeFormSIM--fail.\n get countryCode from system.")
+            KLog.info(TAG, "get countryCodeFormSIM--fail.\n get countryCode from system.")
         } else {   //获取成功，记录有SIM卡
             // Uppercased to match the form Locale.country returns.
-            countryCodeFromSIM = cn!!.toUpperCase()
-            KLog.b(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
+            countryCodeFromSIM = simCountry!!.toUpperCase()
+            KLog.info(TAG, "get countryCodeFormSIM--success,code:$countryCodeFromSIM")
             // HAS_SIM is only ever set to true here, never cleared.
-            a_2.a.a()!!.a("HAS_SIM", true)
+            PrefStore.getInstance()!!.putBoolean("HAS_SIM", true)
         }
         return countryCodeFromSIM
     }

@@ -10,10 +10,11 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.hiido.api.IHiido
 import com.yy.sdk.crashreport.CrashReport
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.crash.api.ICrashService
+import tv.athena.util.LocaleUtil
 import tv.athena.util.e_2
-import tv.athena.util.r
+import tv.athena.util.AppEnvironment
 import java.util.Locale
 
 /**
@@ -47,10 +48,10 @@ object CrashInitializer {
             .setGUid("").setContext(context)
         // hdid is null when IHiido does not resolve. GUid then becomes "" here, while buildExtInfo
         // falls back to "0".
-        val hiidoService = a_2.a.a(IHiido::class.java)
+        val hiidoService = ServiceAxis.getService(IHiido::class.java)
         val hdid = hiidoService?.hdid
         // 设置唯一标识（hdid）
-        a_2.a.a(ICrashService::class.java)?.config()?.addExtInfo(configMap)?.setGUid(hdid ?: "")
+        ServiceAxis.getService(ICrashService::class.java)?.config()?.addExtInfo(configMap)?.setGUid(hdid ?: "")
         // 设置上报url
         var crashUrl = "https://crash-reporting.example/crash/reporting"
         var anrUrl = "https://crash-reporting.example/anr/reporting"
@@ -76,7 +77,7 @@ object CrashInitializer {
         val tempFeedbackUrl = MultiProcessSharedPref.getInstance().getString("feedback_url", "")
         // The feedback URL has no built-in default. Unlike the other three, it is set only when a
         // stored value exists.
-        builder.setAppMarket(tv.athena.util.a_2.a(context))
+        builder.setAppMarket(tv.athena.util.ChannelUtil.getChannel(context))
             .setLogger(CrashLogger())
         if (!TextUtils.isEmpty(crashUrl)) {
             builder.setCrashUrl(crashUrl)
@@ -93,7 +94,7 @@ object CrashInitializer {
         // CrashReport.init runs after every builder setter. The crash service is then started with
         // the same appid.
         CrashReport.init(builder)
-        a_2.a.a(ICrashService::class.java)?.start(crashAppid, "")
+        ServiceAxis.getService(ICrashService::class.java)?.start(crashAppid, "")
     }
 
     /**
@@ -101,7 +102,7 @@ object CrashInitializer {
      * resolve.
      */
     fun addUidInfo(){
-        val config = a_2.a.a(ICrashService::class.java)?.config()
+        val config = ServiceAxis.getService(ICrashService::class.java)?.config()
         config?.addExtInfo(mapOf("<br/>uid" to UserIdUtils.getUserId().toString()))
     }
 
@@ -122,18 +123,18 @@ object CrashInitializer {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        val processName: String = r.a ?: ""
-        val hdid: String = a_2.a.a(IHiido::class.java)?.hdid ?: "0"
+        val processName: String = AppEnvironment.getProcessName() ?: ""
+        val hdid: String = ServiceAxis.getService(IHiido::class.java)?.hdid ?: "0"
         val androidId = e_2.a(context)
         val serialNumber = e_2.e()
         val versionCode: String = info?.versionCode?.toString() ?: ""
         val versionName = info?.versionName ?: ""
         val androidVersionCode: String = Build.VERSION.SDK_INT.toString()
         val locale = Locale.getDefault().country
-        val lang = e_2.a()
+        val lang = LocaleUtil.getCountryCode()
         // Every key starts with "<br/>", matching the uid key in addUidInfo. The last three
         // versions are fixed literals, not read at runtime.
-        val extMap: MutableMap<String, String> = mutableMapOf(
+        return mutableMapOf(
             "<br/>Locale" to locale,
             "<br/>ProcessName" to processName,
             "<br/>hdid" to hdid,
@@ -148,6 +149,5 @@ object CrashInitializer {
             "<br/>push_sdk_version" to "3.4.81-ot",
             "<br/>yyservicesdk_version" to "3.2.17"
         )
-        return extMap
     }
 }

@@ -50,7 +50,7 @@ class ClientLoginActivity : BaseActivity() {
                 FrameworkLog.logInfo(TAG, "uid:${tv.athena.auth.api.AccountProvider.uid}")
                 if (clearTask) {
                     // 跳转用户首页后，自动finish()当前的ClientLoginActivity
-                    val service = tv.athena.core.axis.a_2.a.a(IHostClientService::class.java)
+                    val service = tv.athena.core.axis.ServiceAxis.getService(IHostClientService::class.java)
                     service?.toUserHomeWithDefaults(this, intent)
                 }
                 setResult(Activity.RESULT_OK, null)
@@ -60,7 +60,7 @@ class ClientLoginActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        tv.athena.klog.api.b.b(TAG, "onSaveInstanceState")
+        tv.athena.klog.api.KLog.info(TAG, "onSaveInstanceState")
         fragments.keys.forEach {
             val fragment = fragments[it]
             if (fragment != null && fragment.isAdded) {
@@ -89,7 +89,7 @@ class ClientLoginActivity : BaseActivity() {
         showFragment(showTag)
         // 账号封禁提示
         if (MultiProcessSharedPref.getInstance().getBoolean("key_ban_account", false)) {
-            val service = tv.athena.core.axis.a_2.a.a(IPersonalService::class.java)
+            val service = tv.athena.core.axis.ServiceAxis.getService(IPersonalService::class.java)
             service?.showAccountBanDialog(this)
         }
 

@@ -74,9 +74,9 @@ class LoginServiceImpl : ILoginService {
 
     override fun logOut() {
         LoginBusiness.clearLoggedIn()
-        val service = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
+        val service = tv.athena.core.axis.ServiceAxis.getService(IPushService::class.java)
         service?.unbindAccount(tv.athena.auth.api.AccountProvider.uid)
-        val cookieService = tv.athena.core.axis.a_2.a.a(IUdbCooieService::class.java)
+        val cookieService = tv.athena.core.axis.ServiceAxis.getService(IUdbCooieService::class.java)
         cookieService?.logOut()
         tv.athena.auth.api.AuthFacade.logout()
     }
@@ -86,9 +86,9 @@ class LoginServiceImpl : ILoginService {
             tv.athena.auth.api.AuthFacade.setEventListener(LoginBusiness.authListener, false)
             LoginWatcher.runWatcher()
         } catch (error: UnsatisfiedLinkError) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", error)
+            tv.athena.klog.api.KLog.error("LoginService", "initLogin failed", error)
         } catch (error: RuntimeException) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", error)
+            tv.athena.klog.api.KLog.error("LoginService", "initLogin failed", error)
         }
 
     }
@@ -116,7 +116,7 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun showBindGoogleDialog(activity: FragmentActivity?) {
-        if (BasicConfig.isPandoraPackage2) {
+        if (BasicConfig.isPandoraPackage) {
             return
         }
         activity?.let {

@@ -96,14 +96,14 @@ class RichLevelUpDialogFragment : BaseDialog() {
             findViewById(ResourceIds.Id.level_madel) as ImageView,
             levelUpUnicast?.icon1 ?: "",
             ResourceIds.Drawable.rich_level_item_bg,
-            SizeUtils.a(12f),
+            SizeUtils.dp2px(12f),
             0
         )
         GlideUtils.loadRounded(
             findViewById(ResourceIds.Id.privileges_pic) as ImageView,
             levelUpUnicast?.icon2 ?: "",
             ResourceIds.Drawable.rich_level_item_bg,
-            SizeUtils.a(12f),
+            SizeUtils.dp2px(12f),
             0
         )
         (findViewById(ResourceIds.Id.get_it) as Button).setOnClickListener {
@@ -120,7 +120,7 @@ class RichLevelUpDialogFragment : BaseDialog() {
         super.onDismiss(dialog)
         // Runs after the base dismissal. requireActivity() throws IllegalStateException if no
         // activity is attached at this point.
-        tv.athena.core.axis.a_2.a.a(IDialogShowingDispatcher::class.java)
+        tv.athena.core.axis.ServiceAxis.getService(IDialogShowingDispatcher::class.java)
             ?.removeDialogDelegate(requireActivity(), getDialogTag())
     }
 

@@ -68,7 +68,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 v.getLocationOnScreen(loc)
                 TipsDialog.show(
                     v.context,
-                    loc[0] + v.width / 2 - SizeUtils.a(64.0f),
+                    loc[0] + v.width / 2 - SizeUtils.dp2px(64.0f),
                     v.bottom, resources.getString(R.string.my_transactions_tips),
                     0L
                 )
@@ -96,7 +96,7 @@ class MyTransactionsFragment : BaseEditFragment() {
                 fragment_transaction_refresh_view.showLoadingView()
                 loadFirstPage()
             }
-            fragment_transaction_refresh_view.setCustomEmptyView2(
+            fragment_transaction_refresh_view.setCustomEmptyView(
                 getString(R.string.state_layout_empty_view_text),
                 R.drawable.ic_state_layout_common_lack_content
             )

@@ -31,6 +31,7 @@ import com.dorvarex.callme.personal.message.AddResourceMessage
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.FileWidthHeightSelectableFilter
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.LimitTipsDialog
@@ -93,7 +94,7 @@ class PersonalAlbumFragment : BaseFragment() {
             }
         }, isVideo)
         // This depends only on the count passed to newInstance, not on the fetch result.
-        if (resourceCount >= 15 && showLimitTip) {
+        if (resourceCount >= Constants.MAX_PHOTO_AMOUNT && showLimitTip) {
             showTipDialog()
         }
     }
@@ -106,12 +107,12 @@ class PersonalAlbumFragment : BaseFragment() {
             viewModel.publicResources.observe(viewLifecycleOwner, Observer { stringResponseResponse ->
                 hideLoading()
                 if (isVideo) updateResources(stringResponseResponse)
-                tv.athena.core.sly.a_2.a.a(AddResourceMessage(true))
+                tv.athena.core.sly.ComponentRegistry.sendMessage(AddResourceMessage(true))
             })
             viewModel.privateResources.observe(viewLifecycleOwner, Observer { persionalResponseResponse ->
                 hideLoading()
                 if (!isVideo) updateResources(persionalResponseResponse)
-                tv.athena.core.sly.a_2.a.a(AddResourceMessage(false))
+                tv.athena.core.sly.ComponentRegistry.sendMessage(AddResourceMessage(false))
             })
         }
     }
@@ -141,7 +142,7 @@ class PersonalAlbumFragment : BaseFragment() {
         for (i in resps.indices) {
             // Only the first 15 resources are shown, the same cap the header click and
             // loadInitialResources check against.
-            if (i >= 15) break
+            if (i >= Constants.MAX_PHOTO_AMOUNT) break
             val resp = resps[i]
             val photo = AnchorPhotoBean()
             photo.photoType = 1
@@ -216,15 +217,15 @@ class PersonalAlbumFragment : BaseFragment() {
                     // 头图
                     var photoCount = photoList.size - 1
                     if (isVideo) {
-                        if (photoCount < 15) {
-                            var ret = 15 - photoCount
+                        if (photoCount < Constants.MAX_PHOTO_AMOUNT) {
+                            var ret = Constants.MAX_PHOTO_AMOUNT - photoCount
                             openImagePicker(REQ_VIDEO_CODE, if (ret > 9) 9 else ret)
                         } else {
                             showTipDialog()
                         }
                     } else {
-                        if (photoCount < 15) {
-                            var ret = 15 - photoCount
+                        if (photoCount < Constants.MAX_PHOTO_AMOUNT) {
+                            var ret = Constants.MAX_PHOTO_AMOUNT - photoCount
                             openImagePicker(REQ_IMG_CODE, if (ret > 9) 9 else ret)
                         } else {
                             showTipDialog()
@@ -312,7 +313,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
             override fun onPermissionDenied(permissionResults: List<PermissionManager.PermissionResult>) {
                 super.onPermissionDenied(permissionResults)
-                tv.athena.util.f.b.a(R.string.personal_permission_tip)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_permission_tip)
             }
         })
     }
@@ -343,7 +344,7 @@ class PersonalAlbumFragment : BaseFragment() {
                 hideLoading()
                 // An empty url list counts as a failed upload, so nothing is added.
                 if (0 == urls.size) {
-                    tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                    tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
                     return
                 }
                 val adds = ArrayList<ADDResourceDTO>()
@@ -364,7 +365,7 @@ class PersonalAlbumFragment : BaseFragment() {
 
             override fun uploadFail(errorCode: Int, e: Exception?) {
                 hideLoading()
-                tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
             }
         })
     }
@@ -374,7 +375,7 @@ class PersonalAlbumFragment : BaseFragment() {
         viewModel.addResources(addResources, object : IAddResourceCallback {
             override fun addFail(msg: String) {
                 hideLoading()
-                tv.athena.util.f.b.a(msg)
+                tv.athena.util.toast.ToastUtil.show(msg)
             }
 
             // Loading is not hidden here. Only the resource observers or a failure callback hide

@@ -33,8 +33,7 @@ class TopFansFragment : BaseFragment() {
     private var page = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(ResourceIds.Layout2.fragment_top_fans, container, false)
-        return view
+        return inflater.inflate(ResourceIds.Layout2.fragment_top_fans, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,7 +60,7 @@ class TopFansFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).adapter = adapter
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).addItemDecoration(RecycleViewDivider(context, 0, SizeUtils.dp2px(0.3f), resources.getColor(ResourceIds.Color2.transparent_08000000), SizeUtils.dp2px(62f), 0))
-        requireView().findViewById<DatingStateLayout>(ResourceIds.Id2.dating_refresh_layout).setCustomEmptyView2(
+        requireView().findViewById<DatingStateLayout>(ResourceIds.Id2.dating_refresh_layout).setCustomEmptyView(
                 getString(ResourceIds.Str.str_lack_of_content),
                 ResourceIds.Drawable2.ic_state_layout_common_lack_content
         )
@@ -78,8 +77,8 @@ class TopFansFragment : BaseFragment() {
         viewModel?.fansData?.observe(viewLifecycleOwner, Observer<FansUserEntity> {
             // Results can arrive after the fragment leaves its host, and bindData needs the view.
             if(!isDetached && isAdded) {
-                it?.let { it1 ->
-                    bindData(it1.list)
+                it?.let { fans ->
+                    bindData(fans.list)
                 }
             }
         })

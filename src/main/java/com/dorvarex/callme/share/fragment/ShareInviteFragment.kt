@@ -24,7 +24,7 @@ import com.dorvarex.callme.share.widget.InvitingFriendsDialog
 import com.dorvarex.callme.statistic.IEventReporter
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_share_invite_friends.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.ServiceAxis
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
@@ -117,7 +117,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 }
             }
             toastMessage?.let { message ->
-                tv.athena.util.f.b.a(message)
+                tv.athena.util.toast.ToastUtil.show(message)
             }
         })
     }
@@ -135,7 +135,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
 
         tvBtn_invite.setOnClickListener {
             // click invite button, open the invite dialog
-            a_2.a.a(IEventReporter::class.java)?.reportEvent("10438", "0001")
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10438", "0001")
             showInviteDialog()
         }
 
@@ -164,7 +164,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
                         // 复制邀请码成功
                         if (isVisibleToUser()) {
                             val message = resources.getString(R.string.referral_code_copied)
-                            tv.athena.util.f.b.a(message)
+                            tv.athena.util.toast.ToastUtil.show(message)
                         }
                     }
                     // This label must match the one set in copyShareLink. The copy-link share
@@ -172,10 +172,10 @@ class ShareInviteFragment : BaseImmersionFragment() {
                     // reported separately.
                     primaryClipDescription.label == "share info" -> {
                         // 复制分享内容
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "copylink"))
                         if (isVisibleToUser()) {
                             val message = resources.getString(R.string.share_link_copied)
-                            tv.athena.util.f.b.a(message)
+                            tv.athena.util.toast.ToastUtil.show(message)
                         }
                     }
                 }
@@ -247,15 +247,15 @@ class ShareInviteFragment : BaseImmersionFragment() {
                 when (type) {
                     1 -> {
                         shareToWhatsapp()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "whatsapp"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "whatsapp"))
                     }
                     2 -> {
                         shareViaSms()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "sms"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "sms"))
                     }
                     3 -> {
                         copyShareLink()
-                        a_2.a.a(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "copylink"))
+                        ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10439", "0001", mapOf("sharemethods" to "copylink"))
                     }
                 }
             }
@@ -264,17 +264,17 @@ class ShareInviteFragment : BaseImmersionFragment() {
 
     private fun shareToWhatsapp() {
         val shareContent = ShareMediaContent("", "", e(getShareText()))
-        tv.athena.share.api.b.a(
+        tv.athena.share.api.ShareApi.share(
             activity as AeFragmentActivity,
             ShareProduct.WHATSAPP,
             shareContent,
             object : IShareListener {
                 override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-                    tv.athena.util.f.b.a(fail.b())
+                    tv.athena.util.toast.ToastUtil.show(fail.message)
                 }
 
                 override fun onShareSuccess(product: ShareProduct) {
-                    a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "whatsapp"))
+                    ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "whatsapp"))
                     mViewModel.uploadShareWay("Whatsapp")
                 }
             }
@@ -296,7 +296,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
     private fun getShareText(): String {
         // The link depends on the package type. Outside that package, logging-enabled builds point
         // to the running app's own store page.
-        val shareUrl = if (BasicConfig.isPandoraPackage2()) {
+        val shareUrl = if (BasicConfig.isPandoraPackage) {
             "http://www.invite-page.example/"
         } else {
             if (BasicConfig.isLoggingEnabled()) {
@@ -317,7 +317,7 @@ class ShareInviteFragment : BaseImmersionFragment() {
         // share.
         if (requestCode == 1) {
             mViewModel.uploadShareWay("SMS")
-            a_2.a.a(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "sms"))
+            ServiceAxis.getService(IEventReporter::class.java)?.reportEvent("10440", "0003", mapOf("sharemethods" to "sms"))
         }
     }
 

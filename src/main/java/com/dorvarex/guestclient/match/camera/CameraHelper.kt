@@ -10,8 +10,8 @@ import com.zalsaza.api.videorecord.MediaRecordErrorListener
 import com.zalsaza.api.videorecord.NewVideoRecord
 import com.zalsaza.api.videorecord.VideoSurfaceView
 import com.zalsaza.mediarecord.VideoRecordException
-import tv.athena.core.axis.a_2
-import tv.athena.klog.api.b
+import tv.athena.core.axis.ServiceAxis
+import tv.athena.klog.api.KLog
 import tv.athena.util.StringUtil
 
 /**
@@ -31,7 +31,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
     private var cameraOpened: Boolean=false
 
     override fun onVideoRecordError(errCode: Int, message: String?) {
-        b.e(tag,"record error, message = $message")
+        KLog.error(tag,"record error, message = $message")
     }
 
     fun initVideoRecord(activity: FragmentActivity?) {
@@ -47,7 +47,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
         videoRecord.setEnableAudioRecord(false)
         // 美颜初始化
         activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
         }
     }
 
@@ -57,7 +57,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
 
     fun initBeauty(activity: FragmentActivity?) {
         activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.initRecordBeauty(it, videoRecord)
         }
     }
 
@@ -113,7 +113,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
      */
     fun release(activity: FragmentActivity?) {
         if (isVideoRecordInit()) activity?.let {
-            a_2.a(IVideoBeautyService::class.java)?.removeRecordBeautyEffect(it, videoRecord)
+            ServiceAxis.getService(IVideoBeautyService::class.java)?.removeRecordBeautyEffect(it, videoRecord)
         }
         if (isVideoRecordInit()){
             cameraOpened = false
@@ -130,7 +130,7 @@ internal abstract class CameraHelper(private val videoSurfaceView: VideoSurfaceV
      */
     private object PreviewStartListener : IVideoPreviewListener {
         override fun onStart() {
-            b.c(tag, "startPreview")
+            KLog.debug(tag, "startPreview")
         }
     }
 }

@@ -184,7 +184,7 @@ public class MyFavorListFragment extends BaseFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final int id = view.getId();
         // Reads from the field adapter, which the parameter of the same name hides.
-        MyFavorUser user = (MyFavorUser) this.adapter.getItem(position);
+        MyFavorUser user = this.adapter.getItem(position);
         if (user == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class MyFavorListFragment extends BaseFragment {
 
         stateLayout = view.findViewById(AppResources.IdRes2.xrefreshview);
 
-        stateLayout.setCustomEmptyView2(getString(AppResources.StringRes2.empty_i_like), AppResources.DrawableRes2.ic_state_layout_common_lack_content);
+        stateLayout.setCustomEmptyView(getString(AppResources.StringRes2.empty_i_like), AppResources.DrawableRes2.ic_state_layout_common_lack_content);
 
         adapter = new MyFavorListAdapter();
 

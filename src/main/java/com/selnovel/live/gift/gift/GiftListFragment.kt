@@ -87,28 +87,28 @@ abstract class GiftListFragment :BaseFragment(){
     /**其他页面背景 圆点指示器*/
     abstract val otherPageBackground :Int
 
-    fun setOnGiftSelectedListener(q: ((GiftInfo) -> Unit)?) {
-        onGiftSelected = q
+    fun setOnGiftSelectedListener(listener: ((GiftInfo) -> Unit)?) {
+        onGiftSelected = listener
     }
 
-    fun setOnGiftClickListener(r: ((GiftInfo) -> Unit)?) {
-        onGiftClick = r
+    fun setOnGiftClickListener(listener: ((GiftInfo) -> Unit)?) {
+        onGiftClick = listener
     }
 
-    fun setAllGiftResult(s: LoadAllGiftResult?) {
-        allGiftResult = s
+    fun setAllGiftResult(result: LoadAllGiftResult?) {
+        allGiftResult = result
     }
 
-    fun setPackageGiftResult(t: LoadPackageGiftResult?) {
-        packageGiftResult = t
+    fun setPackageGiftResult(result: LoadPackageGiftResult?) {
+        packageGiftResult = result
     }
 
-    fun setGiftLoaded(u: Boolean) {
-        giftLoaded = u
+    fun setGiftLoaded(loaded: Boolean) {
+        giftLoaded = loaded
     }
 
-    fun setPackageLoaded(v: Boolean) {
-        packageLoaded = v
+    fun setPackageLoaded(loaded: Boolean) {
+        packageLoaded = loaded
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -130,9 +130,9 @@ abstract class GiftListFragment :BaseFragment(){
      */
     private fun bindWallet() {
         //首次充值判断余额用于判断充值界面
-        tv.athena.core.axis.a.a.a(WalletApi::class.java)?.apply { registerCoinsChangedListener(coinsChangedListener) }
+        tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.apply { registerCoinsChangedListener(coinsChangedListener) }
         //刷新余额
-        tv.athena.core.axis.a.a.a(WalletApi::class.java)?.updateCoinsBalanceConsume()
+        tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.updateCoinsBalanceConsume()
     }
 
     override fun onAttach(context: Context) {
@@ -246,12 +246,12 @@ abstract class GiftListFragment :BaseFragment(){
             futureList.adapter = itemAdapter
 
             itemAdapter.onItemClickListener = object : GiftItemAdapter.OnItemClickListener {
-                override fun onItemClick(gift: GiftInfo, p: Int, c: Int, v: View) {
+                override fun onItemClick(gift: GiftInfo, currentPage: Int, positionInCurrentPage: Int, view: View) {
                     // With logging enabled, a tap runs the selection and balance check. Otherwise
                     // only the click callback fires.
                     if (BasicConfig.isLoggingEnabled) {
                         //正常逻辑
-                        onGiftChosen(gift, p, c)
+                        onGiftChosen(gift, currentPage, positionInCurrentPage)
                     } else {
                         //礼物请跳转
                         notifyGiftClick(gift)
@@ -263,9 +263,9 @@ abstract class GiftListFragment :BaseFragment(){
             val gridLayoutManager = if (barViewModel?.isLoaded() == true) GridLayoutManager(context, 8) else GridLayoutManager(context, 4)
             futureList.layoutManager = gridLayoutManager
             val giftItemDecoration = if (barViewModel?.isLoaded() == true) {
-                GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 8)
+                GiftItemDecoration(SizeUtils.dp2px(4f), SizeUtils.dp2px(1f), 8)
             } else {
-                GiftItemDecoration(SizeUtils.a(4f), SizeUtils.a(1f), 4)
+                GiftItemDecoration(SizeUtils.dp2px(4f), SizeUtils.dp2px(1f), 4)
             }
             futureList.addItemDecoration(giftItemDecoration)
         }
@@ -310,40 +310,40 @@ abstract class GiftListFragment :BaseFragment(){
 
     /**
      * Order matters. The old position (selectedPage/selectedItem still unchanged) is redrawn to
-     * clear its highlight, then the fields move and the new position is redrawn. p must be a valid
+     * clear its highlight, then the fields move and the new position is redrawn. page must be a valid
      * index into itemAdapters.
      */
-    private fun onGiftChosen(gift: GiftInfo, p: Int, c: Int) {
+    private fun onGiftChosen(gift: GiftInfo, page: Int, position: Int) {
         //取消上一个的选中状态
-        updateSelection(p, c)
+        updateSelection(page, position)
         refreshItemAt(selectedPage, selectedItem)
         //更新当前选中的礼物信息
         selectedGift = gift
         //刷新界面
-        selectedPage = p
-        selectedItem = c
+        selectedPage = page
+        selectedItem = position
         refreshItemAt(selectedPage, selectedItem)
         barViewModel?.getChooseInfoLiveData()?.value = GiftChooseInfo(0, selectedGift,true)
         val currency = GiftUtil.getPriceAmount(gift)
         FrameworkLog.logError(logTag, "checkSendGift:need  currency:$currency")
         //余额不足时弹出充值
         if (coinsBalance < currency && !GiftRepository.hasRemainingCount(gift)) {
-            tv.athena.core.axis.a.a.a(WalletApi::class.java)?.showBottomChargeCoinsDialog(activity, currency, 4)
+            tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.showBottomChargeCoinsDialog(activity, currency, 4)
         } else {
             //回调选中礼物
             onGiftSelected?.invoke(selectedGift!!)
         }
     }
 
-    private fun updateSelection(p: Int, c: Int) {
+    private fun updateSelection(page: Int, position: Int) {
         itemAdapters.forEach {
-            it.setSelection(p, c)
+            it.setSelection(page, position)
         }
     }
 
-    private fun refreshItemAt(p: Int, c: Int) {
+    private fun refreshItemAt(page: Int, position: Int) {
         // Passes a payload, so the adapter can do a partial rebind of that one item.
-        itemAdapters[p].notifyItemChanged(c, 0)
+        itemAdapters[page].notifyItemChanged(position, 0)
     }
 
     private var pagerAdapter: GiftPagerAdapter? = null
@@ -358,7 +358,7 @@ abstract class GiftListFragment :BaseFragment(){
         indicatorLayout?.removeAllViews()
         indicators.clear()
 
-        val padding = SizeUtils.a(4f)
+        val padding = SizeUtils.dp2px(4f)
         for (i in 0 until pagerAdapter!!.getCount()) {
             // Skips drawing while the fragment has no context.
             val context = this.context ?: continue

@@ -79,14 +79,14 @@ class StreamLightViewModel : ViewModel() {
     }
 
     /**
-     * Gifts of type 1, or where FP.a(svga) is false, go to broadcastEvents and never reach a slot.
+     * Gifts of type 1, or where FP.empty(svga) is false, go to broadcastEvents and never reach a slot.
      * LiveData.value may only be set on the main thread, so every path here must run there.
      */
     fun onGiftBroadcast(event: GiftBroadcastInfoEvent) {
         val giftInfo = event.getmBroInfo()?.giftInfo
         val desc = giftInfo?.desc
         val svga: String? = desc?.optString("svga")
-        if (giftInfo?.type == 1 || !FP.a(svga)) {
+        if (giftInfo?.type == 1 || !FP.empty(svga)) {
             broadcastEvents.value = event
         } else {
             dispatchGift(event)
@@ -126,9 +126,9 @@ class StreamLightViewModel : ViewModel() {
      */
     fun onAnimationEnd(pos: Int, shouldRelease: Boolean) {
         FrameworkLog.logWarning("StreamLightViewModel", " animatioin pos:${pos},state:${shouldRelease} is end")
-        items.forEachIndexed { index, streamLightItem0 ->
-            if (streamLightItem0.pos == pos) {
-                streamLightItem0.releaseIf(shouldRelease)
+        items.forEachIndexed { index, item ->
+            if (item.pos == pos) {
+                item.releaseIf(shouldRelease)
                 if (shouldRelease) {
                     dispatchQueued()
                 }
@@ -143,9 +143,9 @@ class StreamLightViewModel : ViewModel() {
      */
     fun resetItem(pos: Int) {
         FrameworkLog.logWarning("StreamLightViewModel", " animatioin pos:${pos}")
-        items.forEachIndexed { index, streamLightItem0 ->
-            if (streamLightItem0.pos == pos) {
-                streamLightItem0.reset()
+        items.forEachIndexed { index, item ->
+            if (item.pos == pos) {
+                item.reset()
                 return
             }
         }
@@ -182,9 +182,9 @@ class StreamLightViewModel : ViewModel() {
         }
     }
 
-    private fun postEntry(it: StreamLightItem) {
-        FrameworkLog.logError("StreamLightViewModel", "streamlight is start,item:${it}")
-        val entry = StreamLightEntry(it.pos, it.level, it.delayTime, it.animationTimes, it.info, it.effectKey)
+    private fun postEntry(item: StreamLightItem) {
+        FrameworkLog.logError("StreamLightViewModel", "streamlight is start,item:${item}")
+        val entry = StreamLightEntry(item.pos, item.level, item.delayTime, item.animationTimes, item.info, item.effectKey)
         FrameworkLog.logError("StreamLightViewModel", "StreamLightEvent.NORMAL,entry:${entry}")
         entryEvents.value = entry
     }

@@ -33,12 +33,12 @@ class CommonStateViewFactory : DefaultViewFactory() {
         val view = super.createCommonEmptyView(layoutInflater, root, isMsgEmpty)
 
         // Default image depends on isMsgEmpty. A custom drawable set earlier overrides it.
-        val drawableIds = if (isMsgEmpty) ResourceIds.drawable.empty_msg_liku_hint else ResourceIds.drawable.empty_page_liku_loading_failed
+        val defaultDrawableId = if (isMsgEmpty) ResourceIds.drawable.empty_msg_liku_hint else ResourceIds.drawable.empty_page_liku_loading_failed
         val imageView = view.findViewById<ImageView>(ResourceIds.id.framework_imageview)
         if (imageView != null) {
             customDrawableResId?.also {
                 imageView.setImageResource(it)
-            } ?: imageView.setImageResource(drawableIds)
+            } ?: imageView.setImageResource(defaultDrawableId)
 
         }
         // Each findViewById may return null if the layout lacks that id. That step is then
@@ -90,13 +90,13 @@ class CommonStateViewFactory : DefaultViewFactory() {
             tvRetry.setBackgroundResource(ResourceIds.drawable.commonresource_bg_liku_empty_btn)
             tvRetry.setTextColor(BasicConfig.getAppContext().resources.getColor(ResourceIds.color.empty_msg_text_liku_color))
         }
-        val ivImage = view.findViewById<ImageView>(ResourceIds.id.imageView)?.apply {
+        view.findViewById<ImageView>(ResourceIds.id.imageView)?.apply {
             setImageResource(ResourceIds.drawable.empty_page_liku_net_error)
         }
-        val tvText = view.findViewById<TextView>(ResourceIds.id.textView)?.apply {
+        view.findViewById<TextView>(ResourceIds.id.textView)?.apply {
             setTextColor(Color.parseColor("#33FFFFFF"))
         }
-        val tvSubtext = view.findViewById<TextView>(ResourceIds.id.subTextView)?.apply {
+        view.findViewById<TextView>(ResourceIds.id.subTextView)?.apply {
             setTextColor(Color.parseColor("#33FFFFFF"))
         }
 

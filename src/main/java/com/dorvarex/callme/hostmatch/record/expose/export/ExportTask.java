@@ -9,7 +9,7 @@ import com.dorvarex.callme.hostmatch.record.expose.LocalVideo;
 import com.dorvarex.callme.hostmatch.record.expose.ExposeTask;
 
 import tv.athena.util.FP;
-import tv.athena.util.r;
+import tv.athena.util.AppInfo;
 
 /**
  * Hands a LocalVideo to ExportService and maps the service's status codes onto the task callbacks.
@@ -19,13 +19,13 @@ public class ExportTask extends ExposeTask {
     public static final String TAG = "b";
 
 
-    public ExportTask(LocalVideo v) {
-        super(v);
+    public ExportTask(LocalVideo video) {
+        super(video);
     }
 
     @Override
     public void run() {
-        tv.athena.klog.api.b.c("ExportTask", "run():" + isCancelled());
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + isCancelled());
         // Cancellation is checked here and again just before handoff. A cancelled task reports
         // failure (19) instead of starting the service.
         if (isCancelled()) {
@@ -33,16 +33,16 @@ public class ExportTask extends ExposeTask {
             // cancel
             return;
         }
-        Context context = r.c;
-        tv.athena.klog.api.b.c("ExportTask", "run():" + context);
+        Context context = AppInfo.appContext;
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + context);
         if (context == null) {
             onStatus(19, new Bundle());
             return;
         }
 
         String videoFile = video.src;
-        tv.athena.klog.api.b.c("ExportTask", "run():" + videoFile);
-        if (FP.a(videoFile)) {
+        tv.athena.klog.api.KLog.debug("ExportTask", "run():" + videoFile);
+        if (FP.empty(videoFile)) {
             onStatus(19, new Bundle());
             return;
         }
@@ -71,7 +71,7 @@ public class ExportTask extends ExposeTask {
 
         // Always 1 here, so ExportService takes its "local" branch.
         args.putInt("arg_local_export", 1);
-        tv.athena.klog.api.b.b("ExportTask", "run():" + isCancelled());
+        tv.athena.klog.api.KLog.info("ExportTask", "run():" + isCancelled());
         if (isCancelled()) {
             onStatus(19, new Bundle());
             //cancel
@@ -82,7 +82,7 @@ public class ExportTask extends ExposeTask {
         // The cache must be filled before this call, because the service reads it in
         // onHandleIntent.
         context.startService(targetIntent);
-        tv.athena.klog.api.b.b("ExportTask", "start ExportService!");
+        tv.athena.klog.api.KLog.info("ExportTask", "start ExportService!");
     }
 
     private String buildOutputPath(String videoFile) {
