@@ -71,7 +71,9 @@ class KeyboardScrollView(context: Context, attrs: AttributeSet) : NestedScrollVi
         }
 
         childAt.viewTreeObserver.addOnGlobalLayoutListener {
-          scrollTarget = getNestedScrollViewChildOfView(view, this)
+          if (childAt.isFocused) {
+            scrollTarget = getNestedScrollViewChildOfView(view, this)
+          }
         }
 
         childAt.setOnFocusChangeListener { _, hasFocus ->
