@@ -70,7 +70,7 @@ class CallRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(ResourceIds.IdRes2.recycler_view).adapter = adapter
         findViewById<RecyclerView>(ResourceIds.IdRes2.recycler_view).addItemDecoration(RecycleViewDivider(
                 this,
-                LinearLayoutManager.HORIZONTAL,
+                LinearLayoutManager.VERTICAL,
                 SizeUtils.dp2px(1f),
                 resources.getColor(ResourceIds.ColorRes.color_im_conversion_record_image_border),
                 SizeUtils.dp2px(20f),

@@ -80,7 +80,7 @@ class OnlineUserFragment : BaseFragment() {
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(
                 RecycleViewDivider(
-                        context, LinearLayoutManager.HORIZONTAL,
+                        context, LinearLayoutManager.VERTICAL,
                         SizeUtils.dp2px(0.3F), 0xFFEAECF6.toInt(), SizeUtils.dp2px(20F), SizeUtils.dp2px(20F)
                 )
         )

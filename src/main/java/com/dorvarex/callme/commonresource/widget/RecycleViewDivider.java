@@ -90,12 +90,11 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // A VERTICAL list routes to drawHorizontal, which draws strips right of each child.
-        // HORIZONTAL draws lines below each child.
+        // A VERTICAL list gets lines below each child; HORIZONTAL draws strips right of each child.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 

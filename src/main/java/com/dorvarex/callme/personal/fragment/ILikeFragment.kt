@@ -59,7 +59,7 @@ class ILikeFragment : BaseFragment() {
             adapter = ILikeAdapter(it)
             recycler_view.layoutManager = LinearLayoutManager(it)
             recycler_view.adapter = adapter
-            val dividerItemDecoration = RecycleViewDivider(it, LinearLayoutManager.HORIZONTAL,
+            val dividerItemDecoration = RecycleViewDivider(it, LinearLayoutManager.VERTICAL,
                     SizeUtils.dp2px(1F), it.resources.getColor(R.color.white_EAECF6),
                     SizeUtils.dp2px(20F), SizeUtils.dp2px(20F))
             recycler_view.addItemDecoration(dividerItemDecoration)

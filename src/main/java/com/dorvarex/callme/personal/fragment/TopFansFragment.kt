@@ -59,7 +59,7 @@ class TopFansFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).adapter = adapter
-        requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).addItemDecoration(RecycleViewDivider(context, 0, SizeUtils.dp2px(0.3f), resources.getColor(ResourceIds.Color2.transparent_08000000), SizeUtils.dp2px(62f), 0))
+        requireView().findViewById<RecyclerView>(ResourceIds.Id2.recycler_view).addItemDecoration(RecycleViewDivider(context, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.3f), resources.getColor(ResourceIds.Color2.transparent_08000000), SizeUtils.dp2px(62f), 0))
         requireView().findViewById<DatingStateLayout>(ResourceIds.Id2.dating_refresh_layout).setCustomEmptyView(
                 getString(ResourceIds.Str.str_lack_of_content),
                 ResourceIds.Drawable2.ic_state_layout_common_lack_content
