@@ -10,7 +10,11 @@ import io.reactivex.exceptions.CompositeException;
  */
 public class AsyncMultiCallObservable<T> extends Observable<T> {
 
-    private AsyncMultiCall<T> call;
+    private final AsyncMultiCall<T> call;
+
+    public AsyncMultiCallObservable(AsyncMultiCall<T> call) {
+        this.call = call;
+    }
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
