@@ -10,7 +10,11 @@ import io.reactivex.exceptions.CompositeException;
  */
 final class SyncCallObservable<T> extends Observable<T> {
 
-    private SyncCall<T> call;
+    private final SyncCall<T> call;
+
+    public SyncCallObservable(SyncCall<T> call) {
+        this.call = call;
+    }
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
