@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.game.dialog.GamesStartDialog;
 import com.dorvarex.callme.game.dialog.PlayGamesMenuDialog;
 import com.dorvarex.callme.game.fragment.StickerListFragment;
+import com.dorvarex.callme.game.model.GameVO;
 import com.dorvarex.callme.game.widget.MarqueeAnimView;
 import com.dorvarex.callme.game.widget.StickerAnimView;
 import org.json.JSONObject;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
@@ -74,5 +79,19 @@ public class PartyGamesTest {
                 .filter(f -> f instanceof StickerListFragment).findFirst().get();
         RecyclerView stickers = page.requireView().findViewById(R.id.rv_selection);
         assertEquals(2, stickers.getAdapter().getItemCount());
+    }
+
+    /** The start dialog of a game, made again with its screen (a rotation), still shows that game. */
+    @Test
+    public void startDialogShowsItsGameAgainWhenItsScreenIsMadeAgain() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        GamesStartDialog.Companion.newInstance(new GameVO("roulette", "Roulette", "Spin the wheel", "", "")).show(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("GamesStartDialog");
+        assertEquals("Roulette", ((TextView) dialog.requireView().findViewById(R.id.game_desc)).getText().toString());
+        screen.pause().stop().destroy();
     }
 }

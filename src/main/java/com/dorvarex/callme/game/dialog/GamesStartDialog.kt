@@ -32,10 +32,10 @@ import java.util.Random
 
 class GamesStartDialog : BaseDialog() {
     /**
-     * Set only by newInstance. Every read falls back to an empty string or null text when it is
-     * absent.
+     * Set only by newInstance, in the arguments so it survives the dialog being recreated. Every
+     * read falls back to an empty string or null text when it is absent.
      */
-    private var gameVo: GameVO? = null
+    private val gameVo: GameVO? by lazy { arguments?.getSerializable("game_vo") as GameVO? }
 
     private lateinit var mGameViewModel: PlayGameViewModel
 
@@ -290,8 +290,7 @@ class GamesStartDialog : BaseDialog() {
     companion object {
         fun newInstance(gameVO: GameVO): GamesStartDialog {
             var mStartDialog = GamesStartDialog()
-            // The game is kept in a field, not in fragment arguments.
-            mStartDialog.gameVo = gameVO
+            mStartDialog.arguments = Bundle().apply { putSerializable("game_vo", gameVO) }
             return mStartDialog
         }
     }

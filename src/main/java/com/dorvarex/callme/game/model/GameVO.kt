@@ -1,6 +1,7 @@
 package com.dorvarex.callme.game.model
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * All fields are non-null Strings; extend stays a raw String that this class never parses.
@@ -12,4 +13,4 @@ data class GameVO(
     val introduction: String,
     val iconUrl: String,
     val extend: String
-)
+) : Serializable
