@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.framework.util.HttpsParser;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.login.activity.ClientLoginActivity;
 import com.dorvarex.callme.login.bindgoogle.BindGoogleUtil;
 import com.dorvarex.callme.login.message.BindGoogleDialogEvent;
+import com.dorvarex.callme.personal.api.IPersonalService;
 import com.yy.platform.baseservice.SignInServer;
 
 import org.junit.Before;
@@ -108,5 +114,16 @@ public class GoogleLoginTest {
         assertEquals(Arrays.asList(true, false), answers);
         assertEquals(requests, Backend.requests("callme_pay", "userChargePop").size());
         assertEquals(1, asked.size());
+    }
+
+    @Test
+    public void privacyPolicyInTheLoginScreensTermsOpensThePolicyPage() {
+        Activity screen = Robolectric.buildActivity(ClientLoginActivity.class).setup().get();
+        TextView terms = screen.findViewById(com.dorvarex.callme.R.id.tv_privacy_policy);
+        ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), ClickableSpan.class)[0].onClick(terms);
+
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        String policy = ServiceAxis.getService(IPersonalService.class).getPrivacyPolicyUrl();
+        assertEquals(HttpsParser.INSTANCE.convertToHttps(policy), page.getStringExtra("yyweburl"));
     }
 }

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.framework.util.BasicConfig;
+import com.dorvarex.callme.framework.util.HttpsParser;
 import com.dorvarex.callme.login.activity.CountrySelectActivity;
 import com.dorvarex.callme.login.activity.SmsLoginActivity;
 import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
+import com.dorvarex.callme.personal.api.IPersonalService;
 import com.dorvarex.callme.splash.SplashTest;
 import com.yy.platform.baseservice.SignInServer;
 
@@ -138,5 +140,14 @@ public class SmsLoginTest {
         Intent next = SplashTest.started(ApplyAnchorActivity.class);
         assertNotNull(next);
         assertFalse(next.getBooleanExtra("isToApplyAnchor", true)); // review, not apply
+    }
+
+    @Test
+    public void theTermsOnTheFirstScreenOpenThePrivacyPolicyPage() {
+        activity.findViewById(R.id.tv_privacy_policy).performClick();
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        String policy = ServiceAxis.getService(IPersonalService.class).getPrivacyPolicyUrl();
+        assertEquals(HttpsParser.INSTANCE.convertToHttps(policy), page.getStringExtra("yyweburl"));
     }
 }

@@ -23,6 +23,7 @@ import com.dorvarex.callme.login.activity.SmsLoginActivity
 import com.dorvarex.callme.login.message.GoogleAccountEvent
 import com.dorvarex.callme.login.message.NetworkConnectEvent
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
+import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.yy.simpleui.util.SpannableUtil
 import tv.athena.annotation.MessageBinding
@@ -120,10 +121,10 @@ class LoginMainFragment : Fragment() {
                 .build()
 
 
-        // Tapping the text view opens a web view with the device id.
+        // Tapping the text view opens a web view with the privacy policy.
         textView.setOnClickListener {
             activity?.let {
-                (ServiceAxis.getService(IWebViewService::class.java))?.toJSSupportedWebView(it, BasicConfig.instance.deviceId)
+                (ServiceAxis.getService(IWebViewService::class.java))?.toJSSupportedWebView(it, ServiceAxis.getService(IPersonalService::class.java)?.getPrivacyPolicyUrl() ?: return@let)
             }
         }
     }

@@ -18,6 +18,7 @@ import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.login.LoginResource
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
+import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.login_thirdparty_fragment.*
@@ -154,7 +155,7 @@ class ThirdLoginFragment : BaseFragment() {
     fun gotoPrivacyPage() {
         activity?.let {
             ServiceAxis.getService(IWebViewService::class.java)?.run {
-                toJSSupportedWebView(it, BasicConfig.getDeviceId())
+                toJSSupportedWebView(it, ServiceAxis.getService(IPersonalService::class.java)?.getPrivacyPolicyUrl() ?: return@let)
             }
         }
     }
