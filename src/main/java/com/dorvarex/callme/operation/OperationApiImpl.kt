@@ -159,7 +159,7 @@ class OperationApiImpl : IOperationApi {
         if(activity !is FragmentActivity)
             return
         if (Axis.getService(WalletApi::class.java)?.isCoinsEnough(coins) == true
-            || !BasicConfig.devMode
+            || BasicConfig.devMode
         ) {
             block()
         } else {
