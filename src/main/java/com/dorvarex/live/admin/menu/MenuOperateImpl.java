@@ -15,6 +15,12 @@ public class MenuOperateImpl implements IMenuOperate {
     private long channelId;
     private long subChannelId;
 
+    // uid is the user the requests target; subChannelId is the channel they are sent in.
+    public MenuOperateImpl(long uid, long subChannelId) {
+        this.channelId = uid;
+        this.subChannelId = subChannelId;
+    }
+
     @Override
     public void block(final boolean enable, final Callback callback) {
         // The target list holds the single id channelId.
