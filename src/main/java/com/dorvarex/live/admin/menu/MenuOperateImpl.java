@@ -53,7 +53,7 @@ public class MenuOperateImpl implements IMenuOperate {
                         LiveLogger.logError("MenuOperateImpl", "resp.getMessage is null");
                     }
                     // The callback gets the message-level code and text, not the body code.
-                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
+                    callback.onFail(response == null ? -1 : response.getCode(), response == null ? null : String.valueOf(response.getMessage()));
                     return;
                 }
                 if (enable) {
@@ -98,7 +98,7 @@ public class MenuOperateImpl implements IMenuOperate {
                 if (response == null || response.getBody() == null || response.getBody().code != 0) {
                     LiveLogger.logError("MenuOperateImpl", "kickOut onError code error.");
                     ToastUtil.show(AppResourceIds.StringRes2.kick_out_failed);
-                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
+                    callback.onFail(response == null ? -1 : response.getCode(), response == null ? null : String.valueOf(response.getMessage()));
                     return;
                 }
                 ToastUtil.show(AppResourceIds.StringRes2.kick_out_success);
