@@ -35,7 +35,9 @@ class AssessMatchMakerFragment : BaseFragment() {
     private var viewModel: AssessMatchMakerViewModel? = null
     private var userInfo: UserInfo? = null
     private var assessId: Long = 0L
-    private var closeCallback: (() -> Unit)? = null
+    // show sets the caller's callback; a fragment the system recreates has none, so closing just
+    // removes it.
+    private var closeCallback: (() -> Unit)? = { parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss() }
 
 
     private lateinit var editReason: EditText
