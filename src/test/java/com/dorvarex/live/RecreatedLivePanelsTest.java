@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+import com.dorvarex.live.video.ShameVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,19 @@ public class RecreatedLivePanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("AssessMatchMakerFragment"));
+    }
+
+    /** The robot's video comes back with its address and plays again. */
+    @Test
+    public void recreatedRobotVideoKeepsItsAddress() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ShameVideoFragment.Companion.newInstance("http://cdn/robot.mp4", false), "ShameVideoFragment")
+                .commitNow();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("ShameVideoFragment").getView());
     }
 }

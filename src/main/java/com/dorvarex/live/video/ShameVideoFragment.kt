@@ -28,18 +28,22 @@ import tv.athena.util.toast.ToastUtil
 
 class ShameVideoFragment : BaseFragment() {
 
-    private var videoUrl: String? = null
+    // Kept in the arguments, as looping is, so a fragment the system recreates still has it.
+    private val videoUrl: String?
+        get() = arguments?.getString("video_url_arg")
 
     fun setVideoUrl(videoUrl: String?) {
-        this.videoUrl = videoUrl
+        (arguments ?: Bundle().also { arguments = it }).putString("video_url_arg", videoUrl)
     }
 
-    private var looping = false
+    private var looping: Boolean
+        get() = arguments?.getBoolean("looping_arg") ?: false
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putBoolean("looping_arg", value)
 
     companion object {
         /**
-         * Values are stored in plain fields, not in arguments, so they are lost if the system
-         * recreates the fragment through its default constructor.
+         * Values are stored in the arguments, so they survive the system recreating the fragment
+         * through its default constructor.
          */
         fun newInstance(videoUrl: String?, looping: Boolean): ShameVideoFragment {
             return ShameVideoFragment().also {
@@ -75,7 +79,7 @@ class ShameVideoFragment : BaseFragment() {
         video_play_view.setIsLooper(looping)
         video_play_view.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         video_play_view.setVideoEventListener(playerListener)
-        // Throws if no URL was set, including after recreation.
+        // Throws if no URL was set.
         video_play_view.setVideoUrl(videoUrl!!)
     }
 
