@@ -1,5 +1,6 @@
 package com.dorvarex.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +39,7 @@ import android.widget.EditText;
 import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
+import com.dorvarex.live.dialog.InviteDialgoFragment;
 import com.dorvarex.live2.PartyRoomTestCase;
 import com.google.protobuf.nano.Any;
 import com.yy.liveplatform.proto.nano.LpfGateway;
@@ -507,5 +510,30 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
             server.stop(0);
             System.clearProperty("callme.translate.host");
         }
+    }
+
+    /** The room's invite panel, with on-mic checked, invites the typed user onto the typed mic position. */
+    @Test
+    public void invitePanelInvitesTheTypedUserOntoTheMic() throws Exception {
+        LiveActivity activity = openCall();
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        idle(100);
+        InviteDialgoFragment invite = new InviteDialgoFragment();
+        invite.show(activity);
+        idle(100);
+        View panel = invite.requireView();
+        ((EditText) panel.findViewById(R.id.ed_uid)).setText("42");
+        ((EditText) panel.findViewById(R.id.ed_sid)).setText("9000");
+        ((CheckBox) panel.findViewById(R.id.enterRoomCheckboxAndOnMic)).setChecked(true);
+        panel.findViewById(R.id.send).performClick();
+        idle(100);
+
+        LpfLiveinterconnect.InviteLiveInterconnectReq sent = Backend.lastRequest("lpfMedia", "inviteLiveInterconnect")
+                .parse(new LpfLiveinterconnect.InviteLiveInterconnectReq());
+        assertEquals(42L, sent.inviteUid);
+        assertArrayEquals(new int[]{2}, sent.position);
+        activity.finish();
+        idle(1000);
     }
 }

@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProviders
 import com.dorvarex.callme.framework.log.FrameworkLog
 import com.dorvarex.callme.framework.util.UserIdUtils
 import com.dorvarex.callme.framework.widget.dialog.BaseDialog
 import com.dorvarex.live.AppResourceIds.IdRes2
 import com.dorvarex.live.AppResourceIds.LayoutRes2
+import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.business.ILiveSdk
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import tv.athena.core.axis.ServiceAxis
@@ -48,6 +50,8 @@ class InviteDialgoFragment : BaseDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The room's SDK, from the LiveViewModel its activity shares with the room.
+        liveSdk = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java).liveSdk
     }
 
     override fun onCreateView(
