@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.commonresource.entity.UserInfo;
 import com.dorvarex.callme.pb.nano.Broadcast;
@@ -40,6 +41,9 @@ import kotlin.Unit;
 import com.google.protobuf.nano.MessageNano;
 import com.dorvarex.live.dialog.AssessMatchMakerFragment;
 import com.dorvarex.live.dialog.InviteDialgoFragment;
+import com.dorvarex.live.dialog.LineUserListDialog;
+import com.dorvarex.callme.framework.widget.adapters.BaseRecycleAdapter;
+import com.yy.liveplatform.proto.nano.LpfUser;
 import com.dorvarex.live2.PartyRoomTestCase;
 import com.google.protobuf.nano.Any;
 import com.yy.liveplatform.proto.nano.LpfGateway;
@@ -527,6 +531,34 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         ((EditText) panel.findViewById(R.id.ed_sid)).setText("9000");
         ((CheckBox) panel.findViewById(R.id.enterRoomCheckboxAndOnMic)).setChecked(true);
         panel.findViewById(R.id.send).performClick();
+        idle(100);
+
+        LpfLiveinterconnect.InviteLiveInterconnectReq sent = Backend.lastRequest("lpfMedia", "inviteLiveInterconnect")
+                .parse(new LpfLiveinterconnect.InviteLiveInterconnectReq());
+        assertEquals(42L, sent.inviteUid);
+        assertArrayEquals(new int[]{2}, sent.position);
+        activity.finish();
+        idle(1000);
+    }
+
+    /** The list of users for a mic position invites a row's user onto that position. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void lineUserListInvitesARowsUserOntoItsPosition() throws Exception {
+        LiveActivity activity = openCall();
+        CallmeLiveFragment live = (CallmeLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("callme_live_fragment_tag");
+        live.onStartLiveSidGet(9000L, 1, 42L, 1);
+        idle(100);
+        LineUserListDialog list = LineUserListDialog.Companion.newInstance(2);
+        list.show(activity.getSupportFragmentManager(), "LineUserListDialog");
+        idle(100);
+        RecyclerView rv = list.requireView().findViewById(R.id.recyclerView);
+        List<LpfUser.UserInfo> users = new ArrayList<>();
+        users.add(seat(2, 42L, 1).user);
+        ((BaseRecycleAdapter<LpfUser.UserInfo>) rv.getAdapter()).setData(users);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.tv_invite).performClick();
         idle(100);
 
         LpfLiveinterconnect.InviteLiveInterconnectReq sent = Backend.lastRequest("lpfMedia", "inviteLiveInterconnect")

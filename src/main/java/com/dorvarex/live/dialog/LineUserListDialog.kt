@@ -34,6 +34,14 @@ import tv.athena.widget.image.CircleImageView
  * Bottom sheet listing users, with an invite button on each row.
  */
 class LineUserListDialog : BottomSheetDialogFragment() {
+    companion object {
+        // The mic position the rows invite onto is kept in the arguments, so it survives the
+        // dialog being recreated.
+        fun newInstance(position: Int) = LineUserListDialog().apply {
+            arguments = Bundle().apply { putInt("position_arg", position) }
+        }
+    }
+
     private var adapter: LineUserListAdapter? = null
     private var liveViewModel: LiveViewModel? = null
     private var selectedUserId: Int = -1
@@ -46,6 +54,7 @@ class LineUserListDialog : BottomSheetDialogFragment() {
         // Scoped to the activity, so other fragments of that activity share this LiveViewModel
         // instance. activity!! throws if the fragment is not attached.
         liveViewModel = ViewModelProviders.of(activity!!).get(LiveViewModel::class.java)
+        selectedUserId = arguments?.getInt("position_arg", -1) ?: -1
         // Inflated without a parent, so the root's layout params are ignored.
         return LayoutInflater.from(context).inflate(LayoutRes2.live_dialog_online_list, null)
     }
