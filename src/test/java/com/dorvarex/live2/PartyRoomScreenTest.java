@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
 import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
+import com.dorvarex.callme.commonresource.entity.MultiRoomTypeConfigVO;
 import com.dorvarex.callme.operation.IOperationApi;
 import com.dorvarex.live2.api.LiveRoomParams;
+import com.dorvarex.live2.ui.dialog.CreateMyRoomDialogFragment;
 import com.dorvarex.callme.pb.nano.Broadcast;
 import com.google.gson.Gson;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -209,6 +212,22 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         assertEquals("Salsa night", asked.getString("roomName"));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The room dialog, recreated with its screen, keeps its mode, name and room-type note. */
+    @Test
+    public void roomDialogKeepsItsValuesWhenRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CreateMyRoomDialogFragment.Companion.newInstance(Collections.singletonMap(7,
+                new MultiRoomTypeConfigVO(7, 1, "Friends%20only")), false, "Samba night").show(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ((DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("CreateMyRoomDialogFragment")).requireView();
+        assertEquals("Edit party information", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Samba night", ((EditText) view.findViewById(R.id.et_party_name)).getText().toString());
+        assertEquals("Friends only", ((TextView) view.findViewById(R.id.private_desc)).getText().toString());
     }
 
     /** A party room's link (a banner's, a message's) enters that room. */

@@ -25,18 +25,24 @@ import com.dorvarex.callme.framework.util.MultiProcessSharedPref
 import com.dorvarex.callme.framework.widget.dialog.BaseDialog
 import com.dorvarex.live2.MultiLiveStarter
 import com.dorvarex.live2.ResourceIds
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import tv.athena.util.ToastUtils
 
 import java.net.URLDecoder
 
 /**
  * Shows a dialog for creating a room or editing an existing one. Build it through newInstance so
- * the mode and starting name are set.
+ * the mode, starting name and room type configs are set in the arguments, which a recreated
+ * dialog reads again.
  */
-class CreateMyRoomDialogFragment(private val roomTypeConfigs: Map<Int, MultiRoomTypeConfigVO>) : BaseDialog() {
+class CreateMyRoomDialogFragment(private var roomTypeConfigs: Map<Int, MultiRoomTypeConfigVO> = emptyMap()) : BaseDialog() {
     private var createMode = true
     private var roomName = "";
     companion object {
+        private const val KEY_CREATE_MODE = "key_create_mode"
+        private const val KEY_ROOM_NAME = "key_room_name"
+        private const val KEY_ROOM_TYPE_CONFIGS = "key_room_type_configs"
 
         /**
          * An empty srcName makes the dialog fall back to the name saved by the last successful
@@ -44,15 +50,22 @@ class CreateMyRoomDialogFragment(private val roomTypeConfigs: Map<Int, MultiRoom
          */
         fun newInstance(roomTypeConf: Map<Int, MultiRoomTypeConfigVO>, createMode: Boolean, srcName: String): CreateMyRoomDialogFragment {
             val df = CreateMyRoomDialogFragment(roomTypeConf)
-            df.createMode = createMode
-            df.roomName = srcName
+            df.arguments = Bundle().apply {
+                putBoolean(KEY_CREATE_MODE, createMode)
+                putString(KEY_ROOM_NAME, srcName)
+                putString(KEY_ROOM_TYPE_CONFIGS, Gson().toJson(roomTypeConf))
+            }
             return df
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        arguments?.run {
+            createMode = getBoolean(KEY_CREATE_MODE, true)
+            roomName = getString(KEY_ROOM_NAME) ?: ""
+            roomTypeConfigs = Gson().fromJson(getString(KEY_ROOM_TYPE_CONFIGS), object : TypeToken<Map<Int, MultiRoomTypeConfigVO>>() {}.type) ?: emptyMap()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
