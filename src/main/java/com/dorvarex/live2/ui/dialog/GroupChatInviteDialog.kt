@@ -132,8 +132,8 @@ class GroupChatInviteDialog : BaseDialog() {
             )
             val user_group_pic = requireView().findViewById<Group>(R.id.user_group_pic)
             user_group_pic.visibility = View.VISIBLE
-            // Avatar i loads into image slot i, and the layout has six slots.
-            for ((index, avatar) in avatarList?.withIndex() ?: emptyList<String>().withIndex()) {
+            // Avatar i loads into image slot i. The layout has six slots, so later avatars are not shown.
+            for ((index, avatar) in avatarList?.take(userImgList.size)?.withIndex() ?: emptyList<String>().withIndex()) {
                 GlideUtils.load(userImgList[index], avatar)
             }
         } else {
