@@ -560,7 +560,7 @@ public class LocalResourceLoader implements LifecycleObserver {
                     // artist and the music flag are set afterwards, before the filters see the
                     // item.
                     LocalResource localResource =
-                            new LocalResource(LocalResource.TYPE_VIDEO, path, size, dateTaken,
+                            new LocalResource(LocalResource.TYPE_AUDIO, path, size, dateTaken,
                                     duration, mimeType);
                     localResource.name = title;
                     localResource.artist = artist;
