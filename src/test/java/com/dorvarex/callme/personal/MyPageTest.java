@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,11 +31,17 @@ import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.hostclient.home.UserHomeActivity;
 import com.yy.platform.baseservice.SignInServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +57,9 @@ import tv.athena.service.backend.Reply;
 /** The signed-in user's home on its mine tab: my "Me" page as the backend describes me, and the home's links. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -237,6 +248,30 @@ public class MyPageTest {
         assertTrue(asked, asked.contains("\"category\":2"));
         // my own album: the add tile, then my private photo
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.gallery_rv)).getAdapter().getItemCount());
+    }
+
+    /** A tapped photo of my private gallery opens the browser at the size its cover loaded at. */
+    @Test
+    public void privatePhotoOpensTheBrowserAtItsLoadedCoverSize() throws Exception {
+        File picture = folder.newFile("s1.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Backend.INSTANCE.reply("callme_user", "getAlbum",
+                "[{\"id\":\"s1\",\"type\":1,\"url\":\"" + picture.getAbsolutePath() + "\",\"isCanView\":true}]", 0, "");
+        openMineTab().findViewById(R.id.anchor_home_page).performClick();
+        PersonalPageActivity profile = next(PersonalPageActivity.class);
+        View self = profile.getSupportFragmentManager().findFragmentByTag("SelfHomePageFragment").getView();
+        View item = ((RecyclerView) self.findViewById(R.id.anchorGarlleryRv_slef)).getChildAt(0);
+        ImageView cover = item.findViewById(R.id.coverIv);
+        for (int i = 0; i < 100 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the cover has loaded", cover.getDrawable() instanceof BitmapDrawable);
+
+        item.performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cover.getDrawable().getIntrinsicWidth(), browser.getIntExtra("thumbnailWidth", 0));
+        assertEquals(cover.getDrawable().getIntrinsicHeight(), browser.getIntExtra("thumbnailHeight", 0));
     }
 
     /** Do-not-disturb, offered by the backend, is turned on after the confirmation and sent. */

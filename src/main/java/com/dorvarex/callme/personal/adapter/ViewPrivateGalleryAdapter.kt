@@ -11,11 +11,14 @@ import tv.athena.util.common.SizeUtils
 class ViewPrivateGalleryAdapter(list: List<Resource>, private val from: Int) :
         BaseQuickAdapter<Resource, BaseViewHolder>(ResourceIds.layout2.anchor_gallery_item, list) {
 
-    var imageWidth = 0
-        private set
+    // Read from the last bound cover when asked, as its image loads after binding; 0 without one.
+    val imageWidth: Int
+        get() = coverView?.drawable?.intrinsicWidth ?: 0
 
-    var imageHeight = 0
-        private set
+    val imageHeight: Int
+        get() = coverView?.drawable?.intrinsicHeight ?: 0
+
+    private var coverView: ImageView? = null
 
     private val spacing = SizeUtils.dp2px(6f)
 
@@ -50,8 +53,7 @@ class ViewPrivateGalleryAdapter(list: List<Resource>, private val from: Int) :
                 )
             }
 
-            imageWidth = imgView.drawable.intrinsicWidth
-            imageHeight = imgView.drawable.intrinsicHeight
+            coverView = imgView
 
             helper.setVisible(ResourceIds.id2.playIconIv, resource.type == 2)
         }
