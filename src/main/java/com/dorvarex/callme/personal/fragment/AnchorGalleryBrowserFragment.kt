@@ -26,11 +26,13 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
                 index: Int
         ): AnchorGalleryBrowserFragment {
             val fragment = AnchorGalleryBrowserFragment()
-            // The caller's list object is kept as is, not copied. Deletions call removeAt on it,
-            // so it must be mutable.
-            fragment.resources = list
-            fragment.resourceId = resourceID
-            fragment.currentPosition = index
+            // Kept in arguments, so a fragment the system rebuilds gets them back. The list is
+            // copied into an ArrayList there; deletions call removeAt on that copy.
+            fragment.arguments = Bundle().apply {
+                putParcelableArrayList("resource_list", ArrayList(list))
+                putLong("resource_id", resourceID)
+                putInt("position", index)
+            }
             return fragment
         }
     }
@@ -47,6 +49,13 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
      */
     private val viewModelDelegate = lazy {
         ViewModelProviders.of(activity!!).get(PersonalViewModel::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        resources = requireArguments().getParcelableArrayList<Resource>("resource_list")!!
+        resourceId = requireArguments().getLong("resource_id")
+        currentPosition = requireArguments().getInt("position")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
