@@ -28,7 +28,7 @@ import tv.athena.util.common.SizeUtils
 
 /**
  * Shows one gallery item: the cover, a play button for videos, a review badge and a delete action.
- * It must be built through newInstance, which is what sets mediaResource.
+ * It must be built through newInstance, which puts the resource in its arguments.
  */
 class AnchorGalleryPreviewItemFragment : BaseFragment() {
     private lateinit var mediaResource: Resource
@@ -49,6 +49,7 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mediaResource = requireArguments().getParcelable("media_resource")!!
         // These binders look up children through view, so they can only run once the view exists.
         bindMedia()
         bindDeleteClick()
@@ -166,9 +167,8 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(resource: Resource): AnchorGalleryPreviewItemFragment {
             val f = AnchorGalleryPreviewItemFragment()
-            // Assigned directly rather than through arguments, so the resource is not part of the
-            // fragment's saved state.
-            f.mediaResource = resource
+            // Kept in arguments, so a fragment the system rebuilds gets its resource back.
+            f.arguments = Bundle().apply { putParcelable("media_resource", resource) }
             return f
         }
     }
