@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.live.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
@@ -8,10 +9,10 @@ import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.R
 import tv.athena.core.axis.ServiceAxis
 
-class LackCoinTipDialog protected constructor() :
-    BaseDialog(null, 0), DialogInterface.OnKeyListener {
+class LackCoinTipDialog(context: Context, listener: IRechargeListener?) :
+    BaseDialog(context, 0), DialogInterface.OnKeyListener {
 
-    private var rechargeListener: IRechargeListener? = null
+    private var rechargeListener: IRechargeListener? = listener
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_lack_coin_tip
