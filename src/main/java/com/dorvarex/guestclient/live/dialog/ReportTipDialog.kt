@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.live.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.widget.TextView
@@ -15,7 +16,9 @@ class ReportTipDialog : BaseDialog, DialogInterface.OnKeyListener {
     var listener: IReportListener? = null
         private set
 
-    protected constructor() : super(null, 0)
+    constructor(context: Context, listener: IReportListener?) : super(context, 0) {
+        this.listener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_report_tip

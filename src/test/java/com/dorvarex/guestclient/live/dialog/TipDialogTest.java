@@ -46,4 +46,35 @@ public class TipDialogTest {
         pressBack(dialog);
         assertEquals(Arrays.asList("recharge", "back"), chosen);
     }
+
+    @Test
+    public void reportChoicesAndBackReachTheListener() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IReportListener listener = new IReportListener() {
+            @Override
+            public void pornFraud() {
+                chosen.add("porn");
+            }
+
+            @Override
+            public void incorrectInfo() {
+                chosen.add("incorrect");
+            }
+
+            @Override
+            public void cancel() {
+                chosen.add("cancel");
+            }
+        };
+        int[] choices = {R.id.tv_porn, R.id.tv_incorrect, R.id.tv_cancel};
+        for (int choice : choices) {
+            ReportTipDialog dialog = new ReportTipDialog(host, listener);
+            dialog.show();
+            dialog.findViewById(choice).performClick();
+        }
+        ReportTipDialog dialog = new ReportTipDialog(host, listener);
+        dialog.show();
+        pressBack(dialog);
+        assertEquals(Arrays.asList("porn", "incorrect", "cancel", "cancel"), chosen);
+    }
 }
