@@ -38,7 +38,7 @@ class CompleteInfoDialog : BaseDialog() {
      */
     private var sex: Int = 0
     private var referralCode: String? = null
-    private var listener: OnCompleteClickListener? = null
+    var listener: OnCompleteClickListener? = null
 
     override fun getDialogName(): String {
         return CompleteInfoDialog::class.java.simpleName
