@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvarex.live.dialog.MultiFunctionDialog;
 import com.dorvarex.live.media.BgMusicActivity;
+import com.dorvarex.live.media.BgMusicAdapter;
 import com.dorvarex.live2.api.IMultiLiveService;
+import com.dralavo.imgselector.loader.LocalResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,7 @@ public class BgMusicTest extends PartyRoomTestCase {
         }
         TextView name = songs.getChildAt(0).findViewById(R.id.item_bg_music_tv_name);
         assertEquals("Night Song", name.getText().toString());
+        assertEquals(LocalResource.TYPE_AUDIO, ((BgMusicAdapter) songs.getAdapter()).getDatas().get(0).type);
         songs.getChildAt(0).findViewById(R.id.item_bg_music_tv_select).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -14,15 +14,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.personal.activity.PersonalAlbumActivity;
-import androidx.fragment.app.FragmentActivity;
-import androidx.loader.app.LoaderManager;
 import com.dralavo.imgselector.loader.LocalResource;
-import com.dralavo.imgselector.loader.LocalResourceFolder;
-import com.dralavo.imgselector.loader.LocalResourceLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,23 +54,6 @@ public class ResourceSelectorTest {
         }
     }
 
-    /** The device's media store: one song, listed as audio only. */
-    public static class OneSongMediaStore extends com.dorvarex.callme.photopick.PhotoPickTest.OnePhotoMediaStore {
-        @Override
-        protected boolean lists(Uri uri) {
-            return uri.toString().contains("audio");
-        }
-
-        @Override
-        protected Object value(String column) {
-            switch (column) {
-                case MediaStore.Audio.Media.DATA: return photo.getPath(); // any file that is there
-                case MediaStore.Audio.Media.DURATION: return 185000L;
-                default: return 1L;
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,18 +79,6 @@ public class ResourceSelectorTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void songsLoadAsAudioItems() throws Exception {
-        Robolectric.setupContentProvider(OneSongMediaStore.class, MediaStore.AUTHORITY);
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<LocalResourceFolder> loaded = new ArrayList<>();
-        new LocalResourceLoader(screen, screen, LoaderManager.getInstance(screen), 4, null)
-                .startLoading(loaded::addAll);
-        idleUntil(() -> !loaded.isEmpty());
-
-        assertEquals(LocalResource.TYPE_AUDIO, loaded.get(0).getResourceList().get(0).type);
     }
 
     @Test
