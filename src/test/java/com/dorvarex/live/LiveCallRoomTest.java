@@ -531,14 +531,7 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         ((EditText) panel.findViewById(R.id.ed_sid)).setText("9000");
         ((CheckBox) panel.findViewById(R.id.enterRoomCheckboxAndOnMic)).setChecked(true);
         panel.findViewById(R.id.send).performClick();
-        idle(100);
-
-        LpfLiveinterconnect.InviteLiveInterconnectReq sent = Backend.lastRequest("lpfMedia", "inviteLiveInterconnect")
-                .parse(new LpfLiveinterconnect.InviteLiveInterconnectReq());
-        assertEquals(42L, sent.inviteUid);
-        assertArrayEquals(new int[]{2}, sent.position);
-        activity.finish();
-        idle(1000);
+        assertInvitedUser42OntoPosition2(activity);
     }
 
     /** The list of users for a mic position invites a row's user onto that position. */
@@ -559,8 +552,11 @@ public class LiveCallRoomTest extends PartyRoomTestCase {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).findViewById(R.id.tv_invite).performClick();
-        idle(100);
+        assertInvitedUser42OntoPosition2(activity);
+    }
 
+    private static void assertInvitedUser42OntoPosition2(LiveActivity activity) throws Exception {
+        idle(100);
         LpfLiveinterconnect.InviteLiveInterconnectReq sent = Backend.lastRequest("lpfMedia", "inviteLiveInterconnect")
                 .parse(new LpfLiveinterconnect.InviteLiveInterconnectReq());
         assertEquals(42L, sent.inviteUid);
