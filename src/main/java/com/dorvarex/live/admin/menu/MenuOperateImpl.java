@@ -15,6 +15,12 @@ public class MenuOperateImpl implements IMenuOperate {
     private long channelId;
     private long subChannelId;
 
+    // uid is the user the requests target; subChannelId is the channel they are sent in.
+    public MenuOperateImpl(long uid, long subChannelId) {
+        this.channelId = uid;
+        this.subChannelId = subChannelId;
+    }
+
     @Override
     public void block(final boolean enable, final Callback callback) {
         // The target list holds the single id channelId.
@@ -47,7 +53,7 @@ public class MenuOperateImpl implements IMenuOperate {
                         LiveLogger.logError("MenuOperateImpl", "resp.getMessage is null");
                     }
                     // The callback gets the message-level code and text, not the body code.
-                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
+                    callback.onFail(response == null ? -1 : response.getCode(), response == null ? null : String.valueOf(response.getMessage()));
                     return;
                 }
                 if (enable) {
@@ -92,7 +98,7 @@ public class MenuOperateImpl implements IMenuOperate {
                 if (response == null || response.getBody() == null || response.getBody().code != 0) {
                     LiveLogger.logError("MenuOperateImpl", "kickOut onError code error.");
                     ToastUtil.show(AppResourceIds.StringRes2.kick_out_failed);
-                    callback.onFail(response.getCode(), String.valueOf(response.getMessage()));
+                    callback.onFail(response == null ? -1 : response.getCode(), response == null ? null : String.valueOf(response.getMessage()));
                     return;
                 }
                 ToastUtil.show(AppResourceIds.StringRes2.kick_out_success);
