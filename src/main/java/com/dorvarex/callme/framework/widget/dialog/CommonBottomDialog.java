@@ -1,5 +1,6 @@
 package com.dorvarex.callme.framework.widget.dialog;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,8 @@ public class CommonBottomDialog extends FixHeightBottomSheetDialog {
         }
     }
 
-    protected CommonBottomDialog() {
-        super(null, 0);
+    protected CommonBottomDialog(Context context) {
+        super(context, 0);
     }
 
     @Override
