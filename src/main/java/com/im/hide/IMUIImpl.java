@@ -54,7 +54,6 @@ public class IMUIImpl implements IIMUI {
                     .setNickName(entry.getNickName())
                     .setAvatarUrl(entry.getAvatarUrl())
                     .setSex(entry.getSex())
-                    .setSex(entry.getOnlineState())
                     .setFromPersonalPage(entry.isFromPersonalPage())
                     .start();
         } else {

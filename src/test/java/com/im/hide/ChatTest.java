@@ -1,6 +1,7 @@
 package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -203,6 +204,11 @@ public class ChatTest {
         TextView status = chat.findViewById(R.id.iconOnline);
         ImTests.idleUntil(() -> status.getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(R.string.common_res_state_online), status.getText().toString());
+    }
+
+    @Test
+    public void chatOpensWithoutTheEntrysOnlineStateAsItsSex() {
+        assertFalse(chat.getIntent().hasExtra(ChatActivity.EXTRA_SEX));
     }
 
     private static JSONObject sent(String server, String function) throws Exception {
