@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.widget.datingstatelayout.DatingStateLayout;
 import com.im.api.IIMUI;
+import com.im.hide.conversation.favorme.FavorMeViewModel;
 import com.im.hide.conversation.myfavor.MyFavorListActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ public class LikesListTest {
     @After
     public void tearDown() {
         Backend.reset();
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
     }
 
     @Test
@@ -74,6 +77,17 @@ public class LikesListTest {
         ((RecyclerView) home.findViewById(R.id.chat_tab_rv)).getLayoutManager().findViewByPosition(2).performClick();
         ImTests.idleUntil(() -> nameShown(home, R.id.favor_me_nickname) != null);
         assertEquals("Cy", nameShown(home, R.id.favor_me_nickname));
+    }
+
+    @Test
+    public void likesMeListIsShownWhenItsBonusTipsComeBackEmpty() throws Exception {
+        Backend.reply("callme_user", "queryLikeMeUsers", "{\"list\":[{\"uid\":2004,\"nickname\":\"Cy\",\"type\":1}],\"total\":1}");
+        Backend.reply("callme_user", "getBonusTips", "");
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor's build, which asks for the bonus tips
+        FavorMeViewModel model = new FavorMeViewModel();
+        model.loadFavorMeUsers(1);
+        ImTests.idleUntil(() -> Backend.lastRequest("callme_user", "getBonusTips") != null && model.getUserLiveData().getValue() != null);
+        assertEquals(2004L, model.getUserLiveData().getValue().get(0).uid);
     }
 
     /** The first name a visible row of the list shows under id. */

@@ -83,8 +83,8 @@ public class FavorMeViewModel extends BaseViewModel {
                         // Users absent from the map get a null bean, which the adapter hides.
                         item.mBonusTipsBean = map.get(item.uid);
                     }
-                    favorMeLiveData.postValue(users);
                 }
+                favorMeLiveData.postValue(users);
             }
 
             @Override
