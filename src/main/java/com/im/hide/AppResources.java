@@ -30,6 +30,7 @@ public final class AppResources {
         public static final int group_coin = R.id.group_coin;
         public static final int iconInviteCall = R.id.iconInviteCall;
         public static final int iconOnline = R.id.iconOnline;
+        public static final int my_favor_nickname = R.id.my_favor_nickname;
         public static final int notification_close_iv = R.id.notification_close_iv;
         public static final int notification_setting_tv = R.id.notification_setting_tv;
         public static final int priceTv = R.id.priceTv;

@@ -3,6 +3,7 @@ package com.im.hide;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.widget.datingstatelayout.DatingStateLayout;
+import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.im.api.IIMUI;
 import com.im.hide.conversation.favorme.FavorMeViewModel;
 import com.im.hide.conversation.myfavor.MyFavorListActivity;
@@ -69,12 +71,7 @@ public class LikesListTest {
     @Test
     public void likesMeTabListsWhoLikesMe() throws Exception {
         Backend.reply("callme_user", "queryLikeMeUsers", "{\"list\":[{\"uid\":2004,\"nickname\":\"Cy\",\"type\":1}],\"total\":1}");
-        // the user home's "message" tab (IIMUI's main fragment), then its third tab
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = ServiceAxis.getService(IIMUI.class).getMainFragmentCls().newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) home.findViewById(R.id.chat_tab_rv)).getLayoutManager().findViewByPosition(2).performClick();
+        FragmentActivity home = openMessageTab(2);
         ImTests.idleUntil(() -> nameShown(home, R.id.favor_me_nickname) != null);
         assertEquals("Cy", nameShown(home, R.id.favor_me_nickname));
     }
@@ -88,6 +85,29 @@ public class LikesListTest {
         model.loadFavorMeUsers(1);
         ImTests.idleUntil(() -> Backend.lastRequest("callme_user", "getBonusTips") != null && model.getUserLiveData().getValue() != null);
         assertEquals(2004L, model.getUserLiveData().getValue().get(0).uid);
+    }
+
+    @Test
+    public void tappingANameInTheUsersILikeTabOpensTheirProfile() throws Exception {
+        Backend.reply("callme_user", "queryLikeUsers", "{\"list\":[{\"uid\":2002,\"nickname\":\"Ann\",\"type\":1}],\"total\":1}");
+        FragmentActivity home = openMessageTab(1);
+        for (int i = 0; i < 300 && nameShown(home, R.id.my_favor_nickname) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // past the list's loading view
+            Thread.sleep(10);
+        }
+        home.getWindow().getDecorView().findViewById(R.id.my_favor_nickname).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** The user home's "message" tab (IIMUI's main fragment), with its tab at position shown. */
+    private static FragmentActivity openMessageTab(int position) throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = ServiceAxis.getService(IIMUI.class).getMainFragmentCls().newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) home.findViewById(R.id.chat_tab_rv)).getLayoutManager().findViewByPosition(position).performClick();
+        return home;
     }
 
     /** The first name a visible row of the list shows under id. */

@@ -190,7 +190,7 @@ public class MyFavorListFragment extends BaseFragment {
         }
         // Avatar and nickname open the profile and report a click event. The invite icon goes to
         // MyFavorInviteHandler. Other child ids do nothing.
-        if (id == AppResources.IdRes2.avatar || id == AppResources.IdRes2.favor_me_nickname) {
+        if (id == AppResources.IdRes2.avatar || id == AppResources.IdRes2.my_favor_nickname) {
             ServiceAxis.INSTANCE.getService(IPersonalPageService.class).toPersonalPage(getContext(), user.uid);
             ServiceAxis.INSTANCE.getService(IEventReporter.class).reportEvent("10702", "0001", null);
         } else if (id == AppResources.IdRes2.iconInviteCall) {
