@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.framework.util.UserIdUtils;
 import com.dorvarex.live.athena.ComponentApiHolder;
 import com.dorvarex.live.athena.ComponentRegistry;
 import com.dorvarex.live.business.LiveSdkImpl;
@@ -119,5 +120,17 @@ public class PublicScreenTest {
 
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("hi from Bob"));
+    }
+
+    @Test
+    public void lineMentioningMeStillShowsInTheChatList() {
+        RecyclerView list = openRoom();
+
+        String line = "{\"type\":2333,\"uid\":7,\"nickName\":\"Bob\",\"message\":\"hi me\",\"props\":{\"nickName\":\"Bob\",\"@user\":\"%d\"}}";
+        Backend.broadcast("chatRoom", "chatMessageBroadcast", String.format(line, UserIdUtils.getUserId()).getBytes(), "", 0L, 1001L);
+        List<String> shown = shownLines(list);
+
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("hi me"));
     }
 }

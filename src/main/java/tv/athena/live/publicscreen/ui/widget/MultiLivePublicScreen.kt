@@ -91,7 +91,8 @@ class MultiLivePublicScreen : PublicScreenFragment() {
                         false
                     }
                 }.toList()
-        // When a mention is found, the base class does not receive this list.
+        // The base class receives every list; a mention also shows the tip.
+        super.onChatMessageChange(list)
         if (atMeMessages.isNotEmpty()) {
             val info = atMeMessages.first() as ChatExtendInfo
             // The nickname in the info map wins over mSenderNickName.
@@ -116,8 +117,6 @@ class MultiLivePublicScreen : PublicScreenFragment() {
                     }
                 }
             }
-        } else {
-            super.onChatMessageChange(list)
         }
 
     }
