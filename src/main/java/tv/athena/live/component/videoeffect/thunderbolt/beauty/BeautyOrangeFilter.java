@@ -263,6 +263,8 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         if (frameTextureA != null) {
             frameTextureA.destory();
             frameTextureB.destory();
+            frameTextureA = null;
+            frameTextureB = null;
         }
 
         if (textureProgram != null) {
