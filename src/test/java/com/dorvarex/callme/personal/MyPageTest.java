@@ -25,7 +25,9 @@ import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity;
 import com.dorvarex.callme.personal.activity.ILikeActivity;
 import com.dorvarex.callme.personal.activity.MyIncomeActivity;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
+import com.dorvarex.callme.personal.adapter.PhotosAdapter;
 import com.dorvarex.callme.personal.fragment.MyFragment;
+import com.dorvarex.callme.personal.impl.ItemTouchHelperImpl;
 import com.dorvarex.callme.personal.widget.PersonalPageItemView;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.hostclient.home.UserHomeActivity;
@@ -219,6 +221,17 @@ public class MyPageTest {
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.public_medias_rv)).getAdapter().getItemCount());
         assertTrue("the avatar has room to load into",
                 ((AvatarMedalView) page.findViewById(R.id.anchor_head_iv)).getAvatarView().getHeight() > 0);
+    }
+
+    /** A photo of my album dragged onto the next one takes its place; the add tile does not move. */
+    @Test
+    public void albumPhotoIsDraggedOntoTheNextOne() {
+        RecyclerView album = openMineTab().findViewById(R.id.public_medias_rv);
+        PhotosAdapter photos = (PhotosAdapter) album.getAdapter();
+        ItemTouchHelperImpl drag = new ItemTouchHelperImpl(photos);
+        assertEquals(0, drag.getMovementFlags(album, album.getChildViewHolder(album.getChildAt(0))));
+        drag.onMove(album, album.getChildViewHolder(album.getChildAt(1)), album.getChildViewHolder(album.getChildAt(2)));
+        assertEquals("http://cdn/p2.jpg", photos.getPhoto(1).getPhotoUrl());
     }
 
     private static <T extends Activity> T next(Class<T> type) {

@@ -8,8 +8,8 @@ import com.dorvarex.callme.personal.adapter.PhotosAdapter
  * Drag-only reordering for PhotosAdapter. Swipe is off, and photos of type 0 can neither move nor
  * serve as a drop target.
  */
-class ItemTouchHelperImpl protected constructor(): ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0) {
-    private var photosAdapter: PhotosAdapter? = null
+class ItemTouchHelperImpl(photosAdapter: PhotosAdapter): ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0) {
+    private var photosAdapter: PhotosAdapter? = photosAdapter
     private var selectedViewHolder: RecyclerView.ViewHolder? = null
 
 
