@@ -23,6 +23,7 @@ import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.LiveCallRoomTest;
 import com.dorvarex.live.api.ILiveService;
 import com.dorvarex.live2.PartyRoomTestCase;
+import com.selnovel.live.gift.gift.GiftListFragment;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 
 import org.junit.After;
@@ -81,6 +82,7 @@ public class GiftPanelTest extends PartyRoomTestCase {
         idleUntil(() -> activity.findViewById(com.dorvarex.live.R.id.btn_live_gift) != null);
         activity.findViewById(com.dorvarex.live.R.id.btn_live_gift).performClick();
         idleUntil(() -> firstPage() != null && firstPage().getChildCount() == 2);
+        int listening = RevenueTestSupport.coinsListenersOf(GiftListFragment.class);
         RecyclerView page = firstPage();
         assertEquals("Rose", ((TextView) page.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
         assertEquals("Kiss", ((TextView) page.getChildAt(1).findViewById(R.id.tv_gift_name)).getText().toString());
@@ -89,6 +91,8 @@ public class GiftPanelTest extends PartyRoomTestCase {
         kiss.performClick();
         idleUntil(() -> panel() == null);
         assertNull(panel());
+        assertEquals("the closed panel stops listening to my coins", listening - 1,
+                RevenueTestSupport.coinsListenersOf(GiftListFragment.class));
         assertEquals(20L, coinsOnServer());
         assertEquals("Kiss", RevenueStore.receivedGifts.get(42L).get(0).name);
         activity.finish();

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selnovel.live.gift.viewmodel.MyWalletViewModel;
 import com.yy.mobile.framework.revenuesdk.IRevenue;
 import com.yy.mobile.framework.revenuesdk.RevenueSdk;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
@@ -64,6 +65,20 @@ public final class RevenueTestSupport {
         } catch (Exception ignored) {
         }
         return false;
+    }
+
+    /** How many of the wallet's coins listeners the given screen registered. */
+    public static int coinsListenersOf(Class<?> screen) throws Exception {
+        Object wallet = ServiceAxis.getService(WalletApi.class);
+        Field model = wallet.getClass().getDeclaredField("walletViewModel");
+        model.setAccessible(true);
+        Field listeners = MyWalletViewModel.class.getDeclaredField("coinsListeners");
+        listeners.setAccessible(true);
+        int n = 0;
+        for (Object l : (List<?>) listeners.get(model.get(wallet))) {
+            if (l.getClass().getName().startsWith(screen.getName() + "$")) n++;
+        }
+        return n;
     }
 
     /** Signs the user in as the splash signs a fresh install in: as a guest. */

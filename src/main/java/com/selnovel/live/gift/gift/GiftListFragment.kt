@@ -414,6 +414,8 @@ abstract class GiftListFragment :BaseFragment(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Pairs with registerCoinsChangedListener in bindWallet, which onCreateView runs.
+        tv.athena.core.axis.ServiceAxis.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(coinsChangedListener)
 
         itemAdapters.forEach {
             it.onItemClickListener = null
