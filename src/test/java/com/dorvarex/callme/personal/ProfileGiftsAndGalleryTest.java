@@ -16,6 +16,7 @@ import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.personal.activity.ClientGalleryBrowserActivity;
 import com.dorvarex.callme.personal.activity.PersonalPageActivity;
 import com.dorvarex.callme.personal.api.IPersonalPageService;
+import com.dorvarex.callme.personal.fragment.ClientGalleryBrowserFragment;
 import com.selnovel.live.gift.RevenueTestSupport;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.platform.baseservice.SignInServer;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.api.AuthFacade;
@@ -72,21 +74,34 @@ public class ProfileGiftsAndGalleryTest {
         assertEquals("both fit in the row", 2, gifts.getChildCount());
     }
 
-    @Test
-    public void tappedPhotoOpensOnItsPageInTheBrowser() {
-        // her public album has one photo (the private one is empty)
+    /** Her public album has one photo (the private one is empty); tapped on her profile, it opens in the browser. */
+    private static ActivityController<ClientGalleryBrowserActivity> openPublicPhoto() {
         Backend.INSTANCE.answer("callme_user", "getAlbum", r -> Reply.data(r.getJson().contains("\"category\":1")
                 ? "[{\"id\":\"p1\",\"type\":1,\"url\":\"http://cdn/p1.jpg\",\"isCanView\":true}]" : "[]"));
         PersonalPageActivity profile = openProfile();
         ViewPager photos = profile.findViewById(R.id.personal_page_photos_pg);
         photos.getChildAt(0).performClick();
-        ClientGalleryBrowserActivity browser = Robolectric.buildActivity(ClientGalleryBrowserActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ActivityController<ClientGalleryBrowserActivity> browser = Robolectric.buildActivity(ClientGalleryBrowserActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return browser;
+    }
+
+    @Test
+    public void tappedPhotoOpensOnItsPageInTheBrowser() {
+        ClientGalleryBrowserActivity browser = openPublicPhoto().get();
 
         RecyclerView pages = (RecyclerView) ((ViewPager2) browser.findViewById(R.id.browserVp2)).getChildAt(0);
         assertEquals("the photo's page is shown", 1, pages.getChildCount());
         assertTrue(pages.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void closedBrowserStopsListeningToMyCoins() throws Exception {
+        ActivityController<ClientGalleryBrowserActivity> browser = openPublicPhoto();
+        int listening = RevenueTestSupport.coinsListenersOf(ClientGalleryBrowserFragment.class);
+        browser.pause().stop().destroy();
+        assertEquals(listening - 1, RevenueTestSupport.coinsListenersOf(ClientGalleryBrowserFragment.class));
     }
 
     @Test

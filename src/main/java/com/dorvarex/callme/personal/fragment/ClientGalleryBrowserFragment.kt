@@ -64,6 +64,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private lateinit var viewModel: PersonalViewModel
     private var mediaType: Int = 0
     private var entryPoint: Int = 0
+    private var coinsListener: CoinsChangedListener? = null
 
     /**
      * Holds the list last delivered by the matching observer. Its indices match pager positions.
@@ -89,8 +90,10 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with registerVipChangedListener in setupPager.
+        // Pairs with registerVipChangedListener in setupPager and registerCoinsChangedListener in
+        // registerListeners.
         ServiceAxis.getService(WalletApi::class.java)?.unRegisterVipChangedListener(vipListener)
+        coinsListener?.let { ServiceAxis.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(it) }
         if (requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).isAnimating) {
             requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).cancelAnimation()
         }
@@ -123,7 +126,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             override fun onChanged(coinsBalance: Long) {
                 adapter?.freeViewCount = coinsBalance
             }
-        })
+        }.also { coinsListener = it })
 
         requireView().findViewById<ViewPager2>(R.id.browserVp2)
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
