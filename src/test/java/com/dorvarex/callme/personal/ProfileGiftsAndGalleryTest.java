@@ -37,6 +37,7 @@ import tv.athena.auth.api.AuthFacade;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 import tv.athena.service.backend.Reply;
+import tv.athena.service.backend.Request;
 
 /** On another user's profile: the gifts she received, side by side; a photo opens on its page in the gallery browser, where a locked private one is unlocked. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,17 @@ public class ProfileGiftsAndGalleryTest {
         RecyclerView pages = (RecyclerView) ((ViewPager2) browser.findViewById(R.id.browserVp2)).getChildAt(0);
         assertEquals("the photo's page is shown", 1, pages.getChildCount());
         assertTrue(pages.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void browserRebuiltAsAfterARotationFetchesOnlyHerAlbum() {
+        ActivityController<ClientGalleryBrowserActivity> browser = openPublicPhoto();
+        browser.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one gallery, not a second on top", 1, browser.get().getSupportFragmentManager().getFragments().size());
+        for (Request sent : Backend.INSTANCE.requests("callme_user", "getAlbum")) {
+            assertTrue(sent.getJson(), sent.getJson().contains("\"uid\":42"));
+        }
     }
 
     @Test

@@ -56,7 +56,7 @@ class ClientGalleryBrowserActivity :BaseActivity(){
         })
         // Every extra falls back to 0 when absent, including uid and the thumbnail size.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container,ClientGalleryBrowserFragment.newInstance(
+            .replace(R.id.fl_container,ClientGalleryBrowserFragment.newInstance(
                 userId = intent.getLongExtra("uid",0L),
                 currentPosition = intent.getIntExtra("position",0),
                 sourceType = intent.getIntExtra("category",0),

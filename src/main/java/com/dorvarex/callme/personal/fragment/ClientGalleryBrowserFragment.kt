@@ -43,14 +43,15 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             mediaType: Int,
             entryPoint: Int
         ): ClientGalleryBrowserFragment {
-            // Values are kept only in fields, not in a Bundle, so a fragment recreated by the
-            // system starts with all of them at zero.
+            // Kept in arguments, so a fragment the system rebuilds gets them back.
             return ClientGalleryBrowserFragment().apply {
-                this.userId = userId
-                this.currentPosition = currentPosition
-                this.sourceType = sourceType
-                this.mediaType = mediaType
-                this.entryPoint = entryPoint
+                arguments = Bundle().apply {
+                    putLong("user_id", userId)
+                    putInt("position", currentPosition)
+                    putInt("source_type", sourceType)
+                    putInt("media_type", mediaType)
+                    putInt("entry_point", entryPoint)
+                }
             }
         }
     }
@@ -72,6 +73,15 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private val resources = mutableListOf<Resource>()
     // Photo url -> 0 while loading, 1 once loaded
     private val loadingStates = HashMap<String, Int>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userId = requireArguments().getLong("user_id")
+        currentPosition = requireArguments().getInt("position")
+        sourceType = requireArguments().getInt("source_type")
+        mediaType = requireArguments().getInt("media_type")
+        entryPoint = requireArguments().getInt("entry_point")
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.personal_anchor_gallery_browser_fragmennt, container, false)
