@@ -2,6 +2,7 @@ package com.dorvarex.guestclient.bean
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Only id lacks a default; picUrl is serialized under the key "url".
@@ -13,4 +14,4 @@ data class GoddessSelectBean(
     var label:String? = null,
     @SerializedName("url")
     var picUrl: String? = null
-)
+) : Serializable

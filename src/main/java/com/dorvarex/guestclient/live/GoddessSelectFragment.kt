@@ -37,11 +37,11 @@ class GoddessSelectFragment : BaseImmersionFragment() {
     val answerMap: HashMap<String, List<String>> by lazy { HashMap<String, List<String>>() }
 
     /**
-     * Must be called before the view is created, because setupPager reads this list in
-     * onViewCreated.
+     * Must be called before the view is created, because onViewCreated reads this list back from
+     * the arguments, where it is kept so that a fragment the system rebuilds gets its pages back.
      */
     fun setPageEntities(pageEntities: List<GoddessPageEntity>?) {
-        this.pageEntities = pageEntities
+        arguments = Bundle().apply { putSerializable("page_entities", pageEntities?.let { ArrayList(it) }) }
     }
 
     override fun onCreateView(
@@ -58,6 +58,8 @@ class GoddessSelectFragment : BaseImmersionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        @Suppress("UNCHECKED_CAST")
+        pageEntities = arguments?.getSerializable("page_entities") as List<GoddessPageEntity>?
         setupPager()
     }
 

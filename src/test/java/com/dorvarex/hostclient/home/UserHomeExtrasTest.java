@@ -17,17 +17,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.callme.splash.SplashActivity;
 import com.dorvarex.callme.splash.SplashTest;
+import com.dorvarex.guestclient.bean.GoddessSelectBean;
+import com.dorvarex.guestclient.live.GoddessSelectFragment;
+import com.dorvarex.guestclient.live.adapter.GoddessPageEntity;
 import com.dorvarex.hostclient.R;
 import com.dorvarex.hostclient.wheel.WheelDialog;
 import com.hummer.im._internals.MemoryIm;
 import com.hummer.im.model.chat.contents.Text;
 import com.hummer.im.model.id.User;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -144,6 +151,19 @@ public class UserHomeExtrasTest {
         assertEquals("[\"12\"]", answers.getJSONObject("q1").getJSONArray("options").toString());
         assertEquals("[\"21\"]", answers.getJSONObject("q2").getJSONArray("options").toString());
         screen.pause().stop().destroy(); // the pop-up queue is kept per home screen until it is destroyed
+    }
+
+    /** The questionnaire, rebuilt by the system (rotation, process restore), still shows its questions. */
+    @Test
+    public void recreatedQuestionnaireKeepsItsQuestions() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<GoddessSelectBean> options = new ArrayList<>(Collections.singletonList(new GoddessSelectBean(false, "11", "Sweet", "")));
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, GoddessSelectFragment.Factory
+                .newInstance(Collections.singletonList(new GoddessPageEntity("q1", false, "Who?", options))), "GoddessSelectFragment").commitNow();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = screen.get().getSupportFragmentManager().findFragmentByTag("GoddessSelectFragment").requireView().findViewById(R.id.vp_goddess);
+        assertEquals(1, pager.getAdapter().getItemCount());
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

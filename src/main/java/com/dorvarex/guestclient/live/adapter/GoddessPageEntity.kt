@@ -3,6 +3,7 @@ package com.dorvarex.guestclient.live.adapter
 import androidx.annotation.Keep
 import com.dorvarex.guestclient.bean.GoddessSelectBean
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson reads the JSON keys "multi", "question" and "options". The options list may be null.
@@ -16,4 +17,4 @@ data class GoddessPageEntity(
     var title: String,
     @SerializedName("options")
     var goddessList: MutableList<GoddessSelectBean>?
-)
+) : Serializable
