@@ -13,9 +13,7 @@ import com.dorvarex.live.admin.adapter.ClickThrottleListener
  * Adapter for the admin action menu; each row's root view must be a TextView and its item must be
  * present in items.
  */
-internal class ActionOpAdapter():RecyclerView.Adapter<RecyclerView.ViewHolder>(){
-    private lateinit var items:List<IActionItem>
-    private lateinit var context: Context
+internal class ActionOpAdapter(private val items:List<IActionItem>, private val context: Context):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     class ActionItemViewHolder(itemView:View):RecyclerView.ViewHolder(itemView)
     interface IActionItem{
         val type:ActionOpBuilder.Type
