@@ -158,7 +158,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override val sid: Long
-        get() = multiLiveViewModel.sid
+        get() = if (::multiLiveViewModel.isInitialized) multiLiveViewModel.sid else 0L
 
     override fun observeSid(owner: LifecycleOwner, observer: Observer<in Long>) {
         // If the view model is not set up yet, the observer is never registered.
@@ -180,7 +180,9 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override fun cancelApply() {
-        multiLiveViewModel.cancelApplyMic()
+        if (::multiLiveViewModel.isInitialized) {
+            multiLiveViewModel.cancelApplyMic()
+        }
     }
 
     override fun inviteToRoom(uids: List<Long>, tableId: String) {
@@ -188,7 +190,7 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override val onMicUserLiveData: HashMap<Int, MutableLiveData<LiveRoomUserInfo>>
-        get() = multiLiveViewModel.guestUserInfoLiveDataMap
+        get() = if (::multiLiveViewModel.isInitialized) multiLiveViewModel.guestUserInfoLiveDataMap else HashMap()
 
     override fun inviteToLinkMicMessageReceived(info: LpfLiveinterconnect.InviteLiveInterconnectUnicast?) {
         if (info != null) {
@@ -231,7 +233,9 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override fun startPublishBgMusicConfig() {
-        multiLiveViewModel.setAudioSourceTypeLive()
+        if (::multiLiveViewModel.isInitialized) {
+            multiLiveViewModel.setAudioSourceTypeLive()
+        }
     }
 
     override fun stopPublishBgMusicConfig() {
@@ -241,16 +245,16 @@ class MultiLiveActivity : BaseActivity(), IPublicScreenChatRoomApi, IMultiLiveRo
     }
 
     override val roomOwnerUid: Long
-        get() = multiLiveViewModel.roomUid
+        get() = if (::multiLiveViewModel.isInitialized) multiLiveViewModel.roomUid else 0L
 
     override val enterRoomSid: Long
-        get() = multiLiveViewModel.targetSid
+        get() = if (::multiLiveViewModel.isInitialized) multiLiveViewModel.targetSid else 0L
 
     override val roomType: Int
-        get() = multiLiveViewModel.roomType
+        get() = if (::multiLiveViewModel.isInitialized) multiLiveViewModel.roomType else 0
 
     override fun isStartLiveEnterRoom(): Boolean {
-        return multiLiveViewModel.connectedOnMic
+        return ::multiLiveViewModel.isInitialized && multiLiveViewModel.connectedOnMic
     }
 
     override fun isOnMic(): Boolean {

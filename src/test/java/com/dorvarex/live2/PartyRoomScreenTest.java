@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.dorvarex.callme.commonbusiness.trans.TranslateAPITest;
 import com.dorvarex.callme.framework.platform.WrapFragmentActivity;
 import com.dorvarex.callme.commonresource.entity.MultiRoomTypeConfigVO;
 import com.dorvarex.callme.operation.IOperationApi;
+import com.dorvarex.live2.api.IMultiLiveRoomInfoMgr;
 import com.dorvarex.live2.api.LiveRoomParams;
 import com.dorvarex.live2.ui.dialog.CreateMyRoomDialogFragment;
 import com.dorvarex.callme.pb.nano.Broadcast;
@@ -228,6 +230,14 @@ public class PartyRoomScreenTest extends PartyRoomTestCase {
         assertEquals("Edit party information", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Samba night", ((EditText) view.findViewById(R.id.et_party_name)).getText().toString());
         assertEquals("Friends only", ((TextView) view.findViewById(R.id.private_desc)).getText().toString());
+    }
+
+    /** A room screen the system recreates closes itself; read meanwhile as the room (by the games, the gifts), it names none. */
+    @Test
+    public void recreatedRoomScreenReadsAsNoRoom() {
+        IMultiLiveRoomInfoMgr room = Robolectric.buildActivity(MultiLiveActivity.class).create(new Bundle()).get();
+        assertEquals(0L, room.getSid());
+        assertEquals(0L, room.getRoomOwnerUid());
     }
 
     /** A party room's link (a banner's, a message's) enters that room. */
