@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorvarex.callme.login.ILoginService;
 import com.dorvarex.callme.pb.nano.Broadcast;
 import com.dorvarex.live2.api.bean.ApplyStatus;
+import com.dorvarex.live2.api.bean.MyMicStatus;
 import com.google.protobuf.nano.MessageNano;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
@@ -141,6 +142,19 @@ public class MultiLiveRoomTest extends PartyRoomTestCase {
         assertEquals("guest55", ownerName.getText().toString());
         assertEquals(View.VISIBLE, ownerName.getVisibility());
         // leaves the room, so the next test's entry doesn't close it (entering a room closes the open one)
+        activity.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A change of the room's layout while its owner is off the first seat keeps the owner off it. */
+    @Test
+    public void layoutChangeKeepsALeftOwnerOffTheFirstSeat() {
+        MultiLiveActivity activity = enter(true);
+        MultiLiveViewModel room = new ViewModelProvider(activity).get(MultiLiveViewModel.class);
+        roomInfo(1L, seat(1, 55L, 1));
+        roomInfo(2L, seat(1, 55L, 0));
+        room.getUiTypeLiveData().setValue(1);
+        assertEquals(MyMicStatus.IS_DOWN, room.getMemberOnMicStatusMap().get(1).getValue().getStatus());
         activity.finish();
         ShadowLooper.idleMainLooper();
     }

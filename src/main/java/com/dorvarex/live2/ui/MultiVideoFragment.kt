@@ -85,9 +85,9 @@ class MultiVideoFragment : BaseFragment() {
 
             // Reassigning the seat-1 value re-dispatches IS_ON to its observer, so the owner's
             // preview is re-attached to whichever container getVideoContainer picks for the new
-            // uiType.
+            // uiType. Only an owner still on the mic is re-dispatched.
             val owner = multiLiveViewModel.memberOnMicStatusMap[1]?.value
-            if (owner != null) {
+            if (owner != null && owner.status == MyMicStatus.IS_ON) {
                 multiLiveViewModel.memberOnMicStatusMap[1]?.value =
                         owner.apply { status = MyMicStatus.IS_ON }
             }
