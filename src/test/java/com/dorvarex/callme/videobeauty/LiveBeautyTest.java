@@ -2,6 +2,7 @@ package com.dorvarex.callme.videobeauty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvarex.callme.videobeauty.bean.CustomStickerBean;
+import com.dorvarex.callme.videobeauty.repository.ArStickerManager;
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
 import com.dorvarex.guestclient.match.MatchUserFragment;
 import com.dorvarex.guestclient.match.camera.BaseCameraHelper;
@@ -21,7 +24,10 @@ import com.zalsaza.api.videorecord.NewVideoRecord;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -33,8 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.component.videoeffect.IVideoEffectService;
 import tv.athena.live.component.videoeffect.VideoEffectService;
+import tv.athena.util.hash.Md5Utils;
 
-/** The live beauty panel; moving thin face applies it to the camera and remembers it. The matching tab's record beauty sends the default effect package with its level to the recorder. */
+/** The live beauty panel; moving thin face applies it to the camera and remembers it. The matching tab's record beauty sends the default effect package with its level to the recorder. A sticker whose zip does not unzip gets no path. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBeautyTest {
 
@@ -80,5 +87,24 @@ public class LiveBeautyTest {
         Map<Integer, Object> filter = recorder.getRecordFilterSessionWrapper().filters().values().iterator().next();
         assertEquals(copied.getAbsolutePath(), filter.get(1));
         assertEquals(Collections.singletonMap("0:Opacity", 0.6f), filter.get(2));
+    }
+
+    @Test
+    public void aStickerWhoseZipDoesNotUnzipGetsNoPath() throws Exception {
+        Method dirOf = ArStickerManager.class.getDeclaredMethod("getDownloadFileDir");
+        dirOf.setAccessible(true);
+        File zip = new File((File) dirOf.invoke(ArStickerManager.INSTANCE), "cat_ears.zip");
+        Files.write(zip.toPath(), "truncated".getBytes());
+        Field stickers = ArStickerManager.class.getDeclaredField("stickers");
+        stickers.setAccessible(true);
+        ((List<CustomStickerBean>) stickers.get(null)).add(new CustomStickerBean("cat_ears", "http://cdn.test/cat_ears.zip", Md5Utils.getFileMd5(zip)));
+
+        String[] path = {"none yet"};
+        ArStickerManager.INSTANCE.prepareSticker("cat_ears", p -> { path[0] = p; return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 300 && "none yet".equals(path[0]); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(path[0]);
     }
 }

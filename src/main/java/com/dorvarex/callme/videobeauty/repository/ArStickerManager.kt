@@ -40,7 +40,7 @@ object ArStickerManager {
 
     /**
      * The callback gets the extracted folder path, or null for an unknown or invalid sticker or a
-     * failed download. The null for an unknown or invalid sticker comes synchronously.
+     * failed download or unzip. The null for an unknown or invalid sticker comes synchronously.
      */
     fun prepareSticker(stickerId: String, callback: (path: String?) -> Unit) {
         val sticker = stickers.find { stickerId == it.name }
@@ -98,8 +98,10 @@ object ArStickerManager {
                 FileUtils.deleteFile(file,true)
                 LogHelper.logWarning("ArStickerDownloadMgr"," unZip2")
             }
-            LogHelper.logWarning("ArStickerDownloadMgr"," unZip result = ${ZipUtils.unzip(getZipFile(sticker).absolutePath,getStickerPath(sticker))}")
-            it.onNext(getStickerPath(sticker))
+            val result = ZipUtils.unzip(getZipFile(sticker).absolutePath,getStickerPath(sticker))
+            LogHelper.logWarning("ArStickerDownloadMgr"," unZip result = $result")
+            // unzip returns 0 for a corrupt or truncated zip; the callback then gets null.
+            if (result > 0) it.onNext(getStickerPath(sticker)) else it.onError(IOException("unzip failed"))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
