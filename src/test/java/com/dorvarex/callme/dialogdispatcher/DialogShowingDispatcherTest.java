@@ -32,7 +32,7 @@ import io.reactivex.Observable;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.service.backend.Backend;
 
-/** Home pop-ups come one at a time, by priority; one that declines is skipped; a rich-level-up push waits behind the wheel. */
+/** Home pop-ups come one at a time, by priority; one that declines is skipped; a rich-level-up push waits behind the wheel; one that does not answer in five seconds is skipped. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the push finds the home through the app start's activity tracking, which holds the first test's Application of this JVM
 public class DialogShowingDispatcherTest {
@@ -89,6 +89,28 @@ public class DialogShowingDispatcherTest {
         dispatcher.dispatchShowNow(second);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[AnnouncementDialog]", asked.toString());
+    }
+
+    /** A check that gives no answer in five seconds is dropped on the main thread, and the next dialog is asked. */
+    @Test
+    public void checkWithNoAnswerGivesWayAfterFiveSeconds() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IDialogShowingDispatcher dispatcher = ServiceAxis.getService(IDialogShowingDispatcher.class);
+        dispatcher.addDialogDelegate(activity, new IDialogDelegate() {
+            @Override
+            public String getDialogName() {
+                return "AnnouncementDialog";
+            }
+
+            @Override
+            public Observable<Boolean> shouldShow() {
+                return Observable.never();
+            }
+        }, false);
+        dispatcher.addDialogDelegate(activity, dialog("WheelDialog", true), false);
+        dispatcher.dispatchShowNow(activity);
+        idle(5100);
+        assertEquals("[WheelDialog]", asked.toString());
     }
 
     private static void idle(long millis) {

@@ -123,7 +123,7 @@ class DialogShowingViewModel: ViewModel() {
 
         val disposable = first.shouldShow()
             .observeOn(AndroidSchedulers.mainThread())
-            .timeout(Observable.timer(5, TimeUnit.SECONDS)) {
+            .timeout(Observable.timer(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())) {
                 Observable.never<Long>()
             }
             .subscribe({ shouldShow ->
