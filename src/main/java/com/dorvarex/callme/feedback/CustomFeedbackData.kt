@@ -17,7 +17,7 @@ class CustomFeedbackData {
     var imagePaths: ArrayList<String>? = null
     var statusListener: FeedbackStatusListener? = null
 
-    class Builder(appId: String, uid: Long, feedbackMsg: String) {
+    class Builder(appId: String, uid: Long, feedbackMsg: String?) {
         private var url: String? = null
 
         // Falls back to the stored "feedback_url" when no url was given
@@ -91,13 +91,13 @@ class CustomFeedbackData {
         }
 
         init {
-            // An empty appId or feedbackMsg leaves the "" default.
+            // An empty appId, or a null or empty feedbackMsg, leaves the "" default.
             if (!TextUtils.isEmpty(appId)) {
                 this.appId = appId
             }
             this.uid = uid
             if (!TextUtils.isEmpty(feedbackMsg)) {
-                this.feedbackMsg = feedbackMsg
+                this.feedbackMsg = feedbackMsg!!
             }
         }
 

@@ -121,6 +121,15 @@ public class ServerAskedLogUploadTest {
         assertTrue(new String(uploaded, "UTF-8").contains("no sound in calls"));
     }
 
+    @Test
+    public void feedbackWithNoMessageIsSent() throws Exception {
+        serveUploads();
+        ServiceAxis.getService(IFeedbackLogService.class).feedback((String) null);
+        for (int i = 0; i < 250 && uploaded == null; i++) Thread.sleep(20);
+
+        assertNotNull(uploaded);
+    }
+
     /** The feedback page, as the login screen's feedback link opens it. */
     private static FeedbackActivity feedbackFromTheLoginScreen() {
         SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
