@@ -2,6 +2,7 @@ package com.dorvarex.callme.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.core.axis.ServiceAxis;
 
-/** An H5 page opens with the common URL parameters, and the page can call the app. */
+/** An H5 page opens with the common URL parameters, and the page can call the app; a page whose renderer is gone loads again in a new web view. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -65,6 +66,24 @@ public class WebPageTest {
         WebView webView = findWebView(controller.get().getWindow().getDecorView());
         assertNotNull(webView);
         assertNotNull(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://m.hamo.tv/help"));
+    }
+
+    @Test
+    public void pageLoadsAgainInANewWebViewWhenItsRendererIsGone() {
+        IWebViewService service = ServiceAxis.getService(IWebViewService.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        service.toJSSupportedWebView(from, "http://m.hamo.tv/help");
+        Activity page = Robolectric.buildActivity(JsSupportWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView dead = findWebView(page.getWindow().getDecorView());
+        shadowOf(dead).getWebViewClient().onRenderProcessGone(dead, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        assertTrue(shadowOf(dead).wasDestroyCalled());
+        assertNotSame(dead, webView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://m.hamo.tv/help"));
     }
 

@@ -581,11 +581,10 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
                 @Override
                 public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-                    applyWebViewFeatures();
-                    setupJsBridge();
-                    setupWebViewClient();
-                    setupChromeClient();
-                    webView.loadUrl(currentUrl);
+                    // The dead WebView cannot be used again: the view is built anew, onCreateView
+                    // destroys the old WebView, the new one is set up and onResume loads currentUrl.
+                    getParentFragmentManager().beginTransaction().detach(WebViewFragment.this).commitNowAllowingStateLoss();
+                    getParentFragmentManager().beginTransaction().attach(WebViewFragment.this).commitNowAllowingStateLoss();
                     return true;
                 }
             };
