@@ -43,14 +43,15 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             mediaType: Int,
             entryPoint: Int
         ): ClientGalleryBrowserFragment {
-            // Values are kept only in fields, not in a Bundle, so a fragment recreated by the
-            // system starts with all of them at zero.
+            // Kept in arguments, so a fragment the system rebuilds gets them back.
             return ClientGalleryBrowserFragment().apply {
-                this.userId = userId
-                this.currentPosition = currentPosition
-                this.sourceType = sourceType
-                this.mediaType = mediaType
-                this.entryPoint = entryPoint
+                arguments = Bundle().apply {
+                    putLong("user_id", userId)
+                    putInt("position", currentPosition)
+                    putInt("source_type", sourceType)
+                    putInt("media_type", mediaType)
+                    putInt("entry_point", entryPoint)
+                }
             }
         }
     }
@@ -64,6 +65,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private lateinit var viewModel: PersonalViewModel
     private var mediaType: Int = 0
     private var entryPoint: Int = 0
+    private var coinsListener: CoinsChangedListener? = null
 
     /**
      * Holds the list last delivered by the matching observer. Its indices match pager positions.
@@ -71,6 +73,15 @@ class ClientGalleryBrowserFragment : BaseFragment() {
     private val resources = mutableListOf<Resource>()
     // Photo url -> 0 while loading, 1 once loaded
     private val loadingStates = HashMap<String, Int>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userId = requireArguments().getLong("user_id")
+        currentPosition = requireArguments().getInt("position")
+        sourceType = requireArguments().getInt("source_type")
+        mediaType = requireArguments().getInt("media_type")
+        entryPoint = requireArguments().getInt("entry_point")
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.personal_anchor_gallery_browser_fragmennt, container, false)
@@ -89,8 +100,10 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with registerVipChangedListener in setupPager.
+        // Pairs with registerVipChangedListener in setupPager and registerCoinsChangedListener in
+        // registerListeners.
         ServiceAxis.getService(WalletApi::class.java)?.unRegisterVipChangedListener(vipListener)
+        coinsListener?.let { ServiceAxis.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(it) }
         if (requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).isAnimating) {
             requireView().findViewById<LottieAnimationView>(R.id.loadingAnimationView).cancelAnimation()
         }
@@ -123,7 +136,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
             override fun onChanged(coinsBalance: Long) {
                 adapter?.freeViewCount = coinsBalance
             }
-        })
+        }.also { coinsListener = it })
 
         requireView().findViewById<ViewPager2>(R.id.browserVp2)
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
