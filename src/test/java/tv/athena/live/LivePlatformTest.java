@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -47,6 +48,8 @@ import java.util.stream.Collectors;
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.api.ILivePlatformService;
 import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.basesdk.config.SdkConfigManager;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
@@ -169,6 +172,15 @@ public class LivePlatformTest {
 
         activity.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void screenCreatedWithoutSavedStateGetsItsComponentManager() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // A first launch's onCreate has no saved state.
+        assertNotNull(ServiceAxis.getService(ILivePlatformService.class)
+                .createActivityManager(screen, null, 1001L, 2002L, Collections.emptyList()));
     }
 
     @Test

@@ -13,7 +13,7 @@ object ComponentManagerUtil {
      */
     @JvmStatic
     fun createActivityManager(activity: FragmentActivity,
-                              savedInstanceState: Bundle,
+                              savedInstanceState: Bundle?,
                               sid: Long?,
                               ssid: Long?,
                               componentConfigs: List<String>): ActivityComponentManager? {

@@ -67,7 +67,7 @@ class LivePlatformService : LifecycleObserver, ILivePlatformService {
 
     override fun createActivityManager(
         activity: FragmentActivity,
-        savedInstanceState: Bundle,
+        savedInstanceState: Bundle?,
         roomId: Long?,
         subRoomId: Long?,
         componentConfigs: List<String>
