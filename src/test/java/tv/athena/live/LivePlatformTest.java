@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dorvarex.live.athena.ComponentApiHolder;
 import com.dorvarex.live.athena.ComponentRegistry;
 import com.dorvarex.live2.MultiLiveActivity;
 import com.dorvarex.live2.MultiLiveStarter;
@@ -139,6 +140,15 @@ public class LivePlatformTest {
         List<Request> refreshed = Backend.requests("lpfLiveRoomTemplateV2", "getLiveRoomInfoV2");
         assertEquals("and asks for the room's info by its stream id", asked + 1, refreshed.size());
         assertEquals("555", refreshed.get(asked).parse(new LpfLiveroomtemplateV2.GetLiveRoomInfoReqV2()).bzSid);
+    }
+
+    @Test
+    public void liveStartedWithoutAnAudioSourceTypeIsAsked() {
+        new ComponentApiHolder(ComponentRegistry.createNormalManager(1001L, 2002L)).getIBroadcastComponentApi()
+                .startLive("", "", null, 6, null, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(6, Backend.lastRequest("lpfMedia", "startLive").parse(new LpfMedia.StartLiveReq()).liveBzType);
     }
 
     @Test

@@ -161,8 +161,8 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderHandle) : ThunderEventAda
         callBack: IDataCallback<Int?>?,
         audioSourceType: Int?
     ) {
-        // audioSourceType must not be null, because !! throws on null.
-        broadcastProvider?.broadcast?.startLive(title, coverUrl, extend, liveBzType, audioSourceType!!, callBack as IDataCallback<Int>?)
+        // A null audioSourceType takes the interface's default, 2.
+        broadcastProvider?.broadcast?.startLive(title, coverUrl, extend, liveBzType, audioSourceType ?: 2, callBack as IDataCallback<Int>?)
     }
 
     override fun startLive(startLiveParams: StartLiveParams) {
