@@ -51,6 +51,7 @@ import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.api.ILivePlatformService;
+import tv.athena.live.api.broadcast.bean.StartLiveParams;
 import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.basesdk.config.SdkConfigManager;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
@@ -140,6 +141,15 @@ public class LivePlatformTest {
         List<Request> refreshed = Backend.requests("lpfLiveRoomTemplateV2", "getLiveRoomInfoV2");
         assertEquals("and asks for the room's info by its stream id", asked + 1, refreshed.size());
         assertEquals("555", refreshed.get(asked).parse(new LpfLiveroomtemplateV2.GetLiveRoomInfoReqV2()).bzSid);
+    }
+
+    @Test
+    public void liveStartedForANamedRoomAsksWithoutItsSid() {
+        new ComponentApiHolder(ComponentRegistry.createNormalManager(1001L, 2002L)).getIBroadcastComponentApi()
+                .startLive(new StartLiveParams("", "", null, null, 6, "room-7", 2, false, null, new int[0]));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0L, Backend.lastRequest("lpfMedia", "startLive").parse(new LpfMedia.StartLiveReq()).sid);
     }
 
     @Test

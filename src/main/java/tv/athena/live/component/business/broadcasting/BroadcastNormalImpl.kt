@@ -537,9 +537,8 @@ class BroadcastNormalImpl : ThunderEventAdapter(), IBroadcast {
             extend = startLiveParams.extend
             interconnectPosition = startLiveParams.interconnectPosition
             startLiveParams.targetSid?.let {
-                // toLong throws NumberFormatException on a non-numeric targetSid; the bind methods
-                // use toLongOrNull and send 0 instead.
-                sid = it.toLong()
+                // A non-numeric targetSid becomes sid 0, as in the bind methods.
+                sid = it.toLongOrNull() ?: 0
             }
         }
         LiveLogger.info(TAG, "startLive ($startLiveReq)")
