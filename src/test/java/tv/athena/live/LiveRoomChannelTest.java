@@ -14,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 
+import tv.athena.live.api.IDataCallback;
+import tv.athena.live.api.channel.IChannelService;
+import tv.athena.live.base.LiveRoomBzMode;
 import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.utils.LiveRoomBeatHeartUtils;
 import tv.athena.service.backend.Backend;
@@ -62,6 +66,25 @@ public class LiveRoomChannelTest {
         assertEquals(42L, beat.uid);
         assertEquals(1, beat.heartbeatType);
         assertEquals(1001L, manager.getViewModel().getTopSid());
+    }
+
+    @Test
+    public void pureSdkEntranceWithoutATokenFails() {
+        LiveRoomComponentManager manager = new LiveRoomComponentManager();
+        manager.initComponentLegacy(1001L, 2002L, Collections.emptyList(), LiveRoomBzMode.PURESDK);
+        int[] failed = {0};
+        manager.joinRoom(42L, "42", "1001", "", null, "", "", null, new IDataCallback<IChannelService.EnterChannelResult>() {
+            @Override
+            public void onDataLoaded(IChannelService.EnterChannelResult result) {
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String desc) {
+                failed[0] = errorCode;
+            }
+        });
+
+        assertEquals(-1000, failed[0]);
     }
 
     @Test

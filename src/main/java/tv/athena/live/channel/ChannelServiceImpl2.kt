@@ -97,9 +97,10 @@ class ChannelServiceImpl2 :
         // Any current room is left first, so a new entry replaces the old one.
         ThunderHandleManager.leaveRoom()
         ThunderHandleManager.getEventHandler().addEventHandler(this)
-        // With no token, nothing is joined and the stored callback gets neither success nor
-        // failure here.
+        // With no token, nothing is joined and the stored callback gets the failure.
         if (token == null) {
+            enterCallback?.onDataNotAvailable(-1000, "token is null")
+            enterCallback = null
             return
         }
         // String.toByteArray() encodes the token as UTF-8.
