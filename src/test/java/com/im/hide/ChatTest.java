@@ -169,6 +169,13 @@ public class ChatTest {
     }
 
     @Test
+    public void unreadableGiftRequestIsListedWithNothingToTap() throws Exception {
+        int before = list.getAdapter().getItemCount();
+        HMR.receive(2002L, new AskGiftMessageContent("{\"toUid\":2002,"), null);
+        assertFalse(newRow(before).findViewById(R.id.chat_message_tv).hasOnClickListeners());
+    }
+
+    @Test
     public void tappedImageOpensFullScreen() throws Exception {
         String path = photo().getPath();
         int before = list.getAdapter().getItemCount();

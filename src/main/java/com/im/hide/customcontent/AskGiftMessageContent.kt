@@ -70,15 +70,15 @@ class AskGiftMessageContent(val data: String) : Content() {
     }
 
     /**
-     * Looks up gift details by the propsId carried in data. Returns null when ServiceAxis yields
-     * no IGiftService.
+     * Looks up gift details by the propsId carried in data. Returns null when data cannot be
+     * parsed or ServiceAxis yields no IGiftService.
      */
     fun getGiftInfo(): GiftInfo? {
         if (askGiftData == null) {
             ensureAskGiftData()
         }
         return ServiceAxis.getService(IGiftService::class.java)?.getGiftInfo(
-            this.askGiftData?.propsId!!
+            this.askGiftData?.propsId ?: return null
         )
     }
 
