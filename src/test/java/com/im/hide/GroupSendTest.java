@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.dorvarex.callme.commonresource.widget.LoadingButton;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.im.api.IIMUI;
 import com.im.hide.groupsend.GroupSendMessageActivity;
+import com.im.hide.groupsend.widget.GroupSendChooseGiftItemView;
+import com.selnovel.live.gift.RevenueTestSupport;
+import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,7 @@ public class GroupSendTest {
     @After
     public void tearDown() {
         Backend.reset();
+        RevenueStore.clear();
     }
 
     @Test
@@ -54,6 +62,38 @@ public class GroupSendTest {
         assertEquals(1, batch.getInt("times"));
         assertEquals(0, batch.getInt("batchType"));
         assertEquals("Hello all", batch.getJSONArray("messages").getJSONObject(0).getString("message"));
+    }
+
+    @Test
+    public void uploadedPhotoIsSentWithItsSize() throws Exception {
+        RevenueStore.gifts.put(BasicConfig.getInstance().getUsedChannel(),
+                new ArrayList<>(Collections.singletonList(RevenueTestSupport.gift(7, "Rose", 30))));
+        Backend.reply("callme_user", "genUserUploadToken", "{\"token\":\"tok\",\"fileName\":\"beach.png\",\"cdnDomain\":\"\"}");
+        Backend.reply("callme_anchor", "batchSendMessage", "\"\"");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
+        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the choose panel: photo is chosen; go on
+        ViewGroup panel = activity.findViewById(R.id.groupSendChoosePanelLayout);
+        panel.getChildAt(2).performClick();
+        panel.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File photo = new File(activity.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("GroupSendPhotoFragment");
+        page.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("url", photo.getPath()));
+        GroupSendChooseGiftItemView gift = activity.findViewById(R.id.gift_item1);
+        ImTests.idleUntil(() -> gift.getGiftInfo() != null);
+        activity.findViewById(R.id.send_tv).performClick();
+        ImTests.idleUntil(() -> Backend.lastRequest("callme_anchor", "batchSendMessage") != null);
+
+        JSONObject image = new JSONObject(new JSONObject(Backend.lastRequest("callme_anchor", "batchSendMessage").getJson())
+                .getJSONArray("messages").getJSONObject(0).getString("message"));
+        assertEquals(120, image.getInt("original_width"));
+        assertEquals(200, image.getInt("original_height"));
     }
 
     @Test

@@ -160,13 +160,16 @@ class MsgBatchSendModel : ViewModel() {
                 path!!,
                 object : UploadPhotoCallback {
                     override fun uploadSuccess(url: String) {
+                        // The size is read from the local file, as the uploaded url cannot be
+                        // decoded.
                         sendImageMessage(
                             url,
                             withExtension,
                             batchSize,
                             batchSendTag,
                             callback,
-                            uid
+                            uid,
+                            path
                         )
                     }
 
@@ -380,12 +383,13 @@ class MsgBatchSendModel : ViewModel() {
         batchSize: Int?,
         batchSendTag: Int?,
         callback: IMsgBatchSendCallback,
-        uid: Long?
+        uid: Long?,
+        sizePath: String = path
     ) {
         val msgInfoDTOs = ArrayList<MsgInfoDTO>()
 
         val imgMsg = MsgInfoDTO()
-        val (widthImg, heightImg) = readImageSize(path)
+        val (widthImg, heightImg) = readImageSize(sizePath)
         imgMsg.message = Gson().toJson(ImgMsgContentBean(widthImg, heightImg, path, path))
         imgMsg.type = 1
         if (withExtension) {
