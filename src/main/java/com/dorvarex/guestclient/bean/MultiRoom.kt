@@ -1,5 +1,7 @@
 package com.dorvarex.guestclient.bean
 
+import java.io.Serializable
+
 import tv.athena.annotation.ProguardKeepClass
 
 /**
@@ -13,4 +15,4 @@ data class MultiRoom(
     val payCount: Int,
     val avatarList: List<String>,
     val roomType: Int
-)
+) : Serializable

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,8 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import com.dorvarex.guestclient.R;
+import com.dorvarex.guestclient.bean.MultiRoom;
+import com.dorvarex.guestclient.bean.MultiRoomVo;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +68,23 @@ public class PartyRoomListTest {
         assertEquals("{\"lastId\":\"\"}", Backend.lastRequest("callme_multi_room", "getMultiRoomList").getJson());
         list.getChildAt(0).performClick();
         assertEquals(MultiLiveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rooms handed to the list screen go in its intent, which the system gets parcelled. */
+    @Test
+    public void roomsHandedToTheListArriveThroughTheParcelledIntent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupChatListActivity.Launcher.start(host, new MultiRoomVo("9",
+                Arrays.asList(new MultiRoom(11L, "Samba night", 42, 45, Arrays.asList("a.jpg"), 0))));
+        Parcel parcel = Parcel.obtain();
+        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GroupChatListActivity activity = Robolectric.buildActivity(GroupChatListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_group_list);
+        for (int i = 0; i < 100 && list.getChildCount() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Samba night", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
     }
 
     /** A room nobody has joined yet (no avatars) is listed among the others. */
