@@ -643,7 +643,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
         val inviterUid = unicast?.inviteId?.toLongOrNull() ?: 0L
         // Reported for every non-match invite before routing.
-        CallFeedbackReporter.reportCallCanceled(inviterUid, isForeground)
+        CallFeedbackReporter.reportCallStartedDefault(inviterUid, isForeground)
 
         //非debug版本且切屏, 直接尝试拉起APP
         if (!BasicConfig.getInstance().isLoggingEnabled) {

@@ -9,9 +9,9 @@ object CallFeedbackReporter {
         sendFeedbackInfo(serialId, "1", clientStatus, true)
     }
 
-    fun reportCallStartedDefault(serialId: Long) {
-        // Always sends clientStatus "1" and leaves topBarShown out.
-        sendFeedbackInfo(serialId, "1", true, false)
+    fun reportCallStartedDefault(serialId: Long, clientStatus: Boolean = true) {
+        // clientStatus defaults to "1"; topBarShown is left out.
+        sendFeedbackInfo(serialId, "1", clientStatus, false)
     }
 
     fun reportCallAccepted(serialId: Long, clientStatus: Boolean) {

@@ -22,6 +22,9 @@ import com.yy.liveplatform.proto.nano.LpfUser;
 
 import io.reactivex.observers.TestObserver;
 
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,11 @@ public class LiveGlobalInviteTest {
         invite.inviteUserInfo.user = new LpfUser.UserInfo();
         invite.inviteUserInfo.user.uid = uid;
         return invite;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.reset();
     }
 
     @Test
@@ -66,5 +74,13 @@ public class LiveGlobalInviteTest {
 
         calls.assertValue(new CallStateEvent(false, -1, 42L));
         assertNull(MultiProcessSharedPref.Companion.getInstance().getBytes("client_invite_info", null));
+    }
+
+    @Test
+    public void pushedInviteIsNotReportedAsACancelledCall() throws Exception {
+        Backend.unicast("lpfLiveInterconnect", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(callInvite("9002", 78L, 43L)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1", new JSONObject(Backend.requests("callme_call", "feedbackCallProcessInfo").get(0).getJson()).getString("action"));
     }
 }
