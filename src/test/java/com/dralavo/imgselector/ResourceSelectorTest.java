@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.personal.activity.PersonalAlbumActivity;
 import com.dralavo.imgselector.loader.LocalResource;
@@ -33,6 +36,7 @@ import tv.athena.auth.impl.AccountModelImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSelectorTest {
     static File photo;
+    static File clip;
 
     /** The device's media store: one portrait photo, no videos. */
     public static class OnePhotoMediaStore extends com.dorvarex.callme.photopick.PhotoPickTest.OnePhotoMediaStore {
@@ -51,6 +55,26 @@ public class ResourceSelectorTest {
                 case MediaStore.Images.Media.SIZE: return photo.length();
                 default: return 0;
             }
+        }
+    }
+
+    /** The device's media store: the photo and a 3-second clip beside it. */
+    public static class PhotoAndClipMediaStore extends OnePhotoMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.toString().contains("video")) return super.query(uri, projection, selection, args, order);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.Video.Media.DATA: row[i] = clip.getPath(); break;
+                    case MediaStore.Video.Media.MIME_TYPE: row[i] = "video/mp4"; break;
+                    case MediaStore.Video.Media.DURATION: row[i] = 3000; break;
+                    default: row[i] = 0;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
         }
     }
 
@@ -104,5 +128,39 @@ public class ResourceSelectorTest {
         assertEquals(1, picked.size());
         assertEquals(LocalResource.TYPE_PIC, picked.get(0).type);
         assertTrue(picked.get(0).path, new File(picked.get(0).path).length() > 0);
+    }
+
+    @Test
+    public void clipsReloadedAfterAChangeAreListedOnce() throws Exception {
+        clip = new File(photo.getParentFile(), "waves.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Robolectric.setupContentProvider(PhotoAndClipMediaStore.class, MediaStore.AUTHORITY);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalAlbumActivity.Companion.start(caller, null, false);
+        PersonalAlbumActivity album = Robolectric.buildActivity(PersonalAlbumActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(com.dorvarex.callme.personal.R.id.empty_album_btn_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+
+        // the media store tells the clips' loader that videos changed; it loads them again
+        int[] shown = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown[0]++;
+            }
+        });
+        LoaderManager.getInstance(selector.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .getLoader(LocalResource.TYPE_VIDEO).onContentChanged();
+        idleUntil(() -> shown[0] > 0);
+
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 }

@@ -181,7 +181,8 @@ public class LocalResourceLoader implements LifecycleObserver {
     /**
      * Rebuilds allFolders from scratch. Image folders go in first, then video and audio folders
      * are merged into any equal folder (same name and path) or appended. The aggregate folders all
-     * share ALL_MEDIA_PATH, so they collapse into the first one.
+     * share ALL_MEDIA_PATH, so they collapse into the first one. A merge puts a new folder in
+     * place, so each kind's own folders keep only their own items for the next rebuild.
      */
     private void mergeFolders() {
         allFolders.clear();
@@ -194,7 +195,11 @@ public class LocalResourceLoader implements LifecycleObserver {
                 LocalResourceFolder videoMediaFolder = videoFolders.get(i);
                 int indexOfAllFolder = allFolders.indexOf(videoMediaFolder);
                 if (indexOfAllFolder >= 0) {
-                    LocalResourceFolder indexMediaFolder = allFolders.get(indexOfAllFolder);
+                    LocalResourceFolder indexMediaFolder = new LocalResourceFolder();
+                    indexMediaFolder.setName(videoMediaFolder.getName());
+                    indexMediaFolder.setPath(videoMediaFolder.getPath());
+                    indexMediaFolder.addResourceList(allFolders.get(indexOfAllFolder).getResourceList());
+                    allFolders.set(indexOfAllFolder, indexMediaFolder);
                     indexMediaFolder.addResourceList(videoMediaFolder.getResourceList());
                     // The appended items come from a separately ordered list, so the combined list
                     // is re-sorted newest first by compareTo. This keeps the first item, which is
@@ -213,7 +218,11 @@ public class LocalResourceLoader implements LifecycleObserver {
                 LocalResourceFolder audioMediaFolder = audioFolders.get(i);
                 int indexOfAllFolder = allFolders.indexOf(audioMediaFolder);
                 if (indexOfAllFolder >= 0) {
-                    LocalResourceFolder indexMediaFolder = allFolders.get(indexOfAllFolder);
+                    LocalResourceFolder indexMediaFolder = new LocalResourceFolder();
+                    indexMediaFolder.setName(audioMediaFolder.getName());
+                    indexMediaFolder.setPath(audioMediaFolder.getPath());
+                    indexMediaFolder.addResourceList(allFolders.get(indexOfAllFolder).getResourceList());
+                    allFolders.set(indexOfAllFolder, indexMediaFolder);
                     indexMediaFolder.addResourceList(audioMediaFolder.getResourceList());
                     Collections.sort(indexMediaFolder.resourceList);
                 } else {
