@@ -109,12 +109,12 @@ public class ARGameFilter extends BaseImageFilter {
         if (width != mOutputWidth || height != mOutputHeight) {
             mOutputWidth = width;
             mOutputHeight = height;
-            frameData.width = mOutputWidth;
-            frameData.height = mOutputHeight;
             // Reuse is switched off only for this re-init and switched back on afterwards.
             setFrameBufferReuse(false);
             init(mContext, mOutputWidth, mOutputHeight, false, mOFContext);
             setFrameBufferReuse(true);
+            frameData.width = mOutputWidth;
+            frameData.height = mOutputHeight;
             if (renderer != null) {
                 renderer.renderSizeChanged(mOutputWidth, mOutputHeight);
 

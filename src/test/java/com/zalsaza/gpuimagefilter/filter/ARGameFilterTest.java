@@ -1,0 +1,47 @@
+package com.zalsaza.gpuimagefilter.filter;
+
+import static org.junit.Assert.assertEquals;
+
+import com.orangefilter.OrangeFilter;
+import com.yy.webgame.ar.ARGameRenderer;
+import com.zalsaza.argame.PayListenerHolder;
+import com.zalsaza.ymrmodel.YYMediaSample;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The AR game filter hands each sample's size, faces and body to the game renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class ARGameFilterTest {
+    private final ARGameFilter filter = new ARGameFilter();
+
+    @After
+    public void tearDown() {
+        filter.destroy();
+    }
+
+    private YYMediaSample sampleWithFace(int width, int height) {
+        filter.init(RuntimeEnvironment.getApplication(), 100, 100, false, 0);
+        YYMediaSample sample = new YYMediaSample();
+        sample.mApplyFilterIDs.add(filter.getFilterInfo().mFilterId);
+        sample.mWidth = width;
+        sample.mHeight = height;
+        sample.mFaceFrameDataArr = new OrangeFilter.OF_FaceFrameData[]{new OrangeFilter.OF_FaceFrameData()};
+        return sample;
+    }
+
+    @Test
+    public void aSampleOfANewSizeGivesTheRendererThatSize() {
+        YYMediaSample sample = sampleWithFace(200, 300);
+
+        filter.processMediaSample(sample, null);
+
+        ARGameRenderer.FrameData data = PayListenerHolder.getInstance().getRenderer().getFrameData();
+        assertEquals(200, data.width);
+        assertEquals(300, data.height);
+    }
+
+}
