@@ -198,6 +198,8 @@ public class ARGameFilter extends BaseImageFilter {
         if (sample.mApplyFilterIDs.contains(mFilterInfo.mFilterId)) {
             // This runs first because a size change re-runs init, which replaces frameData.
             updateOutputSize(sample.mWidth, sample.mHeight);
+            //填充SDK数据
+            frameData.bodyFrameDataArr = sample.mBodyFrameDataArr;
             if (sample.mFaceFrameDataArr != null && sample.mFaceFrameDataArr.length > 0) {
                 frameData.faceFrameDataArr = sample.mFaceFrameDataArr;
                 // The return value is not needed because the data is written into
@@ -208,9 +210,6 @@ public class ARGameFilter extends BaseImageFilter {
                 // frame.
                 renderer.getFrameData().faceCount = 0;
             }
-            //填充SDK数据
-            frameData.bodyFrameDataArr = sample.mBodyFrameDataArr;
-
             frameData.segmentFrameData = sample.mSegmentFrameData;
             renderer.handleFrameData();
             textureIds[0] = sample.mTextureId;

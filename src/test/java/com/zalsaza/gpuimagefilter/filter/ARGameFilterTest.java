@@ -1,6 +1,7 @@
 package com.zalsaza.gpuimagefilter.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.orangefilter.OrangeFilter;
 import com.yy.webgame.ar.ARGameRenderer;
@@ -44,4 +45,17 @@ public class ARGameFilterTest {
         assertEquals(300, data.height);
     }
 
+    @Test
+    public void aSamplesBodyReachesTheRendererWithThatSample() {
+        YYMediaSample sample = sampleWithFace(100, 100);
+        OrangeFilter.OF_BodyFrameData body = new OrangeFilter.OF_BodyFrameData();
+        body.bodyPoints = new float[]{1f, 2f};
+        sample.mBodyFrameDataArr = new OrangeFilter.OF_BodyFrameData[]{body};
+
+        filter.processMediaSample(sample, null);
+
+        ARGameRenderer.FrameData data = PayListenerHolder.getInstance().getRenderer().getFrameData();
+        assertEquals(1, data.bodyCount);
+        assertSame(body.bodyPoints, data.bodyFrameDataArr[0].bodyPoints);
+    }
 }
