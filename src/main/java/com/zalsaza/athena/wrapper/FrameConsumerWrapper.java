@@ -33,6 +33,10 @@ public class FrameConsumerWrapper implements FrameConsumer {
      */
     private int rotation = 0;
 
+    public FrameConsumerWrapper(IATHCustomVideoFrameConsumer consumer) {
+        this.consumer = consumer;
+    }
+
     @Override
     public int getWidth() {
         // Atomic, so a size set on one thread is seen by readers on another.
