@@ -17,6 +17,11 @@ public class PreviewListenerWrap implements IVideoPreviewListener {
     private Handler handler;
     private WeakReference<IATHCustomVideoListener> listenerRef;
 
+    public PreviewListenerWrap(Handler handler, IATHCustomVideoListener listener) {
+        this.handler = handler;
+        listenerRef = new WeakReference<>(listener);
+    }
+
     @Override
     public void onStart() {
         // Delivered on the handler's thread. The listener is held weakly; if it has been

@@ -2,6 +2,10 @@ package com.zalsaza.athena.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.athena.live.vsprotocol.IATHCustomVideoListener;
 
 /** The custom camera's wrappers pass frames and preview starts on to what the video SDK gave them. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +34,17 @@ public class VideoWrappersTest {
         assertEquals(2, frames.size());
         assertSame(frame, frames.get(0));
         assertEquals("640x480@7", frames.get(1));
+    }
+
+    @Test
+    public void aStartedPreviewReachesTheListenerOnTheHandlersThread() {
+        List<String> events = new ArrayList<>();
+        IATHCustomVideoListener listener = () -> events.add("started");
+        PreviewListenerWrap wrap = new PreviewListenerWrap(new Handler(Looper.getMainLooper()), listener);
+
+        wrap.onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[started]", events.toString());
     }
 }
