@@ -29,7 +29,7 @@ import java.net.URL
  * @Package com.selnovel.live.gift.svgagift
  * 显示入场动效
  */
-class SVGAGiftView() {
+class SVGAGiftView(viewModel: SVGAGiftViewModel?, animationView: SVGAImageView?) {
     companion object {
         /**
          * Holds the view only weakly, so a slow download does not keep the view alive. If the view
@@ -77,8 +77,8 @@ class SVGAGiftView() {
         }
     }
 
-    private var viewModel: SVGAGiftViewModel? = null
-    private var animationView: SVGAImageView? = null
+    private var viewModel: SVGAGiftViewModel? = viewModel
+    private var animationView: SVGAImageView? = animationView
 
 
     /**
