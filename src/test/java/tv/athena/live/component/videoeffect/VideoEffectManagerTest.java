@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.opengl.GLES20;
+
 import com.dorvarex.callme.videobeauty.BeautyEffectType;
 import com.dorvarex.callme.videobeauty.IVideoBeautyService;
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
 import com.orangefilter.OrangeFilter;
 import com.thunder.livesdk.ThunderEngine;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
+import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -56,5 +62,22 @@ public class VideoEffectManagerTest {
         engine.stopVideoPreview();
         assertNull(waitForParam("FaceLiftingFilter", 0, null));
         beauty.onLiveDestroy();
+    }
+
+    private static String effectFile(String name) throws Exception {
+        File effect = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        effect.createNewFile();
+        return effect.getPath();
+    }
+
+    @Test
+    public void beautyLevelReachesTheLoadedBeauty5Effect() throws Exception {
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        renderer.setBeauty5Effect(effectFile("beauty5.ofeffect"));
+        ShadowLooper.idleMainLooper();
+        renderer.setBeautyParam(0.4f);
+        ShadowLooper.idleMainLooper();
+        assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("Effect", 0));
     }
 }

@@ -1248,12 +1248,16 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
     }
 
     /**
-     * Parameter 0 is written with the raw value, not mapped through min/max. The beauty5 effect id
-     * is used when one exists, otherwise the BeautyFilter5 id.
+     * Parameter 0 is written with the raw value, not mapped through min/max. The beauty5 effect's
+     * first filter is used when the effect exists, otherwise the BeautyFilter5 id.
      */
     private void applyBeautyLevel(float beautyParam) {
         if (beauty5EffectId != 0) {
-            OrangeFilter.setFilterParamf(contextId, beauty5EffectId, 0, beautyParam);
+            OrangeFilter.OF_EffectInfo effectInfo = new OrangeFilter.OF_EffectInfo();
+            if (OrangeFilter.getEffectInfo(contextId, beauty5EffectId, effectInfo) == 0
+                    && effectInfo.filterList.length > 0) {
+                OrangeFilter.setFilterParamf(contextId, effectInfo.filterList[0], 0, beautyParam);
+            }
         } else {
             OrangeFilter.setFilterParamf(contextId, beautyFilterId, 0, beautyParam);
         }
