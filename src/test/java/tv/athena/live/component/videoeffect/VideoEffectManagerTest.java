@@ -24,7 +24,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect and keeps one set before it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -79,5 +79,14 @@ public class VideoEffectManagerTest {
         renderer.setBeautyParam(0.4f);
         ShadowLooper.idleMainLooper();
         assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("Effect", 0));
+    }
+
+    @Test
+    public void beautyLevelSetBeforeTheRendererStartsOutlivesItsStart() {
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.setBeautyParam(0.4f);
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        ShadowLooper.idleMainLooper();
+        assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("BeautyFilter5", 0));
     }
 }

@@ -229,7 +229,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 
         // 数据部分
         if (beautyParam > 0) {
-            applyBeautyParam(beautyParam);
+            setBeautyParam(beautyParam);
         }
 
         if (thinFaceParam > 0) {
