@@ -13,6 +13,7 @@ import com.orangefilter.OrangeFilter;
 import com.thunder.livesdk.ThunderEngine;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect and keeps one set before it starts. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, and releases its multi-effect when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -88,5 +89,19 @@ public class VideoEffectManagerTest {
         renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
         ShadowLooper.idleMainLooper();
         assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("BeautyFilter5", 0));
+    }
+
+    @Test
+    public void multiEffectIsReleasedWhenTheRendererIsDestroyed() throws Exception {
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        renderer.setMultiEffectPath(effectFile("multi.ofeffect"));
+        ShadowLooper.idleMainLooper();
+        Field id = BeautyOrangeFilter.class.getDeclaredField("multiEffectId");
+        id.setAccessible(true);
+        int effect = id.getInt(renderer);
+        assertEquals(0, OrangeFilter.getEffectInfo(0, effect, new OrangeFilter.OF_EffectInfo()));
+        renderer.onDestroy();
+        assertEquals(-1, OrangeFilter.getEffectInfo(0, effect, new OrangeFilter.OF_EffectInfo()));
     }
 }

@@ -326,6 +326,11 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
             witnessEffectId = 0;
         }
 
+        if (multiEffectId != 0) {
+            OrangeFilter.destroyEffect(contextId, multiEffectId);
+            multiEffectId = 0;
+        }
+
         if (thinFaceFilterId != 0) {
             OrangeFilter.destroyFilter(contextId, thinFaceFilterId);
             thinFaceFilterId = 0;
