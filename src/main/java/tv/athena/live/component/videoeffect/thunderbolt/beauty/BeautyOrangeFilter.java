@@ -1008,7 +1008,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
                arGifEnabled || needFaceDelegate ||
                faceLiftEnabled || faceLiftOptEnabled ||
                isAboveZero(witnessParam) || isAboveZero(beauty5Param) ||
-                pendingMultiEffectParams != null ||
+                multiEffectId != 0 || pendingMultiEffectParams != null ||
                lookupTableEnabled;
     }
 
