@@ -105,8 +105,8 @@ public class ResourceSelectorTest {
         }
     }
 
-    @Test
-    public void tappedPhotoIsHandedBack() throws Exception {
+    /** The user's empty album offers to add a photo; tapping it opens the selector. */
+    private static ResourceSelectorActivity openSelectorFromTheEmptyAlbum() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PersonalAlbumActivity.Companion.start(caller, null, false);
         PersonalAlbumActivity album = Robolectric.buildActivity(PersonalAlbumActivity.class,
@@ -114,9 +114,13 @@ public class ResourceSelectorTest {
         shadowOf(Looper.getMainLooper()).idle();
         album.findViewById(com.dorvarex.callme.personal.R.id.empty_album_btn_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
+        return Robolectric.buildActivity(ResourceSelectorActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void tappedPhotoIsHandedBack() throws Exception {
+        ResourceSelectorActivity selector = openSelectorFromTheEmptyAlbum();
         RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
         idleUntil(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -137,15 +141,7 @@ public class ResourceSelectorTest {
             out.write(new byte[]{1, 2, 3});
         }
         Robolectric.setupContentProvider(PhotoAndClipMediaStore.class, MediaStore.AUTHORITY);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalAlbumActivity.Companion.start(caller, null, false);
-        PersonalAlbumActivity album = Robolectric.buildActivity(PersonalAlbumActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        album.findViewById(com.dorvarex.callme.personal.R.id.empty_album_btn_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ResourceSelectorActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        ResourceSelectorActivity selector = openSelectorFromTheEmptyAlbum();
         RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
         idleUntil(() -> grid.getAdapter().getItemCount() == 3);
 

@@ -64,21 +64,26 @@ public class GroupSendTest {
         assertEquals("Hello all", batch.getJSONArray("messages").getJSONObject(0).getString("message"));
     }
 
+    /** Opens group send and goes on with photo chosen on the choose panel. */
+    private static GroupSendMessageActivity openPhotoPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
+        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup panel = activity.findViewById(R.id.groupSendChoosePanelLayout);
+        panel.getChildAt(2).performClick();
+        panel.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void uploadedPhotoIsSentWithItsSize() throws Exception {
         RevenueStore.gifts.put(BasicConfig.getInstance().getUsedChannel(),
                 new ArrayList<>(Collections.singletonList(RevenueTestSupport.gift(7, "Rose", 30))));
         Backend.reply("callme_user", "genUserUploadToken", "{\"token\":\"tok\",\"fileName\":\"beach.png\",\"cdnDomain\":\"\"}");
         Backend.reply("callme_anchor", "batchSendMessage", "\"\"");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
-        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        // the choose panel: photo is chosen; go on
-        ViewGroup panel = activity.findViewById(R.id.groupSendChoosePanelLayout);
-        panel.getChildAt(2).performClick();
-        panel.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        GroupSendMessageActivity activity = openPhotoPage();
         File photo = new File(activity.getCacheDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -98,15 +103,8 @@ public class GroupSendTest {
 
     @Test
     public void videoWithNoGiftToSendGivesTheButtonBack() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceAxis.getService(IIMUI.class).startGroupSendActivity(host);
-        GroupSendMessageActivity activity = Robolectric.buildActivity(GroupSendMessageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        // the choose panel: photo is chosen; go on (no gift is served, so none is chosen)
-        ViewGroup panel = activity.findViewById(R.id.groupSendChoosePanelLayout);
-        panel.getChildAt(2).performClick();
-        panel.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // no gift is served, so none is chosen
+        GroupSendMessageActivity activity = openPhotoPage();
         File video = new File(activity.getCacheDir(), "clip.mp4");
         new FileOutputStream(video).close();
         Fragment photo = activity.getSupportFragmentManager().findFragmentByTag("GroupSendPhotoFragment");
