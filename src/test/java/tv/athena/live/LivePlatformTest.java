@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dorvarex.live.athena.ComponentApiHolder;
 import com.dorvarex.live.athena.ComponentRegistry;
 import com.dorvarex.live2.MultiLiveActivity;
 import com.dorvarex.live2.MultiLiveStarter;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -47,6 +49,9 @@ import java.util.stream.Collectors;
 import tv.athena.auth.api.Account;
 import tv.athena.auth.api.AccountProvider;
 import tv.athena.auth.impl.AccountModelImpl;
+import tv.athena.core.axis.ServiceAxis;
+import tv.athena.live.api.ILivePlatformService;
+import tv.athena.live.api.broadcast.bean.StartLiveParams;
 import tv.athena.live.base.manager.LiveRoomComponentManager;
 import tv.athena.live.basesdk.config.SdkConfigManager;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
@@ -139,6 +144,24 @@ public class LivePlatformTest {
     }
 
     @Test
+    public void liveStartedForANamedRoomAsksWithoutItsSid() {
+        new ComponentApiHolder(ComponentRegistry.createNormalManager(1001L, 2002L)).getIBroadcastComponentApi()
+                .startLive(new StartLiveParams("", "", null, null, 6, "room-7", 2, false, null, new int[0]));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0L, Backend.lastRequest("lpfMedia", "startLive").parse(new LpfMedia.StartLiveReq()).sid);
+    }
+
+    @Test
+    public void liveStartedWithoutAnAudioSourceTypeIsAsked() {
+        new ComponentApiHolder(ComponentRegistry.createNormalManager(1001L, 2002L)).getIBroadcastComponentApi()
+                .startLive("", "", null, 6, null, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(6, Backend.lastRequest("lpfMedia", "startLive").parse(new LpfMedia.StartLiveReq()).liveBzType);
+    }
+
+    @Test
     public void ownerOfANewPartyRoomGoesLive() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -169,6 +192,15 @@ public class LivePlatformTest {
 
         activity.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void screenCreatedWithoutSavedStateGetsItsComponentManager() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // A first launch's onCreate has no saved state.
+        assertNotNull(ServiceAxis.getService(ILivePlatformService.class)
+                .createActivityManager(screen, null, 1001L, 2002L, Collections.emptyList()));
     }
 
     @Test

@@ -109,12 +109,12 @@ public class ARGameFilter extends BaseImageFilter {
         if (width != mOutputWidth || height != mOutputHeight) {
             mOutputWidth = width;
             mOutputHeight = height;
-            frameData.width = mOutputWidth;
-            frameData.height = mOutputHeight;
             // Reuse is switched off only for this re-init and switched back on afterwards.
             setFrameBufferReuse(false);
             init(mContext, mOutputWidth, mOutputHeight, false, mOFContext);
             setFrameBufferReuse(true);
+            frameData.width = mOutputWidth;
+            frameData.height = mOutputHeight;
             if (renderer != null) {
                 renderer.renderSizeChanged(mOutputWidth, mOutputHeight);
 
@@ -198,6 +198,8 @@ public class ARGameFilter extends BaseImageFilter {
         if (sample.mApplyFilterIDs.contains(mFilterInfo.mFilterId)) {
             // This runs first because a size change re-runs init, which replaces frameData.
             updateOutputSize(sample.mWidth, sample.mHeight);
+            //填充SDK数据
+            frameData.bodyFrameDataArr = sample.mBodyFrameDataArr;
             if (sample.mFaceFrameDataArr != null && sample.mFaceFrameDataArr.length > 0) {
                 frameData.faceFrameDataArr = sample.mFaceFrameDataArr;
                 // The return value is not needed because the data is written into
@@ -208,9 +210,6 @@ public class ARGameFilter extends BaseImageFilter {
                 // frame.
                 renderer.getFrameData().faceCount = 0;
             }
-            //填充SDK数据
-            frameData.bodyFrameDataArr = sample.mBodyFrameDataArr;
-
             frameData.segmentFrameData = sample.mSegmentFrameData;
             renderer.handleFrameData();
             textureIds[0] = sample.mTextureId;
