@@ -195,12 +195,8 @@ public class LocalResourceLoader implements LifecycleObserver {
                 LocalResourceFolder videoMediaFolder = videoFolders.get(i);
                 int indexOfAllFolder = allFolders.indexOf(videoMediaFolder);
                 if (indexOfAllFolder >= 0) {
-                    LocalResourceFolder indexMediaFolder = new LocalResourceFolder();
-                    indexMediaFolder.setName(videoMediaFolder.getName());
-                    indexMediaFolder.setPath(videoMediaFolder.getPath());
-                    indexMediaFolder.addResourceList(allFolders.get(indexOfAllFolder).getResourceList());
+                    LocalResourceFolder indexMediaFolder = joined(allFolders.get(indexOfAllFolder), videoMediaFolder);
                     allFolders.set(indexOfAllFolder, indexMediaFolder);
-                    indexMediaFolder.addResourceList(videoMediaFolder.getResourceList());
                     // The appended items come from a separately ordered list, so the combined list
                     // is re-sorted newest first by compareTo. This keeps the first item, which is
                     // the cover, the newest.
@@ -218,12 +214,8 @@ public class LocalResourceLoader implements LifecycleObserver {
                 LocalResourceFolder audioMediaFolder = audioFolders.get(i);
                 int indexOfAllFolder = allFolders.indexOf(audioMediaFolder);
                 if (indexOfAllFolder >= 0) {
-                    LocalResourceFolder indexMediaFolder = new LocalResourceFolder();
-                    indexMediaFolder.setName(audioMediaFolder.getName());
-                    indexMediaFolder.setPath(audioMediaFolder.getPath());
-                    indexMediaFolder.addResourceList(allFolders.get(indexOfAllFolder).getResourceList());
+                    LocalResourceFolder indexMediaFolder = joined(allFolders.get(indexOfAllFolder), audioMediaFolder);
                     allFolders.set(indexOfAllFolder, indexMediaFolder);
-                    indexMediaFolder.addResourceList(audioMediaFolder.getResourceList());
                     Collections.sort(indexMediaFolder.resourceList);
                 } else {
                     // 相册文件夹列表中没有该文件夹
@@ -231,6 +223,16 @@ public class LocalResourceLoader implements LifecycleObserver {
                 }
             }
         }
+    }
+
+    /** A new folder with both folders' items, so neither kind's own folder takes the other's. */
+    private static LocalResourceFolder joined(LocalResourceFolder kept, LocalResourceFolder added) {
+        LocalResourceFolder folder = new LocalResourceFolder();
+        folder.setName(added.getName());
+        folder.setPath(added.getPath());
+        folder.addResourceList(kept.getResourceList());
+        folder.addResourceList(added.getResourceList());
+        return folder;
     }
 
     /**
