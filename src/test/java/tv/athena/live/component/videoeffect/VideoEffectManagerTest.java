@@ -1,9 +1,11 @@
 package tv.athena.live.component.videoeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.dorvarex.callme.videobeauty.BeautyEffectType;
@@ -11,6 +13,7 @@ import com.dorvarex.callme.videobeauty.IVideoBeautyService;
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPrefs;
 import com.orangefilter.OrangeFilter;
 import com.thunder.livesdk.ThunderEngine;
+import com.yy.mediaframework.gpuimage.util.GLShaderProgram;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,7 +28,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, and releases its multi-effect when destroyed. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, releases its multi-effect when destroyed, and compiles its shader for its own texture. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -103,5 +106,17 @@ public class VideoEffectManagerTest {
         assertEquals(0, OrangeFilter.getEffectInfo(0, effect, new OrangeFilter.OF_EffectInfo()));
         renderer.onDestroy();
         assertEquals(-1, OrangeFilter.getEffectInfo(0, effect, new OrangeFilter.OF_EffectInfo()));
+    }
+
+    @Test
+    public void rendererOnA2DTextureUsesA2DSamplerAfterAnExternalOne() throws Exception {
+        new BeautyOrangeFilter().onInit(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 720, 1280);
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        Field program = BeautyOrangeFilter.class.getDeclaredField("textureProgram");
+        program.setAccessible(true);
+        Field source = GLShaderProgram.class.getDeclaredField("fragmentSource");
+        source.setAccessible(true);
+        assertFalse(((String) source.get(program.get(renderer))).contains("samplerExternalOES"));
     }
 }

@@ -171,17 +171,17 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         this.textureTarget = textureTarget;
         this.outputWidth = width;
         this.outputHeight = height;
-        // fragmentShaderSource is static, so once an OES target is seen, the OES source stays in
-        // it for every later onInit in the process.
+        // The sampler follows this onInit's target; the static fragmentShaderSource stays 2D.
+        String fragmentSource = fragmentShaderSource;
         if (textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
-            fragmentShaderSource = oesFragmentShader;
+            fragmentSource = oesFragmentShader;
         }
         vertexBuffer.put(quadVertices).position(0);
         //创建FBO，用于切换纹理
         fboIdBuffer = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, fboIdBuffer);
         textureProgram = new GLShaderProgram();
-        textureProgram.setProgram(vertexShaderSource, fragmentShaderSource);
+        textureProgram.setProgram(vertexShaderSource, fragmentSource);
         displayProgram = new GLShaderProgram();
         displayProgram.setProgram(vertexShaderSource, fragmentShaderSourceForScreenshot);
         savedFboBuffer = IntBuffer.allocate(1);
