@@ -28,7 +28,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, releases its multi-effect when destroyed, and compiles its shader for its own texture. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, releases its multi-effect when destroyed, compiles its shader for its own texture, and keeps what is set while it is stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -118,5 +118,17 @@ public class VideoEffectManagerTest {
         Field source = GLShaderProgram.class.getDeclaredField("fragmentSource");
         source.setAccessible(true);
         assertFalse(((String) source.get(program.get(renderer))).contains("samplerExternalOES"));
+    }
+
+    @Test
+    public void beautyLevelSetWhileTheRendererIsStoppedLandsWhenItRestarts() {
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        renderer.onDestroy();
+        renderer.setBeautyParam(0.4f);
+        ShadowLooper.idleMainLooper();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        ShadowLooper.idleMainLooper();
+        assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("BeautyFilter5", 0));
     }
 }

@@ -187,8 +187,8 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         savedFboBuffer = IntBuffer.allocate(1);
 
         // onInit must run on a thread with a Looper, because the handler binds to it and every
-        // setter later posts its work there. From here on, setters post instead of caching. So the
-        // setters replayed below queue their work, and it runs after onInit returns, which is
+        // setter later posts its work there. Until onDestroy, setters post instead of caching. So
+        // the setters replayed below queue their work, and it runs after onInit returns, which is
         // after rebuildFilters.
         glHandler = new Handler(Looper.myLooper());
         glReady = true;
@@ -250,13 +250,15 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
     }
 
     /**
-     * glReady is cleared first, so onDraw returns early from now on. GL objects are deleted here,
-     * so this must run on the GL thread with the context current.
+     * glReady is cleared first, so onDraw returns early from now on, and the handler is dropped,
+     * so setters cache for the next onInit again. GL objects are deleted here, so this must run on
+     * the GL thread with the context current.
      */
     @Override
     public void onDestroy() {
         ThunderboltLogger.info(TAG, "onDestroy OF Render");
         glReady = false;
+        glHandler = null;
         if (fboIdBuffer != null) {
             GLES20.glDeleteFramebuffers(1, fboIdBuffer);
         }
