@@ -28,7 +28,7 @@ import tv.athena.core.axis.ServiceAxis;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 
-/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, releases its multi-effect when destroyed, compiles its shader for its own texture, and keeps what is set while it is stopped. */
+/** The live room's beauty levels reach the effect engine through VideoEffectManager while the preview runs. The beauty renderer puts a beauty level on its beauty5 effect, keeps one set before it starts, releases its multi-effect when destroyed, compiles its shader for its own texture, and keeps what is set while it is stopped but not what was turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectManagerTest {
 
@@ -130,5 +130,25 @@ public class VideoEffectManagerTest {
         renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
         ShadowLooper.idleMainLooper();
         assertEquals((Float) 0.4f, OrangeFilter.getFilterParamf("BeautyFilter5", 0));
+    }
+
+    @Test
+    public void effectsTurnedOffStayOffWhenTheRendererRestarts() throws Exception {
+        BeautyOrangeFilter renderer = new BeautyOrangeFilter();
+        renderer.setWitnessEffect(effectFile("witness.ofeffect"));
+        renderer.setMultiEffectPath(effectFile("multi.ofeffect"));
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        ShadowLooper.idleMainLooper();
+        renderer.setWitnessEffect("");
+        renderer.setMultiEffectPath("");
+        ShadowLooper.idleMainLooper();
+        renderer.onDestroy();
+        renderer.onInit(GLES20.GL_TEXTURE_2D, 720, 1280);
+        ShadowLooper.idleMainLooper();
+        Field witness = BeautyOrangeFilter.class.getDeclaredField("witnessEffectId");
+        witness.setAccessible(true);
+        Field multi = BeautyOrangeFilter.class.getDeclaredField("multiEffectId");
+        multi.setAccessible(true);
+        assertEquals(0, witness.getInt(renderer) + multi.getInt(renderer));
     }
 }

@@ -211,6 +211,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         }
         if (pendingWitnessPath != null) {
             setWitnessEffect(pendingWitnessPath);
+            pendingWitnessPath = null;
         }
         if (pendingFaceLiftMap != null) {
             setFaceLiftValue(pendingFaceLiftMap);
@@ -222,6 +223,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         }
         if (pendingMultiEffectPath != null) {
             setMultiEffectPath(pendingMultiEffectPath);
+            pendingMultiEffectPath = null;
         }
         if (pendingMultiEffectParams != null) {
             setMultiEffectParams(pendingMultiEffectParams);
