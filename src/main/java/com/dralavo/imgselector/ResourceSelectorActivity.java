@@ -80,7 +80,8 @@ public class ResourceSelectorActivity extends FragmentActivity implements RSCall
         File dir = new File(video ? CompressFileHelper.getVideoCompressDir(this)
                 : CompressFileHelper.getImageCompressDir(this));
         dir.mkdirs();
-        File file = new File(dir, CompressFileHelper.createFileNamePrefix() + "_" + uri.getLastPathSegment());
+        File file = new File(dir, CompressFileHelper.createFileNamePrefix() + "_"
+                + new File(String.valueOf(uri.getLastPathSegment())).getName());
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

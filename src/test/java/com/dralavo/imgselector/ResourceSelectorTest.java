@@ -18,6 +18,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dorvarex.callme.personal.activity.PersonalAlbumActivity;
 import com.dralavo.imgselector.loader.LocalResource;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -132,6 +133,25 @@ public class ResourceSelectorTest {
         assertEquals(1, picked.size());
         assertEquals(LocalResource.TYPE_PIC, picked.get(0).type);
         assertTrue(picked.get(0).path, new File(picked.get(0).path).length() > 0);
+    }
+
+    /** The phone's album app hands back a file from its storage provider, whose id names the file's folders too. */
+    @Test
+    public void fileFromTheStorageProviderIsHandedBack() throws Exception {
+        ResourceSelectorActivity selector = openSelectorFromTheEmptyAlbum();
+        RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ResourceSelectorActivity album = Robolectric.buildActivity(ResourceSelectorActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        Uri file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2FCamera%2Fbeach.png");
+        shadowOf(album.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+        idleUntil(album::isFinishing);
+
+        ArrayList<LocalResource> picked = ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals(3, new File(picked.get(0).path).length());
     }
 
     @Test
