@@ -3,6 +3,7 @@ package com.dralavo.imgselector;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -66,11 +67,14 @@ public class ResourceSelectorActivity extends FragmentActivity implements RSCall
             uris.add(data.getData());
         }
         ArrayList<LocalResource> result = new ArrayList<>();
-        for (Uri uri : uris) {
-            LocalResource res = copyToCache(uri);
-            if (res != null) result.add(res);
-        }
-        onReturnResult(result);
+        // The copies are made off the main thread; the result goes back on it.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            for (Uri uri : uris) {
+                LocalResource res = copyToCache(uri);
+                if (res != null) result.add(res);
+            }
+            runOnUiThread(() -> onReturnResult(result));
+        });
     }
 
     /** The album item as a file of this app, typed by its mime type; null when it cannot be read. */

@@ -1,6 +1,7 @@
 package com.dralavo.imgselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,27 @@ public class ResourceSelectorTest {
         ArrayList<LocalResource> picked = ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent());
         assertEquals(1, picked.size());
         assertEquals(3, new File(picked.get(0).path).length());
+    }
+
+    /** The item picked in the phone's album app, a large video maybe, is copied away from the screen's thread. */
+    @Test
+    public void albumItemIsCopiedOffTheMainThread() throws Exception {
+        ResourceSelectorActivity album = Robolectric.buildActivity(ResourceSelectorActivity.class,
+                new Intent().putExtra(ResourceSelectorActivity.EXTRA_ALBUM, true)).setup().get();
+        Uri video = Uri.parse("content://media/external/video/media/12");
+        Thread[] copier = {null};
+        shadowOf(album.getContentResolver()).registerInputStream(video, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                copier[0] = Thread.currentThread();
+                return super.read(b, off, len);
+            }
+        });
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
+        idleUntil(album::isFinishing);
+
+        assertEquals(1, ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent()).size());
+        assertNotEquals(Looper.getMainLooper().getThread(), copier[0]);
     }
 
     @Test
