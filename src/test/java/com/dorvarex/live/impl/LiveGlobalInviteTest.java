@@ -2,6 +2,7 @@ package com.dorvarex.live.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorvarex.callme.framework.bean.CallStateEvent;
 import com.dorvarex.callme.framework.rxbus.RxBus;
+import com.dorvarex.callme.framework.util.BasicConfig;
 import com.dorvarex.callme.framework.util.MultiProcessSharedPref;
 import com.dorvarex.live.LiveActivity;
 import com.dorvarex.live.api.LiveInviteInfo;
+import com.dorvarex.live.notify.KeepAliveService;
 import com.google.protobuf.nano.MessageNano;
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect;
 import com.yy.liveplatform.proto.nano.LpfUser;
@@ -49,6 +53,7 @@ public class LiveGlobalInviteTest {
 
     @After
     public void tearDown() {
+        BasicConfig.INSTANCE.setLoggingEnabled(true);
         Backend.reset();
     }
 
@@ -82,5 +87,18 @@ public class LiveGlobalInviteTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1", new JSONObject(Backend.requests("callme_call", "feedbackCallProcessInfo").get(0).getJson()).getString("action"));
+    }
+
+    @Test
+    public void pushedInviteKeepsTheAppAliveInTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        BasicConfig.INSTANCE.setLoggingEnabled(false); // the anchor build, which keeps the app alive for an invite in the background too
+        Backend.unicast("lpfLiveInterconnect", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(callInvite("9003", 79L, 44L)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(KeepAliveService.class.getName(), started.getComponent().getClassName());
+        KeepAliveService service = Robolectric.buildService(KeepAliveService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 }
