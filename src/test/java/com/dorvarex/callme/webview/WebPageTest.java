@@ -3,6 +3,7 @@ package com.dorvarex.callme.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,26 @@ public class WebPageTest {
         assertNotNull(webView);
         assertNotNull(shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://m.hamo.tv/help"));
+    }
+
+    @Test
+    public void certificateQuestionIsNotLeftBlankWhenItsScreenIsRecreated() {
+        IWebViewService service = ServiceAxis.getService(IWebViewService.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        service.toJSSupportedWebView(from, "http://m.hamo.tv/help");
+        ActivityController<JsSupportWebActivity> controller =
+                Robolectric.buildActivity(JsSupportWebActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(controller.get().getWindow().getDecorView());
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("NormalDialog"));
+
+        controller.recreate(); // a rotation: the question's texts and answers are gone with the old page
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("NormalDialog"));
     }
 
     @Test

@@ -9,6 +9,13 @@ import com.dorvarex.callme.framework.widget.dialog.BaseDialog
 class NormalDialog : BaseDialog() {
     private var builder = Builder()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The Builder, with the caller's texts and listeners, is not saved; a dialog the system
+        // recreates has none of them, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = builder.cancelable
         return AlertDialog.Builder(requireContext())
