@@ -2,6 +2,8 @@ package com.im.hide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +28,7 @@ import com.im.api.IIMUI;
 import com.im.hide.customcontent.AskGiftMessageContent;
 import com.im.hide.ui.ChatActivity;
 import com.im.hide.ui.ImageViewActivity;
+import com.im.hide.ui.dialog.ImVideoChatRemindDialogFragment;
 import com.yy.mobile.framework.revenuesdk.RevenueStore;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import java.io.File;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,6 +72,7 @@ public class ChatTest {
         }
     }
 
+    private ActivityController<ChatActivity> chatScreen;
     private ChatActivity chat;
     private RecyclerView list;
 
@@ -80,7 +85,8 @@ public class ChatTest {
         Backend.reply("callme_user", "isLikeUser", "false");
         Backend.reply("callme_api", "queryUserStatus", "{\"2002\":1}");
         ServiceAxis.getService(IIMUI.class).applyChatActivityBuilder(app, 2002L).startChat();
-        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chat = chatScreen.get();
         list = chat.findViewById(R.id.chat_message_rv);
         ImTests.idleUntil(() -> chat.viewModel.getOtherUserInfo() != null);
         // the earlier tests' messages are loaded before a test counts them (the first test finds none)
@@ -216,6 +222,18 @@ public class ChatTest {
     @Test
     public void chatOpensWithoutTheEntrysOnlineStateAsItsSex() {
         assertFalse(chat.getIntent().hasExtra(ChatActivity.EXTRA_SEX));
+    }
+
+    @Test
+    public void videoCallReminderWithoutItsActionClosesWhenTheChatIsRecreated() {
+        ImVideoChatRemindDialogFragment.create(() -> kotlin.Unit.INSTANCE).show(chat);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(chat.getSupportFragmentManager().findFragmentByTag("ImVideoChatRemindDialogFragment"));
+
+        chatScreen.recreate(); // a rotation
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(chatScreen.get().getSupportFragmentManager().findFragmentByTag("ImVideoChatRemindDialogFragment"));
     }
 
     private static JSONObject sent(String server, String function) throws Exception {

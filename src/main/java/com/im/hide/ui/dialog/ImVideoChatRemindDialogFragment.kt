@@ -14,6 +14,12 @@ import com.im.hide.R
 class ImVideoChatRemindDialogFragment : DialogFragment() {
     private var onConfirm: (() -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // create sets the caller's callback; a fragment the system recreates has none, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.im_video_chat_remind)
