@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvarex.callme.framework.util.ScreenUtil;
 import com.dorvarex.callme.personal.activity.ApplyAnchorActivity;
 import com.dorvarex.callme.personal.api.IApplyAnchorService;
 
@@ -36,8 +39,7 @@ public class ApplyAnchorTest {
         AccountProvider.INSTANCE.setModel(null);
     }
 
-    @Test
-    public void completedProfileEnablesApplyAndSubmittingShowsReview() {
+    private static ApplyAnchorActivity openApplyForm() {
         AccountProvider.INSTANCE.setModel(AccountModelImpl.INSTANCE);
         AccountProvider.updateCurrentAccount(new Account.AccountBuilder().userId(7L).build());
         Backend.INSTANCE.reply("callme_user", "updateUserInfo",
@@ -48,6 +50,12 @@ public class ApplyAnchorTest {
         ApplyAnchorActivity activity = Robolectric.buildActivity(ApplyAnchorActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void completedProfileEnablesApplyAndSubmittingShowsReview() {
+        ApplyAnchorActivity activity = openApplyForm();
         Button apply = activity.findViewById(R.id.apply_anchor_btn);
         assertFalse(apply.isEnabled());
 
@@ -64,5 +72,15 @@ public class ApplyAnchorTest {
         String sent = Backend.INSTANCE.lastRequest("callme_user", "updateUserInfo").getJson();
         assertTrue(sent, sent.contains("\"anchorApply\":true"));
         assertEquals("UID: 7", ((TextView) activity.findViewById(R.id.uIDTv)).getText().toString());
+    }
+
+    @Test
+    public void languagePageOpensFromTheApplyFormBelowTheStatusBar() {
+        ApplyAnchorActivity activity = openApplyForm();
+        activity.findViewById(R.id.personal_page_preference_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View title = activity.getSupportFragmentManager().findFragmentByTag("EditLanguageFragment").getView().findViewById(R.id.title);
+        assertEquals(ScreenUtil.INSTANCE.readStatusBarHeight(activity), ((ViewGroup.MarginLayoutParams) title.getLayoutParams()).topMargin);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvarex.callme.framework.R
 import com.dorvarex.callme.framework.util.ScreenUtil
 
@@ -81,9 +81,9 @@ class CommonTitleView @JvmOverloads constructor(
     }
 
     fun adjustTopMargin() {
-        // The cast throws unless the parent is a ConstraintLayout. The top margin is replaced, not
-        // added, so repeated calls do not stack.
-        with(layoutParams as ConstraintLayout.LayoutParams) {
+        // Any parent whose children take margins will do (the edit pages' ConstraintLayout or
+        // LinearLayout). The top margin is replaced, not added, so repeated calls do not stack.
+        with(layoutParams as ViewGroup.MarginLayoutParams) {
             setMargins(0, ScreenUtil.readStatusBarHeight(context), 0, 0)
             layoutParams = this
         }
