@@ -3,6 +3,7 @@ package com.dralavo.imgselector;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -66,11 +67,14 @@ public class ResourceSelectorActivity extends FragmentActivity implements RSCall
             uris.add(data.getData());
         }
         ArrayList<LocalResource> result = new ArrayList<>();
-        for (Uri uri : uris) {
-            LocalResource res = copyToCache(uri);
-            if (res != null) result.add(res);
-        }
-        onReturnResult(result);
+        // The copies are made off the main thread; the result goes back on it.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            for (Uri uri : uris) {
+                LocalResource res = copyToCache(uri);
+                if (res != null) result.add(res);
+            }
+            runOnUiThread(() -> onReturnResult(result));
+        });
     }
 
     /** The album item as a file of this app, typed by its mime type; null when it cannot be read. */
@@ -80,7 +84,8 @@ public class ResourceSelectorActivity extends FragmentActivity implements RSCall
         File dir = new File(video ? CompressFileHelper.getVideoCompressDir(this)
                 : CompressFileHelper.getImageCompressDir(this));
         dir.mkdirs();
-        File file = new File(dir, CompressFileHelper.createFileNamePrefix() + "_" + uri.getLastPathSegment());
+        File file = new File(dir, CompressFileHelper.createFileNamePrefix() + "_"
+                + new File(String.valueOf(uri.getLastPathSegment())).getName());
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

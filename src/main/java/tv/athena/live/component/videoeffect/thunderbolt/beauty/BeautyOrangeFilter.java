@@ -171,24 +171,24 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         this.textureTarget = textureTarget;
         this.outputWidth = width;
         this.outputHeight = height;
-        // fragmentShaderSource is static, so once an OES target is seen, the OES source stays in
-        // it for every later onInit in the process.
+        // The sampler follows this onInit's target; the static fragmentShaderSource stays 2D.
+        String fragmentSource = fragmentShaderSource;
         if (textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
-            fragmentShaderSource = oesFragmentShader;
+            fragmentSource = oesFragmentShader;
         }
         vertexBuffer.put(quadVertices).position(0);
         //创建FBO，用于切换纹理
         fboIdBuffer = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, fboIdBuffer);
         textureProgram = new GLShaderProgram();
-        textureProgram.setProgram(vertexShaderSource, fragmentShaderSource);
+        textureProgram.setProgram(vertexShaderSource, fragmentSource);
         displayProgram = new GLShaderProgram();
         displayProgram.setProgram(vertexShaderSource, fragmentShaderSourceForScreenshot);
         savedFboBuffer = IntBuffer.allocate(1);
 
         // onInit must run on a thread with a Looper, because the handler binds to it and every
-        // setter later posts its work there. From here on, setters post instead of caching. So the
-        // setters replayed below queue their work, and it runs after onInit returns, which is
+        // setter later posts its work there. Until onDestroy, setters post instead of caching. So
+        // the setters replayed below queue their work, and it runs after onInit returns, which is
         // after rebuildFilters.
         glHandler = new Handler(Looper.myLooper());
         glReady = true;
@@ -211,6 +211,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         }
         if (pendingWitnessPath != null) {
             setWitnessEffect(pendingWitnessPath);
+            pendingWitnessPath = null;
         }
         if (pendingFaceLiftMap != null) {
             setFaceLiftValue(pendingFaceLiftMap);
@@ -222,6 +223,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
         }
         if (pendingMultiEffectPath != null) {
             setMultiEffectPath(pendingMultiEffectPath);
+            pendingMultiEffectPath = null;
         }
         if (pendingMultiEffectParams != null) {
             setMultiEffectParams(pendingMultiEffectParams);
@@ -250,13 +252,15 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
     }
 
     /**
-     * glReady is cleared first, so onDraw returns early from now on. GL objects are deleted here,
-     * so this must run on the GL thread with the context current.
+     * glReady is cleared first, so onDraw returns early from now on, and the handler is dropped,
+     * so setters cache for the next onInit again. GL objects are deleted here, so this must run on
+     * the GL thread with the context current.
      */
     @Override
     public void onDestroy() {
         ThunderboltLogger.info(TAG, "onDestroy OF Render");
         glReady = false;
+        glHandler = null;
         if (fboIdBuffer != null) {
             GLES20.glDeleteFramebuffers(1, fboIdBuffer);
         }
