@@ -22,6 +22,7 @@ import com.dralavo.imgselector.loader.LocalResource;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -136,21 +137,25 @@ public class ResourceSelectorTest {
         assertTrue(picked.get(0).path, new File(picked.get(0).path).length() > 0);
     }
 
-    /** The phone's album app hands back a file from its storage provider, whose id names the file's folders too. */
-    @Test
-    public void fileFromTheStorageProviderIsHandedBack() throws Exception {
+    /** The selector's first tile opens the phone's album app, which hands back item; returns what the selector's album screen hands on. */
+    private static ArrayList<LocalResource> pickInTheAlbumApp(Uri item, InputStream content) throws InterruptedException {
         ResourceSelectorActivity selector = openSelectorFromTheEmptyAlbum();
         RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
         idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ResourceSelectorActivity album = Robolectric.buildActivity(ResourceSelectorActivity.class,
                 shadowOf(selector).getNextStartedActivity()).setup().get();
-        Uri file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2FCamera%2Fbeach.png");
-        shadowOf(album.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(album.getContentResolver()).registerInputStream(item, content);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(item));
         idleUntil(album::isFinishing);
+        return ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent());
+    }
 
-        ArrayList<LocalResource> picked = ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent());
+    /** The phone's album app hands back a file from its storage provider, whose id names the file's folders too. */
+    @Test
+    public void fileFromTheStorageProviderIsHandedBack() throws Exception {
+        Uri file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2FCamera%2Fbeach.png");
+        ArrayList<LocalResource> picked = pickInTheAlbumApp(file, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         assertEquals(1, picked.size());
         assertEquals(3, new File(picked.get(0).path).length());
     }
@@ -158,21 +163,17 @@ public class ResourceSelectorTest {
     /** The item picked in the phone's album app, a large video maybe, is copied away from the screen's thread. */
     @Test
     public void albumItemIsCopiedOffTheMainThread() throws Exception {
-        ResourceSelectorActivity album = Robolectric.buildActivity(ResourceSelectorActivity.class,
-                new Intent().putExtra(ResourceSelectorActivity.EXTRA_ALBUM, true)).setup().get();
         Uri video = Uri.parse("content://media/external/video/media/12");
         Thread[] copier = {null};
-        shadowOf(album.getContentResolver()).registerInputStream(video, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
+        ArrayList<LocalResource> picked = pickInTheAlbumApp(video, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
             @Override
             public synchronized int read(byte[] b, int off, int len) {
                 copier[0] = Thread.currentThread();
                 return super.read(b, off, len);
             }
         });
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
-        idleUntil(album::isFinishing);
 
-        assertEquals(1, ResourceSelectorAPI.parseResult(Activity.RESULT_OK, shadowOf(album).getResultIntent()).size());
+        assertEquals(1, picked.size());
         assertNotEquals(Looper.getMainLooper().getThread(), copier[0]);
     }
 
